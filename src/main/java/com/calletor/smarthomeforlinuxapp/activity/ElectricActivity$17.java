@@ -1,0 +1,158 @@
+package com.calletor.smarthomeforlinuxapp.activity;
+
+import android.view.View;
+
+import com.calletor.smarthomeforlinuxapp.model.Electric;
+import com.calletor.smarthomeforlinuxapp.model.MultiElectric;
+import com.calletor.smarthomeforlinuxapp.util.LogUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles one gang of a multi-switch row. The on/off direction comes from that gang's current
+ * status in the model.
+ */
+final class ElectricActivity$17
+  implements View.OnClickListener
+{
+  final ElectricActivity this$0;
+
+  ElectricActivity$17(ElectricActivity activity)
+  {
+    this.this$0 = activity;
+  }
+  
+  @Override
+  public final void onClick(View view)
+  {
+    LogUtil.log("事件", "multilampSwitchOnClickListener");
+    // Tag is "position:bit"
+    String[] parts = view.getTag().toString().split(":");
+    // Tags that do not split into exactly two parts are ignored. Non-numeric parts still make
+    // parseInt throw.
+    if (parts.length == 2)
+    {
+      int position = Integer.parseInt(parts[0]);
+      if ((this.this$0.electricAdapter != null) && (position < this.this$0.electricAdapter.electrics.size()))
+      {
+        Electric electric = this.this$0.electricAdapter.electrics.get(position);
+        LogUtil.log("ElectricActivity:", electric.getElectricName() + "/i:" + position + "/eleType:" + electric.getElectricType());
+        int isFailed = this.this$0.electricAdapter.electrics.get(position).getElectricIsFailed();
+        int bit = Integer.parseInt(parts[1]);
+        this.this$0.controlPosition = position;
+        this.this$0.controlBit = bit;
+        JSONObject json = (JSONObject)this.this$0.electricJson.opt(position);
+        System.out.println("currentControlPosition:" + position);
+        try
+        {
+          String eleDevid;
+          // Without a JSON devId this is null, and string concatenation then sends the literal
+          // text "null".
+          if (!json.isNull("devId")) {
+            eleDevid = electric.getEleDevid();
+          } else {
+            eleDevid = null;
+          }
+          // multilamp is treated as a single switch. It always reads gang 0 and forces controlBit
+          // to 0, so the tag's bit is ignored.
+          boolean isSingle = json.getString("ElectricType").equals("multilamp");
+          String type = json.getString("ElectricType");
+          LogUtil.log("isSingle:", isSingle + "/ElectricType:" + json.getString("ElectricType"));
+          if (isSingle)
+          {
+            boolean isOn = ((MultiElectric)this.this$0.electricAdapter.electrics.get(position).getMulitList().get(0)).getEleStatus() > 0;
+            this.this$0.controlBit = 0;
+            if (!isOn)
+            {
+              // Status values here are 0 and 255. A current status above 0 counts as on, so a
+              // click sends off.
+              this.this$0.sendControl("setOn?nid=" + json.getString("NodeId") + "&devId=" + eleDevid, isFailed);
+              this.this$0.previousStatus = 0;
+              this.this$0.switchStatus = 255;
+            }
+            else
+            {
+              this.this$0.sendControl("setOff?nid=" + json.getString("NodeId") + "&devId=" + eleDevid, isFailed);
+              this.this$0.previousStatus = 255;
+              this.this$0.switchStatus = 0;
+            }
+          }
+          else if ((!type.equals("DoublePanel")) && (!type.equals("DoublePanel2")) && (!type.equals("DoublePanel3")))
+          {
+            if (type.equals("TriplePanel3"))
+            {
+              // The bit sent comes from the JSON MultiElectrics entry at controlBit, while the
+              // decision reads the model's mulitList at the same index. Both lists must line up.
+              JSONObject subJson = (JSONObject)json.getJSONArray("MultiElectrics").opt(this.this$0.controlBit);
+              if (((MultiElectric)this.this$0.electricAdapter.electrics.get(position).getMulitList().get(this.this$0.controlBit)).getEleStatus() <= 0)
+              {
+                this.this$0.sendControl("SetTCP?nid=" + json.getString("NodeId") + "&bit=" + subJson.getString("ZWavePort") + "&value=255&devId=" + eleDevid, isFailed);
+                this.this$0.previousStatus = 0;
+                this.this$0.switchStatus = 255;
+              }
+              else
+              {
+                this.this$0.sendControl("SetTCP?nid=" + json.getString("NodeId") + "&bit=" + subJson.getString("ZWavePort") + "&value=0&devId=" + eleDevid, isFailed);
+                this.this$0.previousStatus = 255;
+                this.this$0.switchStatus = 0;
+              }
+            }
+            else
+            {
+              JSONObject subJson = (JSONObject)json.getJSONArray("MultiElectrics").opt(this.this$0.controlBit);
+              if (((MultiElectric)this.this$0.electricAdapter.electrics.get(position).getMulitList().get(this.this$0.controlBit)).getEleStatus() <= 0)
+              {
+                this.this$0.sendControl("setSwitch?nid=" + json.getString("NodeId") + "&bit=" + subJson.getString("ZWavePort") + "&value=255&devId=" + eleDevid, isFailed);
+                this.this$0.previousStatus = 0;
+                this.this$0.switchStatus = 255;
+              }
+              else
+              {
+                this.this$0.sendControl("setSwitch?nid=" + json.getString("NodeId") + "&bit=" + subJson.getString("ZWavePort") + "&value=0&devId=" + eleDevid, isFailed);
+                this.this$0.previousStatus = 255;
+                this.this$0.switchStatus = 0;
+              }
+            }
+          }
+          else
+          {
+            JSONObject subJson = (JSONObject)json.getJSONArray("MultiElectrics").opt(this.this$0.controlBit);
+            LogUtil.log("双控", subJson.toString());
+            boolean isOn = ((MultiElectric)this.this$0.electricAdapter.electrics.get(position).getMulitList().get(this.this$0.controlBit)).getEleStatus() > 0;
+            String bitValue;
+            // Plain DoublePanel always sends bit -1. DoublePanel2 and DoublePanel3 send the gang's
+            // ZWavePort.
+            if (type.equals("DoublePanel")) {
+              bitValue = "-1";
+            } else {
+              bitValue = subJson.getString("ZWavePort");
+            }
+            if (!isOn)
+            {
+              // SetDCP takes the node id and devId from the model, not the JSON NodeId or the
+              // eleDevid chosen above.
+              this.this$0.sendControl("SetDCP?nid=" + electric.getElectricNodeId() + "&bit=" + bitValue + "&value=255&devId=" + electric.getEleDevid(), isFailed);
+              this.this$0.previousStatus = 0;
+              this.this$0.switchStatus = 255;
+            }
+            else
+            {
+              this.this$0.sendControl("SetDCP?nid=" + electric.getElectricNodeId() + "&bit=" + bitValue + "&value=0&devId=" + electric.getEleDevid(), isFailed);
+              this.this$0.previousStatus = 255;
+              this.this$0.switchStatus = 0;
+            }
+          }
+          ((MultiElectric)this.this$0.electricAdapter.electrics.get(position).getMulitList().get(this.this$0.controlBit)).setEleStatus(this.this$0.switchStatus);
+          // The gang's status was just set to switchStatus without waiting for a reply, so redraw
+          // to show it.
+          this.this$0.electricAdapter.notifyDataSetChanged();
+        }
+        catch (JSONException e)
+        {
+          e.printStackTrace();
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,94 @@
+package com.calletor.smarthomeforlinuxapp.activity;
+
+import android.view.View;
+
+import com.calletor.smarthomeforlinuxapp.model.Electric;
+import com.calletor.smarthomeforlinuxapp.model.MultiElectric;
+import com.calletor.smarthomeforlinuxapp.util.LogUtil;
+
+import java.util.ArrayList;
+
+/**
+ * Handles one gang of a sub-item inside a row's slltc list.
+ */
+final class ElectricActivity$22
+  implements View.OnClickListener
+{
+  final ElectricActivity this$0;
+
+  ElectricActivity$22(ElectricActivity activity)
+  {
+    this.this$0 = activity;
+  }
+  
+  @Override
+  public final void onClick(View view)
+  {
+    LogUtil.log("事件", "multilampSwitchOnClickListener");
+    // Tag is "position:slltcPosition:bit"
+    String[] parts = view.getTag().toString().split(":");
+    // The tag is "position:slltcPosition:bit". All three fields are stored before the range check,
+    // so they change even when the click is ignored.
+    if (parts.length == 3)
+    {
+      this.this$0.controlPosition = Integer.parseInt(parts[0]);
+      this.this$0.slltcPosition = Integer.parseInt(parts[1]);
+      this.this$0.controlBit = Integer.parseInt(parts[2]);
+      if ((this.this$0.electricAdapter != null) && (this.this$0.controlPosition < this.this$0.electricAdapter.electrics.size()))
+      {
+        Electric electric = this.this$0.electricAdapter.electrics.get(this.this$0.controlPosition);
+        // slltcPosition is not range-checked and must index into the row's slltc list.
+        Electric subElectric = (Electric)electric.getSlltcList().get(this.this$0.slltcPosition);
+        String electricType = subElectric.getElectricType();
+        // The node id and devId come from the parent row, while isFailed comes from the sub-item.
+        int nodeId = electric.getElectricNodeId();
+        ArrayList mulitList = subElectric.getMulitList();
+        int isFailed = subElectric.getElectricIsFailed();
+        String eleDevid = electric.getEleDevid();
+        String command;
+        // Any type whose name contains "DoublePanel" uses SetDCP. All others use setSwitch.
+        if (electricType.contains("DoublePanel")) {
+          command = "SetDCP";
+        } else {
+          command = "setSwitch";
+        }
+        // multilamp and plain DoublePanel toggle the sub-item's own status and port. Other types
+        // toggle the gang at controlBit in the sub-item's mulitList.
+        if ((electricType.equals("multilamp")) || (electricType.equals("DoublePanel")))
+        {
+          if (subElectric.getElectricStatus() <= 0)
+          {
+            this.this$0.sendControl(command + "?nid=" + nodeId + "&bit=" + subElectric.getElectricZwavePort() + "&value=255&devId=" + eleDevid, isFailed);
+            this.this$0.previousStatus = 0;
+            this.this$0.switchStatus = 255;
+          }
+          else
+          {
+            this.this$0.sendControl(command + "?nid=" + nodeId + "&bit=" + subElectric.getElectricZwavePort() + "&value=0&devId=" + eleDevid, isFailed);
+            this.this$0.previousStatus = 255;
+            this.this$0.switchStatus = 0;
+          }
+          ((Electric)this.this$0.electricAdapter.electrics.get(this.this$0.controlPosition).getSlltcList().get(this.this$0.slltcPosition)).setElectricStatus(this.this$0.switchStatus);
+        }
+        else
+        {
+          if (((MultiElectric)mulitList.get(this.this$0.controlBit)).getEleStatus() <= 0)
+          {
+            this.this$0.sendControl(command + "?nid=" + nodeId + "&bit=" + ((MultiElectric)mulitList.get(this.this$0.controlBit)).getElePort() + "&value=255&devId=" + eleDevid, isFailed);
+            this.this$0.previousStatus = 0;
+            this.this$0.switchStatus = 255;
+          }
+          else
+          {
+            this.this$0.sendControl(command + "?nid=" + nodeId + "&bit=" + ((MultiElectric)mulitList.get(this.this$0.controlBit)).getElePort() + "&value=0&devId=" + eleDevid, isFailed);
+            this.this$0.previousStatus = 255;
+            this.this$0.switchStatus = 0;
+          }
+          ((MultiElectric)((Electric)this.this$0.electricAdapter.electrics.get(this.this$0.controlPosition).getSlltcList().get(this.this$0.slltcPosition)).getMulitList().get(this.this$0.controlBit)).setEleStatus(this.this$0.switchStatus);
+        }
+        // The stored status changed before any reply, so redraw to show it.
+        this.this$0.electricAdapter.notifyDataSetChanged();
+      }
+    }
+  }
+}

@@ -1,0 +1,204 @@
+package com.calletor.smarthomeforlinuxapp.set.music.indoor;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.calletor.smarthomeforlinuxapp.R;
+import com.calletor.smarthomeforlinuxapp.model.BaseActivity;
+import com.calletor.smarthomeforlinuxapp.model.BaseHandler;
+import com.calletor.smarthomeforlinuxapp.model.Music;
+import com.calletor.smarthomeforlinuxapp.model.SucceedBean;
+import com.calletor.smarthomeforlinuxapp.model.base.BaseSimpleAdapter;
+import com.calletor.smarthomeforlinuxapp.unit.ToastUtil;
+import com.calletor.smarthomeforlinuxapp.unit.TitleBarHelper;
+import com.google.gson.Gson;
+import com.h.a.c.c_2;
+import com.h.a.c.d;
+import com.h.a.c.f;
+import com.h.a.c.i;
+import com.h.a.d.g;
+import com.h.a.d.j;
+import com.h.a.h;
+import com.h.a.k;
+import com.h.a.n;
+
+import java.io.File;
+import java.net.ConnectException;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 逐个上传列表中的音乐并显示上传进度
+ */
+public class UploadListActivity extends BaseActivity {
+
+    /**
+     * The caller must pass the songs as the serializable extra "data". The adapter and the upload
+     * loop both read this list.
+     */
+    private List<Music> musicList;
+
+    private String serverUrl;
+    private String macAddress;
+    private ListView musicListView;
+
+    private Handler messageHandler = new BaseHandler() {
+        @Override
+        public void handleEvent(Message msg) {
+            // An add reply only closes the dialog, and nothing else is done for it.
+            dialog.dismiss();
+            switch (msg.what) {
+                case R.string.add:
+
+                    break;
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_upload_list);
+        TitleBarHelper titleBarHelper = new TitleBarHelper(this, R.id.tv_room_name, R.id.tv_ele_name);
+        titleBarHelper.setTexts(getString(R.string.back), "上传音乐");
+        serverUrl = getIntent().getStringExtra("url");
+        macAddress = getIntent().getStringExtra("mac");
+        musicListView = findViewById(R.id.lvw_uploading_music);
+        musicList = (List<Music>) getIntent().getSerializableExtra("data");
+        BaseSimpleAdapter adapter = new BaseSimpleAdapter<Music>(musicList) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View inflate = View.inflate(UploadListActivity.this.context, R.layout.adapter_upload_music, null);
+                TextView song = (TextView) inflate.findViewById(R.id.item_song_name);
+                TextView artist = (TextView) inflate.findViewById(R.id.item_song_artist);
+                Music music = musicList.get(position);
+                song.setText(music.getSong());
+                artist.setText(music.getSinger());
+                return inflate;
+            }
+        };
+        musicListView.setAdapter(adapter);
+        // An upload is started for every entry here. Each one is tagged with its row index so
+        // progress reaches the right row.
+        for (int i = 0; i < musicList.size(); i++) {
+            uploadMusic(musicList.get(i), i);
+        }
+    }
+
+    private void uploadMusic(Music music, final int position) {
+        File file = null;
+        // A null entry leaves file null, shows a toast, and is skipped without uploading.
+        if(music != null) {
+            file = new File(music.path);
+        }
+
+        if (file == null) {
+            Toast.makeText(this, "file == null", Toast.LENGTH_SHORT).show();
+        } else {
+
+            h postRequest = new h(file);
+            postRequest.a(new n<h>() {
+                @Override
+                public void a(h request, int progress) {
+                    // 行视图可能不在屏幕上，按可见位置取
+                    View item = musicListView.getChildAt(position - musicListView.getFirstVisiblePosition());
+                    // getChildAt returns null for rows that are off screen, and their progress
+                    // updates are dropped. Because getView inflates a fresh row, a row scrolled
+                    // back into view shows its layout default again.
+                    if (item == null) {
+                        return;
+                    }
+                    ProgressBar pb_progress = (ProgressBar) item.findViewById(R.id.progress_upload);
+                    TextView tv_progress = (TextView) item.findViewById(R.id.tv_progress);
+                    pb_progress.setProgress(progress);
+                    // The value is shown as a percent, for example 42 becomes "42%".
+                    tv_progress.setText(progress+"%");
+                }
+            });
+            String uploadUrl = serverUrl + "what";
+            System.out.println("客户端进程id="+ android.os.Process.myPid()+",uploadUrl:" + uploadUrl);
+            System.out.println("客户端上传文件:" + file.getName() + "\r"
+                    + "\r,文件大小:" + file.length() + "(byte),songName：" + music.song);
+
+            //replace space in song,filename
+            final String fileName = music.song.replaceAll(" ", "");
+            System.out.println("fileName:" + fileName);
+            System.out.println("filePath:" + music.path);
+
+            g.a_2 request = (g.a_2)
+                    k
+                            .b(uploadUrl)
+                            .a("filename", fileName)
+                            .a(postRequest);
+            request
+                    .a(new com.h.a.d.h<String>() {
+
+                        @Override
+                        public void a(j<String, String> response) {
+                            System.out.println("上传结果："+response.c());
+                            Gson gson = new Gson();
+                            SucceedBean bean = gson.fromJson(response.c(), SucceedBean.class);
+                            if(bean.isSuccess) {
+                                try {
+                                    // The controller is sent the name and path the server reports
+                                    // for the stored file, not the local ones.
+                                    JSONObject obj = new JSONObject((String) bean.data);
+                                    String name = obj.getString("name");
+                                    String path = obj.getString("path");
+                                    sendAddMusicMessage(name, path, music.getSinger(), music.getDuration());
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            } else {
+                                ToastUtil.show(UploadListActivity.this.context, bean.errorMsg);
+                            }
+                        }
+                        @Override
+                        public void a(Exception e) {
+                            super.a(e);
+                            e.printStackTrace();
+                            String error;
+                            if (e instanceof d) {
+                                error = "网络不可用";
+                            } else if (e instanceof i) {
+                                error = "Url格式错误";
+                            } else if (e instanceof c_2) {
+                                error = "没有找到Url指定服务器";
+                            } else if (e instanceof com.h.a.c.b_2) {
+                                error = "连接服务器超时，请重试";
+                            } else if (e instanceof com.h.a.c.j) {
+                                error = "发送数据错误，请检查网络";
+                            } else if (e instanceof com.h.a.c.h) {
+                                error = "读取服务器数据超时，请检查网络";
+                            } else if (e instanceof f) {
+                                error = "解析数据时发生异常";
+                            } else if (e instanceof ConnectException) {
+                                error = "无法连接到指定Url:"+e.getCause().toString();
+                            } else {
+                                error = "请检查室内机是否在线，稍后重试";
+                            }
+                            Toast.makeText(UploadListActivity.this.context, error, Toast.LENGTH_LONG).show();
+                        }
+
+
+                    });
+        }
+    }
+
+    private void sendAddMusicMessage(String name, String path, String singer, long totalSeconds ) {
+        Message msg = messageHandler.obtainMessage();
+        msg.what = R.string.add;
+        // The values are inserted in order. For example, a duration of 215 gives
+        // "...&totalSeconds=215", and %d requires the long as passed.
+        sendDatatoServer(String.format("addTabletUserMusic?name=%s&path=%s&mac=%s&artist=%s&totalSeconds=%d", name, path, macAddress, singer, totalSeconds), msg);
+    }
+}

@@ -1,0 +1,218 @@
+package com.calletor.smarthomeforlinuxapp.user;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import b.a.d.f;
+import b.a.d.g;
+import b.a.f_2;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.calletor.smarthomeforlinuxapp.R;
+import com.calletor.smarthomeforlinuxapp.model.BaseActivity;
+import com.calletor.smarthomeforlinuxapp.network.community.CommunityServiceFactory;
+import com.calletor.smarthomeforlinuxapp.network.community.base.BaseObserver;
+import com.calletor.smarthomeforlinuxapp.unit.MenuDialog;
+import com.calletor.smarthomeforlinuxapp.unit.ToastUtil;
+import com.calletor.smarthomeforlinuxapp.unit.TitleBarHelper;
+import com.bumptech.glide.e_2;
+
+import java.io.File;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import top.zibin.luban.e;
+
+/**
+ * Shows the current face photo and lets the user pick one image, which is compressed and uploaded.
+ */
+public class TakePhotoActivity extends BaseActivity {
+
+    @BindView(R.id.iv_face)
+    ImageView ivFace;
+    private b.a.b.a_2 disposables;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_take_photo);
+
+        disposables = new b.a.b.a_2();
+
+        ButterKnife.bind(this);
+        new TitleBarHelper(this, R.id.tv_room_name, R.id.tv_ele_name)
+                .setTitles(getResources().getString(R.string.back), getString(R.string.face_collection));
+
+        // Key must match the one start() writes. A null URL, as when no face was found, leaves the
+        // image view empty.
+        String faceUrl = getIntent().getStringExtra("photo");
+        if (faceUrl != null) {
+            e_2.a(this).b(faceUrl).a(ivFace);
+        }
+    }
+
+    /**
+     * Opening the screen through here keeps the "photo" extra key in one place.
+     */
+    public static void start(Context context, String facePhoto) {
+        Intent starter = new Intent(context, TakePhotoActivity.class);
+        starter.putExtra("photo", facePhoto);
+        context.startActivity(starter);
+    }
+
+    /**
+     * The trailing 10 is the request code that onActivityResult checks; both must stay equal.
+     */
+    private void pickPhoto() {
+        com.zhihu.matisse.a_2.a(this)
+                .a(com.zhihu.matisse.b_2.a(com.zhihu.matisse.b_2.JPEG, com.zhihu.matisse.b_2.PNG,
+                        com.zhihu.matisse.b_2.BMP, com.zhihu.matisse.b_2.WEBP))
+                .a(true)
+                .a(1)
+                .b(true)
+                .a(new com.zhihu.matisse.internal.entity.a_2(true, "com.calletor.smarthomeforlinuxapp.fileprovider"))
+                .b(1)
+                .a(new MenuDialog())
+                .c(10);     //请求码
+    }
+
+    private void uploadFace(File imgFile) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("FACE_FEATURE", 2);
+        } catch (JSONException ex) {
+            ex.printStackTrace();
+        }
+        RequestBody data = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
+
+        // The image goes under the form name photo1 with a fixed image/png type, whatever format
+        // was picked.
+        MultipartBody.Part imgPart = MultipartBody.Part.createFormData("photo1", "photo1", RequestBody.create(MediaType.parse("image/png"), imgFile));
+        CommunityServiceFactory.createFacePassApi()
+                .uploadFace(data, imgPart)
+                .subscribeOn(b.a.i.a_2.b())
+                .observeOn(b.a.a.b.a_2.a())
+                .subscribe(new BaseObserver() {
+                    @Override
+                    public void requestSuccess(Object object) {
+                        onUploadSuccess((String) object);
+                    }
+
+                    @Override
+                    public void showLoading(b.a.b.b_2 disposable) {
+                        // The dialog opens when the request starts and hideLoading closes it. The
+                        // handle is added to disposables, which onDestroy also uses.
+                        dialog.show();
+                        disposables.a(disposable);
+                    }
+
+                    public void onUploadSuccess(String response) {
+                        ToastUtil.show(context, "上传成功");
+                    }
+
+                    @Override
+                    public void requestFailed(int errorCode, String message) {
+                        // Failures show the server message. Success shows a fixed toast and leaves
+                        // the screen open.
+                        ToastUtil.show(context, message);
+                    }
+
+                    @Override
+                    public void hideLoading() {
+                        dialog.dismiss();
+                    }
+                });
+    }
+
+    /**
+     * On this screen the btnLogout id is the pick-photo button.
+     */
+    @OnClick(R.id.btnLogout)
+    public void onViewClicked() {
+        pickPhoto();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // Other request codes and cancelled picks are ignored.
+        if (requestCode == 10 && resultCode == RESULT_OK) {
+            List<Uri> uris = com.zhihu.matisse.a_2.a(data);
+            List<String> paths = com.zhihu.matisse.a_2.b(data);
+            for (Uri uri : uris) {
+                System.out.println("uri:" + uri.toString());
+            }
+            for (String s : paths) {
+                System.out.println("s:" + s);
+
+            }
+            // Only the first picked path is used. It is previewed at once, before compression, so
+            // the view can show a photo whose upload later fails.
+            if (paths.size() > 0) {
+                File file = new File(paths.get(0));
+                e_2.b(context).b(paths.get(0)).a(ivFace);
+                // Compresses the picked file, then uploads only the first compressed file. A
+                // compression error is shown as a toast with its message.
+                f_2.a(file)
+                        .a(b.a.i.a_2.b())
+                        .a(new g() {
+                            @Override
+                            public Object apply(Object o) throws Exception {
+                                return compress((File) o);
+                            }
+
+                            public List<File> compress(File file) throws Exception {
+                                return e.a(TakePhotoActivity.this)
+                                        .a(file)
+                                        .a(100)
+                                        .a();
+                            }
+                        })
+                        .a(b.a.a.b.a_2.a())
+                        .a(new f() {
+                            @Override
+                            public void accept(Object o) throws Exception {
+                                onCompressError((Throwable) o);
+                            }
+
+                            public void onCompressError(Throwable throwable) {
+                                Toast.makeText(TakePhotoActivity.this, throwable.getMessage(), Toast.LENGTH_SHORT).show();
+                            }
+                        })
+                        .a(f_2.b())
+                        .b(new f() {
+                            @Override
+                            public void accept(Object o) throws Exception {
+                                onCompressed((List) o);
+                            }
+
+                            public void onCompressed(List<File> files) {
+                                uploadFace(files.get(0));
+                            }
+                        });
+            }
+
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // disposables is null only if onCreate never reached its creation.
+        if (disposables != null) disposables.a();
+    }
+}

@@ -1,0 +1,8 @@
+package com.calletor.smarthomeforlinuxapp.util;
+
+public class Placeholder {
+	
+	public Placeholder() {
+	}
+	 
+}
