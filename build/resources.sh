@@ -22,6 +22,8 @@ for d in "$B"/aars/*/; do
     extra+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
 done
+# com.zben.ieye.R: the camera screens of com.landalia name their resources by this R
+extra+=(com.zben.ieye)
 pkgs=$(IFS=:; echo "${extra[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res[@]}" \
   -I "$FW" -J "$B/generated-sources/r" ${pkgs:+--extra-packages "$pkgs"} -F "$B/resources.ap_"
