@@ -1,6 +1,6 @@
 package com.cydara.http;
 
-import b.a.l;
+import io.reactivex.Observable;
 
 import com.cydara.entity.AccountInfoResult;
 import com.cydara.entity.AppUpdateResult;
@@ -62,26 +62,26 @@ import retrofit2.http.QueryMap;
 public interface HttpService {
     //    @api/deviceinfo/position.ashx?PositionInfo={1}
     @POST("api/deviceinfo/position.ashx")
-    l<HttpResult> uploadLocation(@Query("PositionInfo") String positionInfo);
+    Observable<HttpResult> uploadLocation(@Query("PositionInfo") String positionInfo);
 
     //    @api/app/checkupgrade.ashx
     @POST("api/app/checkupgrade.ashx")
-    l<AppUpdateResult> appUpdate();
+    Observable<AppUpdateResult> appUpdate();
 
     //    @users/LoginCheck.ashx?User={0}&Pwd={1}&VersionFlag={2}&SessionID2={3}
     @POST("Users/LoginCheck.ashx")
-    l<LoginResult> login(@Query("User") String User, @Query("Pwd") String Pwd, @Query("VersionFlag") String VersionFlag, @Query("SessionID2") String SessionID2);
+    Observable<LoginResult> login(@Query("User") String User, @Query("Pwd") String Pwd, @Query("VersionFlag") String VersionFlag, @Query("SessionID2") String SessionID2);
 
     @POST("Users/LoginCheck.ashx")
-    l<LoginResult> login(@Query("AppVersion") String AppVersion, @Query("AppOS") String AppOS, @Query("AppName") String AppName,
+    Observable<LoginResult> login(@Query("AppVersion") String AppVersion, @Query("AppOS") String AppOS, @Query("AppName") String AppName,
                          @Query("Language") String Language, @Query("User") String User, @Query("Pwd") String Pwd,
                          @Query("VersionFlag") String VersionFlag, @Query("DomainList") String DomainList);
 
     @POST("api/Device/GetUpgInfo.ashx")
-    l<DeviceVersionUpdateInfoResult> getDeviceVersionUpdateInfo(@Query("VersionList") String VersionList);
+    Observable<DeviceVersionUpdateInfoResult> getDeviceVersionUpdateInfo(@Query("VersionList") String VersionList);
 
     @POST("Users/RegisterCheck.ashx")
-    l<HttpResult> register(@Query("VersionFlag") String VersionFlag, @Query("Email") String Email,
+    Observable<HttpResult> register(@Query("VersionFlag") String VersionFlag, @Query("Email") String Email,
                                     @Query("CountryCode") String CountryCode, @Query("PhoneNO") String PhoneNO, @Query("Pwd") String Pwd,
                                     @Query("RePwd") String RePwd, @Query("VerifyCode") String VerifyCode,
                                     @Query("IgnoreSafeWarning") String IgnoreSafeWarning,
@@ -89,37 +89,37 @@ public interface HttpService {
 
 
     @POST("Users/Logout.ashx")
-    l<HttpResult> exit_application();
+    Observable<HttpResult> exit_application();
 
     @POST("business/seller/recommendinfo.ashx")
-    l<SystemMessageResult> getSystemMessage(@Query("StoreID") String storeId, @Query("Option") String option, @Query("PageSize") String pageSize);
+    Observable<SystemMessageResult> getSystemMessage(@Query("StoreID") String storeId, @Query("Option") String option, @Query("PageSize") String pageSize);
 
     @POST("business/seller/recommendinfo.ashx")
-    l<SystemMessageResult> getSystemMessageByMsgId(@Query("StoreID") String storeId, @Query("Index") String index, @Query("Option") String option, @Query("PageSize") String pageSize);
+    Observable<SystemMessageResult> getSystemMessageByMsgId(@Query("StoreID") String storeId, @Query("Index") String index, @Query("Option") String option, @Query("PageSize") String pageSize);
 
     @POST("Alarm/AlarmRecordEx.ashx")
-    l<HttpResult> getAlarmMessage(@Query("PageSize") String pageSize, @Query("Option") String option);
+    Observable<HttpResult> getAlarmMessage(@Query("PageSize") String pageSize, @Query("Option") String option);
 
     //    @Alarm/AlarmRecordEx.ashx?MsgIndex={0}&PageSize={1}&Option={2}
     @POST("Alarm/AlarmRecordEx.ashx")
-    l<HttpResult> getAlarmRecordList(@Query("MsgIndex") String MsgIndex, @Query("PageSize") String PageSize, @Query("Option") String Option);
+    Observable<HttpResult> getAlarmRecordList(@Query("MsgIndex") String MsgIndex, @Query("PageSize") String PageSize, @Query("Option") String Option);
 
     //    @Account/IsAccountExisted.ashx?Account={0}
     @POST("Account/IsAccountExisted.ashx")
-    l<HttpResult> getAccountExist(@Query("Account") String Email);
+    Observable<HttpResult> getAccountExist(@Query("Account") String Email);
 
     //    @/Users/MailCodeCheck.ashx?Email={1}&MailCode={2}&UserPwd={0}
     @POST("Users/MailCodeCheck.ashx")
-    l<HttpResult> checkEmailVerCode(@Query("UserPwd") String UserPwd, @Query("Email") String Email, @Query("MailCode") String MailCode);
+    Observable<HttpResult> checkEmailVerCode(@Query("UserPwd") String UserPwd, @Query("Email") String Email, @Query("MailCode") String MailCode);
 
 
     //    @/Users/SendMail.ashx?Email={0}&SendType={1}
     @POST("Users/SendMail.ashx")
-    l<HttpResult> sendEmailVercode(@Query("Email") String Email, @Query("SendType") String SendType);
+    Observable<HttpResult> sendEmailVercode(@Query("Email") String Email, @Query("SendType") String SendType);
 
     //    @/users/UpdateSafeSet.ashx?Opion={0}&Email={1}&CountryCode={2}&PhoneNO={3}&UserPwd={4}&BindFlag={5}&PhoneCheckCode={6}&IsValidMail={7}&MailCode={8}
     @POST("Users/UpdateSafeSet.ashx")
-    l<HttpResult> setAccountInfo(@Query("Opion") String Opion, @Query("Email") String Email,
+    Observable<HttpResult> setAccountInfo(@Query("Opion") String Opion, @Query("Email") String Email,
                                           @Query("CountryCode") String CountryCode, @Query("PhoneNO") String PhoneNO,
                                           @Query("UserPwd") String UserPwd, @Query("BindFlag") String BindFlag,
                                           @Query("PhoneCheckCode") String PhoneCheckCode, @Query("IsValidMail") String IsValidMail,
@@ -127,37 +127,37 @@ public interface HttpService {
 
     //    @users/UpdateSafeSet.ashx?Opion={0}
     @POST("Users/UpdateSafeSet.ashx")
-    l<AccountInfoResult> getAccountInfo(@Query("Opion") String Opion);
+    Observable<AccountInfoResult> getAccountInfo(@Query("Opion") String Opion);
 
     //    @Account/Bind/BindAccountEx.ashx?Account={0}&DevID={1}&BindAccount={2}&Level={3}&NickName={4}
     @POST("Account/Bind/BindAccountEx.ashx")
-    l<HttpResult> setBindDeviceAccount(@Query("Account") String Account, @Query("DevID") String DevID,
+    Observable<HttpResult> setBindDeviceAccount(@Query("Account") String Account, @Query("DevID") String DevID,
                                                 @Query("BindAccount") String BindAccount, @Query("Level") String Level,
                                                 @Query("NickName") String NickName);
 
     //    @/Relationship/V2/GetBindedStatus.ashx?DeviceID={0}
     @POST("/Relationship/V2/GetBindedStatus.ashx")
-    l<DeviceBindedStatusResult> getDeviceBindedStatus(@Query("DeviceID") String DeviceID);
+    Observable<DeviceBindedStatusResult> getDeviceBindedStatus(@Query("DeviceID") String DeviceID);
 
     // @Account/Bind/SearchBindDev.ashx?Account={0}
     @POST("Account/Bind/SearchBindDev.ashx")
-    l<HttpResult> getDeviceList(@Query("Account") String Account);
+    Observable<HttpResult> getDeviceList(@Query("Account") String Account);
 
     // @Account/Bind/SearchBindAccountEx.ashx?Account={0}&DevID={1}
     @POST("Account/Bind/SearchBindAccountEx.ashx")
-    l<HttpResult> getBindDeviceAccountList(@Query("Account") String Account, @Query("DevID") String DevID);
+    Observable<HttpResult> getBindDeviceAccountList(@Query("Account") String Account, @Query("DevID") String DevID);
 
     // @Account/Bind/RemoveBindEx.ashx?Account={0}&DevID={1}&BindAccount={2}
     @POST("Account/Bind/RemoveBindEx.ashx")
-    l<HttpResult> deleteBindDeviceAccount(@Query("Account") String Account, @Query("DevID") String DevID, @Query("BindAccount") String BindAccount);
+    Observable<HttpResult> deleteBindDeviceAccount(@Query("Account") String Account, @Query("DevID") String DevID, @Query("BindAccount") String BindAccount);
 
     // @Account/Bind/ModifyNickname.ashx?Account={0}&DevID={1}&NickName={2}
     @POST("Account/Bind/ModifyNickname.ashx")
-    l<HttpResult> modifyNikeName(@Query("Account") String Account, @Query("DevID") String DevID, @Query("NickName") String NickName);
+    Observable<HttpResult> modifyNikeName(@Query("Account") String Account, @Query("DevID") String DevID, @Query("NickName") String NickName);
 
     //    @Users/UploadPushParam.ashx?isInland={0}&GeTuiID={1}&MeiZuID={2}&AliID={3}&isDebug={4}&Brand={5}&XingeID={6}&XingeVip={7}
     @POST("Users/UploadPushParam.ashx")
-    l<HttpResult> bindThirdPush(@Query("isInland") String isInland,
+    Observable<HttpResult> bindThirdPush(@Query("isInland") String isInland,
                                          @Query("GeTuiID") String GeTuiID,
                                          @Query("MeiZuID") String MeiZuID,
                                          @Query("AliID") String AliID,
@@ -168,65 +168,65 @@ public interface HttpService {
 
     //    @appinfo/getappstartinfo.ashx?sellerID={0}
     @POST("AppInfo/getappstartinfo.ashx")
-    l<GetStartInfoResult> getLogoStartInfo(@Query("SellerID") String sellerID);
+    Observable<GetStartInfoResult> getLogoStartInfo(@Query("SellerID") String sellerID);
 
     //VAS
     @GET("vas/ja/v2/vas/device/support")
-    l<SupportVasResult> getSupportVas(@Query(value = "devices", encoded = true) String devices);
+    Observable<SupportVasResult> getSupportVas(@Query(value = "devices", encoded = true) String devices);
 
     //AI
     @GET("vas/ja/v2/vas/ai/getDeviceAISupportItem")
-    l<SupportAIResult> getSupportAI(@Query(value = "devices", encoded = true) String devices);
+    Observable<SupportAIResult> getSupportAI(@Query(value = "devices", encoded = true) String devices);
 
 
     ///appinfo/BootDiagram/IsShow.ashx
     @POST("/appinfo/BootDiagram/IsShow.ashx")
-    l<GetAdvertiseInfoResult> getAdvertiseInfo();
+    Observable<GetAdvertiseInfoResult> getAdvertiseInfo();
 
     //    @appinfo/SetStoreID.ashx?storeID={0}
     @POST("AppInfo/SetStoreID.ashx")
-    l<HttpResult> setStoreId(@Query("StoreID") String StoreID);
+    Observable<HttpResult> setStoreId(@Query("StoreID") String StoreID);
 
 
     //    @AppInfo/getstorelinks.ashx?StoreID={0}
     @POST("AppInfo/getstorelinks.ashx")
-    l<MallUrlResult> getMallUrl(@Query("StoreID") String storeID);
+    Observable<MallUrlResult> getMallUrl(@Query("StoreID") String storeID);
 
     // ======================设备绑定解绑=========================== //
     /**
      * 设备绑定
      */
     @POST("Relationship/BindOwner.ashx")
-    l<DeviceBindMasterResult> deviceBindMaster(@QueryMap Map<String, Object> params);
+    Observable<DeviceBindMasterResult> deviceBindMaster(@QueryMap Map<String, Object> params);
 
     //    @Relationship/OpenAuthority.ashx?DeviceID={0}
     @POST("Relationship/OpenAuthority.ashx")
-    l<HttpResult> openDeviceAuthorityManagement(@Query("DeviceID") int DeviceID);
+    Observable<HttpResult> openDeviceAuthorityManagement(@Query("DeviceID") int DeviceID);
 
     //    @Relationship/LockDeviceBindOwner.ashx?DeviceID={0}
     @POST("Relationship/LockDeviceBindOwner.ashx")
-    l<LockDeviceBindMasterResult> lockDeviceBindMaster(@Query("DeviceID") String DeviceID);
+    Observable<LockDeviceBindMasterResult> lockDeviceBindMaster(@Query("DeviceID") String DeviceID);
 
 
     /**
      * 设备切换
      */
     @POST("/Relationship/SwitchOwner.ashx")
-    l<UpdateDevicePwdResult> updateDevicePwd(@QueryMap Map<String, Object> params);
+    Observable<UpdateDevicePwdResult> updateDevicePwd(@QueryMap Map<String, Object> params);
 
     /**
      * 密码找回 - 邮箱
      */
     //    @/Password/GetAccountByEmail.ashx?Email={0}
     @POST("Password/GetAccountByEmail.ashx")
-    l<HttpResult> sendEmail(@Query("Email") String Email);
+    Observable<HttpResult> sendEmail(@Query("Email") String Email);
 
     /**
      * 密码找回 - 判断是否有效
      */
     //    @Password/CheckPhoneVKey.ashx?CountryCode={2}&PhoneNO={3}&ID={0}&PhoneVerifyCode={4}&VKey={1}
     @POST("Password/CheckPhoneVKey.ashx")
-    l<CheckPhoneVKeyResult> getCheckPhoneVKey(@Query("ID") String Id, @Query("VKey") String VKey,
+    Observable<CheckPhoneVKeyResult> getCheckPhoneVKey(@Query("ID") String Id, @Query("VKey") String VKey,
                                                        @Query("CountryCode") String CountryCode, @Query("PhoneNO") String PhoneNO,
                                                        @Query("PhoneVerifyCode") String PhoneVerifyCode);
 
@@ -235,7 +235,7 @@ public interface HttpService {
      */
     //    @Password/ResetPWD.ashx?ID={0}&VKey={1}&NewPwd={2}&ReNewPwd={3}
     @POST("Password/ResetPWD.ashx")
-    l<HttpResult> resetPwd(@Query("ID") String ID, @Query("VKey") String VKey,
+    Observable<HttpResult> resetPwd(@Query("ID") String ID, @Query("VKey") String VKey,
                                     @Query("NewPwd") String NewPwd, @Query("ReNewPwd") String ReNewPwd);
 
     /**
@@ -243,31 +243,31 @@ public interface HttpService {
      */
     //    @/Password/GetAccountByPhoneNO.ashx?CountryCode={0}&PhoneNO={1}
     @POST("Password/GetAccountByPhoneNO.ashx")
-    l<GetAccountByPhoneNoResult> getAccountByPhoneNO(@Query("CountryCode") String CountryCode, @Query("PhoneNO") String PhoneNO);
+    Observable<GetAccountByPhoneNoResult> getAccountByPhoneNO(@Query("CountryCode") String CountryCode, @Query("PhoneNO") String PhoneNO);
 
     /**
      * 常用国家代码表查询
      */
     @POST("Users/GetCountryCodeList.ashx")
-    l<GetCountryCodeListResult> getCountryCodeList();
+    Observable<GetCountryCodeListResult> getCountryCodeList();
 
     //    @users/ModifyNickname.ashx?NickName={0}
     @POST("Users/ModifyNickname.ashx")
-    l<HttpResult> modifyUserNickname(@Query("NickName") String NickName);
+    Observable<HttpResult> modifyUserNickname(@Query("NickName") String NickName);
 
     /**
      * 修改登录密码
      */
     //    @/Users/ModifyPwd.ashx?OldPwd={0}&Pwd={1}&RePwd={2}
     @POST("Users/ModifyPwd.ashx")
-    l<ModifyLoginPasswordResult> modifyLoginPassword(@Query("OldPwd") String OldPwd, @Query("Pwd") String Pwd, @Query("RePwd") String RePwd);
+    Observable<ModifyLoginPasswordResult> modifyLoginPassword(@Query("OldPwd") String OldPwd, @Query("Pwd") String Pwd, @Query("RePwd") String RePwd);
 
     /**
      * 修改手机号，获取手机验证码
      */
     //    @/Users/PhoneCheckCode.ashx?CountryCode={0}&PhoneNO={1}
     @POST("Users/PhoneCheckCode.ashx")
-    l<HttpResult> getPhoneCode(@Query("CountryCode") String CountryCode, @Query("PhoneNO") String PhoneNO);
+    Observable<HttpResult> getPhoneCode(@Query("CountryCode") String CountryCode, @Query("PhoneNO") String PhoneNO);
 
 
     /**
@@ -275,69 +275,69 @@ public interface HttpService {
      */
     //    @/Users/PhoneVerifyCodeCheck.ashx?CountryCode={0}&PhoneNO={1}&VerifyCode={2}
     @POST("Users/PhoneVerifyCodeCheck.ashx")
-    l<HttpResult> verifyPhoneCode(@Query("CountryCode") String CountryCode, @Query("PhoneNO") String PhoneNO, @Query("VerifyCode") String VerifyCode);
+    Observable<HttpResult> verifyPhoneCode(@Query("CountryCode") String CountryCode, @Query("PhoneNO") String PhoneNO, @Query("VerifyCode") String VerifyCode);
 
     /**
      * 访客管理 - 获取访客列表
      */
     @POST("Relationship/GetGuestList.ashx")
-    l<GetGuestListResult> getGuestList(@Query("DeviceID") String DeviceID);
+    Observable<GetGuestListResult> getGuestList(@Query("DeviceID") String DeviceID);
 
     /**
      * 访客管理 - 获取访客信息
      */
     //@/Relationship/GetGuestInfo.ashx?DeviceID={0}&GuestAccount={1}
     @POST("Relationship/GetGuestInfo.ashx")
-    l<GetVisitorInformationResult> getVisitorInformation(@Query("DeviceID") String DeviceID, @Query("GuestAccount") String GuestAccount);
+    Observable<GetVisitorInformationResult> getVisitorInformation(@Query("DeviceID") String DeviceID, @Query("GuestAccount") String GuestAccount);
 
     /**
      * 访客管理 - 修改访客备注名
      */
     @POST("Relationship/ModifyGuestRemarkname.ashx")
-    l<HttpResult> modifyVisitorRemarkName(@Query("DeviceID") String DeviceID, @Query("GuestID") String GuestID, @Query("RemarkName") String RemarkName);
+    Observable<HttpResult> modifyVisitorRemarkName(@Query("DeviceID") String DeviceID, @Query("GuestID") String GuestID, @Query("RemarkName") String RemarkName);
 
     /**
      * 访客管理 - 修改访问权限
      */
     //@Relationship/ModifyPermission.ashx?DeviceID={0}&GuestID={1}&Permission={2}
     @POST("Relationship/ModifyPermission.ashx")
-    l<ModifyPermissionResult> ModifyPermission(@Query("DeviceID") String DeviceID, @Query("GuestID") String GuestID, @Query("Permission") String Permission);
+    Observable<ModifyPermissionResult> ModifyPermission(@Query("DeviceID") String DeviceID, @Query("GuestID") String GuestID, @Query("Permission") String Permission);
 
     /**
      * 访客管理 - 删除访客
      */
     //@/Relationship/DeleteGuestInfo.ashx?DeviceID={0}&GuestID={1}
     @POST("Relationship/DeleteGuestInfo.ashx")
-    l<HttpResult> deleteGuestInfo(@Query("DeviceID") String DeviceID, @Query("GuestID") String GuestID);
+    Observable<HttpResult> deleteGuestInfo(@Query("DeviceID") String DeviceID, @Query("GuestID") String GuestID);
 
     /**
      * 删除绑定主机信息
      */
     //@Relationship/DeleteOwnerInfo.ashx?DeviceID={0}&PackageOption={1}
     @POST("Relationship/DeleteOwnerInfo.ashx")
-    l<HttpResult> deleteMasterInfo(@Query("DeviceID") String DeviceID, @Query("PackageOption") String PackageOption);
+    Observable<HttpResult> deleteMasterInfo(@Query("DeviceID") String DeviceID, @Query("PackageOption") String PackageOption);
 
     @POST("Relationship/LoadDeviceInfo.ashx")
-    l<LoadDeviceResult> loadDeviceInfo(@QueryMap Map<String, Object> params);
+    Observable<LoadDeviceResult> loadDeviceInfo(@QueryMap Map<String, Object> params);
 
     @POST("Relationship/DeleteDevice.ashx")
-    l<OptionDeviceResult> deleteDevice(@QueryMap Map<String, Object> params);
+    Observable<OptionDeviceResult> deleteDevice(@QueryMap Map<String, Object> params);
 
     @POST("Relationship/ModifyDevice.ashx")
-    l<OptionDeviceResult> modifyDevice(@QueryMap Map<String, Object> params);
+    Observable<OptionDeviceResult> modifyDevice(@QueryMap Map<String, Object> params);
 
     @POST("Relationship/AddDevice.ashx")
-    l<OptionDeviceResult> addDevice(@QueryMap Map<String, Object> params);
+    Observable<OptionDeviceResult> addDevice(@QueryMap Map<String, Object> params);
 
     //Relationship/UpgradeDeviceInfo.ashx?DeviceInfo={0}
     @POST("Relationship/UpgradeDeviceInfo.ashx")
-    l<OptionDeviceResult> upgradeDeviceInfo(@Query("DeviceInfo") String DeviceInfo);
+    Observable<OptionDeviceResult> upgradeDeviceInfo(@Query("DeviceInfo") String DeviceInfo);
 
     /**
      * 意见反馈
      */
     @POST("feedback/add")
-    l<FeedbackInfoResult> addFeedback(@Query("sessionid") String sessionid,
+    Observable<FeedbackInfoResult> addFeedback(@Query("sessionid") String sessionid,
                                                @Query("ftel") String ftel,
                                                @Query("fmsg") String fmsg,
                                                @Query("furl") String furl,
@@ -348,68 +348,68 @@ public interface HttpService {
 
     //    @/Relationship/GetSharedDevInfo.ashx?InviteCode={0}&ModifyTime={1}
     @POST("Relationship/GetSharedDevInfo.ashx")
-    l<GetSharedDeviceInfoResult> getSharedDeviceInfo(@Query("InviteCode") String InviteCode, @Query("ModifyTime") String ModifyTime);
+    Observable<GetSharedDeviceInfoResult> getSharedDeviceInfo(@Query("InviteCode") String InviteCode, @Query("ModifyTime") String ModifyTime);
 
     //Relationship/GetDevPwd.ashx?DeviceID={0}
     @POST("Relationship/GetDevPwd.ashx")
-    l<GetDevicePwdResult> getDevicePwd(@Query("DeviceID") String DeviceID);
+    Observable<GetDevicePwdResult> getDevicePwd(@Query("DeviceID") String DeviceID);
 
     //    @/Relationship/CancelReceivePush.ashx?DeviceID={0}
     @POST("Relationship/CancelReceivePush.ashx")
-    l<HttpResult> cancelReceivePush(@Query("DeviceID") String DeviceID);
+    Observable<HttpResult> cancelReceivePush(@Query("DeviceID") String DeviceID);
 
     //    @Relationship/SetDevOffinePush.ashx?DeviceID ={0}&Type = {1}
     @POST("Relationship/SetDevOffinePush.ashx")
-    l<DevOfflinePushSetResult> setDevOfflinePush(@Query("DeviceID") int DeviceID, @Query("Type") int Type);
+    Observable<DevOfflinePushSetResult> setDevOfflinePush(@Query("DeviceID") int DeviceID, @Query("Type") int Type);
 
     //    @Relationship/cacheNetwork.ashx?DeviceID={0}&WifiInfo={1}
     @POST("Relationship/cacheNetwork.ashx")
-    l<HttpResult> cacheNetwork(@Query("DeviceID") String DeviceID, @Query("WifiInfo") String WifiInfo);
+    Observable<HttpResult> cacheNetwork(@Query("DeviceID") String DeviceID, @Query("WifiInfo") String WifiInfo);
 
     @POST("res/pic/upload")
     @Multipart
-    l<UploadPictureResult> uploadImage(@Query("ftag") String ftag, @Part MultipartBody.Part file);
+    Observable<UploadPictureResult> uploadImage(@Query("ftag") String ftag, @Part MultipartBody.Part file);
 
     /**
      * 邀请 - 获取设备邀请码
      */
     @POST("Relationship/GetShareLink.ashx")
-    l<GetInviteCodeResult> getInviteCode(@Query("DeviceID") String DeviceID, @Query("Permission") String Permission, @Query("GuestID") String guestId, @Query("GuestRemark") String remark, @Query("AppendMsg") String message, @Query("FixedPermission") String fixedPermission);
+    Observable<GetInviteCodeResult> getInviteCode(@Query("DeviceID") String DeviceID, @Query("Permission") String Permission, @Query("GuestID") String guestId, @Query("GuestRemark") String remark, @Query("AppendMsg") String message, @Query("FixedPermission") String fixedPermission);
 
     /**
      * 邀请 - 获取设备邀请码
      */
     @POST("Relationship/GetShareLink.ashx")
-    l<GetInviteCodeResult> getInviteCode(@Query("DeviceID") String DeviceID, @Query("Permission") String Permission);
+    Observable<GetInviteCodeResult> getInviteCode(@Query("DeviceID") String DeviceID, @Query("Permission") String Permission);
 
     /**
      * 邀请 - 获取设备邀请码
      */
     @POST("Relationship/GetShareLink.ashx")
-    l<GetInviteCodeResult> getInviteCodeByMode(@Query("DeviceID") String DeviceID, @Query("Permission") String Permission, @Query("FixedPermission") String fixedPermission);
+    Observable<GetInviteCodeResult> getInviteCodeByMode(@Query("DeviceID") String DeviceID, @Query("Permission") String Permission, @Query("FixedPermission") String fixedPermission);
 
     /**
      * 绑定手机号并初始化密码
      */
     @POST("Users/WX/BindMobile")
-    l<HttpResult> bindPhoneAndInitPwd(@Query("CountryCode") String CountryCode, @Query("PhoneNO") String PhoneNO,
+    Observable<HttpResult> bindPhoneAndInitPwd(@Query("CountryCode") String CountryCode, @Query("PhoneNO") String PhoneNO,
                                                @Query("Pwd") String Pwd, @Query("ValidCode") String ValidCode);
 
     @POST("Users/WX/BindEmail")
-    l<HttpResult> bindEmailAndInitPwd(@Query("Email") String Email,
+    Observable<HttpResult> bindEmailAndInitPwd(@Query("Email") String Email,
                                                @Query("Pwd") String Pwd, @Query("ValidCode") String ValidCode);
 
     @POST("Users/InitPassword.ashx")
-    l<HttpResult> initPassword(@Query("Password") String Password);
+    Observable<HttpResult> initPassword(@Query("Password") String Password);
 
     @GET("vas/ja/v2/vas/banner/getBannerList")
-    l<BannerListResult> getBannerList();
+    Observable<BannerListResult> getBannerList();
 
     /**
      * WX用户登录
      */
     @POST("Users/ThirdLogin.ashx")
-    l<ThirdPartyLoginResult> ThirdLogin(@Query("Option") String Option, @Query("PlatformType") String PlatformType,
+    Observable<ThirdPartyLoginResult> ThirdLogin(@Query("Option") String Option, @Query("PlatformType") String PlatformType,
                                                  @Query("UnionID") String UnionID, @Query("Sign") String Sign, @Query("User") String User,
                                                  @Query("UserPwd") String UserPwd, @Query("StoreID") String StoreID,
                                                  @Query("SessionID2") String SessionID2, @Query("NickName") String NickName);
@@ -419,89 +419,89 @@ public interface HttpService {
      * 获取云消息列表
      */
     @POST("vas/ja/v1/vas/msg/list")
-    l<VasBaseResult<List<VasCloudAlarmResult>>> loadCloudMsgList(@Query("msgid") String index, @Query("read") String read);
+    Observable<VasBaseResult<List<VasCloudAlarmResult>>> loadCloudMsgList(@Query("msgid") String index, @Query("read") String read);
 
     /**
      * 删除云录像
      */
     @POST("vas/ja/v1/vas/msg/delete")
-    l<HttpResult> removeCloudMsgById(@Query("msgItem") String msgItem);
+    Observable<HttpResult> removeCloudMsgById(@Query("msgItem") String msgItem);
 
     /**
      * 清空云录像
      */
     @POST("vas/ja/v1/vas/msg/deleteAll")
-    l<HttpResult> clearCloudMsgList();
+    Observable<HttpResult> clearCloudMsgList();
 
     /**
      * 获取云录像详情
      */
     @POST("vas/ja/v1/vas/msg/detail")
-    l<VasBaseResult<VasCloudAlarmResult>> getCloudMsgDetail(@Query("msgid") String msgId);
+    Observable<VasBaseResult<VasCloudAlarmResult>> getCloudMsgDetail(@Query("msgid") String msgId);
 
     /**
      * 绑定阿里推送
      */
     @POST("vas/push/bindalidevid")
-    l<HttpResult> bindALiPush(@Query("deviceToken") String deviceToken, @Query("fuserid") String fuserid, @Query("isDebug") String isDebug);
+    Observable<HttpResult> bindALiPush(@Query("deviceToken") String deviceToken, @Query("fuserid") String fuserid, @Query("isDebug") String isDebug);
 
     /**
      * 解绑阿里推送
      */
     @POST("vas/push/cancelalidevid")
-    l<HttpResult> unBindALiPush();
+    Observable<HttpResult> unBindALiPush();
 
     @POST("vas/ja/v1/vas/package/deviceown")
-    l<VasBaseResult<VasDevicePermissionListResult>> queryAllDeviceVasPermission(@Query("device_id") String deviceId);
+    Observable<VasBaseResult<VasDevicePermissionListResult>> queryAllDeviceVasPermission(@Query("device_id") String deviceId);
 
     @POST("vas/ja/v1/vas/package/permission")
-    l<VasBaseResult<VasPermissionResult>> getPermission(@Query("device_id") String deviceId, @Query("type") String type);
+    Observable<VasBaseResult<VasPermissionResult>> getPermission(@Query("device_id") String deviceId, @Query("type") String type);
 
     @POST("vas/ja/v1/vas/video/list")
-    l<VasBaseResult<List<VasPlaybackableResult>>> queryPlaybackableList(@Query("device_id") String deviceId, @Query("timezone") String timezone);
+    Observable<VasBaseResult<List<VasPlaybackableResult>>> queryPlaybackableList(@Query("device_id") String deviceId, @Query("timezone") String timezone);
 
     @POST("vas/ja/v1/vas/video/play")
-    l<VasBaseResult<List<VasPlayBackListResult>>> getPlaybackList(@Query("device_id") String deviceId, @Query("date") String date, @Query("timezone") String timezone);
+    Observable<VasBaseResult<List<VasPlayBackListResult>>> getPlaybackList(@Query("device_id") String deviceId, @Query("date") String date, @Query("timezone") String timezone);
 
     @POST("vas/ja/v1/vas/video/downloadUrl")
-    l<VasBaseResult<String>> getPlaybackDownloadUrl(@Query("device_id") String deviceId, @Query("begin") String begin, @Query("end") String end);
+    Observable<VasBaseResult<String>> getPlaybackDownloadUrl(@Query("device_id") String deviceId, @Query("begin") String begin, @Query("end") String end);
 
     /**
      * 记录监控事件
      */
     @POST("vas/ja/v1/vas/msg/monitor")
-    l<HttpResult> noteMonitorEvent(@Query("device_id") String deviceId, @Query("notice_type") String notice_type, @Query("message") String message, @Query("n_timestamp") String timestamp);
+    Observable<HttpResult> noteMonitorEvent(@Query("device_id") String deviceId, @Query("notice_type") String notice_type, @Query("message") String message, @Query("n_timestamp") String timestamp);
 
     /**
      * 获取微信用户信息
      */
     @GET("sns/userinfo")
     @Headers({"url_name:wx"})
-    l<WeChatInfo> getWXUserInfo(@QueryMap Map<String, String> params);
+    Observable<WeChatInfo> getWXUserInfo(@QueryMap Map<String, String> params);
 
     /**
      * 刷新Token
      */
     @GET("sns/oauth2/refresh_token")
     @Headers({"url_name:wx"})
-    l<WXAccessAndRefreshToken> refreshWXToken(@QueryMap Map<String, String> params);
+    Observable<WXAccessAndRefreshToken> refreshWXToken(@QueryMap Map<String, String> params);
 
     /**
      * 通过code换取用户授权密钥和openId
      */
     @GET("sns/oauth2/access_token")
     @Headers({"url_name:wx"})
-    l<WXAccessAndRefreshToken> getWXAccessToken(@QueryMap Map<String, String> params);
+    Observable<WXAccessAndRefreshToken> getWXAccessToken(@QueryMap Map<String, String> params);
 
     @GET("cgi-bin/token")
     @Headers({"url_name:wx"})
-    l<WXSubscribeAccessToken> getWXSubscribeAccessToken(@QueryMap Map<String, String> params);
+    Observable<WXSubscribeAccessToken> getWXSubscribeAccessToken(@QueryMap Map<String, String> params);
 
     /**
      * 发送的消息
      */
     @Headers({"url_name:wx"})
     @POST("cgi-bin/message/template/subscribe")
-    l<HttpResult> postSubscribeToUser(@Query(encoded = false, value = "access_token") String access_token, @Body WXSubscribePostReq wxSubscribePostReq);
+    Observable<HttpResult> postSubscribeToUser(@Query(encoded = false, value = "access_token") String access_token, @Body WXSubscribePostReq wxSubscribePostReq);
 
 }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.norratra.sdk.storage.Prefs;
+import com.norratra.sdk.util.Prefs;
 import com.norratra.sdk.callback.Callbacks;
 import com.norratra.sdk.callback.DeviceController;
 import com.norratra.sdk.callback.StringCallback;
@@ -496,7 +496,7 @@ public class LoginClient {
 	public void relogin() {
 		socketClient.setPushListener(pushListener);
 		new LoginClientBuilder(context).buildFromStore().login(reloginListener,
-				DeviceController.getInstance(context).serverListener);
+				DeviceController.getInstance(context).listener);
 	}
 
 	private StringCallback tokenListener = new StringCallback() {

@@ -5,14 +5,15 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.c.DataSource;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.data.DataFetcher;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
  * Stores the value from b(Uri, ContentResolver), passes it to the callback, and later hands it to
- * a(T) in b().
+ * a(T) in cleanup().
  */
 public abstract class LocalUriFetcher<T> implements DataFetcher<T> {
     private final ContentResolver contentResolver;
@@ -47,25 +48,25 @@ public abstract class LocalUriFetcher<T> implements DataFetcher<T> {
 
     // Releases the loaded data, if any.
     @Override
-    public void b() {
+    public void cleanup() {
         T t = this.data;
         if (t == null) {
             return;
         }
         try {
-            // An IOException from a(T) is swallowed, so b() never throws it.
+            // An IOException from a(T) is swallowed, so cleanup() never throws it.
             a(t);
         } catch (IOException ignored) {
         }
     }
 
     @Override
-    public void c() {
+    public void cancel() {
         // Nothing to do.
     }
 
     @Override
-    public DataSource d() {
+    public DataSource getDataSource() {
         return DataSource.LOCAL;
     }
 }

@@ -1,0 +1,7 @@
+package com.cydara.entity;
+
+/**
+ * VasPlaybackableResult（接口数据）
+ */
+public class VasPlaybackableResult {
+}

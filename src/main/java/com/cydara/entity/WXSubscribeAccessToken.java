@@ -1,0 +1,7 @@
+package com.cydara.entity;
+
+/**
+ * WXSubscribeAccessToken（接口数据）
+ */
+public class WXSubscribeAccessToken {
+}

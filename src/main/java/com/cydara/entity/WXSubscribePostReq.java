@@ -1,0 +1,7 @@
+package com.cydara.entity;
+
+/**
+ * WXSubscribePostReq（接口数据）
+ */
+public class WXSubscribePostReq {
+}

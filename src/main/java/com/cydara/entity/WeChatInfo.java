@@ -1,0 +1,7 @@
+package com.cydara.entity;
+
+/**
+ * WeChatInfo（接口数据）
+ */
+public class WeChatInfo {
+}
