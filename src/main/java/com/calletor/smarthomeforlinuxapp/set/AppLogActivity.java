@@ -79,8 +79,8 @@ public class AppLogActivity extends BaseActivity {
 
         // One dialog is built here and reused for every upload. It is shown before each request
         // and dismissed in both callbacks.
-        progressDialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(context).a("提示")
-                .b("正在上传，请稍后...").b();
+        progressDialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(context).title("提示")
+                .content("正在上传，请稍后...").build();
     }
 
     public void showUploadMenu() {

@@ -30,9 +30,12 @@ import com.calletor.smarthomeforlinuxapp.unit.ToastUtil;
 import com.calletor.smarthomeforlinuxapp.util.json.GsonProvider;
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.yyydjk.library.DropDownMenu;
 
 import java.text.SimpleDateFormat;
@@ -181,7 +184,7 @@ public class ControlCountActivity extends BaseActivity {
                 // Load-more replies append to the list. A failed status appends nothing but still
                 // refreshes the adapter.
                 case R.string.on_loadmore:
-                    refreshLayout.c();
+                    refreshLayout.finishLoadMore();
                     if (status == 1) {
                         countItems.addAll(parseCountResponse(backResponse));
                     }
@@ -191,7 +194,7 @@ public class ControlCountActivity extends BaseActivity {
                 // clears them, and any other value is read as data. The server message is shown
                 // for every status.
                 case R.string.host_rec_search:
-                    refreshLayout.b();
+                    refreshLayout.finishRefresh();
                     ToastUtil.show(context, backMsg);
                     if (status == 0 || status == 2) {
                         //status=2时清空列表
@@ -343,15 +346,15 @@ public class ControlCountActivity extends BaseActivity {
 
         refreshLayout = new SmartRefreshLayout(this);
         //设置主题色
-        refreshLayout.a(new ClassicsHeader(this).a(com.scwang.smartrefresh.layout.b.c_2.c)
-                .c(getResources().getColor(R.color.color_common_page_background)).a(getResources().getColor(R.color.gray)));
-        refreshLayout.a(new ClassicsFooter(this).c(getResources().getColor(R.color.color_common_page_background)).b(getResources().getColor(R.color.gray)));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this).setSpinnerStyle(SpinnerStyle.FixedBehind)
+                .setPrimaryColor(getResources().getColor(R.color.color_common_page_background)).setAccentColor(getResources().getColor(R.color.gray)));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this).setPrimaryColor(getResources().getColor(R.color.color_common_page_background)).setAccentColor(getResources().getColor(R.color.gray)));
 
         refreshLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         //刷新,加载
         RecyclerView recyclerView = new RecyclerView(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         recyclerView.addItemDecoration(new SpacingItemDecoration(0, 4));
@@ -359,22 +362,22 @@ public class ControlCountActivity extends BaseActivity {
         countAdapter = new HostCtrlCountAdapter(this, countItems);
         recyclerView.setAdapter(countAdapter);
         refreshLayout.addView(recyclerView);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(i refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 requestCount();
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void b(i refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // The page is advanced before the request, and the reply then overwrites it with
                 // the server's Page. Past the last page, no request is made.
                 if (page < totalPages) {
                     page++;
                     requestCountPage(page);
                 } else {
-                    refreshLayout.d();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         });

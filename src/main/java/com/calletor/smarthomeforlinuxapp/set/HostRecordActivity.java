@@ -11,8 +11,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.b.b_2;
-import com.bigkoo.pickerview.d.g;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.calletor.smarthomeforlinuxapp.R;
 import com.calletor.smarthomeforlinuxapp.adapter.DropdownAdapter;
 import com.calletor.smarthomeforlinuxapp.adapter.HostRecordAdapter;
@@ -29,9 +29,12 @@ import com.calletor.smarthomeforlinuxapp.unit.SpacingItemDecoration;
 import com.calletor.smarthomeforlinuxapp.unit.ToastUtil;
 import com.calletor.smarthomeforlinuxapp.util.TitleBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.yyydjk.library.DropDownMenu;
 
 import java.text.SimpleDateFormat;
@@ -252,7 +255,7 @@ public class HostRecordActivity extends BaseActivity {
                             // This call comes before the status check, so it runs on every search
                             // response. Status 2 empties the list and shows the server message.
                             // Any other non-1 status keeps the old rows on screen.
-                            refreshLayout.b();
+                            refreshLayout.finishRefresh();
                             if (status == 1) {
                                 records.clear();
                                 parseRecords(dataArray);
@@ -268,7 +271,7 @@ public class HostRecordActivity extends BaseActivity {
                         case R.string.on_loadmore:
                             // Load-more results are appended to the current rows, never cleared. A
                             // non-1 status leaves the list as it was, with no message shown.
-                            refreshLayout.c();
+                            refreshLayout.finishLoadMore();
                             if (status == 1) {
                                 parseRecords(dataArray);
                             }
@@ -333,7 +336,7 @@ public class HostRecordActivity extends BaseActivity {
                 objectType = objectTypes.get(position).getType();
                 objectAdapter.setSelectedPosition(position);
                 dropDownMenu.setTabText(objectTypes.get(position).getName());
-                dropDownMenu.a();
+                dropDownMenu.closeMenu();
                 requestRecords();
             }
         });
@@ -355,7 +358,7 @@ public class HostRecordActivity extends BaseActivity {
                 event = events.get(position).getCmd();
                 eventAdapter.setSelectedPosition(position);
                 dropDownMenu.setTabText(events.get(position).getEvent());
-                dropDownMenu.a();
+                dropDownMenu.closeMenu();
                 requestRecords();
             }
         });
@@ -382,7 +385,7 @@ public class HostRecordActivity extends BaseActivity {
                 }
                 resultAdapter.setSelectedPosition(position);
                 dropDownMenu.setTabText(resultLabels.get(position));
-                dropDownMenu.a();
+                dropDownMenu.closeMenu();
                 requestRecords();
             }
         });
@@ -407,7 +410,7 @@ public class HostRecordActivity extends BaseActivity {
                 userName = users.get(position).getName();
                 userAdapter.setSelectedPosition(position);
                 dropDownMenu.setTabText(users.get(position).getName());
-                dropDownMenu.a();
+                dropDownMenu.closeMenu();
                 requestRecords();
             }
         });
@@ -421,9 +424,9 @@ public class HostRecordActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 //时间选择器
-                b_2 pvTime = new b_2(context, new g() {
+                TimePickerBuilder pvTime = new TimePickerBuilder(context, new OnTimeSelectListener() {
                     @Override
-                    public void a(Date date, View v) {
+                    public void onTimeSelect(Date date, View v) {
                         // Times are kept in whole seconds since the epoch. For example,
                         // 1700000123456 ms becomes 1700000123. -1 marks an unset bound.
                         startTime = date.getTime() / 1000;//设置时间筛选起始时间
@@ -431,12 +434,12 @@ public class HostRecordActivity extends BaseActivity {
                         // A new search is sent only when the other bound is also set. After
                         // initTimeRange both bounds are set, so every pick sends a request.
                         if (endTime != -1) {
-                            dropDownMenu.a();
+                            dropDownMenu.closeMenu();
                             requestRecords();
                         }
                     }
                 });
-                pvTime.a(new boolean[]{true, true, true, true, true, true}).a().d();
+                pvTime.setType(new boolean[]{true, true, true, true, true, true}).build().show();
             }
         });
         //结束时间选择弹窗
@@ -444,19 +447,19 @@ public class HostRecordActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 //时间选择器
-                b_2 pvTime = new b_2(context, new g() {
+                TimePickerBuilder pvTime = new TimePickerBuilder(context, new OnTimeSelectListener() {
                     @Override
-                    public void a(Date date, View v) {
+                    public void onTimeSelect(Date date, View v) {
                         endTime = date.getTime() / 1000;//设置时间筛选结束时间
                         endTimeView.setText(formatDate(date));
                         if (startTime != -1) {
-                            dropDownMenu.a();
+                            dropDownMenu.closeMenu();
                             requestRecords();
                         }
                     }
                 });
                 //年月日时分秒 的显示与否
-                pvTime.a(new boolean[]{true, true, true, true, true, true}).a().d();
+                pvTime.setType(new boolean[]{true, true, true, true, true, true}).build().show();
             }
         });
 
@@ -468,17 +471,17 @@ public class HostRecordActivity extends BaseActivity {
         tabViews.add(timePickerView);
 
         refreshLayout = new SmartRefreshLayout(this);
-        refreshLayout.a(new ClassicsHeader(this)
-                .a(com.scwang.smartrefresh.layout.b.c_2.c).c(getResources().getColor(R.color.color_common_page_background))
-                .a(getResources().getColor(R.color.gray)));
-        refreshLayout.a(new ClassicsFooter(this)
-                .c(getResources().getColor(R.color.color_common_page_background))
-                .b(getResources().getColor(R.color.gray)));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this)
+                .setSpinnerStyle(SpinnerStyle.FixedBehind).setPrimaryColor(getResources().getColor(R.color.color_common_page_background))
+                .setAccentColor(getResources().getColor(R.color.gray)));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this)
+                .setPrimaryColor(getResources().getColor(R.color.color_common_page_background))
+                .setAccentColor(getResources().getColor(R.color.gray)));
         refreshLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         RecyclerView recyclerView = new RecyclerView(this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         //禁止过度滑动
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -505,28 +508,28 @@ public class HostRecordActivity extends BaseActivity {
         });
         recyclerView.setAdapter(recordAdapter);
         refreshLayout.addView(recyclerView);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(i refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Pulling down always starts again from page 1 through requestRecords.
                 requestRecords();
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void b(i layout) {
+            public void onLoadMore(RefreshLayout layout) {
                 // Load-more only asks for the next page while page < totalPages. For example, page
                 // 2 of 3 asks for page 3, and page 3 of 3 does not send a request.
                 if (page < totalPages) {
                     page++;
                     requestRecordsPage(page);
                 } else {
-                    refreshLayout.d();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         });
         //init context view
-        dropDownMenu.a(Arrays.asList(tabTitles), tabViews, refreshLayout);
+        dropDownMenu.setDropDownMenu(Arrays.asList(tabTitles), tabViews, refreshLayout);
 
         // This must run after startTimeView and endTimeView have been assigned above, and before
         // the first records request, so that the range is already set when the chain reaches
@@ -662,8 +665,8 @@ public class HostRecordActivity extends BaseActivity {
         // made, so a pull-down or load-more started by the user does not stay pending.
         if (startTime == -1 || endTime == -1) {
             ToastUtil.show(context, R.string.host_rec_time_is_empty);
-            refreshLayout.b();
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             return;
         }
         Message msg = handler.obtainMessage();
@@ -684,8 +687,8 @@ public class HostRecordActivity extends BaseActivity {
         // Same guard as requestRecords. Here the page number passed in is sent instead of 1.
         if (startTime == -1 || endTime == -1) {
             ToastUtil.show(context, R.string.host_rec_time_is_empty);
-            refreshLayout.b();
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             return;
         }
         Message msg = handler.obtainMessage();

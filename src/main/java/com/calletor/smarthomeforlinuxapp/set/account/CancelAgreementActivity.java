@@ -55,9 +55,9 @@ public class CancelAgreementActivity extends BaseActivity {
 
     private void confirmCancelAccount() {
         // Asks for confirmation. The server is contacted only from the callback passed below.
-        new MaterialDialog.Builder(this).a(getString(R.string.cancel_account_confirm)).b(getString(R.string.dialog_cancel_tip))
-                .a(false).d(getString(R.string.cancel)).a(R.string.sure)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        new MaterialDialog.Builder(this).title(getString(R.string.cancel_account_confirm)).content(getString(R.string.dialog_cancel_tip))
+                .cancelable(false).negativeText(getString(R.string.cancel)).positiveText(R.string.sure)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // The stored user name identifies the account to remove, and the current
@@ -82,6 +82,6 @@ public class CancelAgreementActivity extends BaseActivity {
                             }
                         });
                     }
-                }).b().show();
+                }).build().show();
     }
 }

@@ -16,7 +16,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.d.f;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -37,9 +39,9 @@ import com.calletor.smarthomeforlinuxapp.unit.ToastUtil;
 import com.calletor.smarthomeforlinuxapp.util.LanguageUtil;
 import com.calletor.smarthomeforlinuxapp.util.json.GsonProvider;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.b.c_2;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.norratra.sdk.callback.Callbacks;
@@ -99,7 +101,7 @@ public class ChooseToMergeActivity extends BaseActivity {
         public void handleMessage(final Message msg) {
             super.handleMessage(msg);
             dialog.dismissLoading();
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
 
             if (msg.what == 1) {
                 try {
@@ -218,16 +220,16 @@ public class ChooseToMergeActivity extends BaseActivity {
             }
         });
 
-        refreshLayout.setRefreshHeader(new ClassicsHeader(ChooseToMergeActivity.this).a(c_2.c)
-                .c(getResources().getColor(R.color.color_common_page_background)).a(getResources().getColor(R.color.gray)));
-        refreshLayout.setRefreshFooter(new ClassicsFooter(this).c(getResources().getColor(R.color.color_common_page_background)).b(getResources().getColor(R.color.gray)));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(ChooseToMergeActivity.this).setSpinnerStyle(SpinnerStyle.FixedBehind)
+                .setPrimaryColor(getResources().getColor(R.color.color_common_page_background)).setAccentColor(getResources().getColor(R.color.gray)));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this).setPrimaryColor(getResources().getColor(R.color.color_common_page_background)).setAccentColor(getResources().getColor(R.color.gray)));
         refreshLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
         recyclerView.addItemDecoration(new SpacingItemDecoration(0, 4));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(i refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 //获取主机列表
                 LoginManager.searchHosts(context, messageHandler);
             }
@@ -270,7 +272,7 @@ public class ChooseToMergeActivity extends BaseActivity {
                 }
             }
         });
-        refreshLayout.e();
+        refreshLayout.autoRefresh();
         // The first search runs right away. Later ones come from the refresh listener above.
         LoginManager.searchHosts(context, messageHandler);
     }
@@ -294,9 +296,9 @@ public class ChooseToMergeActivity extends BaseActivity {
     private void refreshWifiName() {
         RxPermissions rxpermissions = new RxPermissions(ChooseToMergeActivity.this);
         rxpermissions.request(Manifest.permission.ACCESS_COARSE_LOCATION)
-                .subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a())
-                .subscribe(new f() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         updateWifiName((Boolean) o);

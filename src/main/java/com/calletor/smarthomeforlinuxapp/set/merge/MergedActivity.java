@@ -31,10 +31,11 @@ import com.calletor.smarthomeforlinuxapp.util.LogUtil;
 import com.calletor.smarthomeforlinuxapp.util.TitleBar;
 import com.calletor.smarthomeforlinuxapp.util.json.GsonProvider;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.b.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norratra.sdk.callback.Callbacks;
 import com.norratra.sdk.callback.DeviceController;
 import com.norratra.sdk.login.LoginRequester;
@@ -61,7 +62,7 @@ public class MergedActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
             if (msg.what == 1 && msg.obj != null) {
                 try {
                     // 把字符串变成json对象
@@ -125,23 +126,23 @@ public class MergedActivity extends BaseActivity {
 
         // 上拉下拉刷新
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.a(((ClassicsHeader) ((ClassicsHeader) new ClassicsHeader(this).a(c_2.c))
-                .c(getResources().getColor(R.color.color_common_page_background)))
-                .a(getResources().getColor(R.color.gray)));
-        refreshLayout.a(new ClassicsFooter(this).c(getResources().getColor(R.color.color_common_page_background))
-                .b(getResources().getColor(R.color.gray)));
+        refreshLayout.setRefreshHeader(((ClassicsHeader) ((ClassicsHeader) new ClassicsHeader(this).setSpinnerStyle(SpinnerStyle.FixedBehind))
+                .setPrimaryColor(getResources().getColor(R.color.color_common_page_background)))
+                .setAccentColor(getResources().getColor(R.color.gray)));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this).setPrimaryColor(getResources().getColor(R.color.color_common_page_background))
+                .setAccentColor(getResources().getColor(R.color.gray)));
         refreshLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
 
-        recyclerView.a(new SpacingItemDecoration(0, 4));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(0, 4));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MergedHostAdapter(hostList);
         recyclerView.setAdapter(adapter);
 
         // 设置刷新事件
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(i refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // 刷新数据
                 LoginRequester.fetchHostList(context, handler);
             }
@@ -197,7 +198,7 @@ public class MergedActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        refreshLayout.e();
+        refreshLayout.autoRefresh();
         LoginRequester.fetchHostList(context, handler);
     }
 

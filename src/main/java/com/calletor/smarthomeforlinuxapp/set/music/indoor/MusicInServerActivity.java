@@ -30,12 +30,17 @@ import com.calletor.smarthomeforlinuxapp.model.base.BaseSimpleAdapter;
 import com.calletor.smarthomeforlinuxapp.unit.ToastUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.h.a.c.d;
-import com.h.a.c.f;
-import com.h.a.c.i;
-import com.h.a.d.h;
-import com.h.a.d.j;
-import com.h.a.d.k;
+import com.yanzhenjie.kalle.Kalle;
+import com.yanzhenjie.kalle.exception.ConnectTimeoutError;
+import com.yanzhenjie.kalle.exception.HostError;
+import com.yanzhenjie.kalle.exception.NetworkError;
+import com.yanzhenjie.kalle.exception.ParseError;
+import com.yanzhenjie.kalle.exception.ReadTimeoutError;
+import com.yanzhenjie.kalle.exception.URLError;
+import com.yanzhenjie.kalle.exception.WriteException;
+import com.yanzhenjie.kalle.simple.SimpleCallback;
+import com.yanzhenjie.kalle.simple.SimpleResponse;
+import com.yanzhenjie.kalle.simple.SimpleUrlRequest;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -262,7 +267,7 @@ public class MusicInServerActivity extends BaseActivity {
         if (playFragment == null) {
             playFragment = new MusicPlayControlFragment();
         }
-        transaction.a(R.id.rl_play, playFragment).c();
+        transaction.add(R.id.rl_play, playFragment).commit();
     }
 
     private void requestServerInfo() {
@@ -279,17 +284,17 @@ public class MusicInServerActivity extends BaseActivity {
     private void deleteMusicFromServer(Music music, final int position) {
         Log.d("MusicInServerActivity", "deleteMusic: " + music.path);
 
-        k.a_2 putRequest = (k.a_2) com.h.a.k.a(serverUrl + "/deleteMusic")
-                .a("path", music.path);
+        SimpleUrlRequest.Api putRequest = (SimpleUrlRequest.Api) Kalle.get(serverUrl + "/deleteMusic")
+                .param("path", music.path);
 
         // The local list is changed only after the server reports success. A failure leaves the
         // list unchanged and shows the server's errorMsg.
         putRequest
-                .a(new com.h.a.d.h<String>() {
+                .perform(new SimpleCallback<String>() {
                     @Override
-                    public void a(j<String, String> response) {
+                    public void onResponse(SimpleResponse<String, String> response) {
                         Gson gson = new Gson();
-                        SucceedBean bean = gson.fromJson(response.c(), SucceedBean.class);
+                        SucceedBean bean = gson.fromJson(response.succeed(), SucceedBean.class);
                         if (bean.isSuccess) {
                             // This removes by the index captured when the row was built, so the
                             // list must still hold the same order when the reply arrives.
@@ -312,14 +317,14 @@ public class MusicInServerActivity extends BaseActivity {
      * 加载音乐列表
      */
     private void loadMusicList() {
-        com.h.a.k
-                .a(serverUrl + "musicList")
-                .a(new h<String>() {
+        Kalle
+                .get(serverUrl + "musicList")
+                .perform(new SimpleCallback<String>() {
                     @Override
-                    public void a(j<String, String> response) {
-                        System.out.println("musicList:"+response.c());
+                    public void onResponse(SimpleResponse<String, String> response) {
+                        System.out.println("musicList:"+response.succeed());
                         Gson gson = new Gson();
-                        SucceedBean bean = gson.fromJson(response.c(), SucceedBean.class);
+                        SucceedBean bean = gson.fromJson(response.succeed(), SucceedBean.class);
                         if (bean.isSuccess) {
                             contentLayout.setVisibility(View.VISIBLE);
                             emptyLayout.setVisibility(View.GONE);
@@ -343,26 +348,26 @@ public class MusicInServerActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(Exception e) {
+                    public void onException(Exception e) {
                         e.printStackTrace();
                         String error;
                         // Each known failure type maps to its own toast, and any other exception
                         // gets the generic message.
-                        if (e instanceof d) {
+                        if (e instanceof NetworkError) {
                             error = "网络不可用";
-                        } else if (e instanceof i) {
+                        } else if (e instanceof URLError) {
                             error = "Url格式错误";
-                        } else if (e instanceof com.h.a.c.c_2) {
+                        } else if (e instanceof HostError) {
                             error = "没有找到Url指定服务器";
-                        } else if (e instanceof com.h.a.c.b_2) {
+                        } else if (e instanceof ConnectTimeoutError) {
                             error = "连接服务器超时，请重试";
-                        } else if (e instanceof com.h.a.c.j) {
+                        } else if (e instanceof WriteException) {
                             error = "发送数据错误，请检查网络";
-                        } else if (e instanceof com.h.a.c.h) {
+                        } else if (e instanceof ReadTimeoutError) {
                             error = "读取服务器数据超时，请检查网络";
-                        } else if (e instanceof f) {
+                        } else if (e instanceof ParseError) {
                             error = "解析数据时发生异常";
-                        } else if (e instanceof com.h.a.c.a_2) {
+                        } else if (e instanceof com.yanzhenjie.kalle.exception.ConnectException) {
                             Throwable cause = e.getCause();
                             error = "无法连接到指定Url:" + cause.toString();
                         } else {
@@ -374,14 +379,14 @@ public class MusicInServerActivity extends BaseActivity {
     }
 
     private void loadPlaybackInfo() {
-        com.h.a.k
-                .a(serverUrl + "playbackInfo")
-                .a(new h<String>() {
+        Kalle
+                .get(serverUrl + "playbackInfo")
+                .perform(new SimpleCallback<String>() {
                     @Override
-                    public void a(j<String, String> response) {
-                        LogUtil.logInfo("getCurrentPlayMusicResp",response+",succeed:"+response.c());
+                    public void onResponse(SimpleResponse<String, String> response) {
+                        LogUtil.logInfo("getCurrentPlayMusicResp",response+",succeed:"+response.succeed());
                         Gson gson = new Gson();
-                        SucceedBean bean = gson.fromJson(response.c(), SucceedBean.class);
+                        SucceedBean bean = gson.fromJson(response.succeed(), SucceedBean.class);
                         if(bean.isSuccess) {
                             try {
                                 JSONObject obj = new JSONObject((String) bean.data);

@@ -19,15 +19,19 @@ import com.calletor.smarthomeforlinuxapp.model.base.BaseSimpleAdapter;
 import com.calletor.smarthomeforlinuxapp.unit.ToastUtil;
 import com.calletor.smarthomeforlinuxapp.unit.TitleBarHelper;
 import com.google.gson.Gson;
-import com.h.a.c.c_2;
-import com.h.a.c.d;
-import com.h.a.c.f;
-import com.h.a.c.i;
-import com.h.a.d.g;
-import com.h.a.d.j;
-import com.h.a.h;
-import com.h.a.k;
-import com.h.a.n;
+import com.yanzhenjie.kalle.FileBody;
+import com.yanzhenjie.kalle.Kalle;
+import com.yanzhenjie.kalle.OnProgress;
+import com.yanzhenjie.kalle.exception.ConnectTimeoutError;
+import com.yanzhenjie.kalle.exception.HostError;
+import com.yanzhenjie.kalle.exception.NetworkError;
+import com.yanzhenjie.kalle.exception.ParseError;
+import com.yanzhenjie.kalle.exception.ReadTimeoutError;
+import com.yanzhenjie.kalle.exception.URLError;
+import com.yanzhenjie.kalle.exception.WriteException;
+import com.yanzhenjie.kalle.simple.SimpleCallback;
+import com.yanzhenjie.kalle.simple.SimpleResponse;
+import com.yanzhenjie.kalle.simple.SimpleBodyRequest;
 
 import java.io.File;
 import java.net.ConnectException;
@@ -105,10 +109,10 @@ public class UploadListActivity extends BaseActivity {
             Toast.makeText(this, "file == null", Toast.LENGTH_SHORT).show();
         } else {
 
-            h postRequest = new h(file);
-            postRequest.a(new n<h>() {
+            FileBody postRequest = new FileBody(file);
+            postRequest.onProgress(new OnProgress<FileBody>() {
                 @Override
-                public void a(h request, int progress) {
+                public void progress(FileBody request, int progress) {
                     // 行视图可能不在屏幕上，按可见位置取
                     View item = musicListView.getChildAt(position - musicListView.getFirstVisiblePosition());
                     // getChildAt returns null for rows that are off screen, and their progress
@@ -134,19 +138,19 @@ public class UploadListActivity extends BaseActivity {
             System.out.println("fileName:" + fileName);
             System.out.println("filePath:" + music.path);
 
-            g.a_2 request = (g.a_2)
-                    k
-                            .b(uploadUrl)
-                            .a("filename", fileName)
-                            .a(postRequest);
+            SimpleBodyRequest.Api request = (SimpleBodyRequest.Api)
+                    Kalle
+                            .post(uploadUrl)
+                            .param("filename", fileName)
+                            .body(postRequest);
             request
-                    .a(new com.h.a.d.h<String>() {
+                    .perform(new SimpleCallback<String>() {
 
                         @Override
-                        public void a(j<String, String> response) {
-                            System.out.println("上传结果："+response.c());
+                        public void onResponse(SimpleResponse<String, String> response) {
+                            System.out.println("上传结果："+response.succeed());
                             Gson gson = new Gson();
-                            SucceedBean bean = gson.fromJson(response.c(), SucceedBean.class);
+                            SucceedBean bean = gson.fromJson(response.succeed(), SucceedBean.class);
                             if(bean.isSuccess) {
                                 try {
                                     // The controller is sent the name and path the server reports
@@ -163,23 +167,23 @@ public class UploadListActivity extends BaseActivity {
                             }
                         }
                         @Override
-                        public void a(Exception e) {
-                            super.a(e);
+                        public void onException(Exception e) {
+                            super.onException(e);
                             e.printStackTrace();
                             String error;
-                            if (e instanceof d) {
+                            if (e instanceof NetworkError) {
                                 error = "网络不可用";
-                            } else if (e instanceof i) {
+                            } else if (e instanceof URLError) {
                                 error = "Url格式错误";
-                            } else if (e instanceof c_2) {
+                            } else if (e instanceof HostError) {
                                 error = "没有找到Url指定服务器";
-                            } else if (e instanceof com.h.a.c.b_2) {
+                            } else if (e instanceof ConnectTimeoutError) {
                                 error = "连接服务器超时，请重试";
-                            } else if (e instanceof com.h.a.c.j) {
+                            } else if (e instanceof WriteException) {
                                 error = "发送数据错误，请检查网络";
-                            } else if (e instanceof com.h.a.c.h) {
+                            } else if (e instanceof ReadTimeoutError) {
                                 error = "读取服务器数据超时，请检查网络";
-                            } else if (e instanceof f) {
+                            } else if (e instanceof ParseError) {
                                 error = "解析数据时发生异常";
                             } else if (e instanceof ConnectException) {
                                 error = "无法连接到指定Url:"+e.getCause().toString();
