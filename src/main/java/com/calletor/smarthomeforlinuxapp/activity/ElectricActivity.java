@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import com.calletor.smarthomeforlinuxapp.R;
 import com.calletor.smarthomeforlinuxapp.adapter.ElectricAdapter;
-import com.calletor.smarthomeforlinuxapp.common.ConfirmDialog;
-import com.calletor.smarthomeforlinuxapp.common.IntentRouter;
-import com.calletor.smarthomeforlinuxapp.common.LogUtil;
+import com.calletor.smarthomeforlinuxapp.dialog.ConfirmDialog;
+import com.calletor.smarthomeforlinuxapp.util.IntentRouter;
+import com.calletor.smarthomeforlinuxapp.util.LogUtil;
 import com.calletor.smarthomeforlinuxapp.db.FloorInfoManager;
 import com.calletor.smarthomeforlinuxapp.db.WifiInfrared2DB;
 import com.calletor.smarthomeforlinuxapp.db.cache.CacheManager;
@@ -501,7 +501,7 @@ public class ElectricActivity extends BaseActivity implements BaseView {
 
         findViewById(R.id.tv_roomlist_setting).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                startActivity(new Intent(ElectricActivity.this, RoomListManageActivity.class));
+                AllRoomActivity.start(ElectricActivity.this);
             }
         });
 

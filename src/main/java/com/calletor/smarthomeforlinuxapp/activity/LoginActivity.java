@@ -286,7 +286,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			break;
 		case R.id.tv_register:
 
-			Intent i = new Intent(this, RegisterByPhone.class);
+			Intent i = new Intent(this, SMSLoginActivity.class);
 
 			startActivity(i);
 			break;
