@@ -18,8 +18,8 @@ import com.calletor.smarthomeforlinuxapp.model.Room;
 import com.calletor.smarthomeforlinuxapp.unit.DensityUtil;
 import com.calletor.smarthomeforlinuxapp.unit.PathUtil;
 import com.calletor.smarthomeforlinuxapp.unit.SysApplication;
-import com.g.a.b.c_2;
-import com.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,8 +35,8 @@ public class RoomAdapter extends BaseAdapter {
 
     private HashMap<String, String> roomDevIds;
 
-    private d_2 imageLoader;
-    private c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
     private int itemLayoutId;
 
@@ -87,10 +87,10 @@ public class RoomAdapter extends BaseAdapter {
 
         itemViews = new HashMap<Integer, View>();
 
-        imageLoader = d_2.a();
-        displayOptions = new c_2.a_2()
-                .a(true).b(true)
-                .a(Bitmap.Config.RGB_565).a();
+        imageLoader = ImageLoader.getInstance();
+        displayOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true).cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
 
 
     }
@@ -287,7 +287,7 @@ public class RoomAdapter extends BaseAdapter {
 
                 String url = buildImageUrl(urlSuffix);
 
-                d_2.a().a(url, holder.photo, displayOptions);
+                ImageLoader.getInstance().displayImage(url, holder.photo, displayOptions);
 
 
                 if (position == 0 && photoViews.get((Integer) 0) != holder.photo)// 最前面的0为了区分是第几个位置图片

@@ -27,7 +27,7 @@ import com.calletor.smarthomeforlinuxapp.unit.ScreenUtil;
 import com.calletor.smarthomeforlinuxapp.unit.SysApplication;
 import com.calletor.smarthomeforlinuxapp.util.ImageCache;
 import com.calletor.smarthomeforlinuxapp.util.LogUtil;
-import com.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -66,8 +66,8 @@ public class RoomGridAdapter extends BaseAdapter {
 	 */
 	private String devId;
 
-	private d_2 loader;
-	private com.g.a.b.c_2 options;
+	private ImageLoader loader;
+	private DisplayImageOptions options;
 	private Map<Integer,ImageButton> leftButtons;
 	private Map<Integer,ImageButton> rightButtons;
 
@@ -90,8 +90,8 @@ public class RoomGridAdapter extends BaseAdapter {
 		this.leftButtons = new HashMap<>();
 		this.rightButtons = new HashMap<>();
 
-		this.loader = d_2.a();
-		this.options = new com.g.a.b.c_2.a_2().a(true).b(true).a(Bitmap.Config.RGB_565).a();
+		this.loader = ImageLoader.getInstance();
+		this.options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
     public void setRooms(ArrayList<Room> rooms) {
@@ -169,10 +169,10 @@ public class RoomGridAdapter extends BaseAdapter {
 
 
 			holder.photoView.setTag(position);
-			loader.a(serverImagePath, holder.photoView, options);
+			loader.displayImage(serverImagePath, holder.photoView, options);
 
-			File file = loader.c().a();
-			com.g.a.c.a_2.a(serverImagePath, new com.g.a.a.a.a.a_2(file){});
+			File file = loader.getDiskCache().getDirectory();
+			com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache(serverImagePath, new com.nostra13.universalimageloader.cache.disc.impl.BaseDiskCache(file){});
 
 			// 校验服务器图片的MD5，与缓存不一致时清除缓存并刷新列表
 			new Thread(new Runnable(){
@@ -199,7 +199,7 @@ public class RoomGridAdapter extends BaseAdapter {
 						if (response.getStatusLine().getStatusCode() == 200)
 						{
 							String value = EntityUtils.toString(response.getEntity());
-							File serverImageFile = loader.c().a(serverImagePath);
+							File serverImageFile = loader.getDiskCache().get(serverImagePath);
 							String md5 = PathUtil.getFileMd5(serverImageFile);
 							JSONObject jo = new JSONObject(value);
 							// The server's "data" field is compared with the cached file's MD5. A

@@ -44,7 +44,7 @@ public class AboutHostDialog extends BaseDialog {
 		Message msg = responseHandler.obtainMessage();
 		msg.what = 1001;
 		loadingDialog.showDialog();
-        sendDatatoServer("about", msg);
+        sendCommand("about", msg);
 	}
 
 	private Handler responseHandler = new SafeHandler2() {

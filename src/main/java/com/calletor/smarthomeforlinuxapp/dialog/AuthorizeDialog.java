@@ -205,7 +205,7 @@ public class AuthorizeDialog extends BaseDialog {
         // The user list arrives through case 101, which calls setData.
         Message message = handler.obtainMessage();
         message.what = 101;
-        sendRequest("getUserList", message);
+        sendCommand("getUserList", message);
     }
 
     /**
@@ -231,9 +231,9 @@ public class AuthorizeDialog extends BaseDialog {
         Message message = handler.obtainMessage();
         message.what = 103;
         if (safeFlag != 2)
-            sendRequest(String.format("applyAuthority?type=%d&id=%d&psw=%s&safe=%s&devId=%s", type, id, encodeParam(psw), safeFlag, encodeParam(devId)), message);
+            sendCommand(String.format("applyAuthority?type=%d&id=%d&psw=%s&safe=%s&devId=%s", type, id, encodeParam(psw), safeFlag, encodeParam(devId)), message);
         else
-            sendRequest(String.format("applyAuthority?type=%d&id=%d&psw=%s&safe=%s&accounts=%s&devId=%s", type, id, encodeParam(psw), safeFlag, encodeParam(array.toString()), encodeParam(devId)), message);
+            sendCommand(String.format("applyAuthority?type=%d&id=%d&psw=%s&safe=%s&accounts=%s&devId=%s", type, id, encodeParam(psw), safeFlag, encodeParam(array.toString()), encodeParam(devId)), message);
     }
 
     /**

@@ -236,7 +236,7 @@ public class ElectricListControlDialog extends BaseDialog {
 				String key = "setSwitch?nid=" + nodeId + "&bit="
 						+ electric.getElectricZwavePort() + "&value=" + value
 						+ "&devId=" + deviceId;
-				sendRequest(key, obtainResultMessage());
+				sendCommand(key, obtainResultMessage());
 				
 			}
 
@@ -274,7 +274,7 @@ public class ElectricListControlDialog extends BaseDialog {
 				String key = String.format(
 						"setSwitch?nid=%s&bit=%d&value=%d&devId=%s", nodeId,
 						electric.getElectricZwavePort(), 1, deviceId);
-				sendRequest(key, obtainResultMessage());
+				sendCommand(key, obtainResultMessage());
 
 			}
 
@@ -301,7 +301,7 @@ public class ElectricListControlDialog extends BaseDialog {
 				String key = String.format(
 						"setSwitch?nid=%s&bit=%d&value=%d&devId=%s", nodeId,
 						electric.getElectricZwavePort(), 3, deviceId);
-				sendRequest(key, obtainResultMessage());
+				sendCommand(key, obtainResultMessage());
 
 			}
 		};
@@ -327,7 +327,7 @@ public class ElectricListControlDialog extends BaseDialog {
 				String key = String.format(
 						"setSwitch?nid=%s&bit=%d&value=%d&devId=%s", nodeId,
 						electric.getElectricZwavePort(), 2, deviceId);
-				sendRequest(key, obtainResultMessage());
+				sendCommand(key, obtainResultMessage());
 
 			}
 		};
@@ -386,12 +386,12 @@ public class ElectricListControlDialog extends BaseDialog {
 						    boolean isOff = (electric.getElectricStatus() > 0) ? true : false;
 							if (!isOff) {
 								key += "?nid="+nodeId+"&bit="+electric.getElectricZwavePort()+"&value=255&devId="+deviceId;
-								sendRequest(key, obtainResultMessage());
+								sendCommand(key, obtainResultMessage());
 								offStatus = 0;
 								onStatus = 255;
 							} else {
 								key += "?nid="+nodeId+"&bit="+electric.getElectricZwavePort()+"&value=0&devId="+deviceId;
-								sendRequest(key, obtainResultMessage());
+								sendCommand(key, obtainResultMessage());
 								offStatus = 255;
 								onStatus = 0;
 							}
@@ -401,12 +401,12 @@ public class ElectricListControlDialog extends BaseDialog {
 							boolean isOff = (electric.getMulitList().get(currentBit).getEleStatus() > 0) ? true : false;
 							if (!isOff) {
 								key += "?nid="+nodeId+"&bit="+electric.getMulitList().get(currentBit).getElePort()+"&value=255&devId="+deviceId;
-								sendRequest(key, obtainResultMessage());
+								sendCommand(key, obtainResultMessage());
 								offStatus = 0;
 								onStatus = 255;
 							} else {
 								key += "?nid="+nodeId+"&bit="+electric.getMulitList().get(currentBit).getElePort()+"&value=0&devId="+deviceId;
-								sendRequest(key, obtainResultMessage());
+								sendCommand(key, obtainResultMessage());
 								offStatus = 255;
 								onStatus = 0;
 							}

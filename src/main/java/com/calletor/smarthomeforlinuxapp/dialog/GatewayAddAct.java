@@ -72,7 +72,7 @@ public class GatewayAddAct extends BaseActivity {
             }
         }
     };
-    private ConfirmDialog updateDialog;
+    private CommonDialog updateDialog;
 
     String password;
     String hostId;
@@ -905,7 +905,7 @@ public class GatewayAddAct extends BaseActivity {
                     }
                     if (status == 1) {
                         // 弹出升级框
-                        updateDialog = new ConfirmDialog(GatewayAddAct.this,
+                        updateDialog = new CommonDialog(GatewayAddAct.this,
                                 R.style.dialog2);
                         updateDialog.setCanceledOnTouchOutside(false);
                         updateDialog.setTitleText(getString(R.string.system_update));

@@ -138,7 +138,7 @@ public class LoadingDialog3 extends BaseDialog {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			ToastUtil.showToast(activity, resultMsg);
+			ToastUtil.showToast(activity, resultMessage);
 			switch (msg.what) {
 			case 1:
 				if (resultCode == 1) {

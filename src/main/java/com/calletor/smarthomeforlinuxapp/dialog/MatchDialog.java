@@ -121,11 +121,11 @@ public class MatchDialog extends BaseDialog {
 			switch (msg.what) {
 			case 1:
 				if (resultCode != 1) {
-					ToastUtil.showToast(context, resultMsg);
+					ToastUtil.showToast(context, resultMessage);
 				}
 				break;
 			case 2:
-				ToastUtil.showToast(context, resultMsg);
+				ToastUtil.showToast(context, resultMessage);
 				if (resultCode == 1) {
 					dismiss();
 					if (matchCallback != null) {

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import b.a.l;
-import b.a.o;
-import b.a.s;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 import com.calletor.smarthomeforlinuxapp.R;
 import com.calletor.smarthomeforlinuxapp.model.Electric;
@@ -30,7 +30,7 @@ public class IrLearnDialog extends Dialog {
      * Counts down once per tick. The dialog closes on the tick where this is below zero.
      */
     private int remainingSeconds = 20;      //默认20秒
-    private b.a.b.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private Electric electric;
 
     public void setCodeCallback(CodeCallback codeCallback){
@@ -46,7 +46,7 @@ public class IrLearnDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_tuya_diy_hint);
         countdownView = findViewById(R.id.tv_time);
-        disposables = new b.a.b.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
 
@@ -58,16 +58,16 @@ public class IrLearnDialog extends Dialog {
 
         final String url = "/v1.0/infrareds/" + electric.getUserName() + "/learning-state?state=" + state;
 
-        l.create((o<JSONObject>) emitter -> {
+        Observable.create((ObservableOnSubscribe<JSONObject>) emitter -> {
             JSONObject jsonObject = CloudSoapApi.postTuyaData(url,null,1);
             // A null response is not handed on, so no countdown starts from it.
             if(jsonObject != null){
-                emitter.a(jsonObject);
-                emitter.a();
+                emitter.onNext(jsonObject);
+                emitter.onComplete();
             }
-        }).subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a())
-                .subscribe(new s() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Object>() {
 
                     @Override
                     public void onNext(Object o) {
@@ -76,7 +76,7 @@ public class IrLearnDialog extends Dialog {
                     }
 
                     @Override
-                    public void onSubscribe(b.a.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 
@@ -106,14 +106,14 @@ public class IrLearnDialog extends Dialog {
      * -1 dismisses the dialog.
      */
     private void startCountdown(final long learningTime){
-        l.interval(0,1, TimeUnit.SECONDS)
-                .subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a())
-                .subscribe(new s() {
+        Observable.interval(0,1, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Object>() {
                     @Override
-                    public void onSubscribe(b.a.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         // Registered in disposables so dismiss can reach it.
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -150,18 +150,18 @@ public class IrLearnDialog extends Dialog {
      */
     private void fetchLearnedCode(final long learningTime){
         final String url = "/v1.0/infrareds/" + electric.getUserName() + "/learning-codes?learning_time=" + learningTime;
-        l.create((o<JSONObject>) e -> {
+        Observable.create((ObservableOnSubscribe<JSONObject>) e -> {
             JSONObject object = CloudSoapApi.getTuyaData(url);
             if(object != null){
-                e.a(object);
-                e.a();
+                e.onNext(object);
+                e.onComplete();
             }
-        }).subscribeOn(b.a.i.a_2.b())
-          .observeOn(b.a.a.b.a_2.a())
-          .subscribe(new s() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+          .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+          .subscribe(new Observer<Object>() {
               @Override
-              public void onSubscribe(b.a.b.b_2 d) {
-                  disposables.a(d);
+              public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                  disposables.add(d);
               }
 
               @Override
@@ -215,7 +215,7 @@ public class IrLearnDialog extends Dialog {
         updateLearningState(false);
         // disposables is null if dismiss runs before the first show has created it.
         if(disposables != null){
-            disposables.a();
+            disposables.clear();
         }
     }
 
