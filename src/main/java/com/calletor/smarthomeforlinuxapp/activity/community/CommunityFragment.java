@@ -47,9 +47,9 @@ import com.calletor.smarthomeforlinuxapp.unit.ToastUtil;
 import com.calletor.smarthomeforlinuxapp.unit.SharedPrefsUtil;
 import com.calletor.smarthomeforlinuxapp.unit.widget.banner.BannerImageLoader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.norratra.sdk.callback.Callbacks;
 import com.sipphone.sdk.SipCoreManager;
@@ -170,7 +170,7 @@ public class CommunityFragment extends BaseFragement {
     }
 
     public void initViews() {
-        refreshLayout.a(new ClassicsHeader(getActivity()).a(SpinnerStyle.c).d(R.color.color_F3F5F7).e(R.color.color_999999));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getActivity()).setSpinnerStyle(SpinnerStyle.FixedBehind).setPrimaryColorId(R.color.color_F3F5F7).setAccentColorId(R.color.color_999999));
         communityBanner.setImageLoader(new BannerImageLoader());
         // The banner moves to the next of the two drawables below every 4000 ms.
         communityBanner.setDelayTime(4000);
@@ -208,9 +208,9 @@ public class CommunityFragment extends BaseFragement {
     }
 
     private void setupRefresh() {
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(i refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull to refresh only reloads house approval, and only for a phone account with a
                 // selected community. In every other case it calls b() on the layout directly. The
                 // estates request makes the same call in hideLoading.
@@ -218,10 +218,10 @@ public class CommunityFragment extends BaseFragement {
                     if (communityId != -1) {
                         loadHouseApproval();
                     } else {
-                        refreshLayout.b();
+                        refreshLayout.finishRefresh();
                     }
                 } else {
-                    refreshLayout.b();
+                    refreshLayout.finishRefresh();
                 }
             }
         });
@@ -340,7 +340,7 @@ public class CommunityFragment extends BaseFragement {
 
                     @Override
                     public void hideLoading() {
-                        refreshLayout.b();
+                        refreshLayout.finishRefresh();
                     }
 
                     // On failure notApproved keeps its last value, which starts as true.

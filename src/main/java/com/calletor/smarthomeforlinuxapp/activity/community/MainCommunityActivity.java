@@ -11,10 +11,10 @@ import android.text.TextUtils;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import b.a.Observable;
-import b.a.Observer;
-import b.a.a.b.AndroidSchedulers;
-import b.a.b.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import com.calletor.smarthomeforlinuxapp.R;
 import com.calletor.smarthomeforlinuxapp.activity.MainActivity;
@@ -27,6 +27,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.concurrent.TimeUnit;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Host screen with a bottom radio group. The first tab shows the community fragment, the second
@@ -36,7 +38,7 @@ public class MainCommunityActivity extends BaseActivity implements RadioGroup.On
 
 
     private RadioGroup bottomNavGroup;
-    private b.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
     private RadioButton communityNavButton;
     private CommunityFragment communityFragment;
     private SettingFragment otherFragment;
@@ -109,7 +111,7 @@ public class MainCommunityActivity extends BaseActivity implements RadioGroup.On
     private void initViews() {
         bottomNavGroup = findViewById(R.id.rg_bottom_nav);
         communityNavButton = findViewById(R.id.rb_nav1);
-        disposables = new b.a.b.a_2();
+        disposables = new CompositeDisposable();
     }
 
     private void setNavListener() {
@@ -153,12 +155,12 @@ public class MainCommunityActivity extends BaseActivity implements RadioGroup.On
         if (!TextUtils.isEmpty(pushData) && communityId != -1) {
 
             Observable.timer(1000, TimeUnit.MILLISECONDS)
-                    .subscribeOn(b.a.i.a_2.b())
-                    .observeOn(AndroidSchedulers.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Long>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-                            disposables.a(d);
+                            disposables.add(d);
                         }
 
                         @Override
@@ -246,7 +248,7 @@ public class MainCommunityActivity extends BaseActivity implements RadioGroup.On
     protected void onDestroy() {
         super.onDestroy();
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
         }
 
         unregisterReceiver(wxRefreshReceiver);

@@ -12,7 +12,7 @@ import butterknife.OnClick;
 
 import com.calletor.smarthomeforlinuxapp.R;
 import com.calletor.smarthomeforlinuxapp.model.BaseActivity;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 /*
 智能音箱教程
@@ -81,8 +81,8 @@ public class SmartDeviceGuideActivity extends BaseActivity {
 	private void showGuideImages() {
 		// Only step one's images are loaded up front. Later steps load when they are reached.
 		int index = deviceType == 1 ? R.drawable.tmall_elf_guide_1 : R.drawable.xiao_du_guide_1;
-		e_2.a(this).b(index).a(imageGuideOneBg);
-		e_2.a(this).b(R.drawable.icon_smart_voice_guide_next).a(imageGuideOne);
+		Glide.with(this).load(index).into(imageGuideOneBg);
+		Glide.with(this).load(R.drawable.icon_smart_voice_guide_next).into(imageGuideOne);
 	}
 
 	@OnClick({R.id.image_guide_one, R.id.image_guide_two, R.id.image_guide_three, R.id.image_guide_four, R.id.tv_jump_over_guide})
@@ -91,8 +91,8 @@ public class SmartDeviceGuideActivity extends BaseActivity {
 			case R.id.image_guide_one:
 				int index;
 				index = deviceType == 1 ? R.drawable.tmall_elf_guide_2 : R.drawable.xiao_du_guide_2;
-				e_2.a(this).b(index).a(imageGuideTwoBg);
-				e_2.a(this).b(R.drawable.icon_smart_voice_guide_next).a(imageGuideTwo);
+				Glide.with(this).load(index).into(imageGuideTwoBg);
+				Glide.with(this).load(R.drawable.icon_smart_voice_guide_next).into(imageGuideTwo);
 
 				//动画切换来实现步骤的过渡效果
 				AlphaAnimation showAnim = new AlphaAnimation(0, 1);
@@ -106,8 +106,8 @@ public class SmartDeviceGuideActivity extends BaseActivity {
 				break;
 			case R.id.image_guide_two:
 				index = deviceType == 1 ? R.drawable.tmall_elf_guide_3 : R.drawable.xiao_du_guide_3;
-				e_2.a(this).b(index).a(imageGuideThreeBg);
-				e_2.a(this).b(R.drawable.icon_smart_voice_guide_next).a(imageGuideThree);
+				Glide.with(this).load(index).into(imageGuideThreeBg);
+				Glide.with(this).load(R.drawable.icon_smart_voice_guide_next).into(imageGuideThree);
 
 				AlphaAnimation showAnim2 = new AlphaAnimation(0, 1);
 				showAnim2.setDuration(800);
@@ -117,10 +117,10 @@ public class SmartDeviceGuideActivity extends BaseActivity {
 				break;
 			case R.id.image_guide_three:
 				index = deviceType == 1 ? R.drawable.tmall_elf_guide_4 : R.drawable.xiao_du_guide_4;
-				e_2.a(this).b(index).a(imageGuideFourBg);
+				Glide.with(this).load(index).into(imageGuideFourBg);
 				// The last step shows the finish icon instead of next, and tapping it closes the
 				// guide like skip does.
-				e_2.a(this).b(R.drawable.icon_smart_voice_guide_finish).a(imageGuideFour);
+				Glide.with(this).load(R.drawable.icon_smart_voice_guide_finish).into(imageGuideFour);
 
 				AlphaAnimation showAnim3 = new AlphaAnimation(0, 1);
 				showAnim3.setDuration(800);

@@ -12,11 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.Observable;
-import b.a.ObservableEmitter;
-import b.a.ObservableOnSubscribe;
-import b.a.a.b.AndroidSchedulers;
-import b.a.d.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -40,8 +40,8 @@ import com.calletor.smarthomeforlinuxapp.util.LogUtil;
 import com.calletor.smarthomeforlinuxapp.util.json.GsonProvider;
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.RefreshLayout;
-import com.scwang.smartrefresh.layout.d.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.sipphone.sdk.access.KeyInfo;
@@ -60,6 +60,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import io.reactivex.schedulers.Schedulers;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 /**
  * Lists door access records for the chosen key, grouped by day, with pull-to-refresh and
@@ -109,11 +111,11 @@ public class AccessControlRecordActivity extends BaseActivity implements e {
         RecyclerView recyclerView = (RecyclerView) this.findViewById(R.id.recycler_view);
 
         refreshLayout = (SmartRefreshLayout) this.findViewById(R.id.refreshLayout);
-        refreshLayout.a(new ClassicsHeader(this).a(com.scwang.smartrefresh.layout.b.c_2.c).c(getResources().getColor(R.color.color_common_page_background)).a(getResources().getColor(R.color.gray)));
-        refreshLayout.a(new ClassicsFooter(this).c(getResources().getColor(R.color.color_common_page_background)).b(getResources().getColor(R.color.gray)));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this).setSpinnerStyle(SpinnerStyle.FixedBehind).setPrimaryColor(getResources().getColor(R.color.color_common_page_background)).setAccentColor(getResources().getColor(R.color.gray)));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this).setPrimaryColor(getResources().getColor(R.color.color_common_page_background)).setAccentColor(getResources().getColor(R.color.gray)));
         refreshLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-        refreshLayout.a(this);
-        refreshLayout.d(false);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
+        refreshLayout.setEnableAutoLoadMore(false);
         LayoutInflater inflater = LayoutInflater.from(this);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -283,15 +285,15 @@ public class AccessControlRecordActivity extends BaseActivity implements e {
                 emitter.a();
             }
 
-        }).subscribeOn(b.a.i.a_2.b())
-                .observeOn(AndroidSchedulers.a())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
 
 
                     @Override
                     public void accept(String result) throws Exception {
-                        refreshLayout.b();
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         if (result != null && !result.equals("")) {
                             JSONObject jsonObject = new JSONObject(result);
                             try {
@@ -376,7 +378,7 @@ public class AccessControlRecordActivity extends BaseActivity implements e {
      * page 3 with reminder 0. Expects currentKey to be set before it runs.
      */
     @Override
-    public void b(RefreshLayout refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         int pageIndex = 1;
         if (records != null) {
             // 请求第一页数据
@@ -404,7 +406,7 @@ public class AccessControlRecordActivity extends BaseActivity implements e {
      * been chosen.
      */
     @Override
-    public void a(RefreshLayout refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         //下拉刷新触发的回调
         if (currentKey != null) {
             firstPage = true;

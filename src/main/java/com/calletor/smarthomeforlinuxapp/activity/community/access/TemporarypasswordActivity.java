@@ -283,7 +283,7 @@ public class TemporarypasswordActivity extends BaseActivity {
                 // Emits one value; an exception thrown here goes to the error consumer below.
                 emitter.onNext(CloudSoapApi.setSecretCodeWithOpenDoor(context, localDirectory, generatedPsw, username));
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override

@@ -19,6 +19,10 @@ import com.calletor.smarthomeforlinuxapp.model.community.announcement.CommunityA
 import com.calletor.smarthomeforlinuxapp.network.community.CommunityServiceFactory;
 import com.calletor.smarthomeforlinuxapp.network.community.base.BaseObserver;
 import com.calletor.smarthomeforlinuxapp.util.ActivityLayoutHelper;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 社区公告详情页
@@ -38,7 +42,7 @@ public class CommunityAnnouncementActivity extends BaseActivity {
     @BindView(R.id.tv_content)
     TextView tvContent;
     private Unbinder unbinder;
-    private b.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
     private String msgId;
     /**
      * Defaults to true; the list screen passes false when it opens a detail, so the subtitle text
@@ -56,7 +60,7 @@ public class CommunityAnnouncementActivity extends BaseActivity {
         // Runs after the layout is applied, because the binding requires every bound id to be
         // present in the view tree.
         unbinder = ButterKnife.bind(this);
-        disposables = new b.a.b.a_2();
+        disposables = new CompositeDisposable();
 
         loadIntentExtras();
         bindToolbar();
@@ -92,14 +96,14 @@ public class CommunityAnnouncementActivity extends BaseActivity {
             finish();
         } else {
             CommunityServiceFactory.createAnnouncementApi().getAnnouncementDetail(msgId)
-                    .subscribeOn(b.a.i.a_2.b())
-                    .observeOn(b.a.a.b.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver() {
                         @Override
-                        public void showLoading(b.a.b.b_2 disposable) {
+                        public void showLoading(Disposable disposable) {
                             // Kept in the disposables holder that onDestroy acts on, so the
                             // pending request is released with the page.
-                            disposables.a(disposable);
+                            disposables.add(disposable);
                         }
 
                         @Override
@@ -139,7 +143,7 @@ public class CommunityAnnouncementActivity extends BaseActivity {
         // Unbinding twice throws, so this must run exactly once per bind.
         unbinder.unbind();
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
         }
     }
 

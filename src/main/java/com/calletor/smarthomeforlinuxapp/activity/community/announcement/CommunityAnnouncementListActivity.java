@@ -23,15 +23,20 @@ import com.calletor.smarthomeforlinuxapp.network.community.base.BaseObserver;
 import com.calletor.smarthomeforlinuxapp.util.ActivityLayoutHelper;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.f;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.b.c_2;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 /**
  * 历史公告页
@@ -49,7 +54,7 @@ public class CommunityAnnouncementListActivity extends BaseActivity {
     @BindView(R.id.img_empty_data)
     ImageView imgEmptyData;
     private Unbinder unbinder;
-    private b.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
     private CommunityAnnouncementListAdapter adapter;
     private List<CommunityAnnouncementListBean.ListBean> announcements;
     /**
@@ -67,7 +72,7 @@ public class CommunityAnnouncementListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         ActivityLayoutHelper.applyLayout(this, R.layout.activity_community_announcement_list);
         unbinder = ButterKnife.bind(this);
-        disposables = new b.a.b.a_2();
+        disposables = new CompositeDisposable();
 
         setupViews();
         setupListeners();
@@ -78,13 +83,13 @@ public class CommunityAnnouncementListActivity extends BaseActivity {
     private void setupViews() {
         toolbarTitle.setText(R.string.community_announcement_title);
 
-        refreshLayout.a((f) new ClassicsHeader(this)
-                .a(c_2.c)
-                .d(R.color.color_F3F5F7)
-                .e(R.color.color_999999));
-        refreshLayout.a(new ClassicsFooter(this)
-                .d(R.color.color_F3F5F7)
-                .e(R.color.color_999999));
+        refreshLayout.setRefreshHeader((RefreshHeader) new ClassicsHeader(this)
+                .setSpinnerStyle(SpinnerStyle.FixedBehind)
+                .setPrimaryColorId(R.color.color_F3F5F7)
+                .setAccentColorId(R.color.color_999999));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this)
+                .setPrimaryColorId(R.color.color_F3F5F7)
+                .setAccentColorId(R.color.color_999999));
 
         // Must stay in the same order as the adapter rows, because item clicks look up the id here
         // by position.
@@ -103,23 +108,23 @@ public class CommunityAnnouncementListActivity extends BaseActivity {
             }
         });
 
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(i refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Cleared before reloading, since handleResult appends page 1 to this list as
                 // well.
                 announcements.clear();
                 loadPage(1);
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void b(i refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Without a next page the footer is closed and no request is sent.
                 if (hasNext) {
                     loadPage(pageIndex);
                 } else {
-                    refreshLayout.c();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });
@@ -138,17 +143,17 @@ public class CommunityAnnouncementListActivity extends BaseActivity {
 
     private void autoRefresh() {
         // onCreate never calls loadPage directly, so the first page depends on this call.
-        refreshLayout.e();
+        refreshLayout.autoRefresh();
     }
 
     private void loadPage(int page) {
         CommunityServiceFactory.createAnnouncementApi().getAnnouncementList(page)
-                .subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver() {
                     @Override
-                    public void showLoading(b.a.b.b_2 disposable) {
-                        disposables.a(disposable);
+                    public void showLoading(Disposable disposable) {
+                        disposables.add(disposable);
                     }
 
                     @Override
@@ -168,8 +173,8 @@ public class CommunityAnnouncementListActivity extends BaseActivity {
                     public void hideLoading() {
                         // Both calls are made because this callback does not know whether a
                         // refresh or a load-more started the request.
-                        refreshLayout.b();
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                     }
 
                     public void handleResult(CommunityAnnouncementListBean result) {
@@ -204,7 +209,7 @@ public class CommunityAnnouncementListActivity extends BaseActivity {
         super.onDestroy();
         unbinder.unbind();
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
         }
     }
 }

@@ -19,7 +19,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.bigkoo.pickerview.d.e;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.calletor.smarthomeforlinuxapp.R;
 import com.calletor.smarthomeforlinuxapp.model.BaseActivity;
 import com.calletor.smarthomeforlinuxapp.model.community.approce.CommunityHouseBean;
@@ -38,8 +40,12 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Form for applying to be approved as a resident of a house. Community, house and household type
@@ -69,14 +75,14 @@ public class CommunityApproveActivity extends BaseActivity {
     ProgressBar progressBar;
     private Unbinder unbinder;
     //住户类型选择
-    private com.bigkoo.pickerview.f.b_2 householdTypePicker;
+    private OptionsPickerView householdTypePicker;
     //小区Id/小区名称
     private int communityId = -1;
     private String communityName;
     //住户
     private int houseId = -1;
     //rx
-    private b.a.b.a_2 compositeDisposable;
+    private CompositeDisposable compositeDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,8 +91,8 @@ public class CommunityApproveActivity extends BaseActivity {
         // to bound views.
         ActivityLayoutHelper.setContentLayout(this, R.layout.activity_community_approve);
         unbinder = ButterKnife.bind(this);
-        c_2.a().a(this);
-        compositeDisposable = new b.a.b.a_2();
+        EventBus.getDefault().register(this);
+        compositeDisposable = new CompositeDisposable();
         initTitle();
         initNavigation();
         loadSavedCommunity();
@@ -126,7 +132,7 @@ public class CommunityApproveActivity extends BaseActivity {
         initHouseholdTypePicker();
     }
 
-    @m(a = ThreadMode.POSTING, c = 1000)
+    @Subscribe(threadMode = ThreadMode.POSTING, priority = 1000)
     public void setCommunityName(CommunitySearchBean.CommunitiesBean event) {
         communityName = event.getName();
         communityId = event.getCommunityId();
@@ -141,15 +147,15 @@ public class CommunityApproveActivity extends BaseActivity {
         List<String> types = new ArrayList<>();
         types.add(getResources().getString(R.string.approve_tenant));
         types.add(getResources().getString(R.string.approve_relatives));
-        householdTypePicker = new com.bigkoo.pickerview.b.a_2(this, new e() {
+        householdTypePicker = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 tvHouseholdType.setText(types.get(options1));
             }
         })
-                .d(21)
-                .a();
-        householdTypePicker.a(types);
+                .setContentTextSize(21)
+                .build();
+        householdTypePicker.setPicker(types);
     }
 
     /**
@@ -157,8 +163,8 @@ public class CommunityApproveActivity extends BaseActivity {
      */
     private void loadBuildings(int villageId) {
         CommunityServiceFactory.getHouseService().getHouses(villageId)
-                .subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<CommunityHouseBean>() {
                     @Override
                     public void requestSuccess(CommunityHouseBean bean) {
@@ -166,8 +172,8 @@ public class CommunityApproveActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void showLoading(b.a.b.b_2 disposable) {
-                        compositeDisposable.a(disposable);
+                    public void showLoading(Disposable disposable) {
+                        compositeDisposable.add(disposable);
                         progressBar.setVisibility(View.VISIBLE);
                     }
 
@@ -205,20 +211,20 @@ public class CommunityApproveActivity extends BaseActivity {
      */
     private void showDoorplatePicker(final List<CommunityHouseBean.BuildingBean> buildings,
                                      final List<List<CommunityHouseBean.BuildingBean.HousesBean>> houses) {
-        com.bigkoo.pickerview.f.b_2 doorplatePicker = new com.bigkoo.pickerview.b.a_2(this, new e() {
+        OptionsPickerView doorplatePicker = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 tvDoorplate.setText(buildings.get(options1).getBName() + "-" +
                         houses.get(options1).get(option2).getHouseName());
                 houseId = houses.get(options1).get(option2).getHouseId();
             }
         })
-                .d(21)
-                .b(true)
-                .a();
-        doorplatePicker.a(buildings, houses);
-        doorplatePicker.d();
+                .setContentTextSize(21)
+                .setOutSideCancelable(true)
+                .build();
+        doorplatePicker.setPicker(buildings, houses);
+        doorplatePicker.show();
     }
 
     /**
@@ -252,8 +258,8 @@ public class CommunityApproveActivity extends BaseActivity {
             String body = GsonProvider.getGson().toJson(map);
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
             CommunityServiceFactory.getApproveService().submitApprove(requestBody)
-                    .subscribeOn(b.a.i.a_2.b())
-                    .observeOn(b.a.a.b.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<String>() {
                         @Override
                         public void requestSuccess(String bean) {
@@ -261,10 +267,10 @@ public class CommunityApproveActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void showLoading(b.a.b.b_2 disposable) {
+                        public void showLoading(Disposable disposable) {
                             // The disposable is kept with the others that onDestroy passes through
-                            // compositeDisposable.a().
-                            compositeDisposable.a(disposable);
+                            // compositeDisposable.dispose().
+                            compositeDisposable.add(disposable);
                             progressBar.setVisibility(View.VISIBLE);
                         }
 
@@ -315,9 +321,9 @@ public class CommunityApproveActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         unbinder.unbind();
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         if (compositeDisposable != null) {
-            compositeDisposable.a();
+            compositeDisposable.dispose();
         }
     }
 
@@ -337,7 +343,7 @@ public class CommunityApproveActivity extends BaseActivity {
                 }
                 break;
             case R.id.lay_household_type:
-                householdTypePicker.d();
+                householdTypePicker.show();
                 break;
             case R.id.btn_apply:
                 //隐藏键盘

@@ -32,7 +32,7 @@ import com.calletor.smarthomeforlinuxapp.util.ActivityLayoutHelper;
 import com.calletor.smarthomeforlinuxapp.util.json.GsonProvider;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 
 import java.util.ArrayList;
@@ -42,7 +42,12 @@ import java.util.Map;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 /**
  * Searches communities by keyword with paged loading. Picking a result logs into that community,
@@ -81,14 +86,14 @@ public class CommunitySearchActivity extends BaseActivity {
     private int page = 1;
     private boolean hasNextPage = false;
     //rx
-    private b.a.b.a_2 compositeDisposable;
+    private CompositeDisposable compositeDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityLayoutHelper.setContentLayout(this, R.layout.activity_community_search);
         unbinder = ButterKnife.bind(this);
-        compositeDisposable = new b.a.b.a_2();
+        compositeDisposable = new CompositeDisposable();
         initViews();
         initList();
         initListeners();
@@ -96,11 +101,11 @@ public class CommunitySearchActivity extends BaseActivity {
 
     private void initViews() {
         toolbarTitle.setText(R.string.community_choose_toolbar_title);
-        refreshLayout.c(false);
+        refreshLayout.setEnableRefresh(false);
         ClassicsFooter footer = new ClassicsFooter(CommunitySearchActivity.this);
-        footer.d(R.color.color_F3F5F7);
-        footer.e(R.color.color_999999);
-        refreshLayout.a(footer);
+        footer.setPrimaryColorId(R.color.color_F3F5F7);
+        footer.setAccentColorId(R.color.color_999999);
+        refreshLayout.setRefreshFooter(footer);
     }
 
     private void initList() {
@@ -147,15 +152,15 @@ public class CommunitySearchActivity extends BaseActivity {
             }
         });
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void b(i refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Without a further page no request is made. Only the footer's loading state is
                 // ended.
                 if (hasNextPage) {
                     loadCommunities(page);
                 } else {
-                    refreshLayout.c();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });
@@ -177,8 +182,8 @@ public class CommunitySearchActivity extends BaseActivity {
         } else {
             // Requests 15 communities per page.
             CommunityServiceFactory.getSearchService().searchCommunities(searchKeyword, pageNum, 15)
-                    .subscribeOn(b.a.i.a_2.b())
-                    .observeOn(b.a.a.b.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<CommunitySearchBean>() {
                         @Override
                         public void requestSuccess(CommunitySearchBean bean) {
@@ -186,8 +191,8 @@ public class CommunitySearchActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void showLoading(b.a.b.b_2 disposable) {
-                            compositeDisposable.a(disposable);
+                        public void showLoading(Disposable disposable) {
+                            compositeDisposable.add(disposable);
                             // Only a first-page search shows the centre progress bar. Later pages
                             // rely on the list footer.
                             if (pageNum == 1) {
@@ -227,7 +232,7 @@ public class CommunitySearchActivity extends BaseActivity {
                             if (pageNum == 1) {
                                 progressBar.setVisibility(View.GONE);
                             }
-                            refreshLayout.c();
+                            refreshLayout.finishLoadMore();
                         }
                     });
         }
@@ -244,8 +249,8 @@ public class CommunitySearchActivity extends BaseActivity {
         String body = GsonProvider.getGson().toJson(params);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
         CommunityServiceFactory.getLoginService().loginCommunity(requestBody)
-                .subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<CommunityLoginBean>() {
                     @Override
                     public void requestSuccess(CommunityLoginBean bean) {
@@ -253,8 +258,8 @@ public class CommunitySearchActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void showLoading(b.a.b.b_2 disposable) {
-                        compositeDisposable.a(disposable);
+                    public void showLoading(Disposable disposable) {
+                        compositeDisposable.add(disposable);
                         progressBar.setVisibility(View.VISIBLE);
                     }
 
@@ -268,7 +273,7 @@ public class CommunitySearchActivity extends BaseActivity {
                                 "COMMUNITY_NAME", community.getName());
                         // The preferences are written before this call, and the screen finishes
                         // only after both steps.
-                        c_2.a().c(community);
+                        EventBus.getDefault().post(community);
                         finish();
                     }
 
@@ -301,7 +306,7 @@ public class CommunitySearchActivity extends BaseActivity {
         super.onDestroy();
         unbinder.unbind();
         if (compositeDisposable != null) {
-            compositeDisposable.a();
+            compositeDisposable.dispose();
         }
     }
 }

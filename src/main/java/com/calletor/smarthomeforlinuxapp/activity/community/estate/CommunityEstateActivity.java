@@ -29,14 +29,18 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.f;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.b.c_2;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class CommunityEstateActivity extends BaseActivity {
 
@@ -54,7 +58,7 @@ public class CommunityEstateActivity extends BaseActivity {
     SmartRefreshLayout refreshLayout;
 
     private Unbinder unbinder;
-    private b.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
     private MyEstateListAdapter estateAdapter;
     private List<MyEstateBean> myEstates;
 
@@ -63,7 +67,7 @@ public class CommunityEstateActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_community_estate);
         unbinder = ButterKnife.bind(this);
-        disposables = new b.a.b.a_2();
+        disposables = new CompositeDisposable();
         initViews();
         initListeners();
     }
@@ -72,8 +76,8 @@ public class CommunityEstateActivity extends BaseActivity {
         toolbarTitle.setText(R.string.estate_title);
         toolbarSubtitle.setText(R.string.estate_apply_auth);
         toolbarSubtitle.setVisibility(View.GONE);
-        ClassicsHeader refreshHeader = (ClassicsHeader) new ClassicsHeader(this).a(c_2.c);
-        refreshLayout.a((f) ((ClassicsHeader) refreshHeader.d(R.color.color_F3F5F7)).e(R.color.color_999999));
+        ClassicsHeader refreshHeader = (ClassicsHeader) new ClassicsHeader(this).setSpinnerStyle(SpinnerStyle.FixedBehind);
+        refreshLayout.setRefreshHeader((RefreshHeader) ((ClassicsHeader) refreshHeader.setPrimaryColorId(R.color.color_F3F5F7)).setAccentColorId(R.color.color_999999));
         myEstates = new ArrayList<>();
         estateAdapter = new MyEstateListAdapter(myEstates);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -98,9 +102,9 @@ public class CommunityEstateActivity extends BaseActivity {
             }
         });
 
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(i refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadEstates();
             }
         });
@@ -120,14 +124,14 @@ public class CommunityEstateActivity extends BaseActivity {
             }
         });
 
-        refreshLayout.e();
+        refreshLayout.autoRefresh();
     }
 
     private void loadEstates() {
         CommunityServiceFactory.createEstateApi()
                 .getMyEstates()
-                .subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver() {
                     @Override
                     public void requestSuccess(Object response) {
@@ -137,12 +141,12 @@ public class CommunityEstateActivity extends BaseActivity {
                     @Override
                     public void requestFailed(int failCode, String errorMsg) {
                         Toast.makeText(CommunityEstateActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
-                        refreshLayout.b();
+                        refreshLayout.finishRefresh();
                     }
 
                     @Override
-                    public void showLoading(b.a.b.b_2 disposable) {
-                        disposables.a(disposable);
+                    public void showLoading(Disposable disposable) {
+                        disposables.add(disposable);
                     }
 
                     @Override
@@ -172,7 +176,7 @@ public class CommunityEstateActivity extends BaseActivity {
             toolbarSubtitle.setVisibility(View.GONE);
             estateAdapter.setNewData(myEstates);
             imgEmptyData.setVisibility(View.GONE);
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
         } else {
             loadAuthList();
         }
@@ -181,8 +185,8 @@ public class CommunityEstateActivity extends BaseActivity {
     private void loadAuthList() {
         CommunityServiceFactory.createOwnerAuthApi()
                 .getAuthList()
-                .subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver() {
                     @Override
                     public void requestSuccess(Object response) {
@@ -195,13 +199,13 @@ public class CommunityEstateActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void showLoading(b.a.b.b_2 disposable) {
-                        disposables.a(disposable);
+                    public void showLoading(Disposable disposable) {
+                        disposables.add(disposable);
                     }
 
                     @Override
                     public void hideLoading() {
-                        refreshLayout.b();
+                        refreshLayout.finishRefresh();
                     }
 
                     public void onAuthListLoaded(JsonArray jsonArray) {
@@ -231,7 +235,7 @@ public class CommunityEstateActivity extends BaseActivity {
         super.onDestroy();
         unbinder.unbind();
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
         }
     }
 }

@@ -28,10 +28,10 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.f;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.b.c_2;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
 import java.util.ArrayList;
@@ -40,6 +40,10 @@ import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class EstateAuthorizedUserActivity extends BaseActivity {
 
@@ -58,7 +62,7 @@ public class EstateAuthorizedUserActivity extends BaseActivity {
 
     private int houseId = -1;
     private Unbinder unbinder;
-    private b.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
     private EstateAuthorizedUserAdapter adapter;
     private List<EstateOwnerAuthListBean> authUsers;
 
@@ -67,7 +71,7 @@ public class EstateAuthorizedUserActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_estate_authorized_user);
         unbinder = ButterKnife.bind(this);
-        disposables = new b.a.b.a_2();
+        disposables = new CompositeDisposable();
         readHouseId();
         initViews();
         initListeners();
@@ -80,8 +84,8 @@ public class EstateAuthorizedUserActivity extends BaseActivity {
 
     private void initViews() {
         toolbarTitle.setText(R.string.estate_authorized_user);
-        ClassicsHeader refreshHeader = (ClassicsHeader) new ClassicsHeader(this).a(c_2.c);
-        refreshLayout.a((f) ((ClassicsHeader) refreshHeader.d(R.color.color_F3F5F7)).e(R.color.color_999999));
+        ClassicsHeader refreshHeader = (ClassicsHeader) new ClassicsHeader(this).setSpinnerStyle(SpinnerStyle.FixedBehind);
+        refreshLayout.setRefreshHeader((RefreshHeader) ((ClassicsHeader) refreshHeader.setPrimaryColorId(R.color.color_F3F5F7)).setAccentColorId(R.color.color_999999));
         authUsers = new ArrayList<>();
         adapter = new EstateAuthorizedUserAdapter(R.layout.adapter_estate_authorized_user, authUsers);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -97,9 +101,9 @@ public class EstateAuthorizedUserActivity extends BaseActivity {
             }
         });
 
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(i refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadAuthUsers();
             }
         });
@@ -137,7 +141,7 @@ public class EstateAuthorizedUserActivity extends BaseActivity {
             }
         });
 
-        refreshLayout.e();
+        refreshLayout.autoRefresh();
     }
 
     private void loadAuthUsers() {
@@ -146,8 +150,8 @@ public class EstateAuthorizedUserActivity extends BaseActivity {
         } else {
             CommunityServiceFactory.createEstateApi()
                     .getAuthorizedUsers(houseId)
-                    .subscribeOn(b.a.i.a_2.b())
-                    .observeOn(b.a.a.b.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver() {
                         @Override
                         public void requestSuccess(Object response) {
@@ -160,13 +164,13 @@ public class EstateAuthorizedUserActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void showLoading(b.a.b.b_2 disposable) {
-                            disposables.a(disposable);
+                        public void showLoading(Disposable disposable) {
+                            disposables.add(disposable);
                         }
 
                         @Override
                         public void hideLoading() {
-                            refreshLayout.b();
+                            refreshLayout.finishRefresh();
                         }
 
                         public void onAuthUsersLoaded(JsonArray jsonArray) {
@@ -191,8 +195,8 @@ public class EstateAuthorizedUserActivity extends BaseActivity {
                 content);
         CommunityServiceFactory.createEstateApi()
                 .operateAuth(body)
-                .subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver() {
                     @Override
                     public void requestSuccess(Object response) {
@@ -205,8 +209,8 @@ public class EstateAuthorizedUserActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void showLoading(b.a.b.b_2 disposable) {
-                        disposables.a(disposable);
+                    public void showLoading(Disposable disposable) {
+                        disposables.add(disposable);
                         progressBar.setVisibility(View.VISIBLE);
                     }
 
@@ -219,7 +223,7 @@ public class EstateAuthorizedUserActivity extends BaseActivity {
                         Toast.makeText(EstateAuthorizedUserActivity.this,
                                 getResources().getString(R.string.estate_auth_submit_success),
                                 Toast.LENGTH_SHORT).show();
-                        refreshLayout.e();
+                        refreshLayout.autoRefresh();
                     }
                 });
     }
@@ -229,7 +233,7 @@ public class EstateAuthorizedUserActivity extends BaseActivity {
         super.onDestroy();
         unbinder.unbind();
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
         }
     }
 }

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import b.a.f_2;
+import io.reactivex.Flowable;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.CompositeDisposable;
@@ -40,7 +40,7 @@ import com.calletor.smarthomeforlinuxapp.model.community.estate.CommunityEstateB
 import com.calletor.smarthomeforlinuxapp.network.community.CommunityServiceFactory;
 import com.calletor.smarthomeforlinuxapp.network.community.base.BaseObserver;
 import com.calletor.smarthomeforlinuxapp.unit.GridSpacingItemDecoration;
-import com.calletor.smarthomeforlinuxapp.unit.MenuDialog;
+import com.calletor.smarthomeforlinuxapp.dialog.MenuDialog;
 import com.calletor.smarthomeforlinuxapp.unit.SharedPrefsUtil;
 import com.calletor.smarthomeforlinuxapp.util.json.GsonProvider;
 import com.google.gson.Gson;
@@ -196,7 +196,7 @@ public class CommunityMaintainActivity extends BaseActivity
             Toast.makeText(this, getResources().getString(R.string.community_none), Toast.LENGTH_SHORT).show();
         } else {
             CommunityServiceFactory.createEstateApi().getEstate()
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver() {
                         @Override
@@ -207,7 +207,7 @@ public class CommunityMaintainActivity extends BaseActivity
 
                         @Override
                         public void showLoading(Disposable d) {
-                            disposables.a(d);
+                            disposables.add(d);
                         }
 
                         @Override
@@ -276,7 +276,7 @@ public class CommunityMaintainActivity extends BaseActivity
     @Override
     public void onAddClick() {
         RxPermissions rxPermissions = new RxPermissions(this);
-        disposables.a(rxPermissions.d(Manifest.permission.CAMERA,
+        disposables.add(rxPermissions.d(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new Consumer() {
                     @Override
@@ -344,20 +344,20 @@ public class CommunityMaintainActivity extends BaseActivity
                 originFiles.add(new File(path));
             }
             //多张图片压缩成功后上传服务器
-            disposables.a((f_2.a(originFiles)
-                    .a(Schedulers.b())
-                    .a(new Function() {
+            disposables.add((Flowable.just(originFiles)
+                    .observeOn(Schedulers.io())
+                    .map(new Function() {
                         @Override
                         public Object apply(Object o) throws Exception {
                             return compress((List<File>) o);
                         }
                         public List<File> compress(List<File> originFiles) throws Exception{
                             //调用Luban进行压缩
-                            return Luban.with(CommunityMaintainActivity.this).load(originFiles).ignoreBy(100).a();
+                            return Luban.with(CommunityMaintainActivity.this).load(originFiles).ignoreBy(100).get();
                         }
                     })
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Consumer() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnError(new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             handleError((Throwable) o);
@@ -366,8 +366,8 @@ public class CommunityMaintainActivity extends BaseActivity
                             Toast.makeText(CommunityMaintainActivity.this, throwable.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     })
-                    .a(f_2.b())
-                    .b(new Consumer() {
+                    .onErrorResumeNext(Flowable.empty())
+                    .subscribe(new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             handleCompressed((List<File>) o);
@@ -398,7 +398,7 @@ public class CommunityMaintainActivity extends BaseActivity
         MultipartBody requestBody = builder.build();
         //添加图片需要用Part封装文件名和文件类型
         CommunityServiceFactory.createMaintainApi().submitMaintain(requestBody)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver() {
                     @Override
@@ -409,7 +409,7 @@ public class CommunityMaintainActivity extends BaseActivity
 
                     @Override
                     public void showLoading(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                         progressBar.setVisibility(View.VISIBLE);
                     }
 
@@ -478,7 +478,7 @@ public class CommunityMaintainActivity extends BaseActivity
         // A second unbind throws.
         unbinder.unbind();
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
         }
     }
 

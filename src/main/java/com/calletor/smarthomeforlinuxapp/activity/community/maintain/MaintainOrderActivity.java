@@ -26,8 +26,8 @@ import com.calletor.smarthomeforlinuxapp.network.community.base.BaseObserver;
 import com.calletor.smarthomeforlinuxapp.util.json.GsonProvider;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.b.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
@@ -37,6 +37,12 @@ import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 /**
  * <p>页面描述</p>: 维修订单列表
@@ -44,7 +50,7 @@ import okhttp3.RequestBody;
 
 public class MaintainOrderActivity extends BaseActivity {
     private Unbinder unbinder;
-    private b.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
     @BindView(R.id.toolbar)
     Toolbar toolbar;
     @BindView(R.id.toolbar_title)
@@ -83,7 +89,7 @@ public class MaintainOrderActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_maintain_order);
         unbinder = ButterKnife.bind(this);
-        disposables = new b.a.b.a_2();
+        disposables = new CompositeDisposable();
 
         // initViews must create orderAdapter before initListeners registers item clicks on it.
         // Loading starts only after both.
@@ -97,8 +103,8 @@ public class MaintainOrderActivity extends BaseActivity {
         toolbarTitle.setText(R.string.maintain_order_title);
 
         //初始化刷新
-        refreshLayout.a((ClassicsHeader) new ClassicsHeader(this).a(c_2.c).d(R.color.color_F3F5F7).e(R.color.color_999999));
-        refreshLayout.a(new ClassicsFooter(this).d(R.color.color_F3F5F7).e(R.color.color_999999));
+        refreshLayout.setRefreshHeader((ClassicsHeader) new ClassicsHeader(this).setSpinnerStyle(SpinnerStyle.FixedBehind).setPrimaryColorId(R.color.color_F3F5F7).setAccentColorId(R.color.color_999999));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this).setPrimaryColorId(R.color.color_F3F5F7).setAccentColorId(R.color.color_999999));
 
         //初始化list
         this.orders = new ArrayList<>();
@@ -116,9 +122,9 @@ public class MaintainOrderActivity extends BaseActivity {
             }
         });
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(i refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Cleared before page 1 is requested, so the addAll in handleOrderList rebuilds
                 // the list instead of appending duplicates.
                 orders.clear();
@@ -126,13 +132,13 @@ public class MaintainOrderActivity extends BaseActivity {
             }
         });
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void b(i refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 if (hasMore) { // 判断是否还有更多数据
                     loadOrders(page);
                 } else {
-                    refreshLayout.c();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });
@@ -168,7 +174,7 @@ public class MaintainOrderActivity extends BaseActivity {
     }
 
     private void autoRefresh() {
-        refreshLayout.e();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -177,8 +183,8 @@ public class MaintainOrderActivity extends BaseActivity {
      */
     private void loadOrders(final int pageIndex) {
         CommunityServiceFactory.createMaintainApi().getRepairList(pageIndex, pageSize)
-                .subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver() {
                     @Override
                     public void requestSuccess(Object response) {
@@ -186,8 +192,8 @@ public class MaintainOrderActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void showLoading(b.a.b.b_2 disposable) {
-                        disposables.a(disposable);
+                    public void showLoading(Disposable disposable) {
+                        disposables.add(disposable);
                     }
 
                     @Override
@@ -197,8 +203,8 @@ public class MaintainOrderActivity extends BaseActivity {
 
                     @Override
                     public void hideLoading() {
-                        refreshLayout.b();
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                     }
 
                     public void handleOrderList(MaintainOrderListBean bean) {
@@ -258,8 +264,8 @@ public class MaintainOrderActivity extends BaseActivity {
         String demand = GsonProvider.getGson().toJson(param);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), demand);
         CommunityServiceFactory.createMaintainApi().cancelRepair(body)
-                .subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver() {
                     @Override
                     public void requestSuccess(Object response) {
@@ -267,8 +273,8 @@ public class MaintainOrderActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void showLoading(b.a.b.b_2 disposable) {
-                        disposables.a(disposable);
+                    public void showLoading(Disposable disposable) {
+                        disposables.add(disposable);
                         progressBar.setVisibility(View.VISIBLE);
                     }
 
@@ -286,7 +292,7 @@ public class MaintainOrderActivity extends BaseActivity {
                         Toast.makeText(MaintainOrderActivity.this, getResources().getString(R.string.maintain_order_cancel_success), Toast.LENGTH_SHORT).show();
                         // This is the same call autoRefresh makes, so the list is requested again
                         // after a cancel.
-                        refreshLayout.e();//刷新list
+                        refreshLayout.autoRefresh();//刷新list
                     }
                 });
     }
@@ -298,7 +304,7 @@ public class MaintainOrderActivity extends BaseActivity {
         unbinder.unbind();
         // This holds every subscription handed to showLoading in this screen.
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
         }
     }
 }

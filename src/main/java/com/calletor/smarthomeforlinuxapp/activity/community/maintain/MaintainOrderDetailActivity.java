@@ -32,6 +32,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * <p>页面描述</p>: 维修详细信息页
@@ -39,7 +43,7 @@ import java.util.Arrays;
 
 public class MaintainOrderDetailActivity extends BaseActivity {
     private Unbinder unbinder;
-    private b.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
     @BindView(R.id.toolbar)
     Toolbar toolbar;
     @BindView(R.id.toolbar_title)
@@ -93,7 +97,7 @@ public class MaintainOrderDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_maintain_order_detail);
         unbinder = ButterKnife.bind(this);
-        disposables = new b.a.b.a_2();
+        disposables = new CompositeDisposable();
 
         // initViews must create photoAdapter before initListeners attaches its click listener.
         initViews();
@@ -158,8 +162,8 @@ public class MaintainOrderDetailActivity extends BaseActivity {
             finish();
         } else {
             CommunityServiceFactory.createMaintainApi().getRepairDetail(repairId)
-                    .subscribeOn(b.a.i.a_2.b())
-                    .observeOn(b.a.a.b.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver() {
                         @Override
                         public void requestSuccess(Object response) {
@@ -167,8 +171,8 @@ public class MaintainOrderDetailActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void showLoading(b.a.b.b_2 disposable) {
-                            disposables.a(disposable);
+                        public void showLoading(Disposable disposable) {
+                            disposables.add(disposable);
                             progressBar.setVisibility(View.VISIBLE);
                         }
 
@@ -251,7 +255,7 @@ public class MaintainOrderDetailActivity extends BaseActivity {
         super.onDestroy();
         unbinder.unbind();
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
         }
     }
 

@@ -26,6 +26,10 @@ import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Screen for submitting a text evaluation of the maintenance order named by the "repairId" extra.
@@ -41,7 +45,7 @@ public class MaintainOrderEvaluateActivity extends BaseActivity {
     @BindView(R.id.progress_bar)
     ProgressBar progressBar;
     private Unbinder unbinder;
-    private b.a.b.a_2 loadingController;
+    private CompositeDisposable loadingController;
     private int repairId;
 
     @Override
@@ -49,7 +53,7 @@ public class MaintainOrderEvaluateActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_maintain_order_evaluate);
         unbinder = ButterKnife.bind(this);
-        loadingController = new b.a.b.a_2();
+        loadingController = new CompositeDisposable();
 
         initTitle();
         initToolbar();
@@ -82,7 +86,7 @@ public class MaintainOrderEvaluateActivity extends BaseActivity {
         // unbind() throws if called twice, so this must stay its only call.
         unbinder.unbind();
         if (loadingController != null) {
-            loadingController.a();
+            loadingController.dispose();
         }
     }
 
@@ -103,8 +107,8 @@ public class MaintainOrderEvaluateActivity extends BaseActivity {
         RequestBody requestBody = RequestBody.create(mediaType, json);
         CommunityServiceFactory.createMaintainApi()
                 .submitAssess(requestBody)
-                .subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void requestSuccess(String value) {
@@ -112,10 +116,10 @@ public class MaintainOrderEvaluateActivity extends BaseActivity {
                     }
 
                     // The disposable for this request is handed to loadingController, and
-                    // onDestroy later calls loadingController.a().
+                    // onDestroy later calls loadingController.dispose().
                     @Override
-                    public void showLoading(b.a.b.b_2 disposable) {
-                        loadingController.a(disposable);
+                    public void showLoading(Disposable disposable) {
+                        loadingController.add(disposable);
                     }
 
                     @Override

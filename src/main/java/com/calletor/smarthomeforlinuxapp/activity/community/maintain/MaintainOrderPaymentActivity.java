@@ -37,6 +37,10 @@ import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 维保 - 支付账单
@@ -74,14 +78,14 @@ public class MaintainOrderPaymentActivity extends BaseActivity {
      * to the community main screen and closes this one.
      */
     private boolean awaitingWechatReturn = false;
-    private b.a.b.a_2 loadingController;
+    private CompositeDisposable loadingController;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_maintain_order_payment);
         unbinder = ButterKnife.bind(this);
-        loadingController = new b.a.b.a_2();
+        loadingController = new CompositeDisposable();
 
         initAmount();
         initToolbar();
@@ -155,7 +159,7 @@ public class MaintainOrderPaymentActivity extends BaseActivity {
         super.onDestroy();
         unbinder.unbind();
         if (loadingController != null) {
-            loadingController.a();
+            loadingController.dispose();
         }
         if (mWebView != null) {
             mWebView.removeAllViews();
@@ -200,8 +204,8 @@ public class MaintainOrderPaymentActivity extends BaseActivity {
         RequestBody requestBody = RequestBody.create(mediaType, json);
         CommunityServiceFactory.createMaintainApi()
                 .requestPayment(requestBody)
-                .subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<CommunityH5PayBean>() {
                     @Override
                     public void requestSuccess(CommunityH5PayBean value) {
@@ -209,8 +213,8 @@ public class MaintainOrderPaymentActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void showLoading(b.a.b.b_2 disposable) {
-                        loadingController.a(disposable);
+                    public void showLoading(Disposable disposable) {
+                        loadingController.add(disposable);
                     }
 
                     @Override

@@ -13,8 +13,9 @@ import com.calletor.smarthomeforlinuxapp.R;
 import com.calletor.smarthomeforlinuxapp.adapter.community.maintain.PicturePagerAdapter;
 import com.calletor.smarthomeforlinuxapp.model.BaseActivity;
 import com.calletor.smarthomeforlinuxapp.unit.widget.ViewPagerFixed;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.g.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,14 +66,14 @@ public class MaintainPictureListActivity extends BaseActivity {
         // Builds every PhotoView up front, so all images start loading at once.
         for (int i = 0; i < pictureUrls.size(); i++) {
             PhotoView photoView = new PhotoView(this);
-            e options = new e().b(com.bumptech.glide.c.b.i.a);
-            e_2.a(this).b(pictureUrls.get(i)).b(options).a(photoView);
+            RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
+            Glide.with(this).load(pictureUrls.get(i)).apply(options).into(photoView);
             photoViews.add(photoView);
         }
 
         PicturePagerAdapter photoPagerAdapter = new PicturePagerAdapter(photoViews);
         viewpager.setAdapter(photoPagerAdapter);
-        viewpager.addOnPageChangeListener(new ViewPager.e() {
+        viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -3,7 +3,7 @@ package com.calletor.smarthomeforlinuxapp.activity.community.parking;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.support.design.widget.c_2;
+import android.support.design.widget.BottomSheetDialog;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 import android.view.View;
@@ -35,6 +35,9 @@ import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class BindCarActivity extends BaseActivity {
 
@@ -53,7 +56,7 @@ public class BindCarActivity extends BaseActivity {
     /**
      * Created once in initProvinceDialog and shown again on every tap on tv_province.
      */
-    private c_2 provinceDialog;
+    private BottomSheetDialog provinceDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,7 +112,7 @@ public class BindCarActivity extends BaseActivity {
         provinces.add("新");
         provinces.add("藏");
 
-        provinceDialog = new c_2(this);
+        provinceDialog = new BottomSheetDialog(this);
         View view = getLayoutInflater().inflate(R.layout.dialog_province, null);
         provinceDialog.setContentView(view);
         GridView gvProvince = (GridView) view.findViewById(R.id.gv_privince);
@@ -167,7 +170,7 @@ public class BindCarActivity extends BaseActivity {
             // Sends a JSON object with the two keys "personName" and "plateNo".
             String json = GsonProvider.getGson().toJson(map);
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-            CommunityServiceFactory.createParkingApi().bindCar(body).subscribeOn(b.a.i.a_2.b()).observeOn(b.a.a.b.a_2.a()).subscribe(new BaseObserver() {
+            CommunityServiceFactory.createParkingApi().bindCar(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver() {
                 @Override
                 public void requestSuccess(Object o) {
                     // The success payload is cast to String; any other type throws
@@ -176,7 +179,7 @@ public class BindCarActivity extends BaseActivity {
                 }
 
                 @Override
-                public void showLoading(b.a.b.b_2 d) {
+                public void showLoading(Disposable d) {
 
                 }
 

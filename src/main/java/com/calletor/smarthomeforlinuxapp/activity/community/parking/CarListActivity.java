@@ -20,16 +20,19 @@ import com.calletor.smarthomeforlinuxapp.network.community.CommunityServiceFacto
 import com.calletor.smarthomeforlinuxapp.network.community.base.BaseObserver;
 import com.calletor.smarthomeforlinuxapp.unit.SpacingItemDecoration;
 import com.calletor.smarthomeforlinuxapp.unit.TitleBarHelper;
-import com.calletor.smarthomeforlinuxapp.util.DensityUtil;
+import com.calletor.smarthomeforlinuxapp.unit.DensityUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.b.c_2;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Lists the user's bound cars. The list reloads on pull-to-refresh and on every onResume.
@@ -58,17 +61,17 @@ public class CarListActivity extends BaseActivity {
         TitleBarHelper titleBarHelper = new TitleBarHelper(this, R.id.tv_room_name, R.id.tv_ele_name);
         titleBarHelper.setTitles(getResources().getString(R.string.back), getString(R.string.my_car));
 
-        refreshLayout.a(new ClassicsHeader(this).a(c_2.c)
-                .c(getResources().getColor(R.color.color_common_page_background)).a(getResources().getColor(R.color.gray)));
-        refreshLayout.a(new ClassicsFooter(this).c(getResources().getColor(R.color.color_common_page_background)).b(getResources().getColor(R.color.gray)));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this).setSpinnerStyle(SpinnerStyle.FixedBehind)
+                .setPrimaryColor(getResources().getColor(R.color.color_common_page_background)).setAccentColor(getResources().getColor(R.color.gray)));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this).setPrimaryColor(getResources().getColor(R.color.color_common_page_background)).setAccentColor(getResources().getColor(R.color.gray)));
         // -1 is MATCH_PARENT, so the layout fills its parent in both directions.
         refreshLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
         // 20dp is converted to pixels first, e.g. 40 px at density 2.0.
         recyclerView.a(new SpacingItemDecoration(0, DensityUtil.dpToPx(context, 20.0F)));
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(i refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadCarList();
             }
         });
@@ -104,7 +107,7 @@ public class CarListActivity extends BaseActivity {
             }
         });
         recyclerView.setAdapter(adapter);
-        refreshLayout.e();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -115,15 +118,15 @@ public class CarListActivity extends BaseActivity {
     }
 
     private void loadCarList() {
-        CommunityServiceFactory.createParkingApi().getCarList().subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a()).subscribe(new BaseObserver() {
+        CommunityServiceFactory.createParkingApi().getCarList().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver() {
             @Override
             public void requestSuccess(Object o) {
                 onCarsLoaded((List<Car>) o);
             }
 
             @Override
-            public void showLoading(b.a.b.b_2 d) {
+            public void showLoading(Disposable d) {
 
             }
 
@@ -135,7 +138,7 @@ public class CarListActivity extends BaseActivity {
 
             @Override
             public void hideLoading() {
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
             }
 
 

@@ -19,6 +19,9 @@ import com.calletor.smarthomeforlinuxapp.network.community.CommunityServiceFacto
 import com.calletor.smarthomeforlinuxapp.network.community.base.BaseObserver;
 import com.calletor.smarthomeforlinuxapp.unit.TitleBarHelper;
 import com.calletor.smarthomeforlinuxapp.unit.ToastUtil;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Lets the user choose how many months to renew a car's parking for, shows the resulting total,
@@ -104,11 +107,11 @@ public class CarPayActivity extends BaseActivity {
     private void loadMonthlyPrice() {
         CommunityServiceFactory.createParkingApi()
                 .getMonthlyPrice()
-                .subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver() {
                     @Override
-                    public void showLoading(b.a.b.b_2 d) {
+                    public void showLoading(Disposable d) {
 
                     }
 

@@ -43,6 +43,10 @@ import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Creates a parking payment order for the chosen months, then shows the payment in the WebView:
@@ -78,7 +82,7 @@ public class CarRechargeActivity extends BaseActivity {
     private final int alipayPayMode = 2;
 
     // 释放资源
-    private b.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
 
     /**
      * This is set only after a WeChat order is answered. onResume then sends the user home when
@@ -92,7 +96,7 @@ public class CarRechargeActivity extends BaseActivity {
         setContentView(R.layout.activity_car_recharge);
         unbinder = ButterKnife.bind(this);
 
-        disposables = new b.a.b.a_2();
+        disposables = new CompositeDisposable();
         // 初始化标题栏
         TitleBarHelper titlebar = new TitleBarHelper(this, R.id.tv_room_name, R.id.tv_ele_name);
         titlebar.setBackAndTitle(getResources().getString(R.string.back), getString(R.string.recharge));
@@ -158,13 +162,13 @@ public class CarRechargeActivity extends BaseActivity {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         CommunityServiceFactory.createParkingApi()
                 .createPayOrder(body)
-                .subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver() {
                     @Override
-                    public void showLoading(b.a.b.b_2 d) {
+                    public void showLoading(Disposable d) {
                         // The handle is collected here so that onDestroy can release it.
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -308,7 +312,7 @@ public class CarRechargeActivity extends BaseActivity {
         unbinder.unbind();
         // Releases the request handles collected in showLoading.
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
         }
         if (mWebView != null) {
             mWebView.removeAllViews();

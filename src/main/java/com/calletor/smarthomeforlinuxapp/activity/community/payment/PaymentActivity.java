@@ -111,9 +111,9 @@ public class PaymentActivity extends BaseActivity {
         toolbarSubtitle.setText(R.string.payment_history);
 
         /* 刷新控件 */
-        ClassicsHeader header = new ClassicsHeader(this).setSpinnerStyle(SpinnerStyle.c);
-        header = header.d(R.color.color_F3F5F7);
-        header = header.e(R.color.color_999999);
+        ClassicsHeader header = new ClassicsHeader(this).setSpinnerStyle(SpinnerStyle.FixedBehind);
+        header = header.setPrimaryColorId(R.color.color_F3F5F7);
+        header = header.setAccentColorId(R.color.color_999999);
         refreshLayout.setRefreshHeader(header);
 
         /* 未缴账单列表 */
@@ -173,7 +173,7 @@ public class PaymentActivity extends BaseActivity {
         // blank.
         String communityName = (String) SharedPrefsUtil.getPreference(this, "COMMUNITY_NAME", "");
         tvCommunity.setText(communityName);
-        refreshLayout.e();
+        refreshLayout.autoRefresh();
     }
 
     //加载未缴账单
@@ -181,7 +181,7 @@ public class PaymentActivity extends BaseActivity {
         // Two requests run in sequence: the estate list first, then the unpaid bills. Only the
         // bills response reaches the observer; the estate is used only through getData.
         CommunityServiceFactory.createEstateApi().getCommunityEstate()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .flatMap(new Function<BaseResponse<CommunityEstateBean>, Observable<BaseResponse<UnpaidFeeBillsBean>>>() {
                     @Override
                     public Observable<BaseResponse<UnpaidFeeBillsBean>> apply(BaseResponse<CommunityEstateBean> communityEstateBeanBaseResponse) throws Exception {
@@ -197,7 +197,7 @@ public class PaymentActivity extends BaseActivity {
                     public void showLoading(Disposable d) {
                         // The subscription joins the activity's container, which onDestroy acts
                         // on.
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -212,7 +212,7 @@ public class PaymentActivity extends BaseActivity {
 
                     @Override
                     public void hideLoading() {
-                        refreshLayout.b();//停止刷新动画
+                        refreshLayout.finishRefresh();//停止刷新动画
                     }
 
                     //处理账单信息
@@ -286,7 +286,7 @@ public class PaymentActivity extends BaseActivity {
         // Nulls the bound view fields, as shown in PaymentActivity_ViewBinding.unbind.
         unbinder.unbind();
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
         }
     }
 

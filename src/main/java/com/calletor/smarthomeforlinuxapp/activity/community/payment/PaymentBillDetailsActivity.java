@@ -181,12 +181,12 @@ public class PaymentBillDetailsActivity extends BaseActivity {
     //加载账单详情
     private void loadBillDetails(int billId) {
         CommunityServiceFactory.createPaymentApi().getBillDetails(billId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<PaymentBillDetailsBean>() {
                     @Override
                     public void showLoading(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -309,7 +309,7 @@ public class PaymentBillDetailsActivity extends BaseActivity {
         // The bound view fields are null after this point.
         unbinder.unbind();
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
         }
     }
 }

@@ -38,6 +38,10 @@ import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 功能：支付的WebView页面，微信或支付宝
@@ -77,7 +81,7 @@ public class PaymentGoPayActivity extends BaseActivity {
    * Created in onCreate. Each subscription from requestPayment is added here in showLoading and
    * released in onDestroy.
    */
-  private b.a.b.a_2 disposables;
+  private CompositeDisposable disposables;
 
   /**
    * Set to -1 when the intent has no BILL_ID. requestPayment still sends it, as the string "-1".
@@ -103,7 +107,7 @@ public class PaymentGoPayActivity extends BaseActivity {
     ActivityLayoutHelper.setContentLayout(this, R.layout.activity_payment_go_pay);
 
     unbinder = ButterKnife.bind(this);
-    disposables = new b.a.b.a_2();
+    disposables = new CompositeDisposable();
 
     // Runs after ButterKnife.bind, because it writes to the bound text views.
     loadBillInfo();
@@ -185,7 +189,7 @@ public class PaymentGoPayActivity extends BaseActivity {
     super.onDestroy();
     unbinder.unbind();
     if (disposables != null) {
-      disposables.a();
+      disposables.dispose();
     }
     if (mWebView != null) {
       mWebView.removeAllViews();
@@ -232,14 +236,14 @@ public class PaymentGoPayActivity extends BaseActivity {
     RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
 
     CommunityApiClient.createPaymentApi().requestH5Pay(body)
-      .subscribeOn(b.a.i.a_2.b())
-      .observeOn(b.a.a.b.a_2.a())
+      .subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
       .subscribe(new BaseObserver(){
 
         @Override
-        public void showLoading(b.a.b.b_2 d) {
+        public void showLoading(Disposable d) {
           // Each subscription is registered so that onDestroy can release it.
-          disposables.a(d);
+          disposables.add(d);
         }
 
         @Override

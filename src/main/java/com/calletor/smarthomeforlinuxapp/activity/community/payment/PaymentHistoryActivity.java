@@ -30,6 +30,10 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Shows one house's bills per year: a horizontal strip of years on top and the bills of the
@@ -64,7 +68,7 @@ public class PaymentHistoryActivity extends BaseActivity {
      */
     private int houseId = -1;
     private Unbinder unbinder;
-    private b.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
     /**
      * Lowest year offered. If the device clock reads an earlier year, selection falls back to
      * position 0.
@@ -83,7 +87,7 @@ public class PaymentHistoryActivity extends BaseActivity {
         ActivityLayoutHelper.setContentView(this, R.layout.activity_payment_history);
         unbinder = ButterKnife.bind(this);
 
-        disposables = new b.a.b.a_2();
+        disposables = new CompositeDisposable();
 
         readHouseId();
         showTitle();
@@ -189,8 +193,8 @@ public class PaymentHistoryActivity extends BaseActivity {
         if (houseId != -1) {
             CommunityServiceFactory.createPaymentApi()
                     .getHistoryBills(houseId, year)
-                    .subscribeOn(b.a.i.a_2.b())
-                    .observeOn(b.a.a.b.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<PaymentHistoryBillBean>() {
                         @Override
                         public void requestSuccess(PaymentHistoryBillBean result) {
@@ -198,10 +202,10 @@ public class PaymentHistoryActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void showLoading(b.a.b.b_2 disposable) {
+                        public void showLoading(Disposable disposable) {
                             // Collected here so onDestroy can reach every request made by this
                             // screen.
-                            disposables.a(disposable);
+                            disposables.add(disposable);
                             progressBar.setVisibility(View.VISIBLE);
                             loading=true;
                         }
@@ -244,7 +248,7 @@ public class PaymentHistoryActivity extends BaseActivity {
         // unbind nulls the bound views and throws if called a second time.
         unbinder.unbind();
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
         }
     }
 }
