@@ -7,10 +7,10 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import com.gizwits.gizwifisdk.a.aa;
-import com.gizwits.gizwifisdk.a.y;
+import com.gizwits.gizwifisdk.enumration.GizWifiErrorCode;
+import com.gizwits.gizwifisdk.enumration.GizWifiDeviceNetStatus;
 import com.gizwits.gizwifisdk.api.GizWifiDevice;
-import com.gizwits.gizwifisdk.b.m;
+import com.gizwits.gizwifisdk.listener.GizWifiDeviceListener;
 import com.calvirio.sdk.ir.OnTrunkReceiveListener;
 import com.calvirio.sdk.model.DeviceDataStatus;
 import com.calvirio.sdk.model.SendType;
@@ -64,13 +64,13 @@ public class DeviceController {
 	public void setDevice(GizWifiDevice mDevice) {
 		this.mDevice = mDevice;
 		if (mDevice != null) {
-			mDevice.a(gizWifiDeviceListener);
+			mDevice.setListener(gizWifiDeviceListener);
 			// 订阅设备后按网络状态设置连接状态
-			if (!mDevice.q()) {
-				mDevice.i();
+			if (!mDevice.isSubscribed()) {
+				mDevice.setSubscribe(true);
 			}
 			if (this.mDevice != null) {
-				y netStatus = this.mDevice.s();
+				GizWifiDeviceNetStatus netStatus = this.mDevice.getNetStatus();
 				switch (netStatus) {
 				case GizDeviceControlled:
 					setConnStatus(1);
@@ -438,7 +438,7 @@ public class DeviceController {
 				if (!ASK_SUCCESSED) {
 					setConnStatus(0);
 					iDeviceControllerListener.didUpdateNetStatus(mDevice,
-							y.GizDeviceOffline);
+							GizWifiDeviceNetStatus.GizDeviceOffline);
 				}
 				break;
 			default:
@@ -566,23 +566,23 @@ public class DeviceController {
 	private OnTrunkReceiveListener onTrunkReceiveListener;
 	private int toastOffline;
 	private int toastOnline;
-	private m gizWifiDeviceListener = new m() {
+	private GizWifiDeviceListener gizWifiDeviceListener = new GizWifiDeviceListener() {
 		@Override
-		public void didSetSubscribe(aa result, GizWifiDevice device,
+		public void didSetSubscribe(GizWifiErrorCode result, GizWifiDevice device,
 				boolean isSubscribed) {
-			Logger.d(TAG, "didSetSubscribe result:" + result.a());
-			if (aa.GIZ_SDK_SUCCESS == result) {
+			Logger.d(TAG, "didSetSubscribe result:" + result.getResult());
+			if (GizWifiErrorCode.GIZ_SDK_SUCCESS == result) {
 				DeviceController.this.mDevice = device;
 			}
 		}
 
 		@Override
-		public void didReceiveData(aa result, GizWifiDevice device,
+		public void didReceiveData(GizWifiErrorCode result, GizWifiDevice device,
 				ConcurrentHashMap<String, Object> dataMap, int sn) {
 			Logger.d(TAG,
 					"didReceiveData  didReceiveData "
 							+ mHandler.isStarted);
-			if (result == aa.GIZ_SDK_SUCCESS && !dataMap.isEmpty()
+			if (result == GizWifiErrorCode.GIZ_SDK_SUCCESS && !dataMap.isEmpty()
 					&& dataMap.get("binary") != null) {
 				Logger.i(TAG, "binary:" + dataMap.get("binary").toString());
 				byte[] bb = (byte[]) dataMap.get("binary");
@@ -593,7 +593,7 @@ public class DeviceController {
 		}
 
 		@Override
-		public void didGetHardwareInfo(aa result, GizWifiDevice device,
+		public void didGetHardwareInfo(GizWifiErrorCode result, GizWifiDevice device,
 				ConcurrentHashMap<String, String> hardwareInfo) {
 			Logger.d(TAG, "didGetHardwareInfo");
 			if (iDeviceControllerListener != null) {
@@ -605,7 +605,7 @@ public class DeviceController {
 		}
 
 		@Override
-		public void didSetCustomInfo(aa result, GizWifiDevice device) {
+		public void didSetCustomInfo(GizWifiErrorCode result, GizWifiDevice device) {
 			Logger.d(TAG, "didSetCustomInfo");
 			if (iDeviceControllerListener != null) {
 				iDeviceControllerListener.didSetCustomInfo(result, device);
@@ -615,12 +615,12 @@ public class DeviceController {
 		}
 
 		@Override
-		public void didUpdateNetStatus(GizWifiDevice device, y netStatus) {
+		public void didUpdateNetStatus(GizWifiDevice device, GizWifiDeviceNetStatus netStatus) {
 
-			Logger.d(TAG, "didUpdateNetStatus :" + device.j()
+			Logger.d(TAG, "didUpdateNetStatus :" + device.getMacAddress()
 					+ " status:" + netStatus);
-			if (device.j().equals(mDevice.j())) {
-				switch (device.s()) {
+			if (device.getMacAddress().equals(mDevice.getMacAddress())) {
+				switch (device.getNetStatus()) {
 				case GizDeviceControlled:
 					toastOnline = 0;
 					toastOffline = 0;
@@ -661,10 +661,10 @@ public class DeviceController {
 			ConcurrentHashMap<String, Object> hashMap = new ConcurrentHashMap<String, Object>();
 			hashMap.put("cmd_key", cmd);
 
-			if (!mDevice.q()) {
-				mDevice.i();
+			if (!mDevice.isSubscribed()) {
+				mDevice.setSubscribe(true);
 			}
-			mDevice.a(hashMap);
+			mDevice.write(hashMap, 0);
 		}
 
 	}

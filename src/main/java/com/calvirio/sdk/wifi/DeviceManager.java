@@ -5,14 +5,14 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.gizwits.gizwifisdk.a.aa;
-import com.gizwits.gizwifisdk.a.i;
-import com.gizwits.gizwifisdk.a.v;
-import com.gizwits.gizwifisdk.a.y;
+import com.gizwits.gizwifisdk.enumration.GizWifiErrorCode;
+import com.gizwits.gizwifisdk.enumration.GizEventType;
+import com.gizwits.gizwifisdk.enumration.GizUserAccountType;
+import com.gizwits.gizwifisdk.enumration.GizWifiDeviceNetStatus;
 import com.gizwits.gizwifisdk.api.GizWifiDevice;
-import com.gizwits.gizwifisdk.api.p;
-import com.gizwits.gizwifisdk.b.m;
-import com.gizwits.gizwifisdk.b.n;
+import com.gizwits.gizwifisdk.api.GizWifiSDK;
+import com.gizwits.gizwifisdk.listener.GizWifiDeviceListener;
+import com.gizwits.gizwifisdk.listener.GizWifiSDKListener;
 import com.calvirio.sdk.api.YkanSDKManager;
 import com.calvirio.sdk.giz.GosDeploy;
 import com.calvirio.sdk.model.YKUserAccountType;
@@ -97,18 +97,18 @@ public class DeviceManager {
     }
 
     //判断是否在线
-    public boolean isOnline(y mEnumDeviceit) {
+    public boolean isOnline(GizWifiDeviceNetStatus mEnumDeviceit) {
         // Both the online and the controlled states count as online.
-        if (y.GizDeviceOnline == mEnumDeviceit
-                || y.GizDeviceControlled == mEnumDeviceit) {
+        if (GizWifiDeviceNetStatus.GizDeviceOnline == mEnumDeviceit
+                || GizWifiDeviceNetStatus.GizDeviceControlled == mEnumDeviceit) {
             return true;
         } else {
             return false;
         }
     }
 
-    public y getGizWifiDevice(GizWifiDevice device) {
-        return device.s();
+    public GizWifiDeviceNetStatus getGizWifiDevice(GizWifiDevice device) {
+        return device.getNetStatus();
     }
 
     /**
@@ -119,12 +119,12 @@ public class DeviceManager {
         // The uid and token are passed on only when both are set; the list is then read the same
         // way in both branches.
         if (!uid.isEmpty() && !token.isEmpty()) {
-            p.a().a(uid, token);
-            p.a();
-            listGizWifiDevice = p.d();
+            GizWifiSDK.sharedInstance().getBoundDevices(uid, token);
+            GizWifiSDK.sharedInstance();
+            listGizWifiDevice = GizWifiSDK.sharedInstance().getDeviceList();
         } else {
-            p.a();
-            listGizWifiDevice = p.d();
+            GizWifiSDK.sharedInstance();
+            listGizWifiDevice = GizWifiSDK.sharedInstance().getDeviceList();
         }
         return listGizWifiDevice;
     }
@@ -158,7 +158,7 @@ public class DeviceManager {
 
         // The user id gets the same appId prefix that login and registration use, so it names the
         // same account.
-        p.a().c(this.token, appId + userId, pwd, v.GizUserNormal);
+        GizWifiSDK.sharedInstance().transAnonymousUser(this.token, appId + userId, pwd, GizUserAccountType.GizUserNormal);
     }
 
     /**
@@ -173,7 +173,7 @@ public class DeviceManager {
             return;
         }
         if (!did.isEmpty()) {
-            p.a().a(uid, token, did);
+            GizWifiSDK.sharedInstance().unbindDevice(uid, token, did);
         } else {
             Logger.d(TAG, "did不能为空");
         }
@@ -188,8 +188,8 @@ public class DeviceManager {
             Logger.d(TAG, "uid或token为空或ProductKeyList为空或productSecret为空或mac为空,无法绑定");
             return;
         }
-        String mac = device.j();//mac
-        String productKey = device.m();
+        String mac = device.getMacAddress();//mac
+        String productKey = device.getProductKey();
         // Finds the position of the device's product key to pick its secret. If the key is absent,
         // index ends equal to the list size and ProductSecretList.get throws
         // IndexOutOfBoundsException.
@@ -202,7 +202,7 @@ public class DeviceManager {
         }
         String productSecret = ProductSecretList.get(index);
         if (!mac.isEmpty()) {
-            p.a().a(uid, token, mac, productKey, productSecret);
+            GizWifiSDK.sharedInstance().bindRemoteDevice(uid, token, mac, productKey, productSecret);
         } else {
             Logger.d(TAG, "mac不能为空");
         }
@@ -211,10 +211,10 @@ public class DeviceManager {
 
     //订阅设备
     public void setSubscribed(GizWifiDevice mGizWifiDevice) {
-        // Only attaches the listener and calls i() when the device is non-empty and q() is false.
-        if (!Utility.isEmpty(mGizWifiDevice) && !mGizWifiDevice.q()) {
-            mGizWifiDevice.a(gizWifiDeviceListener);
-            mGizWifiDevice.i();
+        // Only attaches the listener and subscribes when the device is non-empty and not yet subscribed.
+        if (!Utility.isEmpty(mGizWifiDevice) && !mGizWifiDevice.isSubscribed()) {
+            mGizWifiDevice.setListener(gizWifiDeviceListener);
+            mGizWifiDevice.setSubscribe(true);
         }
     }
 
@@ -230,8 +230,8 @@ public class DeviceManager {
             return;
         }
 
-        String mac = gizWifiDevice.j();//mac
-        String productKey = gizWifiDevice.m();
+        String mac = gizWifiDevice.getMacAddress();//mac
+        String productKey = gizWifiDevice.getProductKey();
         int index = 0;
         for (String bindKey : ProductKeyList) {
             if (bindKey.equals(productKey)) {
@@ -244,8 +244,8 @@ public class DeviceManager {
         // The device listener is attached after the subscribe request on every call, so
         // didSetSubscribe reaches the callback.
         if (!mac.isEmpty()) {
-            gizWifiDevice.a(productSecret, subscribed);
-            gizWifiDevice.a(gizWifiDeviceListener);
+            gizWifiDevice.setSubscribe(productSecret, subscribed);
+            gizWifiDevice.setListener(gizWifiDeviceListener);
         } else {
             Logger.d(TAG, "mac不能为空");
         }
@@ -264,8 +264,8 @@ public class DeviceManager {
             return;
         }
 
-        String mac = gizWifiDevice.j();//mac
-        String productKey = gizWifiDevice.m();
+        String mac = gizWifiDevice.getMacAddress();//mac
+        String productKey = gizWifiDevice.getProductKey();
         int index = 0;
         for (String bindKey : ProductKeyList) {
             if (bindKey.equals(productKey)) {
@@ -276,8 +276,8 @@ public class DeviceManager {
         String productSecret = ProductSecretList.get(index);
 
         if (!mac.isEmpty()) {
-            gizWifiDevice.a(productSecret, subscribed);
-            gizWifiDevice.a(gizWifiDeviceListener);
+            gizWifiDevice.setSubscribe(productSecret, subscribed);
+            gizWifiDevice.setListener(gizWifiDeviceListener);
         } else {
             Logger.d(TAG, "mac不能为空");
         }
@@ -291,7 +291,7 @@ public class DeviceManager {
         //如果是普通登录
         if (this.LoginType == LoginNormal) {
             if (!TextUtils.isEmpty(this.loginName) && !TextUtils.isEmpty(this.loginPWD)) {
-                p.a().c(this.loginName, this.loginPWD);
+                GizWifiSDK.sharedInstance().userLogin(this.loginName, this.loginPWD);
             }
         } else {
             userLoginAnonymous();
@@ -308,7 +308,7 @@ public class DeviceManager {
         this.loginName = loginName;
         this.loginPWD = loginPWD;
         setLoginType(DeviceManager.LoginNormal);
-        p.a().c(loginName, loginPWD);
+        GizWifiSDK.sharedInstance().userLogin(loginName, loginPWD);
         Logger.d(TAG, "loginName: loginName:");
     }
 
@@ -325,7 +325,7 @@ public class DeviceManager {
         this.loginName = userName;
         this.loginPWD = password;
         setLoginType(DeviceManager.LoginNormal);
-        p.a().c(userName, password);
+        GizWifiSDK.sharedInstance().userLogin(userName, password);
         Logger.d(TAG, "loginName: loginName:");
     }
 
@@ -335,7 +335,7 @@ public class DeviceManager {
     public void userLoginAnonymous() {
         //匿名登录
         setLoginType(DeviceManager.LoginAnonymous);
-        p.a().c();
+        GizWifiSDK.sharedInstance().userLoginAnonymous();
     }
 
     /**
@@ -347,11 +347,11 @@ public class DeviceManager {
      * @param accountType
      */
     @Deprecated
-    public void registerUser(String userName, String password, String verifyCode, v accountType) {
+    public void registerUser(String userName, String password, String verifyCode, GizUserAccountType accountType) {
         userName = appId + userName;
         this.loginName = userName;
         this.loginPWD = password;
-        p.a().a(userName, password, verifyCode, accountType);
+        GizWifiSDK.sharedInstance().registerUser(userName, password, verifyCode, accountType);
 
     }
 
@@ -363,7 +363,7 @@ public class DeviceManager {
      */
     public void sendPhoneSmsCode(Context context, String phoneNumber) {
         GosDeploy gosDeploy = new GosDeploy(context);
-        p.a().b(gosDeploy.getGIZAppSecret(), phoneNumber);
+        GizWifiSDK.sharedInstance().requestSendPhoneSMSCode(gosDeploy.getGIZAppSecret(), phoneNumber);
     }
 
     /**
@@ -377,13 +377,13 @@ public class DeviceManager {
         this.loginPWD = loginPWD;
 
         // Phone is the default; normal and email types map to their own account types.
-        v accountType = v.GizUserPhone;
+        GizUserAccountType accountType = GizUserAccountType.GizUserPhone;
         if (type == YKUserAccountType.YKUserNormal) {
-            accountType = v.GizUserNormal;
+            accountType = GizUserAccountType.GizUserNormal;
         } else if (type == YKUserAccountType.YKUserEmail) {
-            accountType = v.GizUserEmail;
+            accountType = GizUserAccountType.GizUserEmail;
         }
-        p.a().a(loginName, loginPWD, accountCode, accountType);
+        GizWifiSDK.sharedInstance().registerUser(loginName, loginPWD, accountCode, accountType);
     }
 
     /**
@@ -398,11 +398,11 @@ public class DeviceManager {
         this.loginName = account;
         this.loginPWD = pwd;
         // Every type except email is sent as a phone account.
-        v accountType = v.GizUserPhone;
+        GizUserAccountType accountType = GizUserAccountType.GizUserPhone;
         if (type == YKUserAccountType.YKUserEmail) {
-            accountType = v.GizUserEmail;
+            accountType = GizUserAccountType.GizUserEmail;
         }
-        p.a().b(account, accountCode, pwd, accountType);
+        GizWifiSDK.sharedInstance().resetPassword(account, accountCode, pwd, accountType);
     }
 
     /**
@@ -436,17 +436,17 @@ public class DeviceManager {
      */
     public void setGizWifiCallBack(GizWifiCallBack callback) {
         this.callback = callback;
-        p.a().a(gizWifiSDKListener);
+        GizWifiSDK.sharedInstance().setListener(gizWifiSDKListener);
     }
 
     //SDK事件回调监听
-    private n gizWifiSDKListener = new n() {
+    private GizWifiSDKListener gizWifiSDKListener = new GizWifiSDKListener() {
         @Override
-        public void didUnbindDevice(aa result, String did) {
+        public void didUnbindDevice(GizWifiErrorCode result, String did) {
             if (callback != null) {
                 callback.didUnbindDeviceCd(result, did);
             }
-            if (result == aa.GIZ_SDK_SUCCESS) {
+            if (result == GizWifiErrorCode.GIZ_SDK_SUCCESS) {
                 Logger.d(TAG, "解除绑定成功");
             } else {
                 Logger.d(TAG, "解除绑定失败");
@@ -454,7 +454,7 @@ public class DeviceManager {
         }
 
         @Override
-        public void didTransAnonymousUser(aa result) {
+        public void didTransAnonymousUser(GizWifiErrorCode result) {
             super.didTransAnonymousUser(result);
             if (callback != null) {
                 callback.didTransAnonymousUser(result);
@@ -462,7 +462,7 @@ public class DeviceManager {
         }
 
         @Override
-        public void didSetDeviceOnboarding(aa result, GizWifiDevice device) {
+        public void didSetDeviceOnboarding(GizWifiErrorCode result, GizWifiDevice device) {
             super.didSetDeviceOnboarding(result, device);
             if (callback != null) {
                 // Empty strings stand in for a null device or empty fields, so the first callback
@@ -471,14 +471,14 @@ public class DeviceManager {
                 String did = "";
                 String productKey = "";
                 if (device != null) {
-                    if (!TextUtils.isEmpty(device.j())) {
-                        mac = device.j();
+                    if (!TextUtils.isEmpty(device.getMacAddress())) {
+                        mac = device.getMacAddress();
                     }
-                    if (!TextUtils.isEmpty(device.k())) {
-                        did = device.k();
+                    if (!TextUtils.isEmpty(device.getDid())) {
+                        did = device.getDid();
                     }
-                    if (!TextUtils.isEmpty(device.m())) {
-                        productKey = device.m();
+                    if (!TextUtils.isEmpty(device.getProductKey())) {
+                        productKey = device.getProductKey();
                     }
                 }
                 callback.setDeviceOnboardingCb(result, mac, did, productKey);
@@ -489,7 +489,7 @@ public class DeviceManager {
         }
 
         @Override
-        public void didDiscovered(aa result, List<GizWifiDevice> deviceList) {
+        public void didDiscovered(GizWifiErrorCode result, List<GizWifiDevice> deviceList) {
             Logger.d(TAG, "didDiscovered -> deviceList size:" + deviceList.size());
             switch (result) {
                 // An expired or invalid token starts a new login with the stored credentials. The
@@ -511,12 +511,12 @@ public class DeviceManager {
          * @param did
          */
         @Override
-        public void didBindDevice(aa result, String did) {
+        public void didBindDevice(GizWifiErrorCode result, String did) {
             Logger.d(TAG, "didBindDevice result:" + result + " did:" + did);
             if (!Utility.isEmpty(callback)) {
                 callback.didBindDeviceCd(result, did);
             }
-            if (result == aa.GIZ_SDK_SUCCESS) {
+            if (result == GizWifiErrorCode.GIZ_SDK_SUCCESS) {
                 Logger.d(TAG, "绑定成功");
             } else {
                 Logger.d(TAG, "绑定失败");
@@ -531,7 +531,7 @@ public class DeviceManager {
          * @param token
          */
         @Override
-        public void didRegisterUser(aa result, String uid, String token) {
+        public void didRegisterUser(GizWifiErrorCode result, String uid, String token) {
             Logger.d(TAG, "didRegisterUser result:" + result + " uid:" + uid);
             if (!Utility.isEmpty(callback)) {
                 callback.registerUserCb(result, uid, token);
@@ -539,10 +539,10 @@ public class DeviceManager {
         }
 
         @Override
-        public void didUserLogin(aa result, String uid, String token) {
+        public void didUserLogin(GizWifiErrorCode result, String uid, String token) {
             Logger.d(TAG, "didUserLogin -> deviceList uid:" + uid);
             //保存授权数据
-            if (result == aa.GIZ_SDK_SUCCESS)
+            if (result == GizWifiErrorCode.GIZ_SDK_SUCCESS)
                 DeviceManager.this.saveUserToken(uid, token);
             //登录返回
             if (!Utility.isEmpty(callback)) {
@@ -558,7 +558,7 @@ public class DeviceManager {
          * @param message
          */
         @Override
-        public void didRequestSendPhoneSMSCode(aa result, String message) {
+        public void didRequestSendPhoneSMSCode(GizWifiErrorCode result, String message) {
             if (callback != null) {
                 callback.didRequestSendPhoneSMSCodeCb(result);
             }
@@ -570,22 +570,22 @@ public class DeviceManager {
          * @param result
          */
         @Override
-        public void didChangeUserPassword(aa result) {
+        public void didChangeUserPassword(GizWifiErrorCode result) {
             if (callback != null) {
                 callback.didChangeUserPasswordCd(result);
             }
         }
 
         @Override
-        public void didNotifyEvent(i eventType, Object eventSource, aa eventID, String eventMessage) {
+        public void didNotifyEvent(GizEventType eventType, Object eventSource, GizWifiErrorCode eventID, String eventMessage) {
             super.didNotifyEvent(eventType, eventSource, eventID, eventMessage);
-            if (eventType == i.GizEventSDK) {
+            if (eventType == GizEventType.GizEventSDK) {
                 // Reports init completion with code 1 only for the start-success SDK event.
                 if ("GIZ_SDK_START_SUCCESS".equals(eventMessage)) {
                     YkanSDKManager.getInstance().getInitYkanListener().onInitFinish(1, "");
                 }
                 Log.e("GizWifiSDK123", "SDK event happened: " + eventID + ", " + eventMessage);
-            } else if (eventType == i.GizEventToken) {
+            } else if (eventType == GizEventType.GizEventToken) {
                 if (DeviceManager.this.callback != null) {
                     DeviceManager.this.callback.onTokenInvalid();
                 }
@@ -595,15 +595,15 @@ public class DeviceManager {
     };
 
     //设备监听器
-    private m gizWifiDeviceListener = new m() {
+    private GizWifiDeviceListener gizWifiDeviceListener = new GizWifiDeviceListener() {
 
         @Override
-        public void didSetSubscribe(aa result, GizWifiDevice mDevice, boolean isSubscribed) {
-            Logger.d(TAG, "didSetSubscribe result:" + result.a());
+        public void didSetSubscribe(GizWifiErrorCode result, GizWifiDevice mDevice, boolean isSubscribed) {
+            Logger.d(TAG, "didSetSubscribe result:" + result.getResult());
             if (!Utility.isEmpty(callback)) {
                 callback.didSetSubscribeCd(result, mDevice, isSubscribed);
             }
-            if (result == aa.GIZ_SDK_SUCCESS) {
+            if (result == GizWifiErrorCode.GIZ_SDK_SUCCESS) {
                 Logger.d(TAG, "订阅成功");
             } else {
                 Logger.d(TAG, "订阅失败");

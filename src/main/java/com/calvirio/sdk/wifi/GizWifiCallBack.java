@@ -1,7 +1,7 @@
 package com.calvirio.sdk.wifi;
 
-import com.gizwits.gizwifisdk.a.aa;
-import com.gizwits.gizwifisdk.a.i;
+import com.gizwits.gizwifisdk.enumration.GizWifiErrorCode;
+import com.gizwits.gizwifisdk.enumration.GizEventType;
 import com.gizwits.gizwifisdk.api.GizWifiDevice;
 
 import java.util.List;
@@ -12,34 +12,34 @@ import java.util.List;
  */
 public class GizWifiCallBack {
 
-    public void userLoginCb(aa result, String uid, String token) {
+    public void userLoginCb(GizWifiErrorCode result, String uid, String token) {
 
     }
 
-    public void registerUserCb(aa result, String uid, String token) {
+    public void registerUserCb(GizWifiErrorCode result, String uid, String token) {
 
     }
 
-    public void discoveredrCb(aa result, List<GizWifiDevice> deviceList) {
+    public void discoveredrCb(GizWifiErrorCode result, List<GizWifiDevice> deviceList) {
 
     }
 
     /**
      * mac, did and productKey are never null here; a missing value arrives as an empty string.
      */
-    public void setDeviceOnboardingCb(aa result, String mac, String did, String productKey) {
+    public void setDeviceOnboardingCb(GizWifiErrorCode result, String mac, String did, String productKey) {
 
     }
 
-    public void setDeviceOnboardingCbX(aa obj, GizWifiDevice gizWifiDevice) {
+    public void setDeviceOnboardingCbX(GizWifiErrorCode obj, GizWifiDevice gizWifiDevice) {
 
     }
 
-    public void didRequestSendPhoneSMSCodeCb(aa result) {
+    public void didRequestSendPhoneSMSCodeCb(GizWifiErrorCode result) {
 
     }
 
-    public void didChangeUserPasswordCd(aa result) {
+    public void didChangeUserPasswordCd(GizWifiErrorCode result) {
 
     }
 
@@ -49,7 +49,7 @@ public class GizWifiCallBack {
      * @param result
      * @param did
      */
-    public void didBindDeviceCd(aa result, String did) {
+    public void didBindDeviceCd(GizWifiErrorCode result, String did) {
 
     }
 
@@ -59,7 +59,7 @@ public class GizWifiCallBack {
      * @param result
      * @param did
      */
-    public void didUnbindDeviceCd(aa result, String did) {
+    public void didUnbindDeviceCd(GizWifiErrorCode result, String did) {
 
     }
 
@@ -67,18 +67,18 @@ public class GizWifiCallBack {
 
     }
 
-    public void didTransAnonymousUser(aa result) {
+    public void didTransAnonymousUser(GizWifiErrorCode result) {
 
     }
 
-    public void didNotifyEventCb(i eventType, Object eventSource, aa eventID, String eventMessage) {
+    public void didNotifyEventCb(GizEventType eventType, Object eventSource, GizWifiErrorCode eventID, String eventMessage) {
 
     }
 
     /**
      * 订阅回调
      */
-    public void didSetSubscribeCd(aa result, GizWifiDevice mDevice,
+    public void didSetSubscribeCd(GizWifiErrorCode result, GizWifiDevice mDevice,
                                   boolean isSubScribe) {
 
     }

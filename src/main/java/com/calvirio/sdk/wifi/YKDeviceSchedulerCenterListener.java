@@ -1,6 +1,6 @@
 package com.calvirio.sdk.wifi;
 
-import com.gizwits.gizwifisdk.b.h;
+import com.gizwits.gizwifisdk.listener.GizDeviceSchedulerCenterListener;
 
-public class YKDeviceSchedulerCenterListener extends h {
+public class YKDeviceSchedulerCenterListener extends GizDeviceSchedulerCenterListener {
 }

@@ -3,12 +3,11 @@ package com.calvirio.sdk.wifi;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.gizwits.gizwifisdk.a.u;
+import com.gizwits.gizwifisdk.enumration.GizSchedulerType;
 import com.gizwits.gizwifisdk.api.GizDeviceScheduler;
 import com.gizwits.gizwifisdk.api.GizDeviceSchedulerTask;
 import com.gizwits.gizwifisdk.api.GizWifiDevice;
-import com.gizwits.gizwifisdk.api.j;
-import com.gizwits.gizwifisdk.api.k;
+import com.gizwits.gizwifisdk.api.GizDeviceSchedulerCenter;
 
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
@@ -19,14 +18,14 @@ public class YKSchedulerCenter {
      * 获取设备的计划列表
      */
     public static List<GizDeviceScheduler> getSchedulerList(GizWifiDevice giz) {
-        return j.b(giz);
+        return GizDeviceSchedulerCenter.getSchedulerList(giz);
     }
 
     /**
      * 设置监听事件
      */
     public static void setListener(YKDeviceSchedulerCenterListener l) {
-        j.a(l);
+        GizDeviceSchedulerCenter.setListener(l);
     }
 
     /**
@@ -39,9 +38,9 @@ public class YKSchedulerCenter {
         ConcurrentHashMap<String, Object> attr = new ConcurrentHashMap<String, Object>();
         attr.put("cmd_key", base64Str);
         // The map is built new on each call, so cmd_key is the only entry this call sets.
-        in.a(attr);
+        in.setAttributes(attr);
         // Unlike editScheduler, cmdStr is encoded here without checking for null or empty.
-        j.a(mac, key, device, in, tasks);
+        GizDeviceSchedulerCenter.createScheduler(mac, key, device, in, tasks);
     }
     public static void editScheduler(String mac, String key, GizDeviceScheduler s, String cmdStr) {
         // A null or empty cmdStr makes the whole edit do nothing; no call is made.
@@ -49,17 +48,17 @@ public class YKSchedulerCenter {
             String base64Str = Base64.encodeToString(new NativeCrypt().getCmdBytes(cmdStr), Base64.DEFAULT);
             ConcurrentHashMap<String, Object> attr = new ConcurrentHashMap<String, Object>();
             attr.put("cmd_key", base64Str);
-            s.a(attr);
-            // Every edit passes u.GizSchedulerDayRepeat; callers cannot pass another value.
-            s.a(mac, key, u.GizSchedulerDayRepeat);
+            s.setAttributes(attr);
+            // Every edit passes GizSchedulerType.GizSchedulerDayRepeat; callers cannot pass another value.
+            s.editScheduler(mac, key, GizSchedulerType.GizSchedulerDayRepeat);
         }
     }
 
     /**
      * 删除计划
      */
-    public static void deleteScheduler(String mac, String productKey, GizWifiDevice giz, k s) {
-        j.a(mac, productKey, giz, s);
+    public static void deleteScheduler(String mac, String productKey, GizWifiDevice giz, GizDeviceScheduler s) {
+        GizDeviceSchedulerCenter.deleteScheduler(mac, productKey, giz, s);
     }
 
 }

@@ -1,0 +1,126 @@
+/*
+ * Stand-in for the Gizwits Wi-Fi SDK (the host SDK can't be had here): plain in-memory behaviour that
+ * lets the app's code run; no cloud, no real device.
+ */
+package com.gizwits.gizwifisdk.api;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.gizwits.gizwifisdk.enumration.GizWifiDeviceNetStatus;
+import com.gizwits.gizwifisdk.enumration.GizWifiErrorCode;
+import com.gizwits.gizwifisdk.listener.GizWifiDeviceListener;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * A Wi-Fi device known to the SDK. Listener callbacks run on the main thread.
+ */
+public class GizWifiDevice implements Parcelable {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    private String macAddress = "";
+    private String did = "";
+    private String productKey = "";
+    private GizWifiDeviceNetStatus netStatus = GizWifiDeviceNetStatus.GizDeviceOffline;
+    private boolean subscribed;
+    private transient GizWifiDeviceListener listener;
+    private transient ConcurrentHashMap<String, Object> lastWritten;
+
+    protected GizWifiDevice() {
+    }
+
+    GizWifiDevice(String macAddress, String did, String productKey) {
+        this.macAddress = macAddress;
+        this.did = did;
+        this.productKey = productKey;
+    }
+
+    public String getMacAddress() {
+        return macAddress;
+    }
+
+    public String getDid() {
+        return did;
+    }
+
+    public String getProductKey() {
+        return productKey;
+    }
+
+    public GizWifiDeviceNetStatus getNetStatus() {
+        return netStatus;
+    }
+
+    public boolean isSubscribed() {
+        return subscribed;
+    }
+
+    public void setListener(GizWifiDeviceListener listener) {
+        this.listener = listener;
+    }
+
+    public void setSubscribe(boolean subscribed) {
+        setSubscribe(null, subscribed);
+    }
+
+    /**
+     * Subscribing makes the device controllable; the result comes to didSetSubscribe.
+     */
+    public void setSubscribe(String productSecret, final boolean subscribed) {
+        this.subscribed = subscribed;
+        netStatus = subscribed ? GizWifiDeviceNetStatus.GizDeviceControlled : GizWifiDeviceNetStatus.GizDeviceOnline;
+        final GizWifiDeviceListener l = listener;
+        if (l != null) {
+            MAIN.post(new Runnable() {
+                @Override
+                public void run() {
+                    l.didSetSubscribe(GizWifiErrorCode.GIZ_SDK_SUCCESS, GizWifiDevice.this, subscribed);
+                }
+            });
+        }
+    }
+
+    /**
+     * Sends data points to the device. The stand-in keeps the last data sent; no device answers.
+     */
+    public void write(ConcurrentHashMap<String, Object> data, int sn) {
+        lastWritten = data;
+    }
+
+    protected GizWifiDevice(Parcel in) {
+        macAddress = in.readString();
+        did = in.readString();
+        productKey = in.readString();
+        netStatus = GizWifiDeviceNetStatus.values()[in.readInt()];
+        subscribed = in.readInt() == 1;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(macAddress);
+        dest.writeString(did);
+        dest.writeString(productKey);
+        dest.writeInt(netStatus.ordinal());
+        dest.writeInt(subscribed ? 1 : 0);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<GizWifiDevice> CREATOR = new Creator<GizWifiDevice>() {
+        @Override
+        public GizWifiDevice createFromParcel(Parcel in) {
+            return new GizWifiDevice(in);
+        }
+
+        @Override
+        public GizWifiDevice[] newArray(int size) {
+            return new GizWifiDevice[size];
+        }
+    };
+}
