@@ -21,7 +21,7 @@ import com.calletor.smarthomeforlinuxapp.model.MultiElectric;
 import com.calletor.smarthomeforlinuxapp.unit.ScreenUtil;
 import com.calletor.smarthomeforlinuxapp.unit.ToastUtil;
 import com.calletor.smarthomeforlinuxapp.util.ActivityLayoutHelper;
-import com.calletor.smarthomeforlinuxapp.util.DensityUtil;
+import com.calletor.smarthomeforlinuxapp.unit.DensityUtil;
 import com.calletor.smarthomeforlinuxapp.util.TitleBar;
 
 import java.util.ArrayList;

@@ -39,7 +39,7 @@ import com.calletor.smarthomeforlinuxapp.unit.SysApplication;
 import com.calletor.smarthomeforlinuxapp.unit.TitleBarHelper;
 import com.calletor.smarthomeforlinuxapp.unit.ToastUtil;
 import com.calletor.smarthomeforlinuxapp.unit.VersionUtil;
-import com.calletor.smarthomeforlinuxapp.util.DensityUtil;
+import com.calletor.smarthomeforlinuxapp.unit.DensityUtil;
 import com.calletor.smarthomeforlinuxapp.util.FirstRunChecker;
 import com.calletor.smarthomeforlinuxapp.util.LanguageUtil;
 import com.calletor.smarthomeforlinuxapp.util.LogUtil;

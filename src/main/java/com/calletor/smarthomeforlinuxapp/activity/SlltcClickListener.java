@@ -3,7 +3,7 @@ package com.calletor.smarthomeforlinuxapp.activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.calletor.smarthomeforlinuxapp.util.ConfirmDialog;
+import com.calletor.smarthomeforlinuxapp.dialog.ConfirmDialog;
 import com.calletor.smarthomeforlinuxapp.util.IntentRouter;
 import com.calletor.smarthomeforlinuxapp.util.LogUtil;
 import com.calletor.smarthomeforlinuxapp.model.Electric;

@@ -53,10 +53,10 @@ public class FragmentPageAdapter extends PagerAdapter implements
 		Fragment mfragment = fragments.get(position);
 		if (!mfragment.isAdded()) {
 
-			FragmentTransaction ft = fragmentManager.a();
+			FragmentTransaction ft = fragmentManager.beginTransaction();
 			ft.add( mfragment,mfragment.getClass().getSimpleName());	
-			ft.d();
-			fragmentManager.b();
+			ft.commit();
+			fragmentManager.executePendingTransactions();
 		}
 
 		// The view may still be attached from an earlier instantiate. A view can have only one

@@ -5,9 +5,10 @@ import com.calletor.smarthomeforlinuxapp.model.RemoteControlBrandBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
+import java.util.List;
+
 /**
  * Brand list grouped by first letter. A letter header shows only on the first row of each group.
- * Layout id 0 is passed to super.
  */
 public class RemoteControlBrandAdapter extends BaseQuickAdapter<RemoteControlBrandBean, com.chad.library.adapter.base.BaseViewHolder> {
 
@@ -45,7 +46,7 @@ public class RemoteControlBrandAdapter extends BaseQuickAdapter<RemoteControlBra
         return -1;
     }
 
-    protected RemoteControlBrandAdapter() {
-        super(0);
+    public RemoteControlBrandAdapter(List<RemoteControlBrandBean> data) {
+        super(R.layout.adapter_remote_control_brand, data);
     }
 }

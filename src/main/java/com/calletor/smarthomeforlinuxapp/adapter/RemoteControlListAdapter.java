@@ -8,6 +8,8 @@ import com.calletor.smarthomeforlinuxapp.unit.IconResolver;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
+import java.util.List;
+
 /**
  * Rows of remote controls with on/off or power controls.
  */
@@ -48,10 +50,7 @@ public class RemoteControlListAdapter extends BaseQuickAdapter<RemoteControlList
         helper.addOnClickListener(R.id.img_control_power);
     }
 
-    /**
-     * Layout id 0.
-     */
-    protected RemoteControlListAdapter() {
-        super(0);
+    public RemoteControlListAdapter(List<RemoteControlListBean.DataBean> data) {
+        super(R.layout.adapter_remote_control_list, data);
     }
 }

@@ -23,13 +23,13 @@ import java.util.Map;
  * Groups are rooms and children are check results. Every room key must map to a list, because the
  * lookups below index into it directly.
  */
-public class SelfCheckAdapter extends BaseExpandableListAdapter {
+public class SelfCheckResultAdapter extends BaseExpandableListAdapter {
     private Context context;
     private List<String> roomNames;
     private Map<String, List<SelfCheckResultItem>> childrenByRoom;
     private View.OnClickListener repairClickListener;
 
-    public SelfCheckAdapter(Context context, Map<String, List<SelfCheckResultItem>> children) {
+    public SelfCheckResultAdapter(Context context, Map<String, List<SelfCheckResultItem>> children) {
         this.context = context;
         this.childrenByRoom = children;
         this.roomNames = new ArrayList<>();

@@ -7,12 +7,22 @@ import java.io.Serializable;
 
 /**
  * The accessor names differ from the fields. getEleName reads ElectricName, getElePort reads
- * ZWavePort and getEleStatus reads Status.
+ * ZWavePort, getEleStatus reads Status, getEleId reads ElectricID and getEleLevel reads Level.
  */
 public class MultiElectric implements Parcelable,Serializable {
     private String ElectricName;
     private int ZWavePort;
     private int Status;
+    private int ElectricID;
+    private String Level;
+
+    public int getEleId() {
+        return ElectricID;
+    }
+
+    public String getEleLevel() {
+        return Level;
+    }
 
     public String getEleName() {
         return ElectricName;

@@ -1,0 +1,4 @@
+package com.calletor.smarthomeforlinuxapp.common;
+
+public class PushNavigator {
+}

@@ -1,0 +1,4 @@
+package com.calletor.smarthomeforlinuxapp.db;
+
+public class DbHelper {
+}

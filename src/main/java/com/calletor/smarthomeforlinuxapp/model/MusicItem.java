@@ -1,0 +1,6 @@
+package com.calletor.smarthomeforlinuxapp.model;
+
+import java.io.Serializable;
+
+public class MusicItem implements Serializable {
+}

@@ -1,0 +1,4 @@
+package com.calletor.smarthomeforlinuxapp.network;
+
+public class IpResolver {
+}

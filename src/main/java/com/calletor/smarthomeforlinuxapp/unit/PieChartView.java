@@ -1,0 +1,6 @@
+package com.calletor.smarthomeforlinuxapp.unit;
+
+import android.view.View;
+
+public class PieChartView extends View {
+}

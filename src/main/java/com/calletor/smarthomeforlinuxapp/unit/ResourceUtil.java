@@ -1,0 +1,4 @@
+package com.calletor.smarthomeforlinuxapp.unit;
+
+public class ResourceUtil {
+}

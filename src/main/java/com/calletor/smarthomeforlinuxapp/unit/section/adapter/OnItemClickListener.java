@@ -1,0 +1,4 @@
+package com.calletor.smarthomeforlinuxapp.unit.section.adapter;
+
+public interface OnItemClickListener {
+}

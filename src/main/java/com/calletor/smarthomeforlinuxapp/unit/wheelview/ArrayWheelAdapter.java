@@ -1,0 +1,4 @@
+package com.calletor.smarthomeforlinuxapp.unit.wheelview;
+
+public class ArrayWheelAdapter {
+}

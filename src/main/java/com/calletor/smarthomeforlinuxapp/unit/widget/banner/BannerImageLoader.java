@@ -1,0 +1,4 @@
+package com.calletor.smarthomeforlinuxapp.unit.widget.banner;
+
+public class BannerImageLoader {
+}

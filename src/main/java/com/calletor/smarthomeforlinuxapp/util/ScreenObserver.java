@@ -1,0 +1,4 @@
+package com.calletor.smarthomeforlinuxapp.util;
+
+public class ScreenObserver {
+}

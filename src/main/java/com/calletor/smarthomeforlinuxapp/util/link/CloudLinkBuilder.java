@@ -1,0 +1,4 @@
+package com.calletor.smarthomeforlinuxapp.util.link;
+
+public class CloudLinkBuilder {
+}
