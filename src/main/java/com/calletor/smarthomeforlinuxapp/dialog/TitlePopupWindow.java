@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.calletor.smarthomeforlinuxapp.R;
 import com.calletor.smarthomeforlinuxapp.model.ActionItem;
 import com.calletor.smarthomeforlinuxapp.unit.ScreenUtil;
-import com.calletor.smarthomeforlinuxapp.util.DensityUtil;
+import com.calletor.smarthomeforlinuxapp.unit.DensityUtil;
 
 import java.util.ArrayList;
 

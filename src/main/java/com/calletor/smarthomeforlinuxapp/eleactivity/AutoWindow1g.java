@@ -11,7 +11,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.calletor.smarthomeforlinuxapp.R;
-import com.calletor.smarthomeforlinuxapp.util.DensityUtil;
+import com.calletor.smarthomeforlinuxapp.unit.DensityUtil;
 import com.calletor.smarthomeforlinuxapp.model.BaseEleActivity;
 import com.calletor.smarthomeforlinuxapp.model.BaseView;
 import com.calletor.smarthomeforlinuxapp.unit.ScreenUtil;

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.calletor.smarthomeforlinuxapp.R;
-import com.calletor.smarthomeforlinuxapp.util.DimensionUtil;
+import com.calletor.smarthomeforlinuxapp.unit.DensityUtil;
 import com.calletor.smarthomeforlinuxapp.model.BaseEleActivity;
 import com.calletor.smarthomeforlinuxapp.unit.ScreenUtil;
 import com.calletor.smarthomeforlinuxapp.unit.SafeHandler2;
@@ -80,7 +80,7 @@ public class Curtain1gActivity extends BaseEleActivity {
 
         window.setGravity(Gravity.BOTTOM);
         //设置显示位置
-        params.y = DimensionUtil.dp2px(context, 40.0F);
+        params.y = DensityUtil.dp2px(context, 40.0F);
 
         params.width = (int) (ScreenUtil.getWidth(context) * 0.9);
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.calletor.smarthomeforlinuxapp.R;
 import com.calletor.smarthomeforlinuxapp.model.BaseEleActivity;
 import com.calletor.smarthomeforlinuxapp.model.BaseView;
-import com.calletor.smarthomeforlinuxapp.unit.DisplayUtil;
+import com.calletor.smarthomeforlinuxapp.unit.DensityUtil;
 import com.calletor.smarthomeforlinuxapp.unit.ScreenUtil;
-import com.calletor.smarthomeforlinuxapp.util.DensityUtil;
+import com.calletor.smarthomeforlinuxapp.unit.DensityUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -151,7 +151,7 @@ public class Hanger extends BaseEleActivity implements BaseView {
     public void scrollImage(int value) {
 
         Double height = 0.9 * (100 - value);
-        imgOn.scrollTo(0, DisplayUtil.toPixels(Hanger.this, height));
+        imgOn.scrollTo(0, DensityUtil.toPixels(Hanger.this, height));
     }
 
     @Override

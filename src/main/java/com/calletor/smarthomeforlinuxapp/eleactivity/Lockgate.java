@@ -11,10 +11,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.calletor.smarthomeforlinuxapp.R;
-import com.calletor.smarthomeforlinuxapp.util.DensityUtil;
+import com.calletor.smarthomeforlinuxapp.unit.DensityUtil;
 import com.calletor.smarthomeforlinuxapp.model.BaseEleActivity;
 import com.calletor.smarthomeforlinuxapp.model.BaseView;
-import com.calletor.smarthomeforlinuxapp.unit.DisplayUtil;
+import com.calletor.smarthomeforlinuxapp.unit.DensityUtil;
 import com.calletor.smarthomeforlinuxapp.unit.ScreenUtil;
 
 import org.greenrobot.eventbus.c_2;
@@ -100,7 +100,7 @@ public class Lockgate extends BaseEleActivity implements BaseView {
      * gives 210 dp.
      */
     public void updateMask(int value) {
-        maskImage.scrollTo(0, DisplayUtil.dpToPx(this, (100 - value) * 2.1));
+        maskImage.scrollTo(0, DensityUtil.dpToPx(this, (100 - value) * 2.1));
     }
 
     private SeekBar.OnSeekBarChangeListener createSeekListener() {

@@ -17,10 +17,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calletor.smarthomeforlinuxapp.R;
-import com.calletor.smarthomeforlinuxapp.common.DensityUtil;
+import com.calletor.smarthomeforlinuxapp.unit.DensityUtil;
 import com.calletor.smarthomeforlinuxapp.common.RemoteKeyGrid;
 import com.calletor.smarthomeforlinuxapp.common.RemoteModeController;
-import com.calletor.smarthomeforlinuxapp.common.TitleBar;
+import com.calletor.smarthomeforlinuxapp.util.TitleBar;
 import com.calletor.smarthomeforlinuxapp.dialog.ActionPopup;
 import com.calletor.smarthomeforlinuxapp.dialog.KeyLearnDialog;
 import com.calletor.smarthomeforlinuxapp.dialog.LoadingDialog;

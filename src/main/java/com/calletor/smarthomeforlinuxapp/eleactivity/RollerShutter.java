@@ -13,9 +13,9 @@ import android.widget.TextView;
 import com.calletor.smarthomeforlinuxapp.R;
 import com.calletor.smarthomeforlinuxapp.model.BaseEleActivity;
 import com.calletor.smarthomeforlinuxapp.model.BaseView;
-import com.calletor.smarthomeforlinuxapp.unit.DimenUtil;
+import com.calletor.smarthomeforlinuxapp.unit.DensityUtil;
 import com.calletor.smarthomeforlinuxapp.unit.ScreenUtil;
-import com.calletor.smarthomeforlinuxapp.util.DensityUtil;
+import com.calletor.smarthomeforlinuxapp.unit.DensityUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -97,7 +97,7 @@ public class RollerShutter extends BaseEleActivity implements BaseView {
     public void moveCover(int position) {
         // The vertical offset is (100 - position) * 2.1 dp. Position 100 gives 0, 40 gives 126 dp
         // and 0 gives 210 dp.
-        maskImage.scrollTo(0, DimenUtil.dip2px(this, Double.valueOf((100 - position) * 2.1)));
+        maskImage.scrollTo(0, DensityUtil.dip2px(this, Double.valueOf((100 - position) * 2.1)));
     }
 
     private SeekBar.OnSeekBarChangeListener createSeekBarListener() {

@@ -16,7 +16,7 @@ import com.calletor.smarthomeforlinuxapp.model.BaseEleActivity;
 import com.calletor.smarthomeforlinuxapp.unit.ScreenUtil;
 import com.calletor.smarthomeforlinuxapp.unit.ToastUtil;
 import com.calletor.smarthomeforlinuxapp.util.ActivityLayoutHelper;
-import com.calletor.smarthomeforlinuxapp.util.DensityUtil;
+import com.calletor.smarthomeforlinuxapp.unit.DensityUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

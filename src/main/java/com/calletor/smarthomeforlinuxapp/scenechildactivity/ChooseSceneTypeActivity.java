@@ -22,8 +22,8 @@ import com.calletor.smarthomeforlinuxapp.util.TitleBar;
 import com.calletor.smarthomeforlinuxapp.model.BaseActivity;
 import com.calletor.smarthomeforlinuxapp.model.Scene;
 import com.calletor.smarthomeforlinuxapp.unit.SysApplication;
-import com.calletor.smarthomeforlinuxapp.unit.timepicker.WheelView;
-import com.calletor.smarthomeforlinuxapp.unit.timepicker.ArrayWheelAdapter;
+import com.calletor.smarthomeforlinuxapp.unit.wheelview.WheelView;
+import com.calletor.smarthomeforlinuxapp.unit.wheelview.ArrayWheelAdapter;
 
 import java.util.ArrayList;
 import java.util.Date;

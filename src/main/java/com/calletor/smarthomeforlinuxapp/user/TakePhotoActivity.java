@@ -19,7 +19,7 @@ import com.calletor.smarthomeforlinuxapp.R;
 import com.calletor.smarthomeforlinuxapp.model.BaseActivity;
 import com.calletor.smarthomeforlinuxapp.network.community.CommunityServiceFactory;
 import com.calletor.smarthomeforlinuxapp.network.community.base.BaseObserver;
-import com.calletor.smarthomeforlinuxapp.unit.MenuDialog;
+import com.calletor.smarthomeforlinuxapp.dialog.MenuDialog;
 import com.calletor.smarthomeforlinuxapp.unit.ToastUtil;
 import com.calletor.smarthomeforlinuxapp.unit.TitleBarHelper;
 import com.bumptech.glide.e_2;

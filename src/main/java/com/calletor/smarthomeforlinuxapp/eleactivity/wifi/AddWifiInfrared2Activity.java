@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.calletor.smarthomeforlinuxapp.R;
 import com.calletor.smarthomeforlinuxapp.model.BaseActivity;
-import com.calletor.smarthomeforlinuxapp.unit.TitleBar;
+import com.calletor.smarthomeforlinuxapp.util.TitleBar;
 
 /**
  * One step of adding a WiFi infrared device. The Next button hands every extra this page received

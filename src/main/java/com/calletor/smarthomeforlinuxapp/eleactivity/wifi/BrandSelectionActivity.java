@@ -22,8 +22,8 @@ import com.calletor.smarthomeforlinuxapp.adapter.RemoteControlBrandAdapter;
 import com.calletor.smarthomeforlinuxapp.model.BaseActivity;
 import com.calletor.smarthomeforlinuxapp.model.Electric;
 import com.calletor.smarthomeforlinuxapp.model.RemoteControlBrandBean;
-import com.calletor.smarthomeforlinuxapp.unit.PinyinUtils;
-import com.calletor.smarthomeforlinuxapp.unit.TitleBar;
+import com.calletor.smarthomeforlinuxapp.unit.PinyinUtil;
+import com.calletor.smarthomeforlinuxapp.util.TitleBar;
 import com.calletor.smarthomeforlinuxapp.unit.widget.WaveSideBar;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.calvirio.sdk.ir.YKanHttpListener;
@@ -100,7 +100,7 @@ public class BrandSelectionActivity extends BaseActivity {
                                 // The key letter is the upper-cased first pinyin character, so a
                                 // name whose pinyin starts with "h" gets "H". The pinyin must have
                                 // at least one character for substring(0,1).
-                                bean.setLetters(PinyinUtils.getPinyin(brand.getName()).substring(0,1).toUpperCase());
+                                bean.setLetters(PinyinUtil.getPinyin(brand.getName()).substring(0,1).toUpperCase());
                                 brandBeans.add(bean);
                             }
                             // Sorting before the list is handed on keeps brands that share a

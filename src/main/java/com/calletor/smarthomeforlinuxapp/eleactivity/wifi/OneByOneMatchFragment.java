@@ -26,7 +26,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.calletor.smarthomeforlinuxapp.R;
-import com.calletor.smarthomeforlinuxapp.util.ActivityStackUtil;
+import com.calletor.smarthomeforlinuxapp.util.ActivityStack;
 import com.calletor.smarthomeforlinuxapp.db.WifiInfrared2DB;
 import com.calletor.smarthomeforlinuxapp.model.BaseFragement;
 import com.calletor.smarthomeforlinuxapp.model.Electric;
@@ -309,8 +309,8 @@ public class OneByOneMatchFragment extends BaseFragement {
                                             if ("120".equals(status)) {
                                                 Toast.makeText(getActivity(), R.string.wifi_infrared_2_add_success, Toast.LENGTH_SHORT).show();
                                                 //本地结束
-                                                ActivityStackUtil.finishActivity(BrandSelectionActivity.class.getName());
-                                                ActivityStackUtil.finishActivity(TypeSelectionActivity.class.getName());
+                                                ActivityStack.finishActivity(BrandSelectionActivity.class.getName());
+                                                ActivityStack.finishActivity(TypeSelectionActivity.class.getName());
                                                 getActivity().finish();
                                             }else {
                                                 Toast.makeText(getActivity(), R.string.wifi_infrared_2_add_fail, Toast.LENGTH_SHORT).show();

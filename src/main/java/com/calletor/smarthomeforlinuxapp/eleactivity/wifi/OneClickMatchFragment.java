@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.calletor.smarthomeforlinuxapp.R;
-import com.calletor.smarthomeforlinuxapp.common.ActivityStackUtil;
+import com.calletor.smarthomeforlinuxapp.util.ActivityStack;
 import com.calletor.smarthomeforlinuxapp.db.WifiInfrared2DB;
 import com.calletor.smarthomeforlinuxapp.model.BaseFragement;
 import com.calletor.smarthomeforlinuxapp.model.Electric;
@@ -213,8 +213,8 @@ public class OneClickMatchFragment extends BaseFragement {
                                                         Toast.makeText(getActivity(), R.string.wifi_infrared_2_add_success, Toast.LENGTH_SHORT).show();
                                                         // Closing the selection screens as well as this one
                                                         // takes the user out of the whole add flow.
-                                                        ActivityStackUtil.finishActivity(BrandSelectionActivity.class.getName());
-                                                        ActivityStackUtil.finishActivity(TypeSelectionActivity.class.getName());
+                                                        ActivityStack.finishActivity(BrandSelectionActivity.class.getName());
+                                                        ActivityStack.finishActivity(TypeSelectionActivity.class.getName());
                                                         getActivity().finish();
                                                     } else {
                                                         Toast.makeText(getActivity(), R.string.wifi_infrared_2_add_fail, Toast.LENGTH_SHORT).show();

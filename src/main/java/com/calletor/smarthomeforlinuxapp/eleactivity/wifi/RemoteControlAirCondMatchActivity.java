@@ -23,7 +23,7 @@ import butterknife.Unbinder;
 
 import com.calletor.smarthomeforlinuxapp.R;
 import com.calletor.smarthomeforlinuxapp.adapter.AirCondMatchListAdapter;
-import com.calletor.smarthomeforlinuxapp.common.ActivityStackUtil;
+import com.calletor.smarthomeforlinuxapp.util.ActivityStack;
 import com.calletor.smarthomeforlinuxapp.db.WifiInfrared2DB;
 import com.calletor.smarthomeforlinuxapp.model.BaseActivity;
 import com.calletor.smarthomeforlinuxapp.model.Electric;
@@ -251,9 +251,9 @@ public class RemoteControlAirCondMatchActivity extends BaseActivity {
                                                 Toast.makeText(RemoteControlAirCondMatchActivity.this, R.string.wifi_infrared_2_add_success, Toast.LENGTH_SHORT).show();
                                                 // Also closes the candidate, brand and type screens,
                                                 // so the whole add flow ends here.
-                                                ActivityStackUtil.finishActivity(RemoteControlMatchActivity.class.getName());
-                                                ActivityStackUtil.finishActivity(BrandSelectionActivity.class.getName());
-                                                ActivityStackUtil.finishActivity(TypeSelectionActivity.class.getName());
+                                                ActivityStack.finishActivity(RemoteControlMatchActivity.class.getName());
+                                                ActivityStack.finishActivity(BrandSelectionActivity.class.getName());
+                                                ActivityStack.finishActivity(TypeSelectionActivity.class.getName());
                                                 finish();
                                             } else {
                                                 Toast.makeText(RemoteControlAirCondMatchActivity.this, R.string.wifi_infrared_2_add_fail, Toast.LENGTH_SHORT).show();

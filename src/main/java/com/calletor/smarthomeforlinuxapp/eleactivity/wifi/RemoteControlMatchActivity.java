@@ -13,7 +13,7 @@ import com.calletor.smarthomeforlinuxapp.adapter.RemoteControlMatchPagerAdapter;
 import com.calletor.smarthomeforlinuxapp.model.BaseActivity;
 import com.calletor.smarthomeforlinuxapp.model.Electric;
 import com.calletor.smarthomeforlinuxapp.model.RemoteControlBrandBean;
-import com.calletor.smarthomeforlinuxapp.unit.TitleBar;
+import com.calletor.smarthomeforlinuxapp.util.TitleBar;
 import com.flyco.tablayout.SegmentTabLayout;
 import com.flyco.tablayout.a.a_2;
 import com.gizwits.gizwifisdk.api.GizWifiDevice;

@@ -25,7 +25,7 @@ import com.calletor.smarthomeforlinuxapp.R;
 import com.calletor.smarthomeforlinuxapp.adapter.RemoteControlTypeAdapter;
 import com.calletor.smarthomeforlinuxapp.model.BaseActivity;
 import com.calletor.smarthomeforlinuxapp.model.Electric;
-import com.calletor.smarthomeforlinuxapp.unit.TitleBar;
+import com.calletor.smarthomeforlinuxapp.util.TitleBar;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.calvirio.sdk.ir.YKanHttpListener;
 import com.calvirio.sdk.ir.YkanIRInterface;

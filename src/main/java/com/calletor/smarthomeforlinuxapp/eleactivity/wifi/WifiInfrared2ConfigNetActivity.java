@@ -20,7 +20,7 @@ import butterknife.Unbinder;
 
 import com.calletor.smarthomeforlinuxapp.R;
 import com.calletor.smarthomeforlinuxapp.model.BaseActivity;
-import com.calletor.smarthomeforlinuxapp.unit.TitleBar;
+import com.calletor.smarthomeforlinuxapp.util.TitleBar;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.calvirio.sdk.giz.net.NetUtils;
 import com.calvirio.sdk.wifi.DeviceConfig;

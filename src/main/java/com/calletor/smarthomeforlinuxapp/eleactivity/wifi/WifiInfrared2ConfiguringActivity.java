@@ -1,7 +1,7 @@
 package com.calletor.smarthomeforlinuxapp.eleactivity.wifi;
 
 import com.calletor.smarthomeforlinuxapp.R;
-import com.calletor.smarthomeforlinuxapp.util.ActivityStackUtil;
+import com.calletor.smarthomeforlinuxapp.util.ActivityStack;
 import com.calletor.smarthomeforlinuxapp.util.TitleBar;
 import com.calletor.smarthomeforlinuxapp.db.FloorInfoManager;
 import com.calletor.smarthomeforlinuxapp.dialog.AlertDialogBuilder;
@@ -276,7 +276,7 @@ public class WifiInfrared2ConfiguringActivity extends BaseActivity implements ID
                             // With status "1" the network setup screen is closed as well. In every
                             // case the server message is shown and this screen closes.
                             if ("1".equals(status))
-                                ActivityStackUtil.finishActivity(WifiInfrared2ConfigNetActivity.class.getName());
+                                ActivityStack.finishActivity(WifiInfrared2ConfigNetActivity.class.getName());
 
                             onConfigFailed(msg);
                         } catch (JSONException e) {
@@ -313,14 +313,14 @@ public class WifiInfrared2ConfiguringActivity extends BaseActivity implements ID
                                 deviceManager.bindRemoteDevice(gizDevice);
                                 deviceManager.setSubscribe(gizDevice, true);
 
-                                ActivityStackUtil.finishActivity(WifiInfrared2ConfigNetActivity.class.getName());
-                                ActivityStackUtil.finishActivity(AddWifiInfrared2Activity.class.getName());
+                                ActivityStack.finishActivity(WifiInfrared2ConfigNetActivity.class.getName());
+                                ActivityStack.finishActivity(AddWifiInfrared2Activity.class.getName());
 
                                 onConfigFailed(getResources().getString(R.string.wifi_infrared_2_add_success));
                             } else if ("2".equals(status)) {
 
-                                ActivityStackUtil.finishActivity(WifiInfrared2ConfigNetActivity.class.getName());
-                                ActivityStackUtil.finishActivity(AddWifiInfrared2Activity.class.getName());
+                                ActivityStack.finishActivity(WifiInfrared2ConfigNetActivity.class.getName());
+                                ActivityStack.finishActivity(AddWifiInfrared2Activity.class.getName());
 
                                 onConfigFailed(msg);
                             } else {

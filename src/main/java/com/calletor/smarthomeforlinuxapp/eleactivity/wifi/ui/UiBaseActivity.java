@@ -14,7 +14,7 @@ import com.calletor.smarthomeforlinuxapp.db.WifiInfrared2DB;
 import com.calletor.smarthomeforlinuxapp.model.BaseActivity;
 import com.calletor.smarthomeforlinuxapp.model.Electric;
 import com.calletor.smarthomeforlinuxapp.model.RemoteControlListBean;
-import com.calletor.smarthomeforlinuxapp.unit.TitleBar;
+import com.calletor.smarthomeforlinuxapp.util.TitleBar;
 import com.google.gson.Gson;
 import com.norratra.sdk.callback.HttpCallback;
 import com.norratra.sdk.http.HttpClient;
