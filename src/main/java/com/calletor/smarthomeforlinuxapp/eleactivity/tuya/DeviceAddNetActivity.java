@@ -252,7 +252,7 @@ public class DeviceAddNetActivity extends BaseActivity implements ITuyaSmartActi
 
             // Runs for every message, before the switch.
             if (activity.dialog != null) {
-                activity.dialog.dismiss();
+                activity.dialog.dismissDialog();
             }
 
             switch (msg.what) {

@@ -27,14 +27,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.d.f;
+import io.reactivex.functions.Consumer;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.b.a.a.e.c_2;
+import com.espressif.iot.esptouch.util.TouchNetUtil;
 import com.calletor.smarthomeforlinuxapp.R;
 import com.calletor.smarthomeforlinuxapp.db.AppPrefs;
 import com.calletor.smarthomeforlinuxapp.dialog.ConfirmDialog2;
@@ -138,7 +138,7 @@ public class GetWifiInfoActivity extends BaseActivity {
      */
     private void requestLocationPermission() {
         RxPermissions rxPermissions = new RxPermissions(this);
-        rxPermissions.c(Manifest.permission.ACCESS_FINE_LOCATION).subscribe(new f<Boolean>() {
+        rxPermissions.request(Manifest.permission.ACCESS_FINE_LOCATION).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean permission) {
                 if (permission) {
@@ -209,8 +209,8 @@ public class GetWifiInfoActivity extends BaseActivity {
     private void loadWifiName() {
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         // The name field is filled only when this check passes; otherwise its current text stays.
-        if (c_2.a(wifiManager)) {
-            editWifiName.setText(c_2.a(wifiInfo));
+        if (TouchNetUtil.isWifiConnected(wifiManager)) {
+            editWifiName.setText(TouchNetUtil.getSsidString(wifiInfo));
         }
     }
 

@@ -71,7 +71,7 @@ public class RemoteListActivity extends BaseActivity {
 
             // Every reply closes the progress dialog, whatever its code or status.
             if (activity.dialog != null) {
-                activity.dialog.dismiss();
+                activity.dialog.dismissDialog();
             }
 
             // 17 marks the list reply from loadRemoteList and 34 the delete reply from
@@ -217,15 +217,15 @@ public class RemoteListActivity extends BaseActivity {
                 // is never sent.
                 if (result != null) {
                     e.onNext(result);
-                    e.a();
+                    e.onComplete();
                 } else {
                     ToastUtil.show(RemoteListActivity.this, getString(R.string.delete_fail));
                 }
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<JSONObject>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<JSONObject>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposable.a(d);
+                disposable.add(d);
             }
 
             @Override
@@ -267,7 +267,7 @@ public class RemoteListActivity extends BaseActivity {
         super.onDestroy();
         unbinder.unbind();
         if (disposable != null) {
-            disposable.a();
+            disposable.dispose();
         }
     }
 }

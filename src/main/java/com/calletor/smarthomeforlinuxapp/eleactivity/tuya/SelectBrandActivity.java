@@ -104,8 +104,8 @@ public class SelectBrandActivity extends BaseActivity {
                 // -1 means no brand has that letter, and the list stays where it is.
                 int position = brandAdapter.findLetterPosition(letter.charAt(0));
                 if (position != -1) {
-                    rclBrand.a(position);
-                    layoutManager.b(position, 0);
+                    rclBrand.scrollToPosition(position);
+                    layoutManager.scrollToPositionWithOffset(position, 0);
                 }
             }
         });

@@ -22,7 +22,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
 
-import b.a.b.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,7 +35,7 @@ public class SupportDeviceTypeActivity extends BaseActivity{
     RecyclerView rclDeviceTypeList;
 
     private Unbinder unbinder;
-    private a_2 mPresenter;
+    private CompositeDisposable mPresenter;
     private Electric clickItem;
     private SupportDeviceTypeListAdapter mAdapter;
     private SupportDeviceTypeBean deviceTypeBean;
@@ -48,7 +48,7 @@ public class SupportDeviceTypeActivity extends BaseActivity{
                 .statusBarColor(R.color.white)     //状态栏颜色，不写默认透明色
                 .init();
         unbinder = ButterKnife.bind(this);
-        mPresenter = new a_2();
+        mPresenter = new CompositeDisposable();
 
         // The adapter must exist before the listener is set and data is loaded, because
         // loadDeviceTypes hands its list to mAdapter.
@@ -141,7 +141,7 @@ public class SupportDeviceTypeActivity extends BaseActivity{
         // Clears the bound view fields. A second unbind on the same binding throws.
         unbinder.unbind();
         if (mPresenter != null) {
-            mPresenter.a();
+            mPresenter.dispose();
         }
     }
 }

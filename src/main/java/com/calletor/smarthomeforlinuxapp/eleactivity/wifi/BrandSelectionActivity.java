@@ -1,10 +1,10 @@
 package com.calletor.smarthomeforlinuxapp.eleactivity.wifi;
 
-import a.a.b.b_2;
-import a.a.l;
-import a.a.n;
-import a.a.o;
-import a.a.s;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -39,6 +39,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 //品牌选择页面
 public class BrandSelectionActivity extends BaseActivity {
@@ -59,7 +62,7 @@ public class BrandSelectionActivity extends BaseActivity {
      * adapter data.
      */
     List<RemoteControlBrandBean> brands;
-    a.a.b.a_2 compositeDisposable;
+    CompositeDisposable compositeDisposable;
     BrandLetterComparator comparator;
 
     @Override
@@ -71,7 +74,7 @@ public class BrandSelectionActivity extends BaseActivity {
         titleBar.setTitles(getString(R.string.back),getString(R.string.wifi_infrared_2_brand_select));
 
         ykanIRInterface = new YkanIRInterfaceImpl(BrandSelectionActivity.this);
-        compositeDisposable = new a.a.b.a_2();
+        compositeDisposable = new CompositeDisposable();
         comparator = new BrandLetterComparator();
         brands = new ArrayList<>();
         layoutManager = new LinearLayoutManager(this);
@@ -86,9 +89,9 @@ public class BrandSelectionActivity extends BaseActivity {
         // side bar taps find nothing.
         if(electric != null && deviceType != null){
             //获取所有的品牌
-            l.create(new o<List<RemoteControlBrandBean>>() {
+            Observable.create(new ObservableOnSubscribe<List<RemoteControlBrandBean>>() {
                 @Override
-                public void a(final n<List<RemoteControlBrandBean>> emitter) {
+                public void subscribe(final ObservableEmitter<List<RemoteControlBrandBean>> emitter) {
                     ykanIRInterface.getBrandsByType(electric.getMac(), deviceType.getTid(), new YKanHttpListener() {
                         @Override
                         public void onSuccess(BaseResult baseResult) {
@@ -106,24 +109,24 @@ public class BrandSelectionActivity extends BaseActivity {
                             // Sorting before the list is handed on keeps brands that share a
                             // letter together for the side bar lookup.
                             Collections.sort(brandBeans,comparator);
-                            emitter.a(brandBeans);
-                            emitter.a();
+                            emitter.onNext(brandBeans);
+                            emitter.onComplete();
                         }
                         @Override
                         public void onFail(YKError ykError) {
                             // The SDK error text becomes the throwable message shown by the toast
                             // in onError.
-                            emitter.a(new Throwable(ykError.getError()));
+                            emitter.onError(new Throwable(ykError.getError()));
                         }
                     });
                 }
             })
-                    .subscribeOn(a.a.i.a_2.b())
-                    .observeOn(a.a.a.b.a_2.a())
-                    .subscribe(new s<List<RemoteControlBrandBean>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<List<RemoteControlBrandBean>>() {
                         @Override
-                        public void onSubscribe(b_2 d) {
-                            compositeDisposable.a(d);
+                        public void onSubscribe(Disposable d) {
+                            compositeDisposable.add(d);
                         }
 
                         @Override
@@ -153,8 +156,8 @@ public class BrandSelectionActivity extends BaseActivity {
                 // means no brand has that letter, and the list is left where it is.
                 int position = adapter.getPositionForLetter(letter.charAt(0));
                 if(position != -1){
-                    rclBrand.b(position);
-                    layoutManager.e(position, 0);
+                    rclBrand.scrollToPosition(position);
+                    layoutManager.scrollToPositionWithOffset(position, 0);
                 }
             }
         });
@@ -177,7 +180,7 @@ public class BrandSelectionActivity extends BaseActivity {
         super.onDestroy();
         unbinder.unbind();
         if(compositeDisposable != null){
-            compositeDisposable.b();
+            compositeDisposable.dispose();
         }
     }
 

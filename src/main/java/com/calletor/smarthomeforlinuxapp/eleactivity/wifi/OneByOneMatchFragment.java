@@ -162,23 +162,23 @@ public class OneByOneMatchFragment extends BaseFragement {
                     @Override
                     public void onSuccess(BaseResult baseResult) {
                         e.onNext((MatchRemoteControlResult) baseResult);
-                        e.a();
+                        e.onComplete();
                     }
 
                     @Override
                     public void onFail(YKError ykError) {
-                        e.a(new Throwable(ykError.getError()));
+                        e.onError(new Throwable(ykError.getError()));
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<MatchRemoteControlResult>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // The subscription is tracked so onDestroyView can drop it with the other
                         // subscriptions.
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -253,21 +253,21 @@ public class OneByOneMatchFragment extends BaseFragement {
                             @Override
                             public void onSuccess(BaseResult baseResult) {
                                 e.onNext((RemoteControl) baseResult);
-                                e.a();
+                                e.onComplete();
                             }
 
                             @Override
                             public void onFail(YKError ykError) {
-                                e.a(new Throwable(ykError.getError()));
+                                e.onError(new Throwable(ykError.getError()));
                             }
                         });
                     }
-                }).subscribeOn(Schedulers.b())
+                }).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<RemoteControl>() {
                             @Override
                             public void onSubscribe(Disposable d) {
-                                disposables.a(d);
+                                disposables.add(d);
                             }
 
                             @Override
@@ -421,7 +421,7 @@ public class OneByOneMatchFragment extends BaseFragement {
         // IllegalStateException.
         unbinder.unbind();
         if (disposables != null) {
-            disposables.b();  //取消所有的订阅
+            disposables.dispose();  //取消所有的订阅
         }
     }
 }

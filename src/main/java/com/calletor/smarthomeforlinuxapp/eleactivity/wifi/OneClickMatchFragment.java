@@ -1,13 +1,13 @@
 package com.calletor.smarthomeforlinuxapp.eleactivity.wifi;
 
-import a.a.Observable;
-import a.a.ObservableEmitter;
-import a.a.ObservableOnSubscribe;
-import a.a.Observer;
-import a.a.a.b.AndroidSchedulers;
-import a.a.b.CompositeDisposable;
-import a.a.b.Disposable;
-import a.a.i.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -153,7 +153,7 @@ public class OneClickMatchFragment extends BaseFragement {
                     Observable.create(new ObservableOnSubscribe<BaseResult>() {
                         @Override
                         public void subscribe(final ObservableEmitter<BaseResult> e) {
-                            irInterface.oneKeyMatched(wifiDevice.j(), data, deviceType.getTid() + "", remoteControlBrandBean.getBid() + "", matchKey, new YKanHttpListener() {
+                            irInterface.oneKeyMatched(wifiDevice.getMacAddress(), data, deviceType.getTid() + "", remoteControlBrandBean.getBid() + "", matchKey, new YKanHttpListener() {
                                 @Override
                                 public void onSuccess(BaseResult data) {
                                     e.onNext(data);
@@ -162,16 +162,16 @@ public class OneClickMatchFragment extends BaseFragement {
 
                                 @Override
                                 public void onFail(YKError error) {
-                                    e.a(new Throwable(error.getError()));
+                                    e.onError(new Throwable(error.getError()));
                                 }
                             });
                         }
-                    }).subscribeOn(Schedulers.b())
+                    }).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Observer<BaseResult>() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
-                                    disposables.a(d);
+                                    disposables.add(d);
                                 }
 
                                 @Override
@@ -225,7 +225,7 @@ public class OneClickMatchFragment extends BaseFragement {
                                             }
                                         });
                                     } else if (baseResult instanceof MatchRemoteControlResult) {
-                                        EventBus.getDefault().d(new MatchRemoteControlResultEvent(roomId, electric, deviceType, (MatchRemoteControlResult) baseResult));
+                                        EventBus.getDefault().post(new MatchRemoteControlResultEvent(roomId, electric, deviceType, (MatchRemoteControlResult) baseResult));
                                         Intent intent = new Intent(getActivity(), RemoteControlAirCondMatchActivity.class);
                                         startActivity(intent);
                                     }
@@ -276,7 +276,7 @@ public class OneClickMatchFragment extends BaseFragement {
         // unbind nulls tvMatchKey and llMatchResult and throws if it is called twice.
         unbinder.unbind();
         if (disposables != null)
-            disposables.b();
+            disposables.dispose();
         // Stops learning so that no capture arrives after the view is gone.
         if (deviceController != null) {
             deviceController.learnStop();

@@ -1,13 +1,13 @@
 package com.calletor.smarthomeforlinuxapp.eleactivity.wifi;
 
-import a.a.Observable;
-import a.a.ObservableEmitter;
-import a.a.ObservableOnSubscribe;
-import a.a.Observer;
-import a.a.a.b.AndroidSchedulers;
-import a.a.b.CompositeDisposable;
-import a.a.b.Disposable;
-import a.a.i.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -79,7 +79,7 @@ public class RemoteControlAirCondMatchActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_remote_control_aircond_match);
         unbinder = ButterKnife.bind(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         httpClient = HttpClient.getInstance(this);
 
@@ -209,16 +209,16 @@ public class RemoteControlAirCondMatchActivity extends BaseActivity {
 
                             @Override
                             public void onFail(YKError error) {
-                                e.a(new Throwable(error.getError()));
+                                e.onError(new Throwable(error.getError()));
                             }
                         });
                     }
-                }).subscribeOn(Schedulers.b())
+                }).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<RemoteControl>() {
                             @Override
                             public void onSubscribe(Disposable d) {
-                                disposables.a(d);
+                                disposables.add(d);
                             }
 
                             @Override
@@ -284,9 +284,9 @@ public class RemoteControlAirCondMatchActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         unbinder.unbind();
         if (disposables != null)
-            disposables.b();
+            disposables.dispose();
     }
 }

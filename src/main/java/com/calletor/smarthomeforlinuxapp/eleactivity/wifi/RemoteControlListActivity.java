@@ -124,18 +124,18 @@ public class RemoteControlListActivity extends BaseActivity {
                         Observable.create((ObservableOnSubscribe<RemoteControl>) emitter -> new YkanIRInterfaceImpl(RemoteControlListActivity.this).getRemoteDetails(bean.getMac(), bean.getPID(), new YKanHttpListener() {
                             @Override
                             public void onSuccess(BaseResult baseResult) {
-                                emitter.a((RemoteControl) baseResult);
-                                emitter.a();
+                                emitter.onNext((RemoteControl) baseResult);
+                                emitter.onComplete();
                             }
 
                             @Override
                             public void onFail(YKError yKError) {
-                                emitter.a(new Throwable(yKError.getError()));
+                                emitter.onError(new Throwable(yKError.getError()));
                             }
-                        })).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RemoteControl>() {
+                        })).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RemoteControl>() {
                             @Override
                             public void onSubscribe(Disposable d) {
-                                compositeDisposable.a(d);
+                                compositeDisposable.add(d);
                             }
 
                             @Override
@@ -191,18 +191,18 @@ public class RemoteControlListActivity extends BaseActivity {
                         Observable.create((ObservableOnSubscribe<RemoteControl>) emitter -> new YkanIRInterfaceImpl(RemoteControlListActivity.this).getRemoteDetails(bean.getMac(), bean.getPID(), new YKanHttpListener() {
                             @Override
                             public void onSuccess(BaseResult baseResult) {
-                                emitter.a((RemoteControl) baseResult);
-                                emitter.a();
+                                emitter.onNext((RemoteControl) baseResult);
+                                emitter.onComplete();
                             }
 
                             @Override
                             public void onFail(YKError yKError) {
-                                emitter.a(new Throwable(yKError.getError()));
+                                emitter.onError(new Throwable(yKError.getError()));
                             }
-                        })).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RemoteControl>() {
+                        })).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RemoteControl>() {
                             @Override
                             public void onSubscribe(Disposable d) {
-                                compositeDisposable.a(d);
+                                compositeDisposable.add(d);
                             }
 
                             @Override
@@ -247,18 +247,18 @@ public class RemoteControlListActivity extends BaseActivity {
                         Observable.create((ObservableOnSubscribe<RemoteControl>) emitter -> new YkanIRInterfaceImpl(RemoteControlListActivity.this).getRemoteDetails(bean.getMac(), bean.getPID(), new YKanHttpListener() {
                             @Override
                             public void onSuccess(BaseResult baseResult) {
-                                emitter.a((RemoteControl) baseResult);
-                                emitter.a();
+                                emitter.onNext((RemoteControl) baseResult);
+                                emitter.onComplete();
                             }
 
                             @Override
                             public void onFail(YKError yKError) {
-                                emitter.a(new Throwable(yKError.getError()));
+                                emitter.onError(new Throwable(yKError.getError()));
                             }
-                        })).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RemoteControl>() {
+                        })).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RemoteControl>() {
                             @Override
                             public void onSubscribe(Disposable d) {
-                                compositeDisposable.a(d);
+                                compositeDisposable.add(d);
                             }
 
                             @Override
@@ -379,7 +379,7 @@ public class RemoteControlListActivity extends BaseActivity {
         unbinder.unbind();
         // compositeDisposable holds every fetch subscription added in onSubscribe.
         if (compositeDisposable != null) {
-            compositeDisposable.b();
+            compositeDisposable.dispose();
         }
 
     }

@@ -15,7 +15,7 @@ import com.calletor.smarthomeforlinuxapp.model.Electric;
 import com.calletor.smarthomeforlinuxapp.model.RemoteControlBrandBean;
 import com.calletor.smarthomeforlinuxapp.util.TitleBar;
 import com.flyco.tablayout.SegmentTabLayout;
-import com.flyco.tablayout.a.a_2;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.gizwits.gizwifisdk.api.GizWifiDevice;
 import com.calvirio.sdk.model.DeviceType;
 
@@ -55,15 +55,19 @@ public class RemoteControlMatchActivity extends BaseActivity {
         if (electric != null&&deviceType!=null&&item!=null) {
             RemoteControlMatchPagerAdapter pagerAdapter = new RemoteControlMatchPagerAdapter(getSupportFragmentManager(), rid,electric,wifiInfrared2,deviceType,item);
             viewPager.setAdapter(pagerAdapter);
-            tabLayout.a(new String[]{"逐个匹配","一键匹配"});
+            tabLayout.setTabData(new String[]{"逐个匹配","一键匹配"});
         }
 
         //viewPage的点击事件
-        tabLayout.a(new a_2() {
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
                 // A tab tap moves the pager to the same index.
                 viewPager.setCurrentItem(position);
+            }
+
+            @Override
+            public void onTabReselect(int position) {
             }
         });
         //viewPage监听事件
@@ -76,7 +80,7 @@ public class RemoteControlMatchActivity extends BaseActivity {
             @Override
             public void onPageSelected(int i) {
                 // A swipe reports the new page index to tabLayout so both stay in step.
-                tabLayout.a(i);
+                tabLayout.setCurrentTab(i);
             }
 
             @Override

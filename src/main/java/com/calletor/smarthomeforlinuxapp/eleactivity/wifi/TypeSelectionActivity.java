@@ -1,13 +1,13 @@
 package com.calletor.smarthomeforlinuxapp.eleactivity.wifi;
 
-import a.a.Observable;
-import a.a.ObservableEmitter;
-import a.a.ObservableOnSubscribe;
-import a.a.Observer;
-import a.a.a.b.AndroidSchedulers;
-import a.a.b.CompositeDisposable;
-import a.a.b.Disposable;
-import a.a.i.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -104,12 +104,12 @@ public class TypeSelectionActivity extends BaseActivity {
                         }
                     });
                 }
-            }).subscribeOn(Schedulers.b())
+            }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<DeviceTypeResult>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-                            disposables.a(d);
+                            disposables.add(d);
                         }
 
                         @Override
@@ -155,6 +155,6 @@ public class TypeSelectionActivity extends BaseActivity {
         super.onDestroy();
         unbinder.unbind();
         if (disposables != null)
-            disposables.b();
+            disposables.dispose();
     }
 }

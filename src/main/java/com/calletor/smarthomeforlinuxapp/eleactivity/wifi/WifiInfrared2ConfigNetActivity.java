@@ -1,6 +1,6 @@
 package com.calletor.smarthomeforlinuxapp.eleactivity.wifi;
 
-import a.a.d.Consumer;
+import io.reactivex.functions.Consumer;
 
 import android.Manifest;
 import android.content.Intent;

@@ -140,7 +140,7 @@ public class WifiInfrared2ConfiguringActivity extends BaseActivity implements ID
                 }
 
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<JSONObject>() {
                     @Override
@@ -176,7 +176,7 @@ public class WifiInfrared2ConfiguringActivity extends BaseActivity implements ID
                                 deviceConfig.startAirlink(wifiName, wifiPassword);
                                 //倒计时
                                 Observable.interval(0, 1, TimeUnit.SECONDS)
-                                        .subscribeOn(Schedulers.b())
+                                        .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new Observer<Long>() {
                                             @Override
@@ -292,7 +292,7 @@ public class WifiInfrared2ConfiguringActivity extends BaseActivity implements ID
                 String json = "wifiAddEleV2?rid=" + roomId
                         + "&eleType=SLCIO-040F"
                         + "&psw=" + ykanPassword
-                        + "&mac=" + gizDevice.j()
+                        + "&mac=" + gizDevice.getMacAddress()
                         + "&name=" + ykanName
                         + "&devId=" + deviceId;
 
@@ -383,6 +383,6 @@ public class WifiInfrared2ConfiguringActivity extends BaseActivity implements ID
 
     final void cancelRequests() {
 
-        if (disposables != null) disposables.b();
+        if (disposables != null) disposables.dispose();
     }
 }

@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.Observable;
-import b.a.ObservableEmitter;
-import b.a.ObservableOnSubscribe;
-import b.a.Observer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -32,10 +32,10 @@ import com.gyf.immersionbar.ImmersionBar;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import b.a.a.b.AndroidSchedulers;
-import b.a.b.Disposable;
-import b.a.b.a_2;
-import b.a.i.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 涂鸦空调遥控器
@@ -74,7 +74,7 @@ public class TuyaAirConditionerActivity extends BaseActivity {
     TextView tvWindOrModeHint;
 
     private Unbinder unbinder;
-    private a_2 disposables;
+    private CompositeDisposable disposables;
 
     private Electric electric;
     //空调状态信息
@@ -101,7 +101,7 @@ public class TuyaAirConditionerActivity extends BaseActivity {
 
         // Views must be bound before loadElectric sets the title.
         unbinder = ButterKnife.bind(this);
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
         // The electric must be loaded before the status request, because the request path is built
         // from it.
         loadElectric();
@@ -134,13 +134,13 @@ public class TuyaAirConditionerActivity extends BaseActivity {
                     emitter.onComplete();
                 }
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<JSONObject>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Each subscription is handed to disposables so onDestroy can reach it.
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -193,12 +193,12 @@ public class TuyaAirConditionerActivity extends BaseActivity {
                     emitter.onComplete();
                 }
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<JSONObject>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -567,12 +567,12 @@ public class TuyaAirConditionerActivity extends BaseActivity {
             public void subscribe(ObservableEmitter<JSONObject> emitter) throws Exception {
                 CloudSoapApi.postTuyaData(path,body.toString(), 0);
             }
-        }).subscribeOn(((Schedulers) null).b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(((AndroidSchedulers) null).mainThread())
                 .subscribe(new Observer<JSONObject>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -608,7 +608,7 @@ public class TuyaAirConditionerActivity extends BaseActivity {
         // disposables is set in onCreate; this check covers a destroy that happens before it is
         // set.
         if(disposables != null){
-            disposables.a();
+            disposables.dispose();
         }
     }
 }

@@ -608,7 +608,7 @@ public class TuyaDiyAirConditionerActivity extends BaseActivity
 			public void subscribe(ObservableEmitter<JSONObject> emitter) throws Exception
 			{
 				//获取已学习的红外码，状态为1时发出结果
-				JSONObject response = CloudSoapApi.get(url);
+				JSONObject response = CloudSoapApi.getTuyaData(url);
 				// Only a response with status 1 is emitted. Otherwise the stream ends without
 				// onNext or onComplete, and an exception thrown by the request reaches onError,
 				// which ignores it.
@@ -933,7 +933,7 @@ public class TuyaDiyAirConditionerActivity extends BaseActivity
 			{
 				// The request is sent without waiting for a reply. Nothing is emitted and the
 				// result is not read, so a failed send is not reported.
-				CloudSoapApi.post(finalUrl, code.toString(), 0);
+				CloudSoapApi.postTuyaData(finalUrl, code.toString(), 0);
 			}
 		}).subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())

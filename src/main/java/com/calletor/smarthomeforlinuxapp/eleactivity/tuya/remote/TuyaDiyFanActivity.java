@@ -308,7 +308,7 @@ public class TuyaDiyFanActivity extends BaseActivity implements DiyMoreKeyDialog
      * as the fixed keys.
      */
     @Override
-    public void onMoreKeyClick(String code, String remoteId) {
+    public void onKeySelected(String code, String remoteId) {
         //更多
         sendInfraredCode(code, remoteId);
     }

@@ -185,15 +185,15 @@ public class TuyaDiyTvActivity extends BaseActivity {
                 if (result != null) {
                     if (result.optInt("status") == 1) {
                         e.onNext(result); //获取Tuya的对应遥控器数据
-                        e.a();
+                        e.onComplete();
                     }
 
                 }
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<JSONObject>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<JSONObject>() {
             @Override
             public void onSubscribe(Disposable d) {
-                CompositeDisposable.a(d);
+                CompositeDisposable.add(d);
             }
 
             @Override
@@ -451,7 +451,7 @@ public class TuyaDiyTvActivity extends BaseActivity {
         DiyMoreKeyDialog dialog = new DiyMoreKeyDialog(this, moreCodes);
         dialog.setListener(new DiyMoreKeyDialog.MoreKeyListener() {
             @Override
-            public void onKeyClick(String code, String remoteId) {
+            public void onKeySelected(String code, String remoteId) {
                 sendInfraredCode(code, remoteId);
             }
         });
@@ -487,10 +487,10 @@ public class TuyaDiyTvActivity extends BaseActivity {
                 // The reply of the post is not emitted, so onNext below never runs for a send.
                 CloudSoapApi.postTuyaData(path, body.toString(), 0);
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<JSONObject>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<JSONObject>() {
             @Override
             public void onSubscribe(Disposable d) {
-                CompositeDisposable.a(d);
+                CompositeDisposable.add(d);
             }
 
             @Override
@@ -515,7 +515,7 @@ public class TuyaDiyTvActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (CompositeDisposable != null) {
-            CompositeDisposable.a();
+            CompositeDisposable.dispose();
         }
     }
 }

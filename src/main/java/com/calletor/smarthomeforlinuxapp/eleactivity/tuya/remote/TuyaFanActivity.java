@@ -2,17 +2,17 @@ package com.calletor.smarthomeforlinuxapp.eleactivity.tuya.remote;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.c_2;
+import android.support.v4.content.ContextCompat;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.l;
-import b.a.n;
-import b.a.o;
-import b.a.s;
-import b.a.b.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -33,6 +33,9 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Fan remote screen. A fan button is enabled and its label recoloured only when the remote's key
@@ -47,7 +50,7 @@ public class TuyaFanActivity extends BaseActivity implements RemoteMoreKeyDialog
     /**
      * Holds every subscription handed to onSubscribe, so onDestroy can release them all together.
      */
-    private b.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
 
     @BindView(R.id.tv_title)
     TextView tvTitle;
@@ -87,7 +90,7 @@ public class TuyaFanActivity extends BaseActivity implements RemoteMoreKeyDialog
         // loadElectric writes tvTitle, so it must follow the bind.
         unbinder = ButterKnife.bind(this);
 
-        disposables = new b.a.b.a_2();
+        disposables = new CompositeDisposable();
         loadElectric();
         loadSupportedKeys();
     }
@@ -105,27 +108,27 @@ public class TuyaFanActivity extends BaseActivity implements RemoteMoreKeyDialog
     private void loadSupportedKeys() {
         // Example: userName "u1" and PID "p9" give "/v1.0/infrareds/u1/remotes/p9/keys".
         String url = "/v1.0/infrareds/"+ electric.getUserName() + "/remotes/" + electric.getPID() + "/keys";
-        l.create(new o<JSONObject>() {
+        Observable.create(new ObservableOnSubscribe<JSONObject>() {
             @Override
-            public void a(n<JSONObject> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<JSONObject> emitter) throws Exception {
                 JSONObject remoteKey = CloudSoapApi.getTuyaData(url);
                 // Only a non-null reply whose "status" is 1 goes any further. Any other reply
                 // stops here, so no key list is parsed and the buttons keep their layout state.
                 if (remoteKey != null) {
                     int status = remoteKey.optInt("status");
                     if (status == 1) {
-                        emitter.a(remoteKey);
-                        emitter.a();
+                        emitter.onNext(remoteKey);
+                        emitter.onComplete();
                     }
                 }
             }
-        }).subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a())
-                .subscribe(new s() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         // Registered so it is released in onDestroy.
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -174,23 +177,23 @@ public class TuyaFanActivity extends BaseActivity implements RemoteMoreKeyDialog
                remoteKeys.add(key1);
             } else if ("Swing".equals(key)) {
                 imageFanSwing.setEnabled(true);
-                tvFanSwing.setTextColor(c_2.c(this, R.color.color_76829F));
+                tvFanSwing.setTextColor(ContextCompat.getColor(this, R.color.color_76829F));
                 remoteKeys.add(key1);
             } else if ("Speed".equals(key)) {
                 imageFanWindSpeed.setEnabled(true);
-                tvFanWindSpeed.setTextColor(c_2.c(this, R.color.color_76829F));
+                tvFanWindSpeed.setTextColor(ContextCompat.getColor(this, R.color.color_76829F));
                 remoteKeys.add(key1);
             } else if ("swing_mode".equals(key)) {
                 imageFanMode.setEnabled(true);
-                tvFanMode.setTextColor(c_2.c(this, R.color.color_76829F));
+                tvFanMode.setTextColor(ContextCompat.getColor(this, R.color.color_76829F));
                 remoteKeys.add(key1);
             } else if ("Timing".equals(key)) {
                 imageFanDefiniteTime.setEnabled(true);
-                tvFanDefiniteTime.setTextColor(c_2.c(this, R.color.color_76829F));
+                tvFanDefiniteTime.setTextColor(ContextCompat.getColor(this, R.color.color_76829F));
                 remoteKeys.add(key1);
             } else if ("NegativeIon".equals(key)) {
                 imageFanNegativeIon.setEnabled(true);
-                tvFanNegativeIon.setTextColor(c_2.c(this, R.color.color_76829F));
+                tvFanNegativeIon.setTextColor(ContextCompat.getColor(this, R.color.color_76829F));
                 remoteKeys.add(key1);
             } else {
                 // Any key not matched above goes only to the "more" dialog, never to a dedicated
@@ -202,7 +205,7 @@ public class TuyaFanActivity extends BaseActivity implements RemoteMoreKeyDialog
         //不是空说明有更多
         if (otherKeys.size() > 0) {
             imageTuyaMore.setEnabled(true);
-            tvTuyaMore.setTextColor(c_2.c(this, R.color.color_76829F));
+            tvTuyaMore.setTextColor(ContextCompat.getColor(this, R.color.color_76829F));
         }
 
     }
@@ -294,7 +297,7 @@ public class TuyaFanActivity extends BaseActivity implements RemoteMoreKeyDialog
     public void imageTuyaMore() {
         // The dialog gets only the unmatched keys. A pick comes back through onKeySelected2.
         RemoteMoreKeyDialog moreKeyDialog = new RemoteMoreKeyDialog(this, otherKeys);
-        moreKeyDialog.setRemoteMoreKeyListener(this);
+        moreKeyDialog.setListener(this);
         moreKeyDialog.setCancelable(true);
         moreKeyDialog.setCanceledOnTouchOutside(true);
         Window window = moreKeyDialog.getWindow();
@@ -317,17 +320,17 @@ public class TuyaFanActivity extends BaseActivity implements RemoteMoreKeyDialog
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        l.create(new o<JSONObject>() {
+        Observable.create(new ObservableOnSubscribe<JSONObject>() {
             @Override
-            public void a(n<JSONObject> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<JSONObject> emitter) throws Exception {
                 CloudSoapApi.postTuyaData(url, obj.toString(), 0);
             }
-        }).subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a())
-                .subscribe(new s() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
-                    public void onSubscribe(b_2 d) {
-                        disposables.a(d);
+                    public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -356,7 +359,7 @@ public class TuyaFanActivity extends BaseActivity implements RemoteMoreKeyDialog
         // unbind may run only once, and later access to the bound view fields finds null.
         unbinder.unbind();
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
         }
     }
 }

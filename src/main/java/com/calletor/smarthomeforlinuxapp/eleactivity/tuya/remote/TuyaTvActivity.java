@@ -5,10 +5,14 @@ import android.view.MotionEvent;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.a.l;
-import b.a.n;
-import b.a.o;
-import b.a.s;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -21,7 +25,7 @@ import com.calletor.smarthomeforlinuxapp.dialog.infrared.RemoteNumeralKeyDialog;
 import com.calletor.smarthomeforlinuxapp.model.BaseActivity;
 import com.calletor.smarthomeforlinuxapp.model.Electric;
 import com.calletor.smarthomeforlinuxapp.model.tuya.RemoteControlSupportKeyBean;
-import com.calletor.smarthomeforlinuxapp.network.TuyaHttpUtils;
+import com.calletor.smarthomeforlinuxapp.network.CloudSoapApi;
 import com.calletor.smarthomeforlinuxapp.unit.widget.roundmenuview.RoundMenuView;
 import com.calletor.smarthomeforlinuxapp.unit.widget.roundmenuview.listener.OnAngleChangedListener;
 import com.calletor.smarthomeforlinuxapp.unit.widget.roundmenuview.listener.OnTouchEventListener;
@@ -85,7 +89,7 @@ public class TuyaTvActivity extends BaseActivity implements RemoteMoreKeyDialog.
     /**
      * 用于对事件进行统一管理
      */
-    private b.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
 
     private Electric electric;
 
@@ -108,7 +112,7 @@ public class TuyaTvActivity extends BaseActivity implements RemoteMoreKeyDialog.
         // Binding must come before initElectric, which writes to tvTitle.
         unbinder = ButterKnife.bind(this);
         // Created before loadRemoteKeys, whose onSubscribe adds to it.
-        disposables = new b.a.b.a_2();
+        disposables = new CompositeDisposable();
 
         initElectric();
         setupRoundMenu();
@@ -127,25 +131,25 @@ public class TuyaTvActivity extends BaseActivity implements RemoteMoreKeyDialog.
     private void loadRemoteKeys() {
         // Example: user name "u1" and PID "r2" give "/v1.0/infrareds/u1/remotes/r2/keys".
         String path = "/v1.0/infrareds/"+electric.getUserName()+"/remotes/"+electric.getPID()+"/keys";
-        l.create(new o<JSONObject>() {
+        Observable.create(new ObservableOnSubscribe<JSONObject>() {
             @Override
-            public void a(n<JSONObject> emitter) throws Exception {
-                JSONObject jsonObject = TuyaHttpUtils.getTuyaData(path);
+            public void subscribe(ObservableEmitter<JSONObject> emitter) throws Exception {
+                JSONObject jsonObject = CloudSoapApi.getTuyaData(path);
 
                 // Only a response with status 1 is passed on. A null response or any other status
                 // emits nothing, so the lists and buttons keep their previous state.
                 if (jsonObject == null || jsonObject.optInt("status") != 1) {
                     return;
                 }
-                emitter.a(jsonObject);
-                emitter.a();
+                emitter.onNext(jsonObject);
+                emitter.onComplete();
             }
-        }).subscribeOn(b.a.i.a_2.b())               //在IO线程进行网络请求
-                .observeOn(b.a.a.b.a_2.a())   //回到主线程去更新UI
-                .subscribe(new s<JSONObject>() {
+        }).subscribeOn(Schedulers.io())               //在IO线程进行网络请求
+                .observeOn(AndroidSchedulers.mainThread())   //回到主线程去更新UI
+                .subscribe(new Observer<JSONObject>() {
                     @Override
-                    public void onSubscribe(b.a.b.b_2 d) {
-                        disposables.a(d);
+                    public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -488,17 +492,17 @@ public class TuyaTvActivity extends BaseActivity implements RemoteMoreKeyDialog.
             e.printStackTrace();
         }
 
-        l.create(new o<JSONObject>() {
+        Observable.create(new ObservableOnSubscribe<JSONObject>() {
             @Override
-            public void a(n<JSONObject> emitter) throws Exception {
-                TuyaHttpUtils.postTuyaData(path,body.toString(),0);
+            public void subscribe(ObservableEmitter<JSONObject> emitter) throws Exception {
+                CloudSoapApi.postTuyaData(path,body.toString(),0);
             }
-        }).subscribeOn(b.a.i.a_2.b())               //在IO线程进行网络请求
-                .observeOn(b.a.a.b.a_2.a())   //回到主线程去更新UI
-                .subscribe(new s<JSONObject>() {
+        }).subscribeOn(Schedulers.io())               //在IO线程进行网络请求
+                .observeOn(AndroidSchedulers.mainThread())   //回到主线程去更新UI
+                .subscribe(new Observer<JSONObject>() {
                     @Override
-                    public void onSubscribe(b.a.b.b_2 d) {
-                        disposables.a(d);
+                    public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -522,7 +526,7 @@ public class TuyaTvActivity extends BaseActivity implements RemoteMoreKeyDialog.
         // disposables, which is handled next.
         unbinder.unbind();
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
         }
     }
 

@@ -158,7 +158,7 @@ public class TestAirConditionerCommandActivity extends BaseActivity {
             public void subscribe(ObservableEmitter<JSONObject> e) throws Exception {
                 // Only a reply with status 1 is emitted. Anything else goes to onError, which
                 // shows the no-remote layout.
-                JSONObject ret = CloudSoapApi.get("/v1.0/infrareds/" + electric.getUserName() + "/categories/" + categoryId + "/brands/" + brandId);
+                JSONObject ret = CloudSoapApi.getTuyaData("/v1.0/infrareds/" + electric.getUserName() + "/categories/" + categoryId + "/brands/" + brandId);
                 if (ret != null && ret.optInt("status") == 1) {
                     e.onNext(ret);
                     e.onComplete();
@@ -396,7 +396,7 @@ public class TestAirConditionerCommandActivity extends BaseActivity {
         Observable.create(new ObservableOnSubscribe<JSONObject>() {
             @Override
             public void subscribe(ObservableEmitter<JSONObject> e) throws Exception {
-                CloudSoapApi.post(url,object.toString(),0);
+                CloudSoapApi.postTuyaData(url,object.toString(),0);
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
@@ -460,7 +460,7 @@ public class TestAirConditionerCommandActivity extends BaseActivity {
             Observable.create(new ObservableOnSubscribe<JSONObject>() {
                 @Override
                 public void subscribe(ObservableEmitter<JSONObject> e) throws Exception {
-                    JSONObject ret = CloudSoapApi.get(url);
+                    JSONObject ret = CloudSoapApi.getTuyaData(url);
                     if (ret != null) {
                         e.onNext(ret);
                         e.onComplete();
@@ -530,7 +530,7 @@ public class TestAirConditionerCommandActivity extends BaseActivity {
             Observable.create(new ObservableOnSubscribe<JSONObject>() {
                 @Override
                 public void subscribe(ObservableEmitter<JSONObject> e) throws Exception {
-                    JSONObject ret = CloudSoapApi.post(url, object.toString(), 0);
+                    JSONObject ret = CloudSoapApi.postTuyaData(url, object.toString(), 0);
                     if (ret != null) {
                         e.onNext(ret);
                         e.onComplete();
@@ -610,7 +610,7 @@ public class TestAirConditionerCommandActivity extends BaseActivity {
             if (activity != null) {
                 // The dialog is dismissed for every message, before the message type is checked.
                 if (activity.dialog != null) {
-                    activity.dialog.dismiss();
+                    activity.dialog.dismissDialog();
                 }
                 if (msg.what == 17) {
                     try {

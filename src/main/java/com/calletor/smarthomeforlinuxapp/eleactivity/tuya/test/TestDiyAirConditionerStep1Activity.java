@@ -11,9 +11,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.bigkoo.pickerview.b.OptionsPickerBuilder;
-import com.bigkoo.pickerview.d.OnOptionsSelectListener;
-import com.bigkoo.pickerview.f.OptionsPickerView;
+import android.support.v4.content.ContextCompat;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.calletor.smarthomeforlinuxapp.R;
 import com.calletor.smarthomeforlinuxapp.dialog.infrared.WindSelectDialog;
 import com.calletor.smarthomeforlinuxapp.model.BaseActivity;
@@ -271,7 +272,7 @@ public class TestDiyAirConditionerStep1Activity extends BaseActivity {
         WindSelectDialog windSelectDialog = new WindSelectDialog(this, coldWindOptions);
         windSelectDialog.setListener(new WindSelectDialog.WindSelectListener() {
             @Override
-            public void onWindSelected(List<String> selectedWindModes) {
+            public void onSelected(List<String> selectedWindModes) {
                 // The dialog's list is kept as returned, and its order becomes the order of the
                 // label and of the generated beans. An empty selection leaves the label blank, and
                 // an enabled mode then sends an empty list.
@@ -314,10 +315,10 @@ public class TestDiyAirConditionerStep1Activity extends BaseActivity {
                 }
 
             }
-        }).a(getString(R.string.tuya_temp)).b(R.color.color_999999).a();
-        pickerView.a(minSelectIndex, maxSelectIndex);
-        pickerView.b(minTempOptions, maxTempOptions, null);
-        pickerView.d();
+        }).setTitleText(getString(R.string.tuya_temp)).setCancelColor(ContextCompat.getColor(this, R.color.color_999999)).build();
+        pickerView.setSelectOptions(minSelectIndex, maxSelectIndex);
+        pickerView.setNPicker(minTempOptions, maxTempOptions, null);
+        pickerView.show();
     }
 
     @OnClick(R.id.layout_heat)
@@ -337,7 +338,7 @@ public class TestDiyAirConditionerStep1Activity extends BaseActivity {
         WindSelectDialog windSelectDialog = new WindSelectDialog(this, heatWindOptions);
         windSelectDialog.setListener(new WindSelectDialog.WindSelectListener() {
             @Override
-            public void onWindSelected(List<String> selectedWindModes) {
+            public void onSelected(List<String> selectedWindModes) {
                 heatWindOptions = selectedWindModes;
                 StringBuilder heatWindString = new StringBuilder();
                 for (String s : heatWindOptions) {
@@ -369,10 +370,10 @@ public class TestDiyAirConditionerStep1Activity extends BaseActivity {
                 }
 
             }
-        }).a(getString(R.string.tuya_temp)).b(R.color.color_999999).a();
-        pickerView.a(minSelectIndex, maxSelectIndex);
-        pickerView.b(minTempOptions, maxTempOptions, null);
-        pickerView.d();
+        }).setTitleText(getString(R.string.tuya_temp)).setCancelColor(ContextCompat.getColor(this, R.color.color_999999)).build();
+        pickerView.setSelectOptions(minSelectIndex, maxSelectIndex);
+        pickerView.setNPicker(minTempOptions, maxTempOptions, null);
+        pickerView.show();
     }
 
     @OnClick(R.id.layout_auto)
@@ -392,7 +393,7 @@ public class TestDiyAirConditionerStep1Activity extends BaseActivity {
         WindSelectDialog windSelectDialog = new WindSelectDialog(this, autoWindOptions);
         windSelectDialog.setListener(new WindSelectDialog.WindSelectListener() {
             @Override
-            public void onWindSelected(List<String> selectedWindModes) {
+            public void onSelected(List<String> selectedWindModes) {
                 autoWindOptions = selectedWindModes;
                 StringBuilder autoWindString = new StringBuilder();
                 for (String s : autoWindOptions) {
@@ -437,10 +438,10 @@ public class TestDiyAirConditionerStep1Activity extends BaseActivity {
                 }
 
             }
-        }).a(getString(R.string.tuya_temp)).b(R.color.color_999999).a();
-        pickerView.a(minSelectIndex, maxSelectIndex);
-        pickerView.b(autoMinTempOptions, autoMaxTempOptions, null);
-        pickerView.d();
+        }).setTitleText(getString(R.string.tuya_temp)).setCancelColor(ContextCompat.getColor(this, R.color.color_999999)).build();
+        pickerView.setSelectOptions(minSelectIndex, maxSelectIndex);
+        pickerView.setNPicker(autoMinTempOptions, autoMaxTempOptions, null);
+        pickerView.show();
     }
 
     @OnClick(R.id.layout_blow)
@@ -460,7 +461,7 @@ public class TestDiyAirConditionerStep1Activity extends BaseActivity {
         WindSelectDialog windSelectDialog = new WindSelectDialog(this, blowWindOptions);
         windSelectDialog.setListener(new WindSelectDialog.WindSelectListener() {
             @Override
-            public void onWindSelected(List<String> selectedWindModes) {
+            public void onSelected(List<String> selectedWindModes) {
                 blowWindOptions = selectedWindModes;
                 StringBuilder blowWindString = new StringBuilder();
                 for (String s : blowWindOptions) {
@@ -500,10 +501,10 @@ public class TestDiyAirConditionerStep1Activity extends BaseActivity {
                     tvBlowTemp.setText("不可调节");
                 }
             }
-        }).a(getString(R.string.tuya_temp)).b(R.color.color_999999).a();
-        pickerView.a(minSelectIndex, maxSelectIndex);
-        pickerView.b(autoMinTempOptions, autoMaxTempOptions, null);
-        pickerView.d();
+        }).setTitleText(getString(R.string.tuya_temp)).setCancelColor(ContextCompat.getColor(this, R.color.color_999999)).build();
+        pickerView.setSelectOptions(minSelectIndex, maxSelectIndex);
+        pickerView.setNPicker(autoMinTempOptions, autoMaxTempOptions, null);
+        pickerView.show();
     }
 
     @OnClick(R.id.layout_xeransis)
@@ -523,7 +524,7 @@ public class TestDiyAirConditionerStep1Activity extends BaseActivity {
         WindSelectDialog windSelectDialog = new WindSelectDialog(this, xeransisWindOptions);
         windSelectDialog.setListener(new WindSelectDialog.WindSelectListener() {
             @Override
-            public void onWindSelected(List<String> selectedWindModes) {
+            public void onSelected(List<String> selectedWindModes) {
                 xeransisWindOptions = selectedWindModes;
                 StringBuilder xeransisWindString = new StringBuilder();
                 for (String s : xeransisWindOptions) {
@@ -564,10 +565,10 @@ public class TestDiyAirConditionerStep1Activity extends BaseActivity {
                 }
 
             }
-        }).a(getString(R.string.tuya_temp)).b(R.color.color_999999).a();
-        pickerView.a(minSelectIndex, maxSelectIndex);
-        pickerView.b(autoMinTempOptions, autoMaxTempOptions, null);
-        pickerView.d();
+        }).setTitleText(getString(R.string.tuya_temp)).setCancelColor(ContextCompat.getColor(this, R.color.color_999999)).build();
+        pickerView.setSelectOptions(minSelectIndex, maxSelectIndex);
+        pickerView.setNPicker(autoMinTempOptions, autoMaxTempOptions, null);
+        pickerView.show();
     }
 
     @OnClick(R.id.btn_restore_default)

@@ -201,8 +201,8 @@ public class TestDiyAirConditionerStep2Activity extends BaseActivity {
         if (coldModeList != null) {
             coldAdapter = new DiyWindTempListAdapter(R.layout.adapter_wind_temp_list, coldModeList);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            layoutManager.c(true);
-            layoutManager.d(true);
+            layoutManager.setStackFromEnd(true);
+            layoutManager.setReverseLayout(true);
             recyclerColdMode.setAdapter(coldAdapter);
             recyclerColdMode.setLayoutManager(layoutManager);
             recyclerColdMode.setHasFixedSize(true);// 固定大小
@@ -220,8 +220,8 @@ public class TestDiyAirConditionerStep2Activity extends BaseActivity {
         if (heatModeList != null) {
             heatAdapter = new DiyWindTempListAdapter(R.layout.adapter_wind_temp_list, heatModeList);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            layoutManager.c(true);
-            layoutManager.d(true);
+            layoutManager.setStackFromEnd(true);
+            layoutManager.setReverseLayout(true);
             recyclerHeatMode.setAdapter(heatAdapter);
             recyclerHeatMode.setLayoutManager(layoutManager);
             recyclerHeatMode.setHasFixedSize(true); // 固定大小
@@ -245,8 +245,8 @@ public class TestDiyAirConditionerStep2Activity extends BaseActivity {
         if (autoModeList != null) {
             autoAdapter = new DiyWindTempListAdapter(R.layout.adapter_wind_temp_list, autoModeList);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            layoutManager.c(true);
-            layoutManager.d(true);
+            layoutManager.setStackFromEnd(true);
+            layoutManager.setReverseLayout(true);
             recyclerAutoMode.setAdapter(autoAdapter);
             recyclerAutoMode.setLayoutManager(layoutManager);
             recyclerAutoMode.setHasFixedSize(true); // 固定大小
@@ -270,8 +270,8 @@ public class TestDiyAirConditionerStep2Activity extends BaseActivity {
         if (blowModeList != null) {
             blowAdapter = new DiyWindTempListAdapter(R.layout.adapter_wind_temp_list, blowModeList);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            layoutManager.c(true);
-            layoutManager.d(true);
+            layoutManager.setStackFromEnd(true);
+            layoutManager.setReverseLayout(true);
             recyclerBlowMode.setAdapter(blowAdapter);
             recyclerBlowMode.setLayoutManager(layoutManager);
             recyclerBlowMode.setHasFixedSize(true); // 固定大小
@@ -295,8 +295,8 @@ public class TestDiyAirConditionerStep2Activity extends BaseActivity {
         if (xeransisModeList != null) {
             xeransisAdapter = new DiyWindTempListAdapter(R.layout.adapter_wind_temp_list, xeransisModeList);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            layoutManager.c(true);
-            layoutManager.d(true);
+            layoutManager.setStackFromEnd(true);
+            layoutManager.setReverseLayout(true);
             recyclerXeransisMode.setAdapter(xeransisAdapter);
             recyclerXeransisMode.setLayoutManager(layoutManager);
             recyclerXeransisMode.setHasFixedSize(true); // 固定大小
@@ -1019,7 +1019,7 @@ public class TestDiyAirConditionerStep2Activity extends BaseActivity {
             TestDiyAirConditionerStep2Activity activity = activityRef.get();
             if (activity != null) {
                 if (activity.dialog != null) {
-                    activity.dialog.dismiss();
+                    activity.dialog.dismissDialog();
                 }
                 if (msg.what == 17) {
                     JSONObject jsonObject = null;

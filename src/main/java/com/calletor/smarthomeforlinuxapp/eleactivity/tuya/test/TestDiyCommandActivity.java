@@ -11,10 +11,10 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 
-import b.a.l;
-import b.a.n;
-import b.a.o;
-import b.a.s;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -45,6 +45,10 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Screen for building a custom infrared remote from learned keys. codeList is the single source
@@ -58,7 +62,7 @@ public class TestDiyCommandActivity extends BaseActivity implements
     @BindView(R.id.recycler_view_diy) RecyclerView recyclerViewDiy;
 
     private Unbinder unbinder;
-    private b.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
     private Electric electric;
 
     private String remoteId;
@@ -79,7 +83,7 @@ public class TestDiyCommandActivity extends BaseActivity implements
         ImmersionBar.with(this).statusBarColor(R.color.color_EFF3F2).init();
 
         unbinder = ButterKnife.bind(this);
-        disposables = new b.a.b.a_2();
+        disposables = new CompositeDisposable();
         // The handler must exist before any request can post message 17.
         handler = new MessageHandler(this);
 
@@ -89,14 +93,14 @@ public class TestDiyCommandActivity extends BaseActivity implements
 
         codeList = new ArrayList<>();
         adapter = new DiyInfraredKeyAdapter(this, codeList);
-        adapter.setAddClickListener(this);
-        adapter.setItemClickListener(this);
-        adapter.setItemLongClickListener(this);
+        adapter.setAddListener(this);
+        adapter.setClickListener(this);
+        adapter.setLongClickListener(this);
 
         // The span count of 3 matches the first argument of the spacing decoration; change them
         // together.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
-        recyclerViewDiy.a(new GridSpacingItemDecoration(3, 10, false));
+        recyclerViewDiy.addItemDecoration(new GridSpacingItemDecoration(3, 10, false));
         recyclerViewDiy.setLayoutManager(gridLayoutManager);
         recyclerViewDiy.setAdapter(adapter);
 
@@ -202,17 +206,17 @@ public class TestDiyCommandActivity extends BaseActivity implements
             e.printStackTrace();
         }
 
-        l.create(new o<JSONObject>() {
+        Observable.create(new ObservableOnSubscribe<JSONObject>() {
             @Override
-            public void a(n<JSONObject> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<JSONObject> emitter) throws Exception {
                 // The response is discarded and the emitter is never called, so the subscriber
                 // callbacks below do no work.
                 CloudSoapApi.postTuyaData(url, body.toString(), 0);
             }
-        }).subscribeOn(b.a.i.a_2.b()).observeOn(b.a.a.b.a_2.a()).subscribe(new s<JSONObject>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<JSONObject>() {
             @Override
-            public void onSubscribe(b.a.b.b_2 d) {
-                disposables.a(d);
+            public void onSubscribe(Disposable d) {
+                disposables.add(d);
             }
 
             @Override
@@ -254,21 +258,21 @@ public class TestDiyCommandActivity extends BaseActivity implements
             // supplies one.
             final String url = "/v1.0/infrareds/" + electric.getUserName() + "/learning-codes";
 
-            l.create(new o<JSONObject>() {
+            Observable.create(new ObservableOnSubscribe<JSONObject>() {
                 @Override
-                public void a(n<JSONObject> emitter) throws Exception {
+                public void subscribe(ObservableEmitter<JSONObject> emitter) throws Exception {
                     JSONObject response = CloudSoapApi.postTuyaData(url, body.toString(), 0);
                     // With a null response the emitter is never called, so onNext does not run and
                     // remoteId is left unchanged.
                     if (response != null) {
-                        emitter.a(response);
-                        emitter.a();
+                        emitter.onNext(response);
+                        emitter.onComplete();
                     }
                 }
-            }).subscribeOn(b.a.i.a_2.b()).observeOn(b.a.a.b.a_2.a()).subscribe(new s<JSONObject>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<JSONObject>() {
                 @Override
-                public void onSubscribe(b.a.b.b_2 d) {
-                    disposables.a(d);
+                public void onSubscribe(Disposable d) {
+                    disposables.add(d);
                 }
 
                 @Override
@@ -324,21 +328,21 @@ public class TestDiyCommandActivity extends BaseActivity implements
             // This path contains remoteId, so it relies on an earlier upload having stored one.
             final String url = "/v1.0/infrareds/" + electric.getUserName() + "/learning-remotes/" + remoteId;
 
-            l.create(new o<JSONObject>() {
+            Observable.create(new ObservableOnSubscribe<JSONObject>() {
                 @Override
-                public void a(n<JSONObject> emitter) throws Exception {
+                public void subscribe(ObservableEmitter<JSONObject> emitter) throws Exception {
                     // Mode 1 on learning-remotes/{remoteId} sends the full current list, including
                     // keys relearned by long click.
                     JSONObject response = CloudSoapApi.postTuyaData(url, body.toString(), 1);
                     if (response != null) {
-                        emitter.a(response);
-                        emitter.a();
+                        emitter.onNext(response);
+                        emitter.onComplete();
                     }
                 }
-            }).subscribeOn(b.a.i.a_2.b()).observeOn(b.a.a.b.a_2.a()).subscribe(new s<JSONObject>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<JSONObject>() {
                 @Override
-                public void onSubscribe(b.a.b.b_2 d) {
-                    disposables.a(d);
+                public void onSubscribe(Disposable d) {
+                    disposables.add(d);
                 }
 
                 @Override
@@ -406,23 +410,23 @@ public class TestDiyCommandActivity extends BaseActivity implements
 
         final String url = "/v1.0/infrareds/" + electric.getUserName() + "/remotes/" + remoteId;
 
-        l.create(new o<JSONObject>() {
+        Observable.create(new ObservableOnSubscribe<JSONObject>() {
             @Override
-            public void a(n<JSONObject> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<JSONObject> emitter) throws Exception {
 
                 // A null response is reported as a Throwable instead of being dropped.
                 JSONObject response = CloudSoapApi.postTuyaData(url, "", 2);
                 if (response != null) {
-                    emitter.a(response);
-                    emitter.a();
+                    emitter.onNext(response);
+                    emitter.onComplete();
                 } else {
-                    emitter.a(new Throwable());
+                    emitter.onError(new Throwable());
                 }
             }
-        }).subscribeOn(b.a.i.a_2.b()).observeOn(b.a.a.b.a_2.a()).subscribe(new s<JSONObject>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<JSONObject>() {
             @Override
-            public void onSubscribe(b.a.b.b_2 d) {
-                disposables.a(d);
+            public void onSubscribe(Disposable d) {
+                disposables.add(d);
             }
 
             @Override
@@ -453,7 +457,7 @@ public class TestDiyCommandActivity extends BaseActivity implements
         unbinder.unbind();
 
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
         }
 
         // A dialog left showing when the activity is destroyed leaks its window, so both dialogs
@@ -514,19 +518,19 @@ public class TestDiyCommandActivity extends BaseActivity implements
 
             final String url = "/v1.0/infrareds/" + electric.getUserName() + "/learning-codes";
 
-            l.create(new o<JSONObject>() {
+            Observable.create(new ObservableOnSubscribe<JSONObject>() {
                 @Override
-                public void a(n<JSONObject> emitter) throws Exception {
+                public void subscribe(ObservableEmitter<JSONObject> emitter) throws Exception {
                     JSONObject response = CloudSoapApi.postTuyaData(url, body.toString(), 0);
                     if (response != null) {
-                        emitter.a(response);
-                        emitter.a();
+                        emitter.onNext(response);
+                        emitter.onComplete();
                     }
                 }
-            }).subscribeOn(b.a.i.a_2.b()).observeOn(b.a.a.b.a_2.a()).subscribe(new s<JSONObject>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<JSONObject>() {
                 @Override
-                public void onSubscribe(b.a.b.b_2 d) {
-                    disposables.a(d);
+                public void onSubscribe(Disposable d) {
+                    disposables.add(d);
                 }
 
                 @Override
@@ -580,7 +584,7 @@ public class TestDiyCommandActivity extends BaseActivity implements
             TestDiyCommandActivity activity = activityRef.get();
             if (activity != null) {
                 if (activity.dialog != null) {
-                    activity.dialog.dismissLoading();
+                    activity.dialog.dismissDialog();
                 }
                 switch (msg.what) {
                     case 17://添加设备到云端

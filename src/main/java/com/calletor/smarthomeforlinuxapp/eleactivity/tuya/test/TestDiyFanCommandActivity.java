@@ -10,10 +10,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.a.l;
-import b.a.n;
-import b.a.o;
-import b.a.s;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -43,6 +43,10 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 1.获取到遥控器id，长按按键学习指令 并按钮不同的样式
@@ -82,7 +86,7 @@ public class TestDiyFanCommandActivity extends BaseActivity implements DiyKeyDia
     /**
      * Every request's subscription is added here in onSubscribe, and onDestroy calls this once.
      */
-    private b.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
 
     private ActivityHandler handler;
 
@@ -131,7 +135,7 @@ public class TestDiyFanCommandActivity extends BaseActivity implements DiyKeyDia
 
         unbinder = ButterKnife.bind(this);
         // Created before any request starts, because every onSubscribe adds into it.
-        disposables = new b.a.b.a_2();
+        disposables = new CompositeDisposable();
         handler = new ActivityHandler(this);
         // Must run before fetchRemoteId, which reads electric to build its path.
         readIntent();
@@ -163,7 +167,7 @@ public class TestDiyFanCommandActivity extends BaseActivity implements DiyKeyDia
                 // The style changes only on the first learned code. The power button has no label,
                 // so only its background changes.
                 if (powerInfo == null) {
-                    imagePower.setBackground(ContextCompat.a(TestDiyFanCommandActivity.this, R.drawable.ic_fan_power_style));
+                    imagePower.setBackground(ContextCompat.getDrawable(TestDiyFanCommandActivity.this, R.drawable.ic_fan_power_style));
                 }
                 powerInfo = new DiyInfraredInfoBean();
                 powerInfo.setCode(code);
@@ -184,8 +188,8 @@ public class TestDiyFanCommandActivity extends BaseActivity implements DiyKeyDia
             @Override
             public void onCodeLearned(String code) {
                 if (swingInfo == null) {
-                    imageFanSwing.setBackground(ContextCompat.a(TestDiyFanCommandActivity.this, R.drawable.ic_fan_swing_style));
-                    tvFanSwing.setTextColor(ContextCompat.c(TestDiyFanCommandActivity.this, R.color.color_76829F));
+                    imageFanSwing.setBackground(ContextCompat.getDrawable(TestDiyFanCommandActivity.this, R.drawable.ic_fan_swing_style));
+                    tvFanSwing.setTextColor(ContextCompat.getColor(TestDiyFanCommandActivity.this, R.color.color_76829F));
                 }
                 swingInfo = new DiyInfraredInfoBean();
                 swingInfo.setCode(code);
@@ -204,8 +208,8 @@ public class TestDiyFanCommandActivity extends BaseActivity implements DiyKeyDia
             @Override
             public void onCodeLearned(String code) {
                 if (windSpeedInfo == null) {
-                    imageFanWindSpeed.setBackground(ContextCompat.a(TestDiyFanCommandActivity.this, R.drawable.ic_fan_wind_speed_style));
-                    tvFanWindSpeed.setTextColor(ContextCompat.c(TestDiyFanCommandActivity.this, R.color.color_76829F));
+                    imageFanWindSpeed.setBackground(ContextCompat.getDrawable(TestDiyFanCommandActivity.this, R.drawable.ic_fan_wind_speed_style));
+                    tvFanWindSpeed.setTextColor(ContextCompat.getColor(TestDiyFanCommandActivity.this, R.color.color_76829F));
                 }
                 windSpeedInfo = new DiyInfraredInfoBean();
                 windSpeedInfo.setCode(code);
@@ -224,8 +228,8 @@ public class TestDiyFanCommandActivity extends BaseActivity implements DiyKeyDia
             @Override
             public void onCodeLearned(String code) {
                 if (modeInfo == null) {
-                    imageFanMode.setBackground(ContextCompat.a(TestDiyFanCommandActivity.this, R.drawable.ic_fan_mode_style));
-                    tvFanMode.setTextColor(ContextCompat.c(TestDiyFanCommandActivity.this, R.color.color_76829F));
+                    imageFanMode.setBackground(ContextCompat.getDrawable(TestDiyFanCommandActivity.this, R.drawable.ic_fan_mode_style));
+                    tvFanMode.setTextColor(ContextCompat.getColor(TestDiyFanCommandActivity.this, R.color.color_76829F));
                 }
                 modeInfo = new DiyInfraredInfoBean();
                 modeInfo.setCode(code);
@@ -244,8 +248,8 @@ public class TestDiyFanCommandActivity extends BaseActivity implements DiyKeyDia
             @Override
             public void onCodeLearned(String code) {
                 if (timingInfo == null) {
-                    imageFanDefiniteTime.setBackground(ContextCompat.a(TestDiyFanCommandActivity.this, R.drawable.ic_fan_definite_time_style));
-                    tvFanDefiniteTime.setTextColor(ContextCompat.c(TestDiyFanCommandActivity.this, R.color.color_76829F));
+                    imageFanDefiniteTime.setBackground(ContextCompat.getDrawable(TestDiyFanCommandActivity.this, R.drawable.ic_fan_definite_time_style));
+                    tvFanDefiniteTime.setTextColor(ContextCompat.getColor(TestDiyFanCommandActivity.this, R.color.color_76829F));
                 }
                 timingInfo = new DiyInfraredInfoBean();
                 timingInfo.setCode(code);
@@ -264,8 +268,8 @@ public class TestDiyFanCommandActivity extends BaseActivity implements DiyKeyDia
             @Override
             public void onCodeLearned(String code) {
                 if (negativeIonInfo == null) {
-                    imageFanNegativeIon.setBackground(ContextCompat.a(TestDiyFanCommandActivity.this, R.drawable.ic_fan_negative_ion_style));
-                    tvFanNegativeIon.setTextColor(ContextCompat.c(TestDiyFanCommandActivity.this, R.color.color_76829F));
+                    imageFanNegativeIon.setBackground(ContextCompat.getDrawable(TestDiyFanCommandActivity.this, R.drawable.ic_fan_negative_ion_style));
+                    tvFanNegativeIon.setTextColor(ContextCompat.getColor(TestDiyFanCommandActivity.this, R.color.color_76829F));
                 }
                 negativeIonInfo = new DiyInfraredInfoBean();
                 negativeIonInfo.setCode(code);
@@ -435,20 +439,20 @@ public class TestDiyFanCommandActivity extends BaseActivity implements DiyKeyDia
                 // "/v1.0/infrareds/u1/learning-remotes/r9".
                 final String path = "/v1.0/infrareds/" + electric.getUserName() + "/learning-remotes/" + remoteId;
 
-                l.create(new o<JSONObject>() {
+                Observable.create(new ObservableOnSubscribe<JSONObject>() {
                     @Override
-                    public void a(n<JSONObject> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<JSONObject> emitter) throws Exception {
                         JSONObject jsonObject = CloudSoapApi.postTuyaData(path, body.toString(), 1);
                         if (jsonObject != null) {
-                            emitter.a(jsonObject);
-                            emitter.a();
+                            emitter.onNext(jsonObject);
+                            emitter.onComplete();
                         }
                     }
-                }).subscribeOn(b.a.i.a_2.b()).observeOn(b.a.a.b.a_2.a())
-                        .subscribe(new s<JSONObject>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<JSONObject>() {
                             @Override
-                            public void onSubscribe(b.a.b.b_2 disposable) {
-                                disposables.a(disposable);
+                            public void onSubscribe(Disposable disposable) {
+                                disposables.add(disposable);
                             }
 
                             @Override
@@ -498,8 +502,8 @@ public class TestDiyFanCommandActivity extends BaseActivity implements DiyKeyDia
     public void onKeysChanged(List<DiyInfraredInfoBean> dataList){
         // The more button's style changes only when the first list arrives.
         if (infraredInfos == null) {
-            imageTuyaMore.setBackground(ContextCompat.a(this, R.drawable.ic_tuya_more_style));
-            tvTuyaMore.setTextColor(ContextCompat.c(this, R.color.color_76829F));
+            imageTuyaMore.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_tuya_more_style));
+            tvTuyaMore.setTextColor(ContextCompat.getColor(this, R.color.color_76829F));
         }
 
         // The list is kept by reference and read when saving, so its contents at save time are
@@ -519,16 +523,16 @@ public class TestDiyFanCommandActivity extends BaseActivity implements DiyKeyDia
             e.printStackTrace();
         }
 
-        l.create(new o<JSONObject>() {
+        Observable.create(new ObservableOnSubscribe<JSONObject>() {
             @Override
-            public void a(n<JSONObject> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<JSONObject> emitter) throws Exception {
                 CloudSoapApi.postTuyaData(path, body.toString(), 0);
             }
-        }).subscribeOn(b.a.i.a_2.b()).observeOn(b.a.a.b.a_2.a())
-                .subscribe(new s<JSONObject>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<JSONObject>() {
                     @Override
-                    public void onSubscribe(b.a.b.b_2 disposable) {
-                        disposables.a(disposable);
+                    public void onSubscribe(Disposable disposable) {
+                        disposables.add(disposable);
                     }
 
                     @Override
@@ -563,22 +567,22 @@ public class TestDiyFanCommandActivity extends BaseActivity implements DiyKeyDia
         }
         final String path = "/v1.0/infrareds/" + electric.getUserName() + "/learning-codes";
 
-        l.create(new o<JSONObject>() {
+        Observable.create(new ObservableOnSubscribe<JSONObject>() {
             @Override
-            public void a(n<JSONObject> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<JSONObject> emitter) throws Exception {
                 //获取remote_id
                 JSONObject jsonObject = CloudSoapApi.postTuyaData(path, body.toString(), 0);
 
                 if (jsonObject != null) {
-                    emitter.a(jsonObject);
-                    emitter.a();
+                    emitter.onNext(jsonObject);
+                    emitter.onComplete();
                 }
             }
-        }).subscribeOn(b.a.i.a_2.b()).observeOn(b.a.a.b.a_2.a())
-                .subscribe(new s<JSONObject>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<JSONObject>() {
                     @Override
-                    public void onSubscribe(b.a.b.b_2 disposable) {
-                        disposables.a(disposable);
+                    public void onSubscribe(Disposable disposable) {
+                        disposables.add(disposable);
                     }
 
                     @Override
@@ -623,22 +627,22 @@ public class TestDiyFanCommandActivity extends BaseActivity implements DiyKeyDia
     private void deleteRemote() {
         final String path = "/v1.0/infrareds/" + electric.getUserName() + "/remotes/" + remoteId;
 
-        l.create(new o<JSONObject>() {
+        Observable.create(new ObservableOnSubscribe<JSONObject>() {
             @Override
-            public void a(n<JSONObject> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<JSONObject> emitter) throws Exception {
                 JSONObject jsonObject = CloudSoapApi.postTuyaData(path, "", 2);
                 if (jsonObject != null) {
-                    emitter.a(jsonObject);
-                    emitter.a();
+                    emitter.onNext(jsonObject);
+                    emitter.onComplete();
                 }else {
-                    emitter.a(new Throwable());
+                    emitter.onError(new Throwable());
                 }
             }
-        }).subscribeOn(b.a.i.a_2.b()).observeOn(b.a.a.b.a_2.a())
-                .subscribe(new s<JSONObject>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<JSONObject>() {
                     @Override
-                    public void onSubscribe(b.a.b.b_2 disposable) {
-                        disposables.a(disposable);
+                    public void onSubscribe(Disposable disposable) {
+                        disposables.add(disposable);
                     }
 
                     @Override
@@ -669,7 +673,7 @@ public class TestDiyFanCommandActivity extends BaseActivity implements DiyKeyDia
             moreDialog.dismiss();
         }
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
         }
     }
 
@@ -690,7 +694,7 @@ public class TestDiyFanCommandActivity extends BaseActivity implements DiyKeyDia
             if (activity != null) {
                 // The loading indicator is dismissed for any message, before what is checked.
                 if (activity.dialog != null) {
-                    activity.dialog.dismissLoading();
+                    activity.dialog.dismissDialog();
                 }
                 if (msg.what == 17) {
                     try {

@@ -720,7 +720,7 @@ public class TestDiyTvCommandActivity extends BaseActivity implements DiyKeyDial
                     public void subscribe(ObservableEmitter<JSONObject> observableEmitter) throws Exception {
                         // A null response emits nothing, so the observer never runs and the save
                         // ends without a message.
-                        JSONObject object = CloudSoapApi.request(url, jsonObject.toString(), 1);
+                        JSONObject object = CloudSoapApi.postTuyaData(url, jsonObject.toString(), 1);
                         if (object != null) {
                             observableEmitter.onNext(object);
                             observableEmitter.onComplete();
@@ -821,7 +821,7 @@ public class TestDiyTvCommandActivity extends BaseActivity implements DiyKeyDial
         Observable.create(new ObservableOnSubscribe<JSONObject>() {
             @Override
             public void subscribe(ObservableEmitter<JSONObject> observableEmitter) throws Exception {
-                CloudSoapApi.request(url, requestObject.toString(), 0);
+                CloudSoapApi.postTuyaData(url, requestObject.toString(), 0);
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -872,7 +872,7 @@ public class TestDiyTvCommandActivity extends BaseActivity implements DiyKeyDial
             public void subscribe(ObservableEmitter<JSONObject> observableEmitter) throws Exception {
                 // If the request returns null, nothing is emitted and the dialogs are never
                 // created, so the digit and more buttons stay inert.
-                JSONObject response = CloudSoapApi.request(url, finalObject.toString(), 0);
+                JSONObject response = CloudSoapApi.postTuyaData(url, finalObject.toString(), 0);
                 if (response != null) {
                     observableEmitter.onNext(response);
                     observableEmitter.onComplete();
@@ -913,13 +913,13 @@ public class TestDiyTvCommandActivity extends BaseActivity implements DiyKeyDial
                             remoteId = res.optString("remote_id");
                         }
                         moreDialog = new DiyKeyDialog(TestDiyTvCommandActivity.this, electric, remoteId);
-                        moreDialog.setOnKeysChangedListener(TestDiyTvCommandActivity.this);
+                        moreDialog.setListener(TestDiyTvCommandActivity.this);
                         moreDialog.setCancelable(true);
                         moreDialog.setCanceledOnTouchOutside(true);
                         // Zero decor padding lets the dialog content reach the window edges.
                         moreDialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
                         digitalDialog = new DiyNumeralKeyDialog2(TestDiyTvCommandActivity.this, remoteId, electric);
-                        digitalDialog.setOnDiyKeysChangedListener(TestDiyTvCommandActivity.this);
+                        digitalDialog.setListener(TestDiyTvCommandActivity.this);
                         digitalDialog.setCancelable(true);
                         digitalDialog.setCanceledOnTouchOutside(true);
                         digitalDialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
@@ -935,7 +935,7 @@ public class TestDiyTvCommandActivity extends BaseActivity implements DiyKeyDial
         Observable.create(new ObservableOnSubscribe<JSONObject>() {
             @Override
             public void subscribe(ObservableEmitter<JSONObject> observableEmitter) throws Exception {
-                JSONObject response = CloudSoapApi.request(url, "", 2);
+                JSONObject response = CloudSoapApi.postTuyaData(url, "", 2);
                 if (response != null) {
                     observableEmitter.onNext(response);
                     observableEmitter.onComplete();
@@ -1006,7 +1006,7 @@ public class TestDiyTvCommandActivity extends BaseActivity implements DiyKeyDial
             TestDiyTvCommandActivity activity = activityRef.get();
             if (activity != null) {
                 if (activity.dialog != null) {
-                    activity.dialog.close();
+                    activity.dialog.dismissDialog();
                 }
                 if (msg.what == 17) {
                     try {

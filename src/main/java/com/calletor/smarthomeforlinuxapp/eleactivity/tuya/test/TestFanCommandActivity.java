@@ -482,7 +482,7 @@ public class TestFanCommandActivity extends BaseActivity implements MoreKeyDialo
     }
 
     @Override
-    public void onKeySelected(String key) {
+    public void onKeySelected3(String key) {
         sendRawKey(Integer.parseInt(key));
     }
 

@@ -593,7 +593,7 @@ public class TestTvCommandActivity extends BaseActivity implements MoreKeyDialog
     }
 
     @Override
-    public void onNumeralKeyClick(String code) {
+    public void onKeySelected3(String code) {
         // Empty codes are ignored; a non-numeric code throws NumberFormatException.
         if (!TextUtils.isEmpty(code)) {
             sendKey(Integer.parseInt(code));
@@ -881,7 +881,7 @@ public class TestTvCommandActivity extends BaseActivity implements MoreKeyDialog
             if (activity != null) {
                 // The loading dialog is dismissed for every message, whatever its what code.
                 if (activity.dialog != null)
-                    activity.dialog.dismissLoading();
+                    activity.dialog.dismissDialog();
                 if (msg.what == 17) {
                     try {
                         // For what 17, msg.obj is read as the JSON text of the reply.

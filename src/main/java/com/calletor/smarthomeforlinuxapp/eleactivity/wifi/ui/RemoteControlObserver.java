@@ -1,7 +1,7 @@
 package com.calletor.smarthomeforlinuxapp.eleactivity.wifi.ui;
 
-import a.a.b.b_2;
-import a.a.s;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import android.widget.Toast;
 
@@ -13,7 +13,7 @@ import com.calvirio.sdk.model.RemoteControl;
  * Receives the SDK result, caches it as JSON under the activity's mac and pid, and passes it to
  * the activity.
  */
-final class RemoteControlObserver implements s<RemoteControl> {
+final class RemoteControlObserver implements Observer<RemoteControl> {
 
     final UiBaseActivity activity;
 
@@ -22,9 +22,9 @@ final class RemoteControlObserver implements s<RemoteControl> {
     }
 
     @Override
-    public void onSubscribe(b_2 disposable) {
+    public void onSubscribe(Disposable disposable) {
 
-        activity.disposables.a(disposable);
+        activity.disposables.add(disposable);
 
     }
 

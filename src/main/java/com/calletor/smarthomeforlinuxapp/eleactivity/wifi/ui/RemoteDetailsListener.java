@@ -1,6 +1,6 @@
 package com.calletor.smarthomeforlinuxapp.eleactivity.wifi.ui;
 
-import a.a.n;
+import io.reactivex.ObservableEmitter;
 
 import com.calvirio.sdk.ir.YKanHttpListener;
 import com.calvirio.sdk.model.BaseResult;
@@ -10,9 +10,9 @@ import com.calvirio.sdk.model.YKError;
 final class RemoteDetailsListener implements YKanHttpListener {
 
     final RemoteDetailsSource source;
-    final n emitter;
+    final ObservableEmitter<RemoteControl> emitter;
 
-    RemoteDetailsListener(RemoteDetailsSource source,n emitter) {
+    RemoteDetailsListener(RemoteDetailsSource source,ObservableEmitter<RemoteControl> emitter) {
         this.source = source;
         this.emitter=emitter;
     }
@@ -22,8 +22,8 @@ final class RemoteDetailsListener implements YKanHttpListener {
 
         // The cast assumes the SDK returns a RemoteControl here; any other BaseResult type throws
         // ClassCastException.
-        emitter.a((RemoteControl)baseResult);
-        emitter.a();
+        emitter.onNext((RemoteControl)baseResult);
+        emitter.onComplete();
 
     }
 
@@ -31,7 +31,7 @@ final class RemoteDetailsListener implements YKanHttpListener {
     public void onFail(YKError ykError) {
 
         // Only the SDK's error text is passed on; the YKError itself is not.
-        emitter.a(new Throwable(ykError.getError()));
+        emitter.onError(new Throwable(ykError.getError()));
 
     }
 }

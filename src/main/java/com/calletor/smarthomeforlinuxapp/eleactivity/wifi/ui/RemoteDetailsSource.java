@@ -1,11 +1,11 @@
 package com.calletor.smarthomeforlinuxapp.eleactivity.wifi.ui;
 
-import a.a.n;
-import a.a.o;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.calvirio.sdk.model.RemoteControl;
 
-final class RemoteDetailsSource implements o<RemoteControl>{
+final class RemoteDetailsSource implements ObservableOnSubscribe<RemoteControl>{
 
     final UiBaseActivity activity;
 
@@ -14,7 +14,7 @@ final class RemoteDetailsSource implements o<RemoteControl>{
     }
 
     @Override
-    public void a(n<RemoteControl> emitter) {
+    public void subscribe(ObservableEmitter<RemoteControl> emitter) {
 
         // mac and pid are read at subscription time, so UiBaseActivity must set them before
         // subscribing.

@@ -1,6 +1,6 @@
 package com.calletor.smarthomeforlinuxapp.eleactivity.wifi.ui;
 
-import a.a.l;
+import io.reactivex.Observable;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -25,6 +25,9 @@ import com.calvirio.sdk.model.RemoteControl;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.litepal.crud.DataSupport;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Base for Wi-Fi infrared remote screens. It resolves the appliance from the intent, loads its
@@ -35,7 +38,7 @@ public abstract class UiBaseActivity extends BaseActivity {
     YkanIRInterface irInterface;
     private HttpClient httpClient;
 
-    a.a.b.a_2 disposables;
+    CompositeDisposable disposables;
 
     private String electricName;
     private String electricId;
@@ -55,7 +58,7 @@ public abstract class UiBaseActivity extends BaseActivity {
         unbinder = ButterKnife.bind(this);
 
         // Created before the subscribe below, since RemoteControlObserver.onSubscribe adds to it.
-        disposables=new a.a.b.a_2();
+        disposables=new CompositeDisposable();
 
         irInterface = new YkanIRInterfaceImpl(this);
 
@@ -91,10 +94,10 @@ public abstract class UiBaseActivity extends BaseActivity {
         // reads them when subscribed. The first row matching both is used.
         final WifiInfrared2DB infrared2= DataSupport.where("mac=? and pid=?",mac,pid).findFirst(WifiInfrared2DB.class);
         if (infrared2==null){
-            l
+            Observable
                     .create(new RemoteDetailsSource(this))
-                    .subscribeOn(a.a.i.a_2.b())
-                    .observeOn(a.a.a.b.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new RemoteControlObserver(this));
         }else {
             // 读取本地数据库缓存数据
@@ -156,7 +159,7 @@ public abstract class UiBaseActivity extends BaseActivity {
         unbinder.unbind();
 
         if (disposables!=null){
-            disposables.b();
+            disposables.dispose();
         }
     }
 }
