@@ -1,4 +1,0 @@
-package com.calletor.smarthomeforlinuxapp.db;
-
-public class DbHelper {
-}
