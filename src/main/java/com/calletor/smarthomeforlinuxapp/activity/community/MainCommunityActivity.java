@@ -192,7 +192,7 @@ public class MainCommunityActivity extends BaseActivity implements RadioGroup.On
      * use and reused after that. Any other tag only runs hideFragments before committing.
      */
     private void showFragment(int tag) {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         hideFragments(transaction);
 
         switch (tag) {
@@ -200,21 +200,21 @@ public class MainCommunityActivity extends BaseActivity implements RadioGroup.On
             case 1:
                 if (communityFragment == null) {
                     communityFragment = CommunityFragment.newInstance();
-                    transaction.a(R.id.main_contain, communityFragment);
+                    transaction.add(R.id.main_contain, communityFragment);
                 } else {
-                    transaction.c(communityFragment);
+                    transaction.show(communityFragment);
                 }
                 break;
             case 3:
                 if (otherFragment == null) {
                     otherFragment = new SettingFragment();
-                    transaction.a(R.id.main_contain, otherFragment);
+                    transaction.add(R.id.main_contain, otherFragment);
                 } else {
-                    transaction.c(otherFragment);
+                    transaction.show(otherFragment);
                 }
                 break;
         }
-        transaction.c();
+        transaction.commit();
     }
 
 
@@ -222,10 +222,10 @@ public class MainCommunityActivity extends BaseActivity implements RadioGroup.On
 
 
         if (communityFragment != null) {
-            transaction.b(communityFragment);
+            transaction.hide(communityFragment);
         }
         if (otherFragment != null) {
-            transaction.b(otherFragment);
+            transaction.hide(otherFragment);
         }
     }
 

@@ -2,6 +2,7 @@ package com.calletor.smarthomeforlinuxapp.activity.community.access;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -67,7 +68,7 @@ import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
  * Lists door access records for the chosen key, grouped by day, with pull-to-refresh and
  * load-more. The default range is from one month ago up to now.
  */
-public class AccessControlRecordActivity extends BaseActivity implements e {
+public class AccessControlRecordActivity extends BaseActivity implements OnRefreshLoadMoreListener {
     @BindView(R.id.tv_back)
     TextView tvBack;
     @BindView(R.id.tv_title)
@@ -177,10 +178,10 @@ public class AccessControlRecordActivity extends BaseActivity implements e {
         recyclerView.setAdapter(adapter);
 
         DividerDecoration dividerDecoration = new DividerDecoration(adapter);
-        dividerDecoration.setSectionDivider(android.support.v4.content.a.b_2.a(getResources(), R.drawable.divider_height_16_dp, null));
-        dividerDecoration.setChildDivider(android.support.v4.content.a.b_2.a(getResources(), R.drawable.divider_height_1_px, null));
-        dividerDecoration.setHeaderDivider(android.support.v4.content.a.b_2.a(getResources(), R.drawable.divider_white_header, null));
-        recyclerView.a(dividerDecoration);
+        dividerDecoration.setSectionDivider(ResourcesCompat.getDrawable(getResources(), R.drawable.divider_height_16_dp, null));
+        dividerDecoration.setChildDivider(ResourcesCompat.getDrawable(getResources(), R.drawable.divider_height_1_px, null));
+        dividerDecoration.setHeaderDivider(ResourcesCompat.getDrawable(getResources(), R.drawable.divider_white_header, null));
+        recyclerView.addItemDecoration(dividerDecoration);
 
 
         adapter.setOnItemClickListener(new OnItemClickListener() {
@@ -282,7 +283,7 @@ public class AccessControlRecordActivity extends BaseActivity implements e {
                 String result = CloudSoapApi.getAccessRecords(AccessControlRecordActivity.this.context, localDirectory, pageIndex, start, end);
                 LogUtil.logInfo("onResponse", result);
                 emitter.onNext(result == null ? "请求失败，请稍后重试" : result);
-                emitter.a();
+                emitter.onComplete();
             }
 
         }).subscribeOn(Schedulers.io())

@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.calletor.smarthomeforlinuxapp.R;
+import com.calletor.smarthomeforlinuxapp.network.community.CommunityServiceFactory;
 import com.calletor.smarthomeforlinuxapp.model.BaseActivity;
 import com.calletor.smarthomeforlinuxapp.model.community.access.AccessRecord;
 import com.bumptech.glide.Glide;
@@ -60,13 +61,13 @@ public class AccessRecordScreenShotActivity extends BaseActivity {
         if (data != null && !TextUtils.isEmpty(data.getAccessPhoto1())) {
             // Each stored path is appended to the same server prefix. For example, photos 1 and 2
             // set with 3 empty gives two pages, even if photo 4 is set.
-            imageUrls.add("http://203.0.113.25:18008/" + data.getAccessPhoto1());
+            imageUrls.add(CommunityServiceFactory.BASE_URL + data.getAccessPhoto1());
             if (!TextUtils.isEmpty(data.getAccessPhoto2())) {
-                imageUrls.add("http://203.0.113.25:18008/" + data.getAccessPhoto2());
+                imageUrls.add(CommunityServiceFactory.BASE_URL + data.getAccessPhoto2());
                 if (!TextUtils.isEmpty(data.getAccessPhoto3())) {
-                    imageUrls.add("http://203.0.113.25:18008/" + data.getAccessPhoto3());
+                    imageUrls.add(CommunityServiceFactory.BASE_URL + data.getAccessPhoto3());
                     if (!TextUtils.isEmpty(data.getAccessPhoto4())) {
-                        imageUrls.add("http://203.0.113.25:18008/" + data.getAccessPhoto4());
+                        imageUrls.add(CommunityServiceFactory.BASE_URL + data.getAccessPhoto4());
                     }
                 }
             }

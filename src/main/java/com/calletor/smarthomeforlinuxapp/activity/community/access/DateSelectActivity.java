@@ -107,15 +107,15 @@ public class DateSelectActivity extends BaseActivity {
             }
         }).setType(new boolean[]{true, true, true, true, true, true})// 分别对应年月日时分秒
                 .setLabel("", "", "", "时", "分", "秒")
-                .b(0xFF444444)
-                .a(20)
+                .setDividerColor(0xFF444444)
+                .setContentTextSize(20)
 
                 .setDate(selectedDate)
                 .setRangDate(startDate, selectedDate)
 
                 .setDecorView(flPicktime)
-                .c(0)
-                .a(false)
+                .setOutSideColor(0)
+                .setOutSideCancelable(false)
                 .setTimeSelectChangeListener(new OnTimeSelectChangeListener() {
                     @Override
                     public void onTimeSelectChanged(Date date) {
@@ -126,8 +126,8 @@ public class DateSelectActivity extends BaseActivity {
                 })
                 .build();
 
-        timePicker.a(false);
-        timePicker.d();
+        timePicker.setKeyBackCancelable(false);
+        timePicker.show();
     }
 
     /**

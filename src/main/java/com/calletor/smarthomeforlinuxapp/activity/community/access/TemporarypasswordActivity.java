@@ -101,9 +101,9 @@ public class TemporarypasswordActivity extends BaseActivity {
         keyCaseApi = new WebKeyCaseApi(this);
 
         // Empty strings are the defaults, and they are sent to getKeyCase as they are.
-        username = AppPrefs.getString("DevUserName", "");
-        String uuid = AppPrefs.getString("UUID", "");
-        String tenantCode = AppPrefs.getString("TenantCode", "");
+        username = AppPrefs.getString2("DevUserName", "");
+        String uuid = AppPrefs.getString2("UUID", "");
+        String tenantCode = AppPrefs.getString2("TenantCode", "");
 
         LogUtil.logError("key_case", "mUsername = " + username + " mUUID = " + uuid + " TenantCode = " + tenantCode);
         keyCaseApi.setOnKeyCaseListener(new WebKeyCaseApi.onKeyCaseListener() {

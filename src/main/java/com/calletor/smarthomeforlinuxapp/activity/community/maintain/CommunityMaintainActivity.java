@@ -40,7 +40,6 @@ import com.calletor.smarthomeforlinuxapp.model.community.estate.CommunityEstateB
 import com.calletor.smarthomeforlinuxapp.network.community.CommunityServiceFactory;
 import com.calletor.smarthomeforlinuxapp.network.community.base.BaseObserver;
 import com.calletor.smarthomeforlinuxapp.unit.GridSpacingItemDecoration;
-import com.calletor.smarthomeforlinuxapp.dialog.MenuDialog;
 import com.calletor.smarthomeforlinuxapp.unit.SharedPrefsUtil;
 import com.calletor.smarthomeforlinuxapp.util.json.GsonProvider;
 import com.google.gson.Gson;
@@ -49,6 +48,7 @@ import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.engine.impl.GlideEngine;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
 import java.io.File;
@@ -183,7 +183,7 @@ public class CommunityMaintainActivity extends BaseActivity
                 tvMaintainType.setText(options.get(options1));
             }
 
-        }).d(21).build();
+        }).setContentTextSize(21).build();
         maintainTypePicker.setPicker(options);
     }
 
@@ -242,7 +242,7 @@ public class CommunityMaintainActivity extends BaseActivity
                 tvAddress.setText(houseName);
             }
 
-        }).d(21).build();
+        }).setContentTextSize(21).build();
         addressPicker.setPicker(houses);
     }
 
@@ -251,7 +251,7 @@ public class CommunityMaintainActivity extends BaseActivity
         super.onActivityResult(requestCode, resultCode, data);
         // Both the code and RESULT_OK must match, so a cancelled picker leaves the list untouched.
         if (requestCode == this.requestCode && resultCode == RESULT_OK) {
-            List<String> imgPaths = Matisse.b(data);
+            List<String> imgPaths = Matisse.obtainPathResult(data);
             // Newly picked paths are appended after the ones already chosen.
             imagePaths.addAll(imgPaths);
             imageAdapter.setImagePaths(imagePaths);
@@ -276,7 +276,7 @@ public class CommunityMaintainActivity extends BaseActivity
     @Override
     public void onAddClick() {
         RxPermissions rxPermissions = new RxPermissions(this);
-        disposables.add(rxPermissions.d(Manifest.permission.CAMERA,
+        disposables.add(rxPermissions.requestEach(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new Consumer() {
                     @Override
@@ -285,10 +285,10 @@ public class CommunityMaintainActivity extends BaseActivity
                     }
 
                     public void handlePermission(Permission permission) throws Exception{
-                        if (permission.b_4) {
+                        if (permission.granted) {
                             // 用户已经同意该权限
                             openImagePicker();
-                        } else if (permission.c) {
+                        } else if (permission.shouldShowRequestPermissionRationale) {
                             // 用户拒绝了该权限，没有选中『不再询问』（Never ask again）,那么下次再次启动时，还会提示请求权限的对话框
                             Toast.makeText(CommunityMaintainActivity.this, R.string.reject_permission_request, Toast.LENGTH_SHORT).show();
                         } else {
@@ -306,13 +306,13 @@ public class CommunityMaintainActivity extends BaseActivity
         int maxSelectable = limit - imagePaths.size();
         Matisse.from(this)
                 .choose(MimeType.of(MimeType.JPEG, MimeType.PNG, MimeType.BMP, MimeType.WEBP))
-                .a(true)
-                .a(maxSelectable)
-                .b(true)
+                .countable(true)
+                .maxSelectable(maxSelectable)
+                .capture(true)
                 .captureStrategy(new CaptureStrategy(true, "com.calletor.smarthomeforlinuxapp.fileprovider"))
-                .b(1)
-                .imageEngine(new MenuDialog())
-                .c(requestCode);
+                .restrictOrientation(1)
+                .imageEngine(new GlideEngine())
+                .forResult(requestCode);
     }
 
     /**
@@ -494,13 +494,13 @@ public class CommunityMaintainActivity extends BaseActivity
                 break;
             case R.id.layout_maintain_type:
                 if (maintainTypePicker != null) {
-                    maintainTypePicker.d();
+                    maintainTypePicker.show();
                 }
                 hideKeyboard(view);
                 break;
             case R.id.layout_address:
                 if (addressPicker != null) {
-                    addressPicker.d();
+                    addressPicker.show();
                 }
                 hideKeyboard(view);
                 break;

@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.calletor.smarthomeforlinuxapp.R;
-import com.calletor.smarthomeforlinuxapp.adapter.community.maintain.PicturePagerAdapter;
+import com.calletor.smarthomeforlinuxapp.adapter.community.maintain.PhotoPagerAdapter;
 import com.calletor.smarthomeforlinuxapp.model.BaseActivity;
 import com.calletor.smarthomeforlinuxapp.unit.widget.ViewPagerFixed;
 import com.bumptech.glide.Glide;
@@ -71,7 +71,7 @@ public class MaintainPictureListActivity extends BaseActivity {
             photoViews.add(photoView);
         }
 
-        PicturePagerAdapter photoPagerAdapter = new PicturePagerAdapter(photoViews);
+        PhotoPagerAdapter photoPagerAdapter = new PhotoPagerAdapter(photoViews);
         viewpager.setAdapter(photoPagerAdapter);
         viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -68,7 +68,7 @@ public class CarListActivity extends BaseActivity {
         refreshLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
         refreshLayout.setEnableLoadMore(false);
         // 20dp is converted to pixels first, e.g. 40 px at density 2.0.
-        recyclerView.a(new SpacingItemDecoration(0, DensityUtil.dpToPx(context, 20.0F)));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(0, DensityUtil.dpToPx(context, 20.0F)));
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {

@@ -252,11 +252,11 @@ public class PaymentActivity extends BaseActivity {
                 showBillsForHouse(houseId);
             }
         })
-                .d(21)
-                .a();
+                .setContentTextSize(21)
+                .build();
 
         // The picker items are the house beans themselves.
-        housePicker.a(houses);
+        housePicker.setPicker(houses);
     }
 
     //显示某个房产的账单列表
@@ -294,7 +294,7 @@ public class PaymentActivity extends BaseActivity {
     public void onViewClicked() {
         // Null until a load succeeds with at least one house, so a tap before that does nothing.
         if (housePicker != null) {
-            housePicker.d();
+            housePicker.show();
         }
     }
 }

@@ -28,7 +28,7 @@ import com.calletor.smarthomeforlinuxapp.R;
 import com.calletor.smarthomeforlinuxapp.activity.community.MainCommunityActivity;
 import com.calletor.smarthomeforlinuxapp.model.BaseActivity;
 import com.calletor.smarthomeforlinuxapp.model.community.payment.CommunityH5PayBean;
-import com.calletor.smarthomeforlinuxapp.network.community.CommunityApiClient;
+import com.calletor.smarthomeforlinuxapp.network.community.CommunityServiceFactory;
 import com.calletor.smarthomeforlinuxapp.network.community.base.BaseObserver;
 import com.calletor.smarthomeforlinuxapp.util.ActivityLayoutHelper;
 import com.calletor.smarthomeforlinuxapp.util.json.GsonProvider;
@@ -235,7 +235,7 @@ public class PaymentGoPayActivity extends BaseActivity {
     String json = GsonProvider.getGson().toJson(map);
     RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
 
-    CommunityApiClient.createPaymentApi().requestH5Pay(body)
+    CommunityServiceFactory.createPaymentApi().requestH5Pay(body)
       .subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe(new BaseObserver(){

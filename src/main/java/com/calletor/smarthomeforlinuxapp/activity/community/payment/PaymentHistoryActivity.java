@@ -123,7 +123,7 @@ public class PaymentHistoryActivity extends BaseActivity {
         }
         yearsAdapter = new PaymentHistoryYearsAdapter(R.layout.adapter_payment_history_years, yearList, this);
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);
-        layoutManager1.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
         rclYears.setLayoutManager(layoutManager1);
         rclYears.setAdapter(yearsAdapter);
 
@@ -147,7 +147,7 @@ public class PaymentHistoryActivity extends BaseActivity {
                 if (!loading) {
                     yearsAdapter.setSelectedPosition(position);
                     yearsAdapter.notifyDataSetChanged();
-                    rclYears.a(position);
+                    rclYears.scrollToPosition(position);
                     loadBills(yearList.get(position));
                 }
             }
@@ -181,7 +181,7 @@ public class PaymentHistoryActivity extends BaseActivity {
         }
         yearsAdapter.setSelectedPosition(selectedPosition);
         yearsAdapter.notifyDataSetChanged();
-        rclYears.a(selectedPosition);
+        rclYears.scrollToPosition(selectedPosition);
         loadBills(yearList.get(selectedPosition));
     }
 

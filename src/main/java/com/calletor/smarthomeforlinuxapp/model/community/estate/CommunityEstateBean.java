@@ -1,6 +1,6 @@
 package com.calletor.smarthomeforlinuxapp.model.community.estate;
 
-import com.contrarywind.b.PickerViewData;
+import com.contrarywind.interfaces.IPickerViewData;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -44,7 +44,7 @@ public class CommunityEstateBean {
      * Same JSON shape as UnpaidFeeBillsBean.HOUSESBean plus SELECT, but a separate type, so a key
      * change must be made in both.
      */
-    public static class HousesBean implements PickerViewData {
+    public static class HousesBean implements IPickerViewData {
 
         @SerializedName("DISTURBING")
         private int disturbing;
