@@ -205,7 +205,7 @@ public class DeviceAddNetActivity extends BaseActivity implements ITuyaSmartActi
     public void tvCancel() {
         // The countdown and pairing stop only when the user confirms; the negative button just
         // closes the dialog.
-        new ConfirmDialog2(this).create().setMessage(getString(R.string.finish_while_adding)).setPositiveButton(getString(R.string.sure), new View.OnClickListener() {
+        new ConfirmDialog2(this).builder().setMsg(getString(R.string.finish_while_adding)).setPositiveButton(getString(R.string.sure), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (disposables != null) {

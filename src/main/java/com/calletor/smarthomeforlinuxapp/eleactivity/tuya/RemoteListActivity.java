@@ -170,9 +170,9 @@ public class RemoteListActivity extends BaseActivity {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 new ConfirmDialog2(RemoteListActivity.this)
-                        .init()
+                        .builder()
                         .setTitle(getString(R.string.point_out))
-                        .setMessage(getString(R.string.ele_add_lbl_tip_del))
+                        .setMsg(getString(R.string.ele_add_lbl_tip_del))
                         .setNegativeButton(getString(R.string.NO), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -393,7 +393,7 @@ public class TestDiyCommandActivity extends BaseActivity implements
             // Cancel leaves both the screen and the remote untouched.
             new ConfirmDialog2(this)
                     .builder()
-                    .setMessage(getString(R.string.tuya_sign_out_tip))
+                    .setMsg(getString(R.string.tuya_sign_out_tip))
                     .setPositiveButton(getString(R.string.sure), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
