@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * The infrared remotes bound to one Wi-Fi infrared device, as the gateway lists them
- * (wifiGetBindRemotersV3). Keys are named as in Electric.
+ * (wifiGetBindRemotersV3). Keys are named as in RemoteControlListBean.DataBean.
  */
 public class RemoteListBean {
     private List<DataBean> data;
@@ -22,7 +22,7 @@ public class RemoteListBean {
         private String ElectricName;
         private String ElectricType;
         private String Brand;
-        private String userName;
+        private String UserName;
         private String PID;
         private String devId;
 
@@ -59,11 +59,11 @@ public class RemoteListBean {
         }
 
         public String getUserName() {
-            return userName;
+            return UserName;
         }
 
         public void setUserName(String userName) {
-            this.userName = userName;
+            UserName = userName;
         }
 
         public String getPid() {

@@ -210,7 +210,7 @@ public class MergedActivity extends BaseActivity {
      */
     private void login(final LocalHostBean host, final String password) {
         final String account = "admin";
-        DeviceController.getInstance(context).login(context,
+        DeviceController.getInstance(context).sendCommand(context,
                 account,
                 password,
                 host.getIp(), Integer.parseInt(host.getPort()),
