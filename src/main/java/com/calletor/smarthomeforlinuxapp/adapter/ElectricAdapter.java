@@ -221,10 +221,10 @@ public class ElectricAdapter extends BaseAdapter{
                     bindOnOffHolder((SimpleControlHolder) convertView.getTag(), position);
                 break;
             case R.layout.ele_switch:
-                bindSwitchHolder((SwitchHolder) convertView.getTag(), position);
+                bindSwitchHolder((SwitchItemHolder) convertView.getTag(), position);
                 break;
             case R.layout.ele_seekbar:
-                bindSeekBarHolder((SeekBarHolder) convertView.getTag(), position);
+                bindSeekBarHolder((SeekBarItemHolder) convertView.getTag(), position);
                 break;
             case R.layout.ele_onoffstop:
                 bindOnOffStopHolder((ThreeButtonHolder) convertView.getTag(),position);
@@ -291,7 +291,7 @@ public class ElectricAdapter extends BaseAdapter{
                 break;
             }
             case R.layout.ele_seekbar: {
-                SeekBarHolder seekBarHolder = new SeekBarHolder();
+                SeekBarItemHolder seekBarHolder = new SeekBarItemHolder();
                 seekBarHolder.iconView = (ImageView) convertView.findViewById(R.id.img1);
                 seekBarHolder.titleView = (TextView) convertView.findViewById(R.id.info1);
                 seekBarHolder.valueView = (TextView) convertView.findViewById(R.id.tv_on);
@@ -302,7 +302,7 @@ public class ElectricAdapter extends BaseAdapter{
                 break;
             }
             case R.layout.ele_switch: {//switch
-                SwitchHolder switchHolder = new SwitchHolder();
+                SwitchItemHolder switchHolder = new SwitchItemHolder();
                 switchHolder.iconView = (ImageView) convertView.findViewById(R.id.img1);
                 switchHolder.titleView = (TextView) convertView.findViewById(R.id.info1);
                 switchHolder.switchView = (NewSwitch) convertView.findViewById(R.id.new_switch);
@@ -567,7 +567,7 @@ public class ElectricAdapter extends BaseAdapter{
         threeButtonHolder.layout.setTag(position);
     }
 
-    private void bindSwitchHolder(SwitchHolder switchHolder, int position) {
+    private void bindSwitchHolder(SwitchItemHolder switchHolder, int position) {
         // The icon name is built as "on_" or "off_" plus the stored image name, based on status.
         // An image name of "x" looks up "on_x" when status is 1 and "off_x" when status is 0.
         if (electrics.get(position).getElectricType().equals("switchSocket")) {
@@ -597,7 +597,7 @@ public class ElectricAdapter extends BaseAdapter{
         switchHolder.layout.setTag(position);
     }
 
-    private void bindSeekBarHolder(SeekBarHolder seekBarHolder, int position) {
+    private void bindSeekBarHolder(SeekBarItemHolder seekBarHolder, int position) {
         String type = electrics.get(position).getElectricType();
         // valueView and statusView are the labels at the two ends of the slider. Only the text
         // changes by type, and the listed type groups choose which pair of words appears.

@@ -145,7 +145,7 @@ public class ElectricAdapter2 extends BaseAdapter {
         switch (layoutId) {
             case R.layout.adapter_roomlist_control_switch:
                 holder = (SwitchHolder) view.getTag();
-                ((SwitchHolder) holder).setControlClickListener(controlClickListener, position);
+                ((SwitchHolder) holder).setClickListener(controlClickListener, position);
                 ((SwitchHolder) holder).setCheckedListener(switchCheckedListener, electrics, position);
                 break;
             case R.layout.adapter_roomlist_control_power:
@@ -155,33 +155,33 @@ public class ElectricAdapter2 extends BaseAdapter {
                     view.setBackgroundColor(context.getResources().getColor(R.color.gray_light));
                 }
                 holder = (PowerIconHolder) view.getTag();
-                ((PowerIconHolder) holder).setControlClickListener(controlClickListener, position);
-                ((PowerIconHolder) holder).setActionClickListener(powerClickListener, position);
+                ((PowerIconHolder) holder).setClickListener(controlClickListener, position);
+                ((PowerIconHolder) holder).setClickListener5(powerClickListener, position);
                 break;
             case R.layout.adapter_roomlist_control_slltc:
                 holder = (MultiElectricHolder) view.getTag();
-                ((MultiElectricHolder) holder).setControlClickListener(controlClickListener, position);
+                ((MultiElectricHolder) holder).setClickListener(controlClickListener, position);
                 break;
             case R.layout.adapter_roomlist_control_onoff:
                 holder = (DoubleButtonHolder) view.getTag();
-                ((DoubleButtonHolder) holder).setControlClickListener(controlClickListener, position);
-                ((DoubleButtonHolder) holder).setActionClickListener(onOffClickListener, position);
+                ((DoubleButtonHolder) holder).setClickListener(controlClickListener, position);
+                ((DoubleButtonHolder) holder).setClickListener4(onOffClickListener, position);
                 ((DoubleButtonHolder) holder).setOffClickListener(onOffFocusClickListener, position);
                 break;
             case R.layout.adapter_roomlist_control_onoff_focus:
                 holder = (DoubleButtonHolder) view.getTag();
-                ((DoubleButtonHolder) holder).setControlClickListener(controlClickListener, position);
-                ((DoubleButtonHolder) holder).setActionClickListener(onOffClickListener, position);
+                ((DoubleButtonHolder) holder).setClickListener(controlClickListener, position);
+                ((DoubleButtonHolder) holder).setClickListener4(onOffClickListener, position);
                 ((DoubleButtonHolder) holder).setOffClickListener(onOffFocusClickListener, position);
                 break;
             case R.layout.adapter_roomlist_control_base:
                 System.out.println("adapter_roomlist_control_base BaseHolder");
                 holder = (BaseElectricHolder) view.getTag();
-                ((BaseElectricHolder) holder).setControlClickListener(controlClickListener, position);
+                ((BaseElectricHolder) holder).setClickListener(controlClickListener, position);
                 break;
             case R.layout.adapter_electric_add:
                 holder = (AddViewHolder) view.getTag();
-                ((AddViewHolder) holder).setActionClickListener(seekBarClickListener, position);
+                ((AddViewHolder) holder).setClickListener2(seekBarClickListener, position);
                 break;
         }
         // The holder gets the whole list and the position, plus the preference flag read in the

@@ -132,29 +132,29 @@ public class ElectricControlAdapter extends BaseAdapter{
 			break;
 		case R.layout.adapter_roomlist_control_switch:
 			holder = (SwitchHolder) contentView.getTag();
-			((SwitchHolder)holder).setPrimaryClickListener(primaryClickListener, pos);
+			((SwitchHolder)holder).setClickListener(primaryClickListener, pos);
 			((SwitchHolder)holder).setCheckedListener(checkedChangeListener,electrics, pos);
 			break;
 		case R.layout.adapter_roomlist_control_onoff:
 			holder = (DoubleButtonHolder) contentView.getTag();
-			((DoubleButtonHolder)holder).setPrimaryClickListener(primaryClickListener,pos);
+			((DoubleButtonHolder)holder).setClickListener(primaryClickListener,pos);
 			((DoubleButtonHolder)holder).setClickListener4(secondaryClickListener, pos);
 			((DoubleButtonHolder)holder).setOffClickListener(thirdClickListener, pos);
 			break;
 		case R.layout.adapter_roomlist_control_onoff_focus:
 			holder = (DoubleButtonHolder) contentView.getTag();
-			((DoubleButtonHolder)holder).setPrimaryClickListener(primaryClickListener,pos);
+			((DoubleButtonHolder)holder).setClickListener(primaryClickListener,pos);
 			((DoubleButtonHolder)holder).setClickListener4(secondaryClickListener, pos);
 			((DoubleButtonHolder)holder).setOffClickListener(thirdClickListener, pos);
 			break;
 		case R.layout.adapter_roomlist_control_power:
 			holder = (PowerIconHolder) contentView.getTag();
-			((PowerIconHolder)holder).setPrimaryClickListener(primaryClickListener,pos);
+			((PowerIconHolder)holder).setClickListener(primaryClickListener,pos);
 			((PowerIconHolder)holder).setClickListener5(fourthClickListener, pos);
 			break;
 		case R.layout.adapter_roomlist_control_slltc:
 			holder = (MultiElectricHolder) contentView.getTag();
-			((MultiElectricHolder)holder).setPrimaryClickListener(primaryClickListener, pos);
+			((MultiElectricHolder)holder).setClickListener(primaryClickListener, pos);
 			break;
 		default:
 			break;

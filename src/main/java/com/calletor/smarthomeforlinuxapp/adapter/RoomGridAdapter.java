@@ -27,6 +27,7 @@ import com.calletor.smarthomeforlinuxapp.unit.ScreenUtil;
 import com.calletor.smarthomeforlinuxapp.unit.SysApplication;
 import com.calletor.smarthomeforlinuxapp.util.ImageCache;
 import com.calletor.smarthomeforlinuxapp.util.LogUtil;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;

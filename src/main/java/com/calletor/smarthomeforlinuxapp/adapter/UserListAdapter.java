@@ -48,9 +48,9 @@ public class UserListAdapter extends BaseAdapter{
         this.context = context;
         this.users = users;
         imageOptions = new RequestOptions()
-                .p()
-                .f(R.drawable.userm_icon)
-                .d(R.drawable.userm_icon)
+                .centerCrop()
+                .placeholder(R.drawable.userm_icon)
+                .error(R.drawable.userm_icon)
                 .priority(Priority.HIGH);
     }
 

@@ -162,10 +162,10 @@ public class ElectricListControlDialog extends BaseDialog {
 
 		adapter = new ElectricControlAdapter2(electrics, context);
 
-		adapter.setMultiLampClickListener(createMultiLampListener());
-		adapter.setPowerOnClickListener(createOnListener());
-		adapter.setValueThreeClickListener(createValueThreeListener());
-		adapter.setValueTwoClickListener(createValueTwoListener());
+		adapter.setLampPanelClickListener(createMultiLampListener());
+		adapter.setOnClickListener(createOnListener());
+		adapter.setStopClickListener(createValueThreeListener());
+		adapter.setOffClickListener(createValueTwoListener());
 		adapter.setSeekBarListener(createSeekBarListener());
 
 		electricLsv.setAdapter(adapter);

@@ -111,6 +111,10 @@ public class ElectricOpDialog extends BaseDialog implements
         this.dialogMode = dialogMode;
     }
 
+    public static ElectricOpDialog createWithMode(Context context, int dialogMode) {
+        return new ElectricOpDialog(context, dialogMode);
+    }
+
     public void setSessionDevId(String sessionDevid) {
         this.sessionDevId = sessionDevid;
     }
@@ -524,8 +528,8 @@ public class ElectricOpDialog extends BaseDialog implements
         // branch removes only rows that match both mac and pid.
         if ("4".equals(electric.getZWaveType()) && "SLCIO-040F".equals(electric.getElectricType())) {
             //SLCIO-040F
-            if (loadingHelper.isShowingLoading()) {
-                loadingHelper.dismissLoading();
+            if (loadingHelper.isShowing()) {
+                loadingHelper.dismissDialog();
             }
             Message msg = handler.obtainMessage();
             msg.what = 108;
@@ -535,8 +539,8 @@ public class ElectricOpDialog extends BaseDialog implements
             // must be called before a delete.
             sendCommand("wifiDelEleV2?eid=" + eid + "&devId=" + sessionDevId + "\r\n", msg);
         } else if (!TextUtils.isEmpty(electric.getMac())) {
-            if (loadingHelper.isShowingLoading()) {
-                loadingHelper.dismissLoading();
+            if (loadingHelper.isShowing()) {
+                loadingHelper.dismissDialog();
             }
             Message msg = handler.obtainMessage();
             msg.what = 108;
@@ -546,8 +550,8 @@ public class ElectricOpDialog extends BaseDialog implements
             sendCommand("wifiDelEleV2?eid=" + eid + "&devId=" + sessionDevId + "\r\n", msg);
 
         } else if ("SLCIO".equals(electric.getElectricType())) {
-            if (loadingHelper.isShowingLoading()) {
-                loadingHelper.dismissLoading();
+            if (loadingHelper.isShowing()) {
+                loadingHelper.dismissDialog();
             }
             new ConfirmDialog2(activity)
                     .builder().setTitle(activity.getString(R.string.point_out)).setMsg(activity.getString(R.string.ele_add_lbl_tip_del))
@@ -563,8 +567,8 @@ public class ElectricOpDialog extends BaseDialog implements
                 }
             }).show();
         } else if (!TextUtils.isEmpty(electric.getUserName())) {
-            if (loadingHelper.isShowingLoading()) {
-                loadingHelper.dismissLoading();
+            if (loadingHelper.isShowing()) {
+                loadingHelper.dismissDialog();
             }
             new ConfirmDialog2(activity)
                     .builder().setTitle(activity.getString(R.string.point_out)).setMsg(activity.getString(R.string.ele_add_lbl_tip_del))
@@ -580,8 +584,8 @@ public class ElectricOpDialog extends BaseDialog implements
                 }
             }).show();
         } else if (isRemoteType(eleType) && !showPowerDel) {
-            if (loadingHelper.isShowingLoading()) {
-                loadingHelper.dismissLoading();
+            if (loadingHelper.isShowing()) {
+                loadingHelper.dismissDialog();
             }
             Message msg = handler.obtainMessage();
             msg.what = 108;
@@ -602,8 +606,8 @@ public class ElectricOpDialog extends BaseDialog implements
                 }
             }
         } else if ("wifivoicer".equals(electric.getElectricType())) {
-            if (loadingHelper.isShowingLoading()) {
-                loadingHelper.dismissLoading();
+            if (loadingHelper.isShowing()) {
+                loadingHelper.dismissDialog();
             }
             Message msg = handler.obtainMessage();
             msg.what = 108;
@@ -611,8 +615,8 @@ public class ElectricOpDialog extends BaseDialog implements
             sendCommand("delWifiVoicer?eid=" + eid + "&devId=" + sessionDevId + "\r\n", msg);
 
         } else if ("AirCon".equals(electric.getElectricType())) {
-            if (loadingHelper.isShowingLoading()) {
-                loadingHelper.dismissLoading();
+            if (loadingHelper.isShowing()) {
+                loadingHelper.dismissDialog();
             }
             Message msg = handler.obtainMessage();
             msg.what = 108;
@@ -620,8 +624,8 @@ public class ElectricOpDialog extends BaseDialog implements
             sendCommand("delAirCon?eid=" + eid + "&devId=" + sessionDevId + "\r\n", msg);
 
         } else if ("AirConRemote".equals(electric.getElectricType())) {
-            if (loadingHelper.isShowingLoading()) {
-                loadingHelper.dismissLoading();
+            if (loadingHelper.isShowing()) {
+                loadingHelper.dismissDialog();
             }
             Message msg = handler.obtainMessage();
             msg.what = 108;
@@ -647,8 +651,8 @@ public class ElectricOpDialog extends BaseDialog implements
     private void repairBox() {
         // A nodeId of -1 or 0 is treated as no bound box, and no command is sent.
         if (nodeId != -1 && nodeId != 0) {
-            if (loadingHelper.isShowingLoading()) {
-                loadingHelper.dismissLoading();
+            if (loadingHelper.isShowing()) {
+                loadingHelper.dismissDialog();
             }
             progressDialog = ProgressDialog.show(
                     activity,
@@ -698,8 +702,8 @@ public class ElectricOpDialog extends BaseDialog implements
      * 重置接收器
      */
     private void resetReceiver() {
-        if (loadingHelper.isShowingLoading()) {
-            loadingHelper.dismissLoading();
+        if (loadingHelper.isShowing()) {
+            loadingHelper.dismissDialog();
         }
         Message msg = handler.obtainMessage();
         msg.what = 109;
@@ -774,26 +778,26 @@ public class ElectricOpDialog extends BaseDialog implements
 
             switch (msg2.what) {
                 case 0:
-                    loadingHelper.dismissLoading();
+                    loadingHelper.dismissDialog();
                     break;
                 // Reply 110 comes from timeoutTask, so only the loading views are closed. No
                 // caller is refreshed.
                 case 110: // 发送超时
 
-                    loadingHelper.dismissLoading();
+                    loadingHelper.dismissDialog();
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
                     break;
                 case R.string.ADD:
-                    loadingHelper.dismissLoading();
+                    loadingHelper.dismissDialog();
                     ToastUtil.show(activity, msg);
                     dismiss();
                     break;
                 case R.string.DELETE:
                     ToastUtil.show(activity, msg);
-                    if (loadingHelper.isShowingLoading()) {
-                        loadingHelper.dismissLoading();
+                    if (loadingHelper.isShowing()) {
+                        loadingHelper.dismissDialog();
                     }
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
@@ -815,16 +819,16 @@ public class ElectricOpDialog extends BaseDialog implements
                 // This reply only asks the user to send again. No dialog other than the loading
                 // one is closed.
                 case 1000009:
-                    if (loadingHelper.isShowingLoading()) {
-                        loadingHelper.dismissLoading();
+                    if (loadingHelper.isShowing()) {
+                        loadingHelper.dismissDialog();
                     }
                     ToastUtil.show(activity, R.string.PLEASE_SEND_AGAIN);
                     break;
                 case 5: // 修复超时
-                    if (loadingHelper.isShowingLoading()) {
-                        loadingHelper.dismissLoading();
+                    if (loadingHelper.isShowing()) {
+                        loadingHelper.dismissDialog();
                     }
-                    loadingHelper.dismissLoading();
+                    loadingHelper.dismissDialog();
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -835,8 +839,8 @@ public class ElectricOpDialog extends BaseDialog implements
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    if (loadingHelper.isShowingLoading()) {
-                        loadingHelper.dismissLoading();
+                    if (loadingHelper.isShowing()) {
+                        loadingHelper.dismissDialog();
                     }
                     handler.removeCallbacks(repairTimeoutTask);
                     ToastUtil.show(
@@ -858,8 +862,8 @@ public class ElectricOpDialog extends BaseDialog implements
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    if (loadingHelper.isShowingLoading()) {
-                        loadingHelper.dismissLoading();
+                    if (loadingHelper.isShowing()) {
+                        loadingHelper.dismissDialog();
                     }
                     if (waitDialog != null && waitDialog.isShowing()) {
                         waitDialog.dismiss();
@@ -886,8 +890,8 @@ public class ElectricOpDialog extends BaseDialog implements
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    if (loadingHelper.isShowingLoading()) {
-                        loadingHelper.dismissLoading();
+                    if (loadingHelper.isShowing()) {
+                        loadingHelper.dismissDialog();
                     }
                     if (waitDialog != null && waitDialog.isShowing()) {
                         waitDialog.dismiss();
@@ -921,8 +925,8 @@ public class ElectricOpDialog extends BaseDialog implements
                     break;
                 }
                 case 20: // 窗帘模板
-                    if (loadingHelper != null && loadingHelper.isShowingLoading()) {
-                        loadingHelper.dismissLoading();
+                    if (loadingHelper != null && loadingHelper.isShowing()) {
+                        loadingHelper.dismissDialog();
                     }
                     if (status == 1) {
                         // The anonymous TypeToken subclass keeps the generic Result<CurtainTemple>

@@ -278,7 +278,7 @@ public class GatewayAddAct extends BaseActivity {
         // Registers this app user on the host. The reply is handled as "what" 4, and on status 1
         // the gateway is added to the cloud account.
         sendRequest("SolaAddUser?psw=" + password + "&SolaId=" + solaId.toLowerCase() + "&auth=0&lock=0&lang="
-                + LanguageUtil.getLanguage(this), message);
+                + LanguageUtil.getLanguageSetting(this), message);
     }
 
     private boolean heartbeatStarted = false;
@@ -632,7 +632,7 @@ public class GatewayAddAct extends BaseActivity {
 
             // The loading indicator is dismissed by the next handler message of any kind. That is
             // why an empty password posts 10000000.
-            dialog.showLoading();
+            dialog.showDialog();
 
             if (password.equals("") || password == null) {
                 ToastUtil.show(GatewayAddAct.this, R.string.input_password);
@@ -733,7 +733,7 @@ public class GatewayAddAct extends BaseActivity {
         @Override
         public void run() {
             if (dialog != null) {
-                dialog.dismissLoading();
+                dialog.dismissDialog();
             }
             ToastUtil.show(GatewayAddAct.this, "验证失败");
         }
@@ -743,7 +743,7 @@ public class GatewayAddAct extends BaseActivity {
         @Override
         public void run() {
             if (dialog != null) {
-                dialog.dismissLoading();
+                dialog.dismissDialog();
             }
             ToastUtil.show(GatewayAddAct.this, "连接主机失败");
         }
@@ -755,7 +755,7 @@ public class GatewayAddAct extends BaseActivity {
 
             try {
                 if (dialog != null) {
-                    dialog.dismissLoading();
+                    dialog.dismissDialog();
                 }
 
                 // 1012 carries an Integer countdown, not a reply. Other non-null payloads are
@@ -849,7 +849,7 @@ public class GatewayAddAct extends BaseActivity {
 
                 case 201:
                     if (dialog != null) {
-                        dialog.dismissLoading();
+                        dialog.dismissDialog();
                     }
                     ToastUtil.show(GatewayAddAct.this, R.string.cloud_server_error);
                     break;
@@ -901,7 +901,7 @@ public class GatewayAddAct extends BaseActivity {
                 case 301:
                     LogUtil.logInfo("检测更新返回:", response.toString());
                     if (dialog != null) {
-                        dialog.dismissLoading();
+                        dialog.dismissDialog();
                     }
                     if (status == 1) {
                         // 弹出升级框
@@ -983,8 +983,8 @@ public class GatewayAddAct extends BaseActivity {
                 case 1200:
                     try {
                         ToastUtil.show(GatewayAddAct.this, msg.obj.toString());
-                        if (dialog.isLoadingShowing()) {
-                            dialog.dismissLoading();
+                        if (dialog.isShowing()) {
+                            dialog.dismissDialog();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1016,7 +1016,7 @@ public class GatewayAddAct extends BaseActivity {
 
                 case 10000000:
                     if (dialog != null) {
-                        dialog.dismissLoading();
+                        dialog.dismissDialog();
                     }
                     break;
 

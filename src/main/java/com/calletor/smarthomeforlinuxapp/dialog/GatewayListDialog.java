@@ -218,7 +218,7 @@ public class GatewayListDialog extends BaseDialog {
 		displayGateways = new ArrayList<GateWayInfo>();
 		if (mode == 2) {
 			// 获取帐号、密码
-			String account = AppPrefs.getString("lastCloudUser", "");
+			String account = AppPrefs.getString2("lastCloudUser", "");
 			List<UserInfo> list = DataSupport.where("loginType = ? and name = ?", "2", account).find(UserInfo.class);
 			if (list.size() > 0) {
 				userName = list.get(0).getName();

@@ -104,7 +104,7 @@ public class HealthRecordOpDialog extends BaseDialog implements View.OnClickList
 			// Reply to the delete request. If the "status" or "msg" key is missing, JSONException
 			// is caught, no toast appears and the dialog stays open.
 			case R.string.get_result:
-				if (loadingHelper.isShowingDialog()) {
+				if (loadingHelper.isShowing()) {
 					loadingHelper.dismissDialog();
 				}
 				try {

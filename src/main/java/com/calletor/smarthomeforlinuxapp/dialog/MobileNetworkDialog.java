@@ -52,7 +52,7 @@ public class MobileNetworkDialog extends Dialog {
 
     private void fillAddresses() {
         ipView.setText(NetworkUtil.getIpAddress(context));
-        macView.setText(SystemInfo.getMacAddress());
+        macView.setText(SystemInfo.getWifiMac());
         maskView.setText(NetworkUtil.getSubnetMask());
         gatewayView.setText(NetworkUtil.getGateway());
     }

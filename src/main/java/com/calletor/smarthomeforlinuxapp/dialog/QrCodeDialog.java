@@ -60,7 +60,7 @@ public class QrCodeDialog extends Dialog {
                                     "合并组离线，无法扫码登录");
                             dismiss();
                         } else {
-                            Bitmap bitmap = com.king.zxing.b.a_2.a(PathUtil.getInstance().convert(qrContent), 600);
+                            Bitmap bitmap = com.king.zxing.util.CodeUtils.createQRCode(PathUtil.getInstance().convert(qrContent), 600);
                             qrImageView.setImageBitmap(bitmap);
                         }
                     }

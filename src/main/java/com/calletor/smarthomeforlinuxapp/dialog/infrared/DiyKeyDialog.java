@@ -81,8 +81,8 @@ public class DiyKeyDialog extends BottomSheetDialog implements DiyInfraredKeyAda
         keyList = new ArrayList<>();
         keyAdapter = new DiyInfraredKeyAdapter(context, keyList);
         keyAdapter.setAddListener(this);
-        keyAdapter.setItemClickListener(this);
-        keyAdapter.setItemLongClickListener(this);
+        keyAdapter.setClickListener(this);
+        keyAdapter.setLongClickListener(this);
         GridLayoutManager manager = new GridLayoutManager(context, 3);
         // The decoration's span count of 3 must match the layout manager's, or spacing is computed
         // for the wrong number of columns.
@@ -176,12 +176,12 @@ public class DiyKeyDialog extends BottomSheetDialog implements DiyInfraredKeyAda
                 CloudSoapApi.postTuyaData(path, body.toString(), 0);
             }
         })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<JSONObject>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -214,7 +214,7 @@ public class DiyKeyDialog extends BottomSheetDialog implements DiyInfraredKeyAda
         }
         // Null when the dialog is dismissed before onCreate has run.
         if (disposables != null){
-            disposables.a();
+            disposables.clear();
         }
     }
 }

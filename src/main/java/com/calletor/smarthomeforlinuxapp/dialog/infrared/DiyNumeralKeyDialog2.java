@@ -276,12 +276,12 @@ public class DiyNumeralKeyDialog2 extends BottomSheetDialog implements View.OnCl
                 CloudSoapApi.postTuyaData(path, body.toString(), 0);
             }
         })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<JSONObject>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -310,7 +310,7 @@ public class DiyNumeralKeyDialog2 extends BottomSheetDialog implements View.OnCl
         super.dismiss();
         // Null when the dialog is dismissed before onCreate has run.
         if (disposables != null){
-            disposables.a();
+            disposables.clear();
         }
     }
 }
