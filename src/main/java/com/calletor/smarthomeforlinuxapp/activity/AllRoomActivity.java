@@ -84,8 +84,8 @@ public class AllRoomActivity extends BaseActivity {
 				}
 			}
 			FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-			fragmentTransaction.a(contentId, roomFragment);
-			fragmentTransaction.c();
+			fragmentTransaction.add(contentId, roomFragment);
+			fragmentTransaction.commit();
 		}
 	}
 

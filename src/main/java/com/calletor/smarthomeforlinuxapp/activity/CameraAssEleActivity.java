@@ -319,7 +319,7 @@ public class CameraAssEleActivity extends BaseFragmentActivity implements View.O
             // given it.
             Intent intent = new Intent("android.intent.action.CHANGE_ROOM_BROADCAST");
             intent.putExtra("eleList", electrics);
-            LocalBroadcastManager.getInstance(CameraAssEleActivity.this).a(intent);
+            LocalBroadcastManager.getInstance(CameraAssEleActivity.this).sendBroadcast(intent);
         }
     }
 
@@ -376,7 +376,7 @@ public class CameraAssEleActivity extends BaseFragmentActivity implements View.O
                                     // previous room's electrics.
                                     Intent intent = new Intent("android.intent.action.CHANGE_ROOM_BROADCAST");
                                     intent.putExtra("eleList", electrics);
-                                    LocalBroadcastManager.getInstance(CameraAssEleActivity.this).a(intent);
+                                    LocalBroadcastManager.getInstance(CameraAssEleActivity.this).sendBroadcast(intent);
                                 }
                                 ToastUtil.showToast(CameraAssEleActivity.this,message);
                             }else{
@@ -408,7 +408,7 @@ public class CameraAssEleActivity extends BaseFragmentActivity implements View.O
      * Each page is a new ElectricListFragment built without arguments; the selected page index
      * decides which room is requested.
      */
-    class RoomPagerAdapter extends android.support.v4.app.n {
+    class RoomPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
         public RoomPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -421,7 +421,7 @@ public class CameraAssEleActivity extends BaseFragmentActivity implements View.O
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return new ElectricListFragment();
         }
 
@@ -434,7 +434,7 @@ public class CameraAssEleActivity extends BaseFragmentActivity implements View.O
     /**
      * 切换页面监听
      */
-    private ViewPager.e pageChangeListener = new ViewPager.e() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
         public void onPageSelected(int index) {

@@ -171,10 +171,10 @@ public class DesktopFragment extends BaseFragement {
             }
             // Updated before the transaction, so the next call compares against this page.
             currentTag = showFragTag;
-            FragmentTransaction transaction = getChildFragmentManager().a();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
-            transaction.b(containerId, fragment, showFragTag);
-            transaction.c();
+            transaction.replace(containerId, fragment, showFragTag);
+            transaction.commit();
         }
     }
 

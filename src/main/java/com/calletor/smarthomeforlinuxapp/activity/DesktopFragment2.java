@@ -170,11 +170,11 @@ public class DesktopFragment2 extends BaseFragement {
             // Recorded before the transaction runs, so the next call's repeat check sees this
             // page.
             currentTag = showFragTag;
-            FragmentTransaction transaction = getChildFragmentManager().a();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
-            transaction.b(containerId, fragment, showFragTag);
+            transaction.replace(containerId, fragment, showFragTag);
 
-            transaction.c();
+            transaction.commit();
         }
     }
 

@@ -234,13 +234,13 @@ public class DeviceInfoActivity extends BaseActivity {
 			sendDatatoServer(action, msg, false);
 			
 			progressDialog = new MaterialDialog.Builder(this)
-			.a(getString(R.string.please_wait_a_moment))
-			.b(
+			.title(getString(R.string.please_wait_a_moment))
+			.content(
 					getString(R.string.device_info_get_ele_ass_host_status))
 					.progress(true, 0)
-					.a(false)
-					.d(getString(R.string.cancel))
-					.b(
+					.cancelable(false)
+					.negativeText(getString(R.string.cancel))
+					.onNegative(
 							new MaterialDialog.SingleButtonCallback() {
 								
 								@Override
@@ -248,7 +248,7 @@ public class DeviceInfoActivity extends BaseActivity {
 									progressDialog.dismiss();
 									finish();
 								}
-							}).b();
+							}).build();
 			progressDialog.show();
 		}
 	}

@@ -145,7 +145,7 @@ public class DoubleContrlActivity extends BaseActivity {
                 // to the caller.
                 selectedPort = selectedLinkPanel.getElePort();
                 // 调用网络请求绑定逻辑
-                if (ChooseLinkagePanelActivity.linkedPanel != null) {
+                if (ChooseLinkagePanelActivity.assElectric != null) {
                     // 解除绑定
                     unbindPanel(electric.getElectricNodeId(),
                             ((MultiElectric) electric.getMulitList().get(position)).getElePort(), doublePanel.getElectricNodeId(),

@@ -1333,7 +1333,7 @@ public class ElectricActivity extends BaseActivity implements BaseView {
                         intent = DeviceIconMapper.getIntent(this, json.getString("ElectricType"));
                         if (canUseDevices != null) {
                             for (GizWifiDevice device : canUseDevices) {
-                                if (device.j().equals(json.optString("Mac"))) {
+                                if (device.getMacAddress().equals(json.optString("Mac"))) {
                                     intent.putExtra("wifiInfrared2", device);
                                     break;
                                 }
@@ -1627,7 +1627,7 @@ public class ElectricActivity extends BaseActivity implements BaseView {
      * @param position 电器索引
      * @param isFailed 电器是否离线
      */
-    private void openElectric(int position, int isFailed) {
+    void openElectric(int position, int isFailed) {
         JSONObject json = (JSONObject) electricJson.opt(position);
         if (position < electrics.size()) {
             Electric electric = electrics.get(position);
@@ -1678,7 +1678,7 @@ public class ElectricActivity extends BaseActivity implements BaseView {
      * @param position 电器索引
      * @param isFailed 电器是否离线
      */
-    private void closeElectric(int position, int isFailed) {
+    void closeElectric(int position, int isFailed) {
         try {
             JSONObject json = (JSONObject) electricJson.opt(position);
             if (position < electrics.size()) {
@@ -1924,7 +1924,7 @@ public class ElectricActivity extends BaseActivity implements BaseView {
      * @param key      按键名
      * @param electric 遥控电器
      */
-    private void sendRemoteKey(final String key, final Electric electric) {
+    void sendRemoteKey(final String key, final Electric electric) {
         // The stored remote is looked up by Mac and PID. If none is found, the same query runs
         // again on an io thread and any result is used on the main thread.
         WifiInfrared2DB db = DataSupport.where("mac=? and pid=?", electric.getMac(), electric.getPID())

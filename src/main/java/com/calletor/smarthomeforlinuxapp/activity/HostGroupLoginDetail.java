@@ -129,7 +129,7 @@ public class HostGroupLoginDetail extends BaseActivity {
 
         // Must run after hostInfo is filled, since it reads uid, id, account, name and devid from
         // it. Its result is passed on as the push argument.
-        String push = CloudSoapApi.weChatRegister(hostInfo.getUid(), hostInfo.getId(),
+        String push = CloudSoapApi.checkGateway(hostInfo.getUid(), hostInfo.getId(),
                 hostInfo.getAccount(), hostInfo.getGatewayName(),
                 hostInfo.getDevid(), LanguageUtil.getLanguageSetting(context));
 

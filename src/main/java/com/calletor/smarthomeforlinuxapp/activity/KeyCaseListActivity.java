@@ -154,9 +154,9 @@ public class KeyCaseListActivity extends BaseActivity {
                 }
             }
         });
-        username = AppPrefs.getString("DevUserName", "");
-        uuid = AppPrefs.getString("UUID", "");
-        tenantCode = AppPrefs.getString("TenantCode", "");
+        username = AppPrefs.getString2("DevUserName", "");
+        uuid = AppPrefs.getString2("UUID", "");
+        tenantCode = AppPrefs.getString2("TenantCode", "");
         LogUtil.logInfo("key_case", "mUsername = " + username + " mUUID = " + uuid + " TenantCode = " + tenantCode);
         keyCaseApi.getKeyCase(tenantCode, uuid, username);
     }

@@ -339,7 +339,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			api.sendReq(req);
 			break;
 		case R.id.img_smslogin_method:
-			SMSLoginActivity.start(this);
+			SMSLoginActivity.start2(this);
 			break;
 		case R.id.img_locallogin_method:
 			Intent intentLocal = new Intent(this,LocalHostListActivity.class);
@@ -372,7 +372,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		if (accounts.size() != 0) 
 		{
 			accountButton.setVisibility(View.VISIBLE);
-			String lastUsername = AppPrefs.getString("lastCloudUser", "");
+			String lastUsername = AppPrefs.getString2("lastCloudUser", "");
 			List<UserInfo> infos = DataSupport.where("name = ?", lastUsername).find(UserInfo.class);
 			for (int i = 0; i < infos.size(); i++) 
 			{

@@ -364,7 +364,7 @@ public class LogoActivity extends BaseActivity implements Animation.AnimationLis
     private void loginWithSaved(String account , String password , FloorInfo floorInfo) { // 静默登录网关
         this.floorInfo = floorInfo;
         String lang = LanguageUtil.getLanguageSetting(context);
-        String checkWxcode = CloudSoapApi.weChatRegister(floorInfo.getUid() , floorInfo.getId() ,
+        String checkWxcode = CloudSoapApi.checkGateway(floorInfo.getUid() , floorInfo.getId() ,
                 floorInfo.getAccount() , floorInfo.getGatewayName() , floorInfo.getDevid() , lang);
 
         DeviceController.getInstance(context).sendCommandAndBind(context , floorInfo.getAccount() ,

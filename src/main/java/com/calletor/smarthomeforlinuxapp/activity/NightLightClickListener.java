@@ -23,9 +23,9 @@ final class NightLightClickListener implements View.OnClickListener {
         if (activity.electricAdapter != null && pos < activity.electricAdapter.electrics.size() && pos >= 0) {
             Electric electric = activity.electricAdapter.electrics.get(pos);
             for (GizWifiDevice device : activity.canUseDevices) {
-                // Only the first device whose j() equals the electric's MAC gets the command; no
+                // Only the first device whose MAC address equals the electric's MAC gets the command; no
                 // match sends nothing.
-                if (device.j().equals(electric.getMac())) {
+                if (device.getMacAddress().equals(electric.getMac())) {
                     new DeviceController(activity.getApplicationContext(), device, null).sendNightLight();
                     break;
                 }

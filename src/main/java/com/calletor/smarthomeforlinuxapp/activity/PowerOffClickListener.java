@@ -21,7 +21,7 @@ final class PowerOffClickListener implements View.OnClickListener {
 				&& pos >= 0) {
 			Electric electric = activity.electricAdapter.electrics.get(pos);
 
-			activity.sendInfraredKey("off", electric);
+			activity.sendRemoteKey("off", electric);
 		}
 
 	}

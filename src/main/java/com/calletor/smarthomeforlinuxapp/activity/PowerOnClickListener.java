@@ -23,7 +23,7 @@ final class PowerOnClickListener implements View.OnClickListener {
 				&& pos >= 0) {
 			Electric electric = activity.electricAdapter.electrics.get(pos);
 
-			activity.sendInfraredKey("on", electric);
+			activity.sendRemoteKey("on", electric);
 
 		}
 

@@ -21,7 +21,7 @@ final class PowerToggleClickListener implements View.OnClickListener {
 				&& pos >= 0) {
 			Electric electric = activity.electricAdapter.electrics.get(pos);
 
-			activity.sendInfraredKey("power", electric);
+			activity.sendRemoteKey("power", electric);
 
 		}
 

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import com.calletor.smarthomeforlinuxapp.R;
 import com.calletor.smarthomeforlinuxapp.adapter.RoomGridAdapter;
 import com.calletor.smarthomeforlinuxapp.db.AppPrefs;
-import com.calletor.smarthomeforlinuxapp.db.DbHelper;
+import com.calletor.smarthomeforlinuxapp.db.cache.CacheHelper;
 import com.calletor.smarthomeforlinuxapp.dialog.ChooseOperateDialog;
 import com.calletor.smarthomeforlinuxapp.dialog.ConfirmDialog2;
 import com.calletor.smarthomeforlinuxapp.dialog.LoadingDialog2;
@@ -147,7 +147,7 @@ public class RoomFragment extends BaseFragement
 						// that loadRooms reads first.
 						setRooms(data);
 
-						DbHelper.CacheHelper.setRoomList(data.toString());
+						CacheHelper.setRoomList(data.toString());
 						break;
 					}
 					
@@ -182,9 +182,9 @@ public class RoomFragment extends BaseFragement
 							try {
 								room = roomArray.getJSONObject(i);
 								
-								// When SysApplication.f_3 is at least 500, a room is identified by
+								// When SysApplication.serverVersion is at least 500, a room is identified by
 								// RoomID plus devId. Below that, RoomID alone matches.
-								if(SysApplication.f_3 >= 500){							
+								if(SysApplication.serverVersion >= 500){							
 									if (room.getInt("RoomID") == selectedRoom.getID() && room.getString("devId").equals(selectedRoom.getDevId())) {
 										room.put("IsHp", 0);
 									}								
@@ -197,7 +197,7 @@ public class RoomFragment extends BaseFragement
 								e.printStackTrace();
 							}						
 						}
-						DbHelper.CacheHelper.setRoomList(roomArray.toString());
+						CacheHelper.setRoomList(roomArray.toString());
 					}
 				}	
 				ToastUtil.showToast(getActivity(), errorMsg);
@@ -226,7 +226,7 @@ public class RoomFragment extends BaseFragement
 								// The JSON copy follows the same rule: clear every entry, then set
 								// the matching one.
 								room.put("IsHp", 0);
-								if(SysApplication.f_3 >= 500){							
+								if(SysApplication.serverVersion >= 500){							
 									if (room.getInt("RoomID") == selectedRoom.getID() && room.getString("devId").equals(selectedRoom.getDevId())) {
 										room.put("IsHp", 1);
 									}								
@@ -239,7 +239,7 @@ public class RoomFragment extends BaseFragement
 								e.printStackTrace();
 							}
 						}
-						DbHelper.CacheHelper.setRoomList(roomArray.toString());
+						CacheHelper.setRoomList(roomArray.toString());
 					}
 				}	
 				ToastUtil.showToast(getActivity(), errorMsg);
@@ -286,7 +286,7 @@ public class RoomFragment extends BaseFragement
 					ImageCache.getInstance().removeMemoryCacheByIndex(selectedRoom.getID());//根据房间ID删除缓存图片
 					
 					//版本低于500或未开启本地缓存时重新加载数据
-					if((SysApplication.f_3 < 500) || !AppPrefs.isAppCached(getActivity())){
+					if((SysApplication.serverVersion < 500) || !AppPrefs.isAppCached(getActivity())){
 						if(rooms != null){
 							if(roomAdapter != null){
 								roomAdapter.setRooms(rooms);
@@ -391,8 +391,8 @@ public class RoomFragment extends BaseFragement
 	public void loadRooms() {
 		try {
 			//如果app本地缓存开启则从本地缓存加载
-			if(SysApplication.f_3 >= 400 && AppPrefs.isAppCached(context)){
-				String room = DbHelper.CacheHelper.getRoomList();
+			if(SysApplication.serverVersion >= 400 && AppPrefs.isAppCached(context)){
+				String room = CacheHelper.getRoomList();
 				if (room != null) {
 					setRooms(new JSONArray(room));
 					return;
@@ -504,9 +504,9 @@ public class RoomFragment extends BaseFragement
 
 				menuDialog = new ChooseOperateDialog(getActivity());
 				
-				// Each menu entry depends on f_3. Home-room set or unset needs 510, the safety
+				// Each menu entry depends on the server version. Home-room set or unset needs 510, the safety
 				// entry needs 400, and sort is shown only as described below.
-				if(SysApplication.f_3 >= 510){//版本号不低于510才显示
+				if(SysApplication.serverVersion >= 510){//版本号不低于510才显示
 					if (selectedRoom.getIsHp() == 1) {
 						menuDialog.addOperate(context.getResources().getString(R.string.unset_home_room), new View.OnClickListener() {
 							public void onClick(View v) {
@@ -558,13 +558,13 @@ public class RoomFragment extends BaseFragement
 				
 				String groupHavedId=null;
 				// Below 500, groupHavedId stays null, so the sort entry is always offered.
-				if(SysApplication.f_3 >=500){
+				if(SysApplication.serverVersion >=500){
 					 groupHavedId=AppPrefs.getLastLoginInfo(getActivity()).getGroupDevid();	
-					 LogUtil.logInfo("groupDevId=", groupHavedId+"/version:"+SysApplication.f_3);
+					 LogUtil.logInfo("groupDevId=", groupHavedId+"/version:"+SysApplication.serverVersion);
 				}			
 				
-				// Sort is hidden only when a group devId exists and f_3 is below 573.
-				if ((groupHavedId==null) || (SysApplication.f_3 >= 573)) {						
+				// Sort is hidden only when a group devId exists and the server version is below 573.
+				if ((groupHavedId==null) || (SysApplication.serverVersion >= 573)) {						
 					menuDialog.addOperate(context.getResources().getString(R.string.sort), new View.OnClickListener() {
 						public void onClick(View v) {
 							menuDialog.dismiss();
@@ -578,7 +578,7 @@ public class RoomFragment extends BaseFragement
 					});
 				}
 				
-				if(SysApplication.f_3 >= 400){
+				if(SysApplication.serverVersion >= 400){
 					menuDialog.addOperate(context.getResources().getString(R.string.safe), new View.OnClickListener() {
 						public void onClick(View v) {
 							menuDialog.dismiss();
@@ -644,7 +644,7 @@ public class RoomFragment extends BaseFragement
 		// Below 330, the image source is treated as a local file path. The file is deleted, and
 		// the source reverts to the room type plus ".png". From 330 on, the cached remote image is
 		// evicted instead.
-		if (SysApplication.f_3 <330) {
+		if (SysApplication.serverVersion <330) {
 			File file = new File(selectedRoom.getImgSource() + "");
 			if (file.exists())
 				file.delete();				

@@ -11,6 +11,8 @@ import com.calletor.smarthomeforlinuxapp.R;
 import com.calletor.smarthomeforlinuxapp.model.BaseActivity;
 import com.calletor.smarthomeforlinuxapp.unit.PathUtil;
 import com.calletor.smarthomeforlinuxapp.unit.ToastUtil;
+import com.king.zxing.CaptureHelper;
+import com.king.zxing.OnCaptureCallback;
 import com.king.zxing.ViewfinderView;
 
 import org.json.JSONException;
@@ -19,9 +21,9 @@ import org.json.JSONObject;
 /**
  * des:扫描二维码
  */
-public class ScanActivity extends BaseActivity implements com.king.zxing.n {
+public class ScanActivity extends BaseActivity implements OnCaptureCallback {
 
-    private com.king.zxing.d captureManager;
+    private CaptureHelper captureManager;
     private SurfaceView surfaceView;
     private ViewfinderView viewfinderView;
     private View torchView;
@@ -36,7 +38,7 @@ public class ScanActivity extends BaseActivity implements com.king.zxing.n {
         }
         initViews();
         // initViews must run first, because it creates captureManager.
-        captureManager.a();
+        captureManager.onCreate();
     }
 
     public void initViews() {
@@ -64,8 +66,8 @@ public class ScanActivity extends BaseActivity implements com.king.zxing.n {
     }
 
     public void initCapture() {
-        captureManager = new com.king.zxing.d(this, surfaceView, viewfinderView, torchView);
-        captureManager.a(this);
+        captureManager = new CaptureHelper(this, surfaceView, viewfinderView, torchView);
+        captureManager.setOnCaptureCallback(this);
     }
 
     /**
@@ -101,29 +103,29 @@ public class ScanActivity extends BaseActivity implements com.king.zxing.n {
     @Override
     public void onResume() {
         super.onResume();
-        captureManager.b();
+        captureManager.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        captureManager.c();
+        captureManager.onPause();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        captureManager.d();
+        captureManager.onDestroy();
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        captureManager.a(event);
+        captureManager.onTouchEvent(event);
         return super.onTouchEvent(event);
     }
 
     @Override
-    public boolean a(String text) {
+    public boolean onResultCallback(String text) {
         boolean valid = false;
         if (!TextUtils.isEmpty(text)) {
             valid = true;

@@ -12,6 +12,8 @@ import com.calletor.smarthomeforlinuxapp.R;
 import com.calletor.smarthomeforlinuxapp.model.BaseActivity;
 import com.calletor.smarthomeforlinuxapp.unit.PathUtil;
 import com.calletor.smarthomeforlinuxapp.unit.ToastUtil;
+import com.king.zxing.CaptureHelper;
+import com.king.zxing.OnCaptureCallback;
 import com.king.zxing.ViewfinderView;
 
 import org.json.JSONException;
@@ -21,9 +23,9 @@ import org.json.JSONObject;
  * Scan screen for adding a device. Scanned text arrives through a(String), and only non-empty text
  * goes on to validation.
  */
-public class ScanAddActivity extends BaseActivity implements com.king.zxing.n {
+public class ScanAddActivity extends BaseActivity implements OnCaptureCallback {
 
-    private com.king.zxing.d captureManager;
+    private CaptureHelper captureManager;
     private SurfaceView surfaceView;
     private ViewfinderView viewfinderView;
     private View torchView;
@@ -36,11 +38,11 @@ public class ScanAddActivity extends BaseActivity implements com.king.zxing.n {
             setContentView(layoutId);
         }
 
-        // initViews must run before captureManager.a() below, because initScanner inside it
+        // initViews must run before captureManager.onCreate() below, because initScanner inside it
         // assigns captureManager. In the other order that call would throw NullPointerException.
         initViews();
 
-        captureManager.a();
+        captureManager.onCreate();
 
     }
 
@@ -90,8 +92,8 @@ public class ScanAddActivity extends BaseActivity implements com.king.zxing.n {
     public void initScanner() {
         // Built from the views looked up in initViews, so this must run after surfaceView,
         // viewfinderView and torchView are assigned.
-        captureManager = new com.king.zxing.d(this, surfaceView, viewfinderView, torchView);
-        captureManager.a(this);
+        captureManager = new CaptureHelper(this, surfaceView, viewfinderView, torchView);
+        captureManager.setOnCaptureCallback(this);
     }
 
     public boolean shouldSetContentView(final int layoutId) {
@@ -117,26 +119,26 @@ public class ScanAddActivity extends BaseActivity implements com.king.zxing.n {
     @Override
     public void onResume() {
         super.onResume();
-        captureManager.b();
+        captureManager.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        captureManager.c();
+        captureManager.onPause();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        captureManager.d();
+        captureManager.onDestroy();
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // The event goes to the scanner first; the default handling still decides the return
         // value.
-        captureManager.a(event);
+        captureManager.onTouchEvent(event);
         return super.onTouchEvent(event);
     }
 
@@ -146,7 +148,7 @@ public class ScanAddActivity extends BaseActivity implements com.king.zxing.n {
      * @return  结果不为空时返回true
      */
     @Override
-    public boolean a(String result) {
+    public boolean onResultCallback(String result) {
         boolean hasLigal = false;
         // Null or empty text returns false and leaves the screen open.
         if(!TextUtils.isEmpty(result)){

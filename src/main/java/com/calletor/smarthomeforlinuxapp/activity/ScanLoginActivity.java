@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * that gateway.
  */
 public class ScanLoginActivity extends BaseActivity {
-    private com.afollestad.materialdialogs.f loadingDialog;
+    private com.afollestad.materialdialogs.MaterialDialog loadingDialog;
     private GateWayInfo gateway;
     private EditText passwordInput;
 
@@ -65,7 +65,7 @@ public class ScanLoginActivity extends BaseActivity {
 
 
 
-        loadingDialog = new com.afollestad.materialdialogs.f.a_2(context).a("登录").b("请稍后...").b();
+        loadingDialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(context).title("登录").content("请稍后...").build();
 
         findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -132,7 +132,7 @@ public class ScanLoginActivity extends BaseActivity {
         floorInfo.setId(gateway.getId());
         floorInfo.setVersion(gateway.getHostVersion());
 
-        String cmd = CloudSoapApi.addCamera(floorInfo.getUid(), gateway.getId(), floorInfo.getAccount(),
+        String cmd = CloudSoapApi.checkGateway(floorInfo.getUid(), gateway.getId(), floorInfo.getAccount(),
                 floorInfo.getGatewayName(), floorInfo.getDevid(), LanguageUtil.getLanguageSetting(context));
         DeviceController.getInstance(context).sendCommandAndBind(context,
                 floorInfo.getAccount(), floorInfo.getPassword(),

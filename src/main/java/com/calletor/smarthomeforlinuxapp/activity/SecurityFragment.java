@@ -197,7 +197,7 @@ public class SecurityFragment extends BaseFragement {
 		// The devid is read on the calling thread. The map step runs on the scheduler given by the
 		// first observeOn, and results return to the main thread, where the layout is changed.
 		Observable.just(AppPrefs.getLastLoginInfo(getContext()).getDevid())
-				.observeOn(Schedulers.b())
+				.observeOn(Schedulers.io())
 				.map(new Function<String, String>() {
 					@Override
 					public String apply(String devid) throws Exception {
@@ -315,9 +315,9 @@ public class SecurityFragment extends BaseFragement {
 	private void showFragment(Fragment fragment, String tag) {
 		// A null fragment is ignored.
 		if (fragment != null) {
-			FragmentTransaction transaction = getChildFragmentManager().a();
-			transaction.b(contentId, fragment, tag);
-			transaction.c();
+			FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+			transaction.replace(contentId, fragment, tag);
+			transaction.commit();
 		}
 	}
 	

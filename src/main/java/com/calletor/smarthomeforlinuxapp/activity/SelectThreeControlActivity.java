@@ -81,7 +81,7 @@ public class SelectThreeControlActivity extends BaseActivity implements SelectTr
     private void setupLists() {
         rooms = new ArrayList<>();
         LinearLayoutManager roomLayoutManager = new LinearLayoutManager(this);
-        roomLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        roomLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         roomAdapter = new RoomAdapter(R.layout.room_panel_item_style_2, rooms);
         rclRoomList.setLayoutManager(roomLayoutManager);
         rclRoomList.setAdapter(roomAdapter);
@@ -103,7 +103,7 @@ public class SelectThreeControlActivity extends BaseActivity implements SelectTr
                 if (panelLoaded) {
                     roomAdapter.setSelectedPosition(position);
                     roomAdapter.notifyDataSetChanged();
-                    rclRoomList.a(position);
+                    rclRoomList.scrollToPosition(position);
                     // Position 0 is the "all" entry inserted by showRooms. It has no room ID, so
                     // every panel is requested instead.
                     if (position == 0) {
@@ -123,7 +123,7 @@ public class SelectThreeControlActivity extends BaseActivity implements SelectTr
         // the selection still matches after the list fills.
         roomAdapter.setSelectedPosition(0);
         roomAdapter.notifyDataSetChanged();
-        rclRoomList.a(0);
+        rclRoomList.scrollToPosition(0);
         requestAllPanels();
 
     }

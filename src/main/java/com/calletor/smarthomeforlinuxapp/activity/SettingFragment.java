@@ -193,7 +193,7 @@ public class SettingFragment extends BaseFragement implements View.OnClickListen
     private TextView usernameText, topRightText;
 
     private void updateLoginState() {
-        FloorInfo u = AppPrefs.getFloorInfo(context);
+        FloorInfo u = AppPrefs.getLastLoginInfo(context);
         // Local login hides account security and turns the top-right text into an exit action. Any
         // other type shows the account's nickname and avatar.
         if (u.getLoginType() == 1) {//是本地登录
@@ -294,7 +294,7 @@ public class SettingFragment extends BaseFragement implements View.OnClickListen
                         // toast.
                         if (code == 112) {
                             openSelfCheckResult(obj);
-                            AppPrefs.saveSelfCheckResult(activity, obj.toString());
+                            AppPrefs.saveSelfCheckData(activity, obj.toString());
                             return;
                         }
                         ToastUtil.show(activity, msgg);
@@ -310,7 +310,7 @@ public class SettingFragment extends BaseFragement implements View.OnClickListen
                                 related_dialog.show();
                         } else if(code == 113){
                             openSelfCheckResult(obj);
-                            AppPrefs.saveSelfCheckResult(activity, obj.toString());
+                            AppPrefs.saveSelfCheckData(activity, obj.toString());
                         }
                     }
                     break;
@@ -404,7 +404,7 @@ public class SettingFragment extends BaseFragement implements View.OnClickListen
     };
     //显示跟上次自检结果，是否还需要自检
     private void showSelfCheckOptions() {
-        String selfCheckResult = AppPrefs.getSelfCheckResult(activity);
+        String selfCheckResult = AppPrefs.getSelfCheckData(activity);
         // A stored result that is null, empty or not valid JSON falls through to a fresh check.
         if(selfCheckResult != null && selfCheckResult.length() > 0){
             try {
@@ -483,9 +483,9 @@ public class SettingFragment extends BaseFragement implements View.OnClickListen
         // right after, and only the thumbnail is encoded for the share.
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
         bmp.recycle();
-        wxMediaMessage.thumbData = WXUtils.bmpToByteArray(thumbBmp, true);
+        wxMediaMessage.thumbData = WXUtils.toPngBytes(thumbBmp, true);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = WXUtils.buildTransaction("webpage");
+        req.transaction = WXUtils.appendTimestamp("webpage");
         req.message = wxMediaMessage;
         req.scene = SendMessageToWX.Req.WXSceneSession;
         api.sendReq(req);

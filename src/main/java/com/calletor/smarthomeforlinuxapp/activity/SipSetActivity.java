@@ -22,6 +22,6 @@ public class SipSetActivity extends BaseActivity {
         TextView txt_username = findViewById(R.id.sipUser);
         // Shows empty text if DevUserName was never saved. The value is read only in onCreate, so
         // later changes appear only when the screen is recreated.
-        txt_username.setText(AppPrefs.getString("DevUserName", ""));
+        txt_username.setText(AppPrefs.getString2("DevUserName", ""));
     }
 }

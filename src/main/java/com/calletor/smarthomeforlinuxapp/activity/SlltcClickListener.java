@@ -60,7 +60,7 @@ final class SlltcClickListener implements View.OnClickListener {
                     // here.
                     dialog.setVerifyCallback(new ConfirmDialog.VerifyCallback() {
                         @Override
-                        public void onVerified(boolean isSucceeded) {
+                        public void onResult(boolean isSucceeded) {
                             if (isSucceeded) {
                                 //启动activity
                                 activity.startActivity(intent);

@@ -3,10 +3,12 @@ package com.calletor.smarthomeforlinuxapp.user;
 import android.os.Bundle;
 import android.widget.EditText;
 
-import b.a.d.f;
-import b.a.l;
-import b.a.n;
-import b.a.o;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -44,19 +46,19 @@ public class ChangeNicknameActivity extends BaseActivity {
         if (nickname == null || nickname.equals("")) {
             return;
         }
-        l.create(new o<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(n<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 // The uid becomes a string by concatenation. nickname is final so the inner class
                 // can read it.
                 String response = CloudSoapApi.updateNickName(AppPrefs.getLastLoginInfo(context).getUid() + "", nickname);
-                emitter.a(response);
-                emitter.a();
+                emitter.onNext(response);
+                emitter.onComplete();
             }
         })
-                .subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a())
-                .subscribe(new f() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleResponse((String) o);
@@ -80,7 +82,7 @@ public class ChangeNicknameActivity extends BaseActivity {
                             finish();
                         }
                     }
-                }, new f() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleError((Throwable) o);

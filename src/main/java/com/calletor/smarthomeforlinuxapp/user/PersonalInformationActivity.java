@@ -1,5 +1,8 @@
 package com.calletor.smarthomeforlinuxapp.user;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
@@ -88,7 +91,7 @@ public class PersonalInformationActivity extends BaseActivity {
         authAdapter = new AuthorizationFunctionAdapter(R.layout.adapter_authorization_function, authFunctions);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
         // The decoration's first argument, 4, must match the grid's span count of 4.
-        rclAuth.a(new GridSpacingItemDecoration(4, 10, false));
+        rclAuth.addItemDecoration(new GridSpacingItemDecoration(4, 10, false));
         rclAuth.setLayoutManager(gridLayoutManager);
         rclAuth.setAdapter(authAdapter);
     }
@@ -132,8 +135,8 @@ public class PersonalInformationActivity extends BaseActivity {
     private void loadFaceInfo() {
         CommunityServiceFactory.createFacePassApi()
                 .getFacePass()
-                .subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver() {
                     @Override
                     public void requestSuccess(Object object) {
@@ -141,7 +144,7 @@ public class PersonalInformationActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void showLoading(b.a.b.b_2 disposable) {
+                    public void showLoading(Disposable disposable) {
 
                     }
 

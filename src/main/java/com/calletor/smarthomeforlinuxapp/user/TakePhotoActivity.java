@@ -7,9 +7,13 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import b.a.d.f;
-import b.a.d.g;
-import b.a.f_2;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -19,10 +23,13 @@ import com.calletor.smarthomeforlinuxapp.R;
 import com.calletor.smarthomeforlinuxapp.model.BaseActivity;
 import com.calletor.smarthomeforlinuxapp.network.community.CommunityServiceFactory;
 import com.calletor.smarthomeforlinuxapp.network.community.base.BaseObserver;
-import com.calletor.smarthomeforlinuxapp.dialog.MenuDialog;
 import com.calletor.smarthomeforlinuxapp.unit.ToastUtil;
 import com.calletor.smarthomeforlinuxapp.unit.TitleBarHelper;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.engine.impl.GlideEngine;
+import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
 import java.io.File;
 import java.util.List;
@@ -34,7 +41,7 @@ import okhttp3.RequestBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import top.zibin.luban.e;
+import top.zibin.luban.Luban;
 
 /**
  * Shows the current face photo and lets the user pick one image, which is compressed and uploaded.
@@ -43,14 +50,14 @@ public class TakePhotoActivity extends BaseActivity {
 
     @BindView(R.id.iv_face)
     ImageView ivFace;
-    private b.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_take_photo);
 
-        disposables = new b.a.b.a_2();
+        disposables = new CompositeDisposable();
 
         ButterKnife.bind(this);
         new TitleBarHelper(this, R.id.tv_room_name, R.id.tv_ele_name)
@@ -60,7 +67,7 @@ public class TakePhotoActivity extends BaseActivity {
         // image view empty.
         String faceUrl = getIntent().getStringExtra("photo");
         if (faceUrl != null) {
-            e_2.a(this).b(faceUrl).a(ivFace);
+            Glide.with(this).load(faceUrl).into(ivFace);
         }
     }
 
@@ -77,16 +84,16 @@ public class TakePhotoActivity extends BaseActivity {
      * The trailing 10 is the request code that onActivityResult checks; both must stay equal.
      */
     private void pickPhoto() {
-        com.zhihu.matisse.a_2.a(this)
-                .a(com.zhihu.matisse.b_2.a(com.zhihu.matisse.b_2.JPEG, com.zhihu.matisse.b_2.PNG,
-                        com.zhihu.matisse.b_2.BMP, com.zhihu.matisse.b_2.WEBP))
-                .a(true)
-                .a(1)
-                .b(true)
-                .a(new com.zhihu.matisse.internal.entity.a_2(true, "com.calletor.smarthomeforlinuxapp.fileprovider"))
-                .b(1)
-                .a(new MenuDialog())
-                .c(10);     //请求码
+        Matisse.from(this)
+                .choose(MimeType.of(MimeType.JPEG, MimeType.PNG,
+                        MimeType.BMP, MimeType.WEBP))
+                .countable(true)
+                .maxSelectable(1)
+                .capture(true)
+                .captureStrategy(new CaptureStrategy(true, "com.calletor.smarthomeforlinuxapp.fileprovider"))
+                .restrictOrientation(1)
+                .imageEngine(new GlideEngine())
+                .forResult(10);     //请求码
     }
 
     private void uploadFace(File imgFile) {
@@ -103,8 +110,8 @@ public class TakePhotoActivity extends BaseActivity {
         MultipartBody.Part imgPart = MultipartBody.Part.createFormData("photo1", "photo1", RequestBody.create(MediaType.parse("image/png"), imgFile));
         CommunityServiceFactory.createFacePassApi()
                 .uploadFace(data, imgPart)
-                .subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver() {
                     @Override
                     public void requestSuccess(Object object) {
@@ -112,11 +119,11 @@ public class TakePhotoActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void showLoading(b.a.b.b_2 disposable) {
+                    public void showLoading(Disposable disposable) {
                         // The dialog opens when the request starts and hideLoading closes it. The
                         // handle is added to disposables, which onDestroy also uses.
                         dialog.show();
-                        disposables.a(disposable);
+                        disposables.add(disposable);
                     }
 
                     public void onUploadSuccess(String response) {
@@ -151,8 +158,8 @@ public class TakePhotoActivity extends BaseActivity {
 
         // Other request codes and cancelled picks are ignored.
         if (requestCode == 10 && resultCode == RESULT_OK) {
-            List<Uri> uris = com.zhihu.matisse.a_2.a(data);
-            List<String> paths = com.zhihu.matisse.a_2.b(data);
+            List<Uri> uris = Matisse.obtainResult(data);
+            List<String> paths = Matisse.obtainPathResult(data);
             for (Uri uri : uris) {
                 System.out.println("uri:" + uri.toString());
             }
@@ -164,37 +171,37 @@ public class TakePhotoActivity extends BaseActivity {
             // the view can show a photo whose upload later fails.
             if (paths.size() > 0) {
                 File file = new File(paths.get(0));
-                e_2.b(context).b(paths.get(0)).a(ivFace);
+                Glide.with(context).load(paths.get(0)).into(ivFace);
                 // Compresses the picked file, then uploads only the first compressed file. A
                 // compression error is shown as a toast with its message.
-                f_2.a(file)
-                        .a(b.a.i.a_2.b())
-                        .a(new g() {
+                Flowable.just(file)
+                        .observeOn(Schedulers.io())
+                        .map(new Function() {
                             @Override
                             public Object apply(Object o) throws Exception {
                                 return compress((File) o);
                             }
 
                             public List<File> compress(File file) throws Exception {
-                                return e.a(TakePhotoActivity.this)
-                                        .a(file)
-                                        .a(100)
-                                        .a();
+                                return Luban.with(TakePhotoActivity.this)
+                                        .load(file)
+                                        .ignoreBy(100)
+                                        .get();
                             }
                         })
-                        .a(b.a.a.b.a_2.a())
-                        .a(new f() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnError(new Consumer<Throwable>() {
                             @Override
-                            public void accept(Object o) throws Exception {
-                                onCompressError((Throwable) o);
+                            public void accept(Throwable o) throws Exception {
+                                onCompressError(o);
                             }
 
                             public void onCompressError(Throwable throwable) {
                                 Toast.makeText(TakePhotoActivity.this, throwable.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         })
-                        .a(f_2.b())
-                        .b(new f() {
+                        .onErrorResumeNext(Flowable.empty())
+                        .subscribe(new Consumer() {
                             @Override
                             public void accept(Object o) throws Exception {
                                 onCompressed((List) o);
@@ -213,6 +220,6 @@ public class TakePhotoActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // disposables is null only if onCreate never reached its creation.
-        if (disposables != null) disposables.a();
+        if (disposables != null) disposables.dispose();
     }
 }
