@@ -178,7 +178,7 @@ public class ElectricControlHandler {
     protected boolean isFailed(int failed) {
         // The failed flag only counts when the node-check preference is on. Otherwise the command
         // is sent directly.
-        if (AppPrefs.getIsCheckedNode(context) && failed == 1) {
+        if (AppPrefs.isNodeCheckEnabled(context) && failed == 1) {
             Log.v("MyToast", "sendEmptyMessage2");
             return true;
         }

@@ -321,6 +321,14 @@ public class AppPrefs {
         editor.commit();
     }
 
+    /**
+     * Whether the old backup has been moved to this version's records (0 when not).
+     */
+    public static int getMigrationFlag(Context context) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+        return sharedPreferences.getInt("migrationFlag", 0);
+    }
+
     public static boolean isAirDetectorShowing(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("airdetector", Context.MODE_PRIVATE);
         // Defaults to true, so the detector shows until it is saved as false.

@@ -252,7 +252,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView{
     public void sipLogin1() {
         // The saved preference wins; the current static value is only the fallback.
         SysApplication.sipVerify = AppPrefs.getBoolean("sipVerify", SysApplication.sipVerify);
-        boolean loginModel = AppPrefs.getUserConfig(context).isLoginModel();
+        boolean loginModel = AppPrefs.getLastLoginInfo(context).isLoginModel();
         boolean instanciated = SipCoreManager.isInstanciated();
         LogUtil.logDebug(TAG, "sipLogin: " + instanciated + ",loginType:" + loginModel);
         // Requires SIP verification to be on, the login model flag to be off, and the SIP core not

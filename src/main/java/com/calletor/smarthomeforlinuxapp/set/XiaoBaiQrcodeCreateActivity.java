@@ -62,7 +62,7 @@ public class XiaoBaiQrcodeCreateActivity extends BaseActivity implements View.On
 		new TitleBarHelper(this, R.id.tv_room_name, R.id.tv_ele_name)
 				.setBackAndTitle(getString(R.string.back), getString(R.string.xiaobai_qrcode_create));
 
-		floorInfo = AppPrefs.getFloorInfo(this);
+		floorInfo = AppPrefs.getLastLoginInfo(this);
 
 		devId = floorInfo.getDevid();
 		homeId = floorInfo.getGatewayHomeID();

@@ -396,6 +396,15 @@ public class CacheManager {
         }
     }
 
+    /** The cached value under the key, or null. */
+    public String get(String key) {
+        return cache.get(key);
+    }
+
+    public void put(String key, String value) {
+        cache.put(key, value);
+    }
+
     public void clearAllCaches() {
         try {
             String key;

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 
 import com.calletor.smarthomeforlinuxapp.util.LogUtil;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.File;
 import java.io.IOException;
@@ -13,11 +14,11 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * Wraps DiskStore with one value per entry, stored at index 0.
+ * Wraps DiskLruCache with one value per entry, stored at index 0.
  */
 public class DiskCache {
 
-    private DiskStore diskCache = null;
+    private DiskLruCache diskCache = null;
 
     public DiskCache(Context context) {
         open(context);
@@ -33,7 +34,7 @@ public class DiskCache {
             LogUtil.logError("disk", "cache file=" + cacheDir.getAbsolutePath());
             // Opens the store with the app version code, one value per entry and a 3,145,728-byte
             // (3 MiB) limit. If opening fails, the field stays null.
-            diskCache = DiskStore.open(cacheDir, getAppVersion(context), 1, 3 * 1024 * 1024);//3M
+            diskCache = DiskLruCache.open(cacheDir, getAppVersion(context), 1, 3 * 1024 * 1024);//3M
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -42,7 +43,7 @@ public class DiskCache {
     public String get(String key) {
         String ret = null;
         try {
-            DiskStore.Snapshot snapshot = diskCache.get(hashKey(key));
+            DiskLruCache.Snapshot snapshot = diskCache.get(hashKey(key));
             if (snapshot != null) {
                 ret = snapshot.getString(0);
             }
@@ -54,7 +55,7 @@ public class DiskCache {
 
     public void put(String key, String value) {
         try {
-            DiskStore.Editor editor = diskCache.edit(hashKey(key));
+            DiskLruCache.Editor editor = diskCache.edit(hashKey(key));
             // When edit returns null, the write is skipped without an error.
             if (editor != null) {
                 editor.set(0, value);
@@ -121,7 +122,7 @@ public class DiskCache {
     }
 
     /**
-     * The version code is passed to DiskStore.open. When the package cannot be found, 1 is used.
+     * The version code is passed to DiskLruCache.open. When the package cannot be found, 1 is used.
      */
     public int getAppVersion(Context context) {
         try {
