@@ -55,6 +55,10 @@ public class SpeechSynthesizer {
         return ErrorCode.ERROR_NO_NETWORK;
     }
 
+    /** Nothing is ever playing here. */
+    public void stopSpeaking() {
+    }
+
     public boolean destroy() {
         main.removeCallbacksAndMessages(null);
         return true;

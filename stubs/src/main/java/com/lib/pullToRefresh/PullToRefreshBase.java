@@ -33,6 +33,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private boolean refreshing;
     private boolean beingDragged;
     private float initialY;
+    private CharSequence lastUpdatedLabel;
 
     public PullToRefreshBase(Context context) {
         this(context, null);
@@ -72,6 +73,21 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         headerView.setTextColor(showIndicator ? 0xFF666666 : 0x00000000);
     }
 
+    public final ILoadingLayout getLoadingLayoutProxy() {
+        return new ILoadingLayout() {
+            @Override
+            public void setLastUpdatedLabel(CharSequence label) {
+                lastUpdatedLabel = label;
+                setLabel(headerView.getText().toString().split("\n")[0]);
+            }
+        };
+    }
+
+    private void setLabel(String text) {
+        headerView.setText(lastUpdatedLabel == null || lastUpdatedLabel.length() == 0 ? text
+                : text + "\n" + lastUpdatedLabel);
+    }
+
     public final boolean isRefreshing() {
         return refreshing;
     }
@@ -80,7 +96,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public final void onRefreshComplete() {
         refreshing = false;
         setHeaderHeight(0);
-        headerView.setText(PULL_LABEL);
+        setLabel(PULL_LABEL);
     }
 
     private void setHeaderHeight(int height) {
@@ -126,7 +142,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                     beingDragged = true;
                     int pulled = Math.round((event.getY() - initialY) / FRICTION);
                     setHeaderHeight(pulled);
-                    headerView.setText(pulled >= headerHeight ? RELEASE_LABEL : PULL_LABEL);
+                    setLabel(pulled >= headerHeight ? RELEASE_LABEL : PULL_LABEL);
                     return true;
                 }
                 return false;
@@ -137,7 +153,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                     if (headerView.getLayoutParams().height >= headerHeight) {
                         refreshing = true;
                         setHeaderHeight(headerHeight);
-                        headerView.setText(REFRESHING_LABEL);
+                        setLabel(REFRESHING_LABEL);
                         if (onRefreshListener != null) {
                             onRefreshListener.onRefresh(this);
                         }

@@ -57,6 +57,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     /** Fills one row from its item. */
     protected abstract void convert(K helper, T item);
 
+    /** Updates part of a row (notifyItemChanged with a payload); by default nothing. */
+    protected void convertPayloads(K helper, T item, List<Object> payloads) {
+    }
+
     public List<T> getData() {
         return mData;
     }
@@ -215,5 +219,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public void onBindViewHolder(K holder, int position) {
         convert(holder, getItem(position));
+    }
+
+    @Override
+    public void onBindViewHolder(K holder, int position, List<Object> payloads) {
+        if (payloads.isEmpty()) {
+            onBindViewHolder(holder, position);
+        } else {
+            convertPayloads(holder, getItem(position), payloads);
+        }
     }
 }

@@ -78,8 +78,15 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    /** Makes a click on the child view reach the adapter's OnItemChildClickListener. */
-    public BaseViewHolder addOnClickListener(final int viewId) {
+    /** Makes a click on each child view reach the adapter's OnItemChildClickListener. */
+    public BaseViewHolder addOnClickListener(final int... viewIds) {
+        for (int viewId : viewIds) {
+            bindChildClick(viewId);
+        }
+        return this;
+    }
+
+    private void bindChildClick(final int viewId) {
         View view = getView(viewId);
         if (view != null) {
             if (!view.isClickable()) {
@@ -99,6 +106,5 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
                 }
             });
         }
-        return this;
     }
 }
