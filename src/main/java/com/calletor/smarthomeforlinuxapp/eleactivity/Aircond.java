@@ -15,11 +15,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calletor.smarthomeforlinuxapp.R;
-import com.calletor.smarthomeforlinuxapp.common.ControlPanelPopup;
+import com.calletor.smarthomeforlinuxapp.util.LearnedButtonHelper;
 import com.calletor.smarthomeforlinuxapp.util.LogUtil;
 import com.calletor.smarthomeforlinuxapp.util.TitleBar;
-import com.calletor.smarthomeforlinuxapp.dialog.ActionPopupWindow;
-import com.calletor.smarthomeforlinuxapp.dialog.OperationDialogFactory;
+import com.calletor.smarthomeforlinuxapp.dialog.TitlePopupWindow;
+import com.calletor.smarthomeforlinuxapp.dialog.LoadingDialog3;
 import com.calletor.smarthomeforlinuxapp.model.ActionItem;
 import com.calletor.smarthomeforlinuxapp.model.BaseEleActivity;
 import com.calletor.smarthomeforlinuxapp.model.BaseView;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class Aircond extends BaseEleActivity implements BaseView {
 	// 空调控制面板
-	public static ControlPanelPopup panel;
+	public static LearnedButtonHelper panel;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -106,16 +106,16 @@ public class Aircond extends BaseEleActivity implements BaseView {
 						 showMenu(v);
 					}
 				});
-		actionPopup = new ActionPopupWindow(this,
+		actionPopup = new TitlePopupWindow(this,
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
 				getWindow());
 	}
 	
-	private ActionPopupWindow actionPopup;
+	private TitlePopupWindow actionPopup;
 	private void showMenu(View v){
 		// The list is cleared first so that opening the menu again does not add duplicate items.
 		actionPopup.clearItems();
-		actionPopup.addItem(new ActionItem(this, getString(R.string.remoter_study_model), new ActionPopupWindow.OnItemSelectedListener() {
+		actionPopup.addItem(new ActionItem(this, getString(R.string.remoter_study_model), new TitlePopupWindow.OnActionItemClickListener() {
 			@Override
 			public void onItemSelected(ActionItem item, int position) {
 				Intent it = new Intent(Aircond.this, RemoteAircondLearnActivity.class);
@@ -125,7 +125,7 @@ public class Aircond extends BaseEleActivity implements BaseView {
 				startActivity(it);
 			}
 		}));
-		actionPopup.addItem(new ActionItem(this, getString(R.string.help), new ActionPopupWindow.OnItemSelectedListener() {
+		actionPopup.addItem(new ActionItem(this, getString(R.string.help), new TitlePopupWindow.OnActionItemClickListener() {
 			@Override
 			public void onItemSelected(ActionItem item, int position) {
 				learnGuideLayout.setVisibility(View.VISIBLE);
@@ -585,7 +585,7 @@ public class Aircond extends BaseEleActivity implements BaseView {
 	 * 初始化控制板弹出框
 	 */
 	private void initControlPanelDialog() {
-		opDialog = OperationDialogFactory.create(Aircond.this);
+		opDialog = LoadingDialog3.create(Aircond.this);
 		// The first six IDs are the same mode layouts that findView collects into modeLayouts, in
 		// the same order.
 		int[] controPanelIDs = { R.id.AC130330_cryogen1,
@@ -593,7 +593,7 @@ public class Aircond extends BaseEleActivity implements BaseView {
 				R.id.AC130330_heating0, R.id.AC130330_blast1,
 				R.id.AC130330_blast0, R.id.onoff_layout };
 		// 初始化弹出窗口板
-		panel = new ControlPanelPopup(
+		panel = new LearnedButtonHelper(
 				this, controPanelIDs, eleType, nodeID, eleID, devId,
 				channel, controlType, opDialog);
 	}

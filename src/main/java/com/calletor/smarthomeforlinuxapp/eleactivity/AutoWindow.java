@@ -183,7 +183,7 @@ public class AutoWindow extends BaseEleActivity implements BaseView {
         if(statusCtrl == 1) {
             try {
                 jSONObject.put("Status", lastProgress);
-                EventBus.getDefault().c(jSONObject.toString());
+                EventBus.getDefault().post(jSONObject.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

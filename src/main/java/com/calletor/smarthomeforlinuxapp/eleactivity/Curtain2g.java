@@ -16,7 +16,7 @@ import com.calletor.smarthomeforlinuxapp.model.BaseEleActivity;
 import com.calletor.smarthomeforlinuxapp.model.BaseView;
 import com.calletor.smarthomeforlinuxapp.unit.ScreenUtil;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -157,11 +157,11 @@ public class Curtain2g extends BaseEleActivity implements BaseView {
     public void onHandleCtrlResult(int result) {
         super.onHandleCtrlResult(result);
         // Only a result of 1 writes targetStatus back into the shared JSON and passes the JSON
-        // string to c_2.a().c.
+        // string to EventBus.getDefault().post.
         if (result == 1) {
             try {
                 jSONObject.put("Status", targetStatus);
-                c_2.a().c(jSONObject.toString());
+                EventBus.getDefault().post(jSONObject.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

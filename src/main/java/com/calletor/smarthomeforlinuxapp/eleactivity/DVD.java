@@ -146,7 +146,7 @@ public class DVD extends BaseEleActivity {
 					tv_title.setText(eleName);
 					isStudyModelNow = false;
 					controlHandler.setLearnMode(isStudyModelNow);
-					tvCustomBtnManager.setLearnMode(isStudyModelNow);
+					tvCustomBtnManager.setEditMode(isStudyModelNow);
 				}
 			}
 		});
@@ -172,7 +172,7 @@ public class DVD extends BaseEleActivity {
 				tv_title.setText(eleName + "(" + getString(R.string.remoter_study_model) + ")");
 				isStudyModelNow = true;
 				controlHandler.setLearnMode(isStudyModelNow);
-				tvCustomBtnManager.setLearnMode(isStudyModelNow);
+				tvCustomBtnManager.setEditMode(isStudyModelNow);
 			}
 		}));
 		
@@ -301,8 +301,8 @@ public class DVD extends BaseEleActivity {
 			// marks it in getView.
 			addAddButton();
 			
-			tvCustomBtnManager.setButtons(listCusbtns, cusindexMax);
-			tvCustomBtnManager.setLearnMode(isStudyModelNow);
+			tvCustomBtnManager.updateButtons(listCusbtns, cusindexMax);
+			tvCustomBtnManager.setEditMode(isStudyModelNow);
 			// The adapter is created once. Later loads reuse it, and it reads listCusbtns
 			// directly.
 			if (adapter == null) {

@@ -22,7 +22,7 @@ import com.calletor.smarthomeforlinuxapp.unit.widget.rectprogress.RectProgress;
 
 import java.util.ArrayList;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -199,13 +199,13 @@ public class Dimmer extends BaseEleActivity {
 
 
     /**
-     * On flag 1, the updated JSON, if any, is handed on as a string to c_2.a().c.
+     * On flag 1, the updated JSON, if any, is handed on as a string to EventBus.getDefault().post.
      */
     @Override public void onHandleCtrlResult(int flag) {
         super.onHandleCtrlResult(flag);
         if (flag == 1) {
             if (jSONObject != null) {
-                c_2.a().c(jSONObject.toString());
+                EventBus.getDefault().post(jSONObject.toString());
             }
         }
     }

@@ -181,7 +181,7 @@ public class Hanger extends BaseEleActivity implements BaseView {
             try {
                 jSONObject.put("Status", position);
                 EventBus.getDefault()
-                        .c(jSONObject.toString());
+                        .post(jSONObject.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -168,7 +168,7 @@ public class IACC extends BaseEleActivity {
                     if (position <= electrics.size() - 1 &&
                             !electrics.get(position).getElectricType().equals("IACC")) {
                         new ConfirmDialog2(IACC.this).builder().setNegativeButton(getString(R.string.cancel), null)
-                                .setMessage("确定删除此设备?")
+                                .setMsg("确定删除此设备?")
                                 .setPositiveButton(getString(R.string.sure), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {

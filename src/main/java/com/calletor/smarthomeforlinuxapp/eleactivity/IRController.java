@@ -217,7 +217,7 @@ public class IRController extends BaseEleActivity {
 				confirmDialog
 						.builder()
 						.setNegativeButton(getString(R.string.cancel), null)
-						.setMessage(getString(R.string.sure_del_remote_ele))
+						.setMsg(getString(R.string.sure_del_remote_ele))
 						.setPositiveButton(getString(R.string.sure),
 								new View.OnClickListener() {
 									@Override

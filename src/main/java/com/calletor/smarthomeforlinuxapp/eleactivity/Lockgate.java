@@ -17,7 +17,7 @@ import com.calletor.smarthomeforlinuxapp.model.BaseView;
 import com.calletor.smarthomeforlinuxapp.unit.DensityUtil;
 import com.calletor.smarthomeforlinuxapp.unit.ScreenUtil;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -210,7 +210,7 @@ public class Lockgate extends BaseEleActivity implements BaseView {
         if (createStatus == 1) {
             try {
                 jSONObject.put("Status", progressValue);
-                c_2.a().c(jSONObject.toString());
+                EventBus.getDefault().post(jSONObject.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -111,7 +111,7 @@ public class Projector extends BaseEleActivity {
                     topNameText.setText(eleName);
                     studyMode = false;
                     studyController.setLearnMode(false);
-                    buttonBinder.setLearnMode(false);
+                    buttonBinder.setEditMode(false);
                 }
             }
         });
@@ -133,7 +133,7 @@ public class Projector extends BaseEleActivity {
                 topNameText.setText(eleName + "(" + getString(R.string.remoter_study_model) + ")");
                 studyMode = true;
                 studyController.setLearnMode(true);
-                buttonBinder.setLearnMode(true);
+                buttonBinder.setEditMode(true);
             }
         }));
 
@@ -264,8 +264,8 @@ public class Projector extends BaseEleActivity {
             // The add entry, index -1, is appended after every parsed entry, so it is always last
             // in the grid.
             addAddButton();
-            buttonBinder.setCustomButtons(customButtons, maxBtnIndex);
-            buttonBinder.setLearnMode(studyMode);
+            buttonBinder.updateButtons(customButtons, maxBtnIndex);
+            buttonBinder.setEditMode(studyMode);
 
             Log.i("cusBtns", "/自定义按钮size=" + customButtons.size());
 

@@ -18,11 +18,11 @@ import android.widget.TextView;
 
 import com.calletor.smarthomeforlinuxapp.R;
 import com.calletor.smarthomeforlinuxapp.unit.DensityUtil;
-import com.calletor.smarthomeforlinuxapp.common.RemoteKeyGrid;
-import com.calletor.smarthomeforlinuxapp.common.RemoteModeController;
+import com.calletor.smarthomeforlinuxapp.util.RemoteButtonBinder;
+import com.calletor.smarthomeforlinuxapp.util.RemoteControlHelper;
 import com.calletor.smarthomeforlinuxapp.util.TitleBar;
-import com.calletor.smarthomeforlinuxapp.dialog.ActionPopup;
-import com.calletor.smarthomeforlinuxapp.dialog.KeyLearnDialog;
+import com.calletor.smarthomeforlinuxapp.dialog.TitlePopupWindow;
+import com.calletor.smarthomeforlinuxapp.dialog.LoadingDialog3;
 import com.calletor.smarthomeforlinuxapp.dialog.LoadingDialog;
 import com.calletor.smarthomeforlinuxapp.model.ActionItem;
 import com.calletor.smarthomeforlinuxapp.model.BaseEleActivity;
@@ -142,7 +142,7 @@ public class Remote extends BaseEleActivity implements BaseView {
     /**
      * 功能弹出菜单
      */
-    ActionPopup popupMenu;
+    TitlePopupWindow popupMenu;
     RelativeLayout learnGuideLayout;
     TextView titleText, saveText;
     /**
@@ -150,9 +150,9 @@ public class Remote extends BaseEleActivity implements BaseView {
      * together so the three stay in step.
      */
     boolean studyMode = false;
-    RemoteKeyGrid keyGrid;
-    RemoteModeController modeController;
-    KeyLearnDialog learnDialog;
+    RemoteButtonBinder keyGrid;
+    RemoteControlHelper modeController;
+    LoadingDialog3 learnDialog;
     /**
      * 获取按键信息返回消息处理器
      */
@@ -224,7 +224,7 @@ public class Remote extends BaseEleActivity implements BaseView {
                             cusBean.setCusBtnValue("添加");
                             customBtns.add(cusBean);
                             // keyGrid receives the same list object and the new maximum.
-                            keyGrid.refresh(customBtns, maxBtnIndex);
+                            keyGrid.updateButtons(customBtns, maxBtnIndex);
 
                             // The adapter is attached on the first reply only; later replies reuse
                             // it and just notify.
@@ -273,7 +273,7 @@ public class Remote extends BaseEleActivity implements BaseView {
                             cusBean.setCusIndex(-1);
                             cusBean.setCusBtnValue("添加");
                             customBtns.add(cusBean);
-                            keyGrid.refresh(customBtns, maxBtnIndex);
+                            keyGrid.updateButtons(customBtns, maxBtnIndex);
 
                             if (customAdapter == null) {
                                 // 判断数据适配器是否为空
@@ -333,14 +333,14 @@ public class Remote extends BaseEleActivity implements BaseView {
                         ToastUtil.show(Remote.this, message);
                     }
                     // The loading dialog closes on success and failure alike.
-                    loadingDialog.dismissLoading();
+                    loadingDialog.dismiss();
                     break;
                 case R.string.control_back_result:
                     // A sent command shows a message only when it fails.
                     if (status != 1) {
                         ToastUtil.show(Remote.this, message);
                     }
-                    loadingDialog.dismissLoading();
+                    loadingDialog.dismiss();
                     break;
                 default:
                     break;
@@ -356,9 +356,9 @@ public class Remote extends BaseEleActivity implements BaseView {
         // globalButtons.
         initView();
 
-        keyGrid = new RemoteKeyGrid(this, gridView, eleID,
+        keyGrid = new RemoteButtonBinder(this, gridView, eleID,
                 channel, eleType, customBtns, maxBtnIndex, controlType, devId);
-        modeController = new RemoteModeController(
+        modeController = new RemoteControlHelper(
                 this, eleID, devId, controlType, channel, eleType, globalButtons);
 
         saveText = (TextView) findViewById(R.id.btn_save);
@@ -373,48 +373,48 @@ public class Remote extends BaseEleActivity implements BaseView {
 
         // 设置标题
         TitleBar titleBar = new TitleBar(this);
-        titleBar.setTitle(eleName);
-        titleBar.setBackText(backName);
+        titleBar.setTitleText(eleName);
+        titleBar.setCancelText(backName);
         // Outside study mode the button opens the menu; inside study mode it leaves study mode
         // directly.
-        titleBar.setRightButton(getString(R.string.function),
+        titleBar.setSaveAction(getString(R.string.function),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (!studyMode) {
                             // The menu is refilled on every press, so old actions are cleared
                             // first to avoid duplicates.
-                            popupMenu.clearActions();
-                            popupMenu.addAction(new ActionItem(Remote.this, getString(R.string.remoter_study_model), new ActionPopup.OnPopupItemClickListener() {
+                            popupMenu.clearItems();
+                            popupMenu.addItem(new ActionItem(Remote.this, getString(R.string.remoter_study_model), new TitlePopupWindow.OnActionItemClickListener() {
                                 @Override
-                                public void onItemClick(int position) {
+                                public void onItemSelected(ActionItem item, int position) {
                                     saveText.setText(getString(R.string.FINISH));
                                     titleText.setText(eleName + "(" + getString(R.string.remoter_study_model) + ")");
                                     studyMode = true;
-                                    keyGrid.setStudyMode(studyMode);
-                                    modeController.setStudyMode(studyMode);
+                                    keyGrid.setEditMode(studyMode);
+                                    modeController.setLearnMode(studyMode);
                                 }
                             }));
-                            popupMenu.addAction(new ActionItem(Remote.this, getString(R.string.help), new ActionPopup.OnPopupItemClickListener() {
+                            popupMenu.addItem(new ActionItem(Remote.this, getString(R.string.help), new TitlePopupWindow.OnActionItemClickListener() {
                                 @Override
-                                public void onItemClick(int position) {
+                                public void onItemSelected(ActionItem item, int position) {
                                     learnGuideLayout.setVisibility(View.VISIBLE);
                                 }
                             }));
-                            popupMenu.show(v);
+                            popupMenu.showAtAnchor(v);
                         } else {
                             saveText.setText(getString(R.string.function));
                             titleText.setText(eleName);
                             studyMode = false;
-                            keyGrid.setStudyMode(studyMode);
-                            modeController.setStudyMode(studyMode);
+                            keyGrid.setEditMode(studyMode);
+                            modeController.setLearnMode(studyMode);
                         }
                     }
                 });
 
         // Created after the listener is registered; the listener only touches popupMenu once the
         // button is pressed.
-        popupMenu = new ActionPopup(this, getWindow());
+        popupMenu = new TitlePopupWindow(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, getWindow());
 
         // Loads the custom key list; the reply goes to resultHandler.
         requestLearnedList(eleID, devId);
@@ -620,16 +620,16 @@ public class Remote extends BaseEleActivity implements BaseView {
                 @Override
                 public final boolean onLongClick(View v) {
                     int[] resBean = (int[]) v.getTag();// 获取当前按键的资源对象(资源对象的第一条记录值为按键index,第二条值为按键是否已学习标志)
-                    learnDialog = KeyLearnDialog.create(Remote.this);
-                    learnDialog.setEleId(eleID);
+                    learnDialog = LoadingDialog3.create(Remote.this);
+                    learnDialog.setEid(eleID);
                     learnDialog.setDevId(devId);
                     learnDialog.setBtnIndex(resBean[0]);
-                    learnDialog.setBtnName(((Button) v).getText().toString());
+                    learnDialog.setButtonText(((Button) v).getText().toString());
                     // Learned means tag slot 1 is 0; unlearned keys hold -1.
-                    learnDialog.setLearned(resBean[1] >= 0);
-                    learnDialog.setControlType(controlType);
-                    learnDialog.setButtonView(v);
-                    learnDialog.setEleType(eleType);
+                    learnDialog.setEnabled(resBean[1] >= 0);
+                    learnDialog.setDeviceType(controlType);
+                    learnDialog.setView(v);
+                    learnDialog.setRemoteName(eleType);
                     learnDialog.show();
                     // 返回true可以使长点击事件只被触发并执行，而短点击事件不进行触发和执行
                     return false;
@@ -695,7 +695,7 @@ public class Remote extends BaseEleActivity implements BaseView {
     public void initValue() {
         // buttonContainer must be set before buildButtonGrid, which clears and fills it.
         buttonContainer = (LinearLayout) findViewById(R.id.container);
-        loadingDialog = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this, R.style.dialog);
         // Passing null draws all 25 keys gray until a server reply arrives.
         try {
             // 生成默认按键

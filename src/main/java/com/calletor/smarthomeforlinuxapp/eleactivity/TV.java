@@ -97,8 +97,8 @@ public class TV extends BaseEleActivity {
 					 saveBtn.setText(getString(R.string.function));
 				     topTextView.setText(eleName);	     				  
 		           	 isLearn = false;	
-		           	 remoteHelper.setReceiverstudy(isLearn);
-		           	 cbindHelper.setClickStudy(isLearn);	
+		           	 remoteHelper.setLearnMode(isLearn);
+		           	 cbindHelper.setEditMode(isLearn);	
 				 }							
 			}
 		});		
@@ -113,8 +113,8 @@ public class TV extends BaseEleActivity {
 			    saveBtn.setText(getString(R.string.FINISH));
 			    topTextView.setText(eleName +"("+ getString(R.string.remoter_study_model)+")");
 	           	isLearn = true;
-	           	remoteHelper.setReceiverstudy(isLearn);	
-	           	cbindHelper.setClickStudy(isLearn);
+	           	remoteHelper.setLearnMode(isLearn);	
+	           	cbindHelper.setEditMode(isLearn);
 			}}));
 		menuPopUp.addItem(new ActionItem(this,getString(R.string.help), new TitlePopupWindow.OnActionItemClickListener(){
 			@Override
@@ -235,8 +235,8 @@ public class TV extends BaseEleActivity {
 			// binder.
 			refrushBtnBackground();
 			addAddButotn();			
-			cbindHelper.addCstBtnList(cstBtnlist,maxBtnIndex);//添加自定以按键数据到GridView里
-			cbindHelper.setClickStudy(isLearn);
+			cbindHelper.updateButtons(cstBtnlist,maxBtnIndex);//添加自定以按键数据到GridView里
+			cbindHelper.setEditMode(isLearn);
 			// The adapter reads cstBtnlist directly, so on later loads a notify is enough to show
 			// the refilled list.
 			if(cusAdapter==null){

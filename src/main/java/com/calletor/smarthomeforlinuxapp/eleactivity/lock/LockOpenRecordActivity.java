@@ -37,10 +37,11 @@ import com.calletor.smarthomeforlinuxapp.unit.FilterPopupWindow;
 import com.calletor.smarthomeforlinuxapp.unit.ToastUtil;
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.d.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ import java.util.Map;
  * Shows a lock's open records for one month. They are requested 10 per page and grouped into one
  * section per day.
  */
-public class LockOpenRecordActivity extends BaseActivity implements e {
+public class LockOpenRecordActivity extends BaseActivity implements OnRefreshLoadMoreListener {
 
     @BindView(R.id.tv_back)
     TextView tvBack;
@@ -130,13 +131,13 @@ public class LockOpenRecordActivity extends BaseActivity implements e {
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         //设置经典风格的 Header
-        refreshLayout.a(((ClassicsHeader) ((ClassicsHeader) new ClassicsHeader(this).a(com.scwang.smartrefresh.layout.b.c_2.c)).c(getResources().getColor(R.color.color_common_page_background))).a(getResources().getColor(R.color.gray)));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this).setSpinnerStyle(SpinnerStyle.FixedBehind).setPrimaryColor(getResources().getColor(R.color.color_common_page_background)).setAccentColor(getResources().getColor(R.color.gray)));
         //设置经典风格的 Footer
-        refreshLayout.a(new ClassicsFooter(this).c(getResources().getColor(R.color.color_common_page_background)).b(getResources().getColor(R.color.gray)));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this).setPrimaryColor(getResources().getColor(R.color.color_common_page_background)).setAccentColor(getResources().getColor(R.color.gray)));
         refreshLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         //刷新事件监听
-        refreshLayout.a(this);
-        refreshLayout.d(false);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
+        refreshLayout.setEnableAutoLoadMore(false);
 
         final LayoutInflater inflater = LayoutInflater.from(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -202,7 +203,7 @@ public class LockOpenRecordActivity extends BaseActivity implements e {
     }
 
     @Override
-    public void b(i refreshlayout) {
+    public void onLoadMore(RefreshLayout refreshlayout) {
         isRefresh = false;
         int page = allRecords.size() / 10 + 1;
         reminder = allRecords.size() % 10;
@@ -212,7 +213,7 @@ public class LockOpenRecordActivity extends BaseActivity implements e {
 
 
     @Override
-    public void a(i refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         isRefresh = true;
         requestRecords(electric.getElectricNodeId(), electric.getEleDevid(), 1, month);
     }
@@ -260,8 +261,8 @@ public class LockOpenRecordActivity extends BaseActivity implements e {
      */
     private void finishLoading() {
         dialog.dismissLoading();
-        refreshLayout.b();
-        refreshLayout.c();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
 

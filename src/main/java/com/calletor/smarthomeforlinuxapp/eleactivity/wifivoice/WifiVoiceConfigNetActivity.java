@@ -24,7 +24,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.b.a.a.e.c_2;
+import com.espressif.iot.esptouch.util.TouchNetUtil;
 import com.calletor.smarthomeforlinuxapp.R;
 import com.calletor.smarthomeforlinuxapp.model.BaseActivity;
 import com.calletor.smarthomeforlinuxapp.unit.ToastUtil;
@@ -115,7 +115,7 @@ public class WifiVoiceConfigNetActivity extends BaseActivity {
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         // When this check fails only the hint is set. ssid and bssid stay null, and submitConfig
         // then shows the empty-account toast.
-        if (!c_2.a(wifiManager)) {
+        if (!TouchNetUtil.isWifiConnected(wifiManager)) {
             tvErrorHint.setText(getString(R.string.wifi_voice_connection));
         } else {
             // A 5 GHz network only sets a warning; its name is still loaded and submission is not
@@ -123,7 +123,7 @@ public class WifiVoiceConfigNetActivity extends BaseActivity {
             if (is5GHz(wifiInfo)) {
                 tvErrorHint.setText(getString(R.string.wifi_voice_frequency));
             }
-            ssid = c_2.a(wifiInfo);
+            ssid = TouchNetUtil.getSsidString(wifiInfo);
             bssid = wifiInfo.getBSSID();
             tvWifiName.setText(ssid);
         }

@@ -6,22 +6,24 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import b.a.Observable;
-import b.a.ObservableEmitter;
-import b.a.ObservableOnSubscribe;
-import b.a.Observer;
-import b.a.a.b.AndroidSchedulers;
-import b.a.b.CompositeDisposable;
-import b.a.b.Disposable;
-import b.a.i.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.b.a.a.d_2;
-import com.b.a.a.e.c_2;
-import com.b.a.a.e_2;
+import com.espressif.iot.esptouch.EsptouchTask;
+import com.espressif.iot.esptouch.IEsptouchResult;
+import com.espressif.iot.esptouch.IEsptouchTask;
+import com.espressif.iot.esptouch.util.ByteUtil;
+import com.espressif.iot.esptouch.util.TouchNetUtil;
 import com.calletor.smarthomeforlinuxapp.R;
 import com.calletor.smarthomeforlinuxapp.dialog.ConfirmDialog2;
 import com.calletor.smarthomeforlinuxapp.model.BaseActivity;
@@ -50,7 +52,7 @@ public class WifiVoiceConfiguringActivity extends BaseActivity {
     private String ssid;
     private String macs;
     private String passwords;
-    private e_2 configTask;
+    private IEsptouchTask configTask;
     private Handler handler;
     /**
      * Ticks left before timeout. There is one tick per second, and each tick is worth 100/30 of
@@ -105,8 +107,8 @@ public class WifiVoiceConfiguringActivity extends BaseActivity {
 
     private void showExitDialog() {
         ConfirmDialog2 dialog = new ConfirmDialog2(this)
-                .init()
-                .setMessage(getString(R.string.finish_while_adding))
+                .builder()
+                .setMsg(getString(R.string.finish_while_adding))
                 .setPositiveButton(getString(R.string.sure), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -115,7 +117,7 @@ public class WifiVoiceConfiguringActivity extends BaseActivity {
                         disposeAll();
                         // configTask is null if the background subscribe has not run yet.
                         if (configTask != null) {
-                            configTask.a();
+                            configTask.interrupt();
                         }
                         finish();
                     }
@@ -127,27 +129,27 @@ public class WifiVoiceConfiguringActivity extends BaseActivity {
     private void startConfig() {
         // These conversions run on the calling thread. configTask is only built inside subscribe,
         // on the scheduler given to subscribeOn, so it stays null until then.
-        byte[] ssids = com.b.a.a.e.a_2.a(ssid);
-        byte[] macss = c_2.a(macs);
-        byte[] password = com.b.a.a.e.a_2.a(passwords);
-        Observable.create(new ObservableOnSubscribe<List<d_2>>() {
+        byte[] ssids = ByteUtil.getBytesByString(ssid);
+        byte[] macss = TouchNetUtil.parseBssid2bytes(macs);
+        byte[] password = ByteUtil.getBytesByString(passwords);
+        Observable.create(new ObservableOnSubscribe<List<IEsptouchResult>>() {
             @Override
-            public void subscribe(ObservableEmitter<List<d_2>> e) throws Exception {
-                configTask = new com.b.a.a.b_2(ssids, macss, password, SysApplication.application);
-                configTask.a(true);
+            public void subscribe(ObservableEmitter<List<IEsptouchResult>> e) throws Exception {
+                configTask = new EsptouchTask(ssids, macss, password, SysApplication.application);
+                configTask.setPackageBroadcast(true);
                 // One list is emitted. It is observed on the main thread, so handleResult can
                 // touch views and the handler.
-                e.onNext(configTask.a(1));
+                e.onNext(configTask.executeForResults(1));
                 e.onComplete();
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<d_2>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<IEsptouchResult>>() {
             @Override
             public void onSubscribe(Disposable d) {
-                compositeDisposable.a(d);
+                compositeDisposable.add(d);
             }
 
             @Override
-            public void onNext(List<d_2> d_2s) {
+            public void onNext(List<IEsptouchResult> d_2s) {
                 handleResult(d_2s);
             }
 
@@ -161,7 +163,7 @@ public class WifiVoiceConfiguringActivity extends BaseActivity {
 
             }
 
-            public void handleResult(List<d_2> d_2s) {
+            public void handleResult(List<IEsptouchResult> d_2s) {
                 // Only the first entry counts. The checks run in order: no result, then cancelled,
                 // then failed. Only a successful result reaches the server.
                 if (d_2s == null || d_2s.size() == 0) {
@@ -169,12 +171,12 @@ public class WifiVoiceConfiguringActivity extends BaseActivity {
                     finishWithResult(getString(R.string.wifi_voice_configure_result_failed_port));
                     return;
                 }
-                d_2 result = d_2s.get(0);
-                if (result.c()) {//用户取消配网
+                IEsptouchResult result = d_2s.get(0);
+                if (result.isCancelled()) {//用户取消配网
                     finishWithResult(getString(R.string.wifi_voice_configure_result_cancel));
                     return;
                 }
-                if (!result.a()) {
+                if (!result.isSuc()) {
                     //返回结果为失败
                     finishWithResult(getString(R.string.wifi_voice_configure_result_failed));
                     return;
@@ -183,7 +185,7 @@ public class WifiVoiceConfiguringActivity extends BaseActivity {
                 message.what = 1001;
                 // If those extras were missing, rid is -1 and type or devId read "null" in the
                 // query. ConfigHandler receives the 1001 reply.
-                sendDatatoServer("addWifiVoicer?mac=" + result.b() + "&type=" + type + "&rid=" + rid + "&devId=" + devId, message);
+                sendDatatoServer("addWifiVoicer?mac=" + result.getBssid() + "&type=" + type + "&rid=" + rid + "&devId=" + devId, message);
             }
 
         });
@@ -191,10 +193,10 @@ public class WifiVoiceConfiguringActivity extends BaseActivity {
 
     private void startCountdown() {
         // The first tick fires at once, then one every second.
-        Observable.interval(0, 1, TimeUnit.SECONDS).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
+        Observable.interval(0, 1, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
             @Override
             public void onSubscribe(Disposable d) {
-                compositeDisposable.a(d);
+                compositeDisposable.add(d);
             }
 
             @Override
@@ -228,7 +230,7 @@ public class WifiVoiceConfiguringActivity extends BaseActivity {
 
     private void disposeAll() {
         if (compositeDisposable != null) {
-            compositeDisposable.a();
+            compositeDisposable.clear();
         }
     }
 
@@ -249,7 +251,7 @@ public class WifiVoiceConfiguringActivity extends BaseActivity {
         // just cleared.
         disposeAll();
         if (configTask != null) {
-            configTask.a();
+            configTask.interrupt();
         }
     }
 

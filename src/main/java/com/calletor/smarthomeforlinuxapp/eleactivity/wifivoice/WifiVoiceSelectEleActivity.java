@@ -112,7 +112,7 @@ public class WifiVoiceSelectEleActivity extends BaseActivity {
         });
         roomList = new ArrayList<>();
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.b(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         roomAdapter = new EleRoomAdapter(R.layout.room_panel_item_style_2, roomList);
         rclRoomList.setLayoutManager(manager);
         rclRoomList.setAdapter(roomAdapter);
@@ -130,7 +130,7 @@ public class WifiVoiceSelectEleActivity extends BaseActivity {
                 if (eleSelectable) {
                     roomAdapter.setSelectedPosition(position);
                     roomAdapter.notifyDataSetChanged();
-                    rclRoomList.a(position);
+                    rclRoomList.smoothScrollToPosition(position);
                     // roomList is the adapter's data, so the clicked position indexes it directly.
                     validateEle(roomList.get(position).getID(), roomList.get(position).getDevId());
                 }
@@ -176,7 +176,7 @@ public class WifiVoiceSelectEleActivity extends BaseActivity {
     private void selectFirstRoom() {
         roomAdapter.setSelectedPosition(0);
         roomAdapter.notifyDataSetChanged();
-        rclRoomList.a(0);
+        rclRoomList.smoothScrollToPosition(0);
     }
 
     private void validateEle(int roomId, String devId) {

@@ -22,9 +22,17 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.d.f;
-import b.a.l;
-import b.a.s;
+import blufi.espressif.BlufiCallback;
+import blufi.espressif.BlufiClient;
+import blufi.espressif.params.BlufiConfigureParams;
+import blufi.espressif.response.BlufiStatusResponse;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -82,10 +90,10 @@ public class AirConditionControllerConnectNetworkActivity extends BaseActivity {
 
     private Unbinder unbinder;
     private Handler handler;
-    private b.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
     private Animation connectAnimation;
 
-    private a.a.b_2 tuyaActivator;
+    private BlufiClient tuyaActivator;
     private volatile boolean connected;
 
     //数据
@@ -127,7 +135,7 @@ public class AirConditionControllerConnectNetworkActivity extends BaseActivity {
 
     private void initViews() {
         handler = new ConnectNetworkHandler(this);
-        disposables = new b.a.b.a_2();
+        disposables = new CompositeDisposable();
         if (addType == 1) {
             tvAddType.setText("正在添加设备");
         } else if (addType == 2) {
@@ -155,14 +163,14 @@ public class AirConditionControllerConnectNetworkActivity extends BaseActivity {
     }
 
     private void startCountdown() {
-        l.interval(0, 1, TimeUnit.SECONDS, b.a.i.a_2.b())
+        Observable.interval(0, 1, TimeUnit.SECONDS, Schedulers.io())
                 .take(41)
-                .subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a())
-                .subscribe(new s() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
-                    public void onSubscribe(b.a.b.b_2 d) {
-                        disposables.a(d);
+                    public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -190,7 +198,7 @@ public class AirConditionControllerConnectNetworkActivity extends BaseActivity {
 
     private void startDeviceConfig() {
         if (tuyaActivator != null) {
-            tuyaActivator.b();
+            tuyaActivator.close();
             tuyaActivator = null;
         }
         imageConnectDevice.clearAnimation();
@@ -201,18 +209,18 @@ public class AirConditionControllerConnectNetworkActivity extends BaseActivity {
         imageCloud.setImageResource(R.drawable.ic_tuya_cloud);
         diffuseView.start();
         imageConnectDevice.startAnimation(connectAnimation);
-        tuyaActivator = new a.a.b_2(getApplicationContext(), bluetoothDevice);
-        tuyaActivator.a(new BluetoothGattStateCallback());
-        tuyaActivator.a(new DeviceConfigCallback());
-        tuyaActivator.a(5000L);
-        tuyaActivator.a();
+        tuyaActivator = new BlufiClient(getApplicationContext(), bluetoothDevice);
+        tuyaActivator.setGattCallback(new BluetoothGattStateCallback());
+        tuyaActivator.setBlufiCallback(new DeviceConfigCallback());
+        tuyaActivator.setGattWriteTimeout(5000L);
+        tuyaActivator.connect();
     }
 
     private void sendDeviceInfoRequest() {
-        b.a.b.b_2 disposable = l.timer(3, TimeUnit.SECONDS)
-                .subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a())
-                .subscribe(new f() {
+        Disposable disposable = Observable.timer(3, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         sendInfoRequest((Long) o);
@@ -224,14 +232,14 @@ public class AirConditionControllerConnectNetworkActivity extends BaseActivity {
                                 JSONObject json = new JSONObject();
                                 json.put("cmd", "8001");
                                 String cipher = AesUtils.encrypt(json.toString());
-                                tuyaActivator.a(HexUtils.hexToBytes(cipher));
+                                tuyaActivator.postCustomData(HexUtils.hexToBytes(cipher));
                             } catch (JSONException ex) {
                                 ex.printStackTrace();
                             }
                         }
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private void handleDeviceResponse(String s) {
@@ -331,11 +339,11 @@ public class AirConditionControllerConnectNetworkActivity extends BaseActivity {
 
     private void sendWifiConfig() {
         if (connected) {
-            a.a.a.a_2 command = new a.a.a.a_2();
-            command.a(1);
-            command.a(ssidBytes != null ? ssidBytes : wifiName.getBytes());
-            command.a(wifiPassword);
-            tuyaActivator.a(command);
+            BlufiConfigureParams command = new BlufiConfigureParams();
+            command.setOpMode(1);
+            command.setStaSSIDBytes(ssidBytes != null ? ssidBytes : wifiName.getBytes());
+            command.setStaPassword(wifiPassword);
+            tuyaActivator.configure(command);
         }
     }
 
@@ -346,7 +354,7 @@ public class AirConditionControllerConnectNetworkActivity extends BaseActivity {
                 json.put("cmd", "4001");
                 json.put("familyid", Integer.valueOf(familyId));
                 String cipher = AesUtils.encrypt(json.toString());
-                tuyaActivator.a(HexUtils.hexToBytes(cipher));
+                tuyaActivator.postCustomData(HexUtils.hexToBytes(cipher));
             } catch (JSONException ex) {
                 ex.printStackTrace();
             }
@@ -354,10 +362,10 @@ public class AirConditionControllerConnectNetworkActivity extends BaseActivity {
     }
 
     private void notifyServerAddDevice() {
-        b.a.b.b_2 disposable = l.timer(10, TimeUnit.SECONDS)
-                .subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a())
-                .subscribe(new f() {
+        Disposable disposable = Observable.timer(10, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         sendAddDeviceRequest((Long) o);
@@ -370,15 +378,15 @@ public class AirConditionControllerConnectNetworkActivity extends BaseActivity {
                                 + roomId + "&masterDeviceId=" + masterDeviceId + "&familyId=" + familyId + "&devId=" + devId, msg);
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private void showFailPage(String failInfo) {
         if (disposables != null) {
-            disposables.a();
+            disposables.clear();
         }
         if (tuyaActivator != null) {
-            tuyaActivator.b();
+            tuyaActivator.close();
             tuyaActivator = null;
         }
         Intent intent = new Intent(this, AirConditionControllerConnectNetworkFailActivity.class);
@@ -399,10 +407,10 @@ public class AirConditionControllerConnectNetworkActivity extends BaseActivity {
         super.onDestroy();
         unbinder.unbind();
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
         }
         if (tuyaActivator != null) {
-            tuyaActivator.b();
+            tuyaActivator.close();
             tuyaActivator = null;
         }
     }
@@ -454,11 +462,11 @@ public class AirConditionControllerConnectNetworkActivity extends BaseActivity {
         }
     }
 
-    private class DeviceConfigCallback extends a.a.a_2 {
+    private class DeviceConfigCallback extends BlufiCallback {
 
         @SuppressLint("MissingPermission")
         @Override
-        public void a(a.a.b_2 connection, BluetoothGatt gatt, BluetoothGattService service, BluetoothGattCharacteristic notifyCharacteristic, BluetoothGattCharacteristic writeCharacteristic) {
+        public void onGattPrepared(BlufiClient connection, BluetoothGatt gatt, BluetoothGattService service, BluetoothGattCharacteristic notifyCharacteristic, BluetoothGattCharacteristic writeCharacteristic) {
             if (service == null) {
                 gatt.disconnect();
             } else if (notifyCharacteristic == null) {
@@ -472,16 +480,16 @@ public class AirConditionControllerConnectNetworkActivity extends BaseActivity {
         }
 
         @Override
-        public void c(a.a.b_2 connection, int code) {
+        public void onPostConfigureParams(BlufiClient connection, int code) {
             if (code != 0) {
                 runOnUiThread(() -> showFailPage("发送配置参数失败, code=" + code));
             }
         }
 
         @Override
-        public void a(a.a.b_2 connection, int code, a.a.b.b_2 data) {
+        public void onDeviceStatusResponse(BlufiClient connection, int code, BlufiStatusResponse data) {
             if (code == 0) {
-                if (data.b()) {
+                if (data.isStaConnectWifi()) {
                     runOnUiThread(() -> {
                         imageInitDevice.setImageResource(R.drawable.ic_tuya_ok);
                         viewInitDevice.setBackgroundColor(ContextCompat.getColor(AirConditionControllerConnectNetworkActivity.this, R.color.color_0B84FF));
@@ -501,14 +509,14 @@ public class AirConditionControllerConnectNetworkActivity extends BaseActivity {
         }
 
         @Override
-        public void a(a.a.b_2 connection, int code, byte[] data) {
+        public void onPostCustomDataResult(BlufiClient connection, int code, byte[] data) {
             if (code != 0) {
                 runOnUiThread(() -> showFailPage("发送数据到设备错误, code=" + code));
             }
         }
 
         @Override
-        public void b(a.a.b_2 connection, int code, byte[] data) {
+        public void onReceiveCustomData(BlufiClient connection, int code, byte[] data) {
             if (code == 0) {
                 String content = AesUtils.decrypt(HexUtils.bytesToHex(data));
 
@@ -541,9 +549,9 @@ public class AirConditionControllerConnectNetworkActivity extends BaseActivity {
         }
 
         @Override
-        public void a(a.a.b_2 connection, int code) {
+        public void onError(BlufiClient connection, int code) {
             if (code == -4000) {
-                connection.b();
+                connection.close();
                 connected = false;
                 runOnUiThread(() -> showFailPage("设备配置网络失败"));
             }

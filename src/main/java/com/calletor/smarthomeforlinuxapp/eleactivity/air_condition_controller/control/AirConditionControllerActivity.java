@@ -34,8 +34,8 @@ import com.calletor.smarthomeforlinuxapp.model.air_condition_controller.AirCondi
 import com.calletor.smarthomeforlinuxapp.unit.ToastUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -183,9 +183,9 @@ public class AirConditionControllerActivity extends BaseActivity {
      * 刷新
      */
     private void setRefreshListener() {
-        refresh.a(new d() {
+        refresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(i refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 requestRemoteList();
             }
         });
@@ -475,7 +475,7 @@ public class AirConditionControllerActivity extends BaseActivity {
                 if (activity.dialog != null) {
                     activity.dialog.hideLoading();
                 }
-                activity.refresh.b();
+                activity.refresh.finishRefresh();
                 if (msg.what == 256) {
                     // msg.obj must be non-null here. The same holds in the delete and rename
                     // handlers.

@@ -14,12 +14,12 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import b.a.a.b.AndroidSchedulers;
-import b.a.b.CompositeDisposable;
-import b.a.b.Disposable;
-import b.a.d.Consumer;
-import b.a.i.Schedulers;
-import b.a.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -32,8 +32,9 @@ import com.calletor.smarthomeforlinuxapp.unit.AesUtils;
 import com.calletor.smarthomeforlinuxapp.unit.HexUtils;
 import com.calletor.smarthomeforlinuxapp.unit.ToastUtil;
 
-import a.a.a_2;
-import a.a.b_2;
+import blufi.espressif.BlufiCallback;
+import blufi.espressif.BlufiClient;
+import blufi.espressif.response.BlufiStatusResponse;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -48,7 +49,7 @@ public class AirConditionControllerDebugActivity extends BaseActivity {
 
     private Unbinder unbinder;
     private BluetoothDevice bluetoothDevice;
-    private b_2 bleConnection;
+    private BlufiClient bleConnection;
     private CompositeDisposable disposables;
     private volatile boolean connected;
 
@@ -136,16 +137,16 @@ public class AirConditionControllerDebugActivity extends BaseActivity {
      * 连接设备
      */
     private void connectDevice() {
-        // Releases any earlier connection first, so that at most one b_2 instance is ever held.
+        // Releases any earlier connection first, so that at most one BlufiClient instance is ever held.
         if (bleConnection != null) {
-            bleConnection.b();
+            bleConnection.close();
             bleConnection = null;
         }
-        bleConnection = new b_2(getApplicationContext(), bluetoothDevice);
-        bleConnection.a(new GattStateCallback());
-        bleConnection.a(new DeviceConnectionListener());
-        bleConnection.a(5000L);
-        bleConnection.a();
+        bleConnection = new BlufiClient(getApplicationContext(), bluetoothDevice);
+        bleConnection.setGattCallback(new GattStateCallback());
+        bleConnection.setBlufiCallback(new DeviceConnectionListener());
+        bleConnection.setGattWriteTimeout(5000L);
+        bleConnection.connect();
     }
 
     /**
@@ -153,8 +154,8 @@ public class AirConditionControllerDebugActivity extends BaseActivity {
      */
     private void scheduleStatusQuery() {
         // Fires once, 3 s after the characteristics are ready, and delivers on the main thread.
-        Disposable d = l.timer(3L, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.b())
+        Disposable d = Observable.timer(3L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
@@ -167,7 +168,7 @@ public class AirConditionControllerDebugActivity extends BaseActivity {
                                 JSONObject json = new JSONObject();
                                 json.put("cmd", "8001");
                                 String content = AesUtils.encrypt(json.toString());
-                                bleConnection.a(HexUtils.toBytes(content));
+                                bleConnection.postCustomData(HexUtils.hexToBytes(content));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -176,7 +177,7 @@ public class AirConditionControllerDebugActivity extends BaseActivity {
                 });
         // Registered so that showErrorAndFinish and onDestroy can deal with the timer before
         // bleConnection becomes null.
-        disposables.a(d);
+        disposables.add(d);
     }
 
     /**
@@ -216,12 +217,12 @@ public class AirConditionControllerDebugActivity extends BaseActivity {
      * Callbacks can arrive off the main thread, so every UI change below is posted with
      * runOnUiThread.
      */
-    private class DeviceConnectionListener extends a_2 {
+    private class DeviceConnectionListener extends BlufiCallback {
 
         //服务与特征就绪
         @SuppressLint("MissingPermission")
         @Override
-        public void a(b_2 connection, BluetoothGatt gatt, BluetoothGattService service,
+        public void onGattPrepared(BlufiClient connection, BluetoothGatt gatt, BluetoothGattService service,
                                     BluetoothGattCharacteristic readCharacteristic, BluetoothGattCharacteristic writeCharacteristic) {
             // Any missing service or characteristic drops the link, and no status query is
             // scheduled.
@@ -245,7 +246,7 @@ public class AirConditionControllerDebugActivity extends BaseActivity {
 
         //发送配置参数结果
         @Override
-        public void c(b_2 connection, int status) {
+        public void onPostConfigureParams(BlufiClient connection, int status) {
             if (status != BluetoothGatt.GATT_SUCCESS) {
                 runOnUiThread(() -> showErrorAndFinish("发送配置参数失败, code=" + status));
             }
@@ -253,7 +254,7 @@ public class AirConditionControllerDebugActivity extends BaseActivity {
 
         //发送数据结果
         @Override
-        public void a(b_2 connection, int status, byte[] data) {
+        public void onPostCustomDataResult(BlufiClient connection, int status, byte[] data) {
             if (status != BluetoothGatt.GATT_SUCCESS) {
                 runOnUiThread(() -> showErrorAndFinish("发送数据到设备错误, code=" + status));
             }
@@ -261,14 +262,14 @@ public class AirConditionControllerDebugActivity extends BaseActivity {
 
         //接收设备数据
         @Override
-        public void b(b_2 connection, int status, byte[] data) {
+        public void onReceiveCustomData(BlufiClient connection, int status, byte[] data) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                String content = AesUtils.decrypt(HexUtils.toHex(data));
+                String content = AesUtils.decrypt(HexUtils.bytesToHex(data));
                 // An empty decrypt result means the payload was not ciphertext. The raw hex is
                 // then matched against the one-byte codes below.
                 if (TextUtils.isEmpty(content)) {
                     String msg = "";
-                    switch (HexUtils.toHex(data)) {
+                    switch (HexUtils.bytesToHex(data)) {
                         case "64":
                             msg = "密文长度不对";
                             break;
@@ -301,10 +302,10 @@ public class AirConditionControllerDebugActivity extends BaseActivity {
 
         //错误回调
         @Override
-        public void a(b_2 connection, int error) {
+        public void onError(BlufiClient connection, int error) {
             // Only -4000 is handled; other error codes are ignored.
             if (error == -4000) {
-                connection.b();
+                connection.close();
                 // Cleared so that later WiFi or reboot clicks send nothing.
                 connected = false;
                 runOnUiThread(() -> showErrorAndFinish("设备配置网络失败"));
@@ -313,14 +314,14 @@ public class AirConditionControllerDebugActivity extends BaseActivity {
 
         //WiFi信息回调
         @Override
-        public void a(b_2 connection, int status, a.a.b.b_2 info) {
+        public void onDeviceStatusResponse(BlufiClient connection, int status, BlufiStatusResponse info) {
             // On failure nothing is shown.
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 runOnUiThread(() -> {
                     new ConfirmDialog2(AirConditionControllerDebugActivity.this)
-                            .create()
+                            .builder()
                             .setTitle("WIFI信息")
-                            .setMessage(info.c())
+                            .setMsg(info.generateValidInfo())
                             .show();
                 });
             }
@@ -383,10 +384,10 @@ public class AirConditionControllerDebugActivity extends BaseActivity {
         // bleConnection. Several callbacks can end up here, and the null checks make repeat calls
         // harmless.
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
         }
         if (bleConnection != null) {
-            bleConnection.b();
+            bleConnection.close();
             bleConnection = null;
         }
         ToastUtil.show(this, error + "，请点击重试");
@@ -394,9 +395,9 @@ public class AirConditionControllerDebugActivity extends BaseActivity {
     }
 
     private void showWifiInfoDialog() {
-        ConfirmDialog2 dialog = new ConfirmDialog2(this).create()
+        ConfirmDialog2 dialog = new ConfirmDialog2(this).builder()
                 .setTitle("温馨提示")
-                .setMessage("确定要获取WIFI信息吗？")
+                .setMsg("确定要获取WIFI信息吗？")
                 .setNegativeButton(getString(R.string.cancel), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -408,7 +409,7 @@ public class AirConditionControllerDebugActivity extends BaseActivity {
                     public void onClick(View view) {
                         // When not connected, the confirm button silently does nothing.
                         if (connected) {
-                            bleConnection.c();
+                            bleConnection.requestDeviceStatus();
                         }
                     }
                 });
@@ -416,9 +417,9 @@ public class AirConditionControllerDebugActivity extends BaseActivity {
     }
 
     private void showRebootDialog() {
-        ConfirmDialog2 dialog = new ConfirmDialog2(this).create()
+        ConfirmDialog2 dialog = new ConfirmDialog2(this).builder()
                 .setTitle("温馨提示")
-                .setMessage("确定要重启设备吗？")
+                .setMsg("确定要重启设备吗？")
                 .setNegativeButton(getString(R.string.cancel), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -446,7 +447,7 @@ public class AirConditionControllerDebugActivity extends BaseActivity {
                 JSONObject json = new JSONObject();
                 json.put("cmd", "4002");
                 content = AesUtils.encrypt(json.toString());
-                bleConnection.a(HexUtils.toBytes(content));
+                bleConnection.postCustomData(HexUtils.hexToBytes(content));
                 // Shown as soon as the bytes are handed over, not on a device reply. A failed send
                 // still finishes the page through the send-result callback.
                 ToastUtil.show(this, "重启成功");
@@ -460,11 +461,11 @@ public class AirConditionControllerDebugActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
         }
         // bleConnection may already be null if showErrorAndFinish ran first.
         if (bleConnection != null) {
-            bleConnection.b();
+            bleConnection.close();
             bleConnection = null;
         }
     }

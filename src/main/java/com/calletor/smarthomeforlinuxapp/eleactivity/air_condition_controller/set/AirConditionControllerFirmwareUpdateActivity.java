@@ -10,8 +10,12 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.d.f;
-import b.a.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -54,7 +58,7 @@ public class AirConditionControllerFirmwareUpdateActivity extends BaseActivity {
 
     private Handler handler;
     private Unbinder unbinder;
-    private b.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
 
     private Electric electric;
     /**
@@ -87,7 +91,7 @@ public class AirConditionControllerFirmwareUpdateActivity extends BaseActivity {
 
     private void initViews() {
         handler = new FirmwareUpdateHandler(this);
-        disposables = new b.a.b.a_2();
+        disposables = new CompositeDisposable();
 
         toolbarTitle.setText(getString(R.string.system_upgrade));
         toolbarSubtitle.setText(getString(R.string.upgrade_log));
@@ -148,11 +152,11 @@ public class AirConditionControllerFirmwareUpdateActivity extends BaseActivity {
     private void startProgressSimulation() {
         // interval starts at once and emits 0, 1, 2 and so on each second. take(101) stops after
         // the value 100, so the ring covers 0 to 100 inclusive in about 100 seconds.
-        b.a.b.b_2 disposable = l.interval(0, 1, TimeUnit.SECONDS)
+        Disposable disposable = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .take(101)
-                .subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a())
-                .subscribe(new f() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         Long v = (Long) o;
@@ -168,7 +172,7 @@ public class AirConditionControllerFirmwareUpdateActivity extends BaseActivity {
                         }
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -275,7 +279,7 @@ public class AirConditionControllerFirmwareUpdateActivity extends BaseActivity {
         super.onDestroy();
 
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
         }
     }
 

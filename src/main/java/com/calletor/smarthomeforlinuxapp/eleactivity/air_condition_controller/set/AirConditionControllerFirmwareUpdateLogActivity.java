@@ -20,8 +20,9 @@ import com.calletor.smarthomeforlinuxapp.model.Electric;
 import com.calletor.smarthomeforlinuxapp.model.air_condition_controller.AirConditionControllerUpdateLogBean;
 import com.calletor.smarthomeforlinuxapp.unit.ToastUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -93,9 +94,9 @@ public class AirConditionControllerFirmwareUpdateLogActivity extends BaseActivit
     private void initListeners() {
         toolbar.setNavigationOnClickListener(view -> finish());
 
-        refresh.a(new d() {
+        refresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(i refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 //重置页码，重新加载第一页；
                 hasMore = false;
                 pageNum = 1;
@@ -107,16 +108,16 @@ public class AirConditionControllerFirmwareUpdateLogActivity extends BaseActivit
             }
         });
 
-        refresh.a(new com.scwang.smartrefresh.layout.d.b_2() {
+        refresh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void b(i refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // pageNum is increased before the request, so the request asks for the next page.
                 if (hasMore) {
                     pageNum += 1;
                     requestLogs(pageNum);
 
                 } else {
-                    refresh.c();
+                    refresh.finishLoadMore();
                     ToastUtil.show(AirConditionControllerFirmwareUpdateLogActivity.this, "没有更多了");
                 }
             }
@@ -125,7 +126,7 @@ public class AirConditionControllerFirmwareUpdateLogActivity extends BaseActivit
     }
 
     private void loadData() {
-        refresh.e();
+        refresh.autoRefresh();
     }
 
     private void requestLogs(int pageNum) {
@@ -139,8 +140,8 @@ public class AirConditionControllerFirmwareUpdateLogActivity extends BaseActivit
 
     private void handleLogResponse(String response) {
         //请求返回，刷新控件状态；
-        refresh.b();
-        refresh.c();
+        refresh.finishRefresh();
+        refresh.finishLoadMore();
 
         try {
             JSONObject jsonObject = new JSONObject(response);

@@ -22,8 +22,9 @@ import com.calletor.smarthomeforlinuxapp.model.Electric;
 import com.calletor.smarthomeforlinuxapp.model.air_condition_controller.AirConditionControllerLogBean;
 import com.calletor.smarthomeforlinuxapp.unit.ToastUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.lang.ref.WeakReference;
 import java.text.ParseException;
@@ -124,9 +125,9 @@ public class AirConditionControllerLogActivity extends BaseActivity {
                 startActivityForResult(new Intent(context,DateSelectActivity.class),19);
             }
         });
-        refresh.a(new d() {
+        refresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(i refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Resets to page 1 and clears the list before requesting, so rows from the
                 // previous range are not mixed with the new one.
                 hasMore = false;
@@ -135,16 +136,16 @@ public class AirConditionControllerLogActivity extends BaseActivity {
                 requestLog(page, startTime, endTime);
             }
         });
-        refresh.a(new com.scwang.smartrefresh.layout.d.b_2() {
+        refresh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void b(i refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Only asks for the next page when the last reply said one exists. Otherwise no
                 // request is made and a "no more" toast is shown.
                 if (hasMore) {
                     page++;
                     requestLog(page, startTime, endTime);
                 } else {
-                    refresh.c();
+                    refresh.finishLoadMore();
                     ToastUtil.show(AirConditionControllerLogActivity.this, "没有更多了");
                 }
             }
@@ -152,7 +153,7 @@ public class AirConditionControllerLogActivity extends BaseActivity {
     }
 
     private void refreshData() {
-        refresh.e();
+        refresh.autoRefresh();
     }
 
     private void requestLog(int pagePosition, String str, String edd) {
@@ -175,8 +176,8 @@ public class AirConditionControllerLogActivity extends BaseActivity {
     private void handleResponse(String json) {
         // These run before parsing, so they still run when the reply is not valid JSON or its
         // status is not "1".
-        refresh.b();
-        refresh.c();
+        refresh.finishRefresh();
+        refresh.finishLoadMore();
 
         try {
             JSONObject jsonObject=new JSONObject(json);
@@ -229,7 +230,7 @@ public class AirConditionControllerLogActivity extends BaseActivity {
             startTime=data.getStringExtra("start");
             endTime=data.getStringExtra("end");
             tvDate.setText(startTime + " 至 " + endTime);
-            refresh.e();
+            refresh.autoRefresh();
         }
     }
 
@@ -250,7 +251,7 @@ public class AirConditionControllerLogActivity extends BaseActivity {
             AirConditionControllerLogActivity activity = activityRef.get();
             if (activity != null) {
                 if (activity.dialog != null) {
-                    activity.dialog.a();
+                    activity.dialog.dismissDialog();
                 }
                 switch (msg.what) {
                     case 256: {

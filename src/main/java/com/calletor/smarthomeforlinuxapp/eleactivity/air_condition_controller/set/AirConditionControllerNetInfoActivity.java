@@ -167,7 +167,7 @@ public class AirConditionControllerNetInfoActivity extends BaseActivity {
             AirConditionControllerNetInfoActivity activity = activityRef.get();
             if (activity != null) {
                 if (activity.dialog !=null ){
-                    activity.dialog.a();
+                    activity.dialog.dismissDialog();
                 }
                 switch (msg.what) {
                     case 256:{

@@ -23,8 +23,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.l;
-
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -248,7 +247,7 @@ public class AirConditionControllerSetActivity extends BaseActivity {
             public void onClick(View v) {
                 new ConfirmDialog2(AirConditionControllerSetActivity.this).builder()
                         .setTitle("温馨提示")
-                        .setMessage("确定要重新获取空调列表吗？")
+                        .setMsg("确定要重新获取空调列表吗？")
                         .setNegativeButton(getString(R.string.cancel), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -306,7 +305,7 @@ public class AirConditionControllerSetActivity extends BaseActivity {
             public void onClick(View v) {
                 new ConfirmDialog2(AirConditionControllerSetActivity.this).builder()
                         .setTitle("温馨提示")
-                        .setMessage("确定要删除吗？")
+                        .setMsg("确定要删除吗？")
                         .setNegativeButton(getString(R.string.cancel), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -342,7 +341,7 @@ public class AirConditionControllerSetActivity extends BaseActivity {
             if ("1".equals(status)) {
                 electric.setElectricName(name);
                 tvElectricName.setText(electric.getElectricName());
-                EventBus.a().c(electric);
+                EventBus.getDefault().post(electric);
             }
             ToastUtil.show(this, msg);
         } catch (JSONException e) {
@@ -360,7 +359,7 @@ public class AirConditionControllerSetActivity extends BaseActivity {
             // The marker is passed on only on success. The toast shows the server msg either way.
             if ("1".equals(status)) {
                 AirConditionControllerMarker airConditionControllerMarker = new AirConditionControllerMarker();
-                EventBus.a().c(airConditionControllerMarker);
+                EventBus.getDefault().post(airConditionControllerMarker);
             }
             ToastUtil.show(this, msg);
         } catch (JSONException e) {
@@ -380,7 +379,7 @@ public class AirConditionControllerSetActivity extends BaseActivity {
                 ControllerNameHolder controllerNameHolder = new ControllerNameHolder();
                 // The holder carries the master device id, not the display name.
                 controllerNameHolder.setName(electric.getMasterDeviceId());
-                EventBus.a().c(controllerNameHolder);
+                EventBus.getDefault().post(controllerNameHolder);
                 // The screen closes only on success. On failure it stays open with the server msg
                 // shown.
                 finish();
@@ -409,7 +408,7 @@ public class AirConditionControllerSetActivity extends BaseActivity {
 
         RxPermissions rxPermissions = new RxPermissions(this);
         // Gets a single combined result: true only if every listed permission is granted.
-        rxPermissions.c(permissions)
+        rxPermissions.request(permissions)
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean granted) throws Exception {
@@ -420,7 +419,7 @@ public class AirConditionControllerSetActivity extends BaseActivity {
                             // 权限被拒绝，需要跳转到权限设置
                             new ConfirmDialog2(AirConditionControllerSetActivity.this).builder()
                                     .setTitle(getString(R.string.point_out))
-                                    .setMessage("读取网络信息需要位置权限，是否去设置")
+                                    .setMsg("读取网络信息需要位置权限，是否去设置")
                                     .setNegativeButton(getString(R.string.cancel), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -455,7 +454,7 @@ public class AirConditionControllerSetActivity extends BaseActivity {
                 // 未开启定位，显示dialog
                 new ConfirmDialog2(this).builder()
                         .setTitle(getString(R.string.point_out))
-                        .setMessage("读取网络信息需要开启GPS定位，是否去设置")
+                        .setMsg("读取网络信息需要开启GPS定位，是否去设置")
                         .setNegativeButton(getString(R.string.cancel), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -540,8 +539,8 @@ public class AirConditionControllerSetActivity extends BaseActivity {
                 scanCallback);
 
         // 4秒后停止扫描
-        Disposable disposable = l.timer(4, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.b())
+        Disposable disposable = Observable.timer(4, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
@@ -590,7 +589,7 @@ public class AirConditionControllerSetActivity extends BaseActivity {
                     }
                 });
         // Held so onDestroy can reach the pending timer.
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     // 停止蓝牙扫描
@@ -631,7 +630,7 @@ public class AirConditionControllerSetActivity extends BaseActivity {
         stopBluetoothScan();
         if (disposables != null) {
             // disposables holds the scan timer added in startBluetoothScan.
-            disposables.a();
+            disposables.dispose();
         }
     }
 
