@@ -206,7 +206,7 @@ public class AddElectricActivity extends BaseActivity implements OnClickListener
             @Override
             public void onClick(View v) {
                 ConfirmDialog2 confirmDialog = new ConfirmDialog2(AddElectricActivity.this);
-                confirmDialog.prepare().setMessage(getString(R.string.finish_while_adding)).setConfirmAction(getString(R.string.sure), new OnClickListener() {
+                confirmDialog.builder().setMsg(getString(R.string.finish_while_adding)).setPositiveButton(getString(R.string.sure), new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Three states: before the delete reply the delete is aborted, after code
@@ -219,7 +219,7 @@ public class AddElectricActivity extends BaseActivity implements OnClickListener
                             sendAbortAdd();
                         }
                     }
-                }).setCancelAction(getString(R.string.cancel), null).show();
+                }).setNegativeButton(getString(R.string.cancel), null).show();
             }
         });
     }
@@ -752,11 +752,11 @@ public class AddElectricActivity extends BaseActivity implements OnClickListener
             switch (msg.what) {
                 case 1:
                     if (dialog != null) {
-                        dialog.show();
+                        dialog.showDialog();
                     }
                 case 0:
                     if (dialog != null) {
-                        dialog.dismiss();
+                        dialog.dismissDialog();
                     }
                     break;
                 case 120:
@@ -784,7 +784,7 @@ public class AddElectricActivity extends BaseActivity implements OnClickListener
                     }
                     break;
                 case 10556://绑定控制器
-                    dialog.dismiss();
+                    dialog.dismissDialog();
                     Log.i("绑定控制器返回==", resultData.toString() + "/status=" + resultCode);
                     // The screen closes whether binding succeeded or not; only a non-1 status
                     // shows the server message.
@@ -795,7 +795,7 @@ public class AddElectricActivity extends BaseActivity implements OnClickListener
                     break;
                 //删除电器后添加
                 case R.string.DELETE: {
-                    dialog.dismiss();
+                    dialog.dismissDialog();
                     // The S2 choice is frozen once the delete step replies, so the add command
                     // sent next cannot be changed mid-flow.
                     if (addCheckBox.getVisibility() == View.VISIBLE) {
@@ -815,7 +815,7 @@ public class AddElectricActivity extends BaseActivity implements OnClickListener
                 break;
                 case R.string.ADD: {//添加电器返回
                     Log.i("添加电器返回==", msg.obj.toString());
-                    dialog.dismiss();
+                    dialog.dismissDialog();
                     if (countDownTimer != null) {
                         countDownTimer.cancel();
                         countDownTimer = null;
@@ -889,7 +889,7 @@ public class AddElectricActivity extends BaseActivity implements OnClickListener
                     break;
                 case 1026:
                 case 1027:
-                    dialog.dismiss();
+                    dialog.dismissDialog();
                     // Result 0 keeps the screen open and shows the message. Any other code closes
                     // it, and only codes other than 1 show the message first.
                     if (resultCode == 0) {
@@ -976,7 +976,7 @@ public class AddElectricActivity extends BaseActivity implements OnClickListener
     public void onBackPressed() {
         LogUtil.logInfo("onBackPressed:", "BackPressed");
         ConfirmDialog2 confirmDialog = new ConfirmDialog2(this);
-        confirmDialog.prepare().setMessage(getString(R.string.finish_while_adding)).setConfirmAction(getString(R.string.sure), new OnClickListener() {
+        confirmDialog.builder().setMsg(getString(R.string.finish_while_adding)).setPositiveButton(getString(R.string.sure), new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!addFlowStarted) {
@@ -988,7 +988,7 @@ public class AddElectricActivity extends BaseActivity implements OnClickListener
                 }
 
             }
-        }).setCancelAction(getString(R.string.cancel), null).show();
+        }).setNegativeButton(getString(R.string.cancel), null).show();
     }
 
     private void registerReceivers() {

@@ -109,7 +109,7 @@ public class AddRoomActivity extends BaseActivity implements BaseView {
 		public void run() {
 			new ConfirmDialog2(AddRoomActivity.this).builder()
 					.builder()
-					.setMessage(AddRoomActivity.this.getString(R.string.room_limit_default))
+					.setMsg(AddRoomActivity.this.getString(R.string.room_limit_default))
 					.show();
 		}
 
@@ -288,7 +288,7 @@ public class AddRoomActivity extends BaseActivity implements BaseView {
 			JSONObject json = null;
 			int status = -1;
 			String backMsg = getString(R.string.ERROR);
-			dialog.dismissLoading();
+			dialog.dismissDialog();
 			if (msg.obj != null) {
 				try {
 					json = new JSONObject(msg.obj.toString());
@@ -383,7 +383,7 @@ public class AddRoomActivity extends BaseActivity implements BaseView {
 					}
 					break;
 				case 6:
-					dialog.dismissLoading();
+					dialog.dismissDialog();
 					try {
 						JSONArray roomJsonArray = new JSONObject(msg.obj.toString()).getJSONArray("data");
 						loadRoomList(roomJsonArray);
@@ -401,12 +401,12 @@ public class AddRoomActivity extends BaseActivity implements BaseView {
 					break;
 				case 1:
 					if (dialog != null) {
-						dialog.showLoading();
+						dialog.showDialog();
 					}
 					break;
 				case 2:
 					if (dialog != null) {
-						dialog.dismissLoading();
+						dialog.dismissDialog();
 					}
 					break;
 			}

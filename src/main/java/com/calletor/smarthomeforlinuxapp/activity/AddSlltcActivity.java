@@ -81,7 +81,7 @@ public class AddSlltcActivity extends BaseActivity {
             switch (message.what) {
                 case 33: // 获取面板模板列表
                     // The wait dialog is closed on both success and failure, before any parsing.
-                    AddSlltcActivity.this.dialog.close();
+                    AddSlltcActivity.this.dialog.dismissDialog();
                     if (status == 1) {
                         // arg1 is the 1-based panel number put there by requestPanelTemplates.
                         parseTemplates(message.obj.toString(), message.arg1);
@@ -150,10 +150,10 @@ public class AddSlltcActivity extends BaseActivity {
     public void showAddDialog() {
         TitleBar title = new TitleBar(this);
         // Reads selectedElectric, so loadIntentData must run before this.
-        title.setTitle(getString(R.string.ele_add) + "(" + selectedElectric.getElectricName() + ")");
+        title.setTitleText(getString(R.string.ele_add) + "(" + selectedElectric.getElectricName() + ")");
 
         // 完成按钮点击事件
-        title.setRightButton(getString(R.string.FINISH), new View.OnClickListener() {
+        title.setSaveAction(getString(R.string.FINISH), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String type = selectedElectric.getElectricType();
@@ -196,13 +196,13 @@ public class AddSlltcActivity extends BaseActivity {
         });
 
         // 返回按钮点击事件
-        title.setLeftButton(getString(R.string.back), new View.OnClickListener() {
+        title.setCancelAction(getString(R.string.back), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 添加过程中取消，则弹出提示框，点击确定则关闭当前页面
                 ConfirmDialog2 cd2 = new ConfirmDialog2(AddSlltcActivity.this);
                 // Back asks for confirmation before dropping the picks made so far.
-                cd2.builder().setMessage(getString(R.string.finish_while_adding))
+                cd2.builder().setMsg(getString(R.string.finish_while_adding))
                         .setPositiveButton(getString(R.string.sure), new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -222,7 +222,7 @@ public class AddSlltcActivity extends BaseActivity {
     public void onBackPressed() {
         // 添加过程中取消，则弹出提示框，点击确定则关闭当前页面
         ConfirmDialog2 cd2 = new ConfirmDialog2(AddSlltcActivity.this);
-        cd2.builder().setMessage(getString(R.string.finish_while_adding))
+        cd2.builder().setMsg(getString(R.string.finish_while_adding))
                 .setPositiveButton(getString(R.string.sure), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -144,7 +144,7 @@ public class CameraFragment extends BaseFragement {
 			switch (msg.what) {
 
 			case R.string.get_result:// 获取传感器信息结果
-				dialog.dismissLoading();
+				dialog.dismissDialog();
 				try {
 					if (status == 1) {
 						JSONArray cameraJSONArray = jsonObj
@@ -162,7 +162,7 @@ public class CameraFragment extends BaseFragement {
 				}
 				break;
 			case R.string.control_back_result:// 控制服务器返回结果
-				dialog.dismissLoading();
+				dialog.dismissDialog();
 				if (jsonObj == null || jsonObj.isNull("msg")) {
 					break;
 				}
@@ -172,7 +172,7 @@ public class CameraFragment extends BaseFragement {
 				requestCameraList();
 				break;
 			case 12345:
-				dialog.dismissLoading();
+				dialog.dismissDialog();
 				if ((status != 1)
 						&& ((!msgtxt.equals("您正在控制这个摄像头"))&&(!msgtxt
 								.equalsIgnoreCase("You is controling this camera")))) {

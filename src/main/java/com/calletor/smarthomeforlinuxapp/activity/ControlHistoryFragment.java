@@ -399,7 +399,7 @@ public class ControlHistoryFragment extends BaseFragement {
             // dialog comes from the base class. It is dismissed for every reply before the reply
             // is parsed.
             if (dialog != null) {
-                dialog.dismiss();
+                dialog.dismissDialog();
             }
 
             // status stays -1 and statusMsg stays the ERROR text when the reply is missing or not
@@ -453,7 +453,7 @@ public class ControlHistoryFragment extends BaseFragement {
                     }
                     break;
                 case DEL_HISTORY:
-                    dialog.dismiss();
+                    dialog.dismissDialog();
                     if (status == 1) {
                         loadHistory();
                     } else {
@@ -461,7 +461,7 @@ public class ControlHistoryFragment extends BaseFragement {
                     }
                     break;
                 case CLEAR_HISTORY:
-                    dialog.dismiss();
+                    dialog.dismissDialog();
                     if (status == 1) {
                         // loadHistory only sends the request. The clear button is hidden now and
                         // shown again when that reload returns status 1.
@@ -472,7 +472,7 @@ public class ControlHistoryFragment extends BaseFragement {
                     }
                     break;
                 case TURN_ON_OR_OFF:
-                    dialog.dismiss();
+                    dialog.dismissDialog();
                     // Roll back or commit first, then reload the whole list. The toast shows the
                     // server's msg on success as well.
                     updateStatusAfterResult(status);

@@ -61,12 +61,12 @@ public class DelEleActivity extends BaseActivity {
 
             switch (msg.what) {
                 case 2002:{//删除结果
-                    dialog.dismissLoading();
+                    dialog.dismissDialog();
                     ToastUtil.show(DelEleActivity.this,message);
                     finish();
                 }
                 case 2014:{// 删除取消，两个都会走删除取消回调函数
-                    dialog.dismissLoading();
+                    dialog.dismissDialog();
                     finish();
                 }break;
             }

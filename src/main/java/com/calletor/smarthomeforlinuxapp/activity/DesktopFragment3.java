@@ -292,7 +292,7 @@ public class DesktopFragment3 extends BaseFragement
 	{
 		public void onClick(View v)
 		{
-			popupDialog = new ConfirmDialog2(getActivity()).builder().setTitle("提示").setMessage("确定清空历史控制记录?");
+			popupDialog = new ConfirmDialog2(getActivity()).builder().setTitle("提示").setMsg("确定清空历史控制记录?");
 			popupDialog = popupDialog.setNegativeButton("取消", null).setPositiveButton("确定", new View.OnClickListener()
 			{
 				public void onClick(View v)
@@ -315,7 +315,7 @@ public class DesktopFragment3 extends BaseFragement
 		{
 			String msgText = "";
 			if (DesktopFragment3.this.dialog != null)
-				DesktopFragment3.this.dialog.dismiss();
+				DesktopFragment3.this.dialog.dismissDialog();
 
 			if (getActivity() != null)
 				msgText = getActivity().getString(R.string.ERROR);
@@ -349,17 +349,17 @@ public class DesktopFragment3 extends BaseFragement
 
 			case 1:
 				if (DesktopFragment3.this.dialog != null)
-					DesktopFragment3.this.dialog.show();
+					DesktopFragment3.this.dialog.showDialog();
 				break;
 
 			case 2:
 				if (DesktopFragment3.this.dialog != null)
-					DesktopFragment3.this.dialog.dismiss();
+					DesktopFragment3.this.dialog.dismissDialog();
 				break;
 
 			case 5:
 				if (DesktopFragment3.this.dialog != null)
-					DesktopFragment3.this.dialog.dismiss();
+					DesktopFragment3.this.dialog.dismissDialog();
 
 				// The reply has arrived, so the 5 s timeout posted by requestDesktopList is
 				// cancelled.
@@ -435,7 +435,7 @@ public class DesktopFragment3 extends BaseFragement
 			case 1056:
 				// Cases 1056, 1066, 1067 and 2014 call dismiss without a null check, so dialog
 				// must exist when these replies arrive.
-				DesktopFragment3.this.dialog.dismiss();
+				DesktopFragment3.this.dialog.dismissDialog();
 				// Restores or confirms the status at selectedPosition before the list is reloaded.
 				revertElectricStatus(status);
 				requestDesktopList();
@@ -455,7 +455,7 @@ public class DesktopFragment3 extends BaseFragement
 				break;
 
 			case 1066:
-				DesktopFragment3.this.dialog.dismiss();
+				DesktopFragment3.this.dialog.dismissDialog();
 
 				if (status == 1)
 					requestDesktopList();
@@ -464,7 +464,7 @@ public class DesktopFragment3 extends BaseFragement
 				break;
 
 			case 1067:
-				DesktopFragment3.this.dialog.dismiss();
+				DesktopFragment3.this.dialog.dismissDialog();
 
 				if (status == 1)
 				{
@@ -476,7 +476,7 @@ public class DesktopFragment3 extends BaseFragement
 				break;
 
 			case 2014:
-				DesktopFragment3.this.dialog.dismiss();
+				DesktopFragment3.this.dialog.dismissDialog();
 
 				if (status != 1)
 					ToastUtil.showToast(getActivity(), msgText);
@@ -536,7 +536,7 @@ public class DesktopFragment3 extends BaseFragement
 			// calls dismiss on the dialog.
 			case R.string.get_result:
 				if (DesktopFragment3.this.dialog != null)
-					DesktopFragment3.this.dialog.dismiss();
+					DesktopFragment3.this.dialog.dismissDialog();
 
 				DesktopFragment3.this.messageHandler.sendEmptyMessage(2);
 
@@ -593,7 +593,7 @@ public class DesktopFragment3 extends BaseFragement
 				return true;
 
 			selectedElectric = ((Electric)DesktopFragment3.this.displayedElectrics.get(position));
-			DesktopFragment3.this.popupDialog = new ConfirmDialog2(DesktopFragment3.this.getActivity()).builder().setMessage("删除记录?");
+			DesktopFragment3.this.popupDialog = new ConfirmDialog2(DesktopFragment3.this.getActivity()).builder().setMsg("删除记录?");
 			DesktopFragment3.this.popupDialog = DesktopFragment3.this.popupDialog.setNegativeButton("取消", null).setPositiveButton("确定", deleteConfirmListener);
 			DesktopFragment3.this.popupDialog.show();
 			return true;
@@ -612,7 +612,7 @@ public class DesktopFragment3 extends BaseFragement
 		public void run()
 		{
 			if (DesktopFragment3.this.dialog != null)
-				DesktopFragment3.this.dialog.dismiss();
+				DesktopFragment3.this.dialog.dismissDialog();
 		}
 	};
 	private boolean pending = false;
@@ -2361,7 +2361,7 @@ public class DesktopFragment3 extends BaseFragement
 
 	private void openCameraMonitor(Contact contact, String devId)
 	{
-		LogUtil.logWarn("toMonitor", "toMonitor");
+		LogUtil.logError("toMonitor", "toMonitor");
 
 		// Does nothing for a null contact or for one that ContactManager already lists as
 		// monitoring. Otherwise the id and the password must both be non-empty before the monitor

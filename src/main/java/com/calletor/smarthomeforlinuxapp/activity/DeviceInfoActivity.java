@@ -53,7 +53,7 @@ public class DeviceInfoActivity extends BaseActivity {
 			String message = "";
 			JSONObject jObj = null;
 			try {
-				dialog.dismissLoading();
+				dialog.dismissDialog();
 				if (msg.obj != null) {
 					jObj = new JSONObject(msg.obj.toString());
 				}

@@ -500,11 +500,11 @@ public class EditRoomActivity extends BaseActivity implements BaseView {
 				break;
 			case 1:
 				if (dialog != null)
-					dialog.showLoading();
+					dialog.showDialog();
 				break;
 			case 2:
 				if (dialog != null)
-					dialog.dismissLoading();
+					dialog.dismissDialog();
 				break;
 			case 3000001:
 

@@ -295,7 +295,7 @@ public class ElectricActivity extends BaseActivity implements BaseView {
         public void handleMessage(Message msg) {
             // Every message dismisses the loading dialog first, including refresh and repair
             // notices.
-            dialog.dismissLoading();
+            dialog.dismissDialog();
             JSONObject jsonObject = null;
             int statu = -1;
 
@@ -317,7 +317,7 @@ public class ElectricActivity extends BaseActivity implements BaseView {
 
             switch (msg.what) {
                 case R.string.get_result:
-                    dialog.dismissLoading();
+                    dialog.dismissDialog();
                     try {
                         // Status 1 replaces the list and writes the cache. Status 2 empties the
                         // list and shows a toast. Any other status only shows a toast and keeps
@@ -344,8 +344,8 @@ public class ElectricActivity extends BaseActivity implements BaseView {
 
                     break;
                 case R.string.control_back_result: // 控制返回值
-                    LogUtil.log("control_result:" + statu + ",", msg.obj.toString());
-                    dialog.dismissLoading();
+                    LogUtil.logInfo("control_result:" + statu + ",", msg.obj.toString());
+                    dialog.dismissDialog();
                     updateControlStatus(statu);
                     ToastUtil.show(ElectricActivity.this, errorMessage);
 
@@ -369,7 +369,7 @@ public class ElectricActivity extends BaseActivity implements BaseView {
                     break;
                 case 1036: // 控制状态上报
                     if (dialog != null) {
-                        dialog.dismissLoading();
+                        dialog.dismissDialog();
                     }
                     try {
                         // Parsed again so that a reply with status 117 or 202 can be forwarded
@@ -406,7 +406,7 @@ public class ElectricActivity extends BaseActivity implements BaseView {
                     break;
 
                 case 1022:// 删除遥控器返回
-                    dialog.dismissLoading();
+                    dialog.dismissDialog();
                     // On success, message 1 is posted back to this handler.
                     if (statu == 1) {
                         sendEmptyMessage(1);
@@ -612,7 +612,7 @@ public class ElectricActivity extends BaseActivity implements BaseView {
     protected final void showElectrics(JSONArray array, int idx) {
         if (array == null)
             return;
-        LogUtil.log("typeIdx", "idx:" + idx);
+        LogUtil.logInfo("typeIdx", "idx:" + idx);
 
         // Both fields keep the unfiltered array. electricJson and electrics receive only the rows
         // that pass the filter idx.
@@ -875,7 +875,7 @@ public class ElectricActivity extends BaseActivity implements BaseView {
             electricAdapter.setOnItemActionListener(new ElectricAdapter.OnItemActionListener() {
 
                 public void showAction(final View view, int i, boolean needToSendCMD) {
-                    LogUtil.log("ElectricActivity", "showAction:" + i);
+                    LogUtil.logInfo("ElectricActivity", "showAction:" + i);
                     if (i < 0 || i >= electrics.size()) {
                         return;
                     }
@@ -1200,7 +1200,7 @@ public class ElectricActivity extends BaseActivity implements BaseView {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i,
                                         long l) {
-                    LogUtil.log("ElectricActivity", "itemClick:" + i);
+                    LogUtil.logInfo("ElectricActivity", "itemClick:" + i);
                     // List positions are one above adapter indexes. Position 0 becomes -1, which
                     // onElectricClick rejects.
                     onElectricClick(i - 1);
@@ -1211,7 +1211,7 @@ public class ElectricActivity extends BaseActivity implements BaseView {
 
                 @Override
                 public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    LogUtil.log("ElectricActivity", "setOnItemLongClickListener:" + i);
+                    LogUtil.logInfo("ElectricActivity", "setOnItemLongClickListener:" + i);
                     // Same one-position shift as item clicks. Returning true consumes the long
                     // press even when no dialog is opened.
                     i = i - 1;
@@ -1440,8 +1440,8 @@ public class ElectricActivity extends BaseActivity implements BaseView {
             // exception is caught and no request is made.
             if (SysApplication.serverVersion >= 400 && FloorInfoManager.isCacheEnabled()) {
                 String mCacheRefresh = CacheManager.getInstance(this).get(getElectricCacheKey());
-                LogUtil.log("eleCacheKey", getElectricCacheKey());
-                LogUtil.log("mCacheRefresh", mCacheRefresh);
+                LogUtil.logInfo("eleCacheKey", getElectricCacheKey());
+                LogUtil.logInfo("mCacheRefresh", mCacheRefresh);
                 if (mCacheRefresh != null) {
                     showElectrics(new JSONArray(mCacheRefresh), currentRoomIndex);
                     return;
@@ -1544,10 +1544,10 @@ public class ElectricActivity extends BaseActivity implements BaseView {
     }
 
     protected final boolean needsConfirmation(int isFailed) {
-        LogUtil.debug("MyToast", "" + confirmEnabled);
+        LogUtil.logDebug("MyToast", "" + confirmEnabled);
         // True only when confirmation is enabled and IsFailed is exactly 1.
         if (confirmEnabled && isFailed == 1) {
-            LogUtil.debug("MyToast", "sendEmptyMessage2");
+            LogUtil.logDebug("MyToast", "sendEmptyMessage2");
 
             return true;
         } else {
@@ -1592,7 +1592,7 @@ public class ElectricActivity extends BaseActivity implements BaseView {
     public void refreshCacheData(String tag) {
         super.refreshCacheData(tag);
         if ("ElectricList".equals(tag)) {
-            LogUtil.log("refreshUI:", "eles");
+            LogUtil.logInfo("refreshUI:", "eles");
             currentRoom.getID();
             loadElectrics();
         }
@@ -1631,7 +1631,7 @@ public class ElectricActivity extends BaseActivity implements BaseView {
         JSONObject json = (JSONObject) electricJson.opt(position);
         if (position < electrics.size()) {
             Electric electric = electrics.get(position);
-            LogUtil.log("开启电器", json.toString());
+            LogUtil.logInfo("开启电器", json.toString());
             try {
                 // A blank ControlType counts as 0. Value 3 selects the IR command, with button 0
                 // for open; closeElectric uses button 1.
@@ -1746,7 +1746,7 @@ public class ElectricActivity extends BaseActivity implements BaseView {
             updateBit = json.getInt("bit");
         }
 
-        LogUtil.log("update_view", "updateValue:" + updateValue + ",updateBit:" + updateBit);
+        LogUtil.logInfo("update_view", "updateValue:" + updateValue + ",updateBit:" + updateBit);
         for (int i = 0; i < electricJson.length(); i++) {
             JSONObject j = electricJson.getJSONObject(i);
             int id = j.getInt("NodeId");
@@ -1754,7 +1754,7 @@ public class ElectricActivity extends BaseActivity implements BaseView {
             // Only the first row with a matching NodeId is updated. Any report marks that row
             // online.
             if (nodeId == id) {
-                LogUtil.log("update-view-status:" + updateValue + ",json:", j.toString());
+                LogUtil.logInfo("update-view-status:" + updateValue + ",json:", j.toString());
                 electricAdapter.electrics.get(i).setElectricIsFailed(0);
                 j.put("IsFailed", 0);
                 // SllcStatusUtil applies SLLTC statuses to the adapter list. The JSON row only
@@ -1809,8 +1809,8 @@ public class ElectricActivity extends BaseActivity implements BaseView {
         JSONObject currentElectric = electricJson.optJSONObject(controlPosition);
 
         if (currentElectric != null) {
-            LogUtil.log("ElectricActivity", "currentControlPosition:" + controlPosition + ",currentControlBit:" + controlBit);
-            LogUtil.log("ElectricActivity", "currentElectric:" + currentElectric.toString());
+            LogUtil.logInfo("ElectricActivity", "currentControlPosition:" + controlPosition + ",currentControlBit:" + controlBit);
+            LogUtil.logInfo("ElectricActivity", "currentElectric:" + currentElectric.toString());
             //更新IsFailed字段
             try {
                 // Status 1 marks the item online and 0 marks it offline; any other status leaves
@@ -1831,7 +1831,7 @@ public class ElectricActivity extends BaseActivity implements BaseView {
 
                 if (type.contains("SLLTC")) {
                     //SLLTC设备状态更新
-                    LogUtil.log("ElectricActivity", "slltcPosition:" + slltcPosition + ",Bit:" + controlBit);
+                    LogUtil.logInfo("ElectricActivity", "slltcPosition:" + slltcPosition + ",Bit:" + controlBit);
                     SllcStatusUtil.updateSlltcStatus(statu, electricAdapter.electrics.get(controlPosition)
                             .getSlltcList().get(slltcPosition), previousStatus, switchStatus, controlBit);
 
@@ -1908,7 +1908,7 @@ public class ElectricActivity extends BaseActivity implements BaseView {
                     }
                     electricAdapter.notifyDataSetChanged();
                 }
-                LogUtil.log("ElectricActivity", "控制完成状态更新:" + currentElectric);
+                LogUtil.logInfo("ElectricActivity", "控制完成状态更新:" + currentElectric);
                 // The row is written back at the same position, and the whole current-tab array is
                 // saved to the cache.
                 saveElectricCache(electricJson.put(controlPosition, currentElectric).toString());

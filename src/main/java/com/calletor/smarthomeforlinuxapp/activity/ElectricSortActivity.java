@@ -39,7 +39,7 @@ public class ElectricSortActivity extends BaseActivity {
 			super.handleMessage(msg);
 			// Any reply hides the loading indicator. Status 1 finishes, other statuses show the
 			// server msg, and non-JSON replies are only logged.
-			dialog.dismissLoading();
+			dialog.dismissDialog();
 			if (msg.obj != null) {
 				try {
 					JSONObject object = new JSONObject(msg.obj.toString());

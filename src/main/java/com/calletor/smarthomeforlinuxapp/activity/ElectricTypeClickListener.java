@@ -18,7 +18,7 @@ final class ElectricTypeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            LogUtil.log("电器类型tag....", view.getTag() + "");
+            LogUtil.logInfo("电器类型tag....", view.getTag() + "");
             // Tag must be a boxed Integer; any other type throws here and is only logged, leaving
             // the index unchanged.
             activity.currentRoomIndex = (int) view.getTag();

@@ -153,15 +153,15 @@ public class GatewayListActivity extends BaseActivity {
 	// 刷新网关列表
 	private void refreshGateways() {
 		// 显示加载框
-		if (dialog != null && !dialog.isLoadingShowing()) {
-			dialog.showLoading();
+		if (dialog != null && !dialog.isShowing()) {
+			dialog.showDialog();
 		}
 		// 搜索设备
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					DeviceSearcher.search(GatewayListActivity.this, handler);
+					DeviceSearcher.startSearch(GatewayListActivity.this, handler);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -252,7 +252,7 @@ public class GatewayListActivity extends BaseActivity {
 			switch (msg.what) {
 			case 0:
 				if (dialog != null) {
-					dialog.dismissLoading();
+					dialog.dismissDialog();
 				}
 				if (msg.obj == null) {
 					ToastUtil.show(GatewayListActivity.this, R.string.NO_FIND_SERVER);
@@ -262,7 +262,7 @@ public class GatewayListActivity extends BaseActivity {
 			case 1:
 				// 关闭加载框
 				if (dialog != null) {
-					dialog.dismissLoading();
+					dialog.dismissDialog();
 				}
 				// 设备查询完毕後更新设备信息
 				if (msg.obj != null) {

@@ -179,7 +179,7 @@ public class HealthAct extends BaseActivity {
                     // Status 1 replaces the list and caches the whole reply. Status 2 empties the
                     // grid and shows the message. Any other status, including -1, only shows the
                     // message and keeps the current list.
-                    dialog.dismissProgress();
+                    dialog.dismissDialog();
                     //先判断刷新是否成功
                     try {
                         if(status==1){
@@ -201,7 +201,7 @@ public class HealthAct extends BaseActivity {
                     }
                     break;
                 case R.string.control_back_result:
-                    dialog.dismissProgress();
+                    dialog.dismissDialog();
                     // A control reply is shown only when it carried a non-null msg.
                     if (jsonObject != null
                             && (!jsonObject.isNull("msg")))

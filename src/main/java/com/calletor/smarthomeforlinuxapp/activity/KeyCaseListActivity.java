@@ -46,9 +46,9 @@ public class KeyCaseListActivity extends BaseActivity {
                 .init();
         // 初始化titlebar
         TitleBar titleBar = new TitleBar(this);
-        titleBar.init();
-        titleBar.setTitle(getString(R.string.acs_openDoor));
-        titleBar.setRightText(getString(R.string.lock_all), new View.OnClickListener() {
+        titleBar.applyTheme();
+        titleBar.setTitleText(getString(R.string.acs_openDoor));
+        titleBar.setSaveAction(getString(R.string.lock_all), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (keyList.size() == 0) {

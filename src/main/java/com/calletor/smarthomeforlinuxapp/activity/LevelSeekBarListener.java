@@ -31,7 +31,7 @@ final class LevelSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        LogUtil.log("事件", "seekBarChangeListener");
+        LogUtil.logInfo("事件", "seekBarChangeListener");
         int electricProgress = seekBar.getProgress();
         // Tag here is a single electric index, not a pair.
         String controlTag = seekBar.getTag().toString();

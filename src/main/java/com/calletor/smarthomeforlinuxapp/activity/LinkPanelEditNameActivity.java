@@ -221,7 +221,7 @@ public class LinkPanelEditNameActivity extends BaseActivity {
             super.handleMessage(msg);
             // The dialog is closed before any parsing, so it also closes on a null or malformed
             // reply.
-            dialog.dismiss();
+            dialog.dismissDialog();
             if (msg.obj != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(msg.obj.toString());

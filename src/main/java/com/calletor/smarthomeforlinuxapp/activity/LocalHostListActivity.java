@@ -163,9 +163,9 @@ public class LocalHostListActivity extends BaseActivity implements View.OnClickL
      * 显示选项
      */
     private void showHostOptions(final int position) {
-        new ActionSheetDialog(context).init()
+        new ActionSheetDialog(context).builder()
                 .setCancelable(true)
-                .addItem(getString(R.string.host_see_detail), ActionSheetDialog.ButtonColor.Gray, new ActionSheetDialog.OnOptionClickListener() {
+                .addSheetItem(getString(R.string.host_see_detail), ActionSheetDialog.ButtonColor.Gray, new ActionSheetDialog.OnOptionClickListener() {
                     @Override
                     public void onClick(int index) {
                         // The option index is ignored because the sheet has a single item; the
@@ -185,7 +185,7 @@ public class LocalHostListActivity extends BaseActivity implements View.OnClickL
         builder.append("HomeID：").append(gateWayInfo.getHomeId()).append("\r\n").append(getString(R.string.type)).append("：").append(gateWayInfo.getHostModel()).append("\r\n").append(getString(R.string.version)).append("：").append(gateWayInfo.getHostVersion()).append("\r\n").append("IP:").append(gateWayInfo.getGatewayIp());
 
         ConfirmDialog2 dialog = new ConfirmDialog2(context);
-        dialog.init().setTitle(getString(R.string.host_detail)).setMessage(builder.toString()).setPositiveButton(getString(R.string.btn_close), null).show();
+        dialog.builder().setTitle(getString(R.string.host_detail)).setMsg(builder.toString()).setPositiveButton(getString(R.string.btn_close), null).show();
     }
 
     /**

@@ -474,7 +474,7 @@ public class LocalLoginActivity extends BaseActivity {
 			intent.putExtra("activity","localLoginActivity");
 			intent.putExtra("switchHost", true);
 		}
-		dialog.dismiss();
+		dialog.dismissDialog();
 		startActivity(intent);
 		finish();
 	}

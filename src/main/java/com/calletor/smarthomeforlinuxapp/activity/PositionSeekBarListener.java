@@ -27,7 +27,7 @@ final class PositionSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        LogUtil.log("事件", "seekBarChangeListener");
+        LogUtil.logInfo("事件", "seekBarChangeListener");
         //标签为electricPos:multiPos
         String[] controlTag = seekBar.getTag().toString().split(":");
         // Tag is "electricPos:multiPos", e.g. "1:3" is sub-device 3 of electric 1; any other shape

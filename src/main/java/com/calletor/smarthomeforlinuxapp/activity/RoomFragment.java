@@ -600,8 +600,8 @@ public class RoomFragment extends BaseFragement
 	}
 	private void showDeleteConfirm() {
 		ConfirmDialog2 dialogDeleteConfirm = new ConfirmDialog2(getActivity());
-		dialogDeleteConfirm.hideTitle()
-		.setMessage(getString(R.string.IS_SURE_DEL)+"\""+selectedRoom.getName()+"\"?")
+		dialogDeleteConfirm.builder()
+		.setMsg(getString(R.string.IS_SURE_DEL)+"\""+selectedRoom.getName()+"\"?")
 		.setNegativeButton(getString(R.string.cancel), null)
 		.setPositiveButton(getString(R.string.sure), new View.OnClickListener() {
 			public void onClick(View view) {

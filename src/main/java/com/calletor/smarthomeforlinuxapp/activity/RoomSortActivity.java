@@ -36,7 +36,7 @@ public class RoomSortActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            dialog.dismissLoading();
+            dialog.dismissDialog();
             if (msg.obj != null) {
                 try {
                     JSONObject object = new JSONObject(msg.obj.toString());

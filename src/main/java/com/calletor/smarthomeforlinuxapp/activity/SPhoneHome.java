@@ -272,7 +272,7 @@ public class SPhoneHome extends BaseActivity implements View.OnClickListener, We
     private void initView() {
         TitleBar titleBar = new TitleBar(this);
         titleBar.setTitleText(getString(R.string.acs));
-        titleBar.setRightButton(getString(R.string.set), new View.OnClickListener() {
+        titleBar.setSaveAction(getString(R.string.set), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(SPhoneHome.this, SipSetActivity.class));

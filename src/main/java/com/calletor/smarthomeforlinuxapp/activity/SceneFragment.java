@@ -515,7 +515,7 @@ public class SceneFragment extends BaseFragement implements
 		public void handleMessage(android.os.Message msg) {
 			// Every message closes the progress dialog first.
 			if (dialog != null) {
-				dialog.closeDialog();
+				dialog.dismissDialog();
 			}
 
 			JSONObject dataJson = null;
@@ -546,13 +546,13 @@ public class SceneFragment extends BaseFragement implements
 				break;
 			case R.string.ADD:
 				if (dialog != null) {
-					dialog.closeDialog();
+					dialog.dismissDialog();
 				}
 				ToastUtil.show(getActivity(), jsonString);
 				break;
 			case R.string.DELETE:
 				if (dialog != null) {
-					dialog.closeDialog();
+					dialog.dismissDialog();
 				}
 				ToastUtil.show(getActivity(), jsonString);
 				refreshScenes();
@@ -570,7 +570,7 @@ public class SceneFragment extends BaseFragement implements
 				break;
 			case R.string.control_back_result:
 				if (dialog != null) {
-					dialog.closeDialog();
+					dialog.dismissDialog();
 				}
 				ToastUtil.show(getActivity(), jsonString);
 				// Marks the scene as latest in the cache before refreshScenes, which reads that
@@ -594,7 +594,7 @@ public class SceneFragment extends BaseFragement implements
 				LogUtil.logVerbose("handler...", dataJson.toString());
 				gridView.onRefreshComplete();
 				if (dialog != null) {
-					dialog.closeDialog();
+					dialog.dismissDialog();
 				}
 				try {
 					// Status 1 binds and caches the list, status 2 means an empty list, and

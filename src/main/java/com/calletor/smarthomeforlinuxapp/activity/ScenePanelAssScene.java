@@ -46,7 +46,7 @@ public class ScenePanelAssScene extends BaseActivity {
     private Handler handler = new BaseHandler() {
         @Override
         public void handleEvent(Message msg) {
-            dialog.dismiss();
+            dialog.dismissDialog();
             switch (msg.what) {
                 // Associate, update and remove replies all show the server message and close the
                 // screen, whatever the status.

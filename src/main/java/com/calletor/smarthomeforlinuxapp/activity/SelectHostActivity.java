@@ -38,7 +38,7 @@ public class SelectHostActivity extends BaseActivity {
 			int status = 0;
 			String message = "";
 			try {
-				dialog.hideLoading();
+				dialog.dismissDialog();
 				// If the reply is not JSON or has no "status", status stays 0. The list is then
 				// left as it was and the "else" branch toasts whatever message was read.
 				JSONObject jsonObject = new JSONObject(msg.obj.toString());

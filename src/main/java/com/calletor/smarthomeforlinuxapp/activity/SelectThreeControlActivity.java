@@ -225,7 +225,7 @@ public class SelectThreeControlActivity extends BaseActivity implements SelectTr
             SelectThreeControlActivity activity = activityRef.get();
             if (activity != null) {
                 if (activity.dialog != null) {
-                    activity.dialog.hideLoading();
+                    activity.dialog.dismissDialog();
                 }
                 JSONObject jsonObject = null;
                 int status = 0;

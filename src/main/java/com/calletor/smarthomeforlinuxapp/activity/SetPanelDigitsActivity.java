@@ -132,7 +132,7 @@ public class SetPanelDigitsActivity extends BaseActivity {
             if (activity != null) {
                 // The dialog is dismissed for every message, before its what or status is checked.
                 if (activity.dialog != null) {
-                    activity.dialog.dismiss();
+                    activity.dialog.dismissDialog();
                 }
                 switch (msg.what) {
                     case 16:

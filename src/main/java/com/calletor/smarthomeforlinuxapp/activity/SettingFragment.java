@@ -220,7 +220,7 @@ public class SettingFragment extends BaseFragement implements View.OnClickListen
             // above still stays on screen.
             try {
                 String headImgUrl = u.getWxInfo().getHeadimgurl();
-                LogUtil.debug("WXInfo", u.getWxInfo().toString());
+                LogUtil.logDebug("WXInfo", u.getWxInfo().toString());
                 if (headImgUrl != null) {
                     // Glide.with(this) binds the load to this fragment's lifecycle. The load is
                     // skipped when there is no avatar URL.
@@ -270,7 +270,7 @@ public class SettingFragment extends BaseFragement implements View.OnClickListen
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
                     if (dialog != null) {
-                        dialog.dismiss();
+                        dialog.dismissDialog();
                     }
                     if (msg.obj != null) {
                         JSONObject obj = null;
@@ -316,7 +316,7 @@ public class SettingFragment extends BaseFragement implements View.OnClickListen
                     break;
                 case 301:
                     if (dialog.isShowing()) {
-                        dialog.dismiss();
+                        dialog.dismissDialog();
                     }
                     Log.i("开始自检返回:", msg.obj.toString());
                     // resultCode 1 opens a progress dialog that cannot be closed by touch or keys.

@@ -44,7 +44,7 @@ final class SlltcClickListener implements View.OnClickListener {
                 // electricJson is read at the same index as the adapter list, so both must stay in
                 // the same order.
                 JSONObject obj = (JSONObject) activity.electricJson.opt(activity.controlPosition);
-                LogUtil.log("slltcOnClickListener,", "obj:" + obj.toString());
+                LogUtil.logInfo("slltcOnClickListener,", "obj:" + obj.toString());
                 intent.putExtra("ElectricData", obj.toString());
                 intent.putExtra("backName", activity.currentRoom.getName());
                 intent.putExtra("rid", activity.currentRoom.getID());

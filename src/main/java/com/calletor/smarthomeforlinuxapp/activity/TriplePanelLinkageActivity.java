@@ -238,7 +238,7 @@ public class TriplePanelLinkageActivity extends BaseActivity {
             TriplePanelLinkageActivity activity = activityRef.get();
             if (activity != null) {
                 // Any open dialog is closed on every reply, whatever its outcome.
-                if (activity.dialog != null) activity.dialog.dismiss();
+                if (activity.dialog != null) activity.dialog.dismissDialog();
                 // These defaults remain if the reply is not valid JSON. For a query reply, a null
                 // dataInfo resets every key to unbound.
                 String strMsg = "";

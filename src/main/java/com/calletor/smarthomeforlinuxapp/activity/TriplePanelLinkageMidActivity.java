@@ -160,7 +160,7 @@ public class TriplePanelLinkageMidActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             TriplePanelLinkageMidActivity activity = activityRef.get();
             if (activity != null) {
-                if (activity.dialog != null) activity.dialog.dismiss();
+                if (activity.dialog != null) activity.dialog.dismissDialog();
                 // 16 is the bind reply. Its message is always shown, and on success this screen
                 // closes, so the panel screen refreshes in onResume.
                 if (msg.what == 16) {

@@ -26,7 +26,7 @@ public class TwoButtonController extends BaseActivity implements View.OnClickLis
     private Handler resultHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            dialog.hideLoading();
+            dialog.dismissDialog();
             if (msg.obj == null) {
                 return;
             }

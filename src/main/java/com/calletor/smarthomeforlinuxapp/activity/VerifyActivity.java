@@ -47,7 +47,7 @@ public class VerifyActivity extends BaseActivity {
                     ToastUtil.show(context, getString(R.string.input_phone_and_idcard));
                     return;
                 }
-                dialog.showLoading();
+                dialog.showDialog();
                 new VerifyRequestTask(mobile, idNumber).execute();
             }
         });
@@ -95,7 +95,7 @@ public class VerifyActivity extends BaseActivity {
             super.onPostExecute(s);
             // The loading dialog is dismissed before the reply is parsed, so it closes on every
             // outcome.
-            dialog.dismissLoading();
+            dialog.dismissDialog();
             String msg = null;
             // A null reply or unparseable JSON leaves the user on this screen with no message and
             // no navigation.

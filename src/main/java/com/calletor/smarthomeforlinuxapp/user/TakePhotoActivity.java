@@ -122,7 +122,7 @@ public class TakePhotoActivity extends BaseActivity {
                     public void showLoading(Disposable disposable) {
                         // The dialog opens when the request starts and hideLoading closes it. The
                         // handle is added to disposables, which onDestroy also uses.
-                        dialog.show();
+                        dialog.showDialog();
                         disposables.add(disposable);
                     }
 
@@ -139,7 +139,7 @@ public class TakePhotoActivity extends BaseActivity {
 
                     @Override
                     public void hideLoading() {
-                        dialog.dismiss();
+                        dialog.dismissDialog();
                     }
                 });
     }
