@@ -64,6 +64,11 @@ public final class LitePal {
         return modelClass.getSimpleName().toLowerCase(Locale.ROOT);
     }
 
+    /** A column or table name quoted, so that one that is an SQL word (e.g. "on", "order") works. */
+    public static String quote(String name) {
+        return "\"" + name + "\"";
+    }
+
     /** The stored fields: those of a plain type, neither static nor transient, the id field first. */
     public static List<Field> columns(Class<?> modelClass) {
         List<Field> fields = new ArrayList<>();
@@ -114,18 +119,18 @@ public final class LitePal {
 
     private static void createOrUpgradeTable(SQLiteDatabase db, Class<?> modelClass) {
         String table = tableName(modelClass);
-        StringBuilder sql = new StringBuilder("create table if not exists ").append(table)
+        StringBuilder sql = new StringBuilder("create table if not exists ").append(quote(table))
                 .append(" (id integer primary key autoincrement");
         List<Field> fields = columns(modelClass);
         for (Field field : fields) {
             if (!isId(field)) {
-                sql.append(", ").append(field.getName().toLowerCase(Locale.ROOT)).append(' ')
+                sql.append(", ").append(quote(field.getName().toLowerCase(Locale.ROOT))).append(' ')
                         .append(sqlType(field.getType()));
             }
         }
         db.execSQL(sql.append(')').toString());
         Set<String> existing = new HashSet<>();
-        Cursor cursor = db.rawQuery("pragma table_info(" + table + ")", null);
+        Cursor cursor = db.rawQuery("pragma table_info(" + quote(table) + ")", null);
         try {
             while (cursor.moveToNext()) {
                 existing.add(cursor.getString(cursor.getColumnIndex("name")).toLowerCase(Locale.ROOT));
@@ -136,7 +141,8 @@ public final class LitePal {
         for (Field field : fields) {
             String column = field.getName().toLowerCase(Locale.ROOT);
             if (!isId(field) && !existing.contains(column)) {
-                db.execSQL("alter table " + table + " add column " + column + " " + sqlType(field.getType()));
+                db.execSQL("alter table " + quote(table) + " add column " + quote(column) + " "
+                        + sqlType(field.getType()));
             }
         }
     }

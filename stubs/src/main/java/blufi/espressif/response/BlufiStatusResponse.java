@@ -14,4 +14,9 @@ public class BlufiStatusResponse {
     public boolean isStaConnectWifi() {
         return staConnectWifi;
     }
+
+    /** A readable summary of the status, as shown to the user. */
+    public String generateValidInfo() {
+        return "Station connected to Wi-Fi: " + (staConnectWifi ? "yes" : "no");
+    }
 }

@@ -90,7 +90,7 @@ public class DataSupport {
         ContentValues result = new ContentValues();
         for (String key : values.keySet()) {
             Object value = values.get(key);
-            String column = key.toLowerCase(Locale.ROOT);
+            String column = LitePal.quote(key.toLowerCase(Locale.ROOT));
             if (value == null) {
                 result.putNull(column);
             } else if (value instanceof Boolean) {
@@ -124,7 +124,7 @@ public class DataSupport {
                 if (LitePal.isId(field)) {
                     continue;
                 }
-                String column = field.getName().toLowerCase(Locale.ROOT);
+                String column = LitePal.quote(field.getName().toLowerCase(Locale.ROOT));
                 Object value = field.get(model);
                 if (value == null) {
                     values.putNull(column);

@@ -80,9 +80,28 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         }
     }
 
+    /** With auto load more, the next page loads as soon as the content is scrolled to its end. */
+    private final android.view.ViewTreeObserver.OnScrollChangedListener autoLoadMore =
+            new android.view.ViewTreeObserver.OnScrollChangedListener() {
+                @Override
+                public void onScrollChanged() {
+                    if (enableAutoLoadMore && state == RefreshState.None && !dragging && spinner == 0
+                            && loadMoreListener != null && canPullUp() && canContentScroll(-1)) {
+                        startLoadMore();
+                    }
+                }
+            };
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnScrollChangedListener(autoLoadMore);
+        super.onDetachedFromWindow();
+    }
+
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        getViewTreeObserver().addOnScrollChangedListener(autoLoadMore);
         if (header == null) {
             setRefreshHeader(new ClassicsHeader(getContext()));
         }
@@ -382,7 +401,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
-    /** Kept for its callers: a page loads here when the user pulls up at the end of the content. */
     @Override
     public SmartRefreshLayout setEnableAutoLoadMore(boolean enabled) {
         this.enableAutoLoadMore = enabled;
