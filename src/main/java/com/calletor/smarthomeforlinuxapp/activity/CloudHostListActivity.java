@@ -415,7 +415,7 @@ public class CloudHostListActivity extends BaseActivity implements View.OnClickL
         this.loginInfo.setVersion(this.selectedHost.getHostVersion());
         String languageType = LanguageUtil.getLanguageSetting(this.context);
         // The token is built from fields set just above, so those setters must run first.
-        String token = CloudSoapApi.getLoginToken(this.loginInfo.getUid(), this.selectedHost.getId(), this.loginInfo.getAccount(), this.loginInfo.getGatewayName(), this.loginInfo.getDevid(), languageType);
+        String token = CloudSoapApi.checkGateway(this.loginInfo.getUid(), this.selectedHost.getId(), this.loginInfo.getAccount(), this.loginInfo.getGatewayName(), this.loginInfo.getDevid(), languageType);
         // The outcome arrives in loginCallback.
         DeviceController.getInstance(this.context).sendCommandAndBind(this.context, this.loginInfo.getAccount(), this.loginInfo.getPassword(), this.loginInfo.getIp(), this.loginInfo.getPort(), this.loginInfo.getDevid(), languageType, token, this.loginCallback, new PushManager());
     }

@@ -48,7 +48,7 @@ import com.calletor.smarthomeforlinuxapp.unit.ToastUtil;
 import com.gizwits.gizwifisdk.api.GizWifiDevice;
 import com.google.gson.Gson;
 import com.norratra.sdk.callback.HttpCallback;
-import com.norratra.sdk.net.HttpClient;
+import com.norratra.sdk.http.HttpClient;
 import com.calvirio.sdk.model.KeyCode;
 import com.calvirio.sdk.model.RemoteControl;
 import com.calvirio.sdk.wifi.DeviceManager;

@@ -23,7 +23,6 @@ import com.calletor.smarthomeforlinuxapp.model.community.security.SecurityBindRo
 import com.calletor.smarthomeforlinuxapp.network.CloudSoapApi;
 import com.calletor.smarthomeforlinuxapp.security.AddSecurityActivity;
 import com.calletor.smarthomeforlinuxapp.security.ApplyObjectAuthority;
-import com.calletor.smarthomeforlinuxapp.security.Security315Fragment;
 import com.calletor.smarthomeforlinuxapp.security.SecurityFragment2;
 import com.calletor.smarthomeforlinuxapp.security.SecuritySetActivity;
 import com.calletor.smarthomeforlinuxapp.unit.SysApplication;
@@ -57,7 +56,7 @@ public class SecurityFragment extends BaseFragement {
 	private ImageView addImage;
 
 	private SecurityFragment2 zwFragment;
-	private Security315Fragment security315Fragment;
+	private com.calletor.smarthomeforlinuxapp.security.SecurityFragment security315Fragment;
 
 	private TitlePopupWindow popupMenu;
 	
@@ -166,7 +165,7 @@ public class SecurityFragment extends BaseFragement {
 		// The children are created once here and reused on each switch.
 		sysApp = SysApplication.getInstance();
 		zwFragment = new SecurityFragment2();
-		security315Fragment = new Security315Fragment();
+		security315Fragment = new com.calletor.smarthomeforlinuxapp.security.SecurityFragment();
 		//父容器则是Activity了
 		popupMenu = new TitlePopupWindow(getActivity(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, getActivity().getWindow());
 	}
@@ -303,7 +302,7 @@ public class SecurityFragment extends BaseFragement {
 			showFragment(zwFragment, "zwSecurity");
 		}else{
 			if (security315Fragment == null) {
-				security315Fragment = new Security315Fragment();
+				security315Fragment = new com.calletor.smarthomeforlinuxapp.security.SecurityFragment();
 			}
 			showFragment(security315Fragment, "security315Frg");
 		}

@@ -206,7 +206,7 @@ public class SettingFragment extends BaseFragement implements View.OnClickListen
                     // Order: clear the login state and session first, then open LoginActivity, and
                     // only after that finish the host activity and clear the stack.
                     SysApplication.loginState = 0;
-                    LoginSession.logout();
+                    LoginSession.disconnect();
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                     getActivity().finish();
                     ActivityStack.clear();
