@@ -3,9 +3,18 @@
 // ever comes back and the callers' own timeouts take over. Converting a password is local work.
 package com.p2p.core;
 
+import android.content.Context;
 import android.util.Log;
 
 public final class P2PClient {
+
+    /** Told of the P2P connection's own events (calls, links to cameras). */
+    public interface IP2P {
+    }
+
+    /** Told of the answers to the settings requests (passwords, defence states, ...). */
+    public interface ISetting {
+    }
 
     private static final String TAG = "P2PClient";
     private static final P2PClient INSTANCE = new P2PClient();
@@ -33,6 +42,20 @@ public final class P2PClient {
             return String.valueOf(Integer.parseInt(password));
         }
         return String.valueOf(password.hashCode() & 0x7fffffff);
+    }
+
+    /** Starts the P2P client; with no P2P network here it never connects, so no listener is called. */
+    public void p2pInit(Context context, IP2P p2pListener, ISetting settingListener) {
+        Log.w(TAG, "P2P client not connected: the P2P network can't be reached");
+    }
+
+    public void getDefenceStates(String contactId, String password, int index) {
+        unreachable("getDefenceStates", contactId);
+    }
+
+    /** Arms (1) or disarms (0) a camera. */
+    public void setRemoteDefence(String contactId, String password, int state, int index) {
+        unreachable("setRemoteDefence", contactId);
     }
 
     public void checkPassword(String contactId, String password, int index) {
