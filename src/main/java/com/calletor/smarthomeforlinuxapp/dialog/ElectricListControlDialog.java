@@ -68,6 +68,9 @@ public class ElectricListControlDialog extends BaseDialog {
 	/** The on status. */
 	private int onStatus=-1;
 	
+	/** Loading spinner shown while a request is out. */
+	private SendDataDialog sendDataDialog;
+
 	/** The handler. */
 	private Handler messageHandler = new Handler() {
 
@@ -109,6 +112,7 @@ public class ElectricListControlDialog extends BaseDialog {
 			String deviceId, int nodeId) {
 		super(context);
 		this.context = context;
+		this.sendDataDialog = new SendDataDialog(context);
 		this.deviceId = deviceId;
 		this.nodeId = nodeId;
 		this.electrics = electrics;
@@ -121,6 +125,7 @@ public class ElectricListControlDialog extends BaseDialog {
 	public ElectricListControlDialog(Context context, Electric electric) {
 		super(context);
 		this.context = context;
+		this.sendDataDialog = new SendDataDialog(context);
 		if(electric!=null) {
 			electrics = electric.getSlltcList();
 			nodeId = electric.getElectricNodeId();
@@ -202,6 +207,7 @@ public class ElectricListControlDialog extends BaseDialog {
 	}
 	
 	protected Message obtainResultMessage() {
+		sendDataDialog.showDialog();
 		Message message = messageHandler.obtainMessage();
 		// A resource id serves as the message code; messageHandler does not check what.
 		message.what = R.string.control_back_result;

@@ -695,7 +695,7 @@ public class ElectricOpDialog extends BaseDialog implements
         bundle.putString("Level",level);
         bundle.putSerializable("electric", electric);//Electric类
         bundle.putInt("rid", rid);//房间号
-        DeviceInfoActivity.launch(activity, bundle);
+        DeviceInfoActivity.start(activity, bundle);
     }
 
     /**
@@ -808,7 +808,7 @@ public class ElectricOpDialog extends BaseDialog implements
                     // set.
                     if (dialogMode != 65553) {
                         if (dialogMode == 65552) {
-                            ((HealthAct) healthCaller).refreshData();
+                            ((HealthAct) healthCaller).refresh();
                         } else if (dialogMode == 65793
                                 && callback != null) {
                             callback.requestHostList();
@@ -870,7 +870,7 @@ public class ElectricOpDialog extends BaseDialog implements
                     }
                     if (dialogMode != 65553) {
                         if (dialogMode == 65552) {
-                            ((HealthAct) healthCaller).refreshData();
+                            ((HealthAct) healthCaller).refresh();
                         } else if (dialogMode == 65793
                                 && callback != null) {
                             callback.requestHostList();
@@ -900,7 +900,7 @@ public class ElectricOpDialog extends BaseDialog implements
                     // caller, and mode 65793 needs a non-null callback.
                     if (dialogMode != 65553) {
                         if (dialogMode == 65552) {
-                            ((HealthAct) healthCaller).refreshData();
+                            ((HealthAct) healthCaller).refresh();
                         } else if (dialogMode == 65793
                                 && callback != null) {
                             callback.requestHostList();
@@ -1044,7 +1044,7 @@ public class ElectricOpDialog extends BaseDialog implements
                     e.onError(new Throwable());
                 }
             }
-        }).subscribeOn(b.a.i.a_2.b())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -1090,7 +1090,7 @@ public class ElectricOpDialog extends BaseDialog implements
                     e.onError(new Throwable());
                 }
             }
-        }).subscribeOn(b.a.i.a_2.b())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
             @Override
             public void onSubscribe(Disposable d) {

@@ -74,7 +74,7 @@ public class ElectricPowerDialog extends BaseBottomSheetDialog {
      */
     private void submit() {
         JSONArray jsonArray = buildCommand(electricBean.getElectricType());
-        if (listener != null) listener.onSave(jsonArray.toString());
+        if (listener != null) listener.onSelected(jsonArray.toString());
         dismiss();
     }
 

@@ -89,7 +89,7 @@ public class ElectricSeekBarDialog extends BaseBottomSheetDialog {
      */
     private void submit() {
         JSONArray jsonArray = buildCommand(electricBean.getElectricType());
-        if (listener != null) listener.onSave(jsonArray.toString());
+        if (listener != null) listener.onSelected(jsonArray.toString());
         dismiss();
     }
 

@@ -149,7 +149,7 @@ public class ElectricVrvAirDialog extends BaseBottomSheetDialog {
      */
     private void submit() {
         JSONArray jsonArray = buildCommand();
-        if (listener != null) listener.onSave(jsonArray.toString());
+        if (listener != null) listener.onSelected(jsonArray.toString());
         dismiss();
     }
 

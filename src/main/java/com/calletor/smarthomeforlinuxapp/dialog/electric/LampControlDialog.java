@@ -101,7 +101,7 @@ public class LampControlDialog extends BaseBottomSheetDialog {
         } else {
             JSONArray array = buildCommand(electricBean.getElectricType());
             if (listener != null) {
-                listener.onCommand(array.toString());
+                listener.onSelected(array.toString());
             }
             dismiss();
         }

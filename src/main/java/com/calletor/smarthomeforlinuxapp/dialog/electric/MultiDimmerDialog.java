@@ -264,7 +264,7 @@ public class MultiDimmerDialog extends BaseBottomSheetDialog {
         JSONArray array = buildTotalCommand(electricBean.getElectricType());
         if (listener != null) {
             // The listener is optional; the dialog dismisses either way.
-            listener.onCommand(array.toString());
+            listener.onSelected(array.toString());
         }
         dismiss();
     }
@@ -276,7 +276,7 @@ public class MultiDimmerDialog extends BaseBottomSheetDialog {
         } else {
             JSONArray array = buildSingleCommand(electricBean.getElectricType());
             if (listener != null) {
-                listener.onCommand(array.toString());
+                listener.onSelected(array.toString());
             }
             dismiss();
         }

@@ -164,7 +164,7 @@ public class MultiLampDialog extends BaseBottomSheetDialog {
             JSONArray array = buildTotalCommand(electricBean.getElectricType());
             // The listener is optional; the dialog dismisses either way.
             if (listener != null) {
-                listener.onCommand(array.toString());
+                listener.onSelected(array.toString());
             }
             dismiss();
         }
@@ -178,7 +178,7 @@ public class MultiLampDialog extends BaseBottomSheetDialog {
         } else {
             JSONArray array = buildSingleCommand(electricBean.getElectricType());
             if (listener != null) {
-                listener.onCommand(array.toString());
+                listener.onSelected(array.toString());
             }
             dismiss();
         }
