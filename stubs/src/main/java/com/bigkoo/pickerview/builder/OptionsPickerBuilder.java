@@ -19,24 +19,8 @@ public class OptionsPickerBuilder {
         mPickerOptions.optionsSelectListener = listener;
     }
 
-    public OptionsPickerBuilder setLayoutRes(int res, CustomListener listener) {
-        mPickerOptions.layoutRes = res;
-        mPickerOptions.customListener = listener;
-        return this;
-    }
-
     public OptionsPickerBuilder setTitleText(String text) {
         mPickerOptions.textContentTitle = text;
-        return this;
-    }
-
-    public OptionsPickerBuilder setSubmitText(String text) {
-        mPickerOptions.textContentConfirm = text;
-        return this;
-    }
-
-    public OptionsPickerBuilder setCancelText(String text) {
-        mPickerOptions.textContentCancel = text;
         return this;
     }
 
@@ -70,16 +54,6 @@ public class OptionsPickerBuilder {
         return this;
     }
 
-    public OptionsPickerBuilder setTitleSize(int size) {
-        mPickerOptions.textSizeTitle = size;
-        return this;
-    }
-
-    public OptionsPickerBuilder setSubCalSize(int size) {
-        mPickerOptions.textSizeSubmitCancel = size;
-        return this;
-    }
-
     public OptionsPickerBuilder setTextColorCenter(int color) {
         mPickerOptions.textColorCenter = color;
         return this;
@@ -95,11 +69,6 @@ public class OptionsPickerBuilder {
         return this;
     }
 
-    public OptionsPickerBuilder setLineSpacingMultiplier(float multiplier) {
-        mPickerOptions.lineSpacingMultiplier = multiplier;
-        return this;
-    }
-
     public OptionsPickerBuilder setOutSideCancelable(boolean cancelable) {
         mPickerOptions.cancelable = cancelable;
         return this;
@@ -107,11 +76,6 @@ public class OptionsPickerBuilder {
 
     public OptionsPickerBuilder setOutSideColor(int color) {
         mPickerOptions.outSideColor = color;
-        return this;
-    }
-
-    public OptionsPickerBuilder setDecorView(ViewGroup decorView) {
-        mPickerOptions.decorView = decorView;
         return this;
     }
 
@@ -128,38 +92,6 @@ public class OptionsPickerBuilder {
     /** Whether the later wheels go back to their first row when an earlier wheel moves. */
     public OptionsPickerBuilder isRestoreItem(boolean isRestoreItem) {
         mPickerOptions.isRestoreItem = isRestoreItem;
-        return this;
-    }
-
-    public OptionsPickerBuilder setCyclic(boolean cyclic1, boolean cyclic2, boolean cyclic3) {
-        mPickerOptions.cyclic1 = cyclic1;
-        mPickerOptions.cyclic2 = cyclic2;
-        mPickerOptions.cyclic3 = cyclic3;
-        return this;
-    }
-
-    public OptionsPickerBuilder setSelectOptions(int option1) {
-        mPickerOptions.option1 = option1;
-        return this;
-    }
-
-    public OptionsPickerBuilder setSelectOptions(int option1, int option2) {
-        mPickerOptions.option1 = option1;
-        mPickerOptions.option2 = option2;
-        return this;
-    }
-
-    public OptionsPickerBuilder setSelectOptions(int option1, int option2, int option3) {
-        mPickerOptions.option1 = option1;
-        mPickerOptions.option2 = option2;
-        mPickerOptions.option3 = option3;
-        return this;
-    }
-
-    public OptionsPickerBuilder setLabels(String label1, String label2, String label3) {
-        mPickerOptions.label1 = label1;
-        mPickerOptions.label2 = label2;
-        mPickerOptions.label3 = label3;
         return this;
     }
 

@@ -61,21 +61,6 @@ public class TimePickerBuilder {
         return this;
     }
 
-    public TimePickerBuilder setTitleText(String text) {
-        mPickerOptions.textContentTitle = text;
-        return this;
-    }
-
-    public TimePickerBuilder setSubmitText(String text) {
-        mPickerOptions.textContentConfirm = text;
-        return this;
-    }
-
-    public TimePickerBuilder setCancelText(String text) {
-        mPickerOptions.textContentCancel = text;
-        return this;
-    }
-
     public TimePickerBuilder setTitleColor(int color) {
         mPickerOptions.textColorTitle = color;
         return this;
@@ -106,16 +91,6 @@ public class TimePickerBuilder {
         return this;
     }
 
-    public TimePickerBuilder setTitleSize(int size) {
-        mPickerOptions.textSizeTitle = size;
-        return this;
-    }
-
-    public TimePickerBuilder setSubCalSize(int size) {
-        mPickerOptions.textSizeSubmitCancel = size;
-        return this;
-    }
-
     public TimePickerBuilder setTextColorCenter(int color) {
         mPickerOptions.textColorCenter = color;
         return this;
@@ -128,11 +103,6 @@ public class TimePickerBuilder {
 
     public TimePickerBuilder setDividerColor(int color) {
         mPickerOptions.dividerColor = color;
-        return this;
-    }
-
-    public TimePickerBuilder setLineSpacingMultiplier(float multiplier) {
-        mPickerOptions.lineSpacingMultiplier = multiplier;
         return this;
     }
 
