@@ -154,7 +154,7 @@ public class BrandSelectionActivity extends BaseActivity {
             public void onLetterChanged(String letter) {
                 // Only the first character of the side bar letter is looked up. A result of -1
                 // means no brand has that letter, and the list is left where it is.
-                int position = adapter.getPositionForLetter(letter.charAt(0));
+                int position = adapter.findPositionByLetter(letter.charAt(0));
                 if(position != -1){
                     rclBrand.scrollToPosition(position);
                     layoutManager.scrollToPositionWithOffset(position, 0);

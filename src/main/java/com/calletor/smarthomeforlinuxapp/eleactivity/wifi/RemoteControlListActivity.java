@@ -308,9 +308,9 @@ public class RemoteControlListActivity extends BaseActivity {
         // "remoteControl?eid=5&zip=1&deviceType=1&commandType=1&command=<srcCode>&devId=7"; values
         // are joined as is, so none may contain & or =.
         String url = "remoteControl?eid=" + eid + "&zip=" + zip + "&deviceType=" + "1" + "&commandType=" + "1" + "&command=" + srcCode + "&devId=" + devId;
-        HttpClient.getInstance(this).get(url, null, new HttpCallback() {
+        HttpClient.getInstance(this).request(url, null, new HttpCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onResponse(String s) {
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     // The server's msg is shown whether or not the command succeeded; a body that
@@ -331,9 +331,9 @@ public class RemoteControlListActivity extends BaseActivity {
         // Fetched on every resume, so rows added through TypeSelectionActivity show up on return.
         if (electric != null) {
             String url = "wifiGetBindRemotersV2?eid=" + electric.getElectricId() + "&devId=" + electric.getEleDevid();
-            HttpClient.getInstance(this).get(url, null, new HttpCallback() {
+            HttpClient.getInstance(this).request(url, null, new HttpCallback() {
                 @Override
-                public void onSuccess(String s) {
+                public void onResponse(String s) {
                     Gson gson = new Gson();
                     RemoteControlListBean remoteControlListBean = gson.fromJson(s, RemoteControlListBean.class);
                     // Status "1" means success; any other status shows the server's msg and keeps
