@@ -273,7 +273,7 @@ public class CameraAssEleActivity extends BaseFragmentActivity implements View.O
             // Page count, tab titles and labels all come from rooms, so each is refreshed after
             // the list is rebuilt.
             roomPagerAdapter.notifyDataSetChanged();
-            tabStrip.a();
+            tabStrip.notifyDataSetChanged();
             refreshRoomLabels();
 
             // The first room's electrics are requested right away, to match the first page.

@@ -19,7 +19,7 @@ import com.calletor.smarthomeforlinuxapp.util.LogUtil;
 import com.calletor.smarthomeforlinuxapp.util.TitleBar;
 import com.calletor.smarthomeforlinuxapp.model.BaseActivity;
 import com.calletor.smarthomeforlinuxapp.network.CloudSoapApi;
-import com.landalia.utils.o;
+import com.landalia.utils.ToastUtil;
 import com.sipphone.sdk.SipCoreManager;
 import com.sipphone.sdk.SipService;
 import com.sipphone.sdk.access.WebReponse;
@@ -62,10 +62,10 @@ public class SPhoneHome extends BaseActivity implements View.OnClickListener, We
     public void onPostAccessToken(WebReponse response) {
         // Only an HTTP 200 reply starts SIP. A null or failed reply closes the screen.
         if (response != null && response.getStatusCode() == 200) {
-            o.a(this, "token验证ok");
+            ToastUtil.show(this, "token验证ok");
             startSipServer();
         } else {
-            o.a(this, "token验证失败");
+            ToastUtil.show(this, "token验证失败");
             finish();
         }
     }
@@ -101,14 +101,14 @@ public class SPhoneHome extends BaseActivity implements View.OnClickListener, We
                 } else if (state == LinphoneCall.State.CallEnd || state == LinphoneCall.State.Error || state == LinphoneCall.State.CallReleased) {
 
                     if (message != null && call.getErrorInfo().getReason() == Reason.Declined) {
-                        o.a(SPhoneHome.this, getString(R.string.error_call_declined));
+                        ToastUtil.show(SPhoneHome.this, getString(R.string.error_call_declined));
                     } else if (message != null && call.getReason() == Reason.NotFound) {
-                        o.a(SPhoneHome.this, getString(R.string.error_user_not_found));
+                        ToastUtil.show(SPhoneHome.this, getString(R.string.error_user_not_found));
                     } else if (message != null && call.getReason() == Reason.Media) {
-                        o.a(SPhoneHome.this, getString(R.string.error_incompatible_media));
+                        ToastUtil.show(SPhoneHome.this, getString(R.string.error_incompatible_media));
                     } else if (message != null && state == LinphoneCall.State.Error) {
                         LogUtil.logError("sip_home", "未知的错误: " + message);
-                        o.a(SPhoneHome.this, getString(R.string.error_unknown) + ":" + message);
+                        ToastUtil.show(SPhoneHome.this, getString(R.string.error_unknown) + ":" + message);
                     } else if (state == LinphoneCall.State.CallEnd) {
                         uploadLog();
                     }
