@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calletor.smarthomeforlinuxapp.R;
+import com.calletor.smarthomeforlinuxapp.db.AppPrefs;
 import com.calletor.smarthomeforlinuxapp.model.Room;
 import com.calletor.smarthomeforlinuxapp.unit.DensityUtil;
 import com.calletor.smarthomeforlinuxapp.unit.PathUtil;
@@ -334,7 +335,7 @@ public class RoomAdapter extends BaseAdapter {
 
         // The device folder comes from currentRoom, which getView sets just before calling, not
         // from the argument.
-        String urlFormatter = "http://203.0.113.10/RoomImg/%s/%s";
+        String urlFormatter = "http://" + AppPrefs.getFileServerIp(context) + "/RoomImg/%s/%s";
         String url = String.format(urlFormatter, PathUtil.formatDevId(currentRoom.getDevId()),
                 urlSuffix);
 

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calletor.smarthomeforlinuxapp.R;
+import com.calletor.smarthomeforlinuxapp.db.AppPrefs;
 import com.calletor.smarthomeforlinuxapp.activity.RoomFragment;
 import com.calletor.smarthomeforlinuxapp.model.Room;
 import com.calletor.smarthomeforlinuxapp.network.FormPoster;
@@ -182,7 +183,7 @@ public class RoomGridAdapter extends BaseAdapter {
 				public void run() {
 					try
 					{
-						String url = "http://203.0.113.10/scms/File/getFileMd5";
+						String url = "http://" + AppPrefs.getFileServerIp(context) + "/scms/File/getFileMd5";
 						HashMap<String, String> paramMap = new HashMap<String, String>();
 						paramMap.put("devid",devId);
 						paramMap.put("roomid",String.valueOf(rooms.get(position).getID()));
@@ -386,7 +387,7 @@ public class RoomGridAdapter extends BaseAdapter {
 	 * room.
 	 */
 	protected String getImageUrl(String path){
-		String osurl = "http://203.0.113.10/RoomImg/%s/%s";
+		String osurl = "http://" + AppPrefs.getFileServerIp(context) + "/RoomImg/%s/%s";
 		String url = String.format(osurl,PathUtil.toPathSegment(this.devId),path);
 		LogUtil.logInfo("ImgUrl--",url + "");
 		return url;

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.calletor.smarthomeforlinuxapp.R;
+import com.calletor.smarthomeforlinuxapp.db.AppPrefs;
 import com.calletor.smarthomeforlinuxapp.set.WebViewActivity;
 
 /**
@@ -71,7 +72,7 @@ public class AgreementDialog extends Dialog {
 		spBuilder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                String url = "http://203.0.113.10/app/statement/index?language=cn";
+                String url = "http://" + AppPrefs.getFileServerIp(getContext()) + "/app/statement/index?language=cn";
                 // Opens the page inside the app's WebViewActivity, with a short title.
                 WebViewActivity.start(getContext() , url , "服务协议");
             }
@@ -88,7 +89,7 @@ public class AgreementDialog extends Dialog {
         spBuilder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                String url = "http://203.0.113.10/app/secret/index?language=cn";
+                String url = "http://" + AppPrefs.getFileServerIp(getContext()) + "/app/secret/index?language=cn";
                 WebViewActivity.start(getContext() , url , "隐私政策");
             }
 

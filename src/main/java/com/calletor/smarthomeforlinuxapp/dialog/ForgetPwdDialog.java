@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.calletor.smarthomeforlinuxapp.R;
+import com.calletor.smarthomeforlinuxapp.db.AppPrefs;
 import com.calletor.smarthomeforlinuxapp.network.CloudSoapApi;
 import com.calletor.smarthomeforlinuxapp.unit.ToastUtil;
 
@@ -83,12 +84,12 @@ public class ForgetPwdDialog extends Dialog implements View.OnClickListener {
 					String jsonStr = null;
 					switch (mode) {
 					case 1:
-						url = String.format("http://203.0.113.10/scms/User/sendInfo?email=%s", encodeQuery(inputText));
+						url = String.format("http://%s/scms/User/sendInfo?email=%s", AppPrefs.getFileServerIp(ownerActivity), encodeQuery(inputText));
 						jsonStr = CloudSoapApi.fetchUrl(url);
 						errorInfo = "请检查！不正确的邮箱地址";
 						break;
 					case 2:
-						url = String.format("http://203.0.113.10/scms/User/getPw?un=%s", encodeQuery(inputText));
+						url = String.format("http://%s/scms/User/getPw?un=%s", AppPrefs.getFileServerIp(ownerActivity), encodeQuery(inputText));
 						jsonStr = CloudSoapApi.fetchUrl(url);
 						errorInfo = "请检查！不正确的用户名";
 						break;

@@ -17,7 +17,7 @@ import java.net.URL;
  * Downloads a room picture and hands it to the handler as what 3000001, arg1 the list position
  * and obj the bitmap (null when the download failed).
  * Built without a host id, the parameter is the picture's address; with one, it is the room id and
- * the picture is fetched from the cloud server's room pictures of that host.
+ * the picture is fetched from the file server's room pictures of that host.
  */
 public class ImageDownloadTask extends AsyncTask<String, Void, Bitmap> {
 
@@ -42,7 +42,7 @@ public class ImageDownloadTask extends AsyncTask<String, Void, Bitmap> {
 		String address = params[0];
 		if (devId != null) {
 			String segment = PathUtil.toPathSegment(devId);
-			address = String.format("http://%s/RoomImg/%s/%s-%s.png", AppPrefs.getCloudIp(SysApplication.getInstance()),
+			address = String.format("http://%s/RoomImg/%s/%s-%s.png", AppPrefs.getFileServerIp(SysApplication.getInstance()),
 					segment, segment, params[0]);
 		}
 		HttpURLConnection connection = null;
