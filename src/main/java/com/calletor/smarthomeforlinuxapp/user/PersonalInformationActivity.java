@@ -1,8 +1,5 @@
 package com.calletor.smarthomeforlinuxapp.user;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.schedulers.Schedulers;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
@@ -29,6 +26,10 @@ import com.calletor.smarthomeforlinuxapp.network.community.base.BaseObserver;
 import com.calletor.smarthomeforlinuxapp.unit.GridSpacingItemDecoration;
 import com.calletor.smarthomeforlinuxapp.unit.SharedPrefsUtil;
 import com.calletor.smarthomeforlinuxapp.util.LogoutHelper;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
