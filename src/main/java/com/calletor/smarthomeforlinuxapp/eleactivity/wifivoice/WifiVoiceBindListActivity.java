@@ -103,7 +103,7 @@ public class WifiVoiceBindListActivity extends BaseActivity {
                 if (beans.get(position).getBit() >= 1) {
                     ConfirmDialog2 dialog = new ConfirmDialog2(WifiVoiceBindListActivity.this);
                     dialog.builder().
-                            setMessage(getString(R.string.wifi_voice_delete_bind)).
+                            setMsg(getString(R.string.wifi_voice_delete_bind)).
                             setNegativeButton(getString(R.string.cancel), null).
                             setPositiveButton(getString(R.string.sure), new View.OnClickListener() {
                                 @Override
