@@ -118,7 +118,7 @@ public class Aircond extends BaseEleActivity implements BaseView {
 		actionPopup.addItem(new ActionItem(this, getString(R.string.remoter_study_model), new TitlePopupWindow.OnActionItemClickListener() {
 			@Override
 			public void onItemSelected(ActionItem item, int position) {
-				Intent it = new Intent(Aircond.this, RemoteAircondLearnActivity.class);
+				Intent it = new Intent(Aircond.this, RemoteGenAircondLearnActivity.class);
 				it.putExtra("eid", eleID);
 				it.putExtra("devId", devId);
 				it.putExtra("controlType", controlType);

@@ -82,7 +82,7 @@ public class ScenarioPanel extends BaseEleActivity {
 				dialog.setPid(nodeID);
 				dialog.setDevId(item.getEleDevid());
 				dialog.setBit(item.getElectricZwavePort());
-				dialog.setRefreshListener(new SceneRelationDialog.SceneRefreshListener() {
+				dialog.setRefreshLister(new SceneRelationDialog.RefreshLister() {
 					
 					@Override
 					public void refresh() {
@@ -110,7 +110,7 @@ public class ScenarioPanel extends BaseEleActivity {
 				// row's devId goes in as the scene devId.
 				dialog.setDevId(devId);
 				dialog.setBit(item.getElectricZwavePort());
-				dialog.setRefreshListener(new SceneRelationDialog.SceneRefreshListener() {
+				dialog.setRefreshLister(new SceneRelationDialog.RefreshLister() {
 					
 					@Override
 					public void refresh() {
