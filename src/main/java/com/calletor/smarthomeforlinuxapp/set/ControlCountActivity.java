@@ -291,7 +291,7 @@ public class ControlCountActivity extends BaseActivity {
                 objectType = hostObjs.get(position).getType();
                 objAdapter.setSelectedPosition(position);
                 dropDownMenu.setTabText(hostObjs.get(position).getName());
-                dropDownMenu.a();
+                dropDownMenu.closeMenu();
                 requestCount();
             }
         });
@@ -310,7 +310,7 @@ public class ControlCountActivity extends BaseActivity {
                 eventCmd = events.get(position).getCmd();
                 eventAdapter.setSelectedPosition(position);
                 dropDownMenu.setTabText(events.get(position).getEvent());
-                dropDownMenu.a();
+                dropDownMenu.closeMenu();
                 requestCount();
             }
         });
@@ -333,7 +333,7 @@ public class ControlCountActivity extends BaseActivity {
                 userName = users.get(position).getName();
                 userAdapter.setSelectedPosition(position);
                 dropDownMenu.setTabText(users.get(position).getName());
-                dropDownMenu.a();
+                dropDownMenu.closeMenu();
                 requestCount();
             }
         });

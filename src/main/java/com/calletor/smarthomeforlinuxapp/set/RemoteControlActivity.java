@@ -441,7 +441,7 @@ public class RemoteControlActivity extends BaseActivity implements OnClickListen
 				}
 			}
 			// The uuid returned here is passed to sendCommandAndBind.
-			String uuid=CloudSoapApi.addCamera(SysApplication.retryState, model.getId(), model.getAccount(), model.getGatewayName(), model.getDevid(), LanguageUtil.getLanguageSetting(context));
+			String uuid=CloudSoapApi.checkGateway(SysApplication.retryState, model.getId(), model.getAccount(), model.getGatewayName(), model.getDevid(), LanguageUtil.getLanguageSetting(context));
 			
 			// 添加服务
 			DeviceController.getInstance(context).sendCommandAndBind(context, model.getAccount(), model.getPassword(), model.getIp(), model.getPort(), model.getDevid(), LanguageUtil.getLanguageSetting(context), uuid,

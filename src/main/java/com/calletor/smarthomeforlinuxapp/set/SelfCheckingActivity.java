@@ -87,6 +87,12 @@ public class SelfCheckingActivity extends BaseActivity{
 	public int screenHeight;
 	public ObjectAnimator rotateAnimator;
 
+	public static void start(Context context, String data) {
+		Intent intent = new Intent(context, SelfCheckingActivity.class);
+		intent.putExtra("data", data);
+		context.startActivity(intent);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -476,11 +482,11 @@ public class SelfCheckingActivity extends BaseActivity{
 	};
 
 	private void startChecking(){
-		LogUtil.logVerbose(TAG, "准备自检...SysApplication.version=" + SysApplication.version);
+		LogUtil.logVerbose(TAG, "准备自检...SysApplication.serverVersion=" + SysApplication.serverVersion);
 		Message msg = handler.obtainMessage();
 		// The host version decides which reply format the handler expects: 301 for version 331 and
 		// later, 120 for earlier versions.
-		if(SysApplication.version >= 331){
+		if(SysApplication.serverVersion >= 331){
 			msg.what = 301;
 		}else{
 			msg.what = 120;
@@ -562,7 +568,7 @@ public class SelfCheckingActivity extends BaseActivity{
 
 	private void startRepair() {
 		final Message msg = handler.obtainMessage();
-		if(SysApplication.version >= 520) {
+		if(SysApplication.serverVersion >= 520) {
 			msg.what = 1003;
 		} else {
 			// Older hosts get no accept step, so the dialog opens immediately and reply 1004 later
@@ -579,7 +585,7 @@ public class SelfCheckingActivity extends BaseActivity{
 	private void initRepairDialog(){
 		// The version is read once when the dialog is built. Hosts below 520 get no stop-repair
 		// button.
-		if(SysApplication.version < 520 ) {
+		if(SysApplication.serverVersion < 520 ) {
 			repairDialog = new ConfirmDialog2(this).builder().setTitle(getString(R.string.prompt)).setMsg(getString(R.string.ele_op_is_repairing));
 		} else {
 			repairDialog = new ConfirmDialog2(this).builder().setTitle(getString(R.string.prompt)).setMsg(getString(R.string.ele_op_is_repairing))
