@@ -12,23 +12,11 @@ public class BlufiConfigureParams {
         this.opMode = opMode;
     }
 
-    public int getOpMode() {
-        return opMode;
-    }
-
     public void setStaSSIDBytes(byte[] staSSIDBytes) {
         this.staSSIDBytes = staSSIDBytes;
     }
 
-    public byte[] getStaSSIDBytes() {
-        return staSSIDBytes;
-    }
-
     public void setStaPassword(String staPassword) {
         this.staPassword = staPassword;
-    }
-
-    public String getStaPassword() {
-        return staPassword;
     }
 }

@@ -78,8 +78,4 @@ public class SegmentTabLayout extends LinearLayout {
             tab.setBackgroundColor(selected ? INDICATOR_COLOR : Color.TRANSPARENT);
         }
     }
-
-    public int getCurrentTab() {
-        return currentTab;
-    }
 }

@@ -88,10 +88,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 : text + "\n" + lastUpdatedLabel);
     }
 
-    public final boolean isRefreshing() {
-        return refreshing;
-    }
-
     /** Ends a refresh: the header closes. */
     public final void onRefreshComplete() {
         refreshing = false;

@@ -15,8 +15,4 @@ public class ErrorInfo {
     public Reason getReason() {
         return reason;
     }
-
-    public String getPhrase() {
-        return phrase;
-    }
 }

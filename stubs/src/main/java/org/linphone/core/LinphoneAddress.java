@@ -30,10 +30,6 @@ public class LinphoneAddress {
         return userName;
     }
 
-    public String getDomain() {
-        return domain;
-    }
-
     public String getDisplayName() {
         return displayName;
     }

@@ -57,10 +57,6 @@ public class LinphoneCore {
         }, SIP_TIMEOUT_MS);
     }
 
-    public RegistrationState getRegistrationState() {
-        return registrationState;
-    }
-
     private void setRegistrationState(final RegistrationState state, final String message) {
         registrationState = state;
         for (LinphoneCoreListener listener : listeners) {

@@ -15,8 +15,4 @@ public class LinphoneProxyConfig {
     public LinphoneAddress getIdentity() {
         return identity;
     }
-
-    public String getProxy() {
-        return proxy;
-    }
 }

@@ -248,12 +248,4 @@ public class BasePickerView {
     public void setKeyBackCancelable(boolean isCancelable) {
         this.keyBackCancelable = isCancelable;
     }
-
-    public ViewGroup getDialogContainerLayout() {
-        return contentContainer;
-    }
-
-    public View findViewById(int id) {
-        return contentContainer.findViewById(id);
-    }
 }

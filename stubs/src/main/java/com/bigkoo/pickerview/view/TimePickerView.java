@@ -132,16 +132,6 @@ public class TimePickerView extends BasePickerView {
         writeWheels();
     }
 
-    public void setTitleText(String text) {
-        if (titleView != null) {
-            titleView.setText(text);
-        }
-    }
-
-    public boolean isLunarCalendar() {
-        return false;
-    }
-
     @Override
     public void returnData() {
         if (mPickerOptions.timeSelectListener != null) {

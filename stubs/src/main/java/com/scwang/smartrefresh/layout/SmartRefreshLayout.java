@@ -489,9 +489,4 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     public RefreshState getState() {
         return state;
     }
-
-    @Override
-    public ViewGroup getLayout() {
-        return this;
-    }
 }

@@ -41,14 +41,6 @@ public class TagFlowLayout extends FlowLayout {
         onChanged();
     }
 
-    public TagAdapter getAdapter() {
-        return tagAdapter;
-    }
-
-    public Set<Integer> getSelectedList() {
-        return new HashSet<>(selectedView);
-    }
-
     @SuppressWarnings("unchecked")
     void onChanged() {
         removeAllViews();

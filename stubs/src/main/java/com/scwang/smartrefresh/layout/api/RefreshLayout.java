@@ -2,8 +2,6 @@
 // app makes on a pull-to-refresh / pull-up-to-load layout.
 package com.scwang.smartrefresh.layout.api;
 
-import android.view.ViewGroup;
-
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -42,6 +40,4 @@ public interface RefreshLayout {
     boolean autoRefresh();
 
     RefreshState getState();
-
-    ViewGroup getLayout();
 }

@@ -21,21 +21,6 @@ public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder> {
         return (T) this;
     }
 
-    public T tag(Object tag) {
-        this.tag = tag;
-        return (T) this;
-    }
-
-    public T id(int id) {
-        this.id = id;
-        return (T) this;
-    }
-
-    public T addHeader(String key, String value) {
-        headers.put(key, value);
-        return (T) this;
-    }
-
     public T addParams(String key, String value) {
         params.put(key, value);
         return (T) this;
