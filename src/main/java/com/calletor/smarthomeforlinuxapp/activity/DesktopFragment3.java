@@ -3457,7 +3457,7 @@ public class DesktopFragment3 extends BaseFragement
 			{
 				// Runs on the io scheduler. A null result emits nothing, so no toast and no
 				// completion follow. Errors reach the empty onError and are dropped.
-				JSONObject result = CloudSoapApi.request(remoteUrl, postData.toString(), 0);
+				JSONObject result = CloudSoapApi.postTuyaData(remoteUrl, postData.toString(), 0);
 				if (result != null)
 				{
 					emitter.onNext(result);

@@ -138,10 +138,10 @@ public class DeviceInfoActivity extends BaseActivity {
 		linkStatusLayout.setVisibility(View.GONE);
 		replaceLayout.setVisibility(View.GONE);
 
-		if (SysApplication.gatewayVersion >= 564) {
+		if (SysApplication.serverVersion >= 564) {
 			routeLayout.setVisibility(View.VISIBLE);
 		}
-		if (SysApplication.gatewayVersion >= 610) {
+		if (SysApplication.serverVersion >= 610) {
 			linkStatusLayout.setVisibility(View.VISIBLE);
 			replaceLayout.setVisibility(View.VISIBLE);
 		}
@@ -225,7 +225,7 @@ public class DeviceInfoActivity extends BaseActivity {
 		// Uses the same threshold as the association section, so the status is requested only when
 		// that section is visible. The progress dialog waits for the reply, and its cancel button
 		// closes the screen.
-		if (SysApplication.gatewayVersion >= 610) {
+		if (SysApplication.serverVersion >= 610) {
 			Message msg = messageHandler.obtainMessage();
 			msg.what = 12;
 			String action = "associationStatus?nid="

@@ -21,7 +21,7 @@ final class ElectricActivity$11
   @Override
   public final void onCheckedChanged(CompoundButton button, boolean isChecked)
   {
-    LogUtil.log("事件", "onCheckedChangeListener");
+    LogUtil.logInfo("事件", "onCheckedChangeListener");
     int position = Integer.parseInt(button.getTag().toString());
     // Skips the event when there is no adapter or the tagged index is not below the list size.
     if ((this.this$0.electricAdapter != null) && (position < this.this$0.electricAdapter.electrics.size()))

@@ -25,7 +25,7 @@ final class ElectricActivity$14
   @Override
   public final void onClick(View view)
   {
-    LogUtil.log("事件", "stopBtnOnClickListener");
+    LogUtil.logInfo("事件", "stopBtnOnClickListener");
     int position = Integer.parseInt(view.getTag().toString());
     if ((this.this$0.electricAdapter != null) && (position < this.this$0.electricAdapter.electrics.size()))
     {

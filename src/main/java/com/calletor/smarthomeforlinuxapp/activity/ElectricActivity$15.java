@@ -26,7 +26,7 @@ final class ElectricActivity$15
   @Override
   public final void onClick(View view)
   {
-    LogUtil.log("事件", "offBtnOnClickListener");
+    LogUtil.logInfo("事件", "offBtnOnClickListener");
     int position = Integer.parseInt(view.getTag().toString());
     if ((this.this$0.electricAdapter != null) && (position < this.this$0.electricAdapter.electrics.size()))
     {

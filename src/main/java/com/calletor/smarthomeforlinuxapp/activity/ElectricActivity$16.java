@@ -25,7 +25,7 @@ final class ElectricActivity$16
   @Override
   public final void onClick(View view)
   {
-    LogUtil.log("事件", "powerOnClickListener");
+    LogUtil.logInfo("事件", "powerOnClickListener");
     int position = Integer.parseInt(view.getTag().toString());
     if ((this.this$0.electricAdapter != null) && (position < this.this$0.electricAdapter.electrics.size()))
     {
@@ -33,7 +33,7 @@ final class ElectricActivity$16
       Electric electric = this.this$0.electricAdapter.electrics.get(position);
       int isFailed = electric.getElectricIsFailed();
       JSONObject json = (JSONObject)this.this$0.electricJson.opt(position);
-      LogUtil.log("powerListener:", json.toString());
+      LogUtil.logInfo("powerListener:", json.toString());
       try
       {
         // ElectricID is required here. A missing key throws JSONException, so nothing is sent.

@@ -26,7 +26,7 @@ final class ElectricActivity$17
   @Override
   public final void onClick(View view)
   {
-    LogUtil.log("事件", "multilampSwitchOnClickListener");
+    LogUtil.logInfo("事件", "multilampSwitchOnClickListener");
     // Tag is "position:bit"
     String[] parts = view.getTag().toString().split(":");
     // Tags that do not split into exactly two parts are ignored. Non-numeric parts still make
@@ -37,7 +37,7 @@ final class ElectricActivity$17
       if ((this.this$0.electricAdapter != null) && (position < this.this$0.electricAdapter.electrics.size()))
       {
         Electric electric = this.this$0.electricAdapter.electrics.get(position);
-        LogUtil.log("ElectricActivity:", electric.getElectricName() + "/i:" + position + "/eleType:" + electric.getElectricType());
+        LogUtil.logInfo("ElectricActivity:", electric.getElectricName() + "/i:" + position + "/eleType:" + electric.getElectricType());
         int isFailed = this.this$0.electricAdapter.electrics.get(position).getElectricIsFailed();
         int bit = Integer.parseInt(parts[1]);
         this.this$0.controlPosition = position;
@@ -58,7 +58,7 @@ final class ElectricActivity$17
           // to 0, so the tag's bit is ignored.
           boolean isSingle = json.getString("ElectricType").equals("multilamp");
           String type = json.getString("ElectricType");
-          LogUtil.log("isSingle:", isSingle + "/ElectricType:" + json.getString("ElectricType"));
+          LogUtil.logInfo("isSingle:", isSingle + "/ElectricType:" + json.getString("ElectricType"));
           if (isSingle)
           {
             boolean isOn = ((MultiElectric)this.this$0.electricAdapter.electrics.get(position).getMulitList().get(0)).getEleStatus() > 0;
@@ -118,7 +118,7 @@ final class ElectricActivity$17
           else
           {
             JSONObject subJson = (JSONObject)json.getJSONArray("MultiElectrics").opt(this.this$0.controlBit);
-            LogUtil.log("双控", subJson.toString());
+            LogUtil.logInfo("双控", subJson.toString());
             boolean isOn = ((MultiElectric)this.this$0.electricAdapter.electrics.get(position).getMulitList().get(this.this$0.controlBit)).getEleStatus() > 0;
             String bitValue;
             // Plain DoublePanel always sends bit -1. DoublePanel2 and DoublePanel3 send the gang's

@@ -21,7 +21,7 @@ final class ElectricActivity$2
   @Override
   public final void onClick(View view)
   {
-    LogUtil.log("事件", "addEleOnClickListener" + this.this$0.currentRoom.getID());
+    LogUtil.logInfo("事件", "addEleOnClickListener" + this.this$0.currentRoom.getID());
     // The room ID and devId go out as the "roomid" and "devId" extras. currentRoom must be set
     // before any click.
     int roomId = this.this$0.currentRoom.getID();

@@ -24,7 +24,7 @@ final class ElectricActivity$22
   @Override
   public final void onClick(View view)
   {
-    LogUtil.log("事件", "multilampSwitchOnClickListener");
+    LogUtil.logInfo("事件", "multilampSwitchOnClickListener");
     // Tag is "position:slltcPosition:bit"
     String[] parts = view.getTag().toString().split(":");
     // The tag is "position:slltcPosition:bit". All three fields are stored before the range check,

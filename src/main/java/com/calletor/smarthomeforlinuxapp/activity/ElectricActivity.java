@@ -1427,7 +1427,7 @@ public class ElectricActivity extends BaseActivity implements BaseView {
         // The cache is kept per device and room, not per tab; the tab filter is applied when the
         // list is shown. Example: devId "d1" and room 5 give the prefix followed by
         // "ElectricList_d1_5".
-        return SysApplication.cachePrefix + "ElectricList_" + currentRoom.getDevId() + "_" + currentRoom.getID();
+        return SysApplication.userPrefix + "ElectricList_" + currentRoom.getDevId() + "_" + currentRoom.getID();
     }
 
     /***

@@ -243,7 +243,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	private void connectServer() {
 		HttpDnsManager.getInstance().init(getApplicationContext());
-		String serverUrl = String.format("http://%s:%d%s", AppPrefs.getCloudIp(SysApplication.appContext), 9090, "/servicev2.php?wsdl");
+		String serverUrl = String.format("http://%s:%d%s", AppPrefs.getCloudIp(SysApplication.application), 9090, "/servicev2.php?wsdl");
 		DeviceController.getInstance(this).setServerUrl(serverUrl);
 	}
 

@@ -79,7 +79,7 @@ public class LogoActivity extends BaseActivity implements Animation.AnimationLis
                 if (status == 1) {//1 -- 正常请求数据
                     // The same version string feeds both the numeric code and the language
                     // setting.
-                    SysApplication.gatewayVersionCode = parseVersionCode(jsonObject.getString("version"));
+                    SysApplication.serverVersion = parseVersionCode(jsonObject.getString("version"));
                     SysApplication.getInstance().setLanguage(jsonObject.getString("version"));
                     SysApplication.getInstance().remoteModel = floorInfo.getRemoteModel();
                     SysApplication.loginState = 1;
@@ -395,7 +395,7 @@ public class LogoActivity extends BaseActivity implements Animation.AnimationLis
      */
     private void goHome(int loginType) {
         SysApplication.loginType = loginType;
-        SysApplication.uid = AppPrefs.getLastLoginInfo(context).getUid();
+        SysApplication.retryState = AppPrefs.getLastLoginInfo(context).getUid();
         SysApplication.loginState = 0;
         Boolean flag = (Boolean) SharedPrefsUtil.getPreference(this, "HOME_PAGE_SETTINGS", false);
         Intent intent;
@@ -414,7 +414,7 @@ public class LogoActivity extends BaseActivity implements Animation.AnimationLis
     private void enterMainScreen() {
         SysApplication.loginState = 1;
         SysApplication.loginType = floorInfo.getLoginType();
-        SysApplication.uid = floorInfo.getUid();
+        SysApplication.retryState = floorInfo.getUid();
         SysApplication.pageUrl = floorInfo.getAccount() + "_" + floorInfo.getDevid() + "_";
         SysApplication.floorInfo = floorInfo;
         LogUtil.logInfo("PageUrl-" , SysApplication.pageUrl);

@@ -554,7 +554,7 @@ public class SettingFragment extends BaseFragement implements View.OnClickListen
                 break;
             case R.id.set_sync:
                 // 主机版本过低时不支持
-                if (SysApplication.hostVersion < 640) {
+                if (SysApplication.serverVersion < 640) {
                     ToastUtil.show(context, R.string.host_version_is_too_low);
                     break;
                 }

@@ -14,7 +14,7 @@ import com.calletor.smarthomeforlinuxapp.model.SceneAssEleItem;
 import com.calletor.smarthomeforlinuxapp.model.SceneAssMulitEleItem;
 import com.calletor.smarthomeforlinuxapp.unit.SysApplication;
 import com.calletor.smarthomeforlinuxapp.util.LogUtil;
-import com.calletor.smarthomeforlinuxapp.util.GsonHolder;
+import com.calletor.smarthomeforlinuxapp.util.json.GsonProvider;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -630,7 +630,7 @@ public class SceneAssEleInfoAdapter extends BaseAdapter {
                     // from getPostsString(). Each element is bound to SceneAssEleCmdBean through
                     // the shared Gson instance.
                     if(item.getSceneAssMultiChilds() != null){
-                        Gson gsonInstance = GsonHolder.getGson();
+                        Gson gsonInstance = GsonProvider.getGson();
                         JsonParser parser = new JsonParser();
                         JsonArray portsArray = parser.parse(item.getPostsString()).getAsJsonArray();
                         for(JsonElement portElement : portsArray){

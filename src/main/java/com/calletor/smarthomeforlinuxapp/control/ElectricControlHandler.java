@@ -45,7 +45,7 @@ public class ElectricControlHandler {
     public ElectricControlHandler(Context context, BaseAdapter adapter) {
         this.context = context;
         this.adapter = adapter;
-        sdk = SysApplication.getInstance().solaClient;
+        sdk = SysApplication.getInstance().sdkClient;
         params = new HashMap<>();
         // Sent with every dispatch. sendCommand also puts the reply Message under "msg" in this
         // same map.

@@ -100,6 +100,42 @@ public class AppPrefs {
     }
 
     /**
+     * The file server (pictures, uploads, the device data service): a fixed address until
+     * saveCloudAddress has stored another.
+     */
+    public static String getFileServerIp(Context context) {
+        return context.getSharedPreferences("cloudServerInfo", Context.MODE_PRIVATE)
+                .getString("fileServerIp", "203.0.113.10");
+    }
+
+    /**
+     * The user service (sign-up, verification codes): a fixed address until saveCloudAddress has
+     * stored another.
+     */
+    public static String getUserServerIp(Context context) {
+        return context.getSharedPreferences("cloudServerInfo", Context.MODE_PRIVATE)
+                .getString("userServerIp", "203.0.113.1");
+    }
+
+    /**
+     * The address the gateway search is sent to: the broadcast address until saveCloudAddress has
+     * stored another.
+     */
+    public static String getSearchAddress(Context context) {
+        return context.getSharedPreferences("cloudServerInfo", Context.MODE_PRIVATE)
+                .getString("searchAddress", "255.255.255.255");
+    }
+
+    /**
+     * Stores one of the addresses above under its key (fileServerIp, userServerIp or
+     * searchAddress).
+     */
+    public static boolean saveCloudAddress(Context context, String key, String address) {
+        return context.getSharedPreferences("cloudServerInfo", Context.MODE_PRIVATE).edit()
+                .putString(key, address).commit();
+    }
+
+    /**
      * 保存协议信息是否已读
      */
     public static void saveAgreement(Context context, boolean is) {

@@ -1,5 +1,6 @@
 package com.calletor.smarthomeforlinuxapp.holder;
 
+import com.calletor.smarthomeforlinuxapp.db.AppPrefs;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -173,7 +174,7 @@ public class DesktopRoomHolder implements DesktopItemHolder {
      */
     protected String buildRoomImageUrl(String devId, String imageName) {
         // Formats devId the same way as the file name in bind, so both path segments agree.
-        String imageUrl = String.format("http://203.0.113.10/RoomImg/%s/%s", PathUtil.formatDevId(devId), imageName);
+        String imageUrl = String.format("http://%s/RoomImg/%s/%s", AppPrefs.getFileServerIp(SysApplication.application), PathUtil.formatDevId(devId), imageName);
         LogUtil.logInfo("ImgUrl--", "" + imageUrl);
         return imageUrl;
     }

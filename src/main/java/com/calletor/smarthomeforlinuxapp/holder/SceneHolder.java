@@ -103,7 +103,7 @@ public class SceneHolder implements DesktopItemHolder {
                 // categoryNames needs four entries once StringSlltc appears.
                 int i = 0;
                 // Resources come from the application context, not the context passed to bind.
-                Resources resources = SysApplication.getContext().getResources();
+                Resources resources = SysApplication.getInstance().getResources();
                 String deviceType = itm.getDeviceType();
                 if (deviceType.equals("StringSight")) {
                     Drawable drawable = resources.getDrawable(R.drawable.icon_desk_scene);

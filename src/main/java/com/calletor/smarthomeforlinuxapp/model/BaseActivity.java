@@ -126,7 +126,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView{
                     SharedPrefsUtil.removePreference(BaseActivity.this.context, "IS_APPROVE");
                     SharedPrefsUtil.removePreference(BaseActivity.this.context,"TOKEN");
                     SharedPrefsUtil.removePreference(BaseActivity.this.context,"SIP_NO");
-                    SysApplication.loginStatus = 0;
+                    SysApplication.pendingRequests = 0;
                     Intent intent2 = new Intent();
                     intent2.setClass(BaseActivity.this.context,
                             LoginActivity.class);
@@ -146,13 +146,13 @@ public class BaseActivity extends AppCompatActivity implements BaseView{
                     // The body is a JSON object such as {"communityId":5}.
                     RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), dataString);
                     CommunityServiceFactory.createLoginApi().login(requestBody)
-                            .subscribeOn(b.a.i.a_2.b())
-                            .observeOn(b.a.a.b.a_2.a())
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe(new BaseObserver<CommunityLoginBean>() {
                                 @Override
-                                public void showLoading(b.a.b.b_2 d) {
+                                public void showLoading(io.reactivex.disposables.Disposable d) {
                                     //注册
-                                    compositeDisposable.a(d);
+                                    compositeDisposable.add(d);
                                 }
 
                                 @Override
@@ -185,7 +185,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView{
         }
     }
 
-    private b.a.b.a_2 compositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -202,14 +202,14 @@ public class BaseActivity extends AppCompatActivity implements BaseView{
         // run.
         context = this;
         app = (SysApplication) getApplication();
-        app.registerActivity(this);
+        app.addActivity(this);
         initStatusBar();
         // 取得公用网络对象
         networkManager = ConnectionHelper.getInstance(this);
-        // 连接通信服务
-        networkManager.connect();
+        // 连接通信服务: prepares the prompt shown when the gateway is not connected
+        networkManager.initLoginPrompt();
         // 接收BundleDispatcher对象
-        async = app.bundleDispatcher;
+        async = app.sdkClient;
         params = new HashMap<String, Object>();
 
         // The dialog must exist before initReceiver, because the registered actions call dialog
@@ -219,7 +219,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView{
         // 启动广播接收
         initReceiver();
         // Created here, before onResume registers the offline receiver whose request adds to it.
-        compositeDisposable = new b.a.b.a_2();
+        compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
     }
 
     /**
@@ -240,7 +240,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView{
         // null extra arguments.
         new RxPermissions(BaseActivity.this)
                 .request(permissions)
-                .subscribe(new b.a.d.f<Boolean>() {
+                .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         callback.onResult(aBoolean ? 1 : 0, null, null);
@@ -251,14 +251,14 @@ public class BaseActivity extends AppCompatActivity implements BaseView{
     // 开启sip验证、非对应登录模式且sip未初始化时登录sip
     public void sipLogin1() {
         // The saved preference wins; the current static value is only the fallback.
-        SysApplication.sipVerify = AppPrefs.getBoolean("sipVerify", SysApplication.sipVerify);
+        SysApplication.sipVerify = AppPrefs.getBoolean2("sipVerify", SysApplication.sipVerify);
         boolean loginModel = AppPrefs.getLastLoginInfo(context).isLoginModel();
         boolean instanciated = SipCoreManager.isInstanciated();
         LogUtil.logDebug(TAG, "sipLogin: " + instanciated + ",loginType:" + loginModel);
         // Requires SIP verification to be on, the login model flag to be off, and the SIP core not
         // yet instantiated, so repeated calls do not start a second login.
         if (SysApplication.sipVerify && !loginModel && !instanciated) {
-            new SipLoginHelper(this).login();
+            new SipLoginHelper(this).requestAccessToken();
         }
     }
 
@@ -312,7 +312,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView{
         if (loading) {
             dialog.showLoading();
         }
-        networkManager.send(collection, callback);
+        networkManager.sendMessage(collection, callback);
 
         return true;
     }
@@ -328,13 +328,13 @@ public class BaseActivity extends AppCompatActivity implements BaseView{
     protected void onDestroy() {
         super.onDestroy();
         ActivityStack.removeActivity(this);
-        app.unregisterActivity(this);
-        NetworkHelper.getInstance().hideOfflineTip();
+        app.removeActivity(this);
+        NetworkHelper.getInstance().dismissNoNetworkDialog();
 
         // Matches the registration made in initReceiver during onCreate.
         unregisterReceiver(receiver);
         if(compositeDisposable != null){
-            compositeDisposable.a();
+            compositeDisposable.dispose();
         }
     }
 
@@ -354,8 +354,8 @@ public class BaseActivity extends AppCompatActivity implements BaseView{
                 // Counts as online only when there is an active network that is both available and
                 // connected.
                 if (netInfo != null && netInfo.isAvailable() && netInfo.isConnected()) {
-                    LogUtil.logInfo(TAG, "网络恢复,tag:"+ SysApplication.loginStatus + ",connected:"+ LoginSession.isConnected());
-                    NetworkHelper.getInstance().hideOfflineTip();
+                    LogUtil.logInfo(TAG, "网络恢复,tag:"+ SysApplication.pendingRequests + ",connected:"+ LoginSession.isConnected());
+                    NetworkHelper.getInstance().dismissNoNetworkDialog();
                     if (!LoginSession.isConnected()) {
                         // Receivers registered without a handler run on the main thread, so this
                         // 500 ms wait blocks the UI before the push reconnect.
@@ -367,11 +367,11 @@ public class BaseActivity extends AppCompatActivity implements BaseView{
                 } else {
                     LogUtil.logInfo(TAG, "网络断开");
                     // Only status 1 moves to 2; any other value is left as it is.
-                    if (SysApplication.loginStatus == 1) {
-                        SysApplication.loginStatus = 2;
+                    if (SysApplication.pendingRequests == 1) {
+                        SysApplication.pendingRequests = 2;
                     }
                     LoginSession.disconnect();
-                    NetworkHelper.getInstance().showOfflineTip(BaseActivity.this);
+                    NetworkHelper.getInstance().showNoNetworkDialog(BaseActivity.this);
                 }
             }
             // 启动等待窗口
@@ -390,9 +390,9 @@ public class BaseActivity extends AppCompatActivity implements BaseView{
             // 切换语言后,广播通知
             else if (action.equals(Intent.ACTION_LOCALE_CHANGED)) {
                 // The language is reapplied only while loginStatus is 1.
-                if (1 == SysApplication.loginStatus) {
+                if (1 == SysApplication.pendingRequests) {
                     LanguageUtil.applyLanguage(BaseActivity.this);
-                    SysApplication.getInstance().switchLanguage(LanguageUtil.getLanguageSetting(BaseActivity.this));
+                    SysApplication.getInstance().sendLanguageToServer(LanguageUtil.getLanguageSetting(BaseActivity.this));
                 }
             }
         }
@@ -412,7 +412,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView{
     public void sendDatatoServer(String collection, boolean checkLogin) {
         SysApplication.getInstance();
         // The dialog shows only when loginStatus is non-zero and the activity is not finishing.
-        if (SysApplication.loginStatus != 0 && !isFinishing()) {
+        if (SysApplication.pendingRequests != 0 && !isFinishing()) {
             dialog.showLoading();
         }
     }

@@ -112,7 +112,7 @@ public abstract class BaseFragement extends Fragment implements BaseView {
     private void showLoading() {
         SysApplication.getInstance();
         // Shown only while loginStatus is non-zero and the dialog exists.
-        if (SysApplication.loginStatus != 0) {
+        if (SysApplication.pendingRequests != 0) {
             if (dialog != null) {
                 dialog.showLoading();
             }

@@ -17,7 +17,7 @@ public class BaseHelper {
 
     private void init(Context context) {
         if (asyn == null) {
-            asyn = SysApplication.getInstance().solaClient;
+            asyn = SysApplication.getInstance().sdkClient;
         }
         if (params == null) {
             params = new HashMap<String, Object>();

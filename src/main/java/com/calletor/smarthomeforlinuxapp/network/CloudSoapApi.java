@@ -319,6 +319,68 @@ public class CloudSoapApi {
     }
 
     /**
+     * 更新摄像头状态 (the camera was seen online)
+     */
+    public static JSONObject updateCameraStatus(int uid, String cameraId, String devid) throws JSONException {
+
+        JSONObject json = new JSONObject();
+        json.put("uid",uid);
+        json.put("cameraId",cameraId);
+        json.put("devid",devid);
+        json.put("language",app.getSystemLanguage());
+        json.put("timeStamp",System.currentTimeMillis());
+
+        PathUtil p = PathUtil.getInstance("CIPHER_KEY_HERE_");
+        String reqStr = String.format(Locale.CHINA, "<SOAP-ENV:Envelope xmlns:SOAP-ENV='http://schemas.xmlsoap.org/soap/envelope/' xmlns:ns1='http://wsdl.vendor.example'><SOAP-ENV:Body>" +
+                "<ns1:updateCameraStatus>" +
+                "<param>%s</param>" +
+                "</ns1:updateCameraStatus>" +
+                "</SOAP-ENV:Body></SOAP-ENV:Envelope>",p.encrypt(json.toString()));
+
+        JSONObject return_object = null;
+        String return_value = postSoapRequest(reqStr);
+        if(return_value != null && (!return_value.equals(""))) {
+            String returnStr = p.decrypt(return_value);
+            LogUtil.logVerbose("更新摄像头状态","returnStr:"+returnStr);
+            return_object = new JSONObject(returnStr);
+        }
+
+        return return_object;
+    }
+
+    /**
+     * 绑定 FreeView 账号
+     */
+    public static JSONObject bindFreeView(int uid, String password, String account, String isNewAccount, String devid) throws JSONException {
+
+        JSONObject json = new JSONObject();
+        json.put("uid",uid);
+        json.put("password",password);
+        json.put("account",account);
+        json.put("isNewAccount",isNewAccount);
+        json.put("devid",devid);
+        json.put("language",app.getSystemLanguage());
+        json.put("timeStamp",System.currentTimeMillis());
+
+        PathUtil p = PathUtil.getInstance("CIPHER_KEY_HERE_");
+        String reqStr = String.format(Locale.CHINA, "<SOAP-ENV:Envelope xmlns:SOAP-ENV='http://schemas.xmlsoap.org/soap/envelope/' xmlns:ns1='http://wsdl.vendor.example'><SOAP-ENV:Body>" +
+                "<ns1:bindFreeView>" +
+                "<param>%s</param>" +
+                "</ns1:bindFreeView>" +
+                "</SOAP-ENV:Body></SOAP-ENV:Envelope>",p.encrypt(json.toString()));
+
+        JSONObject return_object = null;
+        String return_value = postSoapRequest(reqStr);
+        if(return_value != null && (!return_value.equals(""))) {
+            String returnStr = p.decrypt(return_value);
+            LogUtil.logVerbose("绑定FreeView","returnStr:"+returnStr);
+            return_object = new JSONObject(returnStr);
+        }
+
+        return return_object;
+    }
+
+    /**
      * 删除摄像头
      */
     public static JSONObject deleteCamera( int uid, String cameraId, String devid) throws JSONException {
@@ -394,7 +456,7 @@ public class CloudSoapApi {
 
         String return_value = "";
         try {
-            String oldUrl = "http://203.0.113.10:9090/servicev2.php?wsdl";
+            String oldUrl = "http://" + AppPrefs.getFileServerIp(SysApplication.application) + ":9090/servicev2.php?wsdl";
             OkHttpClient client = new OkHttpClient.Builder()
                     .writeTimeout(10000, TimeUnit.MILLISECONDS)
                     .readTimeout(10000, TimeUnit.MILLISECONDS)

@@ -43,6 +43,8 @@ public class DeviceSearcher {
 	// 运行时参数
 	private DatagramSocket socket;
 	private int resultCode;
+	/** Where the probe goes: the setting searchAddress (AppPrefs.getSearchAddress), by default the broadcast address. */
+	private String searchAddress = "255.255.255.255";
 
 	public DeviceSearcher(int port, int basePort, int retryTimes, int waitSeconds) {
 		this.port = port;
@@ -77,7 +79,7 @@ public class DeviceSearcher {
 		try {
 			socket = new DatagramSocket();
 			DatagramPacket dp = new DatagramPacket(probeMessage.getBytes(), probeMessage.getBytes().length,
-                    InetAddress.getByName("255.255.255.255"), 7777);
+                    InetAddress.getByName(searchAddress), 7777);
 			for(int i=0; i<3;i++) {
 				socket.send(dp); // 发送探测请求
 				Thread.sleep(500);
@@ -189,6 +191,8 @@ public class DeviceSearcher {
 			@Override
 			public void run()  {
 				final DeviceSearcher finder = new DeviceSearcher(5000, 7777, 3, 5);
+				finder.searchAddress = context.getSharedPreferences("cloudServerInfo", Context.MODE_PRIVATE)
+						.getString("searchAddress", finder.searchAddress);
 				finder.setFilterEnabled(true);
 				finder.start4();
 				while (!finder.isFinished()) {

@@ -1,5 +1,6 @@
 package com.calletor.smarthomeforlinuxapp.network;
 
+import com.calletor.smarthomeforlinuxapp.db.AppPrefs;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -75,7 +76,7 @@ public class ImageUploadTask extends AsyncTask {
 			if (SysApplication.serverVersion<330){
                 return postMultipart("http://"+url+"/cgi-bin/img.cgi", this.params, imageFile);     //旧版本本地服务器
             } else if ( (SysApplication.serverVersion >= 330) ) {
-				return postMultipart("http://203.0.113.10/scms/File/uploadImg", this.params, imageFile);             //云平台
+				return postMultipart("http://" + AppPrefs.getFileServerIp(SysApplication.application) + "/scms/File/uploadImg", this.params, imageFile);             //云平台
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -28,7 +28,7 @@ public class CommunityPushActivity extends UmengNotifyClickActivity {
         // place when that activity is created.
         SysApplication.appMode = 2;
         SysApplication.selectedIndex = 0;
-        SysApplication.uid = FloorInfoManager.getInstance().getUid();
+        SysApplication.retryState = FloorInfoManager.getInstance().getUid();
 
         Intent mIntent = new Intent(CommunityPushActivity.this, MainCommunityActivity.class);
         // The body is passed on as is and is null when the push carries no body extra.

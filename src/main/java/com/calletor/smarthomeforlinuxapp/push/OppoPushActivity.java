@@ -36,7 +36,7 @@ public class OppoPushActivity extends UmengNotifyClickActivity {
                     System.out.println("初始化数据------------");
                     SysApplication.appMode = 2;
                     SysApplication.selectedIndex = 0;
-                    SysApplication.uid = FloorInfoManager.getInstance().getUid();
+                    SysApplication.retryState = FloorInfoManager.getInstance().getUid();
                     // When the incoming-call flag is set, this closes without navigating. The
                     // other branch leaves closing this activity to the navigator.
                     if(CallIncomingActivity.isFinished){

@@ -143,7 +143,7 @@ public class ApplyObjectAuthority extends BaseActivity {
         try{
             modelList.clear();
             JSONArray array = obj.getJSONArray("data");
-            LogUtil.log("受限范围=",""+array.length());
+            LogUtil.logInfo("受限范围=",""+array.length());
             for(int i=0;i<array.length();i++){
                 JSONObject object = array.optJSONObject(i);
                 BaseModel model = new BaseModel();

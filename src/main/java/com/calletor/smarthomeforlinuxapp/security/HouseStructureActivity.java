@@ -264,7 +264,7 @@ public class HouseStructureActivity extends BaseActivity {
                 .map(new Function<Integer,String>() {
                     @Override
                     public String apply(Integer integer) throws Exception {
-                        return CloudSoapApi.queryStructures(id);
+                        return CloudSoapApi.getTenantStructures(id);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -309,7 +309,7 @@ public class HouseStructureActivity extends BaseActivity {
                 .map(new Function<String,String>() {
                     @Override
                     public String apply(String s) throws Exception {
-                        return CloudSoapApi.searchVillages(s);
+                        return CloudSoapApi.getTenantVillages(s);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())

@@ -111,9 +111,9 @@ public class AppCrashLogActivity extends BaseActivity {
 
         String fileMd5 = FileUtil.computeMd5(file).toLowerCase();
         // Example: device name "Pixel 7" and system version "13" give "pixel713".
-        String deviceId = SystemInfo.getDeviceName().replaceAll(" ", "").toLowerCase() + SystemInfo.getSystemVersion(); //設備 Id 為 device_name + version
+        String deviceId = SystemInfo.getDevice().replaceAll(" ", "").toLowerCase() + SystemInfo.getOsVersion(); //設備 Id 為 device_name + version
         String timeStamp = FileUtil.formatLastModified(file, FileUtil.dateFormat);
-        String bluetoothId = SystemInfo.getMacAddress().toLowerCase();
+        String bluetoothId = SystemInfo.getWifiMac().toLowerCase();
         String version = VersionUtil.getVersionName(context);
         String channel = VersionUtil.getChannel(context);
         String userPhone = AppPrefs.getLastLoginInfo(context).getAccount();

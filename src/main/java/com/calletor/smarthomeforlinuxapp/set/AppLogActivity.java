@@ -116,8 +116,8 @@ public class AppLogActivity extends BaseActivity {
 
         String fileMd5 = FileUtil.computeMd5(file).toLowerCase();
         // Example: device name "Pixel 7" and system version "13" give "pixel713".
-        String deviceId = SystemInfo.getDeviceName().replaceAll(" ", "").toLowerCase() + SystemInfo.getSystemVersion(); //設備 Id 為 device_name + version
-        String bluetoothId = SystemInfo.getMacAddress().toLowerCase();
+        String deviceId = SystemInfo.getDevice().replaceAll(" ", "").toLowerCase() + SystemInfo.getOsVersion(); //設備 Id 為 device_name + version
+        String bluetoothId = SystemInfo.getWifiMac().toLowerCase();
         String version = VersionUtil.getVersionName(context);
         String channel = VersionUtil.getChannel(context);
         String userPhone = AppPrefs.getLastLoginInfo(context).getAccount();

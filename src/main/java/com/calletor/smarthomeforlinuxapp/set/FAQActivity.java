@@ -54,7 +54,7 @@ public class FAQActivity extends BaseActivity {
         titleBar.setTitles(
                 getString(R.string.back), getString(R.string.set_faq));
 
-        String currentLanguage = LanguageUtil.getLanguage(this);
+        String currentLanguage = LanguageUtil.getLanguageSetting(this);
 
         //需要跳转到英文页面
         if (currentLanguage.equals("en")) {

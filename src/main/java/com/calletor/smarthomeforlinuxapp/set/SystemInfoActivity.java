@@ -516,7 +516,7 @@ public class SystemInfoActivity extends BaseActivity implements View.OnClickList
                 dialog.showLoading();
                 // The reply goes to statusCallback, not to the handler, so the loading spinner is
                 // closed there.
-                CloudSoapApi.queryBindStatus(floorInfo.getDevid(), floorInfo.getUid(), LanguageUtil.getLanguageSetting(this), statusCallback);
+                CloudSoapApi.getUpdateState(floorInfo.getDevid(), floorInfo.getUid(), LanguageUtil.getLanguageSetting(this), statusCallback);
                 break;
         }
     }
@@ -536,7 +536,7 @@ public class SystemInfoActivity extends BaseActivity implements View.OnClickList
                 int status = jsonObject.getInt("status");
                 if (status == 3) {
                     dialog.showLoading();
-                    CloudSoapApi.bindDevice(floorInfo.getDevid(), floorInfo.getUid(), LanguageUtil.getLanguageSetting(SystemInfoActivity.this), new StringCallback() {
+                    CloudSoapApi.addUpdateApply(floorInfo.getDevid(), floorInfo.getUid(), LanguageUtil.getLanguageSetting(SystemInfoActivity.this), new StringCallback() {
 
                         @Override
                         public void onResult(String result) {

@@ -84,7 +84,7 @@ public class FileUploadTask extends AsyncTask<Object,Void,String> {
         this.context = context;
         params = new HashMap<>();
         this.taskId = taskId;
-        sdkClient = SysApplication.getInstance().solaClient;
+        sdkClient = SysApplication.getInstance().sdkClient;
         extraParams = new HashMap<String, Object>();
     }
 
@@ -111,7 +111,7 @@ public class FileUploadTask extends AsyncTask<Object,Void,String> {
         }
         try{
             uiHandler.sendEmptyMessage(11115);
-            return postMultipart("http://203.0.113.10/scms/File/upload", params, file);
+            return postMultipart("http://" + AppPrefs.getFileServerIp(context) + "/scms/File/upload", params, file);
         }catch(Exception e) {
             e.printStackTrace();
             return buildFailureJson();

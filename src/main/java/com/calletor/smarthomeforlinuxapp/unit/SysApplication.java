@@ -16,7 +16,6 @@ import android.text.TextUtils;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.a.a.e_2;
 import com.calletor.smarthomeforlinuxapp.activity.CameraAssEleActivity;
 import com.calletor.smarthomeforlinuxapp.activity.CameraEleFragment;
 import com.calletor.smarthomeforlinuxapp.alterwindow.AlterWindowService;
@@ -31,6 +30,11 @@ import com.calletor.smarthomeforlinuxapp.util.LanguageUtil;
 import com.calletor.smarthomeforlinuxapp.util.LogUtil;
 import com.calletor.smarthomeforlinuxapp.util.SystemInfo;
 import com.landalia.global.MyApp;
+import com.elvishew.xlog.XLog;
+import com.elvishew.xlog.printer.file.FilePrinter;
+import com.elvishew.xlog.printer.file.backup.NeverBackupStrategy;
+import com.elvishew.xlog.printer.file.clean.FileLastModifiedCleanStrategy;
+import com.elvishew.xlog.printer.file.naming.DateFileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
@@ -126,6 +130,32 @@ public class SysApplication extends Application implements MyApp.AppCallback {
      */
     public static int pendingRequests = 0;
 
+    /** 0 before the start screen has logged in, 1 after. */
+    public static int loginState;
+    /** The login type of the sign-in in use (1: cloud). */
+    public static int loginType;
+    /** The screen group the app shows (2: community). */
+    public static int appMode;
+    /** The tab selected on the home screen. */
+    public static int selectedIndex;
+    /** Whether SIP calling is verified for this user. */
+    public static boolean sipVerify;
+    /** The page key of the sign-in in use (account and gateway). */
+    public static String pageUrl;
+    /** The SIP and community account of the sign-in in use. */
+    public static String devUserName;
+    public static String uuid;
+    public static String tenantCode;
+    public static String sipAddress;
+    /** How the gateway is reached (1: through a merged group). */
+    public static int connectMode;
+    /** The remote model of the gateway in use. */
+    public int remoteModel;
+    /** The kind of terminal logged in. */
+    public int terminalType;
+    /** Whether the gateway is reached remotely. */
+    public boolean remoteMode;
+
     public static String supportEmail = "user@mail.example";
     public static String supportPassword = "YOUR_PASSWORD";
 
@@ -189,7 +219,7 @@ public class SysApplication extends Application implements MyApp.AppCallback {
      */
     private void initCrashHandler() {
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
-        XCrash.init(this, new XCrash.InitParameters().a(getExternalFilesDir("xcrash").toString()));
+        XCrash.init(this, new XCrash.InitParameters().setLogDir(getExternalFilesDir("xcrash").toString()));
     }
 
     public void addActivity(Activity activity) {
@@ -306,11 +336,11 @@ public class SysApplication extends Application implements MyApp.AppCallback {
     private void initLog() {
         // The log directory is "acmeLog" under the external cache dir, so external cache storage
         // must be available at startup.
-        e_2.a(new com.a.a.e.a.a_2.a_3(new File(getExternalCacheDir().getAbsolutePath(), "acmeLog").getPath())
-                .a(new com.a.a.e.a.c.b_2())
-                .a(new com.a.a.e.a.a.d())
-                .a(new com.a.a.e.a.b.b_2(432000000L))
-                .a());
+        XLog.init(new FilePrinter.Builder(new File(getExternalCacheDir().getAbsolutePath(), "acmeLog").getPath())
+                .fileNameGenerator(new DateFileNameGenerator())
+                .backupStrategy(new NeverBackupStrategy())
+                .cleanStrategy(new FileLastModifiedCleanStrategy(432000000L))
+                .build());
     }
 
     /**
@@ -358,19 +388,19 @@ public class SysApplication extends Application implements MyApp.AppCallback {
      * The downloader uses a 5 s connect timeout and a 30 s read timeout.
      */
     public static void initImageLoader(Context context) {
-        File cacheDir = StorageUtils.a(context, "imageloader/Cache");
+        File cacheDir = StorageUtils.getOwnCacheDirectory(context, "imageloader/Cache");
         ImageLoaderConfiguration config =
                 new ImageLoaderConfiguration.Builder(context).memoryCacheExtraOptions(300, 300)
-                        .a(3)
-                        .b(3)
-                        .a()
-                        .a(new com.g.a.a.a.b.c_2())
-                        .memoryCache(new com.g.a.a.b.a.c_2(2 * 1024 * 1024)).c(2 * 1024 * 1024)
-                        .d(50 * 1024 * 1024)
+                        .threadPoolSize(3)
+                        .threadPriority(3)
+                        .denyCacheImageMultipleSizesInMemory()
+                        .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+                        .memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache(2 * 1024 * 1024)).memoryCacheSize(2 * 1024 * 1024)
+                        .diskCacheSize(50 * 1024 * 1024)
                         .tasksProcessingOrder(QueueProcessingType.LIFO)
-                        .a(new com.g.a.a.a.a.b_2(cacheDir))
+                        .diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir))
                         .imageDownloader(new BaseImageDownloader(context, 5 * 1000, 30 * 1000))
-                        .b();
+                        .build();
         ImageLoader.getInstance().init(config);
     }
 
@@ -445,13 +475,13 @@ public class SysApplication extends Application implements MyApp.AppCallback {
             @Override
             public void subscribe(ObservableEmitter<JSONObject> emitter) throws Exception {
                 FloorInfo floorInfo = AppPrefs.getLastLoginInfo(application);
-                JSONObject jsonObject = CloudSoapApi.syncCameras(floorInfo.getUid());
+                JSONObject jsonObject = CloudSoapApi.getCameraList(floorInfo.getUid());
                 if (jsonObject != null && jsonObject.optInt("status") == 1) {
                     emitter.onNext(jsonObject);
                     emitter.onComplete();
                 }
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<JSONObject>() {
                     @Override
@@ -530,7 +560,7 @@ public class SysApplication extends Application implements MyApp.AppCallback {
                 public void subscribe(ObservableEmitter<JSONObject> emitter) throws Exception {
                     CloudSoapApi.syncCameras(params.toString());
                 }
-            }).subscribeOn(Schedulers.b())
+            }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<JSONObject>() {
                         @Override
@@ -614,15 +644,15 @@ public class SysApplication extends Application implements MyApp.AppCallback {
         // Built on the calling thread before subscription, for example
         // "Brand_Model_Name_Android:version". supportEmail is read later, when the background call
         // runs.
-        final String sysInfo = SystemInfo.getDeviceBrand() + "_" + SystemInfo.getDeviceModel() + "_" + SystemInfo.getDeviceName() + "_Android:" + SystemInfo.getSystemVersion();
+        final String sysInfo = SystemInfo.getBrand() + "_" + SystemInfo.getModel() + "_" + SystemInfo.getDevice() + "_Android:" + SystemInfo.getOsVersion();
 
         Observable.create(new ObservableOnSubscribe<JSONObject>() {
             @Override
             public void subscribe(ObservableEmitter<JSONObject> emitter) throws Exception {
                 FloorInfo floorInfo = AppPrefs.getLastLoginInfo(SysApplication.application);
-                CloudSoapApi.addCameraRecord(floorInfo.getUid(), sysInfo, floorInfo.getDevid(), operationResult, operation, SysApplication.supportEmail);
+                CloudSoapApi.addCameraLog(floorInfo.getUid(), sysInfo, floorInfo.getDevid(), operationResult, operation, SysApplication.supportEmail);
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<JSONObject>() {
                     @Override
@@ -660,7 +690,7 @@ public class SysApplication extends Application implements MyApp.AppCallback {
                 FloorInfo floorInfo = AppPrefs.getLastLoginInfo(SysApplication.application);
                 CloudSoapApi.updateCameraStatus(floorInfo.getUid(), cameraId, floorInfo.getDevid());
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<JSONObject>() {
                     @Override
@@ -690,9 +720,9 @@ public class SysApplication extends Application implements MyApp.AppCallback {
             @Override
             public void subscribe(ObservableEmitter<JSONObject> emitter) throws Exception {
                 FloorInfo floorInfo = AppPrefs.getLastLoginInfo(SysApplication.application);
-                CloudSoapApi.weChatRegister(floorInfo.getUid(), pid, name, account, password, floorInfo.getDevid());
+                CloudSoapApi.addCamera(floorInfo.getUid(), account, name, password, pid, floorInfo.getDevid());
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<JSONObject>() {
                     @Override
@@ -728,9 +758,9 @@ public class SysApplication extends Application implements MyApp.AppCallback {
             @Override
             public void subscribe(ObservableEmitter<JSONObject> emitter) throws Exception {
                 FloorInfo floorInfo = AppPrefs.getLastLoginInfo(SysApplication.application);
-                CloudSoapApi.registerBindFreeView(floorInfo.getUid(), password, account, isNewAccount, floorInfo.getDevid());
+                CloudSoapApi.bindFreeView(floorInfo.getUid(), password, account, isNewAccount, floorInfo.getDevid());
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<JSONObject>() {
                     @Override

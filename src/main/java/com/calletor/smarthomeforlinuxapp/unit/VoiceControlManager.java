@@ -164,7 +164,7 @@ public class VoiceControlManager {
 
     private void initRequester(Context context) {
         if (requester == null) {
-            requester = SysApplication.getInstance().solaClient;
+            requester = SysApplication.getInstance().sdkClient;
         }
         if (params == null) {
             params = new HashMap<>();

@@ -39,7 +39,7 @@ public class ConnectionHelper {
 	}
 
 	private void init() {
-		connection = SysApplication.getInstance().solaClient;
+		connection = SysApplication.getInstance().sdkClient;
 		messageParams = new HashMap<String, Object>();
 	}
 
@@ -81,6 +81,12 @@ public class ConnectionHelper {
 	}
 
 	
+	public void hideLoginPrompt() {
+		if (loginPrompt != null && loginPrompt.isShowing()) {
+			loginPrompt.dismiss();
+		}
+	}
+
 	private void openHostList() {
     	int type = AppPrefs.getLastLoginInfo(context).getLoginType();
     	

@@ -41,6 +41,21 @@ public class LogUtil {
     }
 
     /**
+     * 警告信息
+     * @param tag 标签
+     * @param mess 打印信息
+     */
+    public static void logWarn(String tag, String mess) {
+        if (debugEnabled) {
+            if (null == mess) {
+                Log.w(tag, "mess == null ");
+                return;
+            }
+            Log.w(tag, mess);
+        }
+    }
+
+    /**
      * 错误信息
      * @param tag 标签
      * @param mess 打印信息

@@ -127,7 +127,7 @@ public class SceneMenuHelper {
         loadingDialog = new SendDataDialog(context);
         // The context must be an Activity; the cast throws otherwise.
         this.app = (SysApplication) ((Activity) context).getApplication();
-        client = SysApplication.getInstance().solaClient;
+        client = SysApplication.getInstance().sdkClient;
         requestParams = new HashMap<>();
     }
 
@@ -140,7 +140,7 @@ public class SceneMenuHelper {
 
         loadingDialog = new SendDataDialog(context);
         this.app = (SysApplication) ((Activity) context).getApplication();
-        client = app.solaClient;
+        client = app.sdkClient;
         requestParams = new HashMap<>();
     }
 

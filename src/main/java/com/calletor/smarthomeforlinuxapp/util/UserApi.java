@@ -1,5 +1,6 @@
 package com.calletor.smarthomeforlinuxapp.util;
 
+import com.calletor.smarthomeforlinuxapp.db.AppPrefs;
 import android.graphics.Bitmap;
 
 import com.calletor.smarthomeforlinuxapp.control.BitmapCallback;
@@ -37,13 +38,13 @@ public class UserApi {
 	 */
 	public void sendPhoneVerifyCode(String phone, final StringCallback callback) {
 		OkHttpUtils
-				.d()
-				.a("http://203.0.113.1/scms/User/getVerifyCode")
-				.a("to", "phone")
-				.a("info", phone)
-				.a("language",
+				.post()
+				.url("http://" + AppPrefs.getUserServerIp(SysApplication.application) + "/scms/User/getVerifyCode")
+				.addParams("to", "phone")
+				.addParams("info", phone)
+				.addParams("language",
 						SysApplication.getInstance().getSystemLanguage())
-				.a().b(new com.norratra.sdk.callback.StringCallback() {
+				.build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
 
 					@Override
 					public void onResponse(String response, int id) {
@@ -69,12 +70,12 @@ public class UserApi {
 	 */
 	public void requestCodeLogin(String phone, final StringCallback callback) {
 		OkHttpUtils
-				.d()
-				.a("http://203.0.113.1/scms/User/getCodeLogin")
-				.a("user", phone)
-				.a("language",
+				.post()
+				.url("http://" + AppPrefs.getUserServerIp(SysApplication.application) + "/scms/User/getCodeLogin")
+				.addParams("user", phone)
+				.addParams("language",
 						SysApplication.getInstance().getSystemLanguage())
-				.a().b(new com.norratra.sdk.callback.StringCallback() {
+				.build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
 
 					@Override
 					public void onResponse(String response, int id) {
@@ -102,9 +103,9 @@ public class UserApi {
 	 */
 	public void registerByPhone(String code, String pwd,
 			final StringCallback callback) {
-		OkHttpUtils.d().a("http://203.0.113.1/scms/User/register").a("from", "phone")
-				.a("vcode", code.trim()).a("pwd", pwd).a()
-				.b(new com.norratra.sdk.callback.StringCallback() {
+		OkHttpUtils.post().url("http://" + AppPrefs.getUserServerIp(SysApplication.application) + "/scms/User/register").addParams("from", "phone")
+				.addParams("vcode", code.trim()).addParams("pwd", pwd).build()
+				.execute(new com.zhy.http.okhttp.callback.StringCallback() {
 
 					@Override
 					public void onResponse(String response, int id) {
@@ -122,13 +123,13 @@ public class UserApi {
 	}
 
 	public void loadVerifyImage(final BitmapCallback callback) {
-		OkHttpUtils.d().a("http://203.0.113.1/scms/User/verifyImg").a()
-				.b(new com.calletor.smarthomeforlinuxapp.control.BitmapCallback() {
+		OkHttpUtils.post().url("http://" + AppPrefs.getUserServerIp(SysApplication.application) + "/scms/User/verifyImg").build()
+				.execute(new com.zhy.http.okhttp.callback.BitmapCallback() {
 
 					@Override
 					public void onResponse(Bitmap response, int id) {
 						if (callback != null) {
-							callback.onResult(response);
+							callback.onBitmap(response);
 						}
 					}
 
@@ -142,15 +143,15 @@ public class UserApi {
 	public void registerByEmail(final String email, String vcode, String pwd,
 			final StringCallback callback) {
 		OkHttpUtils
-				.d()
-				.a("http://203.0.113.1/scms/User/register")
-				.a("from", "email")
-				.a("vcode", vcode)
-				.a("pwd", pwd)
-				.a("email", email)
-				.a("language",
+				.post()
+				.url("http://" + AppPrefs.getUserServerIp(SysApplication.application) + "/scms/User/register")
+				.addParams("from", "email")
+				.addParams("vcode", vcode)
+				.addParams("pwd", pwd)
+				.addParams("email", email)
+				.addParams("language",
 						SysApplication.getInstance().getSystemLanguage())
-				.a().b(new com.norratra.sdk.callback.StringCallback() {
+				.build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
 
 					@Override
 					public void onResponse(String response, int id) {
@@ -179,8 +180,8 @@ public class UserApi {
 
 	public void sendEmailVerifyCode(final String email,
 			final StringCallback callback) {
-		OkHttpUtils.d().a("http://203.0.113.1/scms/User/getVerifyCode").a("to", "email")
-				.a("info", email).a().b(new com.norratra.sdk.callback.StringCallback() {
+		OkHttpUtils.post().url("http://" + AppPrefs.getUserServerIp(SysApplication.application) + "/scms/User/getVerifyCode").addParams("to", "email")
+				.addParams("info", email).build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
 
 					@Override
 					public void onResponse(String response, int id) {

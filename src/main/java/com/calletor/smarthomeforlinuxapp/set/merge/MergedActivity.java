@@ -256,7 +256,7 @@ public class MergedActivity extends BaseActivity {
         int versionNumber = Integer.parseInt(version.replace(".", "").trim());
         SysApplication.getInstance().setLanguage(version);
         SysApplication.getInstance().setLoggedIn(true);
-        SysApplication.hostVersion = versionNumber;
+        SysApplication.serverVersion = versionNumber;
 
         AppPrefs.saveLastLoginModel(context, false);
         SysApplication.connectMode = 1;
@@ -283,7 +283,7 @@ public class MergedActivity extends BaseActivity {
         SysApplication.getInstance().loginState = 1;
         SysApplication.getInstance().remoteMode = false;
 
-        SysApplication.userKeyPrefix = String.format("%s_%s_", floorInfo.getAccount(),
+        SysApplication.userPrefix = String.format("%s_%s_", floorInfo.getAccount(),
                 floorInfo.getDevid());
 
         Intent intent = new Intent(context, MergeDetailActivity.class);
