@@ -144,7 +144,7 @@ public class AddVrvAircondActivity extends BaseActivity {
 			switch (msg.what) {
 			case 1069: // 修改地址
 				if (dialog != null) {
-					dialog.dismissLoading();
+					dialog.dismissDialog();
 				}
 				// Only status 1 closes the screen. Any other status shows the server's msg and
 				// keeps the screen open.
@@ -155,7 +155,7 @@ public class AddVrvAircondActivity extends BaseActivity {
 				}
 				break;
 			case 1056: // 新增地址
-				dialog.dismissLoading();
+				dialog.dismissDialog();
 				if (code == 1) {
 					finish();
 				} else {

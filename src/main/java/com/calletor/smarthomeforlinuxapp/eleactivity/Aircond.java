@@ -372,7 +372,7 @@ public class Aircond extends BaseEleActivity implements BaseView {
 			}
 			switch (msg.what) {
 			case 1200:
-				dialog.hide();
+				dialog.dismissDialog();
 				if (status != 1) {
 					ToastUtil.show(Aircond.this, remarks);
 				}

@@ -87,7 +87,7 @@ public class Airdetector extends BaseEleActivity implements BaseView {
     			break;
     		case 110:
     			if(dialog != null){
-    				dialog.dismiss();
+    				dialog.dismissDialog();
     			}
     			break;
     		// The what value is the string resource id set in requestData. code, json and msg0

@@ -193,7 +193,7 @@ public class Alarm extends BaseEleActivity {
 			// Status and message are read for every reply first. A parse failure leaves status 0
 			// and an empty message.
 			if (dialog != null) {
-				dialog.dismiss();
+				dialog.dismissDialog();
 			}
 
 			JSONObject json = null;

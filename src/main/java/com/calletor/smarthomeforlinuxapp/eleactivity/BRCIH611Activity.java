@@ -24,7 +24,7 @@ public class BRCIH611Activity extends BaseEleActivity {
         @Override
         public void handleEvent(Message msg) {
             // The reply clears the loading indicator and shows backMsg.
-            dialog.dismissLoading();
+            dialog.dismissDialog();
             ToastUtil.show(context, backMsg);
         }
     };

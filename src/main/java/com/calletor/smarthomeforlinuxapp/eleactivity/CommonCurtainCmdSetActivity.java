@@ -26,7 +26,7 @@ public class CommonCurtainCmdSetActivity extends BaseActivity {
   private Handler handler=new SafeHandler2(){
     public void handleMessage(Message msg) {
       super.handleMessage(msg);
-      dialog.dismiss();
+      dialog.dismissDialog();
       if(resultCode!=1)ToastUtil.show(context,resultMessage);
     }
   };

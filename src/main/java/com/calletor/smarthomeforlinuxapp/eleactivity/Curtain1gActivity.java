@@ -38,7 +38,7 @@ public class Curtain1gActivity extends BaseEleActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            dialog.dismiss();
+            dialog.dismissDialog();
             ToastUtil.show(context, resultMessage);
             switch (msg.what) {
                 case R.string.open:

@@ -73,7 +73,7 @@ public class CurtainTempleActivity extends BaseActivity {
 			super.handleMessage(msg);
 			// Every reply closes the dialog and shows resultMessage, which is read after
 			// super.handleMessage. The screen closes only when resultStatus is 1.
-			dialog.close();
+			dialog.dismissDialog();
 			ToastUtil.show(context, resultMessage);
 			if (resultStatus == 1) {
 				finish();

@@ -78,7 +78,7 @@ public class DAIKIN_AC extends BaseEleActivity implements View.OnClickListener{
                         return;
                     switch (msg.what) {
                         case 111:
-                            dialog.close();
+                            dialog.dismissDialog();
                             if (status == 1) {
                                 resetDone = true;
                             } else {
@@ -88,7 +88,7 @@ public class DAIKIN_AC extends BaseEleActivity implements View.OnClickListener{
                         // Control replies arrive tagged with this string id. Only failures are
                         // shown to the user.
                         case R.string.control_back_result:
-                            dialog.close();
+                            dialog.dismissDialog();
                             if (status != 1) {
                                 ToastUtil.show(DAIKIN_AC.this, errorMsg);
                             }

@@ -458,7 +458,7 @@ public class DVD extends BaseEleActivity {
 			switch (msg.what) {
 				case 1099:
 					/** 自定义按钮设置信息 */
-					dialog.dismissLoading();
+					dialog.dismissDialog();
 					// Both lists are emptied before each reload, so a reply replaces the buttons
 					// instead of appending. This also drops the previous "add" entry.
 					listInfo.clear();
@@ -477,7 +477,7 @@ public class DVD extends BaseEleActivity {
 					break;
 				
 				case 1788:
-					dialog.dismissLoading();
+					dialog.dismissDialog();
 					if (status != 1) {
 						ToastUtil.showMessage(DVD.this, sMsg);
 					}

@@ -73,7 +73,7 @@ public class DaikinPPanelActivity extends BaseEleActivity implements View.OnClic
 					if (status != -1) {
 						switch (msg.what) {
 							case 111:
-								dialog.dismissLoading();
+								dialog.dismissDialog();
 								if (status != 1) {
 									ToastUtil.showMessage(DaikinPPanelActivity.this, str);
 								} else {
@@ -81,16 +81,16 @@ public class DaikinPPanelActivity extends BaseEleActivity implements View.OnClic
 								}
 								break;
 							case R.string.control_back_result:
-								dialog.dismissLoading();
+								dialog.dismissDialog();
 								if (status != 1) {
 									ToastUtil.showMessage(DaikinPPanelActivity.this, str);
 								}
 								break;
 							case 337:
-								dialog.dismissLoading();
+								dialog.dismissDialog();
 								break;
 							case R.string.UPDATE_STATUS:
-								dialog.dismissLoading();
+								dialog.dismissDialog();
 								try {
 									// Applied only for status 20 with a nonzero device state, and
 									// only the first data entry is read. The temperature is stored
@@ -124,7 +124,7 @@ public class DaikinPPanelActivity extends BaseEleActivity implements View.OnClic
 								}
 								break;
 							case 1001:
-								dialog.dismissLoading();
+								dialog.dismissDialog();
 								// After a power command, the state is re-queried five seconds
 								// later, but only if the panel is now on.
 								if (powerOn) {

@@ -203,7 +203,7 @@ public class EleSelectorVoicerActivity extends BaseActivity {
 			super.handleMessage(msg);
 			// The dialog is dismissed on every reply. Only code 1 reads "data", and any other code
 			// shows resultMsg.
-			dialog.dismiss();
+			dialog.dismissDialog();
 			JSONArray dataArray = null;
 			switch (msg.what) {
 			case 101:

@@ -27,7 +27,7 @@ public class FTSmartSocket extends BaseEleActivity implements View.OnClickListen
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            dialog.dismissLoading();
+            dialog.dismissDialog();
             switch (msg.what) {
                 case 101:
                     try {

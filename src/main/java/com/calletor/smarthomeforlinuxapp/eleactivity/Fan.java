@@ -104,7 +104,7 @@ public class Fan extends BaseEleActivity {
                 e.printStackTrace();
             }
             // Every reply, of either kind, closes the loading dialog before it is handled.
-            dialog.dismissLoading();
+            dialog.dismissDialog();
             switch (msg.what) {
                 case 1200: {  //红外控制
                     LogUtil.logInfo("遥控控制返回==", msg.obj.toString());

@@ -100,7 +100,7 @@ public class FanLearnActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            dialog.dismissLoading();
+            dialog.dismissDialog();
             switch (msg.what) {
                 // On success a learn dialog opens that cannot be closed by touching outside it or
                 // by pressing Back. It receives this handler along with the eid, devId and

@@ -71,7 +71,7 @@ public class Faucet extends BaseEleActivity {
                     // leave the loading dialog open.
                     case R.string.control_back_result: {// 控制返回
                         System.out.println("控制返回");
-                        dialog.dismissLoading();
+                        dialog.dismissDialog();
                         if (status == 1) {
                             // A successful reply flips whichever state was displayed when the
                             // request was sent.

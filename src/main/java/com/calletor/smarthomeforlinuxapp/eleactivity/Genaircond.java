@@ -423,7 +423,7 @@ public class Genaircond extends BaseEleActivity implements BaseView
 										switch (msg.what)
 										{
 										case 1200:
-											dialog.dismiss();
+											dialog.dismissDialog();
 											if (status != 1)
 											{
 												ToastUtil.show(

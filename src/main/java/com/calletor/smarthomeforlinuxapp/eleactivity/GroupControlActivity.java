@@ -263,7 +263,7 @@ public class GroupControlActivity extends BaseEleActivity
 								{
 									// Runs before parsing, so a malformed reply still closes the
 									// dialog.
-									dialog.dismiss();
+									dialog.dismissDialog();
 									try
 									{
 										JSONObject json = new JSONObject(msg.obj.toString());

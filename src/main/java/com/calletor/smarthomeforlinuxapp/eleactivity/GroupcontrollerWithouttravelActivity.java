@@ -52,7 +52,7 @@ public class GroupcontrollerWithouttravelActivity extends BaseEleActivity {
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            dialog.hideLoading();
+            dialog.dismissDialog();
             Result result = GsonProvider.getGson().fromJson(msg.obj.toString(), new TypeToken<Result>() {
             }.getType());
             // Gson returns null for an empty reply, and then no toast is shown.

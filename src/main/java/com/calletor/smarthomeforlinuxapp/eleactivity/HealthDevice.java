@@ -88,7 +88,7 @@ public class HealthDevice extends BaseEleActivity {
             // reply parsed and its status is not 1.
             switch (msg.what) {
                 case R.string.get_result:
-                    dialog.hideLoading();
+                    dialog.dismissDialog();
                     try {
                         Log.d(HealthDevice.class.toString(), jObject.getString("msg"));
                     } catch (JSONException e) {
@@ -96,7 +96,7 @@ public class HealthDevice extends BaseEleActivity {
                     }
                     break;
                 case R.string.control_back_result:
-                    dialog.hideLoading();
+                    dialog.dismissDialog();
                     if (jObject != null && status != 1) {
                         ToastUtil.show(HealthDevice.this, msgString);
                     }

@@ -302,7 +302,7 @@ public class HealthRecordActivity extends BaseEleActivity implements View.OnClic
             }
             switch (msg.what) {
                 case R.string.control_back_result:
-                    dialog.dismissLoading();
+                    dialog.dismissDialog();
                     if (jobject != null) {
                         if (status != 1) {
                             ToastUtil.show(hostActivity, message);
@@ -310,7 +310,7 @@ public class HealthRecordActivity extends BaseEleActivity implements View.OnClic
                     }
                     break;
                 case R.string.get_result:
-                    dialog.dismissLoading();
+                    dialog.dismissDialog();
                     // Set even when the reply is empty or failed, so scrolling can ask again. A
                     // non-1 status instead blocks paging through loadFailed until updateView
                     // resets it.

@@ -75,7 +75,7 @@ public class IACC extends BaseEleActivity {
                         }
                         break;
                     case R.string.control_back_result:
-                        dialog.dismissLoading();
+                        dialog.dismissDialog();
                         if (jobject != null) {
                             if (status != 1) {
                                 ToastUtil.show(IACC.this, message);
@@ -83,7 +83,7 @@ public class IACC extends BaseEleActivity {
                         }
                         break;
                     case R.string.get_result:
-                        dialog.dismissLoading();
+                        dialog.dismissDialog();
                         if (msg.obj != null) {
                             try {
                                 if (status == 1) {

@@ -60,7 +60,7 @@ public class IRController extends BaseEleActivity {
 			public void handleMessage(Message msg) {
 				// The progress dialog is dismissed before parsing, so it closes even when the
 				// reply is not valid JSON.
-				dialog.dismiss();
+				dialog.dismissDialog();
 				JSONObject jobj = null;
 				// status stays -1 if there is no reply or it fails to parse, so every status == 1
 				// check fails.
@@ -92,7 +92,7 @@ public class IRController extends BaseEleActivity {
 					break;
 				case R.string.control_back_result:
 					LogUtil.logInfo("电器控制结果:", msg.obj.toString());
-					dialog.dismiss();
+					dialog.dismissDialog();
 
 					// Failures are only shown when the reply parsed. An unparseable reply is
 					// silent.
@@ -102,7 +102,7 @@ public class IRController extends BaseEleActivity {
 					break;
 				case R.string.get_result:
 					LogUtil.logDebug("IRController", errMsg);
-					dialog.dismiss();
+					dialog.dismissDialog();
 					// jobj is only read when msg.obj is non-null. If parsing failed, jobj is still
 					// null here.
 					if (msg.obj != null) {
@@ -176,16 +176,16 @@ public class IRController extends BaseEleActivity {
 			// 显示列表
 			if (adapter == null) {
 				adapter = new ElectricAdapter2(electricList, this);
-				adapter.setDetailListener(createDetailListener());
-				adapter.setOnListener(createOnListener());
-				adapter.setOffListener(createOffListener());
-				adapter.setSwitchListener(createSwitchListener());
-				adapter.setPowerListener(createPowerListener());
-				adapter.setAddListener(addClickListener);
+				adapter.setControlClickListener(createDetailListener());
+				adapter.setOnOffClickListener(createOnListener());
+				adapter.setOnOffFocusClickListener(createOffListener());
+				adapter.setSwitchCheckedListener(createSwitchListener());
+				adapter.setPowerClickListener(createPowerListener());
+				adapter.setSeekBarClickListener(addClickListener);
 				listView.setAdapter(adapter);
 				listView.setOnItemLongClickListener(longClickListener);
 			} else {
-				adapter.setData(electricList);
+				adapter.setElectrics(electricList);
 			}
 		}
 	}

@@ -60,7 +60,7 @@ public class JTBAlarm extends BaseEleActivity {
         @Override
         public void handleMessage(Message msg) {
             if (dialog != null) {
-                dialog.dismissLoading();
+                dialog.dismissDialog();
             }
             JSONObject jsonObject = null;
             int status = 0;

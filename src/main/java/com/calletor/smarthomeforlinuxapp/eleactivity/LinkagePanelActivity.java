@@ -133,7 +133,7 @@ public class LinkagePanelActivity extends BaseActivity {
     private Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            dialog.dismissLoading();
+            dialog.dismissDialog();
             switch (msg.what) {
                 case 1:
                     try {
@@ -160,7 +160,7 @@ public class LinkagePanelActivity extends BaseActivity {
                     break;
                 case 2:
                     LogUtil.logInfo("取消绑定", msg.obj.toString());
-                    dialog.dismissLoading();
+                    dialog.dismissDialog();
                     try {
                         JSONObject returnObj = new JSONObject(msg.obj.toString());
                         int status = returnObj.getInt("status");

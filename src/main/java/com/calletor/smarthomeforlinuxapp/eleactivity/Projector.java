@@ -407,7 +407,7 @@ public class Projector extends BaseEleActivity {
             }
             switch (msg.what) {
                 case R.string.get_result:
-                    dialog.dismissLoading();
+                    dialog.dismissDialog();
 
                     // Both lists are emptied before every parse so that a reload replaces entries
                     // rather than appending; maxBtnIndex is not reset.

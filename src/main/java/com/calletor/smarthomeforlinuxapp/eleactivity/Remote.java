@@ -179,7 +179,7 @@ public class Remote extends BaseEleActivity implements BaseView {
             }
             switch (msg.what) {
                 case R.string.get_result:// 按键信息获取结果
-                    dialog.dismissLoading();
+                    dialog.dismissDialog();
                     // The list is rebuilt on each reply, so keys absent from the new reply do not
                     // survive.
                     customBtns.clear();
@@ -289,7 +289,7 @@ public class Remote extends BaseEleActivity implements BaseView {
                     break;
                 // Only a failed status is reported here; success changes nothing on screen.
                 case 1883:
-                    dialog.dismissLoading();
+                    dialog.dismissDialog();
                     if (status != 1) {
                         ToastUtil.show(Remote.this, message);
                     }

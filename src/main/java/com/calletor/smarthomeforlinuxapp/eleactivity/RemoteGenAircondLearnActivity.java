@@ -383,7 +383,7 @@ public class RemoteGenAircondLearnActivity extends BaseActivity{
             }
             switch (msg.what) {
                 case 1024:
-                    dialog.dismissLoading();
+                    dialog.dismissDialog();
                     // Status 1 means the device entered learning mode. The countdown ends after 30
                     // 000 ms.
                     if( result == 1 ) {
@@ -393,7 +393,7 @@ public class RemoteGenAircondLearnActivity extends BaseActivity{
                     ToastUtil.show(RemoteGenAircondLearnActivity.this, resultMessage);
                     break;
                 case 1025:
-                    dialog.dismissLoading();
+                    dialog.dismissDialog();
                     if( result == 1 ) {
                         if (exitRequested) {
                             exitRequested = false;

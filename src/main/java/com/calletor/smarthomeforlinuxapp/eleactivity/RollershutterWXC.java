@@ -34,7 +34,7 @@ public class RollershutterWXC extends BaseEleActivity implements View.OnClickLis
 	private Handler handler = new Handler() {
 
 		public void handleMessage(android.os.Message msg) {
-			dialog.dismiss();
+			dialog.dismissDialog();
 			try {
 				JSONObject returnJS = new JSONObject(msg.obj.toString());
 				int returncode = returnJS.getInt("status");

@@ -153,7 +153,7 @@ public class ScenarioPanel extends BaseEleActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			dialog.dismiss();
+			dialog.dismissDialog();
 			switch (msg.what) {
 			case R.string.get_result:
 				try {

@@ -159,7 +159,7 @@ public class SenceSelectorVoicerActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			dialog.dismiss();
+			dialog.dismissDialog();
 			switch (msg.what) {
 			case R.string.get_result:
 				try {

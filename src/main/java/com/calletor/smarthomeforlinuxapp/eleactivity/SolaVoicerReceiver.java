@@ -81,7 +81,7 @@ public class SolaVoicerReceiver extends BaseEleActivity {
                 LogUtil.logInfo("devuser--voicer", msgString);
                 // Runs before the switch, so the progress dialog closes on every reply, including
                 // unknown codes and failed parses.
-                dialog.close();
+                dialog.dismissDialog();
                 switch (msg.what) {
                     case 123://voicer
                         if (msg.obj != null) {

@@ -364,7 +364,7 @@ public class TV extends BaseEleActivity {
 			}		
 			switch (msg.what) {
 				case R.string.get_result://获取遥控器收藏按键
-					dialog.dismissLoading();
+					dialog.dismissDialog();
 					// Both lists are emptied before every load so a reload replaces the keys
 					// instead of appending. The add entry is removed too and re-added by
 					// loadButtons.

@@ -277,13 +277,13 @@ public class VrvActivity extends BaseEleActivity {
 				e1.printStackTrace();
 				errorInfo = "";
 			}		
-			dialog.dismissLoading();
+			dialog.dismissDialog();
 			switch (msg.what) {
 			case 1205://获取到对应id主机的调用信息
 				// Cleared before parsing so that a reload replaces the list instead of appending
 				// to it.
 				elecArr.clear();//清空
-				dialog.dismissLoading();
+				dialog.dismissDialog();
 				try {	
 					if(status==1){
 						data = responseData.getJSONArray("data");

@@ -157,7 +157,7 @@ public class VrvControlActivity extends BaseEleActivity {
             super.handleMessage(message);
             switch (message.what) {
                 case 1011:
-                    dialog.dismiss();
+                    dialog.dismissDialog();
                     try {
                         JSONObject resultJson = new JSONObject(message.obj.toString());
                         int status = resultJson.getInt("status");
@@ -176,7 +176,7 @@ public class VrvControlActivity extends BaseEleActivity {
                     }
                     break;
                 case 1012:
-                    dialog.dismiss();
+                    dialog.dismissDialog();
                     try {
                         JSONObject resultJson = new JSONObject(message.obj.toString());
                         int status = resultJson.getInt("status");
@@ -192,7 +192,7 @@ public class VrvControlActivity extends BaseEleActivity {
                     }
                     break;
                 case 1013:
-                    dialog.dismiss();
+                    dialog.dismissDialog();
                     try {
                         JSONObject resultJson = new JSONObject(message.obj.toString());
                         int status = resultJson.getInt("status");
@@ -208,7 +208,7 @@ public class VrvControlActivity extends BaseEleActivity {
                     break;
                 case 1014:
                     Log.i("设置温度返回==", message.toString().toString());
-                    dialog.dismiss();
+                    dialog.dismissDialog();
                     try {
                         JSONObject resultJson = new JSONObject(message.obj.toString());
                         int status = resultJson.getInt("status");
@@ -229,7 +229,7 @@ public class VrvControlActivity extends BaseEleActivity {
                     }
                     break;
                 case 1009:
-                    dialog.dismiss();
+                    dialog.dismissDialog();
                     try {
                         JSONObject resultJson = new JSONObject(message.obj.toString());
                         int status = resultJson.getInt("status");
@@ -249,19 +249,19 @@ public class VrvControlActivity extends BaseEleActivity {
                         JSONObject resultJson = new JSONObject(message.obj.toString());
                         int status = resultJson.getInt("status");
                         if (status == 1) {
-                            dialog.dismiss();
+                            dialog.dismissDialog();
                             JSONArray dataArray = resultJson.getJSONArray("data");
                             JSONObject data = dataArray.getJSONObject(0);
                             applyDeviceInfo(data);
                             refreshUi();
                         } else if (status == 2) {
-                            dialog.dismiss();
+                            dialog.dismissDialog();
                             String msg = resultJson.getString("msg");
                             new ConfirmDialog2(VrvControlActivity.this).builder().setMsg(msg)
                                     .setNegativeButton(getString(R.string.cancel), null).setPositiveButton(getString(R.string.save), saveClickListener)
                                     .show();
                         } else {
-                            dialog.dismiss();
+                            dialog.dismissDialog();
                             String msg = resultJson.getString("msg");
                             ToastUtil.show(VrvControlActivity.this, msg);
                         }

@@ -72,7 +72,7 @@ public class WifiController extends BaseEleActivity {
                 switch (msg.what) {
                     case R.string.get_result:
                         // The loading dialog is dismissed whether or not a response arrived.
-                        dialog.dismissLoading();
+                        dialog.dismissDialog();
                         if (msg.obj == null) {
                             break;
                         }
@@ -89,7 +89,7 @@ public class WifiController extends BaseEleActivity {
                         break;
 
                     case R.string.control_back_result:
-                        dialog.dismissLoading();
+                        dialog.dismissDialog();
                         if (responseJSON != null) {
                             // Control results only produce a toast when they fail. Success is
                             // silent.

@@ -30,7 +30,7 @@ public class WifiTopBOX extends BaseEleActivity {
 			public void onClick(View v)
 			{
 				MatchDialog dialog = new MatchDialog(WifiTopBOX.this);
-				dialog.setMatchType(3);
+				dialog.setEleType(3);
 				dialog.setEleId(eleID);
 				dialog.setDevId(devId);
 				dialog.setMatchCallback(new MatchDialog.MatchCallback()

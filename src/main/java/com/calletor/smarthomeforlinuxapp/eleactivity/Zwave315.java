@@ -19,7 +19,7 @@ import com.calletor.smarthomeforlinuxapp.R;
 import com.calletor.smarthomeforlinuxapp.activity.Reomter315Activity;
 import com.calletor.smarthomeforlinuxapp.activity.SelectElectricActivity;
 import com.calletor.smarthomeforlinuxapp.adapter.SecurityAdapter;
-import com.calletor.smarthomeforlinuxapp.dialog.MenuDialog;
+import com.calletor.smarthomeforlinuxapp.dialog.ChooseOperateDialog;
 import com.calletor.smarthomeforlinuxapp.model.BaseEleActivity;
 import com.calletor.smarthomeforlinuxapp.model.Security;
 import com.calletor.smarthomeforlinuxapp.unit.ToastUtil;
@@ -39,7 +39,7 @@ public class Zwave315 extends BaseEleActivity {
 
 	ArrayList<Security> securityList;
 
-	private MenuDialog deleteDialog;
+	private ChooseOperateDialog deleteDialog;
 	private GridView gridView;
 	private SecurityAdapter adapter;
 	private JSONArray deviceArray;
@@ -77,7 +77,7 @@ public class Zwave315 extends BaseEleActivity {
 
 				switch (msg.what) {
 				case R.string.control_back_result: {
-					dialog.dismissLoading();
+					dialog.dismissDialog();
 					if (result != null) {
 						if (err == 1) {
 						} else {
@@ -87,7 +87,7 @@ public class Zwave315 extends BaseEleActivity {
 				}
 					break;
 				case R.string.get_result: {
-					dialog.dismissLoading();
+					dialog.dismissDialog();
 					if (msg.obj != null) {
 						try {
 							if (err != 1) {
@@ -194,7 +194,7 @@ public class Zwave315 extends BaseEleActivity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					final int position, long id) {
-				deleteDialog = new MenuDialog(Zwave315.this)
+				deleteDialog = new ChooseOperateDialog(Zwave315.this)
 						.addOperate(getString(R.string.delete),
 								new View.OnClickListener() {
 									@Override
@@ -295,7 +295,7 @@ public class Zwave315 extends BaseEleActivity {
 			adapter = new SecurityAdapter(this, securityList);
 			gridView.setAdapter(adapter);
 		} else
-			adapter.setData(securityList);
+			adapter.setSecurities(securityList);
 		setGridHeight(gridView);
 	}
 

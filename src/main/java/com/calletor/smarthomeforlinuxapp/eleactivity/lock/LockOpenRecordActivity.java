@@ -260,7 +260,7 @@ public class LockOpenRecordActivity extends BaseActivity implements OnRefreshLoa
      * outcome.
      */
     private void finishLoading() {
-        dialog.dismissLoading();
+        dialog.dismissDialog();
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
     }

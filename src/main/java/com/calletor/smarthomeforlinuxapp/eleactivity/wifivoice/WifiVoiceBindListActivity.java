@@ -213,7 +213,7 @@ public class WifiVoiceBindListActivity extends BaseActivity {
                 return;
             }
             if (activity.dialog != null) {
-                activity.dialog.dismiss();
+                activity.dialog.dismissDialog();
             }
             // msg.obj is read as the reply JSONObject. 1001 is the list reply and 1002 the delete
             // reply.

@@ -273,7 +273,7 @@ public class WifiVoiceConfiguringActivity extends BaseActivity {
                 return;
             }
             if (activity.dialog != null) {
-                activity.dialog.dismissLoading();
+                activity.dialog.dismissDialog();
             }
             switch (msg.what) {
                 case 1001:

@@ -259,7 +259,7 @@ public class WifiVoiceSelectEleActivity extends BaseActivity {
                 return;
             }
             if (activity.dialog != null) {
-                activity.dialog.dismissLoading();
+                activity.dialog.dismissDialog();
             }
             // msg.obj is cast to a JSONObject here, unlike ConfigHandler, which parses its text.
             // status is compared as the string "1".

@@ -571,7 +571,7 @@ public class AirConditionControllerConnectNetworkActivity extends BaseActivity {
             AirConditionControllerConnectNetworkActivity activity = activityRef.get();
             if (activity != null) {
                 if (activity.dialog != null) {
-                    activity.dialog.dismissLoading();
+                    activity.dialog.dismissDialog();
                 }
                 if (msg.what == 1001) {
                     try {

@@ -22,7 +22,7 @@ import com.calletor.smarthomeforlinuxapp.R;
 import com.calletor.smarthomeforlinuxapp.adapter.air_condition_controller.AirConditionControllerListAdapter;
 import com.calletor.smarthomeforlinuxapp.dialog.ConfirmDialog2;
 import com.calletor.smarthomeforlinuxapp.dialog.item.ItemActionDialog;
-import com.calletor.smarthomeforlinuxapp.dialog.item.NameEditDialog;
+import com.calletor.smarthomeforlinuxapp.dialog.edit.NameEditDialog;
 import com.calletor.smarthomeforlinuxapp.eleactivity.air_condition_controller.ControllerNameHolder;
 import com.calletor.smarthomeforlinuxapp.eleactivity.air_condition_controller.AirConditionControllerMarker;
 import com.calletor.smarthomeforlinuxapp.eleactivity.air_condition_controller.control.single_control.AirConditionSingleControlActivity;
@@ -287,7 +287,7 @@ public class AirConditionControllerActivity extends BaseActivity {
 
         renameDialog.setOnNameConfirmListener(new NameEditDialog.OnNameConfirmListener() {
             @Override
-            public void onConfirm(String name) {
+            public void onNameConfirm(String name) {
                 Message message = handler.obtainMessage();
                 // what = 768 routes the reply to handleRenameResponse. The new name rides in the
                 // bundle so it is applied locally only after the server accepts it.
@@ -473,7 +473,7 @@ public class AirConditionControllerActivity extends BaseActivity {
                 // The loading dialog is hidden for every reply, before dispatch and whatever the
                 // message code.
                 if (activity.dialog != null) {
-                    activity.dialog.hideLoading();
+                    activity.dialog.dismissDialog();
                 }
                 activity.refresh.finishRefresh();
                 if (msg.what == 256) {

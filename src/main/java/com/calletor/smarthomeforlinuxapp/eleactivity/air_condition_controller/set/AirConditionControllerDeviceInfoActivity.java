@@ -152,7 +152,7 @@ public class AirConditionControllerDeviceInfoActivity extends BaseActivity {
             if(activity != null){
                 // The progress dialog is dismissed for every message, whatever its what value.
                 if(activity.dialog != null) {
-                    activity.dialog.dismiss();
+                    activity.dialog.dismissDialog();
                 }
                 if(msg.what == 0x0100){
                     // msg.obj must be non-null here.

@@ -304,7 +304,7 @@ public class AirConditionControllerFirmwareUpdateActivity extends BaseActivity {
             // Any dialog the base activity holds is dismissed on every reply, before the reply is
             // parsed.
             if (activity.dialog != null) {
-                activity.dialog.dismiss();
+                activity.dialog.dismissDialog();
             }
 
             // msg.obj is turned into a string with no null check, so both request paths must

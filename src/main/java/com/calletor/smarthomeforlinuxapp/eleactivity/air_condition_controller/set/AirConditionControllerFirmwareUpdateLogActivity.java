@@ -210,7 +210,7 @@ public class AirConditionControllerFirmwareUpdateLogActivity extends BaseActivit
             }
 
             if (activity.dialog != null) {
-                activity.dialog.dismiss();
+                activity.dialog.dismissDialog();
             }
 
             // Other message codes only dismiss the dialog.

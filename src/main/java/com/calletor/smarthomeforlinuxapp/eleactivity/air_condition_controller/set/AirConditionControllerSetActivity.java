@@ -653,7 +653,7 @@ public class AirConditionControllerSetActivity extends BaseActivity {
             // Closes activity.dialog before each result is handled, whichever action it belongs
             // to.
             if (activity.dialog != null) {
-                activity.dialog.dismiss();
+                activity.dialog.dismissDialog();
             }
 
             if (msg.what == 0x100) {

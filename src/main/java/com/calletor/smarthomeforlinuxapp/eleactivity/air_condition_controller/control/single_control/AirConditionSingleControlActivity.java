@@ -222,7 +222,7 @@ public class AirConditionSingleControlActivity extends BaseActivity {
                 // Any reply, whatever its what code, closes the progress dialog before it is
                 // dispatched.
                 if (activity.dialog != null) {
-                    activity.dialog.dismiss();
+                    activity.dialog.dismissDialog();
                 }
                 // 256: 遥控状态查询结果, 512: 控制命令结果
                 if (msg.what == 256) {

@@ -914,7 +914,7 @@ public class AirConditionTotalControlActivity extends BaseActivity {
             if (activity != null) {
                 //请求结束，隐藏Dialog
                 if (activity.dialog != null) {
-                    activity.dialog.dismiss();
+                    activity.dialog.dismissDialog();
                 }
                 switch (msg.what) {
                     case 512:
