@@ -10,11 +10,11 @@ APP=com.calletor.smarthomeforlinuxapp
 mkdir -p "$B/classes" "$B/generated-sources/r" "$B/res-empty"
 res=(-S src/main/res)
 extra=()
-for a in "$B"/aar-files/*.aar; do
-  d="$B/aars/$(basename "$a" .aar)"
+for a in "$B"/aar-deps/*.aar; do
+  d="$B/aar-unpacked/$(basename "$a" .aar)"
   [ -d "$d" ] && [ "$d" -nt "$a" ] || { rm -rf "$d"; mkdir -p "$d"; (cd "$d" && unzip -qo "$a"); }
 done
-for d in "$B"/aars/*/; do
+for d in "$B"/aar-unpacked/*/; do
   [ -f "$d/classes.jar" ] && (cd "$B/classes" && unzip -qo "$d/classes.jar")
   for j in "$d"libs/*.jar; do [ -f "$j" ] && (cd "$B/classes" && unzip -qo "$j"); done
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
