@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.calletor.smarthomeforlinuxapp.R;
 import com.calletor.smarthomeforlinuxapp.dialog.ConfirmDialog2;
 import com.calletor.smarthomeforlinuxapp.model.BaseActivity;
-import com.calletor.smarthomeforlinuxapp.unit.ElectricIconUtil;
+import com.calletor.smarthomeforlinuxapp.unit.IconResolver;
 import com.calletor.smarthomeforlinuxapp.unit.ToastUtil;
 import com.calletor.smarthomeforlinuxapp.util.TitleBar;
 
@@ -129,7 +129,7 @@ public class DelEleActivity extends BaseActivity {
             }
         });
         if (promptImage != null)
-            promptImage.setImageResource(ElectricIconUtil.getIconResId(eleType));
+            promptImage.setImageResource(IconResolver.getDeviceIcon(eleType));
         startCountDown(countdownMillis);// 开始倒计时显示时间
     }
 

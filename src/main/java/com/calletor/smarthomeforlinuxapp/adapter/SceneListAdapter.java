@@ -112,7 +112,7 @@ public class SceneListAdapter extends BaseAdapter {
         // current position.
         holder.guardSwitch.setSlideListener(new SlideSwitch.SlideListener() {
             @Override
-            public void onSlideOpen() {
+            public void open() {
                 if(sceneSwitchListener!=null)
                 {
                     sceneSwitchListener.onSceneStateChanged(scenes.get(position),true);
@@ -120,7 +120,7 @@ public class SceneListAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onSlideClose() {
+            public void close() {
                 if(sceneSwitchListener!=null)
                 {
                     sceneSwitchListener.onSceneStateChanged(scenes.get(position),false);

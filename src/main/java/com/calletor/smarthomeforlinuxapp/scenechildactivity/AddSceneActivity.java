@@ -208,10 +208,10 @@ public class AddSceneActivity extends BaseActivity {
         eleListView.setFocusable(false);
         eleAdapter = new AddSceneActivity.SceneEleAdapter(assEleItems);
         eleListView.setAdapter(eleAdapter);
-        eleListView.setDropListener(new DragSortListView.h() {
+        eleListView.setDropListener(new DragSortListView.DropListener() {
 
             @Override
-            public void a_(int from, int to) {
+            public void drop(int from, int to) {
                 // Removing first and then inserting at the drop index moves the item. A drop onto
                 // the same row is skipped to avoid a needless refresh.
                 if (from != to) {
@@ -318,7 +318,7 @@ public class AddSceneActivity extends BaseActivity {
             sceneLabel.setTextColor(Color.parseColor("#363636"));
             isOpen = true;
         }
-        openSwitch.a(isOpen, false);
+        openSwitch.setCheckedState(isOpen, false);
     }
 
     private void refreshAuthorityText() {

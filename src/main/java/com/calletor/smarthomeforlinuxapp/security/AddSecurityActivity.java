@@ -187,7 +187,7 @@ public class AddSecurityActivity extends BaseActivity {
                 View itemView = LayoutInflater.from(context).inflate(R.layout.item_zwsecurity_monitor_device, null);
                 SceneAssEleItem item = selectedEles.get(position);
                 ((ImageView) itemView.findViewById(R.id.icon_security))
-                        .setImageResource(IconResolver.getIconRes(item.getElectricImg()));
+                        .setImageResource(IconResolver.getIconByFileName(item.getElectricImg()));
                 ((TextView) itemView.findViewById(R.id.name_security)).setText(item.getElectricName());
                 return itemView;
             }
@@ -268,7 +268,7 @@ public class AddSecurityActivity extends BaseActivity {
                 SceneAssEleItem item = assEles.get(position);
                 TextView nameTv = (TextView) itemView.findViewById(R.id.name_security);
                 ((ImageView) itemView.findViewById(R.id.icon_security))
-                        .setImageResource(IconResolver.getIconRes(item.getElectricImg()));
+                        .setImageResource(IconResolver.getIconByFileName(item.getElectricImg()));
                 nameTv.setText(item.getElectricName());
                 return itemView;
             }

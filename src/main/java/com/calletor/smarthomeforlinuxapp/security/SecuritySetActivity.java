@@ -157,9 +157,9 @@ public class SecuritySetActivity extends BaseActivity {
         }
         // Alarm state 0, or no binding, shows the switch off; any other value shows it on.
         if (response.getData() == null || response.getData().getAlarm_state() == 0) {
-          switchBtn.a(false, false);
+          switchBtn.setCheckedState(false, false);
         } else {
-          switchBtn.a(true, false);
+          switchBtn.setCheckedState(true, false);
         }
         tvHostName.setText(info.getGatewayName());
       }
@@ -229,7 +229,7 @@ public class SecuritySetActivity extends BaseActivity {
           .setPositiveButton(getString(R.string.ok), null)
           .show();
       switchOn = !switchOn;
-      switchBtn.a(switchOn, false);
+      switchBtn.setCheckedState(switchOn, false);
     } else if (SecurityFragment2.scenes.size() == 0) {
       ConfirmDialog2 mConfirmDialog = new ConfirmDialog2(context);
       mConfirmDialog.builder()
@@ -238,7 +238,7 @@ public class SecuritySetActivity extends BaseActivity {
           .setPositiveButton(getString(R.string.ok), null)
           .show();
       switchOn = !switchOn;
-      switchBtn.a(switchOn, false);
+      switchBtn.setCheckedState(switchOn, false);
     } else {
       // The empty string only starts the chain. requestAlarm ignores it and reads bindRoomBean
       // instead.
@@ -265,7 +265,7 @@ public class SecuritySetActivity extends BaseActivity {
           // message is shown either way.
           if (serverResult.getStatus() != 1) {
             switchOn = !switchOn;
-            switchBtn.a(switchOn, false);
+            switchBtn.setCheckedState(switchOn, false);
           }
           ToastUtil.show(context, serverResult.getMsg());
         }

@@ -168,14 +168,14 @@ public class SetHostSetActivity extends BaseActivity implements View.OnClickList
 		cloudControlSwitch.setState(cloudEnabled);
 		cloudControlSwitch.setSlideListener(new SlideSwitch.SlideListener() {
 			@Override
-			public void onSlideOn() {
+			public void open() {
 				Message msg = handler.obtainMessage();
 				msg.what = 10005;
 				sendDatatoServer("setCloudStatus?s=1", msg);
 			}
 
 			@Override
-			public void onSlideOff() {
+			public void close() {
 				Message msg = handler.obtainMessage();
 				msg.what = 10005;
 				sendDatatoServer("setCloudStatus?s=0", msg);
@@ -542,12 +542,12 @@ public class SetHostSetActivity extends BaseActivity implements View.OnClickList
 
 
 	@Override
-	public void onSlideOn() {
+	public void open() {
 		sendCacheData(1);
 	}
 
 	@Override
-	public void onSlideOff() {
+	public void close() {
 		sendCacheData(0);
 	}
 

@@ -156,7 +156,7 @@ public class SetOtherHelp extends BaseActivity implements View.OnClickListener, 
         cacheDataSwitch.setState(AppPrefs.isAppCached(this));
         cacheDataSwitch.setSlideListener(new SlideSwitch.SlideListener() {
             @Override
-            public void onOpen() {
+            public void open() {
                 AppPrefs.saveAppCache(SetOtherHelp.this, true);
                 // Both directions wipe all caches, so no entry written under one mode is read
                 // under the other.
@@ -164,7 +164,7 @@ public class SetOtherHelp extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void onClose() {
+            public void close() {
                 AppPrefs.saveAppCache(SetOtherHelp.this, false);
                 CacheManager.getInstance(SetOtherHelp.this).clearAllCaches();
             }
@@ -179,14 +179,14 @@ public class SetOtherHelp extends BaseActivity implements View.OnClickListener, 
         desktopModeSwitch.setState(!AppPrefs.isNoHomeRoom(this));
         desktopModeSwitch.setSlideListener(new SlideSwitch.SlideListener() {
             @Override
-            public void onOpen() {
+            public void open() {
                 AppPrefs.saveNoHomeRoom(SetOtherHelp.this, false);
                 // Opening also sets the application's retryCount to 1.
                 SysApplication.getInstance().retryCount = 1;
             }
 
             @Override
-            public void onClose() {
+            public void close() {
                 AppPrefs.saveNoHomeRoom(SetOtherHelp.this, true);
             }
         });
@@ -452,13 +452,13 @@ public class SetOtherHelp extends BaseActivity implements View.OnClickListener, 
      * uses the anonymous listener set in findView().
      */
     @Override
-    public void onOpen() {
+    public void open() {
         //开启缓存
         setCacheData(1);
     }
 
     @Override
-    public void onClose() {
+    public void close() {
         //关闭缓存
         setCacheData(0);
     }

@@ -2,9 +2,12 @@ package com.calletor.smarthomeforlinuxapp.unit;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.Switch;
 
-public class NewSwitch extends View {
+/**
+ * The on/off switch of a device row.
+ */
+public class NewSwitch extends Switch {
 
     public NewSwitch(Context context) {
         super(context);
