@@ -19,8 +19,8 @@ public class DragSortAndOnRefreshListView extends ListView {
         void onDrop(int from, int to);
     }
 
-    private final PullRefreshHeader header = new PullRefreshHeader(this);
-    private final DragDropTracker tracker = new DragDropTracker(this);
+    private final PullDownToRefreshGridView.PullHeader header = new PullDownToRefreshGridView.PullHeader(this);
+    private final ListViewInterceptor.DragTracker tracker = new ListViewInterceptor.DragTracker(this);
     /** The normal height of a row, in pixels. */
     private int mItemHeightNormal;
 
@@ -35,7 +35,7 @@ public class DragSortAndOnRefreshListView extends ListView {
     }
 
     public void setonRefreshListener(final OnRefreshListener listener) {
-        header.setCallback(listener == null ? null : new PullRefreshHeader.Callback() {
+        header.setCallback(listener == null ? null : new PullDownToRefreshGridView.PullHeader.Callback() {
             @Override
             public void onRefresh() {
                 listener.onRefresh();
@@ -44,7 +44,7 @@ public class DragSortAndOnRefreshListView extends ListView {
     }
 
     public void setDropListener(final OnDropListener listener) {
-        tracker.setCallback(listener == null ? null : new DragDropTracker.Callback() {
+        tracker.setCallback(listener == null ? null : new ListViewInterceptor.DragTracker.Callback() {
             @Override
             public void onDrop(int from, int to) {
                 listener.onDrop(from, to);

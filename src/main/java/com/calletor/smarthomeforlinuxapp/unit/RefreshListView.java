@@ -15,7 +15,7 @@ public class RefreshListView extends ListView {
         void onRefresh();
     }
 
-    private final PullRefreshHeader header = new PullRefreshHeader(this);
+    private final PullDownToRefreshGridView.PullHeader header = new PullDownToRefreshGridView.PullHeader(this);
 
     public RefreshListView(Context context) {
         super(context);
@@ -28,7 +28,7 @@ public class RefreshListView extends ListView {
     }
 
     public void setonRefreshListener(final OnRefreshListener listener) {
-        header.setCallback(listener == null ? null : new PullRefreshHeader.Callback() {
+        header.setCallback(listener == null ? null : new PullDownToRefreshGridView.PullHeader.Callback() {
             @Override
             public void onRefresh() {
                 listener.onRefresh();
