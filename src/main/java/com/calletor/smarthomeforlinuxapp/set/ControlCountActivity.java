@@ -103,7 +103,7 @@ public class ControlCountActivity extends BaseActivity {
         @Override
         public void handleEvent(Message msg) {
             // Every reply, success or not, closes the loading dialog first.
-            dialog.dismissLoading();
+            dialog.dismissDialog();
             switch (msg.what) {
                 case R.string.host_rec_user:
                     if (status == 1) {

@@ -31,7 +31,7 @@ public class DbBackUpActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void handleEvent(Message msg) {
             // Every reply closes the loading dialog first.
-            dialog.dismissLoading();
+            dialog.dismissDialog();
             switch (msg.what) {
                 // The backup reply restores the idle button whatever the status, and stops the
                 // spin.

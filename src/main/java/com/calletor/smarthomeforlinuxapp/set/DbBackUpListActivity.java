@@ -241,7 +241,7 @@ public class DbBackUpListActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// The loading dialog is dismissed for every reply, including a null one.
-			dialog.dismissLoading();
+			dialog.dismissDialog();
 			String resultMsg = "";
 			int status = 0;
 

@@ -66,7 +66,7 @@ public class DeleteUserActivity extends BaseActivity {
     public void handleMessage(Message msg) {
       switch (msg.what) {
         case 10006:
-          dialog.dismissLoading();
+          dialog.dismissDialog();
           try {
             JSONObject object = new JSONObject(msg.obj.toString());
             int status = object.getInt("status");

@@ -75,7 +75,7 @@ public class DetectionNetworkActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			DetectionNetworkActivity activity = mActivity.get();
 			if (activity != null) {
-				if(activity.dialog!=null) activity.dialog.dismissLoading();
+				if(activity.dialog!=null) activity.dialog.dismissDialog();
 				if(msg.what == 16){
 					try {
 						JSONObject obj=new JSONObject(msg.obj.toString());

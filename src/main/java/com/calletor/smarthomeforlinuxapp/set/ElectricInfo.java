@@ -79,7 +79,7 @@ public class ElectricInfo extends BaseActivity {
             switch (msg.what) {
                 //获取室内电器分布图
                 case R.string.get_result:
-                    dialog.dismissLoading();//消除选择框
+                    dialog.dismissDialog();//消除选择框
                     if (resultCode == 1) {//成功
                         try {
                             // res is reused here for the "electric" object. This is only reached
@@ -102,7 +102,7 @@ public class ElectricInfo extends BaseActivity {
 
                 //电器一键修复
                 case R.string.control_back_result:
-                    dialog.dismissLoading();//消除选择框
+                    dialog.dismissDialog();//消除选择框
                     if (resultCode != 1) {//修复失败
                         ToastUtil.show(ElectricInfo.this, message);
                     }

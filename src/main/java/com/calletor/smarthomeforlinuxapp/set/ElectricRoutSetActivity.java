@@ -60,7 +60,7 @@ public class ElectricRoutSetActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            dialog.dismissLoading();//消除选择框
+            dialog.dismissDialog();//消除选择框
 
             try {
 

@@ -53,7 +53,7 @@ public class HostDetailListActivity extends BaseActivity {
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             // Any reply closes the dialog first, whatever its what-code.
-            dialog.close();
+            dialog.dismissDialog();
             switch (msg.what) {
                 // 678 is the code deleteHost() sets on its request message.
                 case 678:

@@ -100,8 +100,8 @@ public class HostMergeActivity extends BaseActivity {
             if (selectDEV != null) {
                 //别人订阅的主机，不能修改主机组名称
                 if (!selectDEV.equals(curDEV)) {
-                    new ConfirmDialog2(HostMergeActivity.this).create().setTitleText(getString(R.string.msg_alert_title))
-                            .setMessageText(getString(R.string.merge_rename_disallow_subscription)).display();
+                    new ConfirmDialog2(HostMergeActivity.this).builder().setTitle(getString(R.string.msg_alert_title))
+                            .setMsg(getString(R.string.merge_rename_disallow_subscription)).show();
 
                     return true;
                 }
@@ -388,7 +388,7 @@ public class HostMergeActivity extends BaseActivity {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
-            dialog.dismissLoading();
+            dialog.dismissDialog();
             switch (msg.what) {
                 case GATEWAY_SEARCH_FLAG: {
                     // All three collections are emptied before a new search starts. This keeps
@@ -435,7 +435,7 @@ public class HostMergeActivity extends BaseActivity {
                             message = object.getString("msg");
                         if (status == 1) {
                             ConfirmDialog2 dialog = new ConfirmDialog2(HostMergeActivity.this);
-                            dialog.create().setTitleText(getString(R.string.title_merge_success)).setMessageText(message).display();
+                            dialog.builder().setTitle(getString(R.string.title_merge_success)).setMsg(message).show();
                         } else {
                             ToastUtil.show(HostMergeActivity.this, message);
                         }

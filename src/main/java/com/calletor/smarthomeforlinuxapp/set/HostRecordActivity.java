@@ -167,7 +167,7 @@ public class HostRecordActivity extends BaseActivity {
             super.handleMessage(msg);
             // The dialog is dismissed before anything else, so it closes even when the response is
             // null or cannot be parsed.
-            dialog.dismiss();
+            dialog.dismissDialog();
             if (msg.obj != null) {
                 String jsonStr = msg.obj.toString();
                 try {
@@ -495,7 +495,7 @@ public class HostRecordActivity extends BaseActivity {
                 if (object.getResult() != 1) {
                     if (object.getRemark() != null && object.getRemark().size() > 0) {
                         String message = object.getRemark().get(0).getMsg();
-                        new ConfirmDialog2(context).build().setTitle("操作反馈").setMessage(message)
+                        new ConfirmDialog2(context).builder().setTitle("操作反馈").setMsg(message)
                                 .setPositiveButton(context.getString(R.string.sure), null).show();
                     }
                 }

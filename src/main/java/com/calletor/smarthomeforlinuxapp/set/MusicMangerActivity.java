@@ -334,10 +334,10 @@ public class MusicMangerActivity extends BaseActivity implements View.OnClickLis
 						}
 						break;
 					case 65559:
-						dialog.showLoading();
+						dialog.showDialog();
 						break;
 					case 65558:
-						dialog.dismissLoading();
+						dialog.dismissDialog();
 						break;
 					case 65542: //请求音乐信息
 						handler.sendEmptyMessage(65558);

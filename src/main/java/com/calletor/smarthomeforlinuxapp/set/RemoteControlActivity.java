@@ -105,7 +105,7 @@ public class RemoteControlActivity extends BaseActivity implements OnClickListen
 				break;
 
 			case 10:
-				if (dialog != null && dialog.isDialogShowing()) {
+				if (dialog != null && dialog.isShowing()) {
 					dialog.dismissDialog();
 					ToastUtil.showToast(RemoteControlActivity.this, R.string.GET_STATUS_TIME_OUT);
 					// remoteVisible is cleared along with hiding the views, so a later

@@ -129,7 +129,7 @@ public class RemoteUserInfoActivity  extends BaseActivity implements OnClickList
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (dialog.isDialogShowing()) {
+				if (dialog.isShowing()) {
 					dialog.dismissDialog();
 				}
 			}

@@ -261,7 +261,7 @@ public class SelfCheckingActivity extends BaseActivity{
 			super.handleMessage(msg);
 			// Every reply closes the shared dialog first, whatever its code.
 			if(dialog.isShowing()){
-				dialog.dismiss();
+				dialog.dismissDialog();
 			}
 			LogUtil.logVerbose(TAG,"handler...handleMessage()...what=" + msg.what);
 			switch (msg.what) {

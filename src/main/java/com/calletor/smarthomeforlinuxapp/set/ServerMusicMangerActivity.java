@@ -380,10 +380,10 @@ public class ServerMusicMangerActivity extends BaseActivity implements View.OnCl
 				requestMusicList();
 				break;
 			case 0: //取消对话框
-				dialog.hideLoading();;
+				dialog.dismissDialog();;
 				break;
 			case 1:
-				dialog.showLoading();;
+				dialog.showDialog();;
 				break;
 			default:
 				break;

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.calletor.smarthomeforlinuxapp.R;
+import com.calletor.smarthomeforlinuxapp.activity.GatewayListActivity;
 import com.calletor.smarthomeforlinuxapp.db.AppPrefs;
 import com.calletor.smarthomeforlinuxapp.dialog.NameInputDialog;
 import com.calletor.smarthomeforlinuxapp.dialog.SendDataDialog;
@@ -212,7 +213,7 @@ public class SetHostSetActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.layout_host_gateway:
 			Intent intent = new Intent();
-			intent.setClass(this, GatewayActivity.class);
+			intent.setClass(this, GatewayListActivity.class);
 			startActivity(intent);
 
 			break;

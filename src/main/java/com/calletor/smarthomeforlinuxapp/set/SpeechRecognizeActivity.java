@@ -269,16 +269,16 @@ public class SpeechRecognizeActivity extends FragmentActivity
     }
 
     private void switchFragment(Fragment to) {
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.a(4099); // 淡入淡出的切换动画
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setTransition(4099); // 淡入淡出的切换动画
         if (to != null) {
             if (currentFragment == null) {
-                transaction.a(contentId, to, to.getClass().getName()).d();
+                transaction.add(contentId, to, to.getClass().getName()).commit();
             } else {
                 if (!to.isAdded()) { //先判断是否被add过
-                    transaction.b(currentFragment).a(contentId, to, to.getClass().getName()).d(); //隐藏当前的fragment，添加要切换的fragment
+                    transaction.hide(currentFragment).add(contentId, to, to.getClass().getName()).commit(); //隐藏当前的fragment，添加要切换的fragment
                 } else {
-                    transaction.b(currentFragment).c(to).d(); //隐藏当前的，然后显示之前添加进去的
+                    transaction.hide(currentFragment).show(to).commit(); //隐藏当前的，然后显示之前添加进去的
                 }
             }
             currentFragment = to;

@@ -70,7 +70,7 @@ public class SystemInfoActivity extends BaseActivity implements View.OnClickList
             }
             // This runs for every message, including the once-a-second countdown (0) and timeout
             // (1012) ticks, not only server replies.
-            dialog.hideLoading();
+            dialog.dismissDialog();
             // The switch below reads status, responseMsg and responseJson, so this call must stay
             // before it; moving it after would leave the cases reading the previous reply's
             // values.
@@ -98,7 +98,7 @@ public class SystemInfoActivity extends BaseActivity implements View.OnClickList
                     break;
 
                 case 1045:
-                    dialog.hideLoading();
+                    dialog.dismissDialog();
                     try {
                         JSONObject json = new JSONObject(msg.obj.toString());
                         int status = json.getInt("status");
@@ -459,8 +459,8 @@ public class SystemInfoActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         // Removes this handler from GatewayListDialog's list so it no longer gets messages after
         // the screen is gone.
-        if (dialog != null && dialog.isLoadingShown()) {
-            dialog.hideLoading();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismissDialog();
         }
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
@@ -513,7 +513,7 @@ public class SystemInfoActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.layout7:
-                dialog.showLoading();
+                dialog.showDialog();
                 // The reply goes to statusCallback, not to the handler, so the loading spinner is
                 // closed there.
                 CloudSoapApi.getUpdateState(floorInfo.getDevid(), floorInfo.getUid(), LanguageUtil.getLanguageSetting(this), statusCallback);
@@ -530,18 +530,18 @@ public class SystemInfoActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onResult(String result) {
             // Hidden before parsing, so the spinner closes even when the reply is not valid JSON.
-            dialog.hideLoading();
+            dialog.dismissDialog();
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 int status = jsonObject.getInt("status");
                 if (status == 3) {
-                    dialog.showLoading();
+                    dialog.showDialog();
                     CloudSoapApi.addUpdateApply(floorInfo.getDevid(), floorInfo.getUid(), LanguageUtil.getLanguageSetting(SystemInfoActivity.this), new StringCallback() {
 
                         @Override
                         public void onResult(String result) {
                             try {
-                                dialog.hideLoading();
+                                dialog.dismissDialog();
                                 JSONObject jsonObject = new JSONObject(result);
                                 ToastUtil.showToast(SystemInfoActivity.this, jsonObject.getString("msg"));
                             } catch (JSONException e) {

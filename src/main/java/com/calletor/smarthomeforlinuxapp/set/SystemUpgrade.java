@@ -223,7 +223,7 @@ public class SystemUpgrade extends BaseActivity implements View.OnClickListener{
 		sendDatatoServer(l(), msg, false);
 		upgradeProgressDialog = new UpgradeProgressDialog(this);
 		upgradeProgressDialog.setCanceledOnTouchOutside(false);
-		dialog.hide();
+		dialog.dismissDialog();
 		upgradeProgressDialog.show();
 	}
 
@@ -392,7 +392,7 @@ public class SystemUpgrade extends BaseActivity implements View.OnClickListener{
 			// Integer payloads are countdown ticks. Anything else is parsed as a JSON reply. If
 			// parsing fails, status stays 0 and str stays null, so every case below treats it as a
 			// failure.
-			dialog.hide();
+			dialog.dismissDialog();
 			int status=0;
 			String str = null, timeStr=null;
 			JSONObject jsonobj = null;
@@ -558,7 +558,7 @@ public class SystemUpgrade extends BaseActivity implements View.OnClickListener{
 	protected void onDestroy() {
 		super.onDestroy();
 		if(dialog != null && dialog.isShowing()){
-			dialog.hide();
+			dialog.dismissDialog();
 		}
 		if (upgradeReceiver != null) {
 			// Undoes the registration made in h(). The handler is also removed from the

@@ -79,7 +79,7 @@ import java.util.regex.Pattern;
 			}
 			Message msg = handler.obtainMessage();
 			msg.what = 1001;
-			sendRequest(
+			sendCommand(
 					String.format("telModifyEmail?email=%s",
 							email), msg);
 		}

@@ -94,7 +94,7 @@ public class UpdatePasswordDialog extends BaseDialog implements
 		// handler above reacts to this request.
 		Message msg = handler.obtainMessage();
 		msg.what = 1001;
-		sendRequest(
+		sendCommand(
 				String.format("telModifyPsw?oldPsw=%s&psw=%s",
 						encodeParam(oldPwd), encodeParam(newPwd)), msg);
 	}

@@ -68,7 +68,7 @@ public class UploadHostInfoActivity extends BaseActivity implements View.OnClick
 	private Handler responseHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			dialog.hide();
+			dialog.dismissDialog();
 			JSONObject jsonObject = null;
 			String message = null;
 			// If parsing fails, jsonObject and message stay null. The get_result branch then

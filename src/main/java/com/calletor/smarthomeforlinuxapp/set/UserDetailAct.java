@@ -66,8 +66,8 @@ public class UserDetailAct extends BaseActivity {
 
         // No image request is made when PicUrl is null, and imvUser is left unchanged.
         if (user.getPicUrl() != null) {
-            RequestOptions options = new RequestOptions().p().f(R.drawable.userm_icon)
-                    .d(R.drawable.userm_icon).priority(Priority.HIGH);
+            RequestOptions options = new RequestOptions().circleCrop().placeholder(R.drawable.userm_icon)
+                    .error(R.drawable.userm_icon).priority(Priority.HIGH);
             Glide.with(this).load(user.getPicUrl()).apply(options).into(imvUser);
         }
 

@@ -47,7 +47,7 @@ public class XiaoBaiListActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			// The loading dialog is closed first for every reply, including one that fails to
 			// parse.
-			dialog.dismissLoading();
+			dialog.dismissDialog();
 			JSONObject obj = null;
 			String message = "";
 			int status;
@@ -128,7 +128,7 @@ public class XiaoBaiListActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// 添加小白
-				Intent intent = new Intent(XiaoBaiListActivity.this, XiaoBaiAddActivity.class);
+				Intent intent = new Intent(XiaoBaiListActivity.this, XiaoBaiConnActivity.class);
 				startActivity(intent);
 			}
 		});

@@ -139,7 +139,7 @@ public class XiaoBaiQrcodeCreateActivity extends BaseActivity implements View.On
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			dialog.dismissLoading();
+			dialog.dismissDialog();
 			String message = null;
 			// status stays 0 if the reply does not parse, which takes the toast branch.
 			int status = 0;

@@ -366,8 +366,8 @@ public class CommunityFragment extends BaseFragement {
      * This dialog is shown instead of payment, parking and maintenance while notApproved is true.
      */
     private void showApproveDialog() {
-        ConfirmDialog2 dialog = new ConfirmDialog2(getActivity()).build();
-        dialog.setContent(getResources().getString(R.string.community_null_approve_content))
+        ConfirmDialog2 dialog = new ConfirmDialog2(getActivity()).builder();
+        dialog.setMsg(getResources().getString(R.string.community_null_approve_content))
                 .setCancelable(false)
                 .setNegativeButton(getResources().getString(R.string.community_approve_cancel), new View.OnClickListener() {
                     @Override
@@ -405,8 +405,8 @@ public class CommunityFragment extends BaseFragement {
         }
         if (!AppPrefs.getBoolean2("sipVerify", false)) {
             new ConfirmDialog2(getActivity())
-                    .build().setTitle(getString(R.string.point_out))
-                    .setContent(getString(R.string.acs_not_verity))
+                    .builder().setTitle(getString(R.string.point_out))
+                    .setMsg(getString(R.string.acs_not_verity))
                     .setPositiveButton(getString(R.string.sure), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

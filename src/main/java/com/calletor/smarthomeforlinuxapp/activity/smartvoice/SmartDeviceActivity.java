@@ -89,7 +89,7 @@ public class SmartDeviceActivity extends BaseActivity {
         // Shown in place of navigation for any entry the connected server version can't serve.
         new ConfirmDialog2(context).builder().setTitle(getString(R.string.title_nosupport))
                 .setPositiveButton(getString(R.string.dialog_gotit), null)
-                .setMessage(getString(R.string.xb_hostversion_unsupport))
+                .setMsg(getString(R.string.xb_hostversion_unsupport))
                 .show();
     }
 

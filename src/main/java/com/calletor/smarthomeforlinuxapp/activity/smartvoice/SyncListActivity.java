@@ -237,7 +237,7 @@ public class SyncListActivity extends BaseActivity {
             }
             // Any shown dialog is dismissed on every reply, whether it succeeded or failed.
             if (activity.dialog != null) {
-                activity.dialog.dismiss();
+                activity.dialog.dismissDialog();
             }
             switch (msg.what) {
                 case 1001:

@@ -100,7 +100,7 @@ public class ChooseToMergeActivity extends BaseActivity {
         @Override
         public void handleMessage(final Message msg) {
             super.handleMessage(msg);
-            dialog.dismissLoading();
+            dialog.dismissDialog();
             refreshLayout.finishRefresh();
 
             if (msg.what == 1) {

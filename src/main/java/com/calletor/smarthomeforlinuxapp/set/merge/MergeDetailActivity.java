@@ -57,7 +57,7 @@ public class MergeDetailActivity extends BaseActivity {
         @Override
         public void handleMessage(final Message msg) {
             super.handleMessage(msg);
-            dialog.dismissLoading();
+            dialog.dismissDialog();
             if (msg.what == 10) {
                 try {
                     JSONObject obj = new JSONObject(msg.obj.toString());

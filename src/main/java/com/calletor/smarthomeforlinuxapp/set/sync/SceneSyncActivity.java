@@ -36,7 +36,7 @@ public class SceneSyncActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Every reply dismisses the loading dialog, whichever request it answers.
-            dialog.dismissLoading();
+            dialog.dismissDialog();
             // 1 and 2 are the add and remove replies from updateSceneSync, 3 is sync all and 4 is
             // remove all. The list load uses the resource id R.string.get_result as its code, and
             // an app resource id does not collide with 1 to 4.

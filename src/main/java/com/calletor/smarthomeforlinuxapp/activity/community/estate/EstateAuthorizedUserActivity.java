@@ -124,7 +124,7 @@ public class EstateAuthorizedUserActivity extends BaseActivity {
                         //取消授权
                         new ConfirmDialog2(EstateAuthorizedUserActivity.this).builder()
                                 .setTitle(getString(R.string.point_out))
-                                .setMessage(getString(R.string.estate_auth_cancel_hint))
+                                .setMsg(getString(R.string.estate_auth_cancel_hint))
                                 .setNegativeButton(getString(R.string.NO), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {

@@ -241,7 +241,7 @@ public class MaintainOrderActivity extends BaseActivity {
         ConfirmDialog2 confirmDialog = new ConfirmDialog2(this)
                 .builder()
                 .setTitle(getString(R.string.point_out))
-                .setMessage(getString(R.string.maintain_order_cancel_hint))
+                .setMsg(getString(R.string.maintain_order_cancel_hint))
                 .setNegativeButton(getString(R.string.NO), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

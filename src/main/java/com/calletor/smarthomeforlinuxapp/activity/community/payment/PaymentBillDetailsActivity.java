@@ -146,7 +146,7 @@ public class PaymentBillDetailsActivity extends BaseActivity {
                 new ConfirmDialog2(context).
                         builder()
                         .setTitle(getString(R.string.point_out))
-                        .setMessage("呼叫客服热线：" + "400-0000-000")
+                        .setMsg("呼叫客服热线：" + "400-0000-000")
                         .setNegativeButton("取消", null)
                         .setPositiveButton("立即呼叫", new View.OnClickListener() {
                             @Override
@@ -298,7 +298,7 @@ public class PaymentBillDetailsActivity extends BaseActivity {
         ConfirmDialog2 confirmDialog = new ConfirmDialog2(this);
         confirmDialog.builder();
         confirmDialog.setTitle(getString(R.string.payment_late_fee_dialog_title));
-        confirmDialog.setMessage(getString(R.string.payment_late_fee_dialog_content));
+        confirmDialog.setMsg(getString(R.string.payment_late_fee_dialog_content));
         confirmDialog.setPositiveButton(getString(R.string.i_know), null);
         confirmDialog.show();
     }

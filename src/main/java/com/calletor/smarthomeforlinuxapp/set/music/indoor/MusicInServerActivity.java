@@ -81,7 +81,7 @@ public class MusicInServerActivity extends BaseActivity {
     private Handler messageHandler = new BaseHandler() {
         @Override
         public void handleEvent(Message msg) {
-            dialog.dismiss();
+            dialog.dismissDialog();
             switch (msg.what) {
                 case R.string.delete:
                 case R.string.clear:

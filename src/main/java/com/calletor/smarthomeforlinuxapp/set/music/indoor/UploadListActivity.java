@@ -59,7 +59,7 @@ public class UploadListActivity extends BaseActivity {
         @Override
         public void handleEvent(Message msg) {
             // An add reply only closes the dialog, and nothing else is done for it.
-            dialog.dismiss();
+            dialog.dismissDialog();
             switch (msg.what) {
                 case R.string.add:
 
