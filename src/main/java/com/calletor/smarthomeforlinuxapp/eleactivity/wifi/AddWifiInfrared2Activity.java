@@ -25,7 +25,8 @@ public class AddWifiInfrared2Activity extends BaseActivity {
         // The binder is kept so onDestroy can release the click binding made here.
         unbinder = ButterKnife.bind(this);
         TitleBar titleBar = new TitleBar(this);
-        titleBar.setTitles(getString(R.string.back),getString(R.string.ele_add));
+        titleBar.setCancelText(getString(R.string.back));
+        titleBar.setTitleText(getString(R.string.ele_add));
     }
 
     @OnClick(R.id.btn_next)

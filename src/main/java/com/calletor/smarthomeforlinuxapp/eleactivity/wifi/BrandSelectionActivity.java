@@ -71,7 +71,8 @@ public class BrandSelectionActivity extends BaseActivity {
         setContentView(R.layout.activity_brand_selection);
         unbinder = ButterKnife.bind(this);
         TitleBar titleBar = new TitleBar(this);
-        titleBar.setTitles(getString(R.string.back),getString(R.string.wifi_infrared_2_brand_select));
+        titleBar.setCancelText(getString(R.string.back));
+        titleBar.setTitleText(getString(R.string.wifi_infrared_2_brand_select));
 
         ykanIRInterface = new YkanIRInterfaceImpl(BrandSelectionActivity.this);
         compositeDisposable = new CompositeDisposable();

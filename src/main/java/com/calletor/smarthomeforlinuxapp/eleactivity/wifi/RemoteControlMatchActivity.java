@@ -38,8 +38,9 @@ public class RemoteControlMatchActivity extends BaseActivity {
         setContentView(R.layout.activity_remote_control_match);
         unbinder = ButterKnife.bind(this);
 
-        new TitleBar(this)
-                .setTitles(getString(R.string.back),getString(R.string.wifi_infrared_2_remote_learn));
+        TitleBar titleBar = new TitleBar(this);
+        titleBar.setCancelText(getString(R.string.back));
+        titleBar.setTitleText(getString(R.string.wifi_infrared_2_remote_learn));
         //获取数据
         Intent intent = getIntent();
         // -1 when no "rid" extra was passed; it goes to the pager adapter unchanged.

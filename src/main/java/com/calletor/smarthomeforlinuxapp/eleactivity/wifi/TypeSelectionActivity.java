@@ -63,7 +63,9 @@ public class TypeSelectionActivity extends BaseActivity {
         irInterface = new YkanIRInterfaceImpl(this);
         disposables = new CompositeDisposable();
 
-        new TitleBar(this).setTitles(getString(R.string.back), getString(R.string.ele_add_select));
+        TitleBar titleBar = new TitleBar(this);
+        titleBar.setCancelText(getString(R.string.back));
+        titleBar.setTitleText(getString(R.string.ele_add_select));
 
         //设备类型适配器
         deviceTypes = new ArrayList<>();

@@ -86,7 +86,9 @@ public class WifiInfrared2ConfigNetActivity extends BaseActivity {
     }
 
     private void showTitle(String type) {
-        new TitleBar(this).setTitles(getString(R.string.back), type);
+        TitleBar titleBar = new TitleBar(this);
+        titleBar.setCancelText(getString(R.string.back));
+        titleBar.setTitleText(type);
     }
 
     @OnClick({R.id.btn_add, R.id.image_password_status})

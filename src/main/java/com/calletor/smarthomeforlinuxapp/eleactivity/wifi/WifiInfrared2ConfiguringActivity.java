@@ -229,9 +229,9 @@ public class WifiInfrared2ConfiguringActivity extends BaseActivity implements ID
      */
     private void showTitleBar(String title) {
         TitleBar titleBar = new TitleBar(this);
-        titleBar.setTitle(title);
-        titleBar.setRightText("", null);
-        titleBar.setLeftText(getString(R.string.back), new View.OnClickListener() {
+        titleBar.setTitleText(title);
+        titleBar.setSaveAction("", null);
+        titleBar.setCancelAction(getString(R.string.back), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showExitDialog();

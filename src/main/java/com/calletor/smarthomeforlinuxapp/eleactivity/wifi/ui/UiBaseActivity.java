@@ -86,7 +86,8 @@ public abstract class UiBaseActivity extends BaseActivity {
         }
 
         TitleBar titleBar=new TitleBar(this);
-        titleBar.setTitles(getString(R.string.back),electricName);
+        titleBar.setCancelText(getString(R.string.back));
+        titleBar.setTitleText(electricName);
 
 
 
