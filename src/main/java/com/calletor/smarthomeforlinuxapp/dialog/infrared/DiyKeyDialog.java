@@ -86,7 +86,7 @@ public class DiyKeyDialog extends BottomSheetDialog implements DiyInfraredKeyAda
         GridLayoutManager manager = new GridLayoutManager(context, 3);
         // The decoration's span count of 3 must match the layout manager's, or spacing is computed
         // for the wrong number of columns.
-        keyRecyclerView.a(new GridSpacingItemDecoration(3, 10, false));
+        keyRecyclerView.addItemDecoration(new GridSpacingItemDecoration(3, 10, false));
         keyRecyclerView.setLayoutManager(manager);
         keyRecyclerView.setAdapter(keyAdapter);
     }

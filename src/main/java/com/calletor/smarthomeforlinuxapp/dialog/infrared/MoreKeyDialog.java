@@ -51,7 +51,7 @@ public class MoreKeyDialog extends BottomSheetDialog {
         adapter = new MoreKeyAdapter(R.layout.adapter_tuya_more_key, keys);
         GridLayoutManager manager = new GridLayoutManager(context, 3);
         // The span count of 3 must match the layout manager's.
-        recyclerView.a(new GridSpacingItemDecoration(3, 20, false));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, 20, false));
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(manager);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
