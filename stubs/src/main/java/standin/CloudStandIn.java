@@ -1,0 +1,541 @@
+/*
+ * CloudStandIn: a stand-in for the app's cloud servers, written for this project. On loopback only
+ * (127.0.0.1), over the JDK's HTTP server, it answers: the SOAP service of network.CloudSoapApi
+ * (accounts, verify codes, gateway lists and binding, cameras, and the rest); the account calls of
+ * util.UserApi (/scms/User/...: verify codes, captcha image, register, code login) and of
+ * dialog.ForgetPwdDialog (sendInfo, getPw); room images (/RoomImg/..., /scms/File/...); and the plain
+ * pages (agreement, statement, privacy, help, download). Accounts and codes live in memory.
+ * Plain JDK + Gson; no Android classes.
+ */
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+/**
+ * SOAP replies: the JSON answer in {@code <return xsi:type="xsd:string">}. Requests that CloudSoapApi
+ * posts itself (postSoapRequest, getTuya) are answered encrypted with its cipher (WireCipher.cloud());
+ * the ones it sends through the SDK's XmlHttpClient (OPS_PLAIN) are answered in plain JSON, because the
+ * SDK's key for them (XmlHttpClient.aesKey) is not in the code; its AesUtils passes plain text through.
+ * The app posts SOAP to port 9090 of its cloud address, so the start command runs this on 9090.
+ */
+public class CloudStandIn extends HttpStandIn {
+
+    static final Set<String> OPS_PLAIN = new HashSet<String>(Arrays.asList(
+            "addGwVoice", "userLoginOut", "appCloudLogin", "listGw", "getUpdateState", "addUpdApply", "gwCheck"));
+
+    static {
+        System.setProperty("java.awt.headless", "true"); // the captcha and room images are drawn off screen
+    }
+
+    private static final Pattern OPERATION = Pattern.compile("<ns1:(\\w+)>");
+    private static final Pattern FIELD = Pattern.compile("<(\\w+)>([^<]*)</\\1>");
+
+    private final WireCipher cipher = WireCipher.cloud();
+    private final Random random = new Random();
+    /** Accounts by user name: pwd, UID, phone, email, nickname, and the gateways bound to it. */
+    private final Map<String, JsonObject> accounts = new LinkedHashMap<String, JsonObject>();
+    /** The last code sent to a phone number or e-mail address. */
+    private final Map<String, String> codes = new ConcurrentHashMap<String, String>();
+    /** Uploaded room images by room id. */
+    private final Map<String, byte[]> roomImages = new ConcurrentHashMap<String, byte[]>();
+    private volatile String captcha = "";
+    private String gatewayIp = GatewayStandIn.HOST;
+    private int gatewayPort = 8899;
+    private String gatewayDevId = "SA0000000001";
+    private String gatewayHomeId = "H0001";
+    private String gatewayName = "Home gateway";
+
+    public CloudStandIn(int port) {
+        super(port);
+        JsonObject demo = account("demo", "demo123", "13800000000", "demo@example.com");
+        bind(demo, gatewayDevId, gatewayHomeId, gatewayName, 1);
+    }
+
+    /** Points the host lists at a gateway (its stand-in): the cloud relays through its address. */
+    public synchronized CloudStandIn withGateway(String ip, int port, String devId, String homeId, String name) {
+        gatewayIp = ip;
+        gatewayPort = port;
+        gatewayDevId = devId;
+        gatewayHomeId = homeId;
+        gatewayName = name;
+        for (JsonObject a : accounts.values()) {
+            for (JsonElement g : a.getAsJsonArray("gateways")) {
+                JsonObject o = g.getAsJsonObject();
+                o.addProperty("IP", ip);
+                o.addProperty("Port", port);
+            }
+        }
+        return this;
+    }
+
+    /** The last verify code "sent" to a phone number or e-mail address (the stand-in sends none). */
+    public String getVerifyCode(String to) {
+        return codes.get(to);
+    }
+
+    /** The text of the last captcha image. */
+    public String getCaptcha() {
+        return captcha;
+    }
+
+    // ---------------------------------------------------------------- routing
+
+    @Override
+    protected void serve(HttpExchange ex, String path) throws Exception {
+        if (path.endsWith(".php") || path.contains("servicev2")) {
+            soap(ex);
+        } else if (path.startsWith("/scms/User/")) {
+            user(ex, path.substring("/scms/User/".length()));
+        } else if (path.startsWith("/scms/File/")) {
+            file(ex, path.substring("/scms/File/".length()));
+        } else if (path.startsWith("/RoomImg/")) {
+            Matcher m = Pattern.compile("-(\\d+)\\.png$").matcher(path);
+            reply(ex, 200, "image/png", roomImage(m.find() ? m.group(1) : "0"));
+        } else if (path.contains("statement")) {
+            html(ex, "Service agreement", "<p>The terms of use of the smart home service.</p>");
+        } else if (path.contains("secret") || path.contains("privacy")) {
+            html(ex, "Privacy statement", "<p>How the smart home service keeps and uses your data.</p>");
+        } else if (path.contains("agreement")) {
+            html(ex, "User agreement", "<p>The agreement between you and the smart home service.</p>");
+        } else if (path.startsWith("/helphome")) {
+            html(ex, "Help", "<p>Questions and answers about the app.</p>");
+        } else if (path.startsWith("/apphome")) {
+            html(ex, "Download", "<p>The app's download page.</p>");
+        } else {
+            notFound(ex);
+        }
+    }
+
+    // ---------------------------------------------------------------- SOAP
+
+    private void soap(HttpExchange ex) throws IOException {
+        String xml = new String(body(ex), StandardCharsets.UTF_8);
+        Matcher op = OPERATION.matcher(xml);
+        if (!op.find()) {
+            reply(ex, 400, "text/plain", "no operation");
+            return;
+        }
+        String operation = op.group(1);
+        Map<String, String> f = new LinkedHashMap<String, String>();
+        Matcher m = FIELD.matcher(xml);
+        while (m.find()) {
+            String plain = cipher.decrypt(m.group(2));
+            f.put(m.group(1), plain != null ? plain : m.group(2));
+        }
+        if (f.containsKey("param")) {
+            try { // the JSON requests (cameras, Tuya): their fields as fields
+                for (Map.Entry<String, JsonElement> e : new JsonParser().parse(f.get("param")).getAsJsonObject().entrySet()) {
+                    if (e.getValue().isJsonPrimitive()) {
+                        f.put(e.getKey(), e.getValue().getAsString());
+                    }
+                }
+            } catch (Exception ignored) {
+                // not an object
+            }
+        }
+        String answer = answer(operation, f).toString();
+        String ret = OPS_PLAIN.contains(operation) ? answer : cipher.encrypt(answer);
+        reply(ex, 200, "text/xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+                + "<SOAP-ENV:Envelope xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\""
+                + " xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\">"
+                + "<SOAP-ENV:Body><ns1:" + operation + "Response>"
+                + "<return xsi:type=\"xsd:string\">" + ret + "</return>"
+                + "</ns1:" + operation + "Response></SOAP-ENV:Body></SOAP-ENV:Envelope>");
+    }
+
+    private synchronized JsonObject answer(String op, Map<String, String> f) {
+        if (op.equals("appCloudLogin")) {
+            JsonObject a = accounts.get(f.get("username"));
+            if (a == null || !a.get("pwd").getAsString().equals(f.get("password"))) {
+                return status(0, "Wrong account or password");
+            }
+            return loginReply(a);
+        }
+        if (op.equals("appPhoneLogin") || op.equals("phoneLogin")) {
+            JsonObject a = byPhone(f.get("phone"));
+            String code = f.get("code");
+            if (a == null || !(code != null && (code.equals(codes.get(f.get("phone"))) || code.equals(a.get("pwd").getAsString())))) {
+                return status(0, "Wrong phone number or code");
+            }
+            return loginReply(a);
+        }
+        if (op.equals("isPhoneCode")) {
+            String code = codes.get(f.get("phone"));
+            return code != null && code.equals(f.get("code")) ? status(1, "Code accepted") : status(0, "Wrong code");
+        }
+        if (op.equals("appPhoneCodeReg") || op.equals("phoneCodeReg")) {
+            String code = codes.get(f.get("phone"));
+            if (code == null || !code.equals(f.get("code"))) {
+                return status(0, "Wrong code");
+            }
+            JsonObject a = byPhone(f.get("phone"));
+            if (a == null) {
+                a = account(f.get("phone"), f.get("pass"), f.get("phone"), "");
+            } else {
+                a.addProperty("pwd", f.get("pass"));
+            }
+            return loginReply(a);
+        }
+        if (op.equals("userLoginOut")) {
+            return status(1, "Logged out");
+        }
+        JsonObject a = byUid(f.get("uid"));
+        if (op.equals("listGw")) {
+            if (a == null) {
+                return status(0, "No such user");
+            }
+            return data(a.getAsJsonArray("gateways").deepCopy(), a.getAsJsonArray("gateways").size() == 0 ? 2 : 1);
+        }
+        if (op.equals("addGw") || op.equals("addGwVoice")) {
+            if (a == null) {
+                return status(0, "No such user");
+            }
+            if (find(a, f.get("devid")) != null) {
+                return status(0, "The gateway is already added");
+            }
+            bind(a, f.get("devid"), f.get("homeid"), f.get("gwname"), Home.parseInt(f.get("sort"), 1));
+            return status(1, "Gateway added");
+        }
+        if (op.equals("updateGw")) {
+            JsonObject g = a == null ? null : find(a, f.get("devid"));
+            if (g == null) {
+                return status(0, "No such gateway");
+            }
+            g.addProperty("Gwname", f.get("gwname"));
+            g.addProperty("sort", Home.parseInt(f.get("sort"), 1));
+            return status(1, "Gateway saved");
+        }
+        if (op.equals("deleteGw")) {
+            JsonObject g = a == null ? null : find(a, f.get("devid"));
+            if (g == null) {
+                return status(0, "No such gateway");
+            }
+            a.getAsJsonArray("gateways").remove(g);
+            return status(1, "Gateway deleted");
+        }
+        if (op.equals("gwCheck")) {
+            return a != null && find(a, f.get("devid")) != null ? status(1, "ok") : status(0, "The gateway is not bound to this user");
+        }
+        if (op.equals("updateNickName")) {
+            JsonObject u = byUid(f.get("uid"));
+            if (u == null) {
+                return status(0, "No such user");
+            }
+            u.addProperty("nickname", f.get("nickname"));
+            return status(1, "Saved");
+        }
+        if (op.equals("getUpdateState") || op.equals("checkAppVersion")) {
+            return status(0, "No update");
+        }
+        if (op.startsWith("get")) {
+            return data(new JsonArray(), 1); // a list this cloud keeps nothing in
+        }
+        return status(1, "Done");
+    }
+
+    private JsonObject loginReply(JsonObject a) {
+        JsonObject host = new JsonObject();
+        host.addProperty("UID", a.get("UID").getAsInt());
+        host.addProperty("UserName", a.get("name").getAsString());
+        JsonArray hosts = new JsonArray();
+        hosts.add(host);
+        JsonObject freeview = new JsonObject();
+        freeview.add("DevUserName", null); // no video intercom account
+        JsonObject wx = new JsonObject();
+        wx.addProperty("nickname", a.get("nickname").getAsString());
+        wx.addProperty("headimgurl", "");
+        wx.addProperty("phone", a.get("phone").getAsString());
+        wx.addProperty("openid", "");
+        wx.addProperty("unionid", "");
+        JsonObject d = new JsonObject();
+        d.add("host", hosts);
+        d.add("freeview", freeview);
+        d.add("wxInfo", wx);
+        d.addProperty("UID", a.get("UID").getAsInt());
+        JsonObject r = status(1, "Login succeeded");
+        r.add("data", d);
+        return r;
+    }
+
+    // ---------------------------------------------------------------- /scms/User, /scms/File
+
+    private void user(HttpExchange ex, String call) throws IOException {
+        Map<String, String> p = params(ex);
+        JsonObject r;
+        synchronized (this) {
+            if (call.equals("getVerifyCode")) {
+                String to = p.get("info");
+                if (to == null || to.isEmpty()) {
+                    r = info(0, "No phone number or e-mail address");
+                } else {
+                    codes.put(to, newCode());
+                    System.out.println("[cloud stand-in] verify code for " + to + ": " + codes.get(to));
+                    r = info(1, "The code has been sent");
+                    r.addProperty("data", "");
+                }
+            } else if (call.equals("getCodeLogin")) {
+                String phone = p.get("user");
+                codes.put(phone, newCode());
+                System.out.println("[cloud stand-in] login code for " + phone + ": " + codes.get(phone));
+                r = info(1, "The code has been sent");
+                JsonObject d = new JsonObject();
+                d.addProperty("type", byPhone(phone) != null ? 1 : 2); // 1: account exists, 2: to register
+                r.add("data", d);
+            } else if (call.equals("register")) {
+                r = register(p);
+            } else if (call.equals("sendInfo")) {
+                r = byEmail(p.get("email")) != null ? info(1, "The mail has been sent") : info(0, "No account has this e-mail address");
+                r.addProperty("data", "");
+            } else if (call.equals("getPw")) {
+                r = accounts.containsKey(p.get("un")) ? info(1, "The mail has been sent") : info(0, "No such user");
+                r.addProperty("data", "");
+            } else if (call.equals("verifyImg")) {
+                captcha = String.valueOf(1000 + random.nextInt(9000));
+                reply(ex, 200, "image/png", png(new Color(0xDDE6F0), captcha));
+                return;
+            } else {
+                notFound(ex);
+                return;
+            }
+        }
+        json(ex, r.toString());
+    }
+
+    private JsonObject register(Map<String, String> p) {
+        String pwd = p.get("pwd");
+        if ("email".equals(p.get("from"))) {
+            String email = p.get("email");
+            if (captcha.isEmpty() || !captcha.equals(p.get("vcode"))) {
+                return info(0, "Wrong captcha");
+            }
+            if (byEmail(email) != null) {
+                return info(0, "This e-mail address is already registered");
+            }
+            account(email, pwd, "", email);
+            return info(1, "Registered: a mail has been sent to confirm the address");
+        }
+        String vcode = p.get("vcode");
+        for (Map.Entry<String, String> e : codes.entrySet()) {
+            if (e.getValue().equals(vcode)) {
+                if (byPhone(e.getKey()) != null) {
+                    return info(0, "This phone number is already registered");
+                }
+                account(e.getKey(), pwd, e.getKey(), "");
+                return info(1, "Registered");
+            }
+        }
+        return info(0, "Wrong code");
+    }
+
+    private void file(HttpExchange ex, String call) throws IOException {
+        byte[] raw = body(ex);
+        Map<String, String> p = params(ex);
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        byte[] file = null;
+        if (type != null && type.startsWith("multipart/form-data")) {
+            file = multipart(raw, type.substring(type.indexOf("boundary=") + "boundary=".length()), p);
+        } else if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            p.putAll(GatewayStandIn.parseQuery(new String(raw, StandardCharsets.ISO_8859_1).replace("+", "%20")));
+        }
+        JsonObject r;
+        if (call.equals("getFileMd5")) {
+            r = status(1, "ok");
+            r.addProperty("data", md5(roomImage(p.get("roomid"))));
+        } else if (call.equals("uploadImg") || call.equals("upload")) {
+            if (file == null) {
+                r = status(0, "No file");
+            } else {
+                String room = p.containsKey("roomid") ? p.get("roomid") : p.get("rid");
+                if (room != null) {
+                    roomImages.put(room, file);
+                }
+                r = status(1, "Uploaded");
+                r.addProperty("data", md5(file));
+            }
+        } else {
+            notFound(ex);
+            return;
+        }
+        json(ex, r.toString());
+    }
+
+    /** The file part of a multipart body; the other parts go into params. */
+    private static byte[] multipart(byte[] raw, String boundary, Map<String, String> params) {
+        String body = new String(raw, StandardCharsets.ISO_8859_1);
+        byte[] file = null;
+        for (String part : body.split("--" + Pattern.quote(boundary))) {
+            int sep = part.indexOf("\r\n\r\n");
+            if (sep < 0) {
+                continue;
+            }
+            String head = part.substring(0, sep);
+            String content = part.substring(sep + 4);
+            if (content.endsWith("\r\n")) {
+                content = content.substring(0, content.length() - 2);
+            }
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            if (head.contains("filename=")) {
+                file = content.getBytes(StandardCharsets.ISO_8859_1);
+            } else if (name.find()) {
+                params.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+        return file;
+    }
+
+    // ---------------------------------------------------------------- data
+
+    private JsonObject account(String name, String pwd, String phone, String email) {
+        JsonObject a = new JsonObject();
+        a.addProperty("name", name);
+        a.addProperty("pwd", pwd == null ? "" : pwd);
+        a.addProperty("UID", 1001 + accounts.size());
+        a.addProperty("phone", phone);
+        a.addProperty("email", email);
+        a.addProperty("nickname", name);
+        a.add("gateways", new JsonArray());
+        accounts.put(name, a);
+        return a;
+    }
+
+    private void bind(JsonObject a, String devId, String homeId, String name, int sort) {
+        JsonArray list = a.getAsJsonArray("gateways");
+        JsonObject g = new JsonObject();
+        g.addProperty("Gwname", name);
+        g.addProperty("IP", gatewayIp);
+        g.addProperty("Port", gatewayPort);
+        g.addProperty("remoteModel", 1);
+        g.addProperty("DevID", devId);
+        g.addProperty("HomeID", homeId == null ? "" : homeId);
+        g.addProperty("sort", sort);
+        g.addProperty("groupID", 20170808);
+        g.addProperty("id", list.size() + 1);
+        list.add(g);
+    }
+
+    private static JsonObject find(JsonObject a, String devId) {
+        for (JsonElement g : a.getAsJsonArray("gateways")) {
+            if (g.getAsJsonObject().get("DevID").getAsString().equals(devId)) {
+                return g.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject byUid(String uid) {
+        for (JsonObject a : accounts.values()) {
+            if (a.get("UID").getAsString().equals(uid)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject byPhone(String phone) {
+        for (JsonObject a : accounts.values()) {
+            if (phone != null && !phone.isEmpty() && a.get("phone").getAsString().equals(phone)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject byEmail(String email) {
+        for (JsonObject a : accounts.values()) {
+            if (email != null && !email.isEmpty() && a.get("email").getAsString().equalsIgnoreCase(email)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private String newCode() {
+        return String.valueOf(100000 + random.nextInt(900000));
+    }
+
+    private byte[] roomImage(String roomId) {
+        byte[] img = roomId == null ? null : roomImages.get(roomId);
+        if (img == null) {
+            img = png(new Color(0x7FA7CF), null);
+        }
+        return img;
+    }
+
+    /** A small solid PNG, with the text drawn on it when there is one (the captcha). */
+    static byte[] png(Color color, String text) {
+        BufferedImage image = new BufferedImage(text == null ? 64 : 120, text == null ? 64 : 40, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(color);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        if (text != null) {
+            g.setColor(Color.BLACK);
+            g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 24));
+            g.drawString(text, 20, 30);
+        }
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    static String md5(byte[] data) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static JsonObject status(int status, String msg) {
+        JsonObject r = new JsonObject();
+        r.addProperty("status", status);
+        r.addProperty("msg", msg);
+        return r;
+    }
+
+    /** The /scms replies carry their text as "info". */
+    private static JsonObject info(int status, String info) {
+        JsonObject r = new JsonObject();
+        r.addProperty("status", status);
+        r.addProperty("info", info);
+        return r;
+    }
+
+    private static JsonObject data(JsonArray data, int status) {
+        JsonObject r = status(status, status == 1 ? "ok" : "No data");
+        r.add("data", data);
+        return r;
+    }
+}

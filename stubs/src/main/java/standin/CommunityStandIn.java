@@ -1,0 +1,269 @@
+/*
+ * CommunityStandIn: a stand-in for the community service, written for this project. On loopback only
+ * (127.0.0.1), over the JDK's HTTP server, it answers every path of the Retrofit interfaces of
+ * network.community.CommunityServiceFactory with the BaseResponse envelope ({code: 0 = success, desc,
+ * data}) around the beans of model.community, and serves the payment pages, which always answer
+ * unpaid: nothing is ever paid here. Repairs, cars and the face photo live in memory.
+ * Plain JDK + Gson; no Android classes.
+ */
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Map;
+
+public class CommunityStandIn extends HttpStandIn {
+
+    /** The community's fixed data, in the JSON names of the model.community beans. */
+    private static final String SEED = "{"
+            + "'community':{'communityId':1,'communityName':'Garden Court'},"
+            + "'communities':[{'communityId':1,'name':'Garden Court'},{'communityId':2,'name':'River Park'}],"
+            + "'houses':{'building':[{'bName':'Building 1','houses':[{'houseId':101,'houseName':'1-101'},{'houseId':102,'houseName':'1-102'}]}]},"
+            + "'announcements':["
+            + "{'id':'2','tittle':'Water off on Friday','createTime':'2026-12-10 09:00','content':'The water is off from 9:00 to 12:00 for repairs.'},"
+            + "{'id':'1','tittle':'Welcome','createTime':'2026-12-01 09:00','content':'Welcome to the Garden Court community service.'}],"
+            + "'estate':{'ALL_DISTURBING':0,'DEF_HOUSE_ID':101,'houses':[{'DISTURBING':0,'HOUSE_ID':101,'HOUSE_NAME':'1-101',"
+            + "'CITY_NAME':'Springfield','REQ_COUNT':0,'VIL_NAME':'Garden Court','SELECT':'1','AUTH_TYPE':1}]},"
+            + "'authList':[{'STATUS':1,'AUTH_R_ID':1,'CITY':'Springfield','HOUSE_NAME':'1-101','VIL_NAME':'Garden Court','AUTH_TYPE':1}],"
+            + "'bill':{'BILL_ID':1,'BILL_TIME':'2026-11','HOUSE_ID':101,'RECEIVABLE_MONEY':120.5,'BILL_NO':'B202611-101','LATE_FEE_MONEY':0,"
+            + "'END_TIME':'2026-11-30','BEGIN_TIME':'2026-11-01','TOTAL_MONEY':120.5,'CONSTRCTION_AREA':89.5},"
+            + "'fees':[{'AMOUNT':89.5,'HOUSE_NAME':'1-101','FEE_MONEY':107.4,'UNIT_NAME':'m2','FEE_NAME':'Property fee','UNIT_PRICE':1.2},"
+            + "{'AMOUNT':1,'HOUSE_NAME':'1-101','FEE_MONEY':13.1,'UNIT_NAME':'month','FEE_NAME':'Refuse','UNIT_PRICE':13.1}],"
+            + "'monthlyPrice':'150.00'"
+            + "}";
+
+    private final JsonObject seed = new JsonParser().parse(SEED).getAsJsonObject();
+    private final JsonArray repairs = new JsonArray();
+    private final JsonArray cars = new JsonArray();
+    private JsonObject face = null;
+
+    public CommunityStandIn(int port) {
+        super(port);
+    }
+
+    @Override
+    protected void serve(HttpExchange ex, String path) throws Exception {
+        if (path.equals("/pay")) { // the payment page: no payment is ever taken
+            html(ex, "Payment", "<p id=\"state\">Unpaid</p><p>Order " + String.valueOf(params(ex).get("order"))
+                    + ": this payment has not been made.</p>");
+            return;
+        }
+        Map<String, String> q = params(ex);
+        String body = "POST".equals(ex.getRequestMethod()) ? new String(body(ex), StandardCharsets.UTF_8) : "";
+        JsonElement data;
+        synchronized (this) {
+            data = answer(path.replaceFirst("^/", ""), q, body);
+        }
+        JsonObject r = new JsonObject();
+        if (data == null) {
+            r.addProperty("code", 1);
+            r.addProperty("desc", "Not found");
+            r.add("data", null);
+        } else {
+            r.addProperty("code", 0);
+            r.addProperty("desc", "Success");
+            r.add("data", data);
+        }
+        json(ex, r.toString());
+    }
+
+    private JsonElement answer(String path, Map<String, String> q, String body) {
+        JsonObject in = parseObject(body);
+        if (path.equals("community/login") || path.equals("community/select")) {
+            return seed.get("community");
+        }
+        if (path.equals("community/search")) {
+            JsonArray found = new JsonArray();
+            String keyword = q.containsKey("keyword") ? q.get("keyword") : "";
+            for (JsonElement c : seed.getAsJsonArray("communities")) {
+                if (c.getAsJsonObject().get("name").getAsString().toLowerCase().contains(keyword.toLowerCase())) {
+                    found.add(c);
+                }
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("total", found.size());
+            d.addProperty("isNext", false);
+            d.add("communities", found);
+            return d;
+        }
+        if (path.equals("community/houses")) {
+            return seed.get("houses");
+        }
+        if (path.startsWith("announcement/")) {
+            JsonArray all = seed.getAsJsonArray("announcements");
+            JsonArray list = new JsonArray();
+            if (path.equals("announcement/list")) {
+                list = all;
+            } else if (path.equals("announcement/last")) {
+                list.add(all.get(0));
+            } else {
+                for (JsonElement a : all) {
+                    if (a.getAsJsonObject().get("id").getAsString().equals(q.get("msgId"))) {
+                        list.add(a);
+                    }
+                }
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("total", list.size());
+            d.addProperty("isNext", false);
+            d.add("list", list);
+            return d;
+        }
+        if (path.equals("estate/houses")) {
+            return seed.get("estate");
+        }
+        if (path.equals("estate/auth/list")) {
+            return seed.get("authList");
+        }
+        if (path.equals("estate/auth/users")) {
+            return new JsonArray();
+        }
+        if (path.equals("repair/submit")) {
+            JsonObject r = new JsonObject();
+            r.addProperty("repairId", repairs.size() + 1);
+            r.addProperty("orderNum", "R" + (1000 + repairs.size() + 1));
+            r.addProperty("remark", field(body, "REMARK"));
+            r.addProperty("address", field(body, "FULL_NAME"));
+            r.addProperty("category", Home.parseInt(field(body, "CATEGORY"), 1));
+            r.addProperty("status", 0);
+            r.addProperty("totalFee", 0.0);
+            r.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+            repairs.add(r);
+            JsonObject d = new JsonObject();
+            d.addProperty("repairId", r.get("repairId").getAsInt());
+            return d;
+        }
+        if (path.equals("repair/list")) {
+            JsonObject d = new JsonObject();
+            d.addProperty("total", repairs.size());
+            d.addProperty("isNext", false);
+            d.add("repaires", repairs.deepCopy());
+            return d;
+        }
+        if (path.equals("repair/detail")) {
+            JsonObject r = repair(q.get("repairId"));
+            if (r == null) {
+                return null;
+            }
+            JsonObject d = r.deepCopy();
+            d.addProperty("photoUrl", "");
+            JsonObject step = new JsonObject();
+            step.addProperty("createTime", r.get("createTime").getAsString());
+            step.addProperty("pDesc", "Order received");
+            JsonArray steps = new JsonArray();
+            steps.add(step);
+            d.add("proccesses", steps);
+            d.add("repairDetails", new JsonArray());
+            return d;
+        }
+        if (path.equals("repair/cancel") || path.equals("repair/assess")) {
+            JsonObject r = repair(in.has("REPAIR_ID") ? in.get("REPAIR_ID").getAsString() : null);
+            if (r == null) {
+                return null;
+            }
+            r.addProperty("status", path.endsWith("cancel") ? 4 : 3);
+            return new com.google.gson.JsonPrimitive("Done");
+        }
+        if (path.equals("repair/pay") || path.equals("parking/pay") || path.equals("payment/h5pay")) {
+            String order = in.has("REPAIR_ID") ? "R" + in.get("REPAIR_ID").getAsString()
+                    : in.has("BILL_IDS") ? "B" + in.get("BILL_IDS").getAsString() : "P" + System.currentTimeMillis();
+            JsonObject d = new JsonObject();
+            d.addProperty("mweb_url", getBaseUrl() + "pay?order=" + order);
+            d.addProperty("aliHtml", "<html><body><p>Order " + order + ": unpaid.</p></body></html>");
+            return d;
+        }
+        if (path.equals("parking/cars")) {
+            return cars.deepCopy();
+        }
+        if (path.equals("parking/bind")) {
+            JsonObject c = new JsonObject();
+            c.addProperty("plateNo", in.has("plateNo") ? in.get("plateNo").getAsString() : "");
+            c.addProperty("expireTime", "");
+            c.addProperty("isExpire", 1); // no month has been paid
+            cars.add(c);
+            return new com.google.gson.JsonPrimitive("Bound");
+        }
+        if (path.equals("parking/price")) {
+            return seed.get("monthlyPrice");
+        }
+        if (path.equals("payment/unpaid")) {
+            JsonObject house = seed.getAsJsonObject("estate").getAsJsonArray("houses").get(0).getAsJsonObject().deepCopy();
+            house.remove("SELECT");
+            JsonArray bills = new JsonArray();
+            bills.add(seed.get("bill"));
+            house.add("BILLS", bills);
+            JsonArray houses = new JsonArray();
+            houses.add(house);
+            JsonObject d = new JsonObject();
+            d.add("HOUSES", houses);
+            return d;
+        }
+        if (path.equals("payment/bill")) {
+            JsonObject b = seed.getAsJsonObject("bill");
+            if (!b.get("BILL_ID").getAsString().equals(q.get("billId"))) {
+                return null;
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("RECEIVABLE_TIME", b.get("END_TIME").getAsString());
+            d.addProperty("SYS_NAME", "Garden Court");
+            d.add("TOTAL_MONEY", b.get("TOTAL_MONEY"));
+            d.addProperty("STATUS", 0); // unpaid
+            d.add("LATE_FEE_MONEY", b.get("LATE_FEE_MONEY"));
+            d.add("BILL_NO", b.get("BILL_NO"));
+            d.add("RECEIVABLE_MONEY", b.get("RECEIVABLE_MONEY"));
+            d.addProperty("PAY_MODE", "");
+            d.addProperty("USER_PHONE", "13800000000");
+            d.add("BILL_TIME", b.get("BILL_TIME"));
+            d.add("FEES", seed.get("fees"));
+            return d;
+        }
+        if (path.equals("payment/history")) {
+            JsonObject d = new JsonObject();
+            d.add("bills", new JsonArray()); // nothing has been paid
+            return d;
+        }
+        if (path.equals("facepass/upload")) {
+            face = new JsonObject();
+            face.addProperty("FACE_IMG", getBaseUrl() + "facepass/photo");
+            face.addProperty("FACE_FEATURE", "");
+            return new com.google.gson.JsonPrimitive("Uploaded");
+        }
+        if (path.equals("facepass")) {
+            return face == null ? new JsonObject() : face;
+        }
+        if (path.equals("community/approve") || path.equals("estate/auth/operate")) {
+            return new com.google.gson.JsonPrimitive("Submitted");
+        }
+        return null;
+    }
+
+    private JsonObject repair(String id) {
+        for (JsonElement r : repairs) {
+            if (r.getAsJsonObject().get("repairId").getAsString().equals(id)) {
+                return r.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The value of a field of a JSON part inside a multipart body (the repair form), or "". */
+    private static String field(String body, String name) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"" + name + "\"\\s*:\\s*\"([^\"]*)\"").matcher(body);
+        return m.find() ? m.group(1) : "";
+    }
+
+    private static JsonObject parseObject(String body) {
+        try {
+            return new JsonParser().parse(body).getAsJsonObject();
+        } catch (Exception e) {
+            return new JsonObject();
+        }
+    }
+}

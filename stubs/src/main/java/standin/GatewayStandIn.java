@@ -1,0 +1,463 @@
+/*
+ * GatewayStandIn: a stand-in for the home gateway, written for this project. It listens on loopback
+ * only (127.0.0.1): TCP for the app's socket (com.norratra.sdk's SocketClient, util.HostBinder,
+ * dialog.GatewayAddAct) and UDP for the LAN discovery probe (network.DeviceSearcher). It keeps an
+ * in-memory home (see Home) that the commands read and change, and pushes each change back.
+ * Plain JDK + Gson; no Android classes.
+ */
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.BufferedReader;
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The wire protocol is the one in the SDK's SocketClient: one line a frame, each line Base64 of AES
+ * (the SDK's cipher, or the app's own PathUtil cipher: a line is answered in the cipher it came in),
+ * requests in URL-query form tagged with funcid, replies JSON that echo funcid, pushes JSON without it.
+ * Usage: {@code GatewayStandIn g = new GatewayStandIn(0).start(); g.getPort(); ... g.close();}
+ */
+public class GatewayStandIn implements Closeable {
+
+    public static final String HOST = "127.0.0.1";
+
+    private final int requestedPort;
+    private final int requestedUdpPort;
+    private final int[] discoveryReplyPorts;
+    private final Home home;
+    private final WireCipher sdkCipher = WireCipher.sdk();
+    private final WireCipher appCipher = WireCipher.app();
+    private final List<Connection> connections = new CopyOnWriteArrayList<Connection>();
+
+    private ServerSocket server;
+    private DatagramSocket udp;
+    private volatile boolean running;
+
+    /** TCP on port (0 = any free port), no discovery responder. */
+    public GatewayStandIn(int port) {
+        this(port, -1, new Home());
+    }
+
+    /**
+     * TCP on port, UDP discovery on udpPort (-1 = none, 0 = any free port; the app probes 7777), with
+     * the given home. The discovery reply goes to the probe's sender port and to the ports of the
+     * system property standin.discoveryReplyPorts (default 7778: where DeviceSearcher listens).
+     */
+    public GatewayStandIn(int port, int udpPort, Home home) {
+        this.requestedPort = port;
+        this.requestedUdpPort = udpPort;
+        this.home = home;
+        String[] ports = System.getProperty("standin.discoveryReplyPorts", "7778").split(",");
+        discoveryReplyPorts = new int[ports.length];
+        for (int i = 0; i < ports.length; i++) {
+            discoveryReplyPorts[i] = Home.parseInt(ports[i], 7778);
+        }
+    }
+
+    public GatewayStandIn start() throws IOException {
+        server = new ServerSocket();
+        server.setReuseAddress(true);
+        server.bind(new InetSocketAddress(InetAddress.getByName(HOST), requestedPort));
+        running = true;
+        thread("gateway-accept", new Runnable() {
+            public void run() {
+                acceptLoop();
+            }
+        });
+        if (requestedUdpPort >= 0) {
+            udp = new DatagramSocket(null);
+            udp.setReuseAddress(true);
+            udp.bind(new InetSocketAddress(InetAddress.getByName(HOST), requestedUdpPort));
+            thread("gateway-discovery", new Runnable() {
+                public void run() {
+                    discoveryLoop();
+                }
+            });
+        }
+        return this;
+    }
+
+    public int getPort() {
+        return server.getLocalPort();
+    }
+
+    /** The UDP discovery port, or -1 without a responder. */
+    public int getUdpPort() {
+        return udp == null ? -1 : udp.getLocalPort();
+    }
+
+    public Home getHome() {
+        return home;
+    }
+
+    @Override
+    public void close() {
+        running = false;
+        try {
+            if (server != null) {
+                server.close();
+            }
+        } catch (IOException ignored) {
+        }
+        if (udp != null) {
+            udp.close();
+        }
+        for (Connection c : connections) {
+            c.close();
+        }
+    }
+
+    /** Sends a push (a JSON object without funcid) to every logged-in connection. */
+    public void push(JsonObject message) {
+        for (Connection c : connections) {
+            if (c.user != null) {
+                c.send(message);
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- discovery
+
+    private void discoveryLoop() {
+        byte[] buf = new byte[2048];
+        while (running) {
+            try {
+                DatagramPacket p = new DatagramPacket(buf, buf.length);
+                udp.receive(p);
+                String probe = new String(p.getData(), p.getOffset(), p.getLength(), StandardCharsets.UTF_8);
+                if (!probe.contains("device=") || !probe.contains("key=")) {
+                    continue; // the client's "ACK"
+                }
+                JsonObject host = new JsonObject();
+                host.addProperty("ip", HOST);
+                host.addProperty("port", getPort());
+                host.addProperty("name", home.get("name"));
+                host.addProperty("devId", home.get("devId"));
+                host.addProperty("homeId", home.get("homeId"));
+                host.addProperty("gid", home.getInt("gid"));
+                host.addProperty("groupName", home.get("groupName"));
+                host.addProperty("hostModel", home.get("hostModel"));
+                host.addProperty("version", home.get("version"));
+                JsonArray data = new JsonArray();
+                data.add(host);
+                JsonObject reply = new JsonObject();
+                reply.add("data", data);
+                byte[] out = (appCipher.encrypt(reply.toString()) + "\r\n").getBytes(StandardCharsets.UTF_8);
+                udp.send(new DatagramPacket(out, out.length, p.getAddress(), p.getPort()));
+                for (int port : discoveryReplyPorts) {
+                    if (port != p.getPort()) {
+                        udp.send(new DatagramPacket(out, out.length, p.getAddress(), port));
+                    }
+                }
+            } catch (IOException e) {
+                if (running) {
+                    log("discovery: " + e);
+                }
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- TCP
+
+    private void acceptLoop() {
+        while (running) {
+            try {
+                final Connection c = new Connection(server.accept());
+                connections.add(c);
+                thread("gateway-conn", new Runnable() {
+                    public void run() {
+                        c.serve();
+                    }
+                });
+            } catch (IOException e) {
+                if (running) {
+                    log("accept: " + e);
+                }
+            }
+        }
+    }
+
+    /** One client connection: its cipher, the user that logged in on it, and its request loop. */
+    private class Connection {
+        private final Socket socket;
+        private OutputStream out;
+        private WireCipher cipher = sdkCipher;
+        private volatile String user;
+
+        Connection(Socket socket) {
+            this.socket = socket;
+        }
+
+        void serve() {
+            try {
+                out = socket.getOutputStream();
+                BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+                String line;
+                while ((line = in.readLine()) != null) {
+                    line = line.trim();
+                    if (line.isEmpty()) {
+                        continue;
+                    }
+                    String text = sdkCipher.decrypt(line);
+                    if (text != null) {
+                        cipher = sdkCipher;
+                    } else if ((text = appCipher.decrypt(line)) != null) {
+                        cipher = appCipher;
+                    } else {
+                        text = line; // plain text
+                    }
+                    if (!handle(text.trim())) {
+                        break;
+                    }
+                }
+            } catch (IOException e) {
+                // the client went away
+            } finally {
+                close();
+            }
+        }
+
+        synchronized void send(JsonObject message) {
+            try {
+                out.write((cipher.encrypt(message.toString()) + "\r\n").getBytes(StandardCharsets.UTF_8));
+                out.flush();
+            } catch (Exception e) {
+                close();
+            }
+        }
+
+        void close() {
+            connections.remove(this);
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
+        }
+
+        /** Answers one request; false when the connection is to end. */
+        boolean handle(String request) {
+            int q = request.indexOf('?');
+            String command = q < 0 ? request : request.substring(0, q);
+            Map<String, String> params = parseQuery(q < 0 ? "" : request.substring(q + 1));
+            String funcid = params.remove("funcid");
+            if (command.equals("haha")) {
+                return true; // heartbeat: no answer
+            }
+            JsonObject reply = answer(this, command, params);
+            if (funcid != null) {
+                reply.addProperty("funcid", Home.parseInt(funcid, 0));
+            }
+            send(reply);
+            return !command.equals("exit");
+        }
+    }
+
+    // ---------------------------------------------------------------- commands
+
+    private JsonObject answer(Connection c, String command, Map<String, String> p) {
+        String version = home.get("version");
+        if (command.equals("getVersion")) {
+            JsonObject r = status(210, "ok");
+            r.addProperty("version", version);
+            return r;
+        }
+        if (command.equals("clientlink")) {
+            return home.get("devId").equals(p.get("id")) ? status(1, "ok") : status(10000, "Target host offline");
+        }
+        if (command.equals("checkActivate")) {
+            return status(1, "Activated");
+        }
+        if (command.equals("telActivate")) {
+            return status(14, "Activated");
+        }
+        if (command.equals("login") || command.equals("loginV2") || command.equals("SolaLogin")) {
+            String name = command.equals("SolaLogin") ? p.get("SolaId") : p.get("name");
+            String psw = command.equals("SolaLogin") ? p.get("SolaPsw") : p.get("psw");
+            String known = home.password(name);
+            if ("admin".equals(name) && "".equals(known)) {
+                return status(215, "Set the administrator password first");
+            }
+            if (known == null || !known.equals(psw)) {
+                return status(0, "Wrong user name or password");
+            }
+            c.user = name;
+            JsonObject r = status(1, "Login succeeded");
+            r.addProperty("version", version);
+            r.addProperty("devId", home.get("devId"));
+            return r;
+        }
+        if (command.equals("resetAdminPw")) {
+            home.putUser("admin", p.containsKey("PW") ? p.get("PW") : "", 1);
+            return status(1, "Administrator password set");
+        }
+        if (command.equals("SolaAddUser")) {
+            home.putUser(p.get("SolaId"), p.containsKey("psw") ? p.get("psw") : "", Home.parseInt(p.get("auth"), 0));
+            return status(1, "User added");
+        }
+        if (command.equals("editUser")) {
+            home.putUser(p.get("name"), p.get("psw"), Home.parseInt(p.get("auth"), 0));
+            return status(1, "User saved");
+        }
+        if (command.equals("delSolaUser")) {
+            return home.removeUser(p.get("SolaId")) ? status(1, "User deleted") : status(0, "No such user");
+        }
+        if (command.equals("telModifyPsw")) {
+            if (c.user == null || !String.valueOf(home.password(c.user)).equals(p.get("oldPsw"))) {
+                return status(0, "Wrong password");
+            }
+            home.setPassword(c.user, p.get("psw"));
+            return status(1, "Password changed");
+        }
+        if (command.equals("getUserList")) {
+            return data(home.users());
+        }
+        if (command.equals("getRoom")) {
+            return data(home.rooms());
+        }
+        if (command.equals("getFloorList")) {
+            return data(home.floors());
+        }
+        if (command.equals("getElectric") || command.equals("getAllElectric")) {
+            return data(home.electrics(p.containsKey("rid") ? Home.parseInt(p.get("rid"), -1) : -1));
+        }
+        if (command.equals("getSightList") || command.equals("getSightListV2") || command.equals("getSightListV3")) {
+            return data(home.scenes());
+        }
+        if (command.equals("addRoom")) {
+            JsonObject r = status(1, "Room added");
+            r.addProperty("id", home.addRoom(p.get("name"), p.get("icon"), p.get("type")));
+            return r;
+        }
+        if (command.equals("editRoom")) {
+            return home.editRoom(Home.parseInt(p.get("id"), -1), p.get("name"), p.get("type"))
+                    ? status(1, "Room saved") : status(0, "No such room");
+        }
+        if (command.equals("delRoom")) {
+            return home.removeRoom(Home.parseInt(p.get("id"), -1))
+                    ? status(1, "Room deleted") : status(0, "The room is missing or not empty");
+        }
+        if (command.equals("desktopAdd") || command.equals("desktopRemove")) {
+            boolean room = "0".equals(p.get("type"));
+            if (room && !home.setHomeRoom(Home.parseInt(p.get("id"), -1), command.equals("desktopAdd"))) {
+                return status(0, "No such room");
+            }
+            return status(1, "Saved");
+        }
+        if (command.equals("editEleName")) {
+            return home.renameElectric(Home.parseInt(p.get("eid"), -1), p.get("name"), p.get("port"))
+                    ? status(1, "Name saved") : status(0, "No such device");
+        }
+        if (command.equals("executeSight")) {
+            int sid = Home.parseInt(p.get("sid"), -1);
+            List<String> commands = home.sceneCommands(sid);
+            if (commands == null) {
+                return status(0, "No such scene");
+            }
+            for (String step : commands) {
+                int q = step.indexOf('?');
+                String name = q < 0 ? step : step.substring(0, q);
+                if (home.isAction(name)) {
+                    pushChanges(home.apply(name, parseQuery(q < 0 ? "" : step.substring(q + 1))));
+                }
+            }
+            JsonObject r = status(1, "Scene " + home.sceneName(sid) + " executed");
+            r.addProperty("sid", sid);
+            r.addProperty("devId", home.get("devId"));
+            JsonObject pushed = status(4, r.get("msg").getAsString());
+            pushed.addProperty("sid", sid);
+            pushed.addProperty("devId", home.get("devId"));
+            push(pushed);
+            return r;
+        }
+        if (command.equals("delSight")) {
+            return home.removeScene(Home.parseInt(p.get("id"), -1)) ? status(1, "Scene deleted") : status(0, "No such scene");
+        }
+        if (home.isAction(command)) {
+            List<Home.Change> changes = home.apply(command, p);
+            if (changes == null) {
+                return status(0, "No such device");
+            }
+            pushChanges(changes);
+            return status(1, "Done");
+        }
+        if (command.startsWith("get")) {
+            return data(new JsonArray()); // a list this gateway keeps nothing in
+        }
+        return status(1, "Done");
+    }
+
+    private void pushChanges(List<Home.Change> changes) {
+        if (changes == null) {
+            return;
+        }
+        for (Home.Change ch : changes) {
+            JsonObject m = status(5, "Node value changed");
+            m.addProperty("nid", ch.nid);
+            m.addProperty("bit", ch.bit);
+            m.addProperty("value", ch.value);
+            m.addProperty("devId", home.get("devId"));
+            push(m);
+        }
+    }
+
+    private static JsonObject status(int status, String msg) {
+        JsonObject r = new JsonObject();
+        r.addProperty("status", status);
+        r.addProperty("msg", msg);
+        return r;
+    }
+
+    private static JsonObject data(JsonElement data) {
+        JsonObject r = status(1, "ok");
+        r.add("data", data);
+        return r;
+    }
+
+    /** "a=1&b=x%20y" as an ordered map; values are percent-decoded where they are valid escapes. */
+    static Map<String, String> parseQuery(String query) {
+        Map<String, String> map = new LinkedHashMap<String, String>();
+        for (String pair : query.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            try {
+                value = URLDecoder.decode(value.replace("+", "%2B"), "UTF-8");
+            } catch (Exception ignored) {
+                // not an escape: as sent
+            }
+            map.put(key, value);
+        }
+        return map;
+    }
+
+    private static void thread(String name, Runnable r) {
+        Thread t = new Thread(r, name);
+        t.setDaemon(true);
+        t.start();
+    }
+
+    private static void log(String s) {
+        System.err.println("[gateway stand-in] " + s);
+    }
+}

@@ -1,0 +1,89 @@
+/*
+ * Stand-in support, written for this project: the ciphers that the app's code puts on the wire to its
+ * hosts (the home gateway, the cloud), so that the stand-ins in this package can read and answer them.
+ * Plain JDK; no Android classes.
+ */
+package standin;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Base64;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * One text cipher: AES with PKCS5 padding, carried as Base64 text. The keys are the ones the app's
+ * code names (the SDK's AesUtils default key, unit.PathUtil's default key, CloudSoapApi's key); each
+ * can be overridden by a system property, so a stand-in follows the app if those change.
+ */
+public final class WireCipher {
+
+    /** The SDK's socket cipher (com.norratra.sdk.util.AesUtils.getDefault()): CBC, zero IV. */
+    public static WireCipher sdk() {
+        return new WireCipher(System.getProperty("standin.sdkKey", "YOUR_16_BYTE_KEY"), true);
+    }
+
+    /** The app's own socket and UDP cipher (unit.PathUtil.getInstance()): ECB. */
+    public static WireCipher app() {
+        return new WireCipher(System.getProperty("standin.appKey", "YOUR_16BYTE_KEY!"), false);
+    }
+
+    /** The cipher of the SOAP fields and replies (PathUtil.getInstance(key) in CloudSoapApi): ECB. */
+    public static WireCipher cloud() {
+        return new WireCipher(System.getProperty("standin.cloudKey", "CIPHER_KEY_HERE_"), false);
+    }
+
+    private final SecretKeySpec key;
+    private final boolean cbc;
+
+    public WireCipher(String key, boolean cbc) {
+        // As PathUtil does: shorter keys are padded with zeros, longer ones cut to 16 bytes.
+        this.key = new SecretKeySpec(Arrays.copyOf(key.getBytes(StandardCharsets.UTF_8), 16), "AES");
+        this.cbc = cbc;
+    }
+
+    private Cipher cipher(int mode) throws Exception {
+        if (cbc) {
+            Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            c.init(mode, key, new IvParameterSpec(new byte[16]));
+            return c;
+        }
+        Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        c.init(mode, key);
+        return c;
+    }
+
+    public String encrypt(String text) {
+        try {
+            return Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE).doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The plain text, or null when the text is not a message under this cipher. */
+    public String decrypt(String text) {
+        if (text == null) {
+            return null;
+        }
+        try {
+            byte[] data = Base64.getMimeDecoder().decode(text.trim());
+            if (data.length == 0 || data.length % 16 != 0) {
+                return null;
+            }
+            String text2 = new String(cipher(Cipher.DECRYPT_MODE).doFinal(data), StandardCharsets.UTF_8);
+            // A wrong key now and then gives valid padding: such text is not a message.
+            for (int i = 0; i < text2.length(); i++) {
+                char c = text2.charAt(i);
+                if (c == '\uFFFD' || (c < 0x20 && c != '\r' && c != '\n' && c != '\t')) {
+                    return null;
+                }
+            }
+            return text2;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}
