@@ -249,7 +249,7 @@ public class CloudHostListActivity extends BaseActivity implements View.OnClickL
                         // login details are the child's, not the group's.
                         new GatewayStatusChecker(CloudHostListActivity.this.selectedHost.getChildHosts()).setMode(2).setCallback(new GatewayStatusChecker.ConnectCallback() {
                             @Override
-                            public void onHostSelected(GateWayInfo gateWayInfo) {
+                            public void onResult(GateWayInfo gateWayInfo) {
                                 CloudHostListActivity.this.selectedHost = gateWayInfo;
                                 // The connect step is posted to the UI thread rather than run
                                 // directly inside the checker's callback.

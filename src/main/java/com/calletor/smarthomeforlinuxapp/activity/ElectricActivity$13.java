@@ -3,7 +3,7 @@ package com.calletor.smarthomeforlinuxapp.activity;
 import android.view.View;
 
 import com.calletor.smarthomeforlinuxapp.model.Electric;
-import com.calletor.smarthomeforlinuxapp.util.IntentRouter;
+import com.calletor.smarthomeforlinuxapp.util.DeviceRouter;
 import com.calletor.smarthomeforlinuxapp.util.LogUtil;
 
 import org.json.JSONException;
@@ -63,7 +63,7 @@ final class ElectricActivity$13
           command = "sendLearnedCmd?eid=" + json.getString("ElectricID") + "&channel=" + json.getString("ZWavePort") + "&btnIndex=0&devId=" + electric.getEleDevid();
         } else if (("wifiProjector".equals(type)) || ("wifiAir".equals(type))) {
           json.getString("ElectricType");
-          command = IntentRouter.buildSwitchOn(json.getInt("ElectricID"), electric.getEleDevid());
+          command = DeviceRouter.buildPowerOnUrl(null, json.getInt("ElectricID"), electric.getEleDevid());
         } else if ("curtain".equals(type)) {
           command = "setOn?nid=" + json.getString("NodeId") + "&devId=" + electric.getEleDevid();
         } else if ("daikinPPanel".equals(type)) {

@@ -3,7 +3,7 @@ package com.calletor.smarthomeforlinuxapp.activity;
 import android.view.View;
 
 import com.calletor.smarthomeforlinuxapp.model.Electric;
-import com.calletor.smarthomeforlinuxapp.util.IntentRouter;
+import com.calletor.smarthomeforlinuxapp.util.DeviceRouter;
 import com.calletor.smarthomeforlinuxapp.util.LogUtil;
 
 import org.json.JSONException;
@@ -56,7 +56,7 @@ final class ElectricActivity$15
           command = "sendLearnedCmd?eid=" + json.getString("ElectricID") + "&channel=" + json.getString("ZWavePort") + "&btnIndex=1";
         } else if (("wifiProjector".equals(json.getString("ElectricType"))) || ("wifiAir".equals(json.getString("ElectricType")))) {
           json.getString("ElectricType");
-          command = IntentRouter.buildSwitchOff(json.getInt("ElectricID"), electric.getEleDevid());
+          command = DeviceRouter.buildPowerOffUrl(null, json.getInt("ElectricID"), electric.getEleDevid());
         } else if ("standardswitchpanel".equals(json.getString("ElectricType"))) {
           command = "basicOff?nid=" + json.getString("NodeId");
         } else if ("watervalve".equals(json.getString("ElectricType"))) {

@@ -3,7 +3,7 @@ package com.calletor.smarthomeforlinuxapp.activity;
 import android.view.View;
 
 import com.calletor.smarthomeforlinuxapp.model.Electric;
-import com.calletor.smarthomeforlinuxapp.util.IntentRouter;
+import com.calletor.smarthomeforlinuxapp.util.DeviceRouter;
 import com.calletor.smarthomeforlinuxapp.util.LogUtil;
 
 import org.json.JSONException;
@@ -44,13 +44,13 @@ final class ElectricActivity$16
         String type = json.getString("ElectricType");
         int controlType = !json.optString("ControlType").trim().equals("") ? json.getInt("ControlType") : 0;
         // ControlType 3 uses the IR2 power command with channel fixed at -1. The four wifi types
-        // go through IntentRouter, and all others use sendPowerCmd.
+        // go through DeviceRouter, and all others use sendPowerCmd.
         if (controlType == 3) {
           this.this$0.sendControl("sendIR2PowerCmd?eid=" + electricId + "&channel=-1&devId=" + eleDevid, isFailed);
         } else if ((!type.equals("wifiDVD")) && (!type.equals("wifiFan")) && (!type.equals("wifiDVB")) && (!type.equals("wifiTV"))) {
           this.this$0.sendControl("sendPowerCmd?eid=" + electricId + "&channel=" + channel + "&devId=" + eleDevid, isFailed);
         } else {
-          this.this$0.sendControl(IntentRouter.buildPowerCommand(electricId, eleDevid), isFailed);
+          this.this$0.sendControl(DeviceRouter.buildPowerOnUrlAlt(null, electricId, eleDevid), isFailed);
         }
       }
       catch (JSONException e)

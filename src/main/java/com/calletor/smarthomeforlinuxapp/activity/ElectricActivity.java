@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.calletor.smarthomeforlinuxapp.R;
 import com.calletor.smarthomeforlinuxapp.adapter.ElectricAdapter;
 import com.calletor.smarthomeforlinuxapp.dialog.ConfirmDialog;
-import com.calletor.smarthomeforlinuxapp.util.IntentRouter;
+import com.calletor.smarthomeforlinuxapp.util.DeviceRouter;
 import com.calletor.smarthomeforlinuxapp.util.LogUtil;
 import com.calletor.smarthomeforlinuxapp.db.FloorInfoManager;
 import com.calletor.smarthomeforlinuxapp.db.WifiInfrared2DB;
@@ -1340,7 +1340,7 @@ public class ElectricActivity extends BaseActivity implements BaseView {
                             }
                         }
                     } else {
-                        intent = IntentRouter.getIntent(this, json.getString("ElectricType"));
+                        intent = DeviceRouter.createDeviceIntent(this, json.getString("ElectricType"));
                     }
                     if (intent != null) {
 
@@ -1652,7 +1652,7 @@ public class ElectricActivity extends BaseActivity implements BaseView {
                     command = "switchOn?nid=" + json.getString("NodeId") + "&devId=" + electric.getEleDevid();
                 } else if ("wifiProjector".equals(json.getString("ElectricType"))
                         || "wifiAir".equals(json.getString("ElectricType"))) {
-                    command = IntentRouter.getOpenCommand(json.getInt("ElectricID"), electric.getEleDevid());
+                    command = DeviceRouter.buildPowerOnUrl(null, json.getInt("ElectricID"), electric.getEleDevid());
                 } else if ("daikinPPanel".equals(json.get("ElectricType"))) {
                     command = "daikinOpen?nid=" + json.getString("NodeId") + "&devId=" + electric.getEleDevid();
                 } else {
@@ -1701,7 +1701,7 @@ public class ElectricActivity extends BaseActivity implements BaseView {
                     command = "switchOff?nid=" + json.getString("NodeId") + "&devId=" + electric.getEleDevid();
                 } else if ("wifiProjector".equals(json.getString("ElectricType"))
                         || "wifiAir".equals(json.getString("ElectricType"))) {
-                    command = IntentRouter.getCloseCommand(json.getInt("ElectricID"), electric.getEleDevid());
+                    command = DeviceRouter.buildPowerOffUrl(null, json.getInt("ElectricID"), electric.getEleDevid());
                 } else if ("daikinPPanel".equals(json.get("ElectricType"))) {
                     command = "daikinClose?nid=" + json.getString("NodeId") + "&devId=" + electric.getEleDevid();
                 } else {

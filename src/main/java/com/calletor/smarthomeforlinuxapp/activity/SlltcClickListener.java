@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.calletor.smarthomeforlinuxapp.dialog.ConfirmDialog;
-import com.calletor.smarthomeforlinuxapp.util.IntentRouter;
+import com.calletor.smarthomeforlinuxapp.util.DeviceRouter;
 import com.calletor.smarthomeforlinuxapp.util.LogUtil;
 import com.calletor.smarthomeforlinuxapp.model.Electric;
 
@@ -33,7 +33,7 @@ final class SlltcClickListener implements View.OnClickListener {
             //获取电器子设备对象
             Electric slltc = electric.getSlltcList().get(activity.slltcPosition);
             //根据类型跳转对应界面
-            final Intent intent = IntentRouter.createIntent(activity, slltc.getElectricType());
+            final Intent intent = DeviceRouter.createDeviceIntent(activity, slltc.getElectricType());
             if (intent != null) {
                 // The opened screen gets only the sub-device, so it must carry the parent's id,
                 // node id and devId.

@@ -342,7 +342,7 @@ public class GatewayListDialog extends BaseDialog {
 							// 有组
 							new GatewayStatusChecker(selectedHost.getChildHosts()).setCheckMode(2).setCallback(new GatewayStatusChecker.ConnectCallback() {
 								@Override
-								public void onChecked(GateWayInfo gw) {
+								public void onResult(GateWayInfo gw) {
 									LogUtil.logInfo("测试连接合并组子机集合==", gw.getGatewayName() + (gw.isGatewayStatus() ? "可连接" : "不可连接"));
 									// 存在组时，连接组内网关
 									selectedHost = gw;

@@ -16,7 +16,7 @@ import com.calletor.smarthomeforlinuxapp.unit.PathUtil;
 import com.calletor.smarthomeforlinuxapp.unit.ToastUtil;
 import com.calletor.smarthomeforlinuxapp.util.LogUtil;
 import com.calletor.smarthomeforlinuxapp.util.json.GsonProvider;
-import com.calletor.smarthomeforlinuxapp.util.link.CloudLinkBuilder;
+import com.calletor.smarthomeforlinuxapp.util.CloudLink;
 import com.google.gson.Gson;
 import com.norratra.sdk.callback.StringCallback;
 
@@ -173,7 +173,7 @@ public class QrCodeDialog extends Dialog {
      * The raw response string goes straight back to the caller, which parses it as a WebResponse.
      */
     private static void checkGateway(GateWayInfo gateway, final StringCallback callback) {
-        new CloudLinkBuilder().setIp(gateway.getGatewayIp())
+        new CloudLink.Builder().setIp(gateway.getGatewayIp())
                 .setPort(gateway.getGatewayPort())
                 .setLinkId(gateway.getDevId())
                 .setCallback(new StringCallback() {

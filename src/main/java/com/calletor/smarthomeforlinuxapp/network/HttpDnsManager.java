@@ -39,6 +39,11 @@ public class HttpDnsManager {
         dnsService.setPreResolveHosts(hostList);
     }
 
+    /** The cloud server's address as the DNS service resolves it now, or null. */
+    public String getIp() {
+        return resolveIp();
+    }
+
     private String resolveIp() {
         String ip = dnsService.getIpByHostAsync("cloud.example");
         LogUtil.logDebug("getIpAsync", "ip=" + ip);

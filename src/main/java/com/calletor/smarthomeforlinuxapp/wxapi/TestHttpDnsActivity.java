@@ -8,7 +8,7 @@ import com.alibaba.sdk.android.httpdns.HttpDns;
 import com.alibaba.sdk.android.httpdns.HttpDnsService;
 import com.calletor.smarthomeforlinuxapp.R;
 import com.calletor.smarthomeforlinuxapp.model.BaseActivity;
-import com.calletor.smarthomeforlinuxapp.network.IpResolver;
+import com.calletor.smarthomeforlinuxapp.network.HttpDnsManager;
 
 import java.io.DataInputStream;
 import java.net.HttpURLConnection;
@@ -82,7 +82,7 @@ public class TestHttpDnsActivity extends BaseActivity {
 
                 // This runs on the click thread right after the request is queued, not after the
                 // request finishes.
-                String ip = IpResolver.getInstance().getIp();
+                String ip = HttpDnsManager.getInstance().getIp();
                 System.out.println("域名解析，ip：" + ip);
             }
         });

@@ -7,7 +7,7 @@ import com.calletor.smarthomeforlinuxapp.db.FloorInfoManager;
 import com.calletor.smarthomeforlinuxapp.dialog.AlertDialogBuilder;
 import com.calletor.smarthomeforlinuxapp.model.BaseActivity;
 import com.calletor.smarthomeforlinuxapp.model.FloorInfo;
-import com.calletor.smarthomeforlinuxapp.network.ApiClient;
+import com.calletor.smarthomeforlinuxapp.network.CloudSoapApi;
 import com.calletor.smarthomeforlinuxapp.unit.widget.DonutProgress;
 import com.gizwits.gizwifisdk.enumration.GizWifiErrorCode;
 import com.gizwits.gizwifisdk.api.GizWifiDevice;
@@ -124,7 +124,7 @@ public class WifiInfrared2ConfiguringActivity extends BaseActivity implements ID
         Observable.create(new ObservableOnSubscribe<JSONObject>() {
             @Override
             public void subscribe(ObservableEmitter<JSONObject> emitter) throws Exception {
-                JSONObject accountInfo = ApiClient.getAccountInfo(account);
+                JSONObject accountInfo = CloudSoapApi.getSolaeyesAccountInfo(account);
 
                 // A null reply and a status other than 1 both end in onError, which only shows a
                 // toast, so airlink never starts.

@@ -10,7 +10,8 @@ import android.widget.TextView;
 
 /**
  * A download button that fills with the download's progress (0 to 100) and shows it as its
- * text. A tap before or during the download tells the listener to start it or to pause it.
+ * text. A tap starts the download, pauses it while it runs, resumes it when paused, and starts
+ * it again once it has finished.
  */
 public class DownloadProgressButton extends TextView {
 
@@ -18,11 +19,16 @@ public class DownloadProgressButton extends TextView {
         void onDownloadClick();
 
         void onPauseClick();
+
+        void onResumeClick();
+
+        void onRetryClick();
     }
 
     private final Paint paint = new Paint();
     private int progress = -1;
     private boolean downloading;
+    private boolean paused;
     private DownloadListener listener;
 
     public DownloadProgressButton(Context context) {
@@ -45,7 +51,15 @@ public class DownloadProgressButton extends TextView {
                 }
                 if (downloading) {
                     downloading = false;
+                    paused = true;
                     listener.onPauseClick();
+                } else if (paused) {
+                    downloading = true;
+                    paused = false;
+                    listener.onResumeClick();
+                } else if (progress >= 100) {
+                    downloading = true;
+                    listener.onRetryClick();
                 } else {
                     downloading = true;
                     listener.onDownloadClick();
@@ -60,7 +74,7 @@ public class DownloadProgressButton extends TextView {
 
     public void setProgress(int progress) {
         this.progress = Math.max(0, Math.min(100, progress));
-        downloading = this.progress < 100;
+        downloading = this.progress < 100 && !paused;
         setText(this.progress + "%");
         invalidate();
     }

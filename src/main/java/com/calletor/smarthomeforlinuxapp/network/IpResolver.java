@@ -1,4 +1,0 @@
-package com.calletor.smarthomeforlinuxapp.network;
-
-public class IpResolver {
-}

@@ -1,4 +1,0 @@
-package com.calletor.smarthomeforlinuxapp.util.link;
-
-public class CloudLinkBuilder {
-}
