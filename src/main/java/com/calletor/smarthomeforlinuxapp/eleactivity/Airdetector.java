@@ -90,17 +90,17 @@ public class Airdetector extends BaseEleActivity implements BaseView {
     				dialog.dismissDialog();
     			}
     			break;
-    		// The what value is the string resource id set in requestData. code, json and msg0
+    		// The what value is the string resource id set in requestData. resultCode, response and resultMessage
     		// come from the base class.
     		case R.string.get_result:
     	      // Queued rather than dismissed here, so the dialog closes through case 110.
     	      resultHandler.sendEmptyMessage(110);
-				 // Only code 212 parses the readings. Any other code shows msg0 as a toast.
-				 if( code == 212){
+				 // Only code 212 parses the readings. Any other code shows resultMessage as a toast.
+				 if( resultCode == 212){
                      try {
                          // Each entry holds a type and a value. A bad entry throws and stops the
                          // loop, so the readings before it stay shown.
-                         JSONArray array = json.getJSONArray("data");
+                         JSONArray array = response.getJSONArray("data");
                          for(int i=0;i<array.length();i++){
                              int type = array.getJSONObject(i).getInt("type");
                              String value = array.getJSONObject(i).getString("value");
@@ -111,7 +111,7 @@ public class Airdetector extends BaseEleActivity implements BaseView {
                          e.printStackTrace();
                      }
                  }else {
-                     ToastUtil.show(Airdetector.this, msg0);
+                     ToastUtil.show(Airdetector.this, resultMessage);
                  }
             break;
     		default:

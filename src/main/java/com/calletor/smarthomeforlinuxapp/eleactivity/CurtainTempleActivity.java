@@ -72,10 +72,10 @@ public class CurtainTempleActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// Every reply closes the dialog and shows resultMessage, which is read after
-			// super.handleMessage. The screen closes only when resultStatus is 1.
+			// super.handleMessage. The screen closes only when resultCode is 1.
 			dialog.dismissDialog();
 			ToastUtil.show(context, resultMessage);
-			if (resultStatus == 1) {
+			if (resultCode == 1) {
 				finish();
 			}
 		}

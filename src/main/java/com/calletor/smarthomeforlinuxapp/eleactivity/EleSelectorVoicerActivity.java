@@ -202,20 +202,20 @@ public class EleSelectorVoicerActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// The dialog is dismissed on every reply. Only code 1 reads "data", and any other code
-			// shows resultMsg.
+			// shows resultMessage.
 			dialog.dismissDialog();
 			JSONArray dataArray = null;
 			switch (msg.what) {
 			case 101:
-				if (code == 1) {
+				if (resultCode == 1) {
 					try {
-						dataArray = json.getJSONArray("data");
+						dataArray = response.getJSONArray("data");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 					showRooms(dataArray);
 				} else {
-					ToastUtil.showResult(EleSelectorVoicerActivity.this, resultMsg);
+					ToastUtil.showResult(EleSelectorVoicerActivity.this, resultMessage);
 				}
 				break;
 			case 102:
@@ -223,10 +223,10 @@ public class EleSelectorVoicerActivity extends BaseActivity {
 				// name on every item, so it must be set before showEles runs.
 				selectedRoom = rooms.get(selectedRoomIndex);
 				scrollToSelectedRoom();
-				if (code == 1) {
+				if (resultCode == 1) {
 					noDataImg.setVisibility(View.GONE);
 					try {
-						dataArray = json.getJSONArray("data");
+						dataArray = response.getJSONArray("data");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -235,7 +235,7 @@ public class EleSelectorVoicerActivity extends BaseActivity {
 					// On failure the list is emptied so the previous room's devices do not remain
 					// visible.
 					noDataImg.setVisibility(View.VISIBLE);
-					ToastUtil.showResult(EleSelectorVoicerActivity.this, resultMsg);
+					ToastUtil.showResult(EleSelectorVoicerActivity.this, resultMessage);
 					electricItems.clear();
 					if (eleAdapter == null) {
 						eleAdapter = new SceneAssEleAdapter2(EleSelectorVoicerActivity.this, electricItems);

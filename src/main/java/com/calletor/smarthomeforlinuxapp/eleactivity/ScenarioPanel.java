@@ -157,28 +157,28 @@ public class ScenarioPanel extends BaseEleActivity {
 			switch (msg.what) {
 			case R.string.get_result:
 				try {
-					// requestType 1 overlays the returned links on the rows. requestType 2
+					// resultCode 1 overlays the returned links on the rows. resultCode 2
 					// rebuilds the rows from the intent with no links. Any other value only shows
 					// the message.
-					if (requestType == 1) {
+					if (resultCode == 1) {
 						JSONArray temArray = response.getJSONArray("data");
 						updatePanelList(temArray);
-					} else if (requestType == 2) {
-						ToastUtil.showToast(ScenarioPanel.this, errorMessage);
+					} else if (resultCode == 2) {
+						ToastUtil.showToast(ScenarioPanel.this, resultMessage);
 						datalist.clear();
 						initData();
 						adapter.notifyDataSetChanged();
 					} else {
-						ToastUtil.showToast(ScenarioPanel.this, errorMessage);
+						ToastUtil.showToast(ScenarioPanel.this, resultMessage);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				break;
 			case R.string.DELETE:
-				ToastUtil.showToast(ScenarioPanel.this, errorMessage);
-				// The list is requested again only after a delete with requestType 1.
-				if (requestType == 1) {
+				ToastUtil.showToast(ScenarioPanel.this, resultMessage);
+				// The list is requested again only after a delete with resultCode 1.
+				if (resultCode == 1) {
 					requestPanelList();
 				}
 				break;
