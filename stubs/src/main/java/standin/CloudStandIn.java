@@ -2,8 +2,10 @@
  * CloudStandIn: a stand-in for the app's cloud servers, written for this project. On loopback only
  * (127.0.0.1), over the JDK's HTTP server, it answers: the SOAP service of network.CloudSoapApi
  * (accounts, verify codes, gateway lists and binding, cameras, and the rest); the account calls of
- * util.UserApi (/scms/User/...: verify codes, captcha image, register, code login) and of
- * dialog.ForgetPwdDialog (sendInfo, getPw); room images (/RoomImg/..., /scms/File/...); and the plain
+ * util.UserApi (/scms/User/...: verify codes, captcha image, register, code login), of
+ * dialog.ForgetPwdDialog (sendInfo, getPw), of IdentifyConfirmAct (password change by SMS code) and of
+ * FeedbackRequest (/scms/Feedback/add); the air conditioner controller's family id
+ * (/villa/app/zw/getZwFamilyId); room images (/RoomImg/..., /scms/File/...); and the plain
  * pages (agreement, statement, privacy, help, download). Accounts and codes live in memory.
  * Plain JDK + Gson; no Android classes.
  */
@@ -62,6 +64,8 @@ public class CloudStandIn extends HttpStandIn {
     private final Map<String, String> codes = new ConcurrentHashMap<String, String>();
     /** Uploaded room images by room id. */
     private final Map<String, byte[]> roomImages = new ConcurrentHashMap<String, byte[]>();
+    /** The account name of each password-change session (PHPSESSID). */
+    private final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
     private volatile String captcha = "";
     private String gatewayIp = GatewayStandIn.HOST;
     private int gatewayPort = 8899;
@@ -110,6 +114,12 @@ public class CloudStandIn extends HttpStandIn {
             soap(ex);
         } else if (path.startsWith("/scms/User/")) {
             user(ex, path.substring("/scms/User/".length()));
+        } else if (path.equals("/scms/Feedback/add")) {
+            Map<String, String> p = params(ex);
+            System.out.println("[cloud stand-in] feedback from " + p.get("account") + ": " + p.get("content"));
+            json(ex, info(1, "Thank you for your feedback").toString());
+        } else if (path.equals("/villa/app/zw/getZwFamilyId")) {
+            zwFamily(ex);
         } else if (path.startsWith("/scms/File/")) {
             file(ex, path.substring("/scms/File/".length()));
         } else if (path.startsWith("/RoomImg/")) {
@@ -313,6 +323,30 @@ public class CloudStandIn extends HttpStandIn {
             } else if (call.equals("getPw")) {
                 r = accounts.containsKey(p.get("un")) ? info(1, "The mail has been sent") : info(0, "No such user");
                 r.addProperty("data", "");
+            } else if (call.equals("sendSmsPwdVcode")) { // a code to change the password, tied to a session
+                JsonObject a = accounts.containsKey(p.get("user")) ? accounts.get(p.get("user")) : byPhone(p.get("user"));
+                if (a == null) {
+                    r = info(0, "No such user");
+                } else {
+                    String session = Long.toHexString(random.nextLong());
+                    sessions.put(session, a.get("name").getAsString());
+                    codes.put(a.get("name").getAsString(), newCode());
+                    System.out.println("[cloud stand-in] password code for " + a.get("name").getAsString() + ": " + codes.get(a.get("name").getAsString()));
+                    ex.getResponseHeaders().add("Set-Cookie", "PHPSESSID=" + session + "; Path=/");
+                    r = info(1, "The code has been sent");
+                }
+            } else if (call.equals("changePwdBySms")) {
+                String cookie = String.valueOf(ex.getRequestHeaders().getFirst("Cookie"));
+                Matcher m = Pattern.compile("PHPSESSID=([0-9a-f]+)").matcher(cookie);
+                String name = m.find() ? sessions.get(m.group(1)) : null;
+                if (name == null || !String.valueOf(codes.get(name)).equals(p.get("vcode"))) {
+                    r = info(0, "Wrong code");
+                } else if (p.get("pwd") == null || !p.get("pwd").equals(p.get("repwd"))) {
+                    r = info(0, "The passwords differ");
+                } else {
+                    accounts.get(name).addProperty("pwd", p.get("pwd"));
+                    r = info(1, "Password changed");
+                }
             } else if (call.equals("verifyImg")) {
                 captcha = String.valueOf(1000 + random.nextInt(9000));
                 reply(ex, 200, "image/png", png(new Color(0xDDE6F0), captcha));
@@ -379,6 +413,29 @@ public class CloudStandIn extends HttpStandIn {
         } else {
             notFound(ex);
             return;
+        }
+        json(ex, r.toString());
+    }
+
+    /**
+     * The family id of an air conditioner controller's master device (the air conditioner controller
+     * screen's call): request {"param": encrypted JSON with masterDeviceId}, reply {"status":"1",
+     * "data": encrypted {"zwFamilyId"}}, both in the cipher that screen names (WireCipher.zw()).
+     */
+    private void zwFamily(HttpExchange ex) throws IOException {
+        WireCipher zw = WireCipher.zw();
+        JsonObject r = new JsonObject();
+        try {
+            JsonObject in = new JsonParser().parse(new String(body(ex), StandardCharsets.UTF_8)).getAsJsonObject();
+            String master = new JsonParser().parse(zw.decrypt(in.get("param").getAsString()))
+                    .getAsJsonObject().get("masterDeviceId").getAsString();
+            JsonObject d = new JsonObject();
+            d.addProperty("zwFamilyId", "ZF" + Math.abs(master.hashCode()));
+            r.addProperty("status", "1");
+            r.addProperty("data", zw.encrypt(d.toString()));
+        } catch (Exception e) {
+            r.addProperty("status", "0");
+            r.addProperty("msg", "Bad request");
         }
         json(ex, r.toString());
     }
@@ -525,11 +582,12 @@ public class CloudStandIn extends HttpStandIn {
         return r;
     }
 
-    /** The /scms replies carry their text as "info". */
+    /** The /scms replies: their callers read the text as "info" or as "msg". */
     private static JsonObject info(int status, String info) {
         JsonObject r = new JsonObject();
         r.addProperty("status", status);
         r.addProperty("info", info);
+        r.addProperty("msg", info);
         return r;
     }
 

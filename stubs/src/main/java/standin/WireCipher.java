@@ -15,7 +15,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * One text cipher: AES with PKCS5 padding, carried as Base64 text. The keys are the ones the app's
- * code names (the SDK's AesUtils default key, unit.PathUtil's default key, CloudSoapApi's key); each
+ * code names (the SDK's AesUtils default key, unit.PathUtil's default key, CloudSoapApi's key, the air
+ * conditioner controller screen's key); each
  * can be overridden by a system property, so a stand-in follows the app if those change.
  */
 public final class WireCipher {
@@ -33,6 +34,11 @@ public final class WireCipher {
     /** The cipher of the SOAP fields and replies (PathUtil.getInstance(key) in CloudSoapApi): ECB. */
     public static WireCipher cloud() {
         return new WireCipher(System.getProperty("standin.cloudKey", "CIPHER_KEY_HERE_"), false);
+    }
+
+    /** The cipher of the air conditioner controller's family-id call (PathUtil.getInstance(key)): ECB. */
+    public static WireCipher zw() {
+        return new WireCipher(System.getProperty("standin.zwKey", "YOUR_AES_KEY"), false);
     }
 
     private final SecretKeySpec key;
