@@ -257,7 +257,7 @@ public class PushManager extends BaseHelper implements Callbacks.TextCallback {
         Bundle bundle = new Bundle();
         bundle.putInt("nid", nid);
         bundle.putInt("value", value);
-        EventBus.getDefault().c(bundle);
+        EventBus.getDefault().post(bundle);
         String roomList = CacheHelper.getRoomList();
         if (!TextUtils.isEmpty(roomList)) {
             JSONArray rooms;
@@ -616,7 +616,7 @@ public class PushManager extends BaseHelper implements Callbacks.TextCallback {
             } else {
                 // When isLoginModel is false, the registration result is passed on to
                 // sendCommandAndBind.
-                String result = CloudSoapApi.weChatRegister(info.getUid(), info.getId(), info.getAccount(), info.getGatewayName(), info.getDevid(), lang);
+                String result = CloudSoapApi.checkGateway(info.getUid(), info.getId(), info.getAccount(), info.getGatewayName(), info.getDevid(), lang);
 
                 DeviceController.getInstance(activity).sendCommandAndBind(activity,
                         info.getAccount(), info.getPassword(), info.getIp(), info.getPort(),

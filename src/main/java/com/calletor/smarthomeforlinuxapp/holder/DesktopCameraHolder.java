@@ -20,7 +20,7 @@ import com.calletor.smarthomeforlinuxapp.util.LogUtil;
 import com.landalia.global.a_2;
 import com.landalia.global.c_2;
 import com.landalia.widget.HeaderView;
-import com.p2p.core.b_2;
+import com.p2p.core.P2PClient;
 
 import java.io.File;
 import java.util.List;
@@ -67,13 +67,13 @@ public class DesktopCameraHolder implements DesktopItemHolder {
                 // argument. States 2, 5 and any other value send nothing. Each sent request is
                 // followed by the same c_2 call with true.
                 if(camDefenceState==4 || camera.getCamDefenceState()==3){
-                    b_2.a().c(id, pwd,0);
+                    P2PClient.getInstance().getDefenceStates(id, pwd, 0);
                     c_2.a().a(id,true);
                 }else if (camDefenceState==1){
-                    b_2.a().a(id, pwd, 0,0);
+                    P2PClient.getInstance().setRemoteDefence(id, pwd, 0, 0);
                     c_2.a().a(id,true);
                 }else if (camDefenceState==0){
-                    b_2.a().a(id, pwd, 1,0);
+                    P2PClient.getInstance().setRemoteDefence(id, pwd, 1, 0);
                     c_2.a().a(id,true);
                 }
             }

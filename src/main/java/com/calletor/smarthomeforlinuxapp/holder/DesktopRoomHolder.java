@@ -20,7 +20,8 @@ import com.calletor.smarthomeforlinuxapp.unit.PathUtil;
 import com.calletor.smarthomeforlinuxapp.unit.ScreenUtil;
 import com.calletor.smarthomeforlinuxapp.unit.SysApplication;
 import com.calletor.smarthomeforlinuxapp.util.LogUtil;
-import com.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -58,23 +59,23 @@ public class DesktopRoomHolder implements DesktopItemHolder {
     /**
      *  图片加载类实例
      */
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     /**
      * 图片显示选项
      */
-    private com.g.a.b.c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
 
 
     public DesktopRoomHolder(View itemView) {
         initViews(itemView);
 
         // The loader and display options are created once per holder and reused for every bind.
-        imageLoader = d_2.a();
-        displayOptions = new com.g.a.b.c_2.a_2()
-                .a(true)
-                .b(true)
-                .a(Bitmap.Config.RGB_565)
-                .a();
+        imageLoader = ImageLoader.getInstance();
+        displayOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
     }
 
     @Override
@@ -115,7 +116,7 @@ public class DesktopRoomHolder implements DesktopItemHolder {
                     // ID 3 gives "<devId>-3.png".
                     String roomImgName = String.format("%s-%d.png", PathUtil.formatDevId(room.getDevId()), room.getID());
                     String imageUrl = buildRoomImageUrl(room.getDevId(), roomImgName);
-                    imageLoader.a(imageUrl, roomImage, displayOptions);
+                    imageLoader.displayImage(imageUrl, roomImage, displayOptions);
                 }
                 // Listeners read the room field at click time, so they follow the latest bind.
                 roomLayout.setOnClickListener(new View.OnClickListener() {

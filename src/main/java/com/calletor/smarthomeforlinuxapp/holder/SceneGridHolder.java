@@ -85,7 +85,7 @@ public class SceneGridHolder implements DesktopItemHolder {
                 	Scene scene = (Scene) SceneGridHolder.this.items.get(position).getObj();
                 	intent.putExtra("doType", "onClick");
                 	intent.putExtra("scene", scene);
-                	localBroadcast.a(intent);
+                	localBroadcast.sendBroadcast(intent);
                 }
             });
 
@@ -97,7 +97,7 @@ public class SceneGridHolder implements DesktopItemHolder {
 					Scene scene = (Scene)SceneGridHolder.this.items.get(position).getObj();
 					intent.putExtra("doType", "onLongClick");
 					intent.putExtra("scene", scene);
-                	localBroadcast.a(intent);
+                	localBroadcast.sendBroadcast(intent);
                 	// Returning true consumes the long press, so no normal click follows it.
                 	return true;
 				}

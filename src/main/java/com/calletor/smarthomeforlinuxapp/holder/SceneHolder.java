@@ -33,7 +33,6 @@ public class SceneHolder implements DesktopItemHolder {
         initViews(itemView);
     }
 
-    @Override
     public DesktopItemHolder initViews(View mView) {
         stringText = (TextView) mView.findViewById(R.id.string_txt);
         splitText = (TextView) mView.findViewById(R.id.sectionSplit);

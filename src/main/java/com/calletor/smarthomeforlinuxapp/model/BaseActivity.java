@@ -96,8 +96,8 @@ public class BaseActivity extends AppCompatActivity implements BaseView{
         // closed the dialog has no effect.
         @Override
         public void run() {
-            if (dialog.isLoading()) {
-                dialog.hideLoading();
+            if (dialog.isShowing()) {
+                dialog.dismissDialog();
             }
         }
     };
@@ -310,7 +310,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView{
      */
     public boolean sendDatatoServer(String collection, Message callback, boolean loading) {
         if (loading) {
-            dialog.showLoading();
+            dialog.showDialog();
         }
         networkManager.sendMessage(collection, callback);
 
@@ -376,11 +376,11 @@ public class BaseActivity extends AppCompatActivity implements BaseView{
             }
             // 启动等待窗口
             else if (action.equals("reconnect.loading")) {
-                dialog.showLoading();
+                dialog.showDialog();
             }
             // 取消等待窗口
             else if (action.equals("cancel.loading.dialog")) {
-                dialog.hideLoading();
+                dialog.dismissDialog();
             } else if (action.equals("com.boke.cache.refresh")) {
                 String refreshModule = intent.getStringExtra("refreshModule");
                 refreshCacheData(refreshModule);
@@ -413,7 +413,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView{
         SysApplication.getInstance();
         // The dialog shows only when loginStatus is non-zero and the activity is not finishing.
         if (SysApplication.pendingRequests != 0 && !isFinishing()) {
-            dialog.showLoading();
+            dialog.showDialog();
         }
     }
 

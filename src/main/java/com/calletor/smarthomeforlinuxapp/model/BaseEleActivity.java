@@ -62,7 +62,7 @@ public class BaseEleActivity extends BaseActivity {
                 case R.string.control_back_result:// 电器控制返回结果
 
                     LogUtil.logInfo(TAG, "电器控制:" + msg.obj.toString() + "/controlStatu" + controlStatu);
-                    dialog.hideLoading();
+                    dialog.dismissDialog();
                     ToastUtil.show(BaseEleActivity.this, errMsg);
                     // Any status other than 1 is a failure. The view is rolled back to
                     // beforeControlStatus, for example {"nid":12,"value":0}.
@@ -82,7 +82,7 @@ public class BaseEleActivity extends BaseActivity {
                     break;
                 // Only hides the dialog and shows the message; no view update.
                 case 10001:
-                    dialog.hideLoading();
+                    dialog.dismissDialog();
                     ToastUtil.show(BaseEleActivity.this, errMsg);
                     break;
 
@@ -254,8 +254,8 @@ public class BaseEleActivity extends BaseActivity {
         EventBus.getDefault().unregister(this);
 
         // Undoes the add made in onCreate; a null list is skipped both times.
-        if (GatewayListDialog.getHandlerList() != null)
-            GatewayListDialog.getHandlerList().remove(handler);
+        if (GatewayListDialog.getHandlers() != null)
+            GatewayListDialog.getHandlers().remove(handler);
     }
 
     @Override
@@ -273,7 +273,7 @@ public class BaseEleActivity extends BaseActivity {
             e.printStackTrace();
             finish();
         }
-        if (GatewayListDialog.getHandlerList() != null)
-            GatewayListDialog.getHandlerList().add(handler);
+        if (GatewayListDialog.getHandlers() != null)
+            GatewayListDialog.getHandlers().add(handler);
     }
 }

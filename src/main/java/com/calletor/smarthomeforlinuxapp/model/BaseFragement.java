@@ -114,7 +114,7 @@ public abstract class BaseFragement extends Fragment implements BaseView {
         // Shown only while loginStatus is non-zero and the dialog exists.
         if (SysApplication.pendingRequests != 0) {
             if (dialog != null) {
-                dialog.showLoading();
+                dialog.showDialog();
             }
         }
     }
@@ -132,7 +132,7 @@ public abstract class BaseFragement extends Fragment implements BaseView {
         if (networkManager == null) {
             networkManager = ConnectionHelper.getInstance(getActivity());
         }
-        networkManager.send(collection, callback);
+        networkManager.sendMessage(collection, callback);
 
         // Always returns true, whatever the send does.
         return true;

@@ -7,15 +7,15 @@ import java.io.Serializable;
  */
 public class DbBackUp implements Serializable {
 
-    private Object createTime;
+    private String createTime;
     private boolean checked;
-    private Object version;
+    private String version;
 
-    public Object getCreateTime() {
+    public String getCreateTime() {
         return createTime;
     }
 
-    public void setCreateTime(Object createTime) {
+    public void setCreateTime(String createTime) {
         this.createTime = createTime;
     }
 
@@ -27,11 +27,11 @@ public class DbBackUp implements Serializable {
         this.checked = checked;
     }
 
-    public Object getVersion() {
+    public String getVersion() {
         return version;
     }
 
-    public void setVersion(Object version) {
+    public void setVersion(String version) {
         this.version = version;
     }
 }

@@ -7,22 +7,22 @@ import java.io.Serializable;
  */
 public class EleExecTimeBean implements Serializable {
 
-    private Object startTime;
-    private Object endTime;
+    private String startTime;
+    private String endTime;
 
-    public Object getStartTime() {
+    public String getStartTime() {
         return startTime;
     }
 
-    public void setStartTime(Object startTime) {
+    public void setStartTime(String startTime) {
         this.startTime = startTime;
     }
 
-    public Object getEndTime() {
+    public String getEndTime() {
         return endTime;
     }
 
-    public void setEndTime(Object endTime) {
+    public void setEndTime(String endTime) {
         this.endTime = endTime;
     }
 }

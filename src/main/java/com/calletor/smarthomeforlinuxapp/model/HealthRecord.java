@@ -7,21 +7,21 @@ import java.io.Serializable;
  */
 public class HealthRecord implements Serializable {
 
-    private Object timestamp;
+    private int timestamp;
     private String user;
-    private Object recordId;
-    private Object devId;
+    private int recordId;
+    private String devId;
     private int isRead;
     private String date;
     private String value;
     private String type;
-    private Object paramName;
+    private String paramName;
 
-    public Object getTimestamp() {
+    public int getTimestamp() {
         return timestamp;
     }
 
-    public void setTimestamp(Object timestamp) {
+    public void setTimestamp(int timestamp) {
         this.timestamp = timestamp;
     }
 
@@ -33,19 +33,19 @@ public class HealthRecord implements Serializable {
         this.user = user;
     }
 
-    public Object getRecordId() {
+    public int getRecordId() {
         return recordId;
     }
 
-    public void setRecordId(Object recordId) {
+    public void setRecordId(int recordId) {
         this.recordId = recordId;
     }
 
-    public Object getDevId() {
+    public String getDevId() {
         return devId;
     }
 
-    public void setDevId(Object devId) {
+    public void setDevId(String devId) {
         this.devId = devId;
     }
 
@@ -77,11 +77,11 @@ public class HealthRecord implements Serializable {
         this.type = type;
     }
 
-    public Object getParamName() {
+    public String getParamName() {
         return paramName;
     }
 
-    public void setParamName(Object paramName) {
+    public void setParamName(String paramName) {
         this.paramName = paramName;
     }
 }

@@ -7,14 +7,14 @@ import java.io.Serializable;
  */
 public class HostRecEvent implements Serializable {
 
-    private Object event;
+    private String event;
     private String cmd;
 
-    public Object getEvent() {
+    public String getEvent() {
         return event;
     }
 
-    public void setEvent(Object event) {
+    public void setEvent(String event) {
         this.event = event;
     }
 

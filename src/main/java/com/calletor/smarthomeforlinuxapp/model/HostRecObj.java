@@ -7,22 +7,22 @@ import java.io.Serializable;
  */
 public class HostRecObj implements Serializable {
 
-    private Object type;
-    private Object name;
+    private int type;
+    private String name;
 
-    public Object getType() {
+    public int getType() {
         return type;
     }
 
-    public void setType(Object type) {
+    public void setType(int type) {
         this.type = type;
     }
 
-    public Object getName() {
+    public String getName() {
         return name;
     }
 
-    public void setName(Object name) {
+    public void setName(String name) {
         this.name = name;
     }
 }

@@ -7,33 +7,33 @@ import java.io.Serializable;
  */
 public class ImgName implements Serializable {
 
-    private Object port;
-    private Object id;
-    private Object devId;
+    private int port;
+    private int id;
+    private String devId;
     private String name;
     private String imgName;
 
-    public Object getPort() {
+    public int getPort() {
         return port;
     }
 
-    public void setPort(Object port) {
+    public void setPort(int port) {
         this.port = port;
     }
 
-    public Object getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(Object id) {
+    public void setId(int id) {
         this.id = id;
     }
 
-    public Object getDevId() {
+    public String getDevId() {
         return devId;
     }
 
-    public void setDevId(Object devId) {
+    public void setDevId(String devId) {
         this.devId = devId;
     }
 

@@ -7,31 +7,31 @@ import java.io.Serializable;
  */
 public class LogFileBean implements Serializable {
 
-    private Object fileName;
-    private Object filePath;
-    private Object lastModifiedTime;
+    private String fileName;
+    private String filePath;
+    private String lastModifiedTime;
 
-    public Object getFileName() {
+    public String getFileName() {
         return fileName;
     }
 
-    public void setFileName(Object fileName) {
+    public void setFileName(String fileName) {
         this.fileName = fileName;
     }
 
-    public Object getFilePath() {
+    public String getFilePath() {
         return filePath;
     }
 
-    public void setFilePath(Object filePath) {
+    public void setFilePath(String filePath) {
         this.filePath = filePath;
     }
 
-    public Object getLastModifiedTime() {
+    public String getLastModifiedTime() {
         return lastModifiedTime;
     }
 
-    public void setLastModifiedTime(Object lastModifiedTime) {
+    public void setLastModifiedTime(String lastModifiedTime) {
         this.lastModifiedTime = lastModifiedTime;
     }
 }

@@ -7,26 +7,26 @@ import java.io.Serializable;
  */
 public class RoomItem implements Serializable {
 
-    private Object devId;
-    private Object name;
+    private String devId;
+    private String name;
     private int ID;
     private String imgSource;
     private int order;
     private int eleCount;
 
-    public Object getDevId() {
+    public String getDevId() {
         return devId;
     }
 
-    public void setDevId(Object devId) {
+    public void setDevId(String devId) {
         this.devId = devId;
     }
 
-    public Object getName() {
+    public String getName() {
         return name;
     }
 
-    public void setName(Object name) {
+    public void setName(String name) {
         this.name = name;
     }
 

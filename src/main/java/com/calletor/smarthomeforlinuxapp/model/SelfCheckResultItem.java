@@ -8,12 +8,12 @@ import java.io.Serializable;
 public class SelfCheckResultItem implements Serializable {
 
     private int status;
-    private Object nodeId;
-    private Object devId;
-    private Object icon;
-    private Object eleName;
-    private Object count;
-    private Object time;
+    private int nodeId;
+    private String devId;
+    private String icon;
+    private String eleName;
+    private int count;
+    private long time;
     private String roomName;
 
     public int getStatus() {
@@ -24,51 +24,51 @@ public class SelfCheckResultItem implements Serializable {
         this.status = status;
     }
 
-    public Object getNodeId() {
+    public int getNodeId() {
         return nodeId;
     }
 
-    public void setNodeId(Object nodeId) {
+    public void setNodeId(int nodeId) {
         this.nodeId = nodeId;
     }
 
-    public Object getDevId() {
+    public String getDevId() {
         return devId;
     }
 
-    public void setDevId(Object devId) {
+    public void setDevId(String devId) {
         this.devId = devId;
     }
 
-    public Object getIcon() {
+    public String getIcon() {
         return icon;
     }
 
-    public void setIcon(Object icon) {
+    public void setIcon(String icon) {
         this.icon = icon;
     }
 
-    public Object getEleName() {
+    public String getEleName() {
         return eleName;
     }
 
-    public void setEleName(Object eleName) {
+    public void setEleName(String eleName) {
         this.eleName = eleName;
     }
 
-    public Object getCount() {
+    public int getCount() {
         return count;
     }
 
-    public void setCount(Object count) {
+    public void setCount(int count) {
         this.count = count;
     }
 
-    public Object getTime() {
+    public long getTime() {
         return time;
     }
 
-    public void setTime(Object time) {
+    public void setTime(long time) {
         this.time = time;
     }
 

@@ -7,34 +7,34 @@ import java.io.Serializable;
  */
 public class WXInfo implements Serializable {
 
-    private Object nickname;
-    private Object bindPhone;
-    private Object headimgurl;
+    private String nickname;
+    private String bindPhone;
+    private String headimgurl;
     private String openid;
     private String unionid;
     private long expires_in;
 
-    public Object getNickname() {
+    public String getNickname() {
         return nickname;
     }
 
-    public void setNickname(Object nickname) {
+    public void setNickname(String nickname) {
         this.nickname = nickname;
     }
 
-    public Object getBindPhone() {
+    public String getBindPhone() {
         return bindPhone;
     }
 
-    public void setBindPhone(Object bindPhone) {
+    public void setBindPhone(String bindPhone) {
         this.bindPhone = bindPhone;
     }
 
-    public Object getHeadimgurl() {
+    public String getHeadimgurl() {
         return headimgurl;
     }
 
-    public void setHeadimgurl(Object headimgurl) {
+    public void setHeadimgurl(String headimgurl) {
         this.headimgurl = headimgurl;
     }
 

@@ -7,42 +7,42 @@ import java.io.Serializable;
  */
 public class XiaoBai implements Serializable {
 
-    private Object name;
-    private Object config;
-    private Object id;
-    private Object devId;
+    private String name;
+    private String config;
+    private int id;
+    private String devId;
     private String create_time;
     private String serverName;
 
-    public Object getName() {
+    public String getName() {
         return name;
     }
 
-    public void setName(Object name) {
+    public void setName(String name) {
         this.name = name;
     }
 
-    public Object getConfig() {
+    public String getConfig() {
         return config;
     }
 
-    public void setConfig(Object config) {
+    public void setConfig(String config) {
         this.config = config;
     }
 
-    public Object getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(Object id) {
+    public void setId(int id) {
         this.id = id;
     }
 
-    public Object getDevId() {
+    public String getDevId() {
         return devId;
     }
 
-    public void setDevId(Object devId) {
+    public void setDevId(String devId) {
         this.devId = devId;
     }
 

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
-import com.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.Collection;
@@ -15,7 +15,7 @@ public class ImageCache {
 
     public static ImageCache getInstance() {
         if (instance == null) {
-            synchronized (d_2.class) {
+            synchronized (ImageLoader.class) {
                 if (instance == null) {
                     instance = new ImageCache();
                 }
@@ -25,7 +25,7 @@ public class ImageCache {
     }
 
     public void deleteCacheFile(String targetFileName) {
-        File sdCache = d_2.a().c().a();
+        File sdCache = ImageLoader.getInstance().getDiskCache().getDirectory();
         File[] files = sdCache.listFiles();
 
         for (File file : files) {
@@ -46,16 +46,16 @@ public class ImageCache {
      * @param imgIndex
      */
     public void removeMemoryCacheByIndex(int imgIndex) {
-        Collection<String> cacheList = d_2.a().b().a();
+        Collection<String> cacheList = ImageLoader.getInstance().getMemoryCache().keys();
 
         for (String key : cacheList) {
             LogUtil.logError("内存缓存==", "key=" + key);
             String index = key.substring(key.lastIndexOf("-") + 1, key.lastIndexOf("."));
-            LogUtil.logError("原始key对应缓存图片==", "" + d_2.a().b().b(key));
+            LogUtil.logError("原始key对应缓存图片==", "" + ImageLoader.getInstance().getMemoryCache().get(key));
 
             if (index != null) {
                 if (index.equals(String.valueOf(imgIndex))) {
-                    d_2.a().b().a(key);
+                    ImageLoader.getInstance().getMemoryCache().remove(key);
                 }
             }
         }
@@ -68,7 +68,7 @@ public class ImageCache {
      * @return
      */
     public Bitmap loadSdCacheBitmap(String targetFileName) {
-        File sdCache = d_2.a().c().a();
+        File sdCache = ImageLoader.getInstance().getDiskCache().getDirectory();
         File[] files = sdCache.listFiles();
         File targetFile = null;
         Bitmap bitmap = null;

@@ -163,7 +163,7 @@ public class SceneMenuHelper {
 
             actionMenuDialog.show();
         } else if (operateType == 5) {
-            deleteTipDialog = new ConfirmDialog2(context).init().setMessage(context.getString(R.string.ele_add_lbl_tip_del))
+            deleteTipDialog = new ConfirmDialog2(context).builder().setMsg(context.getString(R.string.ele_add_lbl_tip_del))
                     .setPositiveButton(context.getString(R.string.sure), createRemoveListener());
             deleteTipDialog.show();
         }
