@@ -72,6 +72,12 @@ public class CloudStandIn extends HttpStandIn {
     private String gatewayDevId = "SA0000000001";
     private String gatewayHomeId = "H0001";
     private String gatewayName = "Home gateway";
+    /**
+     * The app's version code, which decides the form of a login reply (LoginResultHandler: data is an
+     * array of hosts below 541, an object with "host" from 541 on). System property
+     * standin.appVersionCode, default 580.
+     */
+    private int appVersionCode = Integer.getInteger("standin.appVersionCode", 580);
 
     public CloudStandIn(int port) {
         super(port);
@@ -93,6 +99,12 @@ public class CloudStandIn extends HttpStandIn {
                 o.addProperty("Port", port);
             }
         }
+        return this;
+    }
+
+    /** Sets the app's version code that the login replies are shaped for (see appVersionCode). */
+    public CloudStandIn withAppVersionCode(int versionCode) {
+        appVersionCode = versionCode;
         return this;
     }
 
@@ -287,7 +299,7 @@ public class CloudStandIn extends HttpStandIn {
         d.add("wxInfo", wx);
         d.addProperty("UID", a.get("UID").getAsInt());
         JsonObject r = status(1, "Login succeeded");
-        r.add("data", d);
+        r.add("data", appVersionCode < 541 ? hosts : d);
         return r;
     }
 
