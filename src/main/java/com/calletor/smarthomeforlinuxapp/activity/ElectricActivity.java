@@ -42,7 +42,7 @@ import com.calletor.smarthomeforlinuxapp.unit.DeviceTypeUtil;
 import com.calletor.smarthomeforlinuxapp.unit.ElectricTypeUtil;
 import com.calletor.smarthomeforlinuxapp.unit.RefreshListView;
 import com.calletor.smarthomeforlinuxapp.unit.ScreenUtil;
-import com.calletor.smarthomeforlinuxapp.unit.SllcStatusUtil;
+import com.calletor.smarthomeforlinuxapp.unit.ElectricStatusUtil;
 import com.calletor.smarthomeforlinuxapp.unit.SysApplication;
 import com.calletor.smarthomeforlinuxapp.unit.ToastUtil;
 import com.gizwits.gizwifisdk.api.GizWifiDevice;
@@ -1757,10 +1757,10 @@ public class ElectricActivity extends BaseActivity implements BaseView {
                 LogUtil.logInfo("update-view-status:" + updateValue + ",json:", j.toString());
                 electricAdapter.electrics.get(i).setElectricIsFailed(0);
                 j.put("IsFailed", 0);
-                // SllcStatusUtil applies SLLTC statuses to the adapter list. The JSON row only
+                // ElectricStatusUtil applies SLLTC statuses to the adapter list. The JSON row only
                 // gets its IsFailed reset.
                 if (type.contains("SLLTC")) {
-                    SllcStatusUtil.updateStatusList(i, electricAdapter.electrics, updateBit, updateValue);
+                    ElectricStatusUtil.setStatusByPort(i, electricAdapter.electrics, updateBit, updateValue);
                 } else if (j.isNull("MultiElectrics")) {
                     j.put("Status", updateValue);
                     electricAdapter.electrics.get(i).setElectricStatus(updateValue);
@@ -1832,7 +1832,7 @@ public class ElectricActivity extends BaseActivity implements BaseView {
                 if (type.contains("SLLTC")) {
                     //SLLTC设备状态更新
                     LogUtil.logInfo("ElectricActivity", "slltcPosition:" + slltcPosition + ",Bit:" + controlBit);
-                    SllcStatusUtil.updateSlltcStatus(statu, electricAdapter.electrics.get(controlPosition)
+                    ElectricStatusUtil.setStatusByType(statu, electricAdapter.electrics.get(controlPosition)
                             .getSlltcList().get(slltcPosition), previousStatus, switchStatus, controlBit);
 
                     JSONArray panelArray = currentElectric.getJSONArray("ConjoinedPanels");

@@ -1,4 +1,6 @@
 package com.calletor.smarthomeforlinuxapp.unit;
 
+/** Told that a list should load again. */
 public interface RefreshListener {
+    void onRefresh();
 }

@@ -1,4 +1,0 @@
-package com.calletor.smarthomeforlinuxapp.unit;
-
-public class SllcStatusUtil {
-}
