@@ -355,11 +355,12 @@ public class GatewayStandIn implements Closeable {
                     ? status(1, "Room deleted") : status(0, "The room is missing or not empty");
         }
         if (command.equals("desktopAdd") || command.equals("desktopRemove")) {
-            boolean room = "0".equals(p.get("type"));
-            if (room && !home.setHomeRoom(Home.parseInt(p.get("id"), -1), command.equals("desktopAdd"))) {
-                return status(0, "No such room");
-            }
-            return status(1, "Saved");
+            return home.setOnDesktop(Home.parseInt(p.get("type"), -1), Home.parseInt(p.get("id"), -1), command.equals("desktopAdd"))
+                    ? status(1, command.equals("desktopAdd") ? "Added to the home screen" : "Removed from the home screen")
+                    : status(0, "No such item");
+        }
+        if (command.equals("desktopList") || command.equals("desktopListV2") || command.equals("desktopListV3")) {
+            return data(home.desktop());
         }
         if (command.equals("editEleName")) {
             return home.renameElectric(Home.parseInt(p.get("eid"), -1), p.get("name"), p.get("port"))

@@ -25,7 +25,8 @@ public class Home {
      * The seed: one gateway, one floor, two rooms, a few lights, a switch panel, a dimmer, a curtain and
      * a socket, two scenes, the gateway's users and the table of device commands. "actions" names, for
      * each command, which parameter carries the new value ("bit" commands set one gang given by bit,
-     * "on"/"off" set 255/0, "none" changes nothing). A scene's "do" lists the commands it runs.
+     * "on"/"off" set 255/0, "none" changes nothing). A scene's "do" lists the commands it runs. The home
+     * screen (desktop) shows the rooms with IsHp 1 and the devices and scenes with OnDesktop 1.
      */
     public static final String SEED = "{"
             + "'devId':'SA0000000001','homeId':'H0001','name':'Home gateway','version':'5.1.0',"
@@ -36,7 +37,7 @@ public class Home {
             + "{'RoomID':1,'RoomName':'Living room','RoomIcon':'room_living.png','Order':1,'FloorID':1,'IsHp':1,'RoomType':'0','authority':1},"
             + "{'RoomID':2,'RoomName':'Bedroom','RoomIcon':'room_bedroom.png','Order':2,'FloorID':1,'IsHp':0,'RoomType':'0','authority':1}],"
             + "'electrics':["
-            + "{'ElectricID':1,'RoomID':1,'ElectricName':'Ceiling light','ElectricIcon':'light','ElectricType':'multilamp','NodeId':2,'ZWavePort':1,'Order':1,'IsFailed':0,'Status':0,'authority':1},"
+            + "{'ElectricID':1,'RoomID':1,'ElectricName':'Ceiling light','ElectricIcon':'light','ElectricType':'multilamp','NodeId':2,'ZWavePort':1,'Order':1,'IsFailed':0,'Status':0,'authority':1,'OnDesktop':1},"
             + "{'ElectricID':2,'RoomID':1,'ElectricName':'Wall switch','ElectricIcon':'switch','ElectricType':'multilamp2','NodeId':3,'Order':2,'IsFailed':0,'Status':0,'authority':1,"
             + "'MultiElectrics':[{'ElectricName':'Left','ZWavePort':1,'Status':0},{'ElectricName':'Right','ZWavePort':2,'Status':0}]},"
             + "{'ElectricID':3,'RoomID':1,'ElectricName':'Dimmer','ElectricIcon':'dimmer','ElectricType':'multidimmer','NodeId':4,'Order':3,'IsFailed':0,'Status':0,'Level':'0','authority':1},"
@@ -44,7 +45,7 @@ public class Home {
             + "{'ElectricID':5,'RoomID':2,'ElectricName':'Bedside lamp','ElectricIcon':'light','ElectricType':'multilamp','NodeId':6,'ZWavePort':1,'Order':1,'IsFailed':0,'Status':0,'authority':1},"
             + "{'ElectricID':6,'RoomID':2,'ElectricName':'Socket','ElectricIcon':'socket','ElectricType':'switchSocket','NodeId':7,'Order':2,'IsFailed':0,'Status':0,'authority':1}],"
             + "'scenes':["
-            + "{'ID':1,'Name':'All off','ExecTime':'now','Sort':1,'Status':1,'Icon':'scene_off','IsRepeat':0,'Lastest':0,'authority':1,"
+            + "{'ID':1,'Name':'All off','ExecTime':'now','Sort':1,'Status':1,'Icon':'scene_off','IsRepeat':0,'Lastest':0,'authority':1,'OnDesktop':1,"
             + "'do':['setSwitch?nid=2&bit=0&value=0','setSwitch?nid=3&bit=0&value=0','setLightness?nid=4&value=0','setSwitch?nid=6&bit=0&value=0','setOff?nid=7']},"
             + "{'ID':2,'Name':'Welcome home','ExecTime':'now','Sort':2,'Status':1,'Icon':'scene_home','IsRepeat':0,'Lastest':0,'authority':1,"
             + "'do':['setSwitch?nid=2&bit=0&value=255','setPosition?nid=5&value=99']}],"
@@ -205,13 +206,88 @@ public class Home {
         return true;
     }
 
-    public synchronized boolean setHomeRoom(int id, boolean on) {
-        JsonObject r = find("rooms", "RoomID", String.valueOf(id));
-        if (r == null) {
+    /**
+     * Puts an item on the home screen or takes it off: type 0 a room, 1 a device, 2 a scene (the keys of
+     * the desktop list). False when there is no such item.
+     */
+    public synchronized boolean setOnDesktop(int type, int id, boolean on) {
+        String[][] kinds = {{"rooms", "RoomID", "IsHp"}, {"electrics", "ElectricID", "OnDesktop"}, {"scenes", "ID", "OnDesktop"}};
+        if (type < 0 || type >= kinds.length) {
             return false;
         }
-        r.addProperty("IsHp", on ? 1 : 0);
+        JsonObject o = find(kinds[type][0], kinds[type][1], String.valueOf(id));
+        if (o == null) {
+            return false;
+        }
+        o.addProperty(kinds[type][2], on ? 1 : 0);
         return true;
+    }
+
+    /**
+     * The home screen as DesktopFragment3 reads it: "0" the home rooms, "1" the devices (DeviceType, ID,
+     * NodeID, Icon, Name, Port, IsFailed, and their gangs in "data"), "2" the scenes.
+     */
+    public synchronized JsonObject desktop() {
+        JsonArray rooms = new JsonArray();
+        for (JsonElement r : rooms()) {
+            if (r.getAsJsonObject().get("IsHp").getAsInt() == 1) {
+                rooms.add(r);
+            }
+        }
+        JsonArray devices = new JsonArray();
+        for (JsonElement e : electrics(-1)) {
+            JsonObject d = e.getAsJsonObject();
+            if (!d.has("OnDesktop") || d.get("OnDesktop").getAsInt() != 1) {
+                continue;
+            }
+            JsonObject item = new JsonObject();
+            item.add("DeviceType", d.get("ElectricType"));
+            item.add("Order", d.get("Order"));
+            item.add("ID", d.get("ElectricID"));
+            item.add("NodeID", d.get("NodeId"));
+            item.add("Icon", d.get("ElectricIcon"));
+            item.add("Name", d.get("ElectricName"));
+            item.addProperty("ExecTime", "");
+            item.add("devId", d.get("devId"));
+            item.add("Status", d.get("Status"));
+            item.addProperty("Port", d.has("ZWavePort") ? d.get("ZWavePort").getAsInt() : 0);
+            item.add("IsFailed", d.get("IsFailed"));
+            JsonArray gangs = new JsonArray();
+            if (d.has("MultiElectrics")) {
+                gangs = d.getAsJsonArray("MultiElectrics");
+            } else {
+                JsonObject g = new JsonObject();
+                g.add("ElectricName", d.get("ElectricName"));
+                g.addProperty("ZWavePort", d.has("ZWavePort") ? d.get("ZWavePort").getAsInt() : 0);
+                g.add("Status", d.get("Status"));
+                gangs.add(g);
+            }
+            item.add("data", gangs);
+            devices.add(item);
+        }
+        JsonArray scenes = new JsonArray();
+        for (JsonElement e : scenes()) {
+            JsonObject sc = e.getAsJsonObject();
+            if (!sc.has("OnDesktop") || sc.get("OnDesktop").getAsInt() != 1) {
+                continue;
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("DeviceType", "Sight");
+            item.add("Order", sc.get("Sort"));
+            item.add("ID", sc.get("ID"));
+            item.addProperty("NodeID", 0);
+            item.add("Icon", sc.get("Icon"));
+            item.add("Name", sc.get("Name"));
+            item.add("ExecTime", sc.get("ExecTime"));
+            item.add("devId", sc.get("devId"));
+            item.add("SightLastest", sc.get("Lastest"));
+            scenes.add(item);
+        }
+        JsonObject out = new JsonObject();
+        out.add("0", rooms);
+        out.add("1", devices);
+        out.add("2", scenes);
+        return out;
     }
 
     /** Removes an empty room; false when it is missing or still holds devices. */
