@@ -501,7 +501,7 @@ public class ControlHistoryFragment extends BaseFragement {
         } else {
             ReconnectDialogHelper dialogHelper = new ReconnectDialogHelper(
                     getActivity());
-            dialogHelper.setResultCallback(new ReconnectDialogHelper.OnResultListener() {
+            dialogHelper.setResultCallback(new ReconnectDialogHelper.ResultCallback2() {
                 @Override
                 public void onResult(boolean bSend) {
                     if (bSend) {
@@ -622,7 +622,7 @@ public class ControlHistoryFragment extends BaseFragement {
                     if (needsConfirmation(electric.getElectricIsFailed())) {
                         ReconnectDialogHelper dialogHelper = new ReconnectDialogHelper(
                                 getActivity());
-                        dialogHelper.setResultCallback(new ReconnectDialogHelper.OnResultListener() {
+                        dialogHelper.setResultCallback(new ReconnectDialogHelper.ResultCallback2() {
                             @Override
                             public void onResult(boolean bSend) {
                                 if (bSend) {
@@ -1176,7 +1176,7 @@ public class ControlHistoryFragment extends BaseFragement {
                         if (needsConfirmation(historyAdapter.electrics.get(currentControlPosition).getElectricIsFailed())) {
                             ReconnectDialogHelper dialogHelper = new ReconnectDialogHelper(
                                     getActivity());
-                            dialogHelper.setResultCallback(new ReconnectDialogHelper.OnResultListener() {
+                            dialogHelper.setResultCallback(new ReconnectDialogHelper.ResultCallback2() {
                                 @Override
                                 public void onResult(boolean bSend) {
                                     if (bSend) {

@@ -1326,7 +1326,7 @@ public class DesktopFragment3 extends BaseFragement
 				if (DesktopFragment3.this.needsConfirmation(DesktopFragment3.this.electricAdapter.electrics.get(eleIndex).getElectricIsFailed()))
 				{
 					final ReconnectDialogHelper confirmDialog = new ReconnectDialogHelper(DesktopFragment3.this.getActivity());
-					confirmDialog.setResultCallback(new ReconnectDialogHelper.ResultCallback()
+					confirmDialog.setResultCallback(new ReconnectDialogHelper.ResultCallback2()
 					{
 						public void onResult(boolean paramBoolean)
 						{
@@ -1535,7 +1535,7 @@ public class DesktopFragment3 extends BaseFragement
 		}
 
 		ReconnectDialogHelper confirmDialog = new ReconnectDialogHelper(getActivity());
-		confirmDialog.setResultCallback(new ReconnectDialogHelper.ResultCallback()
+		confirmDialog.setResultCallback(new ReconnectDialogHelper.ResultCallback2()
 		{
 			public void onResult(boolean paramBoolean)
 			{
@@ -2879,7 +2879,7 @@ public class DesktopFragment3 extends BaseFragement
 						{
 							final ReconnectDialogHelper localConfirmDialog = new ReconnectDialogHelper(getActivity());
 							final Intent finalLocalIntent1 = intent;
-							localConfirmDialog.setResultCallback(new ReconnectDialogHelper.ResultCallback()
+							localConfirmDialog.setResultCallback(new ReconnectDialogHelper.ResultCallback2()
 							{
 								public void onResult(boolean paramBoolean)
 								{
@@ -3292,7 +3292,7 @@ public class DesktopFragment3 extends BaseFragement
 								final ReconnectDialogHelper confirmDialog = new ReconnectDialogHelper(getActivity());
 								final Intent localIntent = intent;
 
-								confirmDialog.setResultCallback(new ReconnectDialogHelper.ResultCallback()
+								confirmDialog.setResultCallback(new ReconnectDialogHelper.ResultCallback2()
 								{
 									public void onResult(boolean paramBoolean)
 									{

@@ -406,11 +406,11 @@ public class GatewayAdapter2 extends BaseAdapter {
 			// The logged-in gateway shows the logged-in icon instead of a probe result. In mode 2
 			// it matches by device id, or by group id when hasGroup is set. In mode 1 it matches
 			// by IP.
-			if (mode == 2 && SysApplication.loginStatus == 1 && (AppPrefs.getLastLoginInfo(context).getDevid().equals(boundGateway.getDevId()) || (hasGroup && floorInfo.getGroupDevid().equals(boundGateway.getGroupDevId())))) {
+			if (mode == 2 && SysApplication.pendingRequests == 1 && (AppPrefs.getLastLoginInfo(context).getDevid().equals(boundGateway.getDevId()) || (hasGroup && floorInfo.getGroupDevid().equals(boundGateway.getGroupDevId())))) {
 				progressBar_socket.setVisibility(View.GONE);
 				imageview_signal.setVisibility(View.VISIBLE);
 				imageview_signal.setImageResource(R.drawable.icon_gateway_logined);
-			} else if (mode == 1 && SysApplication.loginStatus == 1 && AppPrefs.getLastLoginInfo(context).getIp().equals(boundGateway.getGatewayIp())) {
+			} else if (mode == 1 && SysApplication.pendingRequests == 1 && AppPrefs.getLastLoginInfo(context).getIp().equals(boundGateway.getGatewayIp())) {
 				progressBar_socket.setVisibility(View.GONE);
 				imageview_signal.setVisibility(View.VISIBLE);
 				imageview_signal.setImageResource(R.drawable.icon_gateway_logined);

@@ -42,6 +42,10 @@ public class LocalHostBean implements Serializable {
         return groupName;
     }
 
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+
     public String getGroupDevId() {
         return groupDevId;
     }

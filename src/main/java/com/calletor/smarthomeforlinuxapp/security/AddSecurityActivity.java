@@ -147,8 +147,8 @@ public class AddSecurityActivity extends BaseActivity {
         // to keep items from an earlier instance out of this one.
         pendingEleItems.clear();
         TitleBar titleBar = new TitleBar(this);
-        titleBar.setTitle(getString(R.string.add_security_model));
-        titleBar.setRightButton(getString(R.string.FINISH), new View.OnClickListener() {
+        titleBar.setTitleText(getString(R.string.add_security_model));
+        titleBar.setSaveAction(getString(R.string.FINISH), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 saveSecurity();

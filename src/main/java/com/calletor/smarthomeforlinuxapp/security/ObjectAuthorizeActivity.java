@@ -85,14 +85,14 @@ public class ObjectAuthorizeActivity extends BaseActivity {
      */
     private void initTitleBar() {
         TitleBar titleBar=new TitleBar(this);
-        titleBar.setTitle(getString(R.string.select_authorization_mode));
-        titleBar.setLeftButton(getString(R.string.back), new View.OnClickListener() {
+        titleBar.setTitleText(getString(R.string.select_authorization_mode));
+        titleBar.setCancelAction(getString(R.string.back), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        titleBar.setRightButton("", null);
+        titleBar.setSaveAction("", null);
     }
 
     private void initViews() {

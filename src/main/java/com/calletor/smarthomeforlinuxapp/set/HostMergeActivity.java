@@ -182,9 +182,9 @@ public class HostMergeActivity extends BaseActivity {
         setContentView(R.layout.activity_hostmerge);
 
         TitleBar titleBar = new TitleBar(this);
-        titleBar.setRightButton("", null);
-        titleBar.setTitle(getString(R.string.host_merge));
-        titleBar.setLeftButton(getString(R.string.back), new View.OnClickListener() {
+        titleBar.setSaveAction("", null);
+        titleBar.setTitleText(getString(R.string.host_merge));
+        titleBar.setCancelAction(getString(R.string.back), new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -124,7 +124,7 @@ public class XiaoBaiListActivity extends BaseActivity {
 		setContentView(R.layout.activity_xiaobailist);
 
 		// topbar
-		new TopBar(this).setTitleText(getString(R.string.xiaobai_list)).setRightButtonListener(new View.OnClickListener() {
+		new TopBar(this).setTitle(getString(R.string.xiaobai_list)).setAddClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// 添加小白

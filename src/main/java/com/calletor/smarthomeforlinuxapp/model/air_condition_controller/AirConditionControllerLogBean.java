@@ -10,8 +10,16 @@ public class AirConditionControllerLogBean implements Serializable {
     private String time;
     private String content;
 
+    public String getTime() {
+        return time;
+    }
+
     public void setTime(String time) {
         this.time = time;
+    }
+
+    public String getContent() {
+        return content;
     }
 
     public void setContent(String content) {

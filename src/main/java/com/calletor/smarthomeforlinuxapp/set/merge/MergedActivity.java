@@ -107,9 +107,9 @@ public class MergedActivity extends BaseActivity {
         ButterKnife.bind(this);
         // 合中控标题栏
         TitleBar titleBar = new TitleBar(this);
-        titleBar.setLeftText(getString(R.string.back));
-        titleBar.setTitle(getString(R.string.host_merged));
-        titleBar.setRightAction(getString(R.string.merge_add), new View.OnClickListener() {
+        titleBar.setCancelText(getString(R.string.back));
+        titleBar.setTitleText(getString(R.string.host_merged));
+        titleBar.setSaveAction(getString(R.string.merge_add), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 跳转到添加已合并主机列表页面

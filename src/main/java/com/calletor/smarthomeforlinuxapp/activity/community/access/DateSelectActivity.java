@@ -51,8 +51,8 @@ public class DateSelectActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         TitleBar titleBar = new TitleBar(this);
-        titleBar.setTitle(getString(R.string.time_selection));
-        titleBar.setRightButton(getString(R.string.sure), new View.OnClickListener() {
+        titleBar.setTitleText(getString(R.string.time_selection));
+        titleBar.setSaveAction(getString(R.string.sure), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The result carries the field text exactly as shown. That is either the picker's
