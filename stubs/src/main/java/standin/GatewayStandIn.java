@@ -299,6 +299,7 @@ public class GatewayStandIn implements Closeable {
                 return status(0, "Wrong user name or password");
             }
             c.user = name;
+            home.loggedIn(name, c.socket.getInetAddress().getHostAddress(), p.get("device"));
             JsonObject r = status(1, "Login succeeded");
             r.addProperty("version", version);
             r.addProperty("devId", home.get("devId"));
@@ -365,6 +366,14 @@ public class GatewayStandIn implements Closeable {
         if (command.equals("editEleName")) {
             return home.renameElectric(Home.parseInt(p.get("eid"), -1), p.get("name"), p.get("port"))
                     ? status(1, "Name saved") : status(0, "No such device");
+        }
+        if (command.equals("getSecurityModel")) {
+            return data(home.securityModes());
+        }
+        if (command.equals("alarmOpenV2") || command.equals("alarmCloseV2")) {
+            boolean on = command.equals("alarmOpenV2");
+            return home.arm(Home.parseInt(p.get("id"), -1), on)
+                    ? status(1, on ? "Armed" : "Disarmed") : status(0, "No such security mode");
         }
         if (command.equals("executeSight")) {
             int sid = Home.parseInt(p.get("sid"), -1);

@@ -23,7 +23,7 @@ public class Home {
 
     /**
      * The seed: one gateway, one floor, two rooms, a few lights, a switch panel, a dimmer, a curtain and
-     * a socket, two scenes, the gateway's users and the table of device commands. "actions" names, for
+     * a socket, two scenes, two security modes, the gateway's users and the table of device commands. "actions" names, for
      * each command, which parameter carries the new value ("bit" commands set one gang given by bit,
      * "on"/"off" set 255/0, "none" changes nothing). A scene's "do" lists the commands it runs. The home
      * screen (desktop) shows the rooms with IsHp 1 and the devices and scenes with OnDesktop 1.
@@ -31,7 +31,7 @@ public class Home {
     public static final String SEED = "{"
             + "'devId':'SA0000000001','homeId':'H0001','name':'Home gateway','version':'5.1.0',"
             + "'gid':0,'groupName':'','hostModel':'GW-1',"
-            + "'users':[{'name':'admin','psw':'admin','auth':1},{'name':'demo','psw':'demo123','auth':0}],"
+            + "'users':[{'ID':1,'name':'admin','psw':'admin','auth':1},{'ID':2,'name':'demo','psw':'demo123','auth':0}],"
             + "'floors':[{'id':1,'name':'Ground floor'}],"
             + "'rooms':["
             + "{'RoomID':1,'RoomName':'Living room','RoomIcon':'room_living.png','Order':1,'FloorID':1,'IsHp':1,'RoomType':'0','authority':1},"
@@ -49,6 +49,8 @@ public class Home {
             + "'do':['setSwitch?nid=2&bit=0&value=0','setSwitch?nid=3&bit=0&value=0','setLightness?nid=4&value=0','setSwitch?nid=6&bit=0&value=0','setOff?nid=7']},"
             + "{'ID':2,'Name':'Welcome home','ExecTime':'now','Sort':2,'Status':1,'Icon':'scene_home','IsRepeat':0,'Lastest':0,'authority':1,"
             + "'do':['setSwitch?nid=2&bit=0&value=255','setPosition?nid=5&value=99']}],"
+            + "'security':[{'ID':1,'Name':'Away','IsArm':'0','authority':1,'SecurityEle':[{'ElectricName':'Front door sensor'}]},"
+            + "{'ID':2,'Name':'Night','IsArm':'0','authority':1,'SecurityEle':[]}],"
             + "'actions':{'setSwitch':'bit','SetDCP':'bit','setBitLightness':'bit','switchAllSet':'bit',"
             + "'setLightness':'value','setPosition':'value','curtainPos':'val','setSoundVolume':'sv',"
             + "'setOn':'on','basicOn':'on','switchOn':'on','conjoinedOpen':'on','alarmOpen':'on','airBoxOpen':'on','daikinOpen':'on','zxt110Open':'on',"
@@ -99,6 +101,7 @@ public class Home {
         JsonObject u = find("users", "name", name);
         if (u == null) {
             u = new JsonObject();
+            u.addProperty("ID", nextId("users", "ID"));
             u.addProperty("name", name);
             home.getAsJsonArray("users").add(u);
         }
@@ -118,14 +121,51 @@ public class Home {
         return u != null && home.getAsJsonArray("users").remove(u);
     }
 
+    /** Notes where a user last logged in from. */
+    public synchronized void loggedIn(String name, String ip, String device) {
+        JsonObject u = find("users", "name", name);
+        if (u != null) {
+            u.addProperty("ip", ip);
+            u.addProperty("device", device == null ? "" : device);
+        }
+    }
+
+    /** The users as AuthorizeDialog reads them (no passwords). */
     public synchronized JsonArray users() {
         JsonArray out = new JsonArray();
         for (JsonElement e : home.getAsJsonArray("users")) {
-            JsonObject u = e.getAsJsonObject().deepCopy();
-            u.remove("psw");
-            out.add(u);
+            JsonObject u = e.getAsJsonObject();
+            JsonObject o = new JsonObject();
+            o.add("ID", u.get("ID"));
+            o.add("Name", u.get("name"));
+            o.addProperty("Authority", u.get("auth").getAsString());
+            o.addProperty("IP", u.has("ip") ? u.get("ip").getAsString() : "");
+            o.addProperty("Device", u.has("device") ? u.get("device").getAsString() : "");
+            o.add("LastLoginIP", o.get("IP"));
+            o.add("LastLoginDevice", o.get("Device"));
+            o.addProperty("Lock", u.has("lock") ? u.get("lock").getAsInt() : 0);
+            out.add(o);
         }
         return out;
+    }
+
+    /** The security modes as SecurityFragment2 reads them. */
+    public synchronized JsonArray securityModes() {
+        JsonArray out = home.getAsJsonArray("security").deepCopy();
+        for (JsonElement e : out) {
+            e.getAsJsonObject().addProperty("devId", get("devId"));
+        }
+        return out;
+    }
+
+    /** Arms or disarms a security mode; false when there is no such mode. */
+    public synchronized boolean arm(int id, boolean on) {
+        JsonObject m = find("security", "ID", String.valueOf(id));
+        if (m == null) {
+            return false;
+        }
+        m.addProperty("IsArm", on ? "1" : "0");
+        return true;
     }
 
     // ---------------------------------------------------------------- rooms, devices, scenes
