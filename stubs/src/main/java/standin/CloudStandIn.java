@@ -270,6 +270,37 @@ public class CloudStandIn extends HttpStandIn {
             u.addProperty("nickname", f.get("nickname"));
             return status(1, "Saved");
         }
+        if (op.equals("getAccessrecords")) { // the door's access records: msg is an object here
+            JsonArray records = new JsonArray();
+            String[][] seen = {{"1", "2026-12-14 08:12:03", "1"}, {"2", "2026-12-14 18:40:51", "0"}};
+            for (String[] r : seen) {
+                JsonObject o = new JsonObject();
+                o.addProperty("AccessRecordID", Integer.parseInt(r[0]));
+                o.addProperty("AccessWay", 1);
+                o.addProperty("PersonnelID", 1001);
+                o.addProperty("PersonnelName", "demo");
+                o.addProperty("PersonnelRoom", "1-101");
+                o.addProperty("DeviceID", 1);
+                o.addProperty("DeviceName", "Main gate");
+                o.addProperty("AccessType", 1);
+                o.addProperty("Direction", Integer.parseInt(r[2]));
+                o.addProperty("AccessResult", true);
+                o.addProperty("AccessTime", r[1]);
+                o.addProperty("AccessVideo", "");
+                o.addProperty("DeviceLocalDirectory", String.valueOf(f.get("DeviceLocalDirectory")));
+                o.addProperty("Mobile", "13800000000");
+                o.addProperty("OpenDoorTime", r[1]);
+                records.add(o);
+            }
+            JsonObject msg = new JsonObject();
+            msg.addProperty("info", "ok");
+            msg.addProperty("RecordCount", records.size());
+            JsonObject r = new JsonObject();
+            r.addProperty("status", 1);
+            r.add("msg", msg);
+            r.add("data", records);
+            return r;
+        }
         if (op.equals("getUpdateState") || op.equals("checkAppVersion")) {
             return status(0, "No update");
         }
