@@ -136,7 +136,7 @@ public class HostDetailListActivity extends BaseActivity {
         dialog.setTitleText(getString(R.string.host_delete_merger))
                 .setHintText(getString(R.string.please_enter_password))
                 .setPasswordMode(true)
-                .setOnInputListener(new DeviceCallbacks.InputCallback() {
+                .setInputCallback(new DeviceCallbacks.InputCallback() {
                     @Override
                     public void onInput(String val) {
                         // Null or empty input sends no request and leaves selectedPosition

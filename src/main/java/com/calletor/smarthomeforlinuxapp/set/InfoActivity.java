@@ -51,7 +51,7 @@ public class InfoActivity extends BaseActivity {
 				case 0:
 					requestSummary();
 					break;
-				// Cases 11 and 12 read status, responseJson and statusMsg rather than msg.obj.
+				// Cases 11 and 12 read status, responseJson and message rather than msg.obj.
 				// After the summary reply, the CPU/memory request is always sent, even on failure,
 				// so the second group of panels still loads.
 				case 11:
@@ -64,7 +64,7 @@ public class InfoActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 					}else{
-						ToastUtil.show(InfoActivity.this, statusMsg);
+						ToastUtil.show(InfoActivity.this, message);
 					}
 					requestCpuMemInfo();
 					break;
@@ -79,7 +79,7 @@ public class InfoActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 					}else{
-						ToastUtil.show(InfoActivity.this, statusMsg);
+						ToastUtil.show(InfoActivity.this, message);
 					}
 					break;
 			}

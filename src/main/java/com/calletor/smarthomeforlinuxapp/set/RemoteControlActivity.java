@@ -93,9 +93,9 @@ public class RemoteControlActivity extends BaseActivity implements OnClickListen
 				// Cancels the pending activateTimeoutTask. That task posts this same code, so
 				// leaving it armed would deliver a second 1300003.
 				handler.removeCallbacks(activateTimeoutTask);
-				if (requestType == 16) {
+				if (status == 16) {
 					showInstallDialog();
-				} else if (requestType == 1) {
+				} else if (status == 1) {
 					try {
 						userEmail = response.getJSONObject("data").getString("email");
 					} catch (JSONException e) {
@@ -118,7 +118,7 @@ public class RemoteControlActivity extends BaseActivity implements OnClickListen
 
 			case 6:// 云端状态查询
 
-				Log.i("云端状态.....", "" + requestTag + "}");
+				Log.i("云端状态.....", "" + message + "}");
 				if (dialog != null) {
 					dialog.dismissDialog();
 				}
@@ -127,13 +127,13 @@ public class RemoteControlActivity extends BaseActivity implements OnClickListen
 				handler.removeCallbacks(timeoutTask);
 				handler.removeCallbacks(timeoutTask);
 				cloudStatusText.setText("");
-				cloudStatusText.setText(requestTag);
+				cloudStatusText.setText(message);
 				break;
 
 			case 3:
 				loadingDialog.dismissDialog();
 				Log.i("远程控制方式返回:", msg.obj.toString());
-				if (requestType == 1) {
+				if (status == 1) {
 					try {
 						// This local shadows the field. setRemoteType is what updates
 						// this.remoteType and the checked radio.
@@ -144,7 +144,7 @@ public class RemoteControlActivity extends BaseActivity implements OnClickListen
 					}
 
 				} else {
-					ToastUtil.showToast(RemoteControlActivity.this, requestTag);
+					ToastUtil.showToast(RemoteControlActivity.this, message);
 				}
 
 				break;
@@ -161,7 +161,7 @@ public class RemoteControlActivity extends BaseActivity implements OnClickListen
 				LogUtil.logInfo("修改远程方式返回:", msg.obj.toString());
 				// The field remoteType was already set by the radio listener before the request
 				// was sent, so this branch acts on the mode that was requested.
-				if (requestType == 1) {
+				if (status == 1) {
 					if (remoteType == 1) {
 						// 开启云代理
 						dialog.dismissDialog();
@@ -191,7 +191,7 @@ public class RemoteControlActivity extends BaseActivity implements OnClickListen
 				} else {
 					
 					setRemoteType(2131887255 - remoteTypeGroup.getCheckedRadioButtonId() + 1);//切换请求恢复状态
-					ToastUtil.showToast(RemoteControlActivity.this, requestTag);
+					ToastUtil.showToast(RemoteControlActivity.this, message);
 				}
 				break;
 
@@ -203,7 +203,7 @@ public class RemoteControlActivity extends BaseActivity implements OnClickListen
 				loadingDialog.dismissDialog();
 				break;
 			case 5:// 获取远端用户账号
-				if (requestType == 1) {
+				if (status == 1) {
 					try {
 						String email = response.getJSONObject("data").getString("UserName");
 						((EditText) switchDialog.findViewById(R.id.strAccInputLabelText)).setText(email);
@@ -214,9 +214,9 @@ public class RemoteControlActivity extends BaseActivity implements OnClickListen
 				break;
 			case 1:
 				loadingDialog.dismissDialog();
-				if (requestType != 1) {
-					ToastUtil.showToast(RemoteControlActivity.this, requestTag);
-					// The toggle only happens on a non-1 requestType. The status refresh below
+				if (status != 1) {
+					ToastUtil.showToast(RemoteControlActivity.this, message);
+					// The toggle only happens on a non-1 status. The status refresh below
 					// runs either way.
 					remoteVisible = !remoteVisible;
 				}
@@ -232,13 +232,13 @@ public class RemoteControlActivity extends BaseActivity implements OnClickListen
 
 			case 2:// 云端连接状态查询
 				try {
-					// openStatus is read even when requestType is not 1. A missing field only logs
+					// openStatus is read even when status is not 1. A missing field only logs
 					// the JSONException.
 					openStatus = response.getJSONObject("data").getString("openStatusStr");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				if (requestType == 1) {
+				if (status == 1) {
 					remoteVisible = true;
 				} else {
 					remoteVisible = false;

@@ -103,7 +103,7 @@ public class RemoteUserInfoActivity  extends BaseActivity implements OnClickList
 				// matching requestUserInfo.
 				case R.string.get_result:
 
-					if (requestType == 1) {
+					if (status == 1) {
 						String eamil="";
 						try {
 							eamil=response.getJSONObject("data").getString("email");

@@ -42,7 +42,6 @@ import com.calletor.smarthomeforlinuxapp.unit.SysApplication;
 import com.calletor.smarthomeforlinuxapp.unit.ToastUtil;
 import com.calletor.smarthomeforlinuxapp.util.LogUtil;
 import com.calletor.smarthomeforlinuxapp.util.TitleBar;
-import com.landalia.utils.o;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,7 +121,7 @@ public class SelfCheckingActivity extends BaseActivity{
 			public void onClick(View v) {
 				 // While a check runs, repair is refused with a prompt.
 				 if (isChecking) {
-			            o.a(SelfCheckingActivity.this, getString(R.string.selfcheck_now));
+			            ToastUtil.show(SelfCheckingActivity.this, getString(R.string.selfcheck_now));
 			      } else {
 			            // Repair needs a finished result; before one arrives the action does
 			            // nothing.
@@ -415,25 +414,25 @@ public class SelfCheckingActivity extends BaseActivity{
 					/**新版主机自检返回*/
 				case 301:
 					LogUtil.logVerbose(TAG,"新版主机自检返回..." + msg.obj.toString() );
-					// Newer hosts report through statusCode and statusMsg rather than msg.obj.
+					// Newer hosts report through resultCode and message rather than msg.obj.
 					// Codes 1 and 111 both mean the check is running; any other code returns the
 					// screen to its start state.
-					if(statusCode == 1 ){
+					if(resultCode == 1 ){
 						statusText.setText(getString(R.string.selfcheck_now));
 						stopButton.setText(getString(R.string.selfcheck_stop));
 						isChecking = true;
 						rotateAnimator.start();
-					}else if (statusCode == 111){
+					}else if (resultCode == 111){
 						statusText.setText(getString(R.string.selfcheck_now));
 						stopButton.setText(getString(R.string.selfcheck_stop));
 						isChecking = true;
-						ToastUtil.show(SelfCheckingActivity.this,statusMsg);
+						ToastUtil.show(SelfCheckingActivity.this,message);
 						rotateAnimator.start();
 					}else {
 						isChecking = false;
 						statusText.setText("");
 						stopButton.setText(getString(R.string.selfcheck_start));
-						ToastUtil.show(SelfCheckingActivity.this,statusMsg);
+						ToastUtil.show(SelfCheckingActivity.this,message);
 					}
 					break;
 				default:

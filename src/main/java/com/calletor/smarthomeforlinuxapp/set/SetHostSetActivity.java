@@ -363,7 +363,7 @@ public class SetHostSetActivity extends BaseActivity implements View.OnClickList
 						 * 输入主机名
 						 */
 						NameInputDialog dialog = new NameInputDialog(SetHostSetActivity.this, R.style.dialog, name);
-						dialog.setCallback(serverNameCallback);
+						dialog.setInputCallback(serverNameCallback);
 						if (dialog != null && !dialog.isShowing()) {
 							dialog.show();
 						}
@@ -493,7 +493,7 @@ public class SetHostSetActivity extends BaseActivity implements View.OnClickList
 	 */
 	private DeviceCallbacks.InputCallback serverNameCallback = new DeviceCallbacks.InputCallback() {
 		@Override
-		public void onNameInput(String name) {
+		public void onInput(String name) {
 			Message msg = handler.obtainMessage();
 			msg.what = 102;
 			// The typed name is inserted into the command as typed, and the command ends with

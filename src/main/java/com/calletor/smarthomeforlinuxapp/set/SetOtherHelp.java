@@ -312,7 +312,7 @@ public class SetOtherHelp extends BaseActivity implements View.OnClickListener, 
                         String name = resultJson.getJSONObject("data").getString("name");
                         if (resultStatus == 1) {
                             NameInputDialog nameInputDialog = new NameInputDialog(SetOtherHelp.this, R.style.dialog, name);
-                            nameInputDialog.setOnNameSubmitListener(nameSubmitListener);
+                            nameInputDialog.setInputCallback(nameSubmitListener);
                             if (nameInputDialog != null && !nameInputDialog.isShowing()) {
                                 nameInputDialog.show();
                             }
@@ -391,9 +391,9 @@ public class SetOtherHelp extends BaseActivity implements View.OnClickListener, 
         sendDatatoServer("CacheData?IsOpen=" + open, message);
     }
 
-    private DeviceCallbacks.NameInputCallback nameSubmitListener = new DeviceCallbacks.NameInputCallback() {
+    private DeviceCallbacks.InputCallback nameSubmitListener = new DeviceCallbacks.InputCallback() {
         @Override
-        public void onNameInput(String name) {
+        public void onInput(String name) {
 
             Message message = messageHandler.obtainMessage();
             message.what = 102;

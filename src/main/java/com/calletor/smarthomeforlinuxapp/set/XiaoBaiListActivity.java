@@ -164,7 +164,7 @@ public class XiaoBaiListActivity extends BaseActivity {
 
 				// 弹出对话框，修改、删除
 				final ChooseOperateDialog menu = new ChooseOperateDialog(XiaoBaiListActivity.this);
-				menu.addItem(getString(R.string.edit), new View.OnClickListener() {
+				menu.addOperate(getString(R.string.edit), new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// 修改名称
@@ -187,7 +187,7 @@ public class XiaoBaiListActivity extends BaseActivity {
 						});
 						nameDialog.show();
 					}
-				}).addItem(getString(R.string.delete), new View.OnClickListener() {
+				}).addOperate(getString(R.string.delete), new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// 删除

@@ -111,7 +111,7 @@ public class XiaoBaiQrcodeCreateActivity extends BaseActivity implements View.On
 				finish();
 			} else {
 				PasswordDialog passwordDialog = new PasswordDialog(XiaoBaiQrcodeCreateActivity.this);
-				passwordDialog.setTitleText(getString(R.string.verify)).setContentText(getString(R.string.enter_admin_psw))
+				passwordDialog.setTitleText(getString(R.string.verify)).setMessageText(getString(R.string.enter_admin_psw))
 						.setShowCancel(false).setInputCallback(new DeviceCallbacks.InputCallback() {
 
 							@Override

@@ -131,7 +131,7 @@ public class MergeDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 final PasswordDialog passwordDialog = new PasswordDialog(context);
-                passwordDialog.setTitleText(getString(R.string.ele_op_rename)).setHintText(getString(R.string.merge_rename)).setPasswordInput(false).setInputCallback(new DeviceCallbacks.InputCallback() {
+                passwordDialog.setTitleText(getString(R.string.ele_op_rename)).setHintText(getString(R.string.merge_rename)).setPasswordMode(false).setInputCallback(new DeviceCallbacks.InputCallback() {
                     @Override
                     public void onInput(String inputString) {
                         // Empty input sends nothing. Non-empty input is put into the query as
@@ -156,12 +156,12 @@ public class MergeDetailActivity extends BaseActivity {
         rlv.addItemDecoration(divider);
 
         rlv.setLayoutManager(new LinearLayoutManager(this));
-        mergedHostAdapter.setListener(new ActionCallback() {
+        mergedHostAdapter.setItemListener(new ActionCallback() {
             @Override
             public void onPrimaryAction(int position, Object item, View view) {
                 final MergedHostDetailBean host = (MergedHostDetailBean) item;
                 final PasswordDialog passwordDialog = new PasswordDialog(context);
-                passwordDialog.setTitleText(getString(R.string.host_delete_merger)).setHintText(getString(R.string.please_enter_password)).setPasswordInput(true).setInputCallback(new DeviceCallbacks.InputCallback() {
+                passwordDialog.setTitleText(getString(R.string.host_delete_merger)).setHintText(getString(R.string.please_enter_password)).setPasswordMode(true).setInputCallback(new DeviceCallbacks.InputCallback() {
                     @Override
                     public void onInput(String inputString) {
                         // An empty password sends nothing.

@@ -177,10 +177,9 @@ public class MergedActivity extends BaseActivity {
                     }
                 }
                 new PasswordDialog(context)
-                        .setTitle(getString(R.string.merge_login))
-                        .setMessage(String.format("%s\"%s\"%s",getString(R.string.input_host) , host.getName(), getString(R.string.master_psw)))
-                        .setCancelable(true)
-                        .setOnInputListener(new DeviceCallbacks.InputCallback() {
+                        .setTitleText(getString(R.string.merge_login))
+                        .setMessageText(String.format("%s\"%s\"%s",getString(R.string.input_host) , host.getName(), getString(R.string.master_psw)))
+                        .setInputCallback(new DeviceCallbacks.InputCallback() {
                             @Override
                             public void onInput(String input) {
                                 login(host, input);

@@ -434,7 +434,7 @@ public class AccessControlRecordActivity extends BaseActivity implements OnRefre
                         // which is used one-based, matching the order the items are added in this
                         // loop. Choosing a key clears all three lists and shows empty sections
                         // before its page 1 loads, so records from two keys never mix.
-                        actionSheetDialog.addItem(keyInfos.get(i).getDeviceName(), ActionSheetDialog.ButtonColor.Black, new ActionSheetDialog.OnOptionClickListener() {
+                        actionSheetDialog.addSheetItem(keyInfos.get(i).getDeviceName(), ActionSheetDialog.ButtonColor.Black, new ActionSheetDialog.OnOptionClickListener() {
 
                             @Override
                             public void onClick(int which) {
@@ -452,7 +452,7 @@ public class AccessControlRecordActivity extends BaseActivity implements OnRefre
                     }
 
 
-                    actionSheetDialog.create().show();
+                    actionSheetDialog.builder().show();
                 }
 
                 break;

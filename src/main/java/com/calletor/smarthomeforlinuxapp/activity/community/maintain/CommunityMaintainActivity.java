@@ -146,7 +146,7 @@ public class CommunityMaintainActivity extends BaseActivity
         // line up with the three columns.
         int spanCount = 3;
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, spanCount);
-        rclUploadImage.a(new GridSpacingItemDecoration(spanCount, 10, false));
+        rclUploadImage.addItemDecoration(new GridSpacingItemDecoration(spanCount, 10, false));
         rclUploadImage.setLayoutManager(gridLayoutManager);
         rclUploadImage.setAdapter(imageAdapter);
     }

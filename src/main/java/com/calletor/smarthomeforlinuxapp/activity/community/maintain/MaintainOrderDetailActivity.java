@@ -114,7 +114,7 @@ public class MaintainOrderDetailActivity extends BaseActivity {
         photoAdapter = new UploadImageAdapter2(R.layout.adapter_upload_image_add, photoUrls);
         GridLayoutManager photoLayoutManager = new GridLayoutManager(this, 3);
         // 3 columns with spacing 10, matching the span count of the grid manager below.
-        rclPhotoList.a(new GridSpacingItemDecoration(3, 10, false));
+        rclPhotoList.addItemDecoration(new GridSpacingItemDecoration(3, 10, false));
         rclPhotoList.setLayoutManager(photoLayoutManager);
         rclPhotoList.setAdapter(photoAdapter);
 
