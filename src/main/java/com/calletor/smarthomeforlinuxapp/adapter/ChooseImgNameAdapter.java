@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calletor.smarthomeforlinuxapp.R;
+import com.calletor.smarthomeforlinuxapp.unit.IconResolver;
 import com.calletor.smarthomeforlinuxapp.model.ImgName;
 
 import java.util.ArrayList;
@@ -71,8 +72,8 @@ public class ChooseImgNameAdapter extends BaseAdapter {
         } else {
             holder = (ImgNameHolder) convertView.getTag();
         }
-        // getImgName() holds a drawable resource ID that is passed straight to setImageResource.
-        holder.imageView.setImageResource(imgNames.get(pos).getImgName());
+        // getImgName() holds the icon's file name, which IconResolver maps to a drawable.
+        holder.imageView.setImageResource(IconResolver.getIconByFileName(imgNames.get(pos).getImgName()));
         holder.nameText.setText(imgNames.get(pos).getName());
 
         // Only the selected row shows the mark. INVISIBLE keeps its space, so every row lays out

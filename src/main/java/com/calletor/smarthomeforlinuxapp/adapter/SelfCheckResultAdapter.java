@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calletor.smarthomeforlinuxapp.R;
+import com.calletor.smarthomeforlinuxapp.unit.IconResolver;
 import com.calletor.smarthomeforlinuxapp.model.SelfCheckResultItem;
 
 import java.util.ArrayList;
@@ -114,7 +115,7 @@ public class SelfCheckResultAdapter extends BaseExpandableListAdapter {
             holder = (SelfCheckChildHolder) view.getTag();
         }
         SelfCheckResultItem item = childrenByRoom.get(roomNames.get(groupPosition)).get(childPosition);
-        holder.iconView.setImageResource(item.getIcon());
+        holder.iconView.setImageResource(IconResolver.getIconByFileName(item.getIcon()));
         holder.nameText.setText(item.getEleName());
         holder.countText.setText(item.getCount() + context.getString(R.string.count));
         holder.timeText.setText(formatDuration(item.getTime()));
