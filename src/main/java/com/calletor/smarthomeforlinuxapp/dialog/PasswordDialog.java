@@ -22,6 +22,8 @@ public class PasswordDialog extends Dialog {
 	private String messageText;
 	private String hintText;
 	private boolean passwordMode = true;
+	private boolean showCancel = true;
+	private boolean showCancel = true;
 	private DeviceCallbacks.InputCallback inputCallback;
 
 	public PasswordDialog(Context context) {
@@ -48,6 +50,19 @@ public class PasswordDialog extends Dialog {
 	 */
 	public PasswordDialog setPasswordMode(boolean passwordMode) {
 		this.passwordMode = passwordMode;
+		return this;
+	}
+
+	/**
+	 * @param showCancel false hides the cancel button
+	 */
+	public PasswordDialog setShowCancel(boolean showCancel) {
+		this.showCancel = showCancel;
+		return this;
+	}
+
+	public PasswordDialog setShowCancel(boolean showCancel) {
+		this.showCancel = showCancel;
 		return this;
 	}
 
@@ -89,6 +104,10 @@ public class PasswordDialog extends Dialog {
 				}
 			}
 		});
+		if (!showCancel) {
+			cancelButton.setVisibility(View.GONE);
+		}
+		cancelButton.setVisibility(showCancel ? View.VISIBLE : View.GONE);
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
