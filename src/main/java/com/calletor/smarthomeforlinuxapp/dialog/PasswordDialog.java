@@ -23,7 +23,6 @@ public class PasswordDialog extends Dialog {
 	private String hintText;
 	private boolean passwordMode = true;
 	private boolean showCancel = true;
-	private boolean showCancel = true;
 	private DeviceCallbacks.InputCallback inputCallback;
 
 	public PasswordDialog(Context context) {
@@ -56,11 +55,6 @@ public class PasswordDialog extends Dialog {
 	/**
 	 * @param showCancel false hides the cancel button
 	 */
-	public PasswordDialog setShowCancel(boolean showCancel) {
-		this.showCancel = showCancel;
-		return this;
-	}
-
 	public PasswordDialog setShowCancel(boolean showCancel) {
 		this.showCancel = showCancel;
 		return this;
@@ -104,9 +98,6 @@ public class PasswordDialog extends Dialog {
 				}
 			}
 		});
-		if (!showCancel) {
-			cancelButton.setVisibility(View.GONE);
-		}
 		cancelButton.setVisibility(showCancel ? View.VISIBLE : View.GONE);
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
