@@ -10,7 +10,7 @@ public class IndoorUnitScene implements Serializable {
     private int ID;
     private String devId;
     private String name;
-    private String syncState;
+    private int syncState;
 
     public int getID() {
         return ID;
@@ -24,7 +24,7 @@ public class IndoorUnitScene implements Serializable {
         return name;
     }
 
-    public String getSyncState() {
+    public int getSyncState() {
         return syncState;
     }
 }

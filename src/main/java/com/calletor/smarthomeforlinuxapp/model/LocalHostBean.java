@@ -11,7 +11,7 @@ public class LocalHostBean implements Serializable {
     private String devId;
     private String name;
     private String ip;
-    private int port;
+    private String port;
     private int gid;
     private String groupName;
     private String groupDevId;
@@ -30,7 +30,7 @@ public class LocalHostBean implements Serializable {
         return ip;
     }
 
-    public int getPort() {
+    public String getPort() {
         return port;
     }
 

@@ -210,7 +210,7 @@ public class HostMergeActivity extends BaseActivity {
         // dialog below is already showing when results arrive.
         handler.sendEmptyMessage(GATEWAY_SEARCH_FLAG);
 
-        loadingDialog = new LoadingDialog(this, getString(R.string.the_loading));
+        loadingDialog = new LoadingDialog(this, R.style.dialog);
         loadingDialog.show();
     }
 

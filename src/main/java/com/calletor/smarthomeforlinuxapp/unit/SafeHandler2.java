@@ -33,8 +33,21 @@ public abstract class SafeHandler2 extends Handler {
     public JSONObject result;
     public JSONObject json;
 
+    private boolean timeoutMessage;
+
+    /**
+     * Marks the messages that follow as timeout ticks rather than replies: they leave the fields as
+     * the last reply set them.
+     */
+    public void setTimeoutMessage(boolean timeoutMessage) {
+        this.timeoutMessage = timeoutMessage;
+    }
+
     @Override
     public void handleMessage(Message msg) {
+        if (timeoutMessage) {
+            return;
+        }
         JSONObject reply = null;
         String text = null;
         if (msg.obj instanceof JSONObject) {

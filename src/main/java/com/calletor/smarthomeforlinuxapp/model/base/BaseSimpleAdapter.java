@@ -10,20 +10,20 @@ import java.util.List;
  */
 public abstract class BaseSimpleAdapter<T> extends BaseAdapter {
 
-    protected List<T> items;
+    protected List<T> data;
 
-    public BaseSimpleAdapter(List<T> items) {
-        this.items = items;
+    public BaseSimpleAdapter(List<T> data) {
+        this.data = data;
     }
 
     @Override
     public int getCount() {
-        return items == null ? 0 : items.size();
+        return data == null ? 0 : data.size();
     }
 
     @Override
     public T getItem(int position) {
-        return items.get(position);
+        return data.get(position);
     }
 
     @Override
