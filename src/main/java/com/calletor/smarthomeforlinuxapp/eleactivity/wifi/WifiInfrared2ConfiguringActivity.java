@@ -4,7 +4,7 @@ import com.calletor.smarthomeforlinuxapp.R;
 import com.calletor.smarthomeforlinuxapp.util.ActivityStack;
 import com.calletor.smarthomeforlinuxapp.util.TitleBar;
 import com.calletor.smarthomeforlinuxapp.db.FloorInfoManager;
-import com.calletor.smarthomeforlinuxapp.dialog.AlertDialogBuilder;
+import com.calletor.smarthomeforlinuxapp.dialog.ConfirmDialog2;
 import com.calletor.smarthomeforlinuxapp.model.BaseActivity;
 import com.calletor.smarthomeforlinuxapp.model.FloorInfo;
 import com.calletor.smarthomeforlinuxapp.network.CloudSoapApi;
@@ -355,8 +355,8 @@ public class WifiInfrared2ConfiguringActivity extends BaseActivity implements ID
      * Both back actions come here, so leaving during setup always needs confirmation.
      */
     private void showExitDialog() {
-        new AlertDialogBuilder(this).create()
-                .setMessage(getString(R.string.finish_while_adding))
+        new ConfirmDialog2(this).builder()
+                .setMsg(getString(R.string.finish_while_adding))
                 .setPositiveButton(getString(R.string.sure), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
