@@ -17,8 +17,8 @@ import com.calletor.smarthomeforlinuxapp.model.Camera;
 import com.calletor.smarthomeforlinuxapp.model.DesktopItem;
 import com.calletor.smarthomeforlinuxapp.unit.SysApplication;
 import com.calletor.smarthomeforlinuxapp.util.LogUtil;
-import com.landalia.global.a_2;
-import com.landalia.global.c_2;
+import com.landalia.global.AccountManager;
+import com.landalia.global.CameraManager;
 import com.landalia.widget.HeaderView;
 import com.p2p.core.P2PClient;
 
@@ -65,16 +65,16 @@ public class DesktopCameraHolder implements DesktopItemHolder {
                 LogUtil.logInfo("桌面摄像头布防","State="+camDefenceState);
                 // States 4 and 3 share one call. State 1 sends 0 and state 0 sends 1 as the third
                 // argument. States 2, 5 and any other value send nothing. Each sent request is
-                // followed by the same c_2 call with true.
+                // followed by the same setDefenceRequested call with true.
                 if(camDefenceState==4 || camera.getCamDefenceState()==3){
                     P2PClient.getInstance().getDefenceStates(id, pwd, 0);
-                    c_2.a().a(id,true);
+                    CameraManager.getInstance().setDefenceRequested(id, true);
                 }else if (camDefenceState==1){
                     P2PClient.getInstance().setRemoteDefence(id, pwd, 0, 0);
-                    c_2.a().a(id,true);
+                    CameraManager.getInstance().setDefenceRequested(id, true);
                 }else if (camDefenceState==0){
                     P2PClient.getInstance().setRemoteDefence(id, pwd, 1, 0);
-                    c_2.a().a(id,true);
+                    CameraManager.getInstance().setDefenceRequested(id, true);
                 }
             }
         }
@@ -116,14 +116,14 @@ public class DesktopCameraHolder implements DesktopItemHolder {
                 }
             }else{
                 File f = null;
-                // Other models read a cached jpg named after the camera account. If the a_2 lookup
+                // Other models read a cached jpg named after the camera account. If the account lookup
                 // yields nothing or the file is absent, header_icon is shown.
-                if(a_2.a().a(context)!=null){
-                    f = new File("/sdcard/screenshot/tempHead/"+a_2.a().a(context).a+"/"+camera.getmAccount()+".jpg");
+                if(AccountManager.getInstance().getActiveAccount(context)!=null){
+                    f = new File("/sdcard/screenshot/tempHead/"+AccountManager.getInstance().getActiveAccount(context).userId+"/"+camera.getmAccount()+".jpg");
                 }
                 if (f != null&&f.exists()) {
 
-                    Bitmap bitmap = BitmapFactory.decodeFile("/sdcard/screenshot/tempHead/"+a_2.a().a(context).a+"/"+camera.getmAccount()+".jpg");
+                    Bitmap bitmap = BitmapFactory.decodeFile("/sdcard/screenshot/tempHead/"+AccountManager.getInstance().getActiveAccount(context).userId+"/"+camera.getmAccount()+".jpg");
                     // A file that exists but fails to decode leaves the previous image in place.
                     if(bitmap!=null){
                         headerView.setImageBitmap(bitmap);
