@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
 import com.calletor.smarthomeforlinuxapp.R;
+import com.calletor.smarthomeforlinuxapp.db.AppPrefs;
 import com.calletor.smarthomeforlinuxapp.model.BaseActivity;
 import com.calletor.smarthomeforlinuxapp.unit.WebViewProgressBar;
 import com.calletor.smarthomeforlinuxapp.unit.TitleBarHelper;
@@ -29,7 +30,7 @@ public class FAQActivity extends BaseActivity {
      * Chinese help page by default. It is replaced by the English page below when the app language
      * is "en". This has to happen before loadUrl.
      */
-    private String url = "http://203.0.113.10/helphome/Context/index?l=zh-cn";
+    private String url = "http://" + AppPrefs.getFileServerIp(this) + "/helphome/Context/index?l=zh-cn";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +59,7 @@ public class FAQActivity extends BaseActivity {
 
         //需要跳转到英文页面
         if (currentLanguage.equals("en")) {
-            url = "http://203.0.113.10/helphome/Context/index?l=en-us";
+            url = "http://" + AppPrefs.getFileServerIp(this) + "/helphome/Context/index?l=en-us";
         }
 
 

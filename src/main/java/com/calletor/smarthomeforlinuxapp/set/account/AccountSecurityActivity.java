@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.calletor.smarthomeforlinuxapp.R;
+import com.calletor.smarthomeforlinuxapp.db.AppPrefs;
 import com.calletor.smarthomeforlinuxapp.model.BaseActivity;
 import com.calletor.smarthomeforlinuxapp.set.WebViewActivity;
 import com.calletor.smarthomeforlinuxapp.unit.TitleBarHelper;
@@ -48,13 +49,13 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
                 // The current language setting is appended as the language query value, so the
                 // page follows the app language. The "url" and "title" extras are what is passed
                 // to WebViewActivity.
-                intent1.putExtra("url", String.format("%s%s", "http://203.0.113.10/home/statement/index?language=", LanguageUtil.getLanguageSetting(this)));
+                intent1.putExtra("url", String.format("%s%s", "http://" + AppPrefs.getFileServerIp(this) + "/home/statement/index?language=", LanguageUtil.getLanguageSetting(this)));
                 intent1.putExtra("title", getString(R.string.sola_iot_service_protocol));
                 startActivity(intent1);
                 break;
             case R.id.tv_privacy:
                 Intent intent2 = new Intent(this, WebViewActivity.class);
-                intent2.putExtra("url", String.format("%s%s", "http://203.0.113.10/home/secret/index?language=", LanguageUtil.getLanguageSetting(this)));
+                intent2.putExtra("url", String.format("%s%s", "http://" + AppPrefs.getFileServerIp(this) + "/home/secret/index?language=", LanguageUtil.getLanguageSetting(this)));
                 intent2.putExtra("title", getString(R.string.sola_iot_privacy_policy));
                 startActivity(intent2);
                 break;

@@ -208,7 +208,7 @@ public class BindCarActivity extends BaseActivity {
     public void onViewClicked() {
         Intent intent = new Intent(this, WebViewActivity.class);
         // The current language setting is appended as the value of the "language" query parameter.
-        intent.putExtra("url", String.format("%s%s", "http://203.0.113.10/home/statement/index?language=", LanguageUtil.getLanguageSetting(this)));
+        intent.putExtra("url", String.format("%s%s", "http://" + AppPrefs.getFileServerIp(this) + "/home/statement/index?language=", LanguageUtil.getLanguageSetting(this)));
         intent.putExtra("title", getString(R.string.sola_iot_service_protocol));
         startActivity(intent);
     }
