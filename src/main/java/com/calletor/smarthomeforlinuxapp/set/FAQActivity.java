@@ -30,7 +30,7 @@ public class FAQActivity extends BaseActivity {
      * Chinese help page by default. It is replaced by the English page below when the app language
      * is "en". This has to happen before loadUrl.
      */
-    private String url = "http://" + AppPrefs.getFileServerIp(this) + "/helphome/Context/index?l=zh-cn";
+    private String url;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,6 +55,7 @@ public class FAQActivity extends BaseActivity {
         titleBar.setTitles(
                 getString(R.string.back), getString(R.string.set_faq));
 
+        url = "http://" + AppPrefs.getFileServerIp(this) + "/helphome/Context/index?l=zh-cn";
         String currentLanguage = LanguageUtil.getLanguageSetting(this);
 
         //需要跳转到英文页面
