@@ -1,10 +1,17 @@
 package com.calletor.smarthomeforlinuxapp.unit;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+/**
+ * An image shown inside a circle (the largest that fits the view).
+ */
 public class RoundImageView extends ImageView {
+
+    private final Path clip = new Path();
 
     public RoundImageView(Context context) {
         super(context);
@@ -12,5 +19,15 @@ public class RoundImageView extends ImageView {
 
     public RoundImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        clip.reset();
+        clip.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
+        canvas.save();
+        canvas.clipPath(clip);
+        super.onDraw(canvas);
+        canvas.restore();
     }
 }
