@@ -159,12 +159,12 @@ public class IdentifyConfirmAct extends Activity {
 						String returnStr = MessageTextUtil.toDisplayText(info);
 						ToastUtil.show(IdentifyConfirmAct.this, returnStr + "");
 						if (status == 1) {  // 重置密码成功, 清除sessionId
-							SysApplication.sessionId = null;
+							SysApplication.smsSessionId = null;
 							Intent intent = new Intent();
 							intent.putExtra("status", 1);
 							setResult(6,intent);
 							IdentifyConfirmAct.this.finish();
-							Log.i("修改密码成功:", (SysApplication.sessionId + "/不再保存phpsessionId"));
+							Log.i("修改密码成功:", (SysApplication.smsSessionId + "/不再保存phpsessionId"));
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -208,8 +208,8 @@ public class IdentifyConfirmAct extends Activity {
 				if (sessionId != null) {
 					get.setHeader("Cookie", "PHPSESSID=" + sessionId);
 					Log.i("普通setHead:", "PHPSESSID");
-				} else if (flag == 1 && SysApplication.sessionId != null) {
-					get.setHeader("Cookie", "PHPSESSID=" + SysApplication.sessionId);
+				} else if (flag == 1 && SysApplication.smsSessionId != null) {
+					get.setHeader("Cookie", "PHPSESSID=" + SysApplication.smsSessionId);
 					Log.i("手机重置密码setHead:", "PHPSESSID");
 				}
 
@@ -240,7 +240,7 @@ public class IdentifyConfirmAct extends Activity {
 							Log.i("获取验证码Status....:", "/:"
 									+ status);
 							if (status == 1) {
-								SysApplication.sessionId = sessionId;
+								SysApplication.smsSessionId = sessionId;
 							}
 							Message msg = messageHandler.obtainMessage();
 							msg.what = 2;

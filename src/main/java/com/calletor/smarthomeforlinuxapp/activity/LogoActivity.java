@@ -83,11 +83,11 @@ public class LogoActivity extends BaseActivity implements Animation.AnimationLis
                     SysApplication.getInstance().setLanguage(jsonObject.getString("version"));
                     SysApplication.getInstance().remoteModel = floorInfo.getRemoteModel();
                     SysApplication.loginState = 1;
-                    SysApplication.devUserName = AppPrefs.getString2("DevUserName" , null);
-                    SysApplication.uuid = AppPrefs.getString2("UUID" , null);
-                    SysApplication.tenantCode = AppPrefs.getString2("TenantCode" , null);
-                    SysApplication.sipVerify = AppPrefs.getBoolean2("sipVerify" , false);
-                    SysApplication.sipAddress = AppPrefs.getString2("sipAddress" , null);
+                    SysApplication.serverHost = AppPrefs.getString2("DevUserName" , null);
+                    SysApplication.sessionId = AppPrefs.getString2("UUID" , null);
+                    SysApplication.authToken = AppPrefs.getString2("TenantCode" , null);
+                    SysApplication.themeChanged = AppPrefs.getBoolean2("sipVerify" , false);
+                    SysApplication.deviceToken = AppPrefs.getString2("sipAddress" , null);
                     AppPrefs.saveUserExit(false , app);
                     enterMainScreen();
                 } else {

@@ -251,13 +251,13 @@ public class BaseActivity extends AppCompatActivity implements BaseView{
     // 开启sip验证、非对应登录模式且sip未初始化时登录sip
     public void sipLogin1() {
         // The saved preference wins; the current static value is only the fallback.
-        SysApplication.sipVerify = AppPrefs.getBoolean2("sipVerify", SysApplication.sipVerify);
+        SysApplication.themeChanged = AppPrefs.getBoolean2("sipVerify", SysApplication.themeChanged);
         boolean loginModel = AppPrefs.getLastLoginInfo(context).isLoginModel();
         boolean instanciated = SipCoreManager.isInstanciated();
         LogUtil.logDebug(TAG, "sipLogin: " + instanciated + ",loginType:" + loginModel);
         // Requires SIP verification to be on, the login model flag to be off, and the SIP core not
         // yet instantiated, so repeated calls do not start a second login.
-        if (SysApplication.sipVerify && !loginModel && !instanciated) {
+        if (SysApplication.themeChanged && !loginModel && !instanciated) {
             new SipLoginHelper(this).requestAccessToken();
         }
     }

@@ -26,7 +26,7 @@ public class CommunityPushActivity extends UmengNotifyClickActivity {
         String body = intent.getStringExtra("body");
         // Global app state is set before the next activity is started, so that state is already in
         // place when that activity is created.
-        SysApplication.appMode = 2;
+        SysApplication.errorCode = 2;
         SysApplication.selectedIndex = 0;
         SysApplication.retryState = FloorInfoManager.getInstance().getUid();
 

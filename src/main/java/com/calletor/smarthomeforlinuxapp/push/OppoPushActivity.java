@@ -34,7 +34,7 @@ public class OppoPushActivity extends UmengNotifyClickActivity {
                 @Override
                 public void run() {
                     System.out.println("初始化数据------------");
-                    SysApplication.appMode = 2;
+                    SysApplication.errorCode = 2;
                     SysApplication.selectedIndex = 0;
                     SysApplication.retryState = FloorInfoManager.getInstance().getUid();
                     // When the incoming-call flag is set, this closes without navigating. The

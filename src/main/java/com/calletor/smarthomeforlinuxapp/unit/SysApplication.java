@@ -134,19 +134,12 @@ public class SysApplication extends Application implements MyApp.AppCallback {
     public static int loginState;
     /** The login type of the sign-in in use (1: cloud). */
     public static int loginType;
-    /** The screen group the app shows (2: community). */
-    public static int appMode;
     /** The tab selected on the home screen. */
     public static int selectedIndex;
-    /** Whether SIP calling is verified for this user. */
-    public static boolean sipVerify;
     /** The page key of the sign-in in use (account and gateway). */
     public static String pageUrl;
-    /** The SIP and community account of the sign-in in use. */
-    public static String devUserName;
-    public static String uuid;
-    public static String tenantCode;
-    public static String sipAddress;
+    /** The PHP session of the SMS verification service (its cookie). */
+    public static String smsSessionId;
     /** How the gateway is reached (1: through a merged group). */
     public static int connectMode;
     /** The remote model of the gateway in use. */
