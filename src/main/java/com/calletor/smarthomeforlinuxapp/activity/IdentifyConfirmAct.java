@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calletor.smarthomeforlinuxapp.R;
+import com.calletor.smarthomeforlinuxapp.db.AppPrefs;
 import com.calletor.smarthomeforlinuxapp.unit.SysApplication;
 import com.calletor.smarthomeforlinuxapp.unit.TitleBarHelper;
 import com.calletor.smarthomeforlinuxapp.unit.ToastUtil;
@@ -191,13 +192,13 @@ public class IdentifyConfirmAct extends Activity {
 				String urlStr = null;
 				HttpClient client = new DefaultHttpClient();
 				if (flag == 1) {
-					urlStr = "http://203.0.113.10"
+					urlStr = "http://" + AppPrefs.getFileServerIp(IdentifyConfirmAct.this)
 							+ "/scms/User/changePwdBySms?pwd=" + Uri.encode(newPwd) + "&repwd=" + Uri.encode(newPwd) +
 							"&vcode=" + vcode +
 							"&language=" +
 							SysApplication.getInstance().getLanguage();
 				} else if (flag == 2) {
-					urlStr = "http://203.0.113.10" + "/scms/User/sendSmsPwdVcode?"
+					urlStr = "http://" + AppPrefs.getFileServerIp(IdentifyConfirmAct.this) + "/scms/User/sendSmsPwdVcode?"
 							+ "user=" + Uri.encode(account)
 							+ "&language=" +
 							SysApplication.getInstance().getLanguage();
