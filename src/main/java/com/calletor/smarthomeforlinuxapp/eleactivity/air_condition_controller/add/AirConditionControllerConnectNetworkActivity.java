@@ -207,7 +207,7 @@ public class AirConditionControllerConnectNetworkActivity extends BaseActivity {
         imageInitDevice.setImageResource(R.drawable.ic_tuya_init);
         viewInitDevice.setBackgroundColor(ContextCompat.getColor(this, R.color.color_D1D1D6));
         imageCloud.setImageResource(R.drawable.ic_tuya_cloud);
-        diffuseView.start();
+        diffuseView.startDiffuse();
         imageConnectDevice.startAnimation(connectAnimation);
         tuyaActivator = new BlufiClient(getApplicationContext(), bluetoothDevice);
         tuyaActivator.setGattCallback(new BluetoothGattStateCallback());
