@@ -452,7 +452,7 @@ public class AddRoomActivity extends BaseActivity implements BaseView {
 	 * clearRoomCache miss icons cached under the old format.
 	 */
 	protected String buildRoomIconUrl(String fileName, String devId) {
-		return String.format("http://203.0.113.10/RoomImg/%s/%s", PathUtil.toPathSegment(devId), fileName);
+		return String.format("http://%s/RoomImg/%s/%s", AppPrefs.getFileServerIp(SysApplication.application), PathUtil.toPathSegment(devId), fileName);
 	}
 
 

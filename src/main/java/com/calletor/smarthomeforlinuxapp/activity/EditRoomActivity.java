@@ -223,7 +223,7 @@ public class EditRoomActivity extends BaseActivity implements BaseView {
 	 */
 	protected String buildImageUrl(String imgname) {
 		// The success branch of message 11111 uses this only to build the cache key to evict.
-		return String.format("http://203.0.113.10/RoomImg/%s/%s",
+		return String.format("http://%s/RoomImg/%s/%s", AppPrefs.getFileServerIp(EditRoomActivity.this),
 				PathUtil.formatDevId(devId), imgname);
 	}
 

@@ -631,7 +631,7 @@ public class RoomFragment extends BaseFragement
 	}
 	
 	protected String getRoomImageUrl(String name,String dbHd) {
-		return String.format("http://203.0.113.10/RoomImg/%s/%s",PathUtil.encodeDevid(dbHd),name);
+		return String.format("http://%s/RoomImg/%s/%s", AppPrefs.getFileServerIp(SysApplication.application),PathUtil.encodeDevid(dbHd),name);
 	}
 	
 	public interface RoomSpeakListener {
