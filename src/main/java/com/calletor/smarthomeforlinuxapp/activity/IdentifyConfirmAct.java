@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.calletor.smarthomeforlinuxapp.R;
 import com.calletor.smarthomeforlinuxapp.db.AppPrefs;
-import com.calletor.smarthomeforlinuxapp.db.AppPrefs;
 import com.calletor.smarthomeforlinuxapp.unit.SysApplication;
 import com.calletor.smarthomeforlinuxapp.unit.TitleBarHelper;
 import com.calletor.smarthomeforlinuxapp.unit.ToastUtil;
