@@ -59,6 +59,8 @@ import com.lib.pullToRefresh.PullToRefreshBase;
 import com.lib.pullToRefresh.PullToRefreshListView;
 import com.cydara.entity.LoginResult;
 import com.cydara.subscribers.SubscriberListener;
+import com.p2p.core.P2PClient;
+import com.p2p.core.network.HttpSend;
 import com.zben.ieye.R;
 
 import java.io.InputStream;
@@ -164,7 +166,7 @@ public class ContactFragment extends BaseFragment  implements View.OnClickListen
 			if (progressDialog != null)
 				progressDialog.dismiss();
 			isExternalNetwork = false;
-			MyApp.hostManager.setCameraAccount("user@mail.example", "PLACEHOLDER_PASSWORD");
+			MyApp.hostManager.setSupportAccount("user@mail.example", "PLACEHOLDER_PASSWORD");
 			MyApp.hostManager.setExternalNetwork(isExternalNetwork);
 			initData();
 		}
@@ -242,7 +244,7 @@ public class ContactFragment extends BaseFragment  implements View.OnClickListen
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		LogUtils.info("摄像头列表","onCreateView:"+ MyApp.hostManager.getHostVersion());
+		LogUtils.info("摄像头列表","onCreateView:"+ MyApp.hostManager.getServerVersion());
 		View view = inflater.inflate(R.layout.fragment_contact,container,false);
 		context = MainActivity.instance;
         initView(view);
@@ -259,7 +261,7 @@ public class ContactFragment extends BaseFragment  implements View.OnClickListen
 	private boolean isReloadScheduled = false;
 	private void loadAccount()
 	{
-		String[] user= MyApp.hostManager.getAccount();
+		String[] user= MyApp.hostManager.getSupportAccount();
 		userName=user[0];
 		userPassword=user[1];
 		loginP2PAccount(userName,userPassword);
@@ -269,10 +271,10 @@ public class ContactFragment extends BaseFragment  implements View.OnClickListen
 		if(ContactFragment.isExternalNetwork)
 		{
 			LogUtils.info("initData...","p2pConnect");
-			com.p2p.core.b_2.a().a(getActivity(), new ConnectCallback(), new P2PCallback());
+			P2PClient.getInstance().p2pInit(getActivity(), new ConnectCallback(), new P2PCallback());
 			startMainService();
 		}
-		MyApp.hostManager.requestCameraList(resultHandler);
+		MyApp.hostManager.getCameraList(resultHandler);
         if (isFirstRun) {
             isFirstRun = !isFirstRun;
             CameraManager cameraManager = CameraManager.getInstance();
@@ -325,12 +327,12 @@ public class ContactFragment extends BaseFragment  implements View.OnClickListen
 		manuallyAdd.setOnClickListener(this);
 		manuallyAddOld.setOnClickListener(this);
 		safeApply.setOnClickListener(this);
-		hasRadarPermission=MyApp.hostManager.isRadarAddEnabled();
+		hasRadarPermission=MyApp.hostManager.isVersionNewer();
 		if(!hasRadarPermission){
 			radarAdd.setVisibility(View.GONE);
 			manuallyAdd.setVisibility(View.GONE);
 		}
-		if(MyApp.hostManager.getHostVersion()<400){
+		if(MyApp.hostManager.getServerVersion()<400){
 			safeApply.setVisibility(View.GONE);
 		}
 		
@@ -355,7 +357,7 @@ public class ContactFragment extends BaseFragment  implements View.OnClickListen
 				if(contact.contactType==1008)
 				{
 					pendingCamera=contact;
-					if (MyApp.hostManager.canControlCamera())
+					if (MyApp.hostManager.isNewVersion())
 					{
 						MyApp.hostManager.applyCameraControl(resultHandler, ((CameraContact)contact).getCameraInfo());
 					}else
@@ -389,10 +391,10 @@ public class ContactFragment extends BaseFragment  implements View.OnClickListen
 			}
 		});
 
-		refreshListView.setOnRefreshListener(new PullToRefreshBase.e<ListView>() {
+		refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 
                 String label = DateUtils.formatDateTime(context, System.currentTimeMillis(),
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
@@ -636,7 +638,7 @@ public class ContactFragment extends BaseFragment  implements View.OnClickListen
 		LogUtils.info("onActivityResult",requestCode+"");
 		if (requestCode == 1001)
 		{
-			MyApp.hostManager.requestCameraList(resultHandler);
+			MyApp.hostManager.getCameraList(resultHandler);
 		}
 	}
 
@@ -686,7 +688,7 @@ public class ContactFragment extends BaseFragment  implements View.OnClickListen
                 passwordDialog.showLoading();
 				passwordDialog.setCanceledOnTouchOutside(false);
                 isCancelled = false;
-                com.p2p.core.b_2.a().d(contact.contactId, contact.contactPassword, 0);
+                P2PClient.getInstance().checkPassword(contact.contactId, contact.contactPassword, 0);
                 handler.postDelayed(connectTimeoutTask, 20 * 1000);
                 connectAttempts++;
 
@@ -721,7 +723,7 @@ public class ContactFragment extends BaseFragment  implements View.OnClickListen
 			@Override
 			public void onMenuAction()
 			{
-				MyApp.hostManager.requestCameraList(resultHandler);
+				MyApp.hostManager.getCameraList(resultHandler);
 			}
 		});
 
@@ -788,7 +790,7 @@ public class ContactFragment extends BaseFragment  implements View.OnClickListen
 		/**延迟1秒启动自动刷新图片任务*/
 		LogUtils.info("摄像头列表", "onResume");
 		super.onResume();
-		if (!MyApp.hostManager.isHostConnected())
+		if (!MyApp.hostManager.isUserLoggedIn())
 		{//隐藏添加按钮
 			buttonAdd.setVisibility(View.GONE);
 			hostNetTip.setVisibility(View.VISIBLE);
@@ -889,7 +891,7 @@ public class ContactFragment extends BaseFragment  implements View.OnClickListen
 			JSONObject camera = (JSONObject) cameraArray.opt(i);
 			try
 			{
-				CameraContact contact = new CameraContact(MyApp.hostManager.getHostInfo());
+				CameraContact contact = new CameraContact(MyApp.hostManager.getLocalIp());
 
 				String id = String.valueOf(camera.getInt("ID"));
 				contact.contactType = 1008;
@@ -1022,7 +1024,7 @@ public class ContactFragment extends BaseFragment  implements View.OnClickListen
 		@Override
 		protected void onPostExecute(String[] result)
 		{
-			refreshListView.j();
+			refreshListView.onRefreshComplete();
             super.onPostExecute(result);
         }
     }
@@ -1084,7 +1086,7 @@ public class ContactFragment extends BaseFragment  implements View.OnClickListen
 				}
 			}
 		};
-		com.p2p.core.b.a_2.a().a(account, password, login);
+		HttpSend.getInstance().login(account, password, login);
 	}
 
 	private boolean isImageLoadingEnabled = false;
@@ -1197,11 +1199,11 @@ public class ContactFragment extends BaseFragment  implements View.OnClickListen
 					}
 					if (status == 1)
 					{
-						MyApp.hostManager.sendAddCameraResult(1, addCameraJson.toString());
-						MyApp.hostManager.saveCamera(addedCamera.contactName, addedCamera.contactId, addedCamera.contactPassword, typeToModel(addedCamera.contactType));
+						MyApp.hostManager.reportCameraOperation(1, addCameraJson.toString());
+						MyApp.hostManager.registerCamera(addedCamera.contactName, addedCamera.contactId, addedCamera.contactPassword, typeToModel(addedCamera.contactType));
 					} else
 					{
-						MyApp.hostManager.sendAddCameraResult(2, addCameraJson.toString());
+						MyApp.hostManager.reportCameraOperation(2, addCameraJson.toString());
 					}
 					break;
 				/**获取摄像头列表主机返回*/
@@ -1212,13 +1214,13 @@ public class ContactFragment extends BaseFragment  implements View.OnClickListen
 						{
 							JSONArray contacts = jObject.getJSONArray("data");
 							refreshContacts(contacts);
-							MyApp.hostManager.setCameraArray(contacts);
-							MyApp.hostManager.cacheCameraArray(contacts);
+							MyApp.hostManager.syncCameraList(contacts);
+							MyApp.hostManager.saveCameraList(contacts);
 						} else if (status == 0)//当前无联系人
 						{
 							refreshContacts(new JSONArray());
 							LogUtils.error(MainActivity.class.getName(), result);
-							MyApp.hostManager.cacheCameraArray(new JSONArray());
+							MyApp.hostManager.saveCameraList(new JSONArray());
 						} else
 						{
 							LogUtils.error(MainActivity.class.getName(), result);
@@ -1262,14 +1264,14 @@ public class ContactFragment extends BaseFragment  implements View.OnClickListen
 							JSONObject eyesObj = new JSONObject(eyesValue);
 							String eyeName = eyesObj.optString("SolaeyeName");
 							String eyePwd = eyesObj.optString("SolaeyePwd");
-							MyApp.hostManager.setCameraAccount(eyeName, eyePwd);
+							MyApp.hostManager.setSupportAccount(eyeName, eyePwd);
 						} else if (status1 == 7)
 						{
 							isExternalNetwork = false;
 						} else
 						{
 							isExternalNetwork = true;
-							MyApp.hostManager.setCameraAccount("user@mail.example", "PLACEHOLDER_PASSWORD");
+							MyApp.hostManager.setSupportAccount("user@mail.example", "PLACEHOLDER_PASSWORD");
 						}
 						MyApp.hostManager.setExternalNetwork(isExternalNetwork);
 						if (!isLoggedIn() && isExternalNetwork)
@@ -1445,7 +1447,7 @@ public class ContactFragment extends BaseFragment  implements View.OnClickListen
 						ToastUtil.show(ContactFragment.this.context, R.string.password_error);
 					} else if (result == 9998)
 					{
-						com.p2p.core.b_2.a().d(selectedCamera.contactId, selectedCamera.contactPassword, 0);
+						P2PClient.getInstance().checkPassword(selectedCamera.contactId, selectedCamera.contactPassword, 0);
 					} else if (result == 9996)
 					{
 						if (passwordDialog != null)
@@ -1544,7 +1546,7 @@ public class ContactFragment extends BaseFragment  implements View.OnClickListen
 				String refreshModule = intent.getStringExtra("refreshModule");
 				if ("CamerList".equals(refreshModule))
 				{
-					MyApp.hostManager.requestCameraList(resultHandler);
+					MyApp.hostManager.getCameraList(resultHandler);
 				}
 			}
 		}
@@ -1591,7 +1593,7 @@ public class ContactFragment extends BaseFragment  implements View.OnClickListen
 			LogUtils.info("摄像头获取截图=================",camera.toString()+"/URL=="+base.substring(0, base.indexOf('?')));
 			if(base.contains("www.vendor.example"))
 			{
-				base = base.replace("www.vendor.example", MyApp.hostManager.getServerHost());
+				base = base.replace("www.vendor.example", MyApp.hostManager.getLocalIp());
 				LogUtils.warn(ContactFragment.class.getName(), "HOST:" + base.substring(0, base.indexOf('?')));
 			}
 			LogUtils.info(ContactFragment.class.getName(), "camera..url:" + base.substring(0, base.indexOf('?')));

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import com.p2p.core.util.DeviceInfoUtil;
 import com.p2p.core.util.WindowUtil;
 
-import b.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
 
@@ -32,7 +32,7 @@ public abstract class BaseP2PviewActivity extends BaseCoreActivity implements Me
      * playback, so a change affects the next start.
      */
     public static int bufferSeconds = 15;
-    private b_2 disposable;
+    private Disposable disposable;
     private boolean receiverRegistered = false;
     private int displayIndex = -1;
 

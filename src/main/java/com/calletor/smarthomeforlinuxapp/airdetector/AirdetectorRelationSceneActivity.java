@@ -113,7 +113,7 @@ public class AirdetectorRelationSceneActivity extends BaseActivity {
                     break;
                 case R.string.get_result:
                     if (dialog != null) {
-                        dialog.close();
+                        dialog.dismissDialog();
                     }
                     try {
                         // Code 1 carries the scene array in "data". Code 2 empties the list and

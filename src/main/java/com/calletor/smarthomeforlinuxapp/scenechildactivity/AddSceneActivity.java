@@ -81,7 +81,7 @@ public class AddSceneActivity extends BaseActivity {
     private String headway = "00:00:00";
     private int[] weekDayNames = {R.string.MON, R.string.TUE, R.string.WED, R.string.THU, R.string.FRI, R.string.SAT, R.string.SUN};
     private JSONArray eleJson;
-    private com.bigkoo.pickerview.f.b_2 delayPicker;
+    private com.bigkoo.pickerview.view.OptionsPickerView delayPicker;
     private ArrayList<CardBean> delayCards = new ArrayList<CardBean>();
     private CardBean editingCard;
     private BaseListAdapter<SceneAssMusicItem> musicAdapter;
@@ -193,13 +193,13 @@ public class AddSceneActivity extends BaseActivity {
                         // Delay steps need server version 573 or later; older servers get a hint
                         // naming 5.7.3 instead.
                         if (SysApplication.serverVersion >= 573) {
-                            delayPicker.d();
+                            delayPicker.show();
                         } else {
                             ToastUtil.show(context, AddressUtil.getVersionHint(context, "5.7.3"), 1);
                         }
                     }
                 })
-                        .build().show();
+                        .builder().show();
 
             }
         });
@@ -260,8 +260,8 @@ public class AddSceneActivity extends BaseActivity {
             if (time > 0) {
                 time = time - 1;
             }
-            delayPicker.b(time);
-            delayPicker.d();
+            delayPicker.setSelectOptions(time);
+            delayPicker.show();
         } else {
             Intent intent = new Intent(context, ChooseSceneAssEleActivity.class);
             intent.putExtra("showChoosen", true);
@@ -272,7 +272,7 @@ public class AddSceneActivity extends BaseActivity {
 
     private void confirmDeleteEle(final int position) {
         new ConfirmDialog2(context).builder().setTitle(getString(R.string.ele_op_del))
-                .setMessage(getString(R.string.sure_to_delete_operation)).setNegativeButton(
+                .setMsg(getString(R.string.sure_to_delete_operation)).setNegativeButton(
                 context.getString(R.string.cancel), null).setPositiveButton(
                 context.getString(R.string.sure), new View.OnClickListener() {
                     @Override
@@ -284,24 +284,24 @@ public class AddSceneActivity extends BaseActivity {
     }
 
     private void initDelayPicker(AddSceneActivity.DelayPickListener listener) {
-        delayPicker = new com.bigkoo.pickerview.b.a_2(this, listener)
-                .a(R.layout.pickerview_custom_options,
-                        new com.bigkoo.pickerview.d.a_2() {
+        delayPicker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, listener)
+                .setLayoutRes(R.layout.pickerview_custom_options,
+                        new com.bigkoo.pickerview.listener.CustomListener() {
 
                             @Override
-                            public void a(View v) {
+                            public void customLayout(View v) {
                                 TextView finishTv = (TextView) v.findViewById(R.id.tv_finish);
                                 finishTv.setOnClickListener(new View.OnClickListener() {
 
                                     @Override
                                     public void onClick(View arg0) {
-                                        delayPicker.k();
-                                        delayPicker.f();
+                                        delayPicker.returnData();
+                                        delayPicker.dismiss();
                                     }
                                 });
                             }
-                        }).a(true).a();
-        delayPicker.a(delayCards);
+                        }).isDialog(true).build();
+        delayPicker.setPicker(delayCards);
     }
 
     /**
@@ -1394,9 +1394,9 @@ public class AddSceneActivity extends BaseActivity {
 
     }
 
-    class DelayPickListener implements com.bigkoo.pickerview.d.e {
+    class DelayPickListener implements com.bigkoo.pickerview.listener.OnOptionsSelectListener {
         @Override
-        public void a(int options1, int option2, int options3, View v) {
+        public void onOptionsSelect(int options1, int option2, int options3, View v) {
             LogUtil.logInfo("延时", "selectPos:" + options1);
             // options1 is the list index, so index 4 yields a delay of "5".
             CardBean cb = new CardBean(
@@ -1423,7 +1423,7 @@ public class AddSceneActivity extends BaseActivity {
             switch (msg.what) {
                 // Resource ids double as message codes here.
                 case R.string.get_result:
-                    dialog.dismissLoading();
+                    dialog.dismissDialog();
                     if (resultCode == 1) {
                         try {
                             JSONArray array = resultData.getJSONArray("data");
@@ -1440,7 +1440,7 @@ public class AddSceneActivity extends BaseActivity {
                     break;
                 case R.string.ADD:
 
-                    dialog.dismissLoading();
+                    dialog.dismissDialog();
                     ToastUtil.show(AddSceneActivity.this, resultMessage);
                     // A successful add or modify closes the screen.
                     if (resultCode == 1) {
@@ -1448,7 +1448,7 @@ public class AddSceneActivity extends BaseActivity {
                     }
                     break;
                 case 101:
-                    dialog.dismissLoading();
+                    dialog.dismissDialog();
                     if (resultCode == 1) {
                         try {
                             JSONObject object = resultData
@@ -1474,7 +1474,7 @@ public class AddSceneActivity extends BaseActivity {
 
                 case 66:
                     if (dialog != null)
-                        dialog.dismissLoading();
+                        dialog.dismissDialog();
                     ToastUtil.show(AddSceneActivity.this, resultMessage);
                     // The local status flips only on success. refreshSwitchState then applies the
                     // stored status to the icon, label and switch either way.

@@ -75,7 +75,7 @@ public abstract class BaseAssEleActivity extends BaseActivity {
 
         switchButton = (SwitchButton) findViewById(R.id.sb_scene_ass);
         switchButton.setOnCheckedChangeListener(checkedChangeListener);
-        switchButton.setChecked(true, false);
+        switchButton.setCheckedState(true, false);
     }
 
     public CompoundButton.OnCheckedChangeListener checkedChangeListener = new CompoundButton.OnCheckedChangeListener() {

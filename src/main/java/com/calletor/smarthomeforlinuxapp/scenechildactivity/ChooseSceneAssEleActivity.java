@@ -1427,7 +1427,7 @@ public class ChooseSceneAssEleActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 101:
-				ChooseSceneAssEleActivity.this.dialog.dismissLoading();
+				ChooseSceneAssEleActivity.this.dialog.dismissDialog();
 				if (resultCode == 1) {
 					JSONArray jsonArray = null;
 					try {
@@ -1441,7 +1441,7 @@ public class ChooseSceneAssEleActivity extends BaseActivity {
 				}
 				break;
 			case 102:
-				ChooseSceneAssEleActivity.this.dialog.dismissLoading();
+				ChooseSceneAssEleActivity.this.dialog.dismissDialog();
 				// currentRoom is reset from selectedRoomIndex before parsing, because
 				// loadElectrics stamps each element with currentRoom's name for the room counts.
 				currentRoom = rooms.get(selectedRoomIndex);

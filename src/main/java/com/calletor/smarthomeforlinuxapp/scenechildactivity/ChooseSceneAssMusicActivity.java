@@ -323,7 +323,7 @@ public class ChooseSceneAssMusicActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // The loading dialog is closed for every message, before the result is checked.
-            ChooseSceneAssMusicActivity.this.dialog.close();
+            ChooseSceneAssMusicActivity.this.dialog.dismissDialog();
             switch (msg.what) {
                 case R.string.get_result:
                     // A resultCode of 1 takes the success path. A missing data.data array passes

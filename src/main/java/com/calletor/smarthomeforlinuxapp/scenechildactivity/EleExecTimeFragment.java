@@ -116,9 +116,9 @@ public class EleExecTimeFragment extends Fragment {
         timeListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-                new ConfirmDialog2(getActivity()).create()
+                new ConfirmDialog2(getActivity()).builder()
                         .setTitle(getString(R.string.ele_op_del))
-                        .setMessage(getString(R.string.sure_to_delete_time_period))
+                        .setMsg(getString(R.string.sure_to_delete_time_period))
                         .setNegativeButton(getActivity().getString(R.string.cancel),null)
                         .setPositiveButton(getActivity().getString(R.string.sure), new View.OnClickListener() {
                             @Override
@@ -126,7 +126,7 @@ public class EleExecTimeFragment extends Fragment {
                                 execTimes.remove(position);
                                 timeAdapter.notifyDataSetChanged();
                             }
-                        }).showDialog();
+                        }).show();
                 return true;
             }
         });

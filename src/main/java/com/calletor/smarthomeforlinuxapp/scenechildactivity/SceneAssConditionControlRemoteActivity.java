@@ -27,7 +27,7 @@ import com.calletor.smarthomeforlinuxapp.model.air_condition_controller.AirCondi
 import com.calletor.smarthomeforlinuxapp.unit.ToastUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -135,7 +135,7 @@ public class SceneAssConditionControlRemoteActivity extends BaseActivity {
         //返回
         toolbar.setNavigationOnClickListener(v -> finish());
         //下拉刷新
-        refresh.a((d) refreshLayout -> requestRemoteList());
+        refresh.setOnRefreshListener((OnRefreshListener) refreshLayout -> requestRemoteList());
         //Adapter的条目监听
         initAdapterListener();
         //点击全选或者取消
@@ -358,11 +358,11 @@ public class SceneAssConditionControlRemoteActivity extends BaseActivity {
             SceneAssConditionControlRemoteActivity activity = activityRef.get();
             if (activity != null) {
                 if (activity.dialog != null) {
-                    activity.dialog.a();
+                    activity.dialog.dismissDialog();
                 }
                 // This runs for every message that reaches a live activity. Only code 256 is
                 // parsed as the device list.
-                activity.refresh.b();
+                activity.refresh.finishRefresh();
                 if (msg.what == 256) {
                     activity.parseRemoteList(msg.obj.toString());
                 }

@@ -198,14 +198,14 @@ public class SceneAssConditionSingleControlActivity extends BaseActivity {
         buildWindPicker();
 
         // Temperature, mode and wind are only editable once power is on.
-        layoutPower.setOnClickListener(v -> powerPicker.d());
+        layoutPower.setOnClickListener(v -> powerPicker.show());
         layoutTemp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (powerStatus == 0) {
                     ToastUtil.showToast(SceneAssConditionSingleControlActivity.this, "请先选择空调开");
                 } else {
-                    tempPicker.d();
+                    tempPicker.show();
                 }
             }
         });
@@ -215,7 +215,7 @@ public class SceneAssConditionSingleControlActivity extends BaseActivity {
                 if (powerStatus == 0) {
                     ToastUtil.showToast(SceneAssConditionSingleControlActivity.this, "请先选择空调开");
                 } else {
-                    modePicker.d();
+                    modePicker.show();
                 }
             }
         });
@@ -225,7 +225,7 @@ public class SceneAssConditionSingleControlActivity extends BaseActivity {
                 if (powerStatus == 0) {
                     ToastUtil.showToast(SceneAssConditionSingleControlActivity.this, "请先选择空调开");
                 } else {
-                    windPicker.d();
+                    windPicker.show();
                 }
             }
         });
@@ -325,13 +325,13 @@ public class SceneAssConditionSingleControlActivity extends BaseActivity {
                 updatePowerState(powerStatus);
             }
         })
-                .a("开关")
-                .c(getResources().getColor(R.color.color_333333))
-                .b(getResources().getColor(R.color.color_999999))
-                .a(getResources().getColor(R.color.color_1590E9))
-                .a();
+                .setTitleText("开关")
+                .setTitleColor(getResources().getColor(R.color.color_333333))
+                .setCancelColor(getResources().getColor(R.color.color_999999))
+                .setSubmitColor(getResources().getColor(R.color.color_1590E9))
+                .build();
 
-        powerPicker.a(powerOptions);
+        powerPicker.setPicker(powerOptions);
     }
 
     private void buildTempPicker() {
@@ -344,13 +344,13 @@ public class SceneAssConditionSingleControlActivity extends BaseActivity {
                 updateTemp(configTemp);
             }
         })
-                .a("温度")
-                .c(getResources().getColor(R.color.color_333333))
-                .b(getResources().getColor(R.color.color_999999))
-                .a(getResources().getColor(R.color.color_1590E9))
-                .a();
+                .setTitleText("温度")
+                .setTitleColor(getResources().getColor(R.color.color_333333))
+                .setCancelColor(getResources().getColor(R.color.color_999999))
+                .setSubmitColor(getResources().getColor(R.color.color_1590E9))
+                .build();
 
-        tempPicker.a(tempOptions);
+        tempPicker.setPicker(tempOptions);
     }
 
     private void buildModePicker() {
@@ -383,13 +383,13 @@ public class SceneAssConditionSingleControlActivity extends BaseActivity {
                 updateMode(airMode);
             }
         })
-                .a("模式")
-                .c(getResources().getColor(R.color.color_333333))
-                .b(getResources().getColor(R.color.color_999999))
-                .a(getResources().getColor(R.color.color_1590E9))
-                .a();
+                .setTitleText("模式")
+                .setTitleColor(getResources().getColor(R.color.color_333333))
+                .setCancelColor(getResources().getColor(R.color.color_999999))
+                .setSubmitColor(getResources().getColor(R.color.color_1590E9))
+                .build();
 
-        modePicker.a(modeOptions);
+        modePicker.setPicker(modeOptions);
     }
 
     private void buildWindPicker() {
@@ -413,13 +413,13 @@ public class SceneAssConditionSingleControlActivity extends BaseActivity {
                 updateWind(windSpeed);
             }
         })
-                .a("风量")
-                .c(getResources().getColor(R.color.color_333333))
-                .b(getResources().getColor(R.color.color_999999))
-                .a(getResources().getColor(R.color.color_1590E9))
-                .a();
+                .setTitleText("风量")
+                .setTitleColor(getResources().getColor(R.color.color_333333))
+                .setCancelColor(getResources().getColor(R.color.color_999999))
+                .setSubmitColor(getResources().getColor(R.color.color_1590E9))
+                .build();
 
-        windPicker.a(windOptions);
+        windPicker.setPicker(windOptions);
     }
 
 

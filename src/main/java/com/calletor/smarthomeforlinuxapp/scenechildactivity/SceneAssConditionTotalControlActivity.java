@@ -180,7 +180,7 @@ public class SceneAssConditionTotalControlActivity extends BaseActivity {
         initWindPicker();
 
 
-        layoutPower.setOnClickListener(v -> powerPicker.d());
+        layoutPower.setOnClickListener(v -> powerPicker.show());
 
         layoutTemp.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -190,7 +190,7 @@ public class SceneAssConditionTotalControlActivity extends BaseActivity {
                 if (powerStatus == 0) {
                     ToastUtil.show(SceneAssConditionTotalControlActivity.this, "请先选择空调开");
                 } else {
-                    temperaturePicker.d();
+                    temperaturePicker.show();
                 }
             }
         });
@@ -200,7 +200,7 @@ public class SceneAssConditionTotalControlActivity extends BaseActivity {
                 if (powerStatus == 0) {
                     ToastUtil.show(SceneAssConditionTotalControlActivity.this, "请先选择空调开");
                 } else {
-                    modePicker.d();
+                    modePicker.show();
                 }
             }
         });
@@ -210,7 +210,7 @@ public class SceneAssConditionTotalControlActivity extends BaseActivity {
                 if (powerStatus == 0) {
                     ToastUtil.show(SceneAssConditionTotalControlActivity.this, "请先选择空调开");
                 } else {
-                    windPicker.d();
+                    windPicker.show();
                 }
             }
         });
@@ -312,11 +312,11 @@ public class SceneAssConditionTotalControlActivity extends BaseActivity {
                 refreshPowerState(powerStatus);
             }
         })
-                .a("开关")
-                .c(getResources().getColor(R.color.color_333333))
-                .b(getResources().getColor(R.color.color_999999))
-                .a(getResources().getColor(R.color.color_1590E9))
-                .a();
+                .setTitleText("开关")
+                .setTitleColor(getResources().getColor(R.color.color_333333))
+                .setCancelColor(getResources().getColor(R.color.color_999999))
+                .setSubmitColor(getResources().getColor(R.color.color_1590E9))
+                .build();
 
         powerPicker.setPicker(powerOptions);
     }
@@ -330,11 +330,11 @@ public class SceneAssConditionTotalControlActivity extends BaseActivity {
                 showTemperature(temperature);
             }
         })
-                .a("温度")
-                .c(getResources().getColor(R.color.color_333333))
-                .b(getResources().getColor(R.color.color_999999))
-                .a(getResources().getColor(R.color.color_1590E9))
-                .a();
+                .setTitleText("温度")
+                .setTitleColor(getResources().getColor(R.color.color_333333))
+                .setCancelColor(getResources().getColor(R.color.color_999999))
+                .setSubmitColor(getResources().getColor(R.color.color_1590E9))
+                .build();
         temperaturePicker.setPicker(temperatureOptions);
     }
 
@@ -372,11 +372,11 @@ public class SceneAssConditionTotalControlActivity extends BaseActivity {
                 showMode(mode);
             }
         })
-                .a("模式")
-                .c(getResources().getColor(R.color.color_333333))
-                .b(getResources().getColor(R.color.color_999999))
-                .a(getResources().getColor(R.color.color_1590E9))
-                .a();
+                .setTitleText("模式")
+                .setTitleColor(getResources().getColor(R.color.color_333333))
+                .setCancelColor(getResources().getColor(R.color.color_999999))
+                .setSubmitColor(getResources().getColor(R.color.color_1590E9))
+                .build();
         modePicker.setPicker(modeOptions);
     }
 
@@ -404,11 +404,11 @@ public class SceneAssConditionTotalControlActivity extends BaseActivity {
                 showWind(windSpeed);
             }
         })
-                .a("风量")
-                .c(getResources().getColor(R.color.color_333333))
-                .b(getResources().getColor(R.color.color_999999))
-                .a(getResources().getColor(R.color.color_1590E9))
-                .a();
+                .setTitleText("风量")
+                .setTitleColor(getResources().getColor(R.color.color_333333))
+                .setCancelColor(getResources().getColor(R.color.color_999999))
+                .setSubmitColor(getResources().getColor(R.color.color_1590E9))
+                .build();
         windPicker.setPicker(windOptions);
     }
 

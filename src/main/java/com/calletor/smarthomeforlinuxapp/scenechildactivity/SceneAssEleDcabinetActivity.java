@@ -23,8 +23,8 @@ public class SceneAssEleDcabinetActivity extends BaseAssEleActivity{
 	private void initExecTimeFragment() {
 		execTimeFragment = new EleExecTimeFragment();
 		execTimeFragment.setExecTimes(sceneItem.getExecTimes());
-		getSupportFragmentManager().a()
-		.a(R.id.layout_exec_time, execTimeFragment).c();
+		getSupportFragmentManager().beginTransaction()
+		.add(R.id.layout_exec_time, execTimeFragment).commit();
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -50,8 +50,8 @@ public class SceneAssEleECookActivity extends BaseAssEleActivity {
     private void initExecTime() {
         execTimeFragment = new EleExecTimeFragment();
         execTimeFragment.setExecTimes(sceneItem.getExecTimes());
-        getSupportFragmentManager().a()
-                .a(R.id.layout_exec_time, execTimeFragment).c();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.layout_exec_time, execTimeFragment).commit();
     }
 
 

@@ -22,8 +22,8 @@ public class SceneAssEleInductionCookerActivity extends BaseAssEleActivity  {
     private void initExecTime() {
         execTimeFragment = new EleExecTimeFragment();
         execTimeFragment.setExecTimes(sceneItem.getExecTimes());
-        getSupportFragmentManager().a()
-                .a(R.id.layout_exec_time, execTimeFragment).c();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.layout_exec_time, execTimeFragment).commit();
     }
 
     @Override

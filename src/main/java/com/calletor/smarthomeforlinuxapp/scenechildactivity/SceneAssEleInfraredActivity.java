@@ -19,8 +19,8 @@ public class SceneAssEleInfraredActivity extends BaseAssEleActivity {
     private void initExecTime() {
         execTimeFragment = new EleExecTimeFragment();
         execTimeFragment.setExecTimes(sceneItem.getExecTimes());
-        getSupportFragmentManager().a()
-                .a(R.id.layout_exec_time, execTimeFragment).c();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.layout_exec_time, execTimeFragment).commit();
     }
 
     @Override

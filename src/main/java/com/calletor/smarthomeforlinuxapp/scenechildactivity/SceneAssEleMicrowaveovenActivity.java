@@ -54,9 +54,9 @@ public class SceneAssEleMicrowaveovenActivity extends BaseAssEleActivity {
         execTimeFragment = new EleExecTimeFragment();
         execTimeFragment.setExecTimes(sceneItem.getExecTimes());
         getSupportFragmentManager()
-                .a()
-                .a(R.id.layout_exec_time, execTimeFragment)
-                .c();
+                .beginTransaction()
+                .add(R.id.layout_exec_time, execTimeFragment)
+                .commit();
 
     }
 

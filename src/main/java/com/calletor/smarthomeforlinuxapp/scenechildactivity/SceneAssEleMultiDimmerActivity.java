@@ -49,9 +49,9 @@ public class SceneAssEleMultiDimmerActivity extends BaseAssEleActivity {
         execTimeFragment =new EleExecTimeFragment();
         execTimeFragment.setExecTimes(sceneItem.getExecTimes());
         getSupportFragmentManager()
-                .a()
-                .a(R.id.layout_exec_time,execTimeFragment)
-                .c();
+                .beginTransaction()
+                .add(R.id.layout_exec_time,execTimeFragment)
+                .commit();
 
     }
     @Override

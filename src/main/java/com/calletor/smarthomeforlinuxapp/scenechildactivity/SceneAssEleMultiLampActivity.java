@@ -57,7 +57,7 @@ public class SceneAssEleMultiLampActivity extends BaseAssEleActivity{
 		execTimeFragment = new EleExecTimeFragment();
         // sceneItem must already be set, since its exec times seed the fragment.
         execTimeFragment.setExecTimes(sceneItem.getExecTimes());
-        getSupportFragmentManager().a().a(R.id.layout_exec_time, execTimeFragment).c();
+        getSupportFragmentManager().beginTransaction().add(R.id.layout_exec_time, execTimeFragment).commit();
 	}
 
 	
@@ -181,7 +181,7 @@ public class SceneAssEleMultiLampActivity extends BaseAssEleActivity{
 				public void onClick(View v) {
 					final TextView contentView = (TextView)v;
 					new ActionSheetDialog(context).setTitle("选择命令")
-					.addOption(getString(R.string.open),
+					.addSheetItem(getString(R.string.open),
 			                ActionSheetDialog.ButtonColor.Black, new ActionSheetDialog.OnOptionClickListener() {
 			                    @Override
 			                    public void onClick(int which) {
@@ -190,14 +190,14 @@ public class SceneAssEleMultiLampActivity extends BaseAssEleActivity{
 			                    	contentView.setText("开");
 			                    }
 			                })
-			        .addOption(getString(R.string.close),
+			        .addSheetItem(getString(R.string.close),
 			                ActionSheetDialog.ButtonColor.Black, new ActionSheetDialog.OnOptionClickListener() {
 			                    @Override
 			                    public void onClick(int which) {
 			                    	contentView.setText("关");
 			                    }
 			                })
-			        .build().show();
+			        .builder().show();
 				}
 			});
 		}

@@ -68,9 +68,9 @@ public class SceneAssEleSeekBarActivity extends BaseAssEleActivity {
     private void setupExecTime() {
         execTimeFragment = new EleExecTimeFragment();
         execTimeFragment.setExecTimes(sceneItem.getExecTimes());
-        getSupportFragmentManager().a()
-                .a(R.id.layout_exec_time,execTimeFragment)
-                .c();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.layout_exec_time,execTimeFragment)
+                .commit();
     }
 
 

@@ -105,9 +105,9 @@ public class SceneAssEleSlltcActivity extends BaseAssEleActivity {
             controlTypeGroup.check(R.id.control_type_all_rb);
             // 默认全开或者全关
             if (sceneItem.getSlltcAllCtrlType() == 1)
-                allControlSwitch.setChecked(true, false);
+                allControlSwitch.setCheckedState(true, false);
             else
-                allControlSwitch.setChecked(false, false);
+                allControlSwitch.setCheckedState(false, false);
         }
 
         setupExecTimeFragment();
@@ -121,9 +121,9 @@ public class SceneAssEleSlltcActivity extends BaseAssEleActivity {
         execTimeFragment = new EleExecTimeFragment();
         execTimeFragment.setExecTimes(sceneItem.getExecTimes());
         getSupportFragmentManager()
-                .a()
-                .a(R.id.layout_exec_time, execTimeFragment)
-                .c();
+                .beginTransaction()
+                .add(R.id.layout_exec_time, execTimeFragment)
+                .commit();
     }
 
     // 绑定选择事件
@@ -165,7 +165,7 @@ public class SceneAssEleSlltcActivity extends BaseAssEleActivity {
                                 LogUtil.logInfo("chooseCmd", "status:" + controlItem.status);
                             }
                         })
-                        .create()
+                        .builder()
                         .show();
             }
         });

@@ -7,11 +7,11 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.b.b_2;
-import com.bigkoo.pickerview.d.a_2;
-import com.bigkoo.pickerview.d.f;
-import com.bigkoo.pickerview.d.g;
-import com.bigkoo.pickerview.f.c_2;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.calletor.smarthomeforlinuxapp.R;
 import com.calletor.smarthomeforlinuxapp.util.ActivityLayoutHelper;
 import com.calletor.smarthomeforlinuxapp.util.TitleBar;
@@ -39,7 +39,7 @@ public class SceneAssEleTimeSetActivity extends BaseActivity implements View.OnC
     private EditText startTime;
     private EditText endTime;
 
-    private c_2 timePicker;
+    private TimePickerView timePicker;
 
     /**
      * Static so that a callback set before the activity starts reaches it. It stays set after
@@ -99,28 +99,28 @@ public class SceneAssEleTimeSetActivity extends BaseActivity implements View.OnC
         Calendar endDate = Calendar.getInstance();
         endDate.set(2019, 11, 28);
         //时间选择器
-        timePicker = new b_2(this, new g() {
+        timePicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 TextView t = (TextView) v;
                 t.setText(formatTime(date));
             }
-        }).a(R.layout.scene_extc_time_picker, new a_2() {
+        }).setLayoutRes(R.layout.scene_extc_time_picker, new CustomListener() {
             @Override
-            public void a(View v) {}
+            public void customLayout(View v) {}
         })
-                .a(new boolean[]{false, false, false, true, true, false})//分别对应年月日时分秒
-                .a("", "", "", "时", "分", "")
-                .b(0xFF444444)
-                .a(20)
-                .a(selectedDate)
-                .a(startDate, selectedDate)
-                .a(timePickerLayout)
-                .c(0)
-                .a(false)
-                .a(new f() {
+                .setType(new boolean[]{false, false, false, true, true, false})//分别对应年月日时分秒
+                .setLabel("", "", "", "时", "分", "")
+                .setDividerColor(0xFF444444)
+                .setContentTextSize(20)
+                .setDate(selectedDate)
+                .setRangDate(startDate, selectedDate)
+                .setDecorView(timePickerLayout)
+                .setOutSideColor(0)
+                .isCenterLabel(false)
+                .setTimeSelectChangeListener(new OnTimeSelectChangeListener() {
                     @Override
-                    public void a(Date date) {
+                    public void onTimeSelectChanged(Date date) {
                         // The picked time goes to whichever field has focus. If neither has focus,
                         // the time is dropped.
                         if (startTime.isFocused()) {
@@ -129,9 +129,9 @@ public class SceneAssEleTimeSetActivity extends BaseActivity implements View.OnC
                             endTime.setText(formatTime(date));
                         }
                     }
-                }).a();
-        timePicker.a(false);
-        timePicker.d();
+                }).build();
+        timePicker.setKeyBackCancelable(false);
+        timePicker.show();
     }
 
 
@@ -148,10 +148,10 @@ public class SceneAssEleTimeSetActivity extends BaseActivity implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.start_time:
-                timePicker.a(startTime);
+                timePicker.show(startTime);
                 break;
             case R.id.end_time:
-                timePicker.a(endTime);
+                timePicker.show(endTime);
                 break;
             default:
                 break;

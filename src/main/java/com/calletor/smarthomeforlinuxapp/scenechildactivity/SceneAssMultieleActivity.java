@@ -152,7 +152,7 @@ public class SceneAssMultieleActivity extends BaseAssEleActivity {
     private void initExecTimeFragment(){
         execTimeFragment=new EleExecTimeFragment();
         execTimeFragment.setExecTimes(sceneItem.getExecTimes());
-        getSupportFragmentManager().a().a(R.id.layout_exec_time,execTimeFragment).c();
+        getSupportFragmentManager().beginTransaction().add(R.id.layout_exec_time,execTimeFragment).commit();
     }
 
 

@@ -56,7 +56,7 @@ public class SceneAssTuyaAirActivity extends BaseActivity {
     private TimeAdapter timeAdapter;
     private Unbinder unbinder;
     public boolean assScene;
-    private b.a.b.a_2 dialog;
+    private io.reactivex.disposables.CompositeDisposable dialog;
     public SceneAssEleItem sceneItem;
     /**
      * Static, so one value is shared by every instance of this screen; parseIntent resets it
@@ -94,7 +94,7 @@ public class SceneAssTuyaAirActivity extends BaseActivity {
 
         ImmersionBar.with(this).statusBarColor(R.color.color_E2E3E8).init();
         unbinder = ButterKnife.bind(this);
-        dialog = new b.a.b.a_2();
+        dialog = new io.reactivex.disposables.CompositeDisposable();
         execTimes = new ArrayList<>();
         // The adapter is attached before parseIntent because showState fills it right after.
         timeAdapter = new TimeAdapter(R.layout.adapter_tuya_scene_air_time);
@@ -260,11 +260,11 @@ public class SceneAssTuyaAirActivity extends BaseActivity {
                 }
             }
         })
-                .a("开关")//标题
-                .c(getResources().getColor(R.color.color_333333))
-                .b(getResources().getColor(R.color.color_999999))
-                .a(getResources().getColor(R.color.color_1590E9))
-                .a();
+                .setTitleText("开关")//标题
+                .setTitleColor(getResources().getColor(R.color.color_333333))
+                .setCancelColor(getResources().getColor(R.color.color_999999))
+                .setSubmitColor(getResources().getColor(R.color.color_1590E9))
+                .build();
         powerPicker.setPicker(powerOptions);
 
         modePicker = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
@@ -285,11 +285,11 @@ public class SceneAssTuyaAirActivity extends BaseActivity {
                 }
             }
         })
-                .a("模式")//标题
-                .c(getResources().getColor(R.color.color_333333))
-                .b(getResources().getColor(R.color.color_999999))
-                .a(getResources().getColor(R.color.color_1590E9))
-                .a();
+                .setTitleText("模式")//标题
+                .setTitleColor(getResources().getColor(R.color.color_333333))
+                .setCancelColor(getResources().getColor(R.color.color_999999))
+                .setSubmitColor(getResources().getColor(R.color.color_1590E9))
+                .build();
         modePicker.setPicker(modeOptions);
 
         tempPicker = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
@@ -299,11 +299,11 @@ public class SceneAssTuyaAirActivity extends BaseActivity {
                 temp = tempOptions.get(options1);
             }
         })
-                .a("温度")//标题
-                .c(getResources().getColor(R.color.color_333333))
-                .b(getResources().getColor(R.color.color_999999))
-                .a(getResources().getColor(R.color.color_1590E9))
-                .a();
+                .setTitleText("温度")//标题
+                .setTitleColor(getResources().getColor(R.color.color_333333))
+                .setCancelColor(getResources().getColor(R.color.color_999999))
+                .setSubmitColor(getResources().getColor(R.color.color_1590E9))
+                .build();
         tempPicker.setPicker(tempOptions);
 
         windPicker = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
@@ -322,11 +322,11 @@ public class SceneAssTuyaAirActivity extends BaseActivity {
                 }
             }
         })
-                .a("风速")//标题
-                .c(getResources().getColor(R.color.color_333333))
-                .b(getResources().getColor(R.color.color_999999))
-                .a(getResources().getColor(R.color.color_1590E9))
-                .a();
+                .setTitleText("风速")//标题
+                .setTitleColor(getResources().getColor(R.color.color_333333))
+                .setCancelColor(getResources().getColor(R.color.color_999999))
+                .setSubmitColor(getResources().getColor(R.color.color_1590E9))
+                .build();
         windPicker.setPicker(windOptions);
     }
 
@@ -444,22 +444,22 @@ public class SceneAssTuyaAirActivity extends BaseActivity {
 
     @OnClick(R.id.layout_power)
     public void layoutPower() {
-        powerPicker.d();
+        powerPicker.show();
     }
 
     @OnClick(R.id.layout_temp)
     public void layoutTemp() {
-        tempPicker.d();
+        tempPicker.show();
     }
 
     @OnClick(R.id.layout_mode)
     public void layoutMode() {
-        modePicker.d();
+        modePicker.show();
     }
 
     @OnClick(R.id.layout_wind)
     public void layoutWind() {
-        windPicker.d();
+        windPicker.show();
     }
 
     @OnClick(R.id.tv_time)
@@ -474,7 +474,7 @@ public class SceneAssTuyaAirActivity extends BaseActivity {
         // here.
         unbinder.unbind();
         if (dialog != null) {
-            dialog.a();
+            dialog.dispose();
         }
     }
 

@@ -7,13 +7,13 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 
-import b.a.Observable;
-import b.a.ObservableEmitter;
-import b.a.ObservableOnSubscribe;
-import b.a.Observer;
-import b.a.a.b.AndroidSchedulers;
-import b.a.b.Disposable;
-import b.a.i.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -232,8 +232,8 @@ public class SceneAssTuyaDiyActivity extends BaseActivity {
                     }
                 }
             }
-        }).subscribeOn(Schedulers.b())
-            .observeOn(AndroidSchedulers.a())
+        }).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer<JSONObject>() {
                 @Override
                 public void onSubscribe(Disposable d) {

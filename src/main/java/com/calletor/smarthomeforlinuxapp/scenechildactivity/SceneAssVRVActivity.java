@@ -55,7 +55,7 @@ public class SceneAssVRVActivity extends BaseAssEleActivity{
 	private void setupExecTimeFragment() {
 		execTimeFragment = new EleExecTimeFragment();
 		execTimeFragment.setExecTimes(sceneItem.getExecTimes());
-		getSupportFragmentManager().a().a(R.id.layout_exec_time, execTimeFragment).c();
+		getSupportFragmentManager().beginTransaction().add(R.id.layout_exec_time, execTimeFragment).commit();
 	}
 
 	@Override

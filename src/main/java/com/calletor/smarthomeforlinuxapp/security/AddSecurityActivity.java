@@ -40,7 +40,7 @@ import com.calletor.smarthomeforlinuxapp.unit.SysApplication;
 import com.calletor.smarthomeforlinuxapp.unit.ToastUtil;
 import com.calletor.smarthomeforlinuxapp.unit.VersionUtil;
 import com.calletor.smarthomeforlinuxapp.util.TitleBar;
-import com.landalia.utils.h;
+import com.landalia.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -197,7 +197,7 @@ public class AddSecurityActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String devId = currentScene != null ? currentScene.getDevId() : null;
-                ChooseSecurityAssEleActivity.showTriggerDevice(selectedEles.get(position), devId,
+                ChooseSecurityAssEleActivity.launchEditItem(selectedEles.get(position), devId,
                         (Activity) context);
             }
         });
@@ -211,8 +211,8 @@ public class AddSecurityActivity extends BaseActivity {
                     ToastUtil.showToast(context, getString(R.string.security_select_touch_device_first));
                 } else {
                     new ActionSheetDialog(context).builder()
-                            .addSheetItem(getString(R.string.main_scene), ActionSheetDialog.SheetItemColor.Black,
-                                    new ActionSheetDialog.OnSheetItemClickListener() {
+                            .addSheetItem(getString(R.string.main_scene), ActionSheetDialog.ButtonColor.Black,
+                                    new ActionSheetDialog.OnOptionClickListener() {
                                         @Override
                                         public void onClick(int which) {
                                             // A scene and associated devices are mutually
@@ -232,8 +232,8 @@ public class AddSecurityActivity extends BaseActivity {
                                             }
                                         }
                                     })
-                            .addSheetItem(getString(R.string.scene_ele), ActionSheetDialog.SheetItemColor.Black,
-                                    new ActionSheetDialog.OnSheetItemClickListener() {
+                            .addSheetItem(getString(R.string.scene_ele), ActionSheetDialog.ButtonColor.Black,
+                                    new ActionSheetDialog.OnOptionClickListener() {
                                         @Override
                                         public void onClick(int which) {
                                             // Choosing devices drops every scene choice, including
@@ -249,7 +249,7 @@ public class AddSecurityActivity extends BaseActivity {
                                                 doorAssSceneLayout.setVisibility(View.GONE);
                                             }
                                             String devId = currentScene != null ? currentScene.getDevId() : null;
-                                            ChooseSecurityAssEleActivity.chooseAssDevices((Activity) context, devId);
+                                            ChooseSecurityAssEleActivity.launch((Activity) context, devId);
                                         }
                                     })
                             .show();
@@ -278,7 +278,7 @@ public class AddSecurityActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String devId = currentScene != null ? currentScene.getDevId() : null;
-                ChooseSecurityAssEleActivity.showAssDevice(assEles.get(position), devId, (Activity) context);
+                ChooseSecurityAssEleActivity.launchPowerPackEdit(assEles.get(position), devId, (Activity) context);
             }
         });
 
@@ -288,7 +288,7 @@ public class AddSecurityActivity extends BaseActivity {
             public void onClick(View v) {
                 // The scene row does nothing until a scene has been chosen.
                 if (normalScene != null) {
-                    SenceSelectorAct.editScene(normalScene.getID(), normalScene.getDevId(), (Activity) context);
+                    SenceSelectorAct.launchEdit(normalScene.getID(), normalScene.getDevId(), (Activity) context);
                 }
             }
         });
@@ -302,13 +302,13 @@ public class AddSecurityActivity extends BaseActivity {
             public void onClick(View v) {
                 // The result arrives under request code 23, or 24 for the close scene, and sets
                 // openScene or closeScene.
-                SenceSelectorAct.startForResult((Activity) context, 23);
+                SenceSelectorAct.launchForResult((Activity) context, 23);
             }
         });
         ((RelativeLayout) findViewById(R.id.rl_door_close_ass_acene)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SenceSelectorAct.startForResult((Activity) context, 24);
+                SenceSelectorAct.launchForResult((Activity) context, 24);
             }
         });
 
@@ -563,7 +563,7 @@ public class AddSecurityActivity extends BaseActivity {
                 }
 
 
-                if(dialog!=null){dialog.dismiss();	}
+                if(dialog!=null){dialog.dismissDialog();	}
                 if (currentScene == null) {
                     Log.i("Add:....","安防名称:="+name+
                             "/节点集合:="+selectedNodes.keySet().toString()+
@@ -710,7 +710,7 @@ public class AddSecurityActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        h.c("ActivityResult==","requestCode:"+requestCode);
+        LogUtils.info("ActivityResult==","requestCode:"+requestCode);
 
 
         // Results without data are ignored, so a picker closed without a choice changes nothing.
@@ -802,14 +802,14 @@ public class AddSecurityActivity extends BaseActivity {
                 if(!selectedEle.isAssScene()){
                     for(int i=0;i < selectedEles.size();i++){
                         if(selectedEles.get(i).getElectricId()==selectedEle.getElectricId()){
-                            h.c("remove:",selectedEles.get(i).getElectricName());
+                            LogUtils.info("remove:",selectedEles.get(i).getElectricName());
                             selectedEles.remove(i);
                             break;
                         }
                     }
                     deviceAdapter.notifyDataSetChanged();
                 }
-                h.c("onActivityResult:","nor_sid:"+normalScene);
+                LogUtils.info("onActivityResult:","nor_sid:"+normalScene);
 
             } else if(requestCode==21){// 关联设备
 
@@ -937,10 +937,10 @@ public class AddSecurityActivity extends BaseActivity {
             super.handleMessage(msg);
 
 
-            dialog.dismiss();
+            dialog.dismissDialog();
             switch (msg.what) {
                 case R.string.ADD:
-                    dialog.dismiss();
+                    dialog.dismissDialog();
 
                     ToastUtil.showToast(AddSecurityActivity.this, resultMessage);
                     // The page closes only on resultCode 1. Otherwise it stays open with the
@@ -951,7 +951,7 @@ public class AddSecurityActivity extends BaseActivity {
                     break;
                 case R.string.EDIT:
 
-                    dialog.dismiss();
+                    dialog.dismissDialog();
                     ToastUtil.showToast(AddSecurityActivity.this, resultMessage);
                     if (resultCode == 1) { // 成功
                         finish();
@@ -961,7 +961,7 @@ public class AddSecurityActivity extends BaseActivity {
                 // resultCode 1 fills the lists from the reply and 0 shows the server message. Any
                 // other code only empties the static pendingEleItems.
                 case R.string.get_result:
-                    dialog.dismiss();
+                    dialog.dismissDialog();
                     if (resultCode == 1) {
                         try {
                             parseSecurityResponse(response);
@@ -1011,7 +1011,7 @@ public class AddSecurityActivity extends BaseActivity {
                 case R.string.get_Remote_email:
 
 
-                    dialog.dismiss();
+                    dialog.dismissDialog();
 
                     Log.i("远程邮箱backObj...", response.toString());
                     if (resultCode == 1) {
@@ -1097,7 +1097,7 @@ public class AddSecurityActivity extends BaseActivity {
                 assType = 1;
             }
         }
-        h.c("addSecurity:","isDor:"+hasDoor+",assType:"+assType+",nor_sid:"+normalScene);
+        LogUtils.info("addSecurity:","isDor:"+hasDoor+",assType:"+assType+",nor_sid:"+normalScene);
 
         if (hasDoor) {
             if (assType == 1) {

@@ -200,7 +200,7 @@ public class ApplyObjectAuthority extends BaseActivity {
         public void handleMessage(Message msg) {
             // Every reply dismisses the loading dialog. If parsing fails, status stays 0 and str
             // and array stay null.
-            dialog.dismissLoading();
+            dialog.dismissDialog();
             JSONObject resultObj = null;
             JSONArray array = null;
             String str = null;

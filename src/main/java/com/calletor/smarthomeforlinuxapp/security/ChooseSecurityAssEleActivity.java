@@ -114,7 +114,7 @@ public class ChooseSecurityAssEleActivity extends BaseActivity {
 			switch (msg.what) {
 			// 请求房间列表
 			case 101:
-				dialog.dismissLoading();
+				dialog.dismissDialog();
 				if (resultCode == 1) {
 					try {
 						data2 = (JSONArray) resultJson.getJSONArray("data");
@@ -130,7 +130,7 @@ public class ChooseSecurityAssEleActivity extends BaseActivity {
 
 			// 请求各房间电器
 			case 102:
-				dialog.dismissLoading();
+				dialog.dismissDialog();
 				// currentRoom is taken from currentRoomIndex before loadRoomEles runs, because
 				// each row takes its room name from currentRoom.
 				currentRoom = rooms.get(currentRoomIndex);
@@ -156,7 +156,7 @@ public class ChooseSecurityAssEleActivity extends BaseActivity {
 				}
 				break;
 			case 103:
-				dialog.dismissLoading();
+				dialog.dismissDialog();
 				if (resultCode == 1) {
 
 					try {

@@ -172,7 +172,7 @@ public class ChooseSecurityAssMusicActivity extends BaseActivity {
                 // The string resource id R.string.get_result serves as the message tag set in
                 // requestMusicList.
                 case R.string.get_result:
-                    dialog.dismissLoading();
+                    dialog.dismissDialog();
                     if (resultStatus == 1) {
                         JSONArray listArray = null;
                         try {

@@ -248,7 +248,7 @@ public class ObjectAuthorizeActivity extends BaseActivity {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            dialog.hideLoading();
+            dialog.dismissDialog();
             int status = 0;
             String actualMsg= null;
             JSONObject jsonObject = null;

@@ -10,9 +10,11 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.d.f;
-import b.a.d.g;
-import b.a.l;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -34,10 +36,10 @@ import com.calletor.smarthomeforlinuxapp.util.json.GsonProvider;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.b.c_2;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
@@ -81,35 +83,35 @@ public class SecurityBindRoomActivity extends BaseActivity {
         bindRoomBean = (SecurityBindRoomBean) getIntent().getSerializableExtra("bindRoomBean");
         tvRoom.setText(bindRoomBean.getStructure_name());
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.smartRefreshLayout);
-        refreshLayout.a(new ClassicsHeader(this).a(c_2.c)
-                .c(getResources().getColor(R.color.color_common_page_background))
-                .a(getResources().getColor(R.color.gray)));
-        refreshLayout.a(new ClassicsFooter(this)
-                .c(getResources().getColor(R.color.color_common_page_background))
-                .b(getResources().getColor(R.color.gray)));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this).setSpinnerStyle(SpinnerStyle.FixedBehind)
+                .setPrimaryColor(getResources().getColor(R.color.color_common_page_background))
+                .setAccentColor(getResources().getColor(R.color.gray)));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this)
+                .setPrimaryColor(getResources().getColor(R.color.color_common_page_background))
+                .setAccentColor(getResources().getColor(R.color.gray)));
         refreshLayout.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT
         ));
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rlv_logs);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
-        recyclerView.a(new SpacingItemDecoration(0, 4));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(0, 4));
         alarmLogAdapter = new AlarmLogAdapter(context, alarmLogs);
         recyclerView.setAdapter(alarmLogAdapter);
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(i refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Resetting to page 1 makes the reply replace the list instead of appending to it.
                 pageIndex = 1;
                 loadAlarmLogs(pageIndex);
             }
         });
-        refreshLayout.a(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void b(final i refreshLayout) {
+            public void onLoadMore(final RefreshLayout refreshLayout) {
                 // The counter is raised before loading. A status 2 reply steps it back, so the
                 // next load asks for the same page number again.
                 pageIndex++;
@@ -125,9 +127,9 @@ public class SecurityBindRoomActivity extends BaseActivity {
      * pageIndex has changed since.
      */
     private void loadAlarmLogs(final int page) {
-        l.just(page)
-                .observeOn(b.a.i.a_2.b())
-                .map(new g<Integer, String>() {
+        Observable.just(page)
+                .observeOn(Schedulers.io())
+                .map(new Function<Integer, String>() {
                     @Override
                     public String apply(Integer integer) throws Exception {
                         // The uid is read when the request runs, from the last saved login.
@@ -137,12 +139,12 @@ public class SecurityBindRoomActivity extends BaseActivity {
                                 , uid, page);
                     }
                 })
-                .observeOn(b.a.a.b.a_2.a())
-                .subscribe(new f<String>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String response) throws Exception {
-                        refreshLayout.b();
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         Gson gson = GsonProvider.getGson();
                         WebResponse<List<AlarmLog>> webResponse =
                                 gson.fromJson(response, new TypeToken<WebResponse<List<AlarmLog>>>() {
@@ -163,7 +165,7 @@ public class SecurityBindRoomActivity extends BaseActivity {
                             }
                         }
                     }
-                }, new f<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // Errors are only printed. The list is left as it was.
@@ -173,9 +175,9 @@ public class SecurityBindRoomActivity extends BaseActivity {
     }
 
     private void clearAlarmLogs() {
-        l.just("")
-                .observeOn(b.a.i.a_2.b())
-                .map(new g<String, String>() {
+        Observable.just("")
+                .observeOn(Schedulers.io())
+                .map(new Function<String, String>() {
                     @Override
                     public String apply(String s) throws Exception {
                         int uid = AppPrefs.getLastLoginInfo(context).getUid();
@@ -184,8 +186,8 @@ public class SecurityBindRoomActivity extends BaseActivity {
                                 , uid);
                     }
                 })
-                .observeOn(b.a.a.b.a_2.a())
-                .subscribe(new f<String>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
                         // Only status 1 empties the local list. Any other status shows the server
@@ -198,7 +200,7 @@ public class SecurityBindRoomActivity extends BaseActivity {
                             ToastUtil.show(context, webResponse.getMsg());
                         }
                     }
-                }, new f<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
 
@@ -207,9 +209,9 @@ public class SecurityBindRoomActivity extends BaseActivity {
     }
 
     private void unbindRoom() {
-        l.just("")
-                .observeOn(b.a.i.a_2.b())
-                .map(new g<String, String>() {
+        Observable.just("")
+                .observeOn(Schedulers.io())
+                .map(new Function<String, String>() {
                     @Override
                     public String apply(String s) throws Exception {
                         int uid = AppPrefs.getLastLoginInfo(context).getUid();
@@ -218,8 +220,8 @@ public class SecurityBindRoomActivity extends BaseActivity {
                                 , bindRoomBean.getTenant_structures());
                     }
                 })
-                .observeOn(b.a.a.b.a_2.a())
-                .subscribe(new f<String>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
                         // The server message is shown and the screen closes for any parsed reply,
@@ -228,7 +230,7 @@ public class SecurityBindRoomActivity extends BaseActivity {
                         ToastUtil.show(context, webResponse.getMsg());
                         finish();
                     }
-                }, new f<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
 
@@ -276,7 +278,7 @@ public class SecurityBindRoomActivity extends BaseActivity {
     private Handler handler = new BaseHandler() {
         @Override
         public void handleEvent(Message msg) {
-            dialog.hideLoading();
+            dialog.dismissDialog();
             ToastUtil.show(context, backMsg);
             switch (msg.what) {
                 // Reply to a cancel: success sets the button back to "报警测试". Failure restores

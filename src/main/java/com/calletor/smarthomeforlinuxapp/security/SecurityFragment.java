@@ -155,7 +155,7 @@ public class SecurityFragment extends BaseFragement {
             }
             switch (msg.what) {
                 case R.string.get_result:
-                    dialog.dismissLoading();
+                    dialog.dismissDialog();
                     try {
                         // Status 1 replaces the list with the returned data. Status 2 empties the
                         // grid and shows the message. Any other status only shows the message and
@@ -189,7 +189,7 @@ public class SecurityFragment extends BaseFragement {
                     requestHostList();
                     break;
                 case R.string.control_back_result:
-                    dialog.dismissLoading();
+                    dialog.dismissDialog();
                     if (obj != null && !obj.isNull("msg")) {
                         ToastUtil
                                 .showToast(getActivity(), message);

@@ -319,29 +319,29 @@ public class SecurityFragment2 extends BaseFragement implements ViewTreeObserver
                     ToastUtil.showToastRes(getActivity(), R.string.host_version_lower_msg);
                     break;
                 case 10001:
-                    dialog.dismissLoading();
+                    dialog.dismissDialog();
                     ToastUtil.showToast(context, msgStr);
                     break;
                 case 10002:
-                    dialog.dismissLoading();
+                    dialog.dismissDialog();
                     ToastUtil.showToast(context, msgStr);
                     break;
                 case 10003:
                     requestSceneList();
                     break;
                 case R.string.bu_fang:
-                    dialog.dismissLoading();
+                    dialog.dismissDialog();
                     ToastUtil.showToast(getActivity(),  msgStr);
                     break;
                 case R.string.che_fang:
-                    dialog.dismissLoading();
+                    dialog.dismissDialog();
                     ToastUtil.showToast(getActivity(),  msgStr);
                     break;
                 // The list is reloaded only when the delete reply has status 1; other replies only
                 // show their message.
                 case R.string.DELETE:
                     if (dialog != null) {
-                        dialog.dismissLoading();
+                        dialog.dismissDialog();
                     }
                     ToastUtil.showToast(getActivity(),  msgStr);
                     if (status == 1) {
@@ -350,7 +350,7 @@ public class SecurityFragment2 extends BaseFragement implements ViewTreeObserver
                     break;
                 case R.string.ADD:
                     if (dialog != null) {
-                        dialog.dismissLoading();
+                        dialog.dismissDialog();
                     }
                     ToastUtil.showToast(getActivity(),  msgStr);
                     break;
@@ -358,7 +358,7 @@ public class SecurityFragment2 extends BaseFragement implements ViewTreeObserver
                 // way.
                 case R.string.control_back_result:
                     if (dialog != null) {
-                        dialog.dismissLoading();
+                        dialog.dismissDialog();
                     }
                     if (jsonObject != null &&!jsonObject.isNull("msg")) {
                         ToastUtil.showToast(getActivity(), msgStr);
@@ -367,7 +367,7 @@ public class SecurityFragment2 extends BaseFragement implements ViewTreeObserver
                     break;
                 case R.string.get_result:
                     if (dialog != null) {
-                        dialog.dismissLoading();
+                        dialog.dismissDialog();
                     }
                     try {
                         if (status == 1) {
@@ -684,10 +684,10 @@ public class SecurityFragment2 extends BaseFragement implements ViewTreeObserver
 
         confirmDialog.setCancelable(false);
         confirmDialog.setCanceledOnTouchOutside(false);
-        confirmDialog.setConfirmText(getActivity().getString(R.string.sure));
+        confirmDialog.setPositiveText(getActivity().getString(R.string.sure));
         // The scene name is quoted, so a scene named Door shows the IS_SURE_DEL text followed by
         // "Door"?.
-        confirmDialog.setContentText(getActivity().getString(R.string.IS_SURE_DEL) + "\""+scene.getName()+"\"?");
+        confirmDialog.setMessage(getActivity().getString(R.string.IS_SURE_DEL) + "\""+scene.getName()+"\"?");
         confirmDialog.setContentView(R.layout.dialog_again_connect_network_layout);
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);

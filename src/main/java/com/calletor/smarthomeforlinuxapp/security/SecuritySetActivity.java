@@ -8,11 +8,11 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import b.a.Observable;
-import b.a.a.b.AndroidSchedulers;
-import b.a.d.Consumer;
-import b.a.d.Function;
-import b.a.i.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -55,7 +55,7 @@ public class SecuritySetActivity extends BaseActivity {
   private Handler handler = new BaseHandler() {
     @Override
     public void handleEvent(Message msg) {
-      dialog.dismissLoading();
+      dialog.dismissDialog();
       ToastUtil.show(context, backMsg);
       new LogoutHelper(context).logout();
       finish();
@@ -123,7 +123,7 @@ public class SecuritySetActivity extends BaseActivity {
     FloorInfo info = AppPrefs.getLastLoginInfo(context);
     // The request runs inside map after the first observeOn. The reply is handled on the Android
     // main thread, where views may be touched.
-    Observable.just(info.getDevid()).observeOn(Schedulers.b()).map(new Function() {
+    Observable.just(info.getDevid()).observeOn(Schedulers.io()).map(new Function() {
       @Override
       public Object apply(Object o) throws Exception {
         return requestStructures((String) o);
@@ -181,7 +181,7 @@ public class SecuritySetActivity extends BaseActivity {
     String devid = info.getDevid();
     // Captured here, so the new binding starts with the alarm state the switch shows at bind time.
     final int alarmState = switchOn ? 1 : 0;
-    Observable.just(struc).observeOn(Schedulers.b()).map(new Function() {
+    Observable.just(struc).observeOn(Schedulers.io()).map(new Function() {
       @Override
       public Object apply(Object o) throws Exception {
         return requestBind((String) o);
@@ -242,7 +242,7 @@ public class SecuritySetActivity extends BaseActivity {
     } else {
       // The empty string only starts the chain. requestAlarm ignores it and reads bindRoomBean
       // instead.
-      Observable.just("").observeOn(Schedulers.b()).map(new Function() {
+      Observable.just("").observeOn(Schedulers.io()).map(new Function() {
         @Override
         public Object apply(Object o) throws Exception {
           return requestAlarm((String) o);

@@ -131,7 +131,7 @@ public class SenceSelectorAct extends BaseActivity implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            dialog.dismissLoading();
+            dialog.dismissDialog();
             switch (msg.what) {
                 case R.string.get_result:
                     try {

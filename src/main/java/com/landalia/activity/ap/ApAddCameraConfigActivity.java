@@ -34,7 +34,7 @@ import com.landalia.global.CameraManager;
 import com.landalia.global.GlobalConfig;
 import com.landalia.global.MyApp;
 import com.landalia.utils.ToastUtil;
-import com.landalia.widget.DonutProgress;
+import com.calletor.smarthomeforlinuxapp.unit.widget.DonutProgress;
 import com.p2p.core.P2PClient;
 import com.zben.ieye.R;
 

@@ -86,4 +86,14 @@ public final class P2PClient {
     public void sendCustomData(int contactId, int password, int msgId, byte[] data, int index) {
         unreachable("sendCustomData " + msgId, String.valueOf(contactId));
     }
+
+    /** Asks a camera for the accounts its alarms are pushed to. */
+    public void getBindAlarmId(String contactId, String password, int index) {
+        unreachable("getBindAlarmId", contactId);
+    }
+
+    /** Sets the accounts a camera pushes its alarms to. */
+    public void setBindAlarmId(String contactId, String password, int count, String[] ids, int index) {
+        unreachable("setBindAlarmId", contactId);
+    }
 }

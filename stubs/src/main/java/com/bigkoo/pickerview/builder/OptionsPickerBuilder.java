@@ -19,6 +19,12 @@ public class OptionsPickerBuilder {
         mPickerOptions.optionsSelectListener = listener;
     }
 
+    public OptionsPickerBuilder setLayoutRes(int res, CustomListener listener) {
+        mPickerOptions.layoutRes = res;
+        mPickerOptions.customListener = listener;
+        return this;
+    }
+
     public OptionsPickerBuilder setTitleText(String text) {
         mPickerOptions.textContentTitle = text;
         return this;
