@@ -3,12 +3,10 @@ package com.calletor.smarthomeforlinuxapp.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.io.Serializable;
-
 /**
  * A remote control brand and the initial it is sorted under.
  */
-public class RemoteControlBrandBean implements Parcelable, Serializable {
+public class RemoteControlBrandBean implements Parcelable {
 
     private String name;
     private int bid;
