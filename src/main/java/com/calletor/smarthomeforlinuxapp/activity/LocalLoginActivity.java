@@ -297,7 +297,7 @@ public class LocalLoginActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(LocalLoginActivity.this,WebViewActivity.class);
-				String statement = "http://203.0.113.10/smarthome/statement/index?language="+LanguageUtil.getLanguageSetting(LocalLoginActivity.this);
+				String statement = "http://" + AppPrefs.getFileServerIp(LocalLoginActivity.this) + "/smarthome/statement/index?language="+LanguageUtil.getLanguageSetting(LocalLoginActivity.this);
 				intent.putExtra("url",String.format("%s%s",statement, ""));
 				intent.putExtra("title",getString(R.string.sola_iot_service_protocol));
 				startActivity(intent);
@@ -309,7 +309,7 @@ public class LocalLoginActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(LocalLoginActivity.this, WebViewActivity.class);
-				String statement = "http://203.0.113.10/smarthome/secret/index?language="+LanguageUtil.getLanguageSetting(LocalLoginActivity.this);
+				String statement = "http://" + AppPrefs.getFileServerIp(LocalLoginActivity.this) + "/smarthome/secret/index?language="+LanguageUtil.getLanguageSetting(LocalLoginActivity.this);
 				intent.putExtra("url", String.format("%s%s",statement, ""));
 				intent.putExtra("title", getString(R.string.sola_iot_privacy_policy));
 				startActivity(intent);

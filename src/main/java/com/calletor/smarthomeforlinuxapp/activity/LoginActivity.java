@@ -271,7 +271,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		case R.id.tv_privacy_poc:
 		{
 			Intent intent = new Intent(this, WebViewActivity.class);
-			intent.putExtra("url", String.format("%s%s", "http://203.0.113.10/smarthome/secret/index?language=", LanguageUtil.getLanguageSetting(this)));
+			intent.putExtra("url", String.format("%s%s", "http://" + AppPrefs.getFileServerIp(this) + "/smarthome/secret/index?language=", LanguageUtil.getLanguageSetting(this)));
 			intent.putExtra("title", getString(R.string.sola_iot_privacy_policy));
 			startActivity(intent);
 		}
@@ -279,7 +279,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		case R.id.tv_agreement:
 		{
 			Intent intent = new Intent(this, WebViewActivity.class);
-			intent.putExtra("url", String.format("%s%s", "http://203.0.113.10/smarthome/statement/index?language=", LanguageUtil.getLanguageSetting(this)));
+			intent.putExtra("url", String.format("%s%s", "http://" + AppPrefs.getFileServerIp(this) + "/smarthome/statement/index?language=", LanguageUtil.getLanguageSetting(this)));
 			intent.putExtra("title", getString(R.string.sola_iot_service_protocol));
 			startActivity(intent);
 		}

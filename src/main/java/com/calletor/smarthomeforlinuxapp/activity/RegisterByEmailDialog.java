@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calletor.smarthomeforlinuxapp.R;
+import com.calletor.smarthomeforlinuxapp.db.AppPrefs;
 import com.calletor.smarthomeforlinuxapp.control.BitmapCallback;
 import com.calletor.smarthomeforlinuxapp.dialog.BaseDialog;
 import com.calletor.smarthomeforlinuxapp.dialog.ConfirmDialog2;
@@ -108,7 +109,7 @@ public class RegisterByEmailDialog extends BaseDialog implements View.OnClickLis
                 Intent intent = new Intent(context, WebViewActivity.class);
                 // The current language setting is appended to the terms page address, which ends
                 // in "language=".
-                String url = String.format("%s%s", "http://203.0.113.10/smarthome/statement/index?language=", LanguageUtil.getLanguageSetting(context));
+                String url = String.format("%s%s", "http://" + AppPrefs.getFileServerIp(context) + "/smarthome/statement/index?language=", LanguageUtil.getLanguageSetting(context));
                 intent.putExtra("url", url);
                 intent.putExtra("title", context.getString(R.string.sola_iot_service_protocol));
                 context.startActivity(intent);

@@ -103,7 +103,7 @@ public class SMSLoginActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(SMSLoginActivity.this, WebViewActivity.class);
-				String href = String.format("%s%s", "http://203.0.113.10/home/statement/index?language=",LanguageUtil.getLanguageSetting(SMSLoginActivity.this));
+				String href = String.format("%s%s", "http://" + AppPrefs.getFileServerIp(SMSLoginActivity.this) + "/home/statement/index?language=",LanguageUtil.getLanguageSetting(SMSLoginActivity.this));
 				intent.putExtra("url",href);
 				intent.putExtra("title", getString(R.string.sola_iot_service_protocol));
 				startActivity(intent);
@@ -117,7 +117,7 @@ public class SMSLoginActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(SMSLoginActivity.this, WebViewActivity.class);
-				String href = String.format("%s%s","http://203.0.113.10/home/secret/index?language=",LanguageUtil.getLanguageSetting(SMSLoginActivity.this));
+				String href = String.format("%s%s","http://" + AppPrefs.getFileServerIp(SMSLoginActivity.this) + "/home/secret/index?language=",LanguageUtil.getLanguageSetting(SMSLoginActivity.this));
 				intent.putExtra("url",href);
 				intent.putExtra("title", getString(R.string.sola_iot_privacy_policy));
 				startActivity(intent);
