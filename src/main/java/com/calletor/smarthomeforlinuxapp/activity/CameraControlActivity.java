@@ -37,8 +37,8 @@ import com.calletor.smarthomeforlinuxapp.unit.SysApplication;
 import com.calletor.smarthomeforlinuxapp.unit.TitleBarHelper;
 import com.calletor.smarthomeforlinuxapp.unit.ToastUtil;
 import com.calletor.smarthomeforlinuxapp.unit.VersionUtils;
-import com.calletor.smarthomeforlinuxapp.unit.DeleteListener;
-import com.calletor.smarthomeforlinuxapp.unit.RefreshListener;
+import com.calletor.smarthomeforlinuxapp.unit.DeviceCallbacks.DeleteListener;
+import com.calletor.smarthomeforlinuxapp.unit.DeviceCallbacks.RefreshListener;
 import com.norratra.sdk.login.BundleDispatcher;
 
 import java.io.BufferedReader;
@@ -602,7 +602,7 @@ public class CameraControlActivity extends ActivityGroup implements OnClickListe
 				}
 			}else{
 				if(deleteListener != null){
-					deleteListener.onDelete();
+					deleteListener.onDeleteToggle();
 					System.out.println("执行删除");
 				}
 			}

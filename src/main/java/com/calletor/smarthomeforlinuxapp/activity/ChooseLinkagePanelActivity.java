@@ -903,7 +903,7 @@ public class ChooseLinkagePanelActivity extends BaseActivity {
             switch (message.what) {
                 case 1:// 保存
                     if (resultCode == 1) {
-                        ToastUtil.show(ChooseLinkagePanelActivity.this, msg);
+                        ToastUtil.show(ChooseLinkagePanelActivity.this, resultMessage);
                         finish();
                     } else if (resultCode == 3 && SysApplication.serverVersion >= 332) {
                         try {
@@ -912,17 +912,17 @@ public class ChooseLinkagePanelActivity extends BaseActivity {
                             JSONObject jsonObj = jsonArray.getJSONObject(0);
                             int nodeId = jsonObj.getInt("nid");
                             int port = jsonObj.getInt("bit");
-                            showRebindDialog(msg, nodeId, port);
+                            showRebindDialog(resultMessage, nodeId, port);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
                     } else {
-                        ToastUtil.show(ChooseLinkagePanelActivity.this, msg);
+                        ToastUtil.show(ChooseLinkagePanelActivity.this, resultMessage);
                     }
                     break;
                 case 2:// 取消绑定
-                    ToastUtil.show(ChooseLinkagePanelActivity.this, msg);
+                    ToastUtil.show(ChooseLinkagePanelActivity.this, resultMessage);
                     // A toast is always shown, but the screen closes only on success so the user
                     // can try again.
                     if (resultCode == 1) {
@@ -930,7 +930,7 @@ public class ChooseLinkagePanelActivity extends BaseActivity {
                     }
                     break;
                 case 3:
-                    ToastUtil.show(ChooseLinkagePanelActivity.this, msg);
+                    ToastUtil.show(ChooseLinkagePanelActivity.this, resultMessage);
                     if (resultCode == 1) {
                         finish();
                     }
@@ -944,7 +944,7 @@ public class ChooseLinkagePanelActivity extends BaseActivity {
                         LogUtil.logInfo("重新绑定:", "nid1:" + ownPanel.getElectricNodeId() + "/bit1:" + ownPort + "/nid2:" + assElectric.getElectricNodeId() + "/bit2" + linkPort);
                         bindPanels(ownPanel.getElectricNodeId(), ownPort, assElectric.getElectricNodeId(), linkPort, ownPanel.getEleDevid(), assElectric.getEleDevid());
                     } else {
-                        ToastUtil.show(ChooseLinkagePanelActivity.this, msg);
+                        ToastUtil.show(ChooseLinkagePanelActivity.this, resultMessage);
                     }
                     break;
                 case 101:// 房间名称
@@ -958,7 +958,7 @@ public class ChooseLinkagePanelActivity extends BaseActivity {
                         }
                         handleRoomList(jsonArray);
                     } else {
-                        ToastUtil.show(ChooseLinkagePanelActivity.this, msg);
+                        ToastUtil.show(ChooseLinkagePanelActivity.this, resultMessage);
                     }
                     break;
                 // The header is refreshed before the result code is checked, so the room tab
@@ -977,7 +977,7 @@ public class ChooseLinkagePanelActivity extends BaseActivity {
                         handleEleList(jsonArray);
 
                     } else {
-                        ToastUtil.show(ChooseLinkagePanelActivity.this, msg);
+                        ToastUtil.show(ChooseLinkagePanelActivity.this, resultMessage);
                         sceneItems.clear();
                         if (ownPanel.getElectricType().equals("DoubleControlDimmer1")) {
                             if (dimmerAdapter == null) {

@@ -302,14 +302,14 @@ public class ControlHistoryFragment extends BaseFragement {
                     Log.i("ControlHistroy==", "setAdapter/" + electrics.size());
                     historyAdapter = new ElectricControlAdapter2(electrics, getActivity());
                     historyAdapter.setItemClickListener(createIconClickListener()); //电器图标点击事件
-                    historyAdapter.setTurnOnListener(createTurnOnListener());  //按钮开
-                  historyAdapter.setTurnOffListener(createTurnOffListener());    //按钮关
-                    historyAdapter.setPowerListener(createPowerListener()); //电源按钮
+                    historyAdapter.setOnClickListener(createTurnOnListener());  //按钮开
+                  historyAdapter.setOffClickListener(createTurnOffListener());    //按钮关
+                    historyAdapter.setPowerClickListener(createPowerListener()); //电源按钮
                     historyAdapter.setSeekBarListener(createSeekBarListener()); //滑动条
-                    historyAdapter.setMultiLampListener(createMultiLampListener());//多色灯
-                    historyAdapter.setDimmerListener(createDimmerListener());//调光灯，跳转事件
+                    historyAdapter.setLampPanelClickListener(createMultiLampListener());//多色灯
+                    historyAdapter.setDimmerPanelClickListener(createDimmerListener());//调光灯，跳转事件
                     historyAdapter.setSwitchCheckedListener(createSwitchListener()); //开关按钮
-                    historyAdapter.setStopListener(createStopListener());//双按钮停止按钮
+                    historyAdapter.setStopClickListener(createStopListener());//双按钮停止按钮
                 } else {
                     Log.i(logTag, "refresh/" + electrics.size());
                     historyAdapter.setElectrics(electrics);

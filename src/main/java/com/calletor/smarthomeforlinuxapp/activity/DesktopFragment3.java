@@ -58,13 +58,13 @@ import com.calletor.smarthomeforlinuxapp.util.SceneMenuHelper;
 import com.landalia.CallActivity;
 import com.landalia.activity.ApMonitorActivity;
 import com.landalia.activity.MainControlActivity;
-import com.landalia.entity.CameraContact;
-import com.landalia.entity.Contact;
-import com.landalia.global.ContactManager;
+import com.landalia.data.CameraContact;
+import com.landalia.data.Contact;
+import com.landalia.global.CameraManager;
 import com.landalia.global.MyApp;
 import com.landalia.utils.CameraDbHelper;
 import com.landalia.utils.ToastHelper;
-import com.landalia.widget.LoadingDialog;
+import com.calletor.smarthomeforlinuxapp.dialog.LoadingDialog;
 import com.p2p.core.P2PClient;
 
 import io.reactivex.Observable;
@@ -785,18 +785,18 @@ public class DesktopFragment3 extends BaseFragement
 					LogUtil.logInfo("DesktopFragement", "setAdapter/" + displayedElectrics.size());
 
 					electricAdapter = new ElectricControlAdapter2(displayedElectrics, getActivity());
-					electricAdapter.setRemotePowerListener(createRemotePowerListener());
-					electricAdapter.setRemotePowerOnListener(createPowerOnListener());
-					electricAdapter.setRemotePowerOffListener(createPowerOffListener());
+					electricAdapter.setTuyaPowerClickListener(createRemotePowerListener());
+					electricAdapter.setTuyaPrimaryClickListener(createPowerOnListener());
+					electricAdapter.setTuyaSecondaryClickListener(createPowerOffListener());
 					electricAdapter.setItemClickListener(createElectricClickListener());
-					electricAdapter.setTurnOnListener(createTurnOnListener());
-					electricAdapter.setTurnOffListener(createTurnOffListener());
-					electricAdapter.setPowerToggleListener(createPowerToggleListener());
+					electricAdapter.setOnClickListener(createTurnOnListener());
+					electricAdapter.setOffClickListener(createTurnOffListener());
+					electricAdapter.setPowerClickListener(createPowerToggleListener());
 					electricAdapter.setSeekBarListener(createBrightnessListener());
-					electricAdapter.setMultilampListener(createMultilampListener());
-					electricAdapter.setDimmerListener(createDimmerListener());
-					electricAdapter.setCheckedChangeListener(createSwitchCheckedListener());
-					electricAdapter.setStopListener(createStopListener());
+					electricAdapter.setLampPanelClickListener(createMultilampListener());
+					electricAdapter.setDimmerPanelClickListener(createDimmerListener());
+					electricAdapter.setSwitchCheckedListener(createSwitchCheckedListener());
+					electricAdapter.setStopClickListener(createStopListener());
 				}
 				else
 				{
@@ -2325,15 +2325,15 @@ public class DesktopFragment3 extends BaseFragement
 			if (desktopAdapter == null)
 			{
 				desktopAdapter = new DesktopItemAdapter(desktopItems, getActivity());
-				desktopAdapter.setRemotePowerListener(createSlltcRemoteListener());
-				desktopAdapter.setRemotePowerOnListener(createSlltcPowerOnListener());
-				desktopAdapter.setRemotePowerOffListener(createRemoteListener());
-				desktopAdapter.setSlltcSwitchListener(createSlltcPowerOffListener());
-				desktopAdapter.setSlltcSeekBarListener(createSlltcSeekBarListener());
-				desktopAdapter.setSlltcDetailListener(createSlltcOpenListener());
-				desktopAdapter.setSlltcOpenListener(slltcOpenListener);
-				desktopAdapter.setSlltcStopListener(slltcStopListener);
-				desktopAdapter.setSlltcCloseListener(slltcCloseListener);
+				desktopAdapter.setTuyaPowerListener(createSlltcRemoteListener());
+				desktopAdapter.setTuyaOnOffListener(createSlltcPowerOnListener());
+				desktopAdapter.setTuyaAltListener(createRemoteListener());
+				desktopAdapter.setSlltcPowerListener(createSlltcPowerOffListener());
+				desktopAdapter.setSlltcSeekListener(createSlltcSeekBarListener());
+				desktopAdapter.setSlltcModeListener(createSlltcOpenListener());
+				desktopAdapter.setSlltcTimerListener(slltcOpenListener);
+				desktopAdapter.setSlltcExtraListener(slltcStopListener);
+				desktopAdapter.setSlltcStopListener(slltcCloseListener);
 			}
 			else
 				desktopAdapter.setItems(desktopItems);
@@ -2351,7 +2351,7 @@ public class DesktopFragment3 extends BaseFragement
 				LogUtil.logInfo("deskCamera:", "insert--");
 
 				addCameraContacts(homeCameras);
-				new ContactManager().refresh();
+				CameraManager.refreshContacts();
 			}
 			// Started after cameraList is refilled, so every newly loaded camera gets a status
 			// check.
@@ -2363,10 +2363,10 @@ public class DesktopFragment3 extends BaseFragement
 	{
 		LogUtil.logError("toMonitor", "toMonitor");
 
-		// Does nothing for a null contact or for one that ContactManager already lists as
+		// Does nothing for a null contact or for one that CameraManager already lists as
 		// monitoring. Otherwise the id and the password must both be non-empty before the monitor
 		// screen starts.
-		if (contact != null && ContactManager.getInstance().findMonitoringContact(contact.contactId) == null)
+		if (contact != null && CameraManager.getInstance().findMonitoringContact(contact.contactId) == null)
 		{
 			if (contact.contactId != null && !contact.contactId.equals(""))
 			{
@@ -2402,7 +2402,7 @@ public class DesktopFragment3 extends BaseFragement
 				CameraContact cameraContact = (CameraContact)contact;
 				dbHelper.insertCamera(cameraContact.getAccount(), cameraContact.getHomeAddress(), cameraContact.getPassword(), getCameraType(cameraContact.getPid()), cameraContact.extraInfo);
 			}
-			new ContactManager();
+			new CameraManager();
 		}
 	}
 
@@ -2519,23 +2519,23 @@ public class DesktopFragment3 extends BaseFragement
 						}
 				}
 			} else if (intent.getAction().equals("com.zben.ieye.refresh.contants")) {
-				if (ContactManager.getInstance() != null) {
-					ContactManager.getInstance().refresh();
+				if (CameraManager.getInstance() != null) {
+					CameraManager.refreshContacts();
 				}
 			} else if (intent.getAction().equals("com.zben.ieye.GET_FRIENDS_STATE")) {
 				if (desktopItems != null) {
-					List<Contact> cList = ContactManager.getInstance().getContacts();
+					List<Contact> cList = CameraManager.getInstance().getContacts();
 					// Each contact's online state is copied to every desktop camera whose account
 					// equals its id. The cost grows with the number of contacts times the number
 					// of desktop items.
 					for (int i = 0; i < cList.size(); i++) {
 						Contact c = (Contact) cList.get(i);
-						LogUtil.logInfo("桌面摄像头在线状态==", "camId=" + c.contactId + "/camState=" + c.onlineState);
+						LogUtil.logInfo("桌面摄像头在线状态==", "camId=" + c.contactId + "/camState=" + c.onLineState);
 						for (int j = 0; j < desktopItems.size(); j++) {
 							if (desktopItems.get(j).getObj() != null && (desktopItems.get(j).getObj() instanceof Camera)) {
 								Camera camera = (Camera) ((DesktopItem) desktopItems.get(j)).getObj();
 								if (camera.getmAccount().equals(c.contactId)) {
-									camera.setCamState(c.onlineState);
+									camera.setCamState(c.onLineState);
 								}
 							}
 						}
@@ -2548,8 +2548,8 @@ public class DesktopFragment3 extends BaseFragement
 				int tmpState = intent.getIntExtra("state", -1);
 				String contactId = intent.getStringExtra("contactId");
 				LogUtil.logInfo("桌面摄像头布防state--", "id=" + contactId + "/state=" + tmpState);
-				ContactManager.getInstance();
-				Contact camera = ContactManager.findContact(contactId);
+				CameraManager.getInstance();
+				Contact camera = CameraManager.findContact(contactId);
 				if (desktopItems != null) {
 					for (int i = 0; i < desktopItems.size(); i++) {
 						if (desktopItems.get(i).getObj() != null && (desktopItems.get(i).getObj() instanceof Camera)) {
@@ -2562,14 +2562,14 @@ public class DesktopFragment3 extends BaseFragement
 					// The toasts for states 4 and 3 appear only for a query marked pending, and
 					// the flag is cleared afterwards, so each query shows at most one toast.
 					if (tmpState == 4) {
-						if (camera != null && camera.defenceQueryPending) {
+						if (camera != null && camera.isDefenceRequested) {
 							ToastHelper.show(getActivity(), R.string.net_error);
 						}
-					} else if (tmpState == 3 && camera != null && camera.defenceQueryPending) {
+					} else if (tmpState == 3 && camera != null && camera.isDefenceRequested) {
 						ToastHelper.show(getActivity(), R.string.password_error);
 					}
-					if (camera != null && camera.defenceQueryPending) {
-						ContactManager.getInstance().setDefenceQueryPending(contactId, false);
+					if (camera != null && camera.isDefenceRequested) {
+						CameraManager.getInstance().setDefenceRequested(contactId, false);
 					}
 					desktopAdapter.notifyDataSetChanged();
 				}
@@ -2611,7 +2611,7 @@ public class DesktopFragment3 extends BaseFragement
 							Camera curCamera = (Camera)currentItem.getObj();
 
 							// Every Pid except these two is treated as a P2P camera and opened
-							// through its ContactManager contact. These two Pids first ask the
+							// through its CameraManager contact. These two Pids first ask the
 							// server for control when compareAppVersion is above 0, and otherwise
 							// open the control screen directly.
 							if ((!curCamera.getmPid().equals("SOLA-S5030-M")) && (!curCamera.getmPid().equals("PC-CAMERA-ID 520")))
@@ -2624,12 +2624,12 @@ public class DesktopFragment3 extends BaseFragement
 
 									if (position < DesktopFragment3.this.desktopItems.size())
 									{
-										List<Contact> flist = ContactManager.getInstance().getContacts();
+										List<Contact> flist = CameraManager.getInstance().getContacts();
 										LogUtil.logInfo("p2pDesktopCamClick=", curCamera.toString() + "/flist.size=" + flist.size() + "/cameraAccount=" + curCamera.getmAccount() + "/cameraDevId:" + curCamera.getDevId());
 										for (int i = 0; i < flist.size(); i++)
 										{
 											toContact = (Contact)flist.get(i);
-											LogUtil.logInfo("flist.contactId=", toContact.getDisplayName() + "/" + toContact.contactId + "/contact=" + ((Contact)flist.get(i)).toString());
+											LogUtil.logInfo("flist.contactId=", toContact.contactName + "/" + toContact.contactId + "/contact=" + ((Contact)flist.get(i)).toString());
 
 											// A contact matches when its contactId equals the
 											// camera account.

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -24,12 +25,12 @@ import com.calletor.smarthomeforlinuxapp.util.LogUtil;
 import com.calletor.smarthomeforlinuxapp.db.FloorInfoManager;
 import com.calletor.smarthomeforlinuxapp.db.WifiInfrared2DB;
 import com.calletor.smarthomeforlinuxapp.db.cache.CacheManager;
-import com.calletor.smarthomeforlinuxapp.dialog.ActionPopup;
-import com.calletor.smarthomeforlinuxapp.dialog.AlertDialogBuilder;
-import com.calletor.smarthomeforlinuxapp.dialog.ElectricEditDialog;
-import com.calletor.smarthomeforlinuxapp.dialog.HandlerRegistry;
+import com.calletor.smarthomeforlinuxapp.dialog.TitlePopupWindow;
+import com.calletor.smarthomeforlinuxapp.dialog.ConfirmDialog2;
+import com.calletor.smarthomeforlinuxapp.dialog.ElectricOpDialog;
+import com.calletor.smarthomeforlinuxapp.dialog.GatewayListDialog;
 import com.calletor.smarthomeforlinuxapp.dialog.RoomPopup;
-import com.calletor.smarthomeforlinuxapp.dialog.SllcControlDialog;
+import com.calletor.smarthomeforlinuxapp.dialog.ElectricListControlDialog;
 import com.calletor.smarthomeforlinuxapp.model.ActionItem;
 import com.calletor.smarthomeforlinuxapp.model.BaseActivity;
 import com.calletor.smarthomeforlinuxapp.model.BaseView;
@@ -81,10 +82,10 @@ public class ElectricActivity extends BaseActivity implements BaseView {
     private ImageView emptyView;// 无数据多提示
 
     private LinearLayout roomTabLayout;
-    private ActionPopup actionPopup;
+    private TitlePopupWindow actionPopup;
     private DeviceManager deviceManager;
 
-    ElectricEditDialog electricEditDialog;
+    ElectricOpDialog electricEditDialog;
     List<GizWifiDevice> canUseDevices;
 
     /**
@@ -152,7 +153,7 @@ public class ElectricActivity extends BaseActivity implements BaseView {
     private View.OnClickListener addMoreClickListener = new View.OnClickListener() {
 
         public void onClick(View v) {
-            actionPopup.clear();
+            actionPopup.clearItems();
             // Popup position 0 is "add electric" and position 1 is "apply authority";
             // popupItemListener switches on these positions.
             actionPopup.addItem(new ActionItem(activityContext, R.string.ele_add, R.drawable.popadd_icon_ele, popupItemListener));
@@ -160,14 +161,14 @@ public class ElectricActivity extends BaseActivity implements BaseView {
             if (SysApplication.serverVersion >= 400) {
                 actionPopup.addItem(new ActionItem(activityContext, R.string.apply_authority, R.drawable.popadd_icon_applyauthority, popupItemListener));
             }
-            actionPopup.show(v);
+            actionPopup.showAtAnchor(v);
         }
     };
 
 
-    private ActionPopup.OnPopupItemClickListener popupItemListener = new ActionPopup.OnPopupItemClickListener() {
+    private TitlePopupWindow.OnActionItemClickListener popupItemListener = new TitlePopupWindow.OnActionItemClickListener() {
 
-        public void onItemClick(int position) {
+        public void onItemSelected(ActionItem item, int position) {
             Intent intent;
             switch (position) {
                 case 0:
@@ -468,9 +469,9 @@ public class ElectricActivity extends BaseActivity implements BaseView {
         findView();
         initValue();
         // The handler stays in the shared list until onDestroy removes it.
-        if (HandlerRegistry.getHandlers() != null)
-            HandlerRegistry.getHandlers().add(messageHandler);
-        actionPopup = new ActionPopup(this, getWindow());
+        if (GatewayListDialog.getHandlers() != null)
+            GatewayListDialog.getHandlers().add(messageHandler);
+        actionPopup = new TitlePopupWindow(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, getWindow());
 
         // Used in onResume to refresh canUseDevices.
         deviceManager = DeviceManager.instanceDeviceManager(this);
@@ -884,9 +885,11 @@ public class ElectricActivity extends BaseActivity implements BaseView {
                     previousStatus = electric.getElectricStatus();
                     switch (view.getId()) {
                         case R.id.tv_control_up:
+                        case R.id.OnBtn:
                             openElectric(i, electric.getElectricIsFailed());
                             break;
                         case R.id.tv_control_down:
+                        case R.id.OffBtn:
                             closeElectric(i, electric.getElectricIsFailed());
                             break;
                         default:
@@ -1155,11 +1158,11 @@ public class ElectricActivity extends BaseActivity implements BaseView {
                 }
             });
 
-            electricAdapter.setOnSllcOpenListener(slltcOnClickListener);
+            electricAdapter.setTurnOnListener(slltcOnClickListener);
 
-            electricAdapter.setOnSllcCloseListener(slltcOffClickListener);
+            electricAdapter.setTurnOffListener(slltcOffClickListener);
 
-            electricAdapter.setOnSllcStopListener(slltcStopClickListener);
+            electricAdapter.setStopListener(slltcStopClickListener);
 
 
             electricAdapter.setOnItemExtraListener(new ElectricAdapter.OnItemExtraListener() {
@@ -1219,21 +1222,21 @@ public class ElectricActivity extends BaseActivity implements BaseView {
                         return true;
                     }
                     Electric item = electrics.get(i);
-                    electricEditDialog = ElectricEditDialog.newInstance(ElectricActivity.this);
-                    electricEditDialog.setRoomId(currentRoom.getID());
-                    electricEditDialog.setDevId(currentRoom.getDevId());
-                    electricEditDialog.setElectricId(item.getElectricId());
-                    electricEditDialog.setElectricName(item.getElectricName());
+                    electricEditDialog = ElectricOpDialog.newInstance(ElectricActivity.this);
+                    electricEditDialog.setRid(currentRoom.getID());
+                    electricEditDialog.setSessionDevId(currentRoom.getDevId());
+                    electricEditDialog.setEid(item.getElectricId());
+                    electricEditDialog.setEleName(item.getElectricName());
 
                     // SLLTC types are edited as ZWaveType "4" and all others as "1".
                     if (item.getElectricType().contains("SLLTC")) {
-                        electricEditDialog.setZWaveType("4");
+                        electricEditDialog.setEleKind("4");
                     } else {
-                        electricEditDialog.setZWaveType("1");
+                        electricEditDialog.setEleKind("1");
                     }
-                    electricEditDialog.setElectricType(item.getElectricType());
+                    electricEditDialog.setEleType(item.getElectricType());
                     electricEditDialog.setNodeId(item.getElectricNodeId());
-                    electricEditDialog.setEleDevid(item.getEleDevid());
+                    electricEditDialog.setGatewayDevId(item.getEleDevid());
                     electricEditDialog.setLevel(item.getLevel());
                     electricEditDialog.setRooms(rooms);
                     electricEditDialog.setElectric(item);
@@ -1258,7 +1261,7 @@ public class ElectricActivity extends BaseActivity implements BaseView {
                         }
                     }
 
-                    electricEditDialog.setJsonObject(jsonObject);
+                    electricEditDialog.setExtraData(jsonObject);
                     electricEditDialog.show();
 
                     return true;
@@ -1305,8 +1308,8 @@ public class ElectricActivity extends BaseActivity implements BaseView {
                         if (typeId.equals("") || typeId == null) {
                             String sceneId = json.isNull("devId") ? null : json.getString("devId");
                             String elcId = json.getString("ElectricID");
-                            new AlertDialogBuilder(this).setup()
-                                    .setMessage("当前设备未绑定控制器，请删除后重新添加!")
+                            new ConfirmDialog2(this).builder()
+                                    .setMsg("当前设备未绑定控制器，请删除后重新添加!")
                                     .setPositiveButton(getString(R.string.sure), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -1319,9 +1322,9 @@ public class ElectricActivity extends BaseActivity implements BaseView {
                             return;
                         }
                     } else if (electricType.contains("SLLTC")) {
-                        SllcControlDialog sllcControlDialog = new SllcControlDialog(context, electrics.get(index));
-                        sllcControlDialog.setElectricArray(electricJson);
-                        sllcControlDialog.setElectricJson(json);
+                        ElectricListControlDialog sllcControlDialog = new ElectricListControlDialog(context, electrics.get(index));
+                        sllcControlDialog.setPanelArray(electricJson);
+                        sllcControlDialog.setElectricData(json);
                         sllcControlDialog.show();
                         return;
                     }
@@ -1561,8 +1564,8 @@ public class ElectricActivity extends BaseActivity implements BaseView {
         super.onDestroy();
         // Undoes both registrations made in onCreate.
         EventBus.getDefault().unregister(this);
-        if (HandlerRegistry.getHandlers() != null)
-            HandlerRegistry.getHandlers().remove(messageHandler);
+        if (GatewayListDialog.getHandlers() != null)
+            GatewayListDialog.getHandlers().remove(messageHandler);
     }
 
     @Override

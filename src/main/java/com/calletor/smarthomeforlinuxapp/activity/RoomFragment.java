@@ -19,7 +19,7 @@ import com.calletor.smarthomeforlinuxapp.db.AppPrefs;
 import com.calletor.smarthomeforlinuxapp.db.cache.CacheHelper;
 import com.calletor.smarthomeforlinuxapp.dialog.ChooseOperateDialog;
 import com.calletor.smarthomeforlinuxapp.dialog.ConfirmDialog2;
-import com.calletor.smarthomeforlinuxapp.dialog.LoadingDialog2;
+import com.calletor.smarthomeforlinuxapp.dialog.LoadingDialog;
 import com.calletor.smarthomeforlinuxapp.model.BaseFragement;
 import com.calletor.smarthomeforlinuxapp.model.FloorInfo;
 import com.calletor.smarthomeforlinuxapp.model.Room;
@@ -54,7 +54,7 @@ public class RoomFragment extends BaseFragement
 	private FloorInfo floorInfo;//获取当前楼层信息
 	private boolean sortEnabled = false;
 	private boolean refreshPending = false;
-	private LoadingDialog2 loadingDialog = null;
+	private LoadingDialog loadingDialog = null;
 	public RoomGridAdapter roomAdapter;
 	
 	/**

@@ -215,7 +215,7 @@ public class UserFeedbackActivity extends BaseActivity {
 				lp.alpha = 0.9f;
 				lp.y = ScreenUtil.getScreenHeight(UserFeedbackActivity.this) / 2;
 				dialog.getWindow().setWindowAnimations(R.style.mystyle);
-				dialog.setListener(new CheckListDialog.CheckListListener() {
+				dialog.setListener(new CheckListDialog.CheckListener() {
 					@Override
 					public void onChecked(String item, boolean isChecked) {
 

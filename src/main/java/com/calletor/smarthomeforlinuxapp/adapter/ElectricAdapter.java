@@ -63,6 +63,13 @@ public class ElectricAdapter extends BaseAdapter{
     }
 
     /**
+     * The room screen's form: rows start out of edit mode.
+     */
+    public ElectricAdapter(List<Electric> electrics, Context context) {
+        this(context, electrics, false);
+    }
+
+    /**
      * Listener setters do not redraw. Only rows bound after the call pick up the new listener.
      */
     public void setCheckedChangeListener(CompoundButton.OnCheckedChangeListener checkedChangeListener) {
@@ -83,6 +90,11 @@ public class ElectricAdapter extends BaseAdapter{
     public void setElectrics(List<Electric> electrics) {
         this.electrics = electrics;
         notifyDataSetChanged();
+    }
+
+    /** Same as setElectrics: the list is replaced and the rows are redrawn. */
+    public void updateData(List<Electric> electrics) {
+        setElectrics(electrics);
     }
 
     public void setDeleteListener(View.OnClickListener deleteListener) {
@@ -135,6 +147,149 @@ public class ElectricAdapter extends BaseAdapter{
 
     public void setStopButtonClickListener(View.OnClickListener stopButtonClickListener) {
         this.stopButtonClickListener = stopButtonClickListener;
+    }
+
+    /*
+     * Position listeners, used by the room screen instead of the View listeners above. They are
+     * told the row (and, where there is one, the channel or value) rather than reading view tags.
+     * Rows without a control for a listener never call it.
+     */
+
+    /** A channel of a multi-channel row was tapped. */
+    public interface EleOnDeviceClickListener {
+        void onItemClick(int position, int channel);
+    }
+
+    public interface EleOnQhClickListener {
+        void onItemClick(int position);
+    }
+
+    /** A row (not one of its channels) was tapped or long-pressed. */
+    public interface OnDeviceClickListener {
+        void onItemClick(int position);
+    }
+
+    /** An on or off button of a row was tapped; the view tells which. */
+    public interface OnItemActionListener {
+        void showAction(View view, int position, boolean needToSendCMD);
+    }
+
+    public interface EleOnSettingClickListener {
+        void onItemClick(int position);
+    }
+
+    /** The switch of a row was turned on or off by the user. */
+    public interface OnCheckedChangeListener {
+        void onCheckedChanged(int position, boolean isChecked);
+    }
+
+    /** The slider of a row was let go at value. */
+    public interface EleOnDragListener {
+        void onDrag(int position, int value);
+    }
+
+    public interface EleOnSelectListener {
+        void onItemClick(int position, int channel);
+    }
+
+    public interface OnItemLongActionListener {
+        void showAction(View view, int position);
+    }
+
+    public interface OnOptionListener {
+        void onItemClick(int position);
+    }
+
+    public interface OnItemExtraListener {
+        void onItemClick(int position, String type, String extra, String extra1);
+    }
+
+    private EleOnDeviceClickListener deviceClickListener;
+    private EleOnQhClickListener moreClickListener;
+    private OnDeviceClickListener statusClickListener;
+    private OnItemActionListener itemActionListener;
+    private EleOnSettingClickListener settingClickListener;
+    private OnDeviceClickListener switchClickListener;
+    private EleOnSettingClickListener checkListener;
+    private OnCheckedChangeListener positionCheckedListener;
+    private EleOnDragListener dragListener;
+    private EleOnSelectListener selectListener;
+    private OnDeviceClickListener statusLongClickListener;
+    private OnDeviceClickListener powerListener;
+    private OnDeviceClickListener modeListener;
+    private OnItemLongActionListener itemLongActionListener;
+    private OnOptionListener optionListener;
+    private OnItemExtraListener itemExtraListener;
+
+    /** Channels of multi-channel lamp rows. */
+    public void setOnDeviceClickListener(EleOnDeviceClickListener listener) {
+        this.deviceClickListener = listener;
+    }
+
+    public void setOnMoreClickListener(EleOnQhClickListener listener) {
+        this.moreClickListener = listener;
+    }
+
+    /** The icon of a plain row. */
+    public void setOnStatusClickListener(OnDeviceClickListener listener) {
+        this.statusClickListener = listener;
+    }
+
+    /** The on and off buttons of on/off and on/off/stop rows. */
+    public void setOnItemActionListener(OnItemActionListener listener) {
+        this.itemActionListener = listener;
+    }
+
+    public void setOnSettingClickListener(EleOnSettingClickListener listener) {
+        this.settingClickListener = listener;
+    }
+
+    /** The lamp of a single-lamp row. */
+    public void setOnSwitchClickListener(OnDeviceClickListener listener) {
+        this.switchClickListener = listener;
+    }
+
+    public void setOnCheckListener(EleOnSettingClickListener listener) {
+        this.checkListener = listener;
+    }
+
+    /** The switch of switch rows. */
+    public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
+        this.positionCheckedListener = listener;
+    }
+
+    /** The slider of slider rows. */
+    public void setOnDragListener(EleOnDragListener listener) {
+        this.dragListener = listener;
+    }
+
+    public void setOnSelectListener(EleOnSelectListener listener) {
+        this.selectListener = listener;
+    }
+
+    /** A long press on the icon of a plain row. */
+    public void setOnStatusLongClickListener(OnDeviceClickListener listener) {
+        this.statusLongClickListener = listener;
+    }
+
+    public void setOnPowerListener(OnDeviceClickListener listener) {
+        this.powerListener = listener;
+    }
+
+    public void setOnModeListener(OnDeviceClickListener listener) {
+        this.modeListener = listener;
+    }
+
+    public void setOnItemLongActionListener(OnItemLongActionListener listener) {
+        this.itemLongActionListener = listener;
+    }
+
+    public void setOnOptionListener(OnOptionListener listener) {
+        this.optionListener = listener;
+    }
+
+    public void setOnItemExtraListener(OnItemExtraListener listener) {
+        this.itemExtraListener = listener;
     }
 
     @Override
@@ -506,6 +661,10 @@ public class ElectricAdapter extends BaseAdapter{
         simpleControlHolder.rightButton.setOnClickListener(this.offButtonClickListener);
         simpleControlHolder.leftButton.setTag(position);
         simpleControlHolder.rightButton.setTag(position);
+        if (this.onButtonClickListener == null && this.itemActionListener != null) {
+            simpleControlHolder.leftButton.setOnClickListener(v -> itemActionListener.showAction(v, position, true));
+            simpleControlHolder.rightButton.setOnClickListener(v -> itemActionListener.showAction(v, position, true));
+        }
         // For the types listed here, the second button is removed. The else branch restores it, in
         // case the same button view shows a different type.
         if (electrics.get(position).getElectricType().equals("doorlock") || electrics.get(position).getElectricType().equals("autudoor")) {
@@ -546,6 +705,10 @@ public class ElectricAdapter extends BaseAdapter{
         threeButtonHolder.firstButton.setTag(position);
         threeButtonHolder.secondButton.setTag(position);
         threeButtonHolder.thirdButton.setTag(position);
+        if (this.onButtonClickListener == null && this.itemActionListener != null) {
+            threeButtonHolder.firstButton.setOnClickListener(v -> itemActionListener.showAction(v, position, true));
+            threeButtonHolder.secondButton.setOnClickListener(v -> itemActionListener.showAction(v, position, true));
+        }
         // Only rollershutterWXC relabels the first two buttons as up and down.
         if (electrics.get(position).getElectricType().equals("rollershutterWXC")){
             threeButtonHolder.firstButton.setText(R.string.ele_up);
@@ -587,6 +750,9 @@ public class ElectricAdapter extends BaseAdapter{
         // and both 1 and 255 are on.
         switchHolder.switchView.setChecked(electrics.get(position).getElectricStatus() > 0 ? true : false);
         switchHolder.switchView.setOnCheckedChangeListener(this.checkedChangeListener);
+        if (this.checkedChangeListener == null && this.positionCheckedListener != null) {
+            switchHolder.switchView.setOnCheckedChangeListener((buttonView, isChecked) -> positionCheckedListener.onCheckedChanged(position, isChecked));
+        }
         switchHolder.switchView.setTag(position);
         if (editMode) {
             switchHolder.layout.setVisibility(View.VISIBLE);
@@ -636,6 +802,22 @@ public class ElectricAdapter extends BaseAdapter{
         // The listener is attached only after progress is restored, so binding does not trigger
         // seekBarListener.
         seekBarHolder.seekBar.setOnSeekBarChangeListener(this.seekBarListener);
+        if (this.seekBarListener == null && this.dragListener != null) {
+            seekBarHolder.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                @Override
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                }
+
+                @Override
+                public void onStartTrackingTouch(SeekBar seekBar) {
+                }
+
+                @Override
+                public void onStopTrackingTouch(SeekBar seekBar) {
+                    dragListener.onDrag(position, seekBar.getProgress());
+                }
+            });
+        }
         if (editMode) {
             seekBarHolder.layout.setVisibility(View.VISIBLE);
         } else {
@@ -653,6 +835,15 @@ public class ElectricAdapter extends BaseAdapter{
         iconItemHolder.iconView.setImageResource(IconResolver.getIconByFileName(electrics.get(position).getElectricImg()));
         iconItemHolder.iconView.setTag(position);
         iconItemHolder.iconView.setOnClickListener(this.iconClickListener);
+        if (this.iconClickListener == null && this.statusClickListener != null) {
+            iconItemHolder.iconView.setOnClickListener(v -> statusClickListener.onItemClick(position));
+        }
+        if (this.statusLongClickListener != null) {
+            iconItemHolder.iconView.setOnLongClickListener(v -> {
+                statusLongClickListener.onItemClick(position);
+                return true;
+            });
+        }
         iconItemHolder.titleText.setText(electrics.get(position).getElectricName());
         if (editMode) {
             iconItemHolder.containerLayout.setVisibility(View.VISIBLE);
@@ -694,6 +885,9 @@ public class ElectricAdapter extends BaseAdapter{
             }
             img.setOnClickListener(this.bulbClickListener);
             img.setTag(position+":"+0);
+            if (this.bulbClickListener == null && this.switchClickListener != null) {
+                img.setOnClickListener(v -> switchClickListener.onItemClick(position));
+            }
             return;
         }
         groupHoler.titleText.setText(electric.getElectricName());
@@ -734,6 +928,10 @@ public class ElectricAdapter extends BaseAdapter{
                         img.setImageResource(R.drawable.bulb_off);
                     }
                     img.setOnClickListener(this.bulbClickListener);
+                }
+                if (this.bulbClickListener == null && this.deviceClickListener != null) {
+                    final int channel = i;
+                    img.setOnClickListener(v -> deviceClickListener.onItemClick(position, channel));
                 }
             } else {
                 itemlayout.setVisibility(View.INVISIBLE);
