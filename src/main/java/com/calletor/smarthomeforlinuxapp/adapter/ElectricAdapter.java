@@ -928,10 +928,10 @@ public class ElectricAdapter extends BaseAdapter{
                         img.setImageResource(R.drawable.bulb_off);
                     }
                     img.setOnClickListener(this.bulbClickListener);
-                }
-                if (this.bulbClickListener == null && this.deviceClickListener != null) {
-                    final int channel = i;
-                    img.setOnClickListener(v -> deviceClickListener.onItemClick(position, channel));
+                    if (this.bulbClickListener == null && this.deviceClickListener != null) {
+                        final int channel = i;
+                        img.setOnClickListener(v -> deviceClickListener.onItemClick(position, channel));
+                    }
                 }
             } else {
                 itemlayout.setVisibility(View.INVISIBLE);
