@@ -17,6 +17,7 @@ done
 for d in "$B"/aar-unpacked/*/; do
   [ -f "$d/classes.jar" ] && (cd "$B/classes" && unzip -qo "$d/classes.jar")
   for j in "$d"libs/*.jar; do [ -f "$j" ] && (cd "$B/classes" && unzip -qo "$j"); done
+  case "$d" in */androidx.*) continue ;; esac    # classes only: no androidx resources beside the support library's
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     res+=(-S "$d/res")
     extra+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")

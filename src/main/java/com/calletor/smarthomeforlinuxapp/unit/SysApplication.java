@@ -305,6 +305,8 @@ public class SysApplication extends Application implements MyApp.AppCallback {
         initImageLoader(this);
         initNetwork();
         CacheHelper.init(this);
+        // The camera part (com.landalia) reaches the app through MyApp.app and its host callbacks.
+        new MyApp(this, this);
 
         // 设置空的VmPolicy，关闭文件Uri暴露检查
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
