@@ -1,5 +1,6 @@
 package com.calletor.smarthomeforlinuxapp.model;
 
+import com.chad.library.adapter.base.entity.IExpandable;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -9,7 +10,7 @@ import java.util.List;
  * A three-way panel of the gateway: the parent row (type 0) of an expandable list whose child rows
  * (type 1) are its channels.
  */
-public class TripleElectricBean implements MultiItemEntity, Serializable {
+public class TripleElectricBean implements MultiItemEntity, IExpandable<TripleMultiBean>, Serializable {
 
     private String electricId;
     private String electricName;

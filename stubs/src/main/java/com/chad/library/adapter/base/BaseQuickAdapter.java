@@ -14,6 +14,8 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
+import com.chad.library.adapter.base.entity.IExpandable;
+
 import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
@@ -59,6 +61,63 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     /** Updates part of a row (notifyItemChanged with a payload); by default nothing. */
     protected void convertPayloads(K helper, T item, List<Object> payloads) {
+    }
+
+    /** Shows the sub-rows of the expandable row at position below it; returns how many were added. */
+    @SuppressWarnings("unchecked")
+    public int expand(int position) {
+        if (!(mData.get(position) instanceof IExpandable)) {
+            return 0;
+        }
+        IExpandable<T> item = (IExpandable<T>) mData.get(position);
+        if (item.isExpanded()) {
+            return 0;
+        }
+        List<T> subItems = item.getSubItems();
+        int count = subItems == null ? 0 : subItems.size();
+        if (count > 0) {
+            mData.addAll(position + 1, subItems);
+        }
+        item.setExpanded(true);
+        notifyItemChanged(position);
+        notifyItemRangeInserted(position + 1, count);
+        return count;
+    }
+
+    /** Hides the sub-rows of the expandable row at position; returns how many were removed. */
+    @SuppressWarnings("unchecked")
+    public int collapse(int position) {
+        if (!(mData.get(position) instanceof IExpandable)) {
+            return 0;
+        }
+        IExpandable<T> item = (IExpandable<T>) mData.get(position);
+        if (!item.isExpanded()) {
+            return 0;
+        }
+        int count = 0;
+        List<T> subItems = item.getSubItems();
+        while (subItems != null && position + 1 < mData.size() && subItems.contains(mData.get(position + 1))) {
+            mData.remove(position + 1);
+            count++;
+        }
+        item.setExpanded(false);
+        notifyItemChanged(position);
+        notifyItemRangeRemoved(position + 1, count);
+        return count;
+    }
+
+    /** The position of the expandable row whose sub-row stands at position, or -1. */
+    public int getParentPositionInAll(int position) {
+        T child = mData.get(position);
+        for (int i = position - 1; i >= 0; i--) {
+            if (mData.get(i) instanceof IExpandable) {
+                List<?> subItems = ((IExpandable<?>) mData.get(i)).getSubItems();
+                if (subItems != null && subItems.contains(child)) {
+                    return i;
+                }
+            }
+        }
+        return -1;
     }
 
     public List<T> getData() {
