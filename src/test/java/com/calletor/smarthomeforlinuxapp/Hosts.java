@@ -1,0 +1,67 @@
+package com.calletor.smarthomeforlinuxapp;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.calletor.smarthomeforlinuxapp.db.AppPrefs;
+import com.calletor.smarthomeforlinuxapp.unit.SharedPrefsUtil;
+
+import org.robolectric.Shadows;
+
+import java.io.Closeable;
+import java.util.concurrent.Callable;
+
+import standin.CloudStandIn;
+import standin.CommunityStandIn;
+import standin.GatewayStandIn;
+import standin.Home;
+
+/**
+ * The hosts of a run on this machine: starts the stand-ins of stubs/ on loopback and points the app's
+ * settings at them, as a person would set them up for the app.
+ */
+public final class Hosts implements Closeable {
+
+    public final GatewayStandIn gateway;
+    public final CloudStandIn cloud;
+    public final CommunityStandIn community;
+
+    private Hosts(Context context) throws Exception {
+        // the app finds gateways on UDP 7777 and posts SOAP to port 9090 of its cloud address
+        gateway = new GatewayStandIn(0, 7777, new Home()).start();
+        cloud = new CloudStandIn(9090).start();
+        community = new CommunityStandIn(0).start();
+        AppPrefs.saveCloudIp(context, GatewayStandIn.HOST);
+        AppPrefs.saveCloudAddress(context, "fileServerIp", GatewayStandIn.HOST + ":9090");
+        AppPrefs.saveCloudAddress(context, "userServerIp", GatewayStandIn.HOST + ":9090");
+        AppPrefs.saveCloudAddress(context, "searchAddress", GatewayStandIn.HOST);
+        SharedPrefsUtil.putPreference(context, "COMMUNITY_BASE_URL", community.getBaseUrl());
+    }
+
+    public static Hosts start(Context context) throws Exception {
+        return new Hosts(context);
+    }
+
+    /** Runs the main looper until the condition holds, as the app's threads answer; fails after 15 s. */
+    public static <T> T await(Callable<T> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            T value = condition.call();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    @Override
+    public void close() {
+        gateway.close();
+        cloud.close();
+        community.close();
+    }
+}

@@ -1,0 +1,118 @@
+package com.calletor.smarthomeforlinuxapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calletor.smarthomeforlinuxapp.activity.FunctionIntroduceActivity;
+import com.calletor.smarthomeforlinuxapp.activity.LocalHostListActivity;
+import com.calletor.smarthomeforlinuxapp.activity.LocalLoginActivity;
+import com.calletor.smarthomeforlinuxapp.activity.MainActivity;
+import com.calletor.smarthomeforlinuxapp.db.AppPrefs;
+import com.calletor.smarthomeforlinuxapp.util.FirstRunChecker;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocalLoginTest {
+
+    private Hosts hosts;
+
+    @Before
+    public void startHosts() throws Exception {
+        hosts = Hosts.start(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stopHosts() {
+        hosts.close();
+    }
+
+    /** Finds the gateway on the LAN and logs in to it; returns the screen that opens after the login. */
+    static Intent logInLocally(String user, String password) throws Exception {
+        final LocalHostListActivity hostList = Robolectric.buildActivity(LocalHostListActivity.class).setup().get();
+        final AdapterView<?> hostGrid = hostList.findViewById(R.id.lsv_host_cloud);
+        Hosts.await(() -> hostGrid.getAdapter() != null && hostGrid.getAdapter().getCount() > 0);
+        hostGrid.performItemClick(null, 0, 0);
+        Intent toLogin = Shadows.shadowOf(hostList).getNextStartedActivity();
+
+        final LocalLoginActivity login = Robolectric.buildActivity(LocalLoginActivity.class, toLogin).setup().get();
+        ((EditText) login.findViewById(R.id.AutoComple)).setText(user);
+        ((EditText) login.findViewById(R.id.Password)).setText(password);
+        login.findViewById(R.id.checkbox).performClick();
+        login.findViewById(R.id.btn_local_login).performClick();
+        return Hosts.await(() -> Shadows.shadowOf(login).getNextStartedActivity());
+    }
+
+    static List<String> texts(View view, List<String> into) {
+        if (view instanceof TextView && view.isShown()) {
+            into.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+        return into;
+    }
+
+    @Test
+    public void firstLoginToTheGatewayFoundOnTheLanShowsTheIntroduction() throws Exception {
+        Intent next = logInLocally("admin", "admin");
+
+        assertEquals(FunctionIntroduceActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("admin", AppPrefs.getLastLoginInfo(RuntimeEnvironment.getApplication()).getAccount());
+        assertEquals(hosts.gateway.getPort(), AppPrefs.getLastLoginInfo(RuntimeEnvironment.getApplication()).getPort());
+    }
+
+    @Test
+    public void aWrongPasswordStaysOnTheLoginScreen() throws Exception {
+        FirstRunChecker.isFirstRun(RuntimeEnvironment.getApplication());
+        final LocalHostListActivity hostList = Robolectric.buildActivity(LocalHostListActivity.class).setup().get();
+        final AdapterView<?> hostGrid = hostList.findViewById(R.id.lsv_host_cloud);
+        Hosts.await(() -> hostGrid.getAdapter() != null && hostGrid.getAdapter().getCount() > 0);
+        hostGrid.performItemClick(null, 0, 0);
+        final LocalLoginActivity login = Robolectric.buildActivity(LocalLoginActivity.class,
+                Shadows.shadowOf(hostList).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.AutoComple)).setText("admin");
+        ((EditText) login.findViewById(R.id.Password)).setText("wrong");
+        login.findViewById(R.id.checkbox).performClick();
+        login.findViewById(R.id.btn_local_login).performClick();
+        Thread.sleep(1500);
+        Hosts.await(() -> true);
+
+        assertEquals(null, Shadows.shadowOf(login).getNextStartedActivity());
+        assertTrue(!login.isFinishing());
+    }
+
+    @Test
+    public void theHomeShowsTheRoomsAndDevicesThatTheGatewayHolds() throws Exception {
+        FirstRunChecker.isFirstRun(RuntimeEnvironment.getApplication());   // the introduction was seen on an earlier run
+        Intent next = logInLocally("admin", "admin");
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        final Activity home = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
+        List<String> shown = Hosts.await(() -> {
+            List<String> t = texts(home.getWindow().getDecorView(), new ArrayList<>());
+            return t.contains("Living room") && t.contains("Ceiling light") ? t : null;
+        });
+        assertTrue(shown.contains("Living room"));
+    }
+}
