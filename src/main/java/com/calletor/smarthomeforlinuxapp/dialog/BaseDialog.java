@@ -11,12 +11,17 @@ import com.calletor.smarthomeforlinuxapp.util.ConnectionHelper;
  */
 public class BaseDialog extends Dialog {
 
+	/** The context the dialog was made with (the screen), not the dialog's themed wrapper. */
+	private Context ownerContext;
+
 	public BaseDialog(Context context) {
 		super(context);
+		this.ownerContext = context;
 	}
 
 	public BaseDialog(Context context, int theme) {
 		super(context, theme);
+		this.ownerContext = context;
 	}
 
 	/**
@@ -24,6 +29,6 @@ public class BaseDialog extends Dialog {
 	 * @param callback 应答到达后发给其 target 的消息
 	 */
 	public void sendCommand(String command, Message callback) {
-		ConnectionHelper.getInstance(getContext()).sendMessage(command, callback);
+		ConnectionHelper.getInstance(ownerContext).sendMessage(command, callback);
 	}
 }
