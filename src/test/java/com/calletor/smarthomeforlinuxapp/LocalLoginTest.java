@@ -115,4 +115,18 @@ public class LocalLoginTest {
         });
         assertTrue(shown.contains("Living room"));
     }
+
+    @Test
+    public void tappingALightOnTheHomeSwitchesItOnTheGateway() throws Exception {
+        FirstRunChecker.isFirstRun(RuntimeEnvironment.getApplication());
+        final Activity home = Robolectric.buildActivity(MainActivity.class, logInLocally("admin", "admin")).setup().visible().get();
+        Hosts.await(() -> texts(home.getWindow().getDecorView(), new ArrayList<>()).contains("Ceiling light"));
+        // the home's lamp panel: its first lamp is the gateway's one desktop light, Ceiling light
+        View light = home.findViewById(R.id.img_panel_lamp_icon1);
+        assertEquals("Ceiling light", ((TextView) home.findViewById(R.id.tv_panel_lamp_name1)).getText().toString());
+
+        light.performClick();
+
+        Hosts.await(() -> hosts.gateway.getHome().electrics(1).get(0).getAsJsonObject().get("Status").getAsInt() != 0);
+    }
 }
