@@ -129,4 +129,18 @@ public class LocalLoginTest {
 
         Hosts.await(() -> hosts.gateway.getHome().electrics(1).get(0).getAsJsonObject().get("Status").getAsInt() != 0);
     }
+
+    @Test
+    public void runningTheHomesAllOffSceneSwitchesTheLightOffAgain() throws Exception {
+        FirstRunChecker.isFirstRun(RuntimeEnvironment.getApplication());
+        final Activity home = Robolectric.buildActivity(MainActivity.class, logInLocally("admin", "admin")).setup().visible().get();
+        Hosts.await(() -> texts(home.getWindow().getDecorView(), new ArrayList<>()).contains("All off"));
+        home.findViewById(R.id.img_panel_lamp_icon1).performClick();
+        Hosts.await(() -> hosts.gateway.getHome().electrics(1).get(0).getAsJsonObject().get("Status").getAsInt() != 0);
+
+        AdapterView<?> scenes = home.findViewById(R.id.sight_gv);
+        scenes.performItemClick(scenes.getChildAt(0), 0, 0);
+
+        Hosts.await(() -> hosts.gateway.getHome().electrics(1).get(0).getAsJsonObject().get("Status").getAsInt() == 0);
+    }
 }
