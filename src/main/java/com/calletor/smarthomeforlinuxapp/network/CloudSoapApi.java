@@ -1297,7 +1297,7 @@ public class CloudSoapApi {
             conn.setDoOutput(true);
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
-            conn.setRequestProperty("Pragma:", "no-cache");
+            conn.setRequestProperty("Pragma", "no-cache");
             conn.setRequestProperty("Cache-Control", "no-cache");
             conn.setRequestProperty("Content-Type",  "text/xml");
             OutputStreamWriter out = new OutputStreamWriter(conn.getOutputStream());
@@ -1329,7 +1329,7 @@ public class CloudSoapApi {
             conn.setDoOutput(true);
             conn.setConnectTimeout(5 * 1000);
             conn.setReadTimeout(5 * 1000);
-            conn.setRequestProperty("Pragma:", "no-cache");
+            conn.setRequestProperty("Pragma", "no-cache");
             conn.setRequestProperty("Cache-Control", "no-cache");
             conn.setRequestProperty("Content-Type", "text/xml");
             InputStream is = conn.getInputStream();
