@@ -26,9 +26,9 @@ public final class Hosts implements Closeable {
     public final CloudStandIn cloud;
     public final CommunityStandIn community;
 
-    private Hosts(Context context) throws Exception {
+    private Hosts(Context context, Home home) throws Exception {
         // the app finds gateways on UDP 7777 and posts SOAP to port 9090 of its cloud address
-        gateway = new GatewayStandIn(0, 7777, new Home()).start();
+        gateway = new GatewayStandIn(0, 7777, home).start();
         cloud = new CloudStandIn(9090).start();
         community = new CommunityStandIn(0).start();
         AppPrefs.saveCloudIp(context, GatewayStandIn.HOST);
@@ -39,7 +39,12 @@ public final class Hosts implements Closeable {
     }
 
     public static Hosts start(Context context) throws Exception {
-        return new Hosts(context);
+        return new Hosts(context, new Home());
+    }
+
+    /** As start(context), with the gateway holding the given home (a run's own seed). */
+    public static Hosts start(Context context, Home home) throws Exception {
+        return new Hosts(context, home);
     }
 
     /** Runs the main looper until the condition holds, as the app's threads answer; fails after 15 s. */
@@ -63,5 +68,11 @@ public final class Hosts implements Closeable {
         gateway.close();
         cloud.close();
         community.close();
+        // the app's socket threads may still hand on what they read: let it reach this run's looper, not the next one's
+        try {
+            Thread.sleep(300);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        } catch (Exception ignored) {
+        }
     }
 }
