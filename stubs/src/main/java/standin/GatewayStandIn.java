@@ -28,6 +28,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The wire protocol is the one in the SDK's SocketClient: one line a frame, each line Base64 of AES
@@ -272,6 +273,83 @@ public class GatewayStandIn implements Closeable {
 
     // ---------------------------------------------------------------- commands
 
+    /**
+     * The commands that add to, edit, delete from, sort or read one named list of the home (see Home), one
+     * a line: command, operation, list, key, then the fields that the parameters set (Field=param).
+     * - read: the key (Field=param, or -) keeps the items whose Field equals the parameter, when it is
+     *   sent; the reply's data is the list.
+     * - add: the key is the id field that the new item gets; the reply's data is {id}.
+     * - edit, delete: the key (Field=param) names the item; "No such item" when there is none.
+     * - sort: the key is the id field; each parameter id=n makes the item's Order n.
+     * A change sends the cache-change push of its list (see changed).
+     */
+    private static final String[] TABLE = {
+            // rooms and devices
+            "editRoom               edit    rooms      RoomID=id        RoomName=name RoomType=type",
+            "editRoomSortBatch      sort    rooms      RoomID",
+            "editEleSortBatch       sort    electrics  ElectricID",
+            "moveEle                edit    electrics  ElectricID=eid   RoomID=rid",
+            "delEleForce            delete  electrics  NodeId=nid",
+            "delRemote              delete  electrics  ElectricID=eid",
+            "delIR2Remote           delete  electrics  ElectricID=eid",
+            "delSecurityProd        delete  electrics  ElectricID=eid",
+            "delVRVairInfo          delete  electrics  ElectricID=eid",
+            "delWifiVoicer          delete  electrics  ElectricID=eid",
+            "delAirCon              delete  electrics  ElectricID=eid",
+            "delAirConRemote        delete  electrics  ElectricID=eid",
+            "wifiDelEle             delete  electrics  ElectricID=eid",
+            "wifiDelEleV2           delete  electrics  ElectricID=eid",
+            "wifiDelEleV3           delete  electrics  ElectricID=eid",
+            "getElectric            read    electrics  RoomID=rid",
+            "getAllElectric         read    electrics  -",
+            "getElectricTempl       read    templates  -",
+            "getRemoteTempl         read    templates  TemplateCategory=type",
+    };
+
+    /** One line of TABLE. */
+    private static final class Row {
+        final String op;
+        final String list;
+        final String keyField;
+        final String keyParam;
+        final Map<String, String> fields = new LinkedHashMap<String, String>();
+
+        Row(String line) {
+            String[] w = line.trim().split("\\s+");
+            op = w[1];
+            list = w[2];
+            int eq = w[3].indexOf('=');
+            keyField = w[3].equals("-") ? null : eq < 0 ? w[3] : w[3].substring(0, eq);
+            keyParam = eq < 0 ? null : w[3].substring(eq + 1);
+            for (int i = 4; i < w.length; i++) {
+                int e = w[i].indexOf('=');
+                fields.put(w[i].substring(0, e), w[i].substring(e + 1));
+            }
+        }
+    }
+
+    private static final Map<String, Row> ROWS = new LinkedHashMap<String, Row>();
+
+    static {
+        for (String line : TABLE) {
+            ROWS.put(line.trim().split("\\s+")[0], new Row(line));
+        }
+    }
+
+    /** The list to module name of the app's cache (PushManager.refreshCache, CacheManager). */
+    private static final Map<String, String> MODULES = new LinkedHashMap<String, String>();
+
+    static {
+        MODULES.put("rooms", "RoomList");
+        MODULES.put("electrics", "ElectricList");
+        MODULES.put("scenes", "SightList");
+        MODULES.put("security", "SecurityModel");
+        MODULES.put("cameras", "CamerList");
+    }
+
+    /** Numbers the cache-change pushes: the app takes one push per gid (PushManager.refreshCache). */
+    private final AtomicInteger cacheChange = new AtomicInteger();
+
     private JsonObject answer(Connection c, String command, Map<String, String> p) {
         String version = home.get("version");
         if (command.equals("getVersion")) {
@@ -306,15 +384,15 @@ public class GatewayStandIn implements Closeable {
             return r;
         }
         if (command.equals("resetAdminPw")) {
-            home.putUser("admin", p.containsKey("PW") ? p.get("PW") : "", 1);
+            home.putUser("admin", p.containsKey("PW") ? p.get("PW") : "", 0);
             return status(1, "Administrator password set");
         }
         if (command.equals("SolaAddUser")) {
-            home.putUser(p.get("SolaId"), p.containsKey("psw") ? p.get("psw") : "", Home.parseInt(p.get("auth"), 0));
+            home.putUser(p.get("SolaId"), p.containsKey("psw") ? p.get("psw") : "", Home.parseInt(p.get("auth"), 1));
             return status(1, "User added");
         }
         if (command.equals("editUser")) {
-            home.putUser(p.get("name"), p.get("psw"), Home.parseInt(p.get("auth"), 0));
+            home.putUser(p.get("name"), p.get("psw"), Home.parseInt(p.get("auth"), 1));
             return status(1, "User saved");
         }
         if (command.equals("delSolaUser")) {
@@ -336,36 +414,74 @@ public class GatewayStandIn implements Closeable {
         if (command.equals("getFloorList")) {
             return data(home.floors());
         }
-        if (command.equals("getElectric") || command.equals("getAllElectric")) {
-            return data(home.electrics(p.containsKey("rid") ? Home.parseInt(p.get("rid"), -1) : -1));
-        }
         if (command.equals("getSightList") || command.equals("getSightListV2") || command.equals("getSightListV3")) {
             return data(home.scenes());
         }
         if (command.equals("addRoom")) {
+            JsonObject room = new JsonObject();
+            room.add("RoomName", Home.value(p.get("name")));
+            room.addProperty("RoomIcon", p.containsKey("icon") ? p.get("icon") : "");
+            room.addProperty("Order", home.list("rooms").size() + 1);
+            room.addProperty("FloorID", 1);
+            room.addProperty("IsHp", 0);
+            room.addProperty("RoomType", p.containsKey("type") ? p.get("type") : "0");
+            room.addProperty("authority", 1);
+            int id = home.add("rooms", "RoomID", room).get("RoomID").getAsInt();
+            changed("rooms", null, null);
             JsonObject r = status(1, "Room added");
-            r.addProperty("id", home.addRoom(p.get("name"), p.get("icon"), p.get("type")));
+            JsonObject d = new JsonObject();
+            d.addProperty("Rid", id);
+            r.add("data", d);
+            r.addProperty("id", id);
             return r;
         }
-        if (command.equals("editRoom")) {
-            return home.editRoom(Home.parseInt(p.get("id"), -1), p.get("name"), p.get("type"))
-                    ? status(1, "Room saved") : status(0, "No such room");
-        }
         if (command.equals("delRoom")) {
-            return home.removeRoom(Home.parseInt(p.get("id"), -1))
-                    ? status(1, "Room deleted") : status(0, "The room is missing or not empty");
+            if (!home.removeRoom(Home.parseInt(p.get("id"), -1))) {
+                return status(0, "The room is missing or not empty");
+            }
+            changed("rooms", null, null);
+            return status(1, "Room deleted");
         }
         if (command.equals("desktopAdd") || command.equals("desktopRemove")) {
-            return home.setOnDesktop(Home.parseInt(p.get("type"), -1), Home.parseInt(p.get("id"), -1), command.equals("desktopAdd"))
-                    ? status(1, command.equals("desktopAdd") ? "Added to the home screen" : "Removed from the home screen")
-                    : status(0, "No such item");
+            int type = Home.parseInt(p.get("type"), -1);
+            if (!home.setOnDesktop(type, Home.parseInt(p.get("id"), -1), command.equals("desktopAdd"))) {
+                return status(0, "No such item");
+            }
+            if (type == 0) {
+                changed("rooms", null, null);
+            }
+            return status(1, command.equals("desktopAdd") ? "Added to the home screen" : "Removed from the home screen");
         }
         if (command.equals("desktopList") || command.equals("desktopListV2") || command.equals("desktopListV3")) {
             return data(home.desktop());
         }
         if (command.equals("editEleName")) {
-            return home.renameElectric(Home.parseInt(p.get("eid"), -1), p.get("name"), p.get("port"))
-                    ? status(1, "Name saved") : status(0, "No such device");
+            JsonObject d = home.renameElectric(Home.parseInt(p.get("eid"), -1), p.get("name"), p.get("port"));
+            if (d == null) {
+                return status(0, "No such device");
+            }
+            changed("electrics", d, d);
+            return status(1, "Name saved");
+        }
+        if (command.equals("addElectric") || command.equals("addElectricWithS2")
+                || command.equals("addConjoinedPanel") || command.equals("addConjoinedPanelWithS2")) {
+            // the user presses the new device's button: it joins the network in the room (status 120, data.id)
+            JsonObject d = home.includeElectric(p.get("type"), p.get("icon"), Home.parseInt(p.get("rid"), 0));
+            changed("electrics", null, d);
+            JsonObject r = status(120, d.get("ElectricName").getAsString() + " added");
+            JsonObject id = new JsonObject();
+            id.add("id", d.get("ElectricID"));
+            r.add("data", id);
+            return r;
+        }
+        if (command.equals("delElectric")) {
+            // the gateway removes the device whose button the user pressed, if any (Home's "pressed")
+            JsonObject d = home.excludePressed();
+            if (d == null) {
+                return status(1, "No device left the network");
+            }
+            changed("electrics", d, null);
+            return status(1, d.get("ElectricName").getAsString() + " deleted");
         }
         if (command.equals("getSecurityModel")) {
             return data(home.securityModes());
@@ -398,7 +514,16 @@ public class GatewayStandIn implements Closeable {
             return r;
         }
         if (command.equals("delSight")) {
-            return home.removeScene(Home.parseInt(p.get("id"), -1)) ? status(1, "Scene deleted") : status(0, "No such scene");
+            JsonObject s = home.remove("scenes", "ID", p.get("id"));
+            if (s == null) {
+                return status(0, "No such scene");
+            }
+            changed("scenes", s, null);
+            return status(1, "Scene deleted");
+        }
+        Row row = ROWS.get(command);
+        if (row != null) {
+            return table(row, p);
         }
         if (home.isAction(command)) {
             List<Home.Change> changes = home.apply(command, p);
@@ -412,6 +537,114 @@ public class GatewayStandIn implements Closeable {
             return data(new JsonArray()); // a list this gateway keeps nothing in
         }
         return status(1, "Done");
+    }
+
+    /** Answers a command of TABLE from the home's list, and sends the push of a change. */
+    private JsonObject table(Row row, Map<String, String> p) {
+        if (row.op.equals("read")) {
+            Map<String, String> filter = new LinkedHashMap<String, String>();
+            if (row.keyField != null) {
+                filter.put(row.keyField, p.get(row.keyParam));
+            }
+            return data(home.read(row.list, filter));
+        }
+        JsonObject fields = new JsonObject();
+        for (Map.Entry<String, String> f : row.fields.entrySet()) {
+            if (p.containsKey(f.getValue())) {
+                fields.add(f.getKey(), Home.value(p.get(f.getValue())));
+            }
+        }
+        if (row.op.equals("add")) {
+            JsonObject added = home.add(row.list, row.keyField, fields);
+            changed(row.list, null, added);
+            JsonObject r = status(1, "Added");
+            JsonObject id = new JsonObject();
+            id.add("id", added.get(row.keyField));
+            r.add("data", id);
+            return r;
+        }
+        if (row.op.equals("sort")) {
+            for (Map.Entry<String, String> e : p.entrySet()) {
+                if (e.getKey().matches("[0-9]+")) {
+                    JsonObject order = new JsonObject();
+                    order.add("Order", Home.value(e.getValue()));
+                    home.edit(row.list, row.keyField, e.getKey(), order);
+                }
+            }
+            changed(row.list, null, null);
+            return status(1, "Order saved");
+        }
+        JsonObject before = home.item(row.list, row.keyField, p.get(row.keyParam));
+        if (before == null) {
+            return status(0, "No such item");
+        }
+        if (row.op.equals("delete")) {
+            home.remove(row.list, row.keyField, p.get(row.keyParam));
+            changed(row.list, before, null);
+            return status(1, "Deleted");
+        }
+        JsonObject after = home.edit(row.list, row.keyField, p.get(row.keyParam), fields);
+        changed(row.list, before, after);
+        return status(1, "Saved");
+    }
+
+    /**
+     * Sends the cache-change push (status 26) of a change to a list, as PushManager.refreshCache reads it:
+     * rooms and devices as "update" of RoomList (and of ElectricList for the rooms that the device left
+     * and joined: the app drops those rooms' cached lists and reads them again); scenes, security modes
+     * and cameras as add, mod or del of the item itself in data. before/after: the item before and after
+     * the change (null when added, deleted, or many changed).
+     */
+    private void changed(String list, JsonObject before, JsonObject after) {
+        String module = MODULES.get(list);
+        if (module == null) {
+            return;
+        }
+        if (list.equals("rooms") || list.equals("electrics")) {
+            if (list.equals("electrics")) {
+                java.util.Set<Integer> rooms = new java.util.LinkedHashSet<Integer>();
+                for (JsonObject d : new JsonObject[] {before, after}) {
+                    if (d != null && d.has("RoomID")) {
+                        rooms.add(d.get("RoomID").getAsInt());
+                    }
+                }
+                if (rooms.isEmpty()) {
+                    for (JsonElement r : home.rooms()) {
+                        rooms.add(r.getAsJsonObject().get("RoomID").getAsInt());
+                    }
+                }
+                for (int roomId : rooms) {
+                    JsonObject m = cacheChange("ElectricList", "update");
+                    m.addProperty("roomId", roomId);
+                    push(m);
+                }
+            }
+            push(cacheChange("RoomList", "update"));
+            return;
+        }
+        JsonObject item = after != null ? after : before;
+        if (item == null) {
+            return;
+        }
+        item = item.deepCopy();
+        item.remove("do");
+        if (!item.has("devId")) {
+            item.addProperty("devId", home.get("devId"));
+        }
+        JsonObject m = cacheChange(module, after == null ? "del" : before == null ? "add" : "mod");
+        JsonArray data = new JsonArray();
+        data.add(item);
+        m.add("data", data);
+        push(m);
+    }
+
+    private JsonObject cacheChange(String module, String operate) {
+        JsonObject m = status(26, "Cache changed");
+        m.addProperty("where", module);
+        m.addProperty("operate", operate);
+        m.addProperty("gid", cacheChange.incrementAndGet());
+        m.addProperty("devId", home.get("devId"));
+        return m;
     }
 
     private void pushChanges(List<Home.Change> changes) {

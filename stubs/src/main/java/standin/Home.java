@@ -1,7 +1,7 @@
 /*
- * Stand-in support, written for this project: the in-memory home (floors, rooms, devices, scenes, users)
- * that GatewayStandIn, the stand-in for the home gateway, keeps and changes. Plain JDK + Gson; no
- * Android classes.
+ * Stand-in support, written for this project: the in-memory home that GatewayStandIn, the stand-in for
+ * the home gateway, keeps and changes: its settings and its named lists (floors, rooms, devices, scenes,
+ * security modes, cameras, users, ...). Plain JDK + Gson; no Android classes.
  */
 package standin;
 
@@ -9,29 +9,34 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 /**
- * The home a gateway holds, in the field names that the app reads (RoomFragment, ElectricActivity,
- * SceneFragment, the discovery reply). It starts from a small seed (SEED, or a JSON text of the same
- * form) and changes only through the commands that the app sends. Thread-safe by synchronisation.
+ * The home a gateway holds, in the field names that the app reads. It is one JSON object: settings
+ * (devId, version, name, ...) and named lists (JSON arrays of objects) that the commands add to, edit,
+ * delete from and read. It starts from SEED; a run's own JSON (new Home(json)) gives the fields and
+ * lists it names in place of the seed's. Thread-safe by synchronisation.
  */
 public class Home {
 
     /**
      * The seed: one gateway, one floor, two rooms, a few lights, a switch panel, a dimmer, a curtain and
-     * a socket, two scenes, two security modes, the gateway's users and the table of device commands. "actions" names, for
+     * a socket, two scenes, two security modes, the gateway's users (auth 0: the administrator), the
+     * templates of the devices that can be added, and the table of device commands. "actions" names, for
      * each command, which parameter carries the new value ("bit" commands set one gang given by bit,
      * "on"/"off" set 255/0, "none" changes nothing). A scene's "do" lists the commands it runs. The home
-     * screen (desktop) shows the rooms with IsHp 1 and the devices and scenes with OnDesktop 1.
+     * screen (desktop) shows the rooms with IsHp 1 and the devices, scenes and cameras with OnDesktop 1.
+     * "pressed" is the NodeId of the device whose button the user presses while the gateway waits for
+     * one (0: none).
      */
     public static final String SEED = "{"
-            + "'devId':'SA0000000001','homeId':'H0001','name':'Home gateway','version':'5.1.0',"
-            + "'gid':0,'groupName':'','hostModel':'GW-1',"
-            + "'users':[{'ID':1,'name':'admin','psw':'admin','auth':1},{'ID':2,'name':'demo','psw':'demo123','auth':0}],"
+            + "'devId':'SA0000000001','homeId':'H0001','name':'Home gateway','version':'6.5.1.0',"
+            + "'gid':0,'groupName':'','hostModel':'GW-1','pressed':0,"
+            + "'users':[{'Uid':1,'name':'admin','psw':'admin','auth':0},{'Uid':2,'name':'demo','psw':'demo123','auth':1}],"
             + "'floors':[{'id':1,'name':'Ground floor'}],"
             + "'rooms':["
             + "{'RoomID':1,'RoomName':'Living room','RoomIcon':'room_living.png','Order':1,'FloorID':1,'IsHp':1,'RoomType':'0','authority':1},"
@@ -44,6 +49,13 @@ public class Home {
             + "{'ElectricID':4,'RoomID':1,'ElectricName':'Curtain','ElectricIcon':'curtain','ElectricType':'curtain','NodeId':5,'Order':4,'IsFailed':0,'Status':0,'authority':1},"
             + "{'ElectricID':5,'RoomID':2,'ElectricName':'Bedside lamp','ElectricIcon':'light','ElectricType':'multilamp','NodeId':6,'ZWavePort':1,'Order':1,'IsFailed':0,'Status':0,'authority':1},"
             + "{'ElectricID':6,'RoomID':2,'ElectricName':'Socket','ElectricIcon':'socket','ElectricType':'switchSocket','NodeId':7,'Order':2,'IsFailed':0,'Status':0,'authority':1}],"
+            + "'templates':["
+            + "{'Type':'multilamp','TemplateName':'Light','TemplateIcon':'multilamp.png','TemplateCategory':1,'Order':1},"
+            + "{'Type':'multilamp2','TemplateName':'Two-gang switch','TemplateIcon':'multilamp2.png','TemplateCategory':1,'Order':2},"
+            + "{'Type':'multidimmer','TemplateName':'Dimmer','TemplateIcon':'multidimmer.png','TemplateCategory':1,'Order':3},"
+            + "{'Type':'switchSocket','TemplateName':'Socket','TemplateIcon':'switchSocket.png','TemplateCategory':2,'Order':4},"
+            + "{'Type':'curtain','TemplateName':'Curtain','TemplateIcon':'curtain.png','TemplateCategory':5,'Order':5},"
+            + "{'Type':'TV','TemplateName':'TV','TemplateIcon':'TV.png','TemplateCategory':3,'Order':6}],"
             + "'scenes':["
             + "{'ID':1,'Name':'All off','ExecTime':'now','Sort':1,'Status':1,'Icon':'scene_off','IsRepeat':0,'Lastest':0,'authority':1,'OnDesktop':1,"
             + "'do':['setSwitch?nid=2&bit=0&value=0','setSwitch?nid=3&bit=0&value=0','setLightness?nid=4&value=0','setSwitch?nid=6&bit=0&value=0','setOff?nid=7']},"
@@ -51,6 +63,7 @@ public class Home {
             + "'do':['setSwitch?nid=2&bit=0&value=255','setPosition?nid=5&value=99']}],"
             + "'security':[{'ID':1,'Name':'Away','IsArm':'0','authority':1,'SecurityEle':[{'ElectricName':'Front door sensor'}]},"
             + "{'ID':2,'Name':'Night','IsArm':'0','authority':1,'SecurityEle':[]}],"
+            + "'cameras':[],"
             + "'actions':{'setSwitch':'bit','SetDCP':'bit','setBitLightness':'bit','switchAllSet':'bit',"
             + "'setLightness':'value','setPosition':'value','curtainPos':'val','setSoundVolume':'sv',"
             + "'setOn':'on','basicOn':'on','switchOn':'on','conjoinedOpen':'on','alarmOpen':'on','airBoxOpen':'on','daikinOpen':'on','zxt110Open':'on',"
@@ -77,16 +90,124 @@ public class Home {
         this(SEED);
     }
 
+    /** The seed with the fields and lists that json names in place of the seed's. */
     public Home(String json) {
-        home = new JsonParser().parse(json).getAsJsonObject();
+        home = new JsonParser().parse(SEED).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> e : new JsonParser().parse(json).getAsJsonObject().entrySet()) {
+            home.add(e.getKey(), e.getValue());
+        }
     }
 
     public synchronized String get(String field) {
-        return home.get(field).getAsString();
+        return home.has(field) && !home.get(field).isJsonNull() ? home.get(field).getAsString() : "";
     }
 
     public synchronized int getInt(String field) {
-        return home.get(field).getAsInt();
+        return parseInt(get(field), 0);
+    }
+
+    /** Sets one setting of the gateway (a number when the text is one). */
+    public synchronized void set(String field, String value) {
+        home.add(field, value(value));
+    }
+
+    /** A copy of a setting that is an object or list (null when the home has none). */
+    public synchronized JsonElement getJson(String field) {
+        return home.has(field) ? home.get(field).deepCopy() : null;
+    }
+
+    public synchronized void setJson(String field, JsonElement value) {
+        home.add(field, value);
+    }
+
+    /** Notes that the user presses the button of the device with this NodeId (see SEED's "pressed"). */
+    public synchronized void press(int nid) {
+        home.addProperty("pressed", nid);
+    }
+
+    // ---------------------------------------------------------------- the named lists
+
+    /** The named list itself (an empty one is made when the home has none). */
+    synchronized JsonArray list(String name) {
+        if (!home.has(name) || !home.get(name).isJsonArray()) {
+            home.add(name, new JsonArray());
+        }
+        return home.getAsJsonArray(name);
+    }
+
+    /**
+     * A copy of the named list as the app reads it: each item with the gateway's devId, only the items
+     * whose fields equal the filter's values (a filter value of null matches every item).
+     */
+    public synchronized JsonArray read(String name, Map<String, String> filter) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : list(name)) {
+            if (!e.isJsonObject()) {
+                out.add(e.deepCopy());
+                continue;
+            }
+            JsonObject o = e.getAsJsonObject();
+            if (matches(o, filter)) {
+                JsonObject c = o.deepCopy();
+                if (!c.has("devId")) {
+                    c.addProperty("devId", get("devId"));
+                }
+                out.add(c);
+            }
+        }
+        return out;
+    }
+
+    /** A copy of the first item of the list whose field has the value, or null. */
+    public synchronized JsonObject item(String list, String field, String value) {
+        JsonObject o = find(list, field, value);
+        return o == null ? null : o.deepCopy();
+    }
+
+    /**
+     * Adds an item to the list; when it has no idField (or 0), it gets the next free one. Gives a copy of
+     * the item as added.
+     */
+    public synchronized JsonObject add(String list, String idField, JsonObject item) {
+        if (idField != null && (!item.has(idField) || "0".equals(item.get(idField).getAsString()))) {
+            item.addProperty(idField, nextId(list, idField));
+        }
+        list(list).add(item);
+        return item.deepCopy();
+    }
+
+    /** Sets the given fields of the first item whose field has the value; a copy of it, or null. */
+    public synchronized JsonObject edit(String list, String field, String value, JsonObject fields) {
+        JsonObject o = find(list, field, value);
+        if (o == null) {
+            return null;
+        }
+        for (Map.Entry<String, JsonElement> e : fields.entrySet()) {
+            o.add(e.getKey(), e.getValue());
+        }
+        return o.deepCopy();
+    }
+
+    /** Removes the first item whose field has the value; gives it, or null when there is none. */
+    public synchronized JsonObject remove(String list, String field, String value) {
+        JsonObject o = find(list, field, value);
+        if (o == null) {
+            return null;
+        }
+        list(list).remove(o);
+        return o;
+    }
+
+    /** Removes every item whose fields equal the filter's values; gives how many. */
+    public synchronized int removeAll(String list, Map<String, String> filter) {
+        int n = 0;
+        for (JsonElement e : list(list).deepCopy()) {
+            if (e.isJsonObject() && matches(e.getAsJsonObject(), filter)) {
+                list(list).remove(e);
+                n++;
+            }
+        }
+        return n;
     }
 
     // ---------------------------------------------------------------- users
@@ -101,9 +222,9 @@ public class Home {
         JsonObject u = find("users", "name", name);
         if (u == null) {
             u = new JsonObject();
-            u.addProperty("ID", nextId("users", "ID"));
+            u.addProperty("Uid", nextId("users", "Uid"));
             u.addProperty("name", name);
-            home.getAsJsonArray("users").add(u);
+            list("users").add(u);
         }
         u.addProperty("psw", psw);
         u.addProperty("auth", auth);
@@ -118,7 +239,7 @@ public class Home {
 
     public synchronized boolean removeUser(String name) {
         JsonObject u = find("users", "name", name);
-        return u != null && home.getAsJsonArray("users").remove(u);
+        return u != null && list("users").remove(u);
     }
 
     /** Notes where a user last logged in from. */
@@ -130,15 +251,16 @@ public class Home {
         }
     }
 
-    /** The users as AuthorizeDialog reads them (no passwords). */
+    /** The users as the user manager and AuthorizeDialog read them (no passwords). */
     public synchronized JsonArray users() {
         JsonArray out = new JsonArray();
-        for (JsonElement e : home.getAsJsonArray("users")) {
+        for (JsonElement e : list("users")) {
             JsonObject u = e.getAsJsonObject();
             JsonObject o = new JsonObject();
-            o.add("ID", u.get("ID"));
+            o.add("Uid", u.get("Uid"));
             o.add("Name", u.get("name"));
             o.addProperty("Authority", u.get("auth").getAsString());
+            o.addProperty("NickName", u.has("nickName") ? u.get("nickName").getAsString() : "");
             o.addProperty("IP", u.has("ip") ? u.get("ip").getAsString() : "");
             o.addProperty("Device", u.has("device") ? u.get("device").getAsString() : "");
             o.add("LastLoginIP", o.get("IP"));
@@ -149,13 +271,11 @@ public class Home {
         return out;
     }
 
+    // ---------------------------------------------------------------- security
+
     /** The security modes as SecurityFragment2 reads them. */
     public synchronized JsonArray securityModes() {
-        JsonArray out = home.getAsJsonArray("security").deepCopy();
-        for (JsonElement e : out) {
-            e.getAsJsonObject().addProperty("devId", get("devId"));
-        }
-        return out;
+        return read("security", null);
     }
 
     /** Arms or disarms a security mode; false when there is no such mode. */
@@ -172,100 +292,75 @@ public class Home {
 
     /** The rooms as the app reads them, each with its device count and the gateway's devId. */
     public synchronized JsonArray rooms() {
-        JsonArray out = new JsonArray();
-        for (JsonElement e : home.getAsJsonArray("rooms")) {
-            JsonObject r = e.getAsJsonObject().deepCopy();
-            int count = 0;
-            for (JsonElement d : home.getAsJsonArray("electrics")) {
-                if (d.getAsJsonObject().get("RoomID").getAsInt() == r.get("RoomID").getAsInt()) {
-                    count++;
-                }
-            }
-            r.addProperty("eleCount", count);
-            r.addProperty("devId", get("devId"));
-            out.add(r);
+        JsonArray out = read("rooms", null);
+        for (JsonElement e : out) {
+            JsonObject r = e.getAsJsonObject();
+            r.addProperty("eleCount", electrics(r.get("RoomID").getAsInt()).size());
         }
         return out;
     }
 
     public synchronized JsonArray floors() {
-        return home.getAsJsonArray("floors").deepCopy();
+        return list("floors").deepCopy();
     }
 
     /** The devices of one room (roomId below 0: of every room). */
     public synchronized JsonArray electrics(int roomId) {
         JsonArray out = new JsonArray();
-        for (JsonElement e : home.getAsJsonArray("electrics")) {
-            JsonObject d = e.getAsJsonObject();
-            if (roomId < 0 || d.get("RoomID").getAsInt() == roomId) {
-                JsonObject c = d.deepCopy();
-                c.addProperty("devId", get("devId"));
-                out.add(c);
+        for (JsonElement e : read("electrics", null)) {
+            if (roomId < 0 || e.getAsJsonObject().get("RoomID").getAsInt() == roomId) {
+                out.add(e);
             }
         }
         return out;
     }
 
     public synchronized JsonArray scenes() {
-        JsonArray out = new JsonArray();
-        for (JsonElement e : home.getAsJsonArray("scenes")) {
-            JsonObject s = e.getAsJsonObject().deepCopy();
-            s.remove("do");
-            s.addProperty("devId", get("devId"));
-            out.add(s);
+        JsonArray out = read("scenes", null);
+        for (JsonElement e : out) {
+            e.getAsJsonObject().remove("do");
         }
         return out;
     }
 
-    public synchronized int addRoom(String name, String icon, String type) {
-        int id = nextId("rooms", "RoomID");
-        JsonObject r = new JsonObject();
-        r.addProperty("RoomID", id);
-        r.addProperty("RoomName", name);
-        r.addProperty("RoomIcon", icon == null ? "" : icon);
-        r.addProperty("Order", id);
-        r.addProperty("FloorID", 1);
-        r.addProperty("IsHp", 0);
-        r.addProperty("RoomType", type == null ? "0" : type);
-        r.addProperty("authority", 1);
-        home.getAsJsonArray("rooms").add(r);
-        return id;
-    }
-
-    public synchronized boolean editRoom(int id, String name, String type) {
+    /** Makes the room the one home room (IsHp 1), or takes it off; false when there is no such room. */
+    public synchronized boolean setHomeRoom(int id, boolean on) {
         JsonObject r = find("rooms", "RoomID", String.valueOf(id));
         if (r == null) {
             return false;
         }
-        if (name != null) {
-            r.addProperty("RoomName", name);
+        if (on) {
+            for (JsonElement e : list("rooms")) {
+                e.getAsJsonObject().addProperty("IsHp", 0);
+            }
         }
-        if (type != null) {
-            r.addProperty("RoomType", type);
-        }
+        r.addProperty("IsHp", on ? 1 : 0);
         return true;
     }
 
     /**
-     * Puts an item on the home screen or takes it off: type 0 a room, 1 a device, 2 a scene (the keys of
-     * the desktop list). False when there is no such item.
+     * Puts an item on the home screen or takes it off: type 0 a room (the one home room), 1 a device, 2 a
+     * scene, 3 a camera (the keys of the desktop list). False when there is no such item.
      */
     public synchronized boolean setOnDesktop(int type, int id, boolean on) {
-        String[][] kinds = {{"rooms", "RoomID", "IsHp"}, {"electrics", "ElectricID", "OnDesktop"}, {"scenes", "ID", "OnDesktop"}};
-        if (type < 0 || type >= kinds.length) {
+        if (type == 0) {
+            return setHomeRoom(id, on);
+        }
+        String[][] kinds = {{"electrics", "ElectricID"}, {"scenes", "ID"}, {"cameras", "ID"}};
+        if (type < 1 || type > kinds.length) {
             return false;
         }
-        JsonObject o = find(kinds[type][0], kinds[type][1], String.valueOf(id));
+        JsonObject o = find(kinds[type - 1][0], kinds[type - 1][1], String.valueOf(id));
         if (o == null) {
             return false;
         }
-        o.addProperty(kinds[type][2], on ? 1 : 0);
+        o.addProperty("OnDesktop", on ? 1 : 0);
         return true;
     }
 
     /**
      * The home screen as DesktopFragment3 reads it: "0" the home rooms, "1" the devices (DeviceType, ID,
-     * NodeID, Icon, Name, Port, IsFailed, and their gangs in "data"), "2" the scenes.
+     * NodeID, Icon, Name, Port, IsFailed, and their gangs in "data"), "2" the scenes, "3" the cameras.
      */
     public synchronized JsonObject desktop() {
         JsonArray rooms = new JsonArray();
@@ -277,7 +372,7 @@ public class Home {
         JsonArray devices = new JsonArray();
         for (JsonElement e : electrics(-1)) {
             JsonObject d = e.getAsJsonObject();
-            if (!d.has("OnDesktop") || d.get("OnDesktop").getAsInt() != 1) {
+            if (!onDesktop(d)) {
                 continue;
             }
             JsonObject item = new JsonObject();
@@ -308,7 +403,7 @@ public class Home {
         JsonArray scenes = new JsonArray();
         for (JsonElement e : scenes()) {
             JsonObject sc = e.getAsJsonObject();
-            if (!sc.has("OnDesktop") || sc.get("OnDesktop").getAsInt() != 1) {
+            if (!onDesktop(sc)) {
                 continue;
             }
             JsonObject item = new JsonObject();
@@ -323,10 +418,24 @@ public class Home {
             item.add("SightLastest", sc.get("Lastest"));
             scenes.add(item);
         }
+        JsonArray cameras = new JsonArray();
+        for (JsonElement e : read("cameras", null)) {
+            JsonObject c = e.getAsJsonObject();
+            if (!onDesktop(c)) {
+                continue;
+            }
+            c.addProperty("DeviceType", "Camera");
+            c.addProperty("Order", c.has("Order") ? c.get("Order").getAsInt() : c.get("ID").getAsInt());
+            c.addProperty("NodeID", 0);
+            c.addProperty("Icon", c.has("Icon") ? c.get("Icon").getAsString() : "camera");
+            c.addProperty("ExecTime", "");
+            cameras.add(c);
+        }
         JsonObject out = new JsonObject();
         out.add("0", rooms);
         out.add("1", devices);
         out.add("2", scenes);
+        out.add("3", cameras);
         return out;
     }
 
@@ -336,17 +445,64 @@ public class Home {
         if (r == null || electrics(id).size() > 0) {
             return false;
         }
-        return home.getAsJsonArray("rooms").remove(r);
+        return list("rooms").remove(r);
     }
 
-    public synchronized boolean renameElectric(int eid, String name, String port) {
+    /** Renames a device, or one gang of it (port); a copy of the device, or null when there is none. */
+    public synchronized JsonObject renameElectric(int eid, String name, String port) {
         JsonObject d = find("electrics", "ElectricID", String.valueOf(eid));
         if (d == null || name == null) {
-            return false;
+            return null;
         }
         JsonObject gang = port == null ? null : gang(d, parseInt(port, -1));
         (gang != null ? gang : d).addProperty("ElectricName", name);
-        return true;
+        return d.deepCopy();
+    }
+
+    /**
+     * Includes a new device of the template's type into a room (the user pressed its button): the next
+     * ElectricID and NodeId, the template's name, and one gang per digit that ends a multi-gang type
+     * (multilamp2, multidimmer3, sightpanel4, DoublePanel2, ...). Gives a copy of the device.
+     */
+    public synchronized JsonObject includeElectric(String type, String icon, int roomId) {
+        JsonObject t = find("templates", "Type", type);
+        JsonObject d = new JsonObject();
+        d.addProperty("ElectricID", nextId("electrics", "ElectricID"));
+        d.addProperty("RoomID", roomId);
+        d.addProperty("ElectricName", t != null ? t.get("TemplateName").getAsString() : type);
+        d.addProperty("ElectricIcon", icon == null ? type + ".png" : icon);
+        d.addProperty("ElectricType", type);
+        d.addProperty("NodeId", nextId("electrics", "NodeId"));
+        d.addProperty("ZWavePort", 1);
+        d.addProperty("Order", electrics(roomId).size() + 1);
+        d.addProperty("IsFailed", 0);
+        d.addProperty("Status", 0);
+        d.addProperty("authority", 1);
+        java.util.regex.Matcher m = java.util.regex.Pattern
+                .compile("(multilamp|multidimmer|sightpanel|DoublePanel)([2-9])").matcher(type);
+        if (m.matches()) {
+            JsonArray gangs = new JsonArray();
+            for (int i = 1; i <= Integer.parseInt(m.group(2)); i++) {
+                JsonObject g = new JsonObject();
+                g.addProperty("ElectricName", d.get("ElectricName").getAsString() + " " + i);
+                g.addProperty("ZWavePort", i);
+                g.addProperty("Status", 0);
+                gangs.add(g);
+            }
+            d.add("MultiElectrics", gangs);
+        }
+        list("electrics").add(d);
+        return d.deepCopy();
+    }
+
+    /**
+     * Excludes the device whose button the user pressed (see "pressed") from the network; gives it, or
+     * null when no device of the home was pressed.
+     */
+    public synchronized JsonObject excludePressed() {
+        String nid = get("pressed");
+        home.addProperty("pressed", 0);
+        return "0".equals(nid) ? null : remove("electrics", "NodeId", nid);
     }
 
     /** True when the command names a device action of the table. */
@@ -415,13 +571,15 @@ public class Home {
         if (s == null) {
             return null;
         }
-        for (JsonElement e : home.getAsJsonArray("scenes")) {
+        for (JsonElement e : list("scenes")) {
             e.getAsJsonObject().addProperty("Lastest", 0);
         }
         s.addProperty("Lastest", 1);
         List<String> out = new ArrayList<String>();
-        for (JsonElement c : s.getAsJsonArray("do")) {
-            out.add(c.getAsString());
+        if (s.has("do")) {
+            for (JsonElement c : s.getAsJsonArray("do")) {
+                out.add(c.getAsString());
+            }
         }
         return out;
     }
@@ -432,8 +590,7 @@ public class Home {
     }
 
     public synchronized boolean removeScene(int sid) {
-        JsonObject s = find("scenes", "ID", String.valueOf(sid));
-        return s != null && home.getAsJsonArray("scenes").remove(s);
+        return remove("scenes", "ID", String.valueOf(sid)) != null;
     }
 
     // ---------------------------------------------------------------- helpers
@@ -450,13 +607,37 @@ public class Home {
         return null;
     }
 
+    private static boolean onDesktop(JsonObject o) {
+        return o.has("OnDesktop") && o.get("OnDesktop").getAsInt() == 1;
+    }
+
+    private static boolean matches(JsonObject o, Map<String, String> filter) {
+        if (filter == null) {
+            return true;
+        }
+        for (Map.Entry<String, String> f : filter.entrySet()) {
+            if (f.getValue() != null && !(o.has(f.getKey()) && !o.get(f.getKey()).isJsonNull()
+                    && text(o.get(f.getKey())).equals(f.getValue()))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static String text(JsonElement e) {
+        return e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
     private JsonObject find(String list, String field, String value) {
         if (value == null) {
             return null;
         }
-        for (JsonElement e : home.getAsJsonArray(list)) {
+        for (JsonElement e : list(list)) {
+            if (!e.isJsonObject()) {
+                continue;
+            }
             JsonObject o = e.getAsJsonObject();
-            if (o.has(field) && o.get(field).getAsString().equals(value)) {
+            if (o.has(field) && !o.get(field).isJsonNull() && text(o.get(field)).equals(value)) {
                 return o;
             }
         }
@@ -465,10 +646,20 @@ public class Home {
 
     private int nextId(String list, String field) {
         int max = 0;
-        for (JsonElement e : home.getAsJsonArray(list)) {
-            max = Math.max(max, e.getAsJsonObject().get(field).getAsInt());
+        for (JsonElement e : list(list)) {
+            if (e.isJsonObject() && e.getAsJsonObject().has(field)) {
+                max = Math.max(max, parseInt(text(e.getAsJsonObject().get(field)), 0));
+            }
         }
         return max + 1;
+    }
+
+    /** A parameter's text as the JSON value the app reads: a whole number as a number, else the text. */
+    static JsonPrimitive value(String s) {
+        if (s != null && s.matches("-?(0|[1-9][0-9]{0,8})")) {
+            return new JsonPrimitive(Integer.parseInt(s));
+        }
+        return new JsonPrimitive(s == null ? "" : s);
     }
 
     static int parseInt(String s, int def) {
