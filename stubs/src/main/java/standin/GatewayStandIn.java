@@ -276,12 +276,13 @@ public class GatewayStandIn implements Closeable {
     /**
      * The commands that add to, edit, delete from, sort or read one named list of the home (see Home), one
      * a line: command, operation, list, key, then the fields that the parameters set (Field=param).
-     * - read: the key (Field=param, or -) keeps the items whose Field equals the parameter, when it is
-     *   sent; the reply's data is the list.
+     * - read: the key (Field=param or Field:value, several joined by commas, or -) keeps the items whose
+     *   Field equals the parameter (when it is sent) or the value; the reply's data is the list.
      * - add: the key is the id field that the new item gets; the reply's data is {id}.
      * - edit, delete: the key (Field=param) names the item; "No such item" when there is none.
      * - sort: the key is the id field; each parameter id=n makes the item's Order n.
-     * A change sends the cache-change push of its list (see changed).
+     * A field Field:value sets a fixed value (Field:# on add: the new item's id). A change sends the cache-change push of its list (see
+     * changed).
      */
     private static final String[] TABLE = {
             // rooms and devices
@@ -304,6 +305,39 @@ public class GatewayStandIn implements Closeable {
             "getAllElectric         read    electrics  -",
             "getElectricTempl       read    templates  -",
             "getRemoteTempl         read    templates  TemplateCategory=type",
+            "bindIR2                edit    electrics  ElectricID=eid   ControlNid=nid",
+            "bindAV                 edit    electrics  ElectricID=eid   ControlNid=nid",
+            "se315Bind              edit    electrics  ElectricID=eid   ControlNid=nid",
+            // scenes
+            "addSight2              add     scenes     ID               Name=name TypeName=tname ExecTime=execTime ele=ele weekTime=weekTime IsRepeat=IsRepeat Status:1 Sort:# Icon: Lastest:0 authority:1",
+            "addSightV3             add     scenes     ID               Name=name TypeName=tname ExecTime=execTime ele=ele music=music weekTime=weekTime IsRepeat=IsRepeat Status:1 Sort:# Icon: Lastest:0 authority:1",
+            "addSightV4             add     scenes     ID               Name=name TypeName=tname ExecTime=execTime ele=ele music=music weekTime=weekTime IsRepeat=IsRepeat Headway=Headway Status:1 Sort:# Icon: Lastest:0 authority:1",
+            "modSight2              edit    scenes     ID=sid           Name=name Status=status TypeName=tname ExecTime=execTime ele=ele weekTime=weekTime IsRepeat=IsRepeat",
+            "modSightV3             edit    scenes     ID=sid           Name=name Status=status TypeName=tname ExecTime=execTime ele=ele music=music weekTime=weekTime IsRepeat=IsRepeat",
+            "modSightV4             edit    scenes     ID=sid           Name=name Status=status TypeName=tname ExecTime=execTime ele=ele music=music weekTime=weekTime IsRepeat=IsRepeat Headway=Headway",
+            "editSightStatus        edit    scenes     ID=id            Status=s",
+            "editSightStatusV2      edit    scenes     ID=id            Status=s",
+            "validAssSightEle       read    electrics  RoomID=rid",
+            "musicList              read    music      -",
+            // security modes, their devices, 315 hosts
+            "addSecurityModelV2     add     security   ID               Name=name jsonNid=jsonNid IsArm=IsArm IsNotice=IsNotice MailBox=MailBox SightID=SightID authority:1",
+            "addSecurityModelV3     add     security   ID               Name=name jsonNid=jsonNid ele=ele type=type IsArm=IsArm IsNotice=IsNotice IsPushAlarm=IsPushAlarm MailBox=MailBox authority:1",
+            "editSecurityModelV2    edit    security   ID=id            Name=name jsonNid=jsonNid IsArm=IsArm IsNotice=IsNotice MailBox=MailBox SightID=SightID",
+            "editSecurityModelV3    edit    security   ID=id            Name=name jsonNid=jsonNid ele=ele type=type IsArm=IsArm IsNotice=IsNotice IsPushAlarm=IsPushAlarm MailBox=MailBox SightID=SightID",
+            "delSecurityModel       delete  security   ID=id",
+            "getSeAction            read    security   ID=id",
+            "getSeActionV2          read    security   ID=id",
+            "getSecurityDevListByRoomId read electrics RoomID=rid,Security:1",
+            "getPowerPackEle        read    electrics  RoomID=rid",
+            "get315HostList         read    electrics  ElectricType:zwave315",
+            "get315SecurityDevList  read    electrics  ControlNid=nid",
+            "se315Relation          edit    electrics  ElectricID=eid   RelaNid=rnid RelaPorts=ports RelaType:1",
+            // cameras
+            "getCameraList          read    cameras    -",
+            "getCameraListV2        read    cameras    -",
+            "addCameraV2            add     cameras    ID               Name=name Account=account Password=psw Pid=pid HomeAddress: PublicAddress: Pos: Reversal:0 authority:1",
+            "delCamera              delete  cameras    ID=id",
+            "delCameraV2            delete  cameras    Account=account",
     };
 
     /** One line of TABLE. */
@@ -312,19 +346,39 @@ public class GatewayStandIn implements Closeable {
         final String list;
         final String keyField;
         final String keyParam;
+        /** Field to "=param" (from the parameter) or ":value" (fixed). */
+        final Map<String, String> keys = new LinkedHashMap<String, String>();
         final Map<String, String> fields = new LinkedHashMap<String, String>();
 
         Row(String line) {
             String[] w = line.trim().split("\\s+");
             op = w[1];
             list = w[2];
-            int eq = w[3].indexOf('=');
-            keyField = w[3].equals("-") ? null : eq < 0 ? w[3] : w[3].substring(0, eq);
-            keyParam = eq < 0 ? null : w[3].substring(eq + 1);
-            for (int i = 4; i < w.length; i++) {
-                int e = w[i].indexOf('=');
-                fields.put(w[i].substring(0, e), w[i].substring(e + 1));
+            if (!w[3].equals("-")) {
+                for (String k : w[3].split(",")) {
+                    put(keys, k);
+                }
             }
+            keyField = keys.isEmpty() ? null : keys.keySet().iterator().next();
+            keyParam = keyField == null || keys.get(keyField).length() < 2 ? null : keys.get(keyField).substring(1);
+            for (int i = 4; i < w.length; i++) {
+                put(fields, w[i]);
+            }
+        }
+
+        private static void put(Map<String, String> map, String token) {
+            int e = token.indexOf('=');
+            int c = token.indexOf(':');
+            int at = e < 0 ? c : c < 0 ? e : Math.min(e, c);
+            map.put(at < 0 ? token : token.substring(0, at), at < 0 ? "" : token.substring(at));
+        }
+
+        /** What a key or field gives for the parameters: the parameter's text, the fixed value, or null. */
+        static String value(String spec, Map<String, String> p) {
+            if (spec.startsWith(":")) {
+                return spec.substring(1);
+            }
+            return spec.startsWith("=") ? p.get(spec.substring(1)) : null;
         }
     }
 
@@ -488,8 +542,58 @@ public class GatewayStandIn implements Closeable {
         }
         if (command.equals("alarmOpenV2") || command.equals("alarmCloseV2")) {
             boolean on = command.equals("alarmOpenV2");
-            return home.arm(Home.parseInt(p.get("id"), -1), on)
-                    ? status(1, on ? "Armed" : "Disarmed") : status(0, "No such security mode");
+            if (!home.arm(Home.parseInt(p.get("id"), -1), on)) {
+                return status(0, "No such security mode");
+            }
+            JsonObject mode = home.item("security", "ID", p.get("id"));
+            changed("security", mode, mode);
+            return status(1, on ? "Armed" : "Disarmed");
+        }
+        if (command.equals("getSecurityDevListV3") || command.equals("getSecurityDevListV2")) {
+            JsonObject devices = home.securityDevices(Home.parseInt(p.get("id"), -1));
+            if (devices == null) {
+                return status(0, "No such security mode");
+            }
+            JsonObject r = status(1, "ok");
+            r.add("type", devices.get("type"));
+            r.add("data", devices.get("data"));
+            return r;
+        }
+        if (command.equals("getSightEle")) {
+            JsonArray steps = home.sceneSteps(Home.parseInt(p.get("sid"), -1));
+            return steps == null ? status(0, "No such scene") : data(steps);
+        }
+        if (command.equals("sightMusicList")) {
+            // the scene's music ({mid "3,7", voice, repeat}) as {Config:{voice, repeat}, data:[track with MusicID]}
+            JsonObject scene = home.item("scenes", "ID", p.get("sid"));
+            if (scene == null) {
+                return status(0, "No such scene");
+            }
+            JsonObject music = scene.has("music") && scene.get("music").isJsonObject() ? scene.getAsJsonObject("music") : new JsonObject();
+            JsonObject config = new JsonObject();
+            config.addProperty("voice", music.has("voice") ? music.get("voice").getAsInt() : 0);
+            config.addProperty("repeat", music.has("repeat") ? music.get("repeat").getAsInt() : 0);
+            JsonArray tracks = new JsonArray();
+            if (music.has("mid")) {
+                for (String mid : music.get("mid").getAsString().split(",")) {
+                    JsonObject t = home.item("music", "ID", mid.trim());
+                    if (t != null) {
+                        t.add("MusicID", t.get("ID"));
+                        if (!t.has("devId")) {
+                            t.addProperty("devId", home.get("devId"));
+                        }
+                        tracks.add(t);
+                    }
+                }
+            }
+            JsonObject d = new JsonObject();
+            d.add("Config", config);
+            d.add("data", tracks);
+            return data(d);
+        }
+        if (command.equals("cameraCtlApply")) {
+            return home.item("cameras", "ID", p.get("cid")) == null
+                    ? status(0, "No such camera") : status(1, "You may control the camera");
         }
         if (command.equals("executeSight")) {
             int sid = Home.parseInt(p.get("sid"), -1);
@@ -543,19 +647,32 @@ public class GatewayStandIn implements Closeable {
     private JsonObject table(Row row, Map<String, String> p) {
         if (row.op.equals("read")) {
             Map<String, String> filter = new LinkedHashMap<String, String>();
-            if (row.keyField != null) {
-                filter.put(row.keyField, p.get(row.keyParam));
+            for (Map.Entry<String, String> k : row.keys.entrySet()) {
+                filter.put(k.getKey(), Row.value(k.getValue(), p));
+            }
+            if (row.list.equals("music")) {
+                JsonObject tracks = new JsonObject(); // the music lists come as data.data
+                tracks.add("data", home.read(row.list, filter));
+                return data(tracks);
             }
             return data(home.read(row.list, filter));
         }
         JsonObject fields = new JsonObject();
         for (Map.Entry<String, String> f : row.fields.entrySet()) {
-            if (p.containsKey(f.getValue())) {
-                fields.add(f.getKey(), Home.value(p.get(f.getValue())));
+            String v = Row.value(f.getValue(), p);
+            if (v != null) {
+                fields.add(f.getKey(), Home.value(v));
             }
         }
         if (row.op.equals("add")) {
             JsonObject added = home.add(row.list, row.keyField, fields);
+            for (Map.Entry<String, String> f : row.fields.entrySet()) {
+                if (f.getValue().equals(":#")) {
+                    JsonObject id = new JsonObject();
+                    id.add(f.getKey(), added.get(row.keyField));
+                    added = home.edit(row.list, row.keyField, added.get(row.keyField).getAsString(), id);
+                }
+            }
             changed(row.list, null, added);
             JsonObject r = status(1, "Added");
             JsonObject id = new JsonObject();

@@ -25,7 +25,8 @@ public class Home {
 
     /**
      * The seed: one gateway, one floor, two rooms, a few lights, a switch panel, a dimmer, a curtain and
-     * a socket, two scenes, two security modes, the gateway's users (auth 0: the administrator), the
+     * a socket, a door sensor (Security 1: a security device), two scenes, two security modes (jsonNid: the
+     * triggers {nid, sid, cmd}; ele: the linked devices {nid}), the gateway's users (auth 0: the administrator), the
      * templates of the devices that can be added, and the table of device commands. "actions" names, for
      * each command, which parameter carries the new value ("bit" commands set one gang given by bit,
      * "on"/"off" set 255/0, "none" changes nothing). A scene's "do" lists the commands it runs. The home
@@ -48,7 +49,8 @@ public class Home {
             + "{'ElectricID':3,'RoomID':1,'ElectricName':'Dimmer','ElectricIcon':'dimmer','ElectricType':'multidimmer','NodeId':4,'Order':3,'IsFailed':0,'Status':0,'Level':'0','authority':1},"
             + "{'ElectricID':4,'RoomID':1,'ElectricName':'Curtain','ElectricIcon':'curtain','ElectricType':'curtain','NodeId':5,'Order':4,'IsFailed':0,'Status':0,'authority':1},"
             + "{'ElectricID':5,'RoomID':2,'ElectricName':'Bedside lamp','ElectricIcon':'light','ElectricType':'multilamp','NodeId':6,'ZWavePort':1,'Order':1,'IsFailed':0,'Status':0,'authority':1},"
-            + "{'ElectricID':6,'RoomID':2,'ElectricName':'Socket','ElectricIcon':'socket','ElectricType':'switchSocket','NodeId':7,'Order':2,'IsFailed':0,'Status':0,'authority':1}],"
+            + "{'ElectricID':6,'RoomID':2,'ElectricName':'Socket','ElectricIcon':'socket','ElectricType':'switchSocket','NodeId':7,'Order':2,'IsFailed':0,'Status':0,'authority':1},"
+            + "{'ElectricID':7,'RoomID':1,'ElectricName':'Front door sensor','ElectricIcon':'ZWdoormagnetic','ElectricType':'ZWdoormagnetic','NodeId':8,'Order':5,'IsFailed':0,'Status':0,'authority':1,'Security':1}],"
             + "'templates':["
             + "{'Type':'multilamp','TemplateName':'Light','TemplateIcon':'multilamp.png','TemplateCategory':1,'Order':1},"
             + "{'Type':'multilamp2','TemplateName':'Two-gang switch','TemplateIcon':'multilamp2.png','TemplateCategory':1,'Order':2},"
@@ -61,8 +63,9 @@ public class Home {
             + "'do':['setSwitch?nid=2&bit=0&value=0','setSwitch?nid=3&bit=0&value=0','setLightness?nid=4&value=0','setSwitch?nid=6&bit=0&value=0','setOff?nid=7']},"
             + "{'ID':2,'Name':'Welcome home','ExecTime':'now','Sort':2,'Status':1,'Icon':'scene_home','IsRepeat':0,'Lastest':0,'authority':1,"
             + "'do':['setSwitch?nid=2&bit=0&value=255','setPosition?nid=5&value=99']}],"
-            + "'security':[{'ID':1,'Name':'Away','IsArm':'0','authority':1,'SecurityEle':[{'ElectricName':'Front door sensor'}]},"
-            + "{'ID':2,'Name':'Night','IsArm':'0','authority':1,'SecurityEle':[]}],"
+            + "'security':[{'ID':1,'Name':'Away','IsArm':'0','IsNotice':0,'IsPushAlarm':0,'type':2,'authority':1,"
+            + "'jsonNid':[{'sid':0,'cmd':'touch','nid':8}],'ele':[{'nid':2}]},"
+            + "{'ID':2,'Name':'Night','IsArm':'0','IsNotice':0,'IsPushAlarm':0,'type':0,'authority':1,'jsonNid':[],'ele':[]}],"
             + "'cameras':[],"
             + "'actions':{'setSwitch':'bit','SetDCP':'bit','setBitLightness':'bit','switchAllSet':'bit',"
             + "'setLightness':'value','setPosition':'value','curtainPos':'val','setSoundVolume':'sv',"
@@ -275,7 +278,7 @@ public class Home {
 
     /** The security modes as SecurityFragment2 reads them. */
     public synchronized JsonArray securityModes() {
-        return read("security", null);
+        return securityModesWithDevices();
     }
 
     /** Arms or disarms a security mode; false when there is no such mode. */
@@ -478,6 +481,9 @@ public class Home {
         d.addProperty("IsFailed", 0);
         d.addProperty("Status", 0);
         d.addProperty("authority", 1);
+        if (t != null && (t.get("TemplateCategory").getAsInt() == 8 || t.get("TemplateCategory").getAsInt() == 9)) {
+            d.addProperty("Security", 1); // a security sensor (the templates' categories 8 and 9)
+        }
         java.util.regex.Matcher m = java.util.regex.Pattern
                 .compile("(multilamp|multidimmer|sightpanel|DoublePanel)([2-9])").matcher(type);
         if (m.matches()) {
@@ -581,6 +587,200 @@ public class Home {
                 out.add(c.getAsString());
             }
         }
+        if (s.has("ele") && s.get("ele").isJsonArray()) {
+            for (JsonElement e : s.getAsJsonArray("ele")) {
+                // a step the scene editor sent: {iface, nid or eid, bit, value, ...} as command?params
+                StringBuilder c = new StringBuilder();
+                for (Map.Entry<String, JsonElement> k : e.getAsJsonObject().entrySet()) {
+                    if (k.getKey().equals("iface")) {
+                        c.insert(0, text(k.getValue()) + "?");
+                    } else if (k.getValue().isJsonPrimitive()) {
+                        c.append(k.getKey()).append('=').append(text(k.getValue())).append('&');
+                    }
+                }
+                out.add(c.toString());
+            }
+        }
+        return out;
+    }
+
+    /**
+     * A scene's steps as the scene editor reads them (getSightEle, AddSceneActivity.parseEleList): a delay as
+     * {type:delay, value:{value}}; a device step as the device (type, eid, nid, ename, icon, roomId,
+     * roomName) with the step's iface, bit or port, execTime, and its other keys in value; the steps of one
+     * multi-gang device or air conditioner (VRVAircond) that name a gang as one entry with ports
+     * [{portName, portNum, iface, value}]. Null when there is no such scene.
+     */
+    public synchronized JsonArray sceneSteps(int sid) {
+        JsonObject s = find("scenes", "ID", String.valueOf(sid));
+        if (s == null) {
+            return null;
+        }
+        JsonArray out = new JsonArray();
+        Map<String, JsonObject> grouped = new java.util.HashMap<String, JsonObject>();
+        JsonArray steps = s.has("ele") && s.get("ele").isJsonArray() ? s.getAsJsonArray("ele") : new JsonArray();
+        for (JsonElement e : steps) {
+            JsonObject step = e.getAsJsonObject();
+            String iface = step.has("iface") ? text(step.get("iface")) : "";
+            if (iface.equals("delay")) {
+                JsonObject d = new JsonObject();
+                d.addProperty("type", "delay");
+                JsonObject v = new JsonObject();
+                v.addProperty("value", step.has("value") ? text(step.get("value")) : "0");
+                d.add("value", v);
+                out.add(d);
+                continue;
+            }
+            JsonObject dev = step.has("eid") ? find("electrics", "ElectricID", text(step.get("eid"))) : null;
+            if (dev == null && step.has("nid")) {
+                dev = find("electrics", "NodeId", text(step.get("nid")));
+            }
+            if (dev == null) {
+                continue; // a device the home no longer holds
+            }
+            JsonObject value = new JsonObject();
+            for (Map.Entry<String, JsonElement> k : step.entrySet()) {
+                if (!java.util.Arrays.asList("iface", "nid", "eid", "devId", "bit", "port", "execTime").contains(k.getKey())) {
+                    value.addProperty(k.getKey(), text(k.getValue()));
+                }
+            }
+            int bit = step.has("bit") ? parseInt(text(step.get("bit")), -1) : -1;
+            String type = dev.get("ElectricType").getAsString();
+            boolean vrv = type.equals("VRVAircond");
+            if (vrv || (dev.has("MultiElectrics") && bit > 0)) {
+                String eid = dev.get("ElectricID").getAsString();
+                JsonObject entry = grouped.get(eid);
+                if (entry == null) {
+                    entry = stepEntry(dev, iface, step, out.size() + 1);
+                    entry.add("ports", new JsonArray());
+                    grouped.put(eid, entry);
+                    out.add(entry);
+                }
+                JsonObject port = new JsonObject();
+                JsonObject g = vrv ? null : gang(dev, bit);
+                port.addProperty("portName", g != null ? g.get("ElectricName").getAsString() : dev.get("ElectricName").getAsString());
+                port.addProperty("portNum", vrv ? 0 : bit);
+                port.addProperty("iface", iface);
+                port.add("value", value);
+                entry.getAsJsonArray("ports").add(port);
+                continue;
+            }
+            JsonObject entry = stepEntry(dev, iface, step, out.size() + 1);
+            if (step.has("bit")) {
+                entry.addProperty("bit", bit);
+            }
+            if (step.has("port")) {
+                entry.add("port", step.get("port"));
+            }
+            entry.add("value", value);
+            out.add(entry);
+        }
+        return out;
+    }
+
+    private JsonObject stepEntry(JsonObject dev, String iface, JsonObject step, int id) {
+        JsonObject entry = new JsonObject();
+        entry.add("type", dev.get("ElectricType"));
+        entry.addProperty("id", id);
+        entry.add("eid", dev.get("ElectricID"));
+        entry.add("nid", dev.get("NodeId"));
+        entry.add("ename", dev.get("ElectricName"));
+        entry.add("icon", dev.get("ElectricIcon"));
+        entry.add("roomId", dev.get("RoomID"));
+        JsonObject room = find("rooms", "RoomID", dev.get("RoomID").getAsString());
+        entry.addProperty("roomName", room == null ? "" : room.get("RoomName").getAsString());
+        entry.addProperty("authorized", 1);
+        entry.addProperty("iface", iface);
+        entry.addProperty("devId", get("devId"));
+        if (step.has("execTime") && step.get("execTime").isJsonArray()) {
+            entry.add("execTime", step.get("execTime"));
+        }
+        return entry;
+    }
+
+    /**
+     * A security mode's triggers and linked devices as AddSecurityActivity reads them
+     * (getSecurityDevListV3): {type, data:[{SightID, SightName, devIdForSgiht, SecurityDev:[device with
+     * Cmd], ele:[device]}]}, one data entry per scene that its triggers start (sid 0: linked devices). Null
+     * when there is no such mode.
+     */
+    public synchronized JsonObject securityDevices(int id) {
+        JsonObject m = find("security", "ID", String.valueOf(id));
+        if (m == null) {
+            return null;
+        }
+        JsonArray ele = new JsonArray();
+        if (m.has("ele") && m.get("ele").isJsonArray()) {
+            for (JsonElement e : m.getAsJsonArray("ele")) {
+                JsonObject d = find("electrics", "NodeId", text(e.getAsJsonObject().get("nid")));
+                if (d != null) {
+                    ele.add(securityDevice(d));
+                }
+            }
+        }
+        Map<String, JsonObject> byScene = new java.util.LinkedHashMap<String, JsonObject>();
+        if (m.has("jsonNid") && m.get("jsonNid").isJsonArray()) {
+            for (JsonElement e : m.getAsJsonArray("jsonNid")) {
+                JsonObject t = e.getAsJsonObject();
+                JsonObject d = find("electrics", "NodeId", t.has("nid") ? text(t.get("nid")) : null);
+                if (d == null) {
+                    continue;
+                }
+                String sid = t.has("sid") ? text(t.get("sid")) : "0";
+                JsonObject group = byScene.get(sid);
+                if (group == null) {
+                    group = new JsonObject();
+                    JsonObject scene = find("scenes", "ID", sid);
+                    group.add("SightID", value(sid));
+                    group.addProperty("SightName", scene == null ? "" : scene.get("Name").getAsString());
+                    group.addProperty("devIdForSgiht", get("devId"));
+                    group.add("SecurityDev", new JsonArray());
+                    group.add("ele", ele);
+                    byScene.put(sid, group);
+                }
+                JsonObject dev = securityDevice(d);
+                dev.addProperty("Cmd", t.has("cmd") ? text(t.get("cmd")) : "touch");
+                group.getAsJsonArray("SecurityDev").add(dev);
+            }
+        }
+        JsonArray data = new JsonArray();
+        for (JsonObject g : byScene.values()) {
+            data.add(g);
+        }
+        JsonObject out = new JsonObject();
+        out.add("type", m.has("type") ? m.get("type") : new JsonPrimitive(0));
+        out.add("data", data);
+        return out;
+    }
+
+    private JsonObject securityDevice(JsonObject d) {
+        JsonObject o = new JsonObject();
+        for (String f : new String[] {"ElectricID", "ElectricType", "ElectricName", "NodeId", "RoomID", "ElectricIcon"}) {
+            o.add(f, d.get(f));
+        }
+        o.addProperty("devId", get("devId"));
+        return o;
+    }
+
+    /** The security modes as SecurityFragment2 reads them: SecurityEle names the devices of their triggers. */
+    public synchronized JsonArray securityModesWithDevices() {
+        JsonArray out = read("security", null);
+        for (JsonElement e : out) {
+            JsonObject m = e.getAsJsonObject();
+            if (m.has("jsonNid") && m.get("jsonNid").isJsonArray()) {
+                JsonArray names = new JsonArray();
+                for (JsonElement t : m.getAsJsonArray("jsonNid")) {
+                    JsonObject d = t.isJsonObject() && t.getAsJsonObject().has("nid")
+                            ? find("electrics", "NodeId", text(t.getAsJsonObject().get("nid"))) : null;
+                    if (d != null) {
+                        JsonObject n = new JsonObject();
+                        n.add("ElectricName", d.get("ElectricName"));
+                        names.add(n);
+                    }
+                }
+                m.add("SecurityEle", names);
+            }
+        }
         return out;
     }
 
@@ -654,10 +854,20 @@ public class Home {
         return max + 1;
     }
 
-    /** A parameter's text as the JSON value the app reads: a whole number as a number, else the text. */
-    static JsonPrimitive value(String s) {
+    /**
+     * A parameter's text as the JSON value the app reads: a whole number as a number, a JSON array or
+     * object (the app sends scene steps, security triggers and settings so) as itself, else the text.
+     */
+    static JsonElement value(String s) {
         if (s != null && s.matches("-?(0|[1-9][0-9]{0,8})")) {
             return new JsonPrimitive(Integer.parseInt(s));
+        }
+        if (s != null && (s.startsWith("[") || s.startsWith("{"))) {
+            try {
+                return new JsonParser().parse(s);
+            } catch (RuntimeException notJson) {
+                // the text as sent
+            }
         }
         return new JsonPrimitive(s == null ? "" : s);
     }
