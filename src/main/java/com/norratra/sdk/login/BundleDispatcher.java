@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * 把应用的命令发给已登录的网关（{@link SocketClient}）。
- * params 里 "msg" 键下的 {@link Message} 收到应答（obj = 应答 JSON 文本），callback 也收到应答。
+ * params 里 "msg" 键下的 {@link Message} 收到应答（obj = 应答的 JSONObject），callback 也收到应答（文本）。
  * 未连接时不发送，立即以 {"status":700,...} 应答。
  */
 public class BundleDispatcher {
@@ -73,7 +73,7 @@ public class BundleDispatcher {
         final String json = SocketClient.statusJson(SocketClient.STATUS_SEND_FAILED, "请求发送失败!");
         if (msg != null && msg.getTarget() != null) {
             Message copy = Message.obtain(msg);
-            copy.obj = json;
+            copy.obj = SocketClient.reply(json);
             copy.sendToTarget();
         }
         if (callback != null) {

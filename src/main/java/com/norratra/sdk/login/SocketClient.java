@@ -38,7 +38,7 @@ import java.util.concurrent.Executors;
  * 请求是 "命令?参数=值&..."，发送时追加 funcid=请求编号；应答是 JSON，带回同一个 funcid。
  * <ul>
  * <li>handler 不为空且 pendingType != -1 时（登录握手），下一条应答作为 what = pendingType 的消息交给 handler；</li>
- * <li>否则按 funcid 交给发送时的 Message（obj = 应答文本）和/或 StringCallback；
+ * <li>否则按 funcid 交给发送时的 Message（obj = 应答的 JSONObject，不是 JSON 时为应答文本）和/或 StringCallback（应答文本）；
  * 旧协议（newProtocol 为 false）的应答不带 funcid 时交给最早的未应答请求；</li>
  * <li>其余的行是网关推送，startListening() 之后交给 pushListener。</li>
  * </ul>
@@ -362,6 +362,15 @@ public class SocketClient {
         }
     }
 
+    /** 交给 Message 的应答：JSON 时为 JSONObject（应用的 handler 按 JSONObject 读），否则为原文本 */
+    static Object reply(String text) {
+        try {
+            return new JSONObject(text);
+        } catch (Exception e) {
+            return text;
+        }
+    }
+
     /**
      * 一条未应答的请求
      */
@@ -377,7 +386,7 @@ public class SocketClient {
 
         void deliver(final String text) {
             if (msg != null && msg.getTarget() != null) {
-                msg.obj = text;
+                msg.obj = reply(text);
                 msg.sendToTarget();
             }
             if (callback != null) {
