@@ -3,7 +3,8 @@
  * (127.0.0.1), over the JDK's HTTP server, it answers every path of the Retrofit interfaces of
  * network.community.CommunityServiceFactory with the BaseResponse envelope ({code: 0 = success, desc,
  * data}) around the beans of model.community, and serves the payment pages, which always answer
- * unpaid: nothing is ever paid here. Repairs, cars and the face photo live in memory.
+ * unpaid: nothing is ever paid here. Repairs, cars, residence applications (and the owner's answers
+ * to them) and the face photo live in memory.
  * Plain JDK + Gson; no Android classes.
  */
 package standin;
@@ -24,14 +25,13 @@ public class CommunityStandIn extends HttpStandIn {
     /** The community's fixed data, in the JSON names of the model.community beans. */
     private static final String SEED = "{"
             + "'community':{'communityId':1,'communityName':'Garden Court'},"
-            + "'communities':[{'communityId':1,'name':'Garden Court'},{'communityId':2,'name':'River Park'}],"
+            + "'communities':[{'communityId':1,'name':'Garden Court','city':'Springfield'},{'communityId':2,'name':'River Park','city':'Springfield'}],"
             + "'houses':{'building':[{'bName':'Building 1','houses':[{'houseId':101,'houseName':'1-101'},{'houseId':102,'houseName':'1-102'}]}]},"
             + "'announcements':["
             + "{'id':'2','tittle':'Water off on Friday','createTime':'2026-12-10 09:00','content':'The water is off from 9:00 to 12:00 for repairs.'},"
             + "{'id':'1','tittle':'Welcome','createTime':'2026-12-01 09:00','content':'Welcome to the Garden Court community service.'}],"
             + "'estate':{'ALL_DISTURBING':0,'DEF_HOUSE_ID':101,'houses':[{'DISTURBING':0,'HOUSE_ID':101,'HOUSE_NAME':'1-101',"
-            + "'CITY_NAME':'Springfield','REQ_COUNT':0,'VIL_NAME':'Garden Court','SELECT':'1','AUTH_TYPE':1}]},"
-            + "'authList':[{'STATUS':1,'AUTH_R_ID':1,'CITY':'Springfield','HOUSE_NAME':'1-101','VIL_NAME':'Garden Court','AUTH_TYPE':1}],"
+            + "'CITY_NAME':'Springfield','REQ_COUNT':0,'VIL_NAME':'Garden Court','SELECT':'1','AUTH_TYPE':0}]},"
             + "'bill':{'BILL_ID':1,'BILL_TIME':'2026-11','HOUSE_ID':101,'RECEIVABLE_MONEY':120.5,'BILL_NO':'B202611-101','LATE_FEE_MONEY':0,"
             + "'END_TIME':'2026-11-30','BEGIN_TIME':'2026-11-01','TOTAL_MONEY':120.5,'CONSTRCTION_AREA':89.5},"
             + "'fees':[{'AMOUNT':89.5,'HOUSE_NAME':'1-101','FEE_MONEY':107.4,'UNIT_NAME':'m2','FEE_NAME':'Property fee','UNIT_PRICE':1.2},"
@@ -42,6 +42,8 @@ public class CommunityStandIn extends HttpStandIn {
     private final JsonObject seed = new JsonParser().parse(SEED).getAsJsonObject();
     private final JsonArray repairs = new JsonArray();
     private final JsonArray cars = new JsonArray();
+    /** Residence applications (community/approve): AUTH_R_ID, HOUSE_ID, HOUSE_NAME, VIL_NAME, CITY, AUTH_TYPE, REQ_NAME, PHONE, STATUS. */
+    private final JsonArray applications = new JsonArray();
     private JsonObject face = null;
 
     public CommunityStandIn(int port) {
@@ -119,11 +121,33 @@ public class CommunityStandIn extends HttpStandIn {
         if (path.equals("estate/houses")) {
             return seed.get("estate");
         }
-        if (path.equals("estate/auth/list")) {
-            return seed.get("authList");
+        if (path.equals("estate/auth/list")) { // the applications, as their applicant sees them
+            JsonArray list = new JsonArray();
+            for (JsonElement e : applications) {
+                JsonObject a = e.getAsJsonObject();
+                JsonObject o = new JsonObject();
+                for (String k : new String[]{"STATUS", "AUTH_R_ID", "CITY", "HOUSE_NAME", "VIL_NAME", "AUTH_TYPE"}) {
+                    o.add(k, a.get(k));
+                }
+                list.add(o);
+            }
+            return list;
         }
-        if (path.equals("estate/auth/users")) {
-            return new JsonArray();
+        if (path.equals("estate/auth/users")) { // the applications for one house, as its owner sees them
+            JsonArray list = new JsonArray();
+            for (JsonElement e : applications) {
+                JsonObject a = e.getAsJsonObject();
+                if (a.get("HOUSE_ID").getAsString().equals(q.get("houseId"))) {
+                    JsonObject o = new JsonObject();
+                    o.add("authRid", a.get("AUTH_R_ID"));
+                    o.add("nickname", a.get("REQ_NAME"));
+                    o.add("houseName", a.get("HOUSE_NAME"));
+                    o.add("authType", a.get("AUTH_TYPE"));
+                    o.add("status", a.get("STATUS"));
+                    list.add(o);
+                }
+            }
+            return list;
         }
         if (path.equals("repair/submit")) {
             JsonObject r = new JsonObject();
@@ -186,7 +210,7 @@ public class CommunityStandIn extends HttpStandIn {
             JsonObject c = new JsonObject();
             c.addProperty("plateNo", in.has("plateNo") ? in.get("plateNo").getAsString() : "");
             c.addProperty("expireTime", "");
-            c.addProperty("isExpire", 1); // no month has been paid
+            c.addProperty("isExpire", 0); // expired: no month has been paid
             cars.add(c);
             return new com.google.gson.JsonPrimitive("Bound");
         }
@@ -238,10 +262,71 @@ public class CommunityStandIn extends HttpStandIn {
         if (path.equals("facepass")) {
             return face == null ? new JsonObject() : face;
         }
-        if (path.equals("community/approve") || path.equals("estate/auth/operate")) {
+        if (path.equals("community/approve")) {
+            JsonObject house = house(in.has("HOUSE_ID") ? in.get("HOUSE_ID").getAsString() : null);
+            JsonObject community = community(in.has("VIL_ID") ? in.get("VIL_ID").getAsString() : null);
+            if (house == null || community == null) {
+                return null;
+            }
+            JsonObject a = new JsonObject();
+            a.addProperty("AUTH_R_ID", applications.size() + 1);
+            a.add("HOUSE_ID", house.get("houseId"));
+            a.add("HOUSE_NAME", house.get("houseName"));
+            a.add("VIL_NAME", community.get("name"));
+            a.add("CITY", community.get("city"));
+            a.addProperty("AUTH_TYPE", Home.parseInt(in.has("AUTH_TYPE") ? in.get("AUTH_TYPE").getAsString() : "", 2));
+            a.add("REQ_NAME", in.get("REQ_NAME"));
+            a.add("PHONE", in.get("PHONE"));
+            a.addProperty("STATUS", 0); // pending: the owner answers it
+            applications.add(a);
             return new com.google.gson.JsonPrimitive("Submitted");
         }
+        if (path.equals("estate/auth/operate")) { // OPRATION 1 agrees, 0 refuses, 2 cancels
+            JsonObject a = null;
+            for (JsonElement e : applications) {
+                if (in.has("AUTH_R_ID") && e.getAsJsonObject().get("AUTH_R_ID").getAsString().equals(in.get("AUTH_R_ID").getAsString())) {
+                    a = e.getAsJsonObject();
+                }
+            }
+            int operation = Home.parseInt(in.has("OPRATION") ? in.get("OPRATION").getAsString() : "", -1);
+            if (a == null || operation < 0 || operation > 2) {
+                return null;
+            }
+            a.addProperty("STATUS", operation == 1 ? 1 : operation == 0 ? 2 : 3);
+            return new com.google.gson.JsonPrimitive("Done");
+        }
         return null;
+    }
+
+    /** A house of the community's buildings by its id, or null. */
+    private JsonObject house(String id) {
+        for (JsonElement b : seed.getAsJsonObject("houses").getAsJsonArray("building")) {
+            for (JsonElement h : b.getAsJsonObject().getAsJsonArray("houses")) {
+                if (h.getAsJsonObject().get("houseId").getAsString().equals(id)) {
+                    return h.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    private JsonObject community(String id) {
+        for (JsonElement c : seed.getAsJsonArray("communities")) {
+            if (c.getAsJsonObject().get("communityId").getAsString().equals(id)) {
+                return c.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The residence applications that the service holds (AUTH_R_ID, HOUSE_ID, REQ_NAME, STATUS, ...). */
+    public synchronized JsonArray getApplications() {
+        return applications.deepCopy();
+    }
+
+    /** The houses that the user holds (estate/houses), to change for a run's own seed. */
+    public JsonArray getEstateHouses() {
+        return seed.getAsJsonObject("estate").getAsJsonArray("houses");
     }
 
     private JsonObject repair(String id) {

@@ -30,7 +30,8 @@ public final class Hosts implements Closeable {
         // the app finds gateways on UDP 7777 and posts SOAP to port 9090 of its cloud address
         gateway = new GatewayStandIn(0, 7777, home).start();
         cloud = new CloudStandIn(9090).start();
-        community = new CommunityStandIn(0).start();
+        // a fixed port: CommunityServiceFactory reads its address once, so every run's community has the same one
+        community = new CommunityStandIn(18008).start();
         AppPrefs.saveCloudIp(context, GatewayStandIn.HOST);
         AppPrefs.saveCloudAddress(context, "fileServerIp", GatewayStandIn.HOST + ":9090");
         AppPrefs.saveCloudAddress(context, "userServerIp", GatewayStandIn.HOST + ":9090");
