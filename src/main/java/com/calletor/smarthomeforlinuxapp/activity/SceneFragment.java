@@ -487,6 +487,16 @@ public class SceneFragment extends BaseFragement implements
 						2, scenes
 								.get(position));
 				popup.setDevId(scenes.get(position).getDevId());
+				popup.setActionListener(new SceneMenuHelper.SceneActionListener() {
+					@Override
+					public void onDeleteResult(boolean isSuccessful) {
+						requestSceneList();
+					}
+
+					@Override
+					public void onAddResult(boolean isSuccessful) {
+					}
+				});
 				popup.showMenu(4);
 			}
 		};

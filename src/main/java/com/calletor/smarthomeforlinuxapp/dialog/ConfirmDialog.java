@@ -29,6 +29,8 @@ public class ConfirmDialog extends Dialog {
 
 	public ConfirmDialog(Context context, View.OnClickListener positiveListener) {
 		super(context, R.style.dialog2);
+		// Asked for here, before any content: the callers set the content view before show().
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.positiveListener = positiveListener;
 	}
 
@@ -55,7 +57,6 @@ public class ConfirmDialog extends Dialog {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_again_connect_network_layout);
 		TextView titleView = (TextView) findViewById(R.id.tv_title);
