@@ -192,9 +192,9 @@ public class AddRoomActivity extends BaseActivity implements BaseView {
 	public void initTitleBar() {
 		TitleBar titleBar = new TitleBar(this);
 		if (isEditMode) {
-			titleBar.setTitleText(getString(R.string.add_room));
-		} else {
 			titleBar.setTitleText(getString(R.string.edit_room));
+		} else {
+			titleBar.setTitleText(getString(R.string.add_room));
 		}
 		titleBar.setSaveClickListener(saveClickListener);
 	}

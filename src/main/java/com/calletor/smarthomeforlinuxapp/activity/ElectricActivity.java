@@ -122,9 +122,10 @@ public class ElectricActivity extends BaseActivity implements BaseView {
     int slltcPosition = -1;
 
     /**
-     * In this class previousStatus is written only in showAction, before open or close, and
-     * switchStatus only for switchSocket in openElectric and closeElectric; updateControlStatus
-     * writes previousStatus back on a reply that is not status 1 and switchStatus on success.
+     * previousStatus is written in showAction, before open or close; switchStatus, the status a
+     * control asks for, by each control that shows its new status before sending it (and by
+     * openElectric and closeElectric for switchSocket). updateControlStatus writes previousStatus
+     * back on a reply that is not status 1 and switchStatus on success.
      */
     int previousStatus = -1; //当前控制的前一个状态
     int switchStatus = -1; //当前控制的switch
@@ -773,6 +774,7 @@ public class ElectricActivity extends BaseActivity implements BaseView {
         // to updateData.
         if (electricAdapter == null) {
             electricAdapter = new ElectricAdapter(electrics, this);
+            electricAdapter.setSeekBarListener(new LevelSeekBarListener(this));
             electricAdapter.setOnDeviceClickListener(new ElectricAdapter.EleOnDeviceClickListener() {
 
                 @Override
@@ -810,10 +812,11 @@ public class ElectricActivity extends BaseActivity implements BaseView {
                         // sent value, which can differ from the main status; after a 3, the main
                         // status shows 2.
                         electricAdapter.electrics.get(i).getMulitList().get(j).setEleStatus(Integer.parseInt(controlStatus));
+                        switchStatus = Integer.parseInt(controlStatus);
 
                         // devId comes from the current room here, while the SLLTC and open/close
                         // commands use the electric's own devId.
-                        String command = "setSwitch?nid=" + nodeId + "&bit=" + controlBit + "&value=" + controlStatus + "&devId=" + currentRoom.getDevId();
+                        String command = "setSwitch?nid=" + nodeId + "&bit=" + (controlBit + 1) + "&value=" + controlStatus + "&devId=" + currentRoom.getDevId();
                         sendControl(command, electricAdapter.electrics.get(i).getElectricIsFailed());
                         electricAdapter.notifyDataSetChanged();
 
@@ -864,6 +867,7 @@ public class ElectricActivity extends BaseActivity implements BaseView {
                                 electricAdapter.electrics.get(i).setElectricStatus(0);
                             }
 
+                            switchStatus = electricAdapter.electrics.get(i).getElectricStatus();
                             String nodeId = electricAdapter.electrics.get(i).getElectricNodeId() + "";
                             String command = "setSwitch?nid=" + nodeId + "&bit=" + 0 + "&value=" + controlStatus + "&devId=" + currentRoom.getDevId();
                             sendControl(command, electricAdapter.electrics.get(i).getElectricIsFailed());
@@ -948,6 +952,7 @@ public class ElectricActivity extends BaseActivity implements BaseView {
                                 electricAdapter.electrics.get(i).setElectricStatus(0);
                             }
 
+                            switchStatus = Integer.parseInt(controlStatus);
                             String command = "setSwitch?nid=" + nodeId + "&bit=0&value=" + controlStatus + "&devId=" + currentRoom.getDevId();
                             sendControl(command, electricAdapter.electrics.get(i).getElectricIsFailed());
                             electricAdapter.notifyDataSetChanged();
@@ -998,6 +1003,7 @@ public class ElectricActivity extends BaseActivity implements BaseView {
                             electricAdapter.electrics.get(i).setElectricStatus(0);
                         }
 
+                        switchStatus = Integer.parseInt(controlStatus);
                         String nodeId = electricAdapter.electrics.get(i).getElectricNodeId() + "";
                         String command = "setSwitch?nid=" + nodeId + "&bit=0&value=" + controlStatus + "&devId=" + currentRoom.getDevId();
                         sendControl(command, electricAdapter.electrics.get(i).getElectricIsFailed());

@@ -258,7 +258,7 @@ public class ElectricAdapter extends BaseAdapter{
         this.positionCheckedListener = listener;
     }
 
-    /** The slider of slider rows. */
+    /** Kept for the room screen's drag handler; the slider rows report through setSeekBarListener. */
     public void setOnDragListener(EleOnDragListener listener) {
         this.dragListener = listener;
     }
@@ -802,22 +802,6 @@ public class ElectricAdapter extends BaseAdapter{
         // The listener is attached only after progress is restored, so binding does not trigger
         // seekBarListener.
         seekBarHolder.seekBar.setOnSeekBarChangeListener(this.seekBarListener);
-        if (this.seekBarListener == null && this.dragListener != null) {
-            seekBarHolder.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                @Override
-                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                }
-
-                @Override
-                public void onStartTrackingTouch(SeekBar seekBar) {
-                }
-
-                @Override
-                public void onStopTrackingTouch(SeekBar seekBar) {
-                    dragListener.onDrag(position, seekBar.getProgress());
-                }
-            });
-        }
         if (editMode) {
             seekBarHolder.layout.setVisibility(View.VISIBLE);
         } else {

@@ -83,8 +83,9 @@ public class PathUtil {
         return encrypt(text);
     }
 
+    /** As decrypt, but null (a cache miss) stays null. */
     public String decode(String text) {
-        return decrypt(text);
+        return text == null ? null : decrypt(text);
     }
 
     /** The text put into a QR code. */

@@ -1,0 +1,190 @@
+package com.calletor.smarthomeforlinuxapp;
+
+import static com.calletor.smarthomeforlinuxapp.LocalLoginTest.logInLocally;
+import static com.calletor.smarthomeforlinuxapp.LocalLoginTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.calletor.smarthomeforlinuxapp.activity.ElectricActivity;
+import com.calletor.smarthomeforlinuxapp.activity.MainActivity;
+import com.calletor.smarthomeforlinuxapp.util.FirstRunChecker;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.Home;
+
+/**
+ * Jobs 6-10: the home, its rooms and floors, the devices of a room, lights and switch panels, curtains and the
+ * like, each from a local login to a seeded gateway and the app's own taps.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeRoomsDevicesTest {
+
+    /** The default home with a newer gateway (5.8.0: sorting and details), more rooms and a device of each kind. */
+    static String seed() {
+        JsonObject home = new JsonParser().parse(Home.SEED).getAsJsonObject();
+        home.addProperty("version", "5.8.0");
+        JsonArray rooms = home.getAsJsonArray("rooms");
+        rooms.get(0).getAsJsonObject().addProperty("RoomType", "livingroom");
+        rooms.get(1).getAsJsonObject().addProperty("RoomType", "bedroom");
+        rooms.add(new JsonParser().parse("{'RoomID':3,'RoomName':'Study','RoomIcon':'','Order':3,'FloorID':1,'IsHp':0,'RoomType':'study','authority':1}"));
+        rooms.add(new JsonParser().parse("{'RoomID':4,'RoomName':'Kitchen','RoomIcon':'','Order':4,'FloorID':1,'IsHp':0,'RoomType':'kitchen','authority':1}"));
+        JsonArray devices = home.getAsJsonArray("electrics");
+        for (JsonElement d : devices) {
+            d.getAsJsonObject().addProperty("OnDesktop", d.getAsJsonObject().has("OnDesktop") ? 1 : 0);
+        }
+        String[] more = {
+                "{'ElectricID':7,'RoomID':1,'ElectricName':'Roller shutter','ElectricIcon':'rollershutter','ElectricType':'rollershutter','NodeId':8,'Order':5,'IsFailed':0,'Status':0,'authority':1}",
+                "{'ElectricID':8,'RoomID':2,'ElectricName':'Window','ElectricIcon':'window','ElectricType':'autowindow','NodeId':9,'Order':3,'IsFailed':0,'Status':0,'authority':1}",
+                "{'ElectricID':9,'RoomID':2,'ElectricName':'Hanger','ElectricIcon':'hanger','ElectricType':'hanger','NodeId':10,'Order':4,'IsFailed':0,'Status':0,'authority':1}",
+                "{'ElectricID':10,'RoomID':3,'ElectricName':'Door','ElectricIcon':'door','ElectricType':'autodoor','NodeId':11,'Order':1,'IsFailed':0,'Status':0,'authority':1}",
+                "{'ElectricID':11,'RoomID':3,'ElectricName':'Desk panel','ElectricIcon':'switch','ElectricType':'multilamp3','NodeId':12,'Order':2,'IsFailed':0,'Status':0,'authority':1,"
+                        + "'MultiElectrics':[{'ElectricName':'Desk','ZWavePort':1,'Status':0},{'ElectricName':'Shelf','ZWavePort':2,'Status':0},{'ElectricName':'Fan','ZWavePort':3,'Status':0}]}"};
+        for (String d : more) {
+            devices.add(new JsonParser().parse(d));
+        }
+        return home.toString();
+    }
+
+    private Hosts hosts;
+
+    @Before
+    public void startHosts() throws Exception {
+        hosts = Hosts.start(RuntimeEnvironment.getApplication(), new Home(seed()));
+        FirstRunChecker.isFirstRun(RuntimeEnvironment.getApplication());   // the introduction was seen on an earlier run
+    }
+
+    @After
+    public void stopHosts() {
+        hosts.close();
+    }
+
+    private static Activity home() throws Exception {
+        Intent next = logInLocally("admin", "admin");
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        Activity home = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
+        Hosts.await(() -> shown(home).contains("Living room"));
+        return home;
+    }
+
+    /** Waits until the screen shows all the texts. */
+    static void awaitShown(Activity activity, String... want) throws Exception {
+        try {
+            Hosts.await(() -> shown(activity).containsAll(java.util.Arrays.asList(want)));
+        } catch (AssertionError e) {
+            throw new AssertionError("the screen shows " + shown(activity));
+        }
+    }
+
+    static List<String> shown(Activity activity) {
+        return texts(activity.getWindow().getDecorView(), new ArrayList<>());
+    }
+
+    /** The screen that the activity started last, built and shown. */
+    static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+        Intent intent = Hosts.await(() -> Shadows.shadowOf(from).getNextStartedActivity());
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().visible().get();
+    }
+
+    /** The row of a list that shows the given text. */
+    static View row(AdapterView<?> list, String text) throws Exception {
+        return Hosts.await(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i), new ArrayList<>()).contains(text)) {
+                    return list.getChildAt(i);
+                }
+            }
+            return null;
+        });
+    }
+
+    private JsonObject device(int id) {
+        for (JsonElement d : hosts.gateway.getHome().electrics(-1)) {
+            if (d.getAsJsonObject().get("ElectricID").getAsInt() == id) {
+                return d.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private int gang(int id, int port) {
+        for (JsonElement g : device(id).getAsJsonArray("MultiElectrics")) {
+            if (g.getAsJsonObject().get("ZWavePort").getAsInt() == port) {
+                return g.getAsJsonObject().get("Status").getAsInt();
+            }
+        }
+        return -1;
+    }
+
+    static int bulb(View row, int slot) {
+        View img = ((ViewGroup) row.findViewById(slot)).findViewById(R.id.img1);
+        return Shadows.shadowOf(((android.widget.ImageView) img).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Job 9: from the home's room, the second gang of a two-gang panel switches that gang alone. */
+    @Test
+    public void aGangTappedInTheRoomSwitchesThatGangAlone() throws Exception {
+        Activity home = home();
+        home.findViewById(R.id.rl_home_room).performClick();
+        ElectricActivity room = next(home, ElectricActivity.class);
+        AdapterView<?> list = room.findViewById(R.id.gv_electric);
+        View panel = row(list, "Wall switch");
+        assertTrue(texts(panel, new ArrayList<>()).contains("Right"));
+
+        ((ViewGroup) panel.findViewById(R.id.linearLayout2)).findViewById(R.id.img1).performClick();
+
+        Hosts.await(() -> gang(2, 2) == 1);
+        assertEquals(0, gang(2, 1));
+        // after the gateway's answer the room still shows that gang on
+        Thread.sleep(500);
+        Hosts.await(() -> bulb(row(list, "Wall switch"), R.id.linearLayout2) == R.drawable.bulb_on);
+        assertEquals(R.drawable.bulb_off, bulb(row(list, "Wall switch"), R.id.linearLayout1));
+    }
+
+    /** Job 6: the home's five pages and the desktop's room tab, each filled from the gateway. */
+    @Test
+    public void theHomesPagesShowWhatTheGatewayHolds() throws Exception {
+        Activity home = home();
+        assertTrue(shown(home).containsAll(java.util.Arrays.asList("Living room", "Ceiling light", "All off")));
+
+        home.findViewById(R.id.tv_main_tab_room).performClick();
+        awaitShown(home, "Bedroom", "Study", "Kitchen");
+
+        home.findViewById(R.id.rb_main_scene).performClick();
+        awaitShown(home, "Welcome home");
+        assertEquals("Scenes", ((TextView) home.findViewById(R.id.tv_main_title)).getText().toString());
+
+        for (int[] page : new int[][]{{R.id.rb_main_camera, R.string.main_tab_camera},
+                {R.id.rb_main_security, R.string.main_tab_security}, {R.id.rb_main_setting, R.string.main_tab_setting}}) {
+            home.findViewById(page[0]).performClick();
+            Hosts.await(() -> home.getString(page[1]).equals(((TextView) home.findViewById(R.id.tv_main_title)).getText().toString()));
+        }
+        assertTrue(shown(home).contains("Gateway settings"));
+
+        home.findViewById(R.id.rb_main_desktop).performClick();
+        Hosts.await(() -> home.findViewById(R.id.ll_main_title_tabs).isShown());
+        assertTrue(home.findViewById(R.id.tv_main_tab_room).isSelected());
+    }
+}
