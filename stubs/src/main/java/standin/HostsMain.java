@@ -26,7 +26,7 @@ public class HostsMain {
                 + " (devId " + home.get("devId") + ", users admin/admin, demo/demo123)");
         System.out.println("cloud      " + cloud.getBaseUrl() + " (SOAP at servicev2.php; account demo/demo123)");
         System.out.println("community  " + community.getBaseUrl());
-        System.out.println("ir library " + ir.getBaseUrl() + "yrc/m2.php?");
+        System.out.println("ir library " + ir.getBaseUrl() + "yrc/m2.php? (the app's setting irLibraryUrl of cloudServerInfo)");
         Runtime.getRuntime().addShutdownHook(new Thread(new Runnable() {
             public void run() {
                 gateway.close();

@@ -15,6 +15,7 @@ import standin.CloudStandIn;
 import standin.CommunityStandIn;
 import standin.GatewayStandIn;
 import standin.Home;
+import standin.IrLibraryStandIn;
 
 /**
  * The hosts of a run on this machine: starts the stand-ins of stubs/ on loopback and points the app's
@@ -25,6 +26,7 @@ public final class Hosts implements Closeable {
     public final GatewayStandIn gateway;
     public final CloudStandIn cloud;
     public final CommunityStandIn community;
+    public final IrLibraryStandIn irLibrary;
 
     private Hosts(Context context, Home home) throws Exception {
         // the app finds gateways on UDP 7777 and posts SOAP to port 9090 of its cloud address
@@ -32,11 +34,13 @@ public final class Hosts implements Closeable {
         cloud = new CloudStandIn(9090).start();
         // a fixed port: CommunityServiceFactory reads its address once, so every run's community has the same one
         community = new CommunityStandIn(18008).start();
+        irLibrary = new IrLibraryStandIn(0).start();
         AppPrefs.saveCloudIp(context, GatewayStandIn.HOST);
         AppPrefs.saveCloudAddress(context, "fileServerIp", GatewayStandIn.HOST + ":9090");
         AppPrefs.saveCloudAddress(context, "userServerIp", GatewayStandIn.HOST + ":9090");
         AppPrefs.saveCloudAddress(context, "searchAddress", GatewayStandIn.HOST);
         SharedPrefsUtil.putPreference(context, "COMMUNITY_BASE_URL", community.getBaseUrl());
+        AppPrefs.saveCloudAddress(context, "irLibraryUrl", irLibrary.getBaseUrl() + "yrc/m2.php?");
     }
 
     public static Hosts start(Context context) throws Exception {
@@ -69,6 +73,7 @@ public final class Hosts implements Closeable {
         gateway.close();
         cloud.close();
         community.close();
+        irLibrary.close();
         // the app's socket threads may still hand on what they read: let it reach this run's looper, not the next one's
         try {
             Thread.sleep(300);

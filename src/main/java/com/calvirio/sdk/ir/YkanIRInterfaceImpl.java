@@ -33,6 +33,8 @@ public class YkanIRInterfaceImpl implements YkanIRInterface {
 
     public YkanIRInterfaceImpl(Context context) {
         httpUtil = new HttpUtil(context);
+        // the code library's address: the app's setting (preferences cloudServerInfo, irLibraryUrl), as the cloud's
+        baseUrl = context.getSharedPreferences("cloudServerInfo", Context.MODE_PRIVATE).getString("irLibraryUrl", baseUrl);
     }
 
     @Override

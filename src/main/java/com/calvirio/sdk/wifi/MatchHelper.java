@@ -72,6 +72,8 @@ public class MatchHelper implements MatchOperation, YKanHttpListener {
 
         this.context = context;
         httpUtil = new HttpUtil(context);
+        // the code library's address: the app's setting (preferences cloudServerInfo, irLibraryUrl), as the cloud's
+        baseUrl = context.getSharedPreferences("cloudServerInfo", Context.MODE_PRIVATE).getString("irLibraryUrl", baseUrl);
     }
 
     public MatchHelper control(DeviceController control) {
