@@ -277,7 +277,8 @@ public class GatewayStandIn implements Closeable {
      * The commands that add to, edit, delete from, sort or read one named list of the home (see Home), one
      * a line: command, operation, list, key, then the fields that the parameters set (Field=param).
      * - read: the key (Field=param or Field:value, several joined by commas, or -) keeps the items whose
-     *   Field equals the parameter (when it is sent) or the value; the reply's data is the list.
+     *   Field equals the parameter (when it is sent) or the value; the reply's data is the list, and the
+     *   fields Field:value are given to the items that lack them. read2: as read, status 2 when none.
      * - add: the key is the id field that the new item gets; the reply's data is {id}.
      * - edit, delete: the key (Field=param) names the item; "No such item" when there is none.
      * - sort: the key is the id field; each parameter id=n makes the item's Order n.
@@ -329,12 +330,12 @@ public class GatewayStandIn implements Closeable {
             "getSeActionV2          read    security   ID=id",
             "getSecurityDevListByRoomId read electrics RoomID=rid,Security:1",
             "getPowerPackEle        read    electrics  RoomID=rid",
-            "get315HostList         read    electrics  ElectricType:zwave315",
-            "get315SecurityDevList  read    electrics  ControlNid=nid",
+            "get315HostList         read2   electrics  ElectricType:zwave315 TemplateCategory:9 Tip:0 Index:0 RelaName: RelaID:0 RelaType:0",
+            "get315SecurityDevList  read    electrics  ControlNid=nid   ZWaveType: RelaType:0",
             "se315Relation          edit    electrics  ElectricID=eid   RelaNid=rnid RelaPorts=ports RelaType:1",
             // cameras
-            "getCameraList          read    cameras    -",
-            "getCameraListV2        read    cameras    -",
+            "getCameraList          read2   cameras    -",
+            "getCameraListV2        read2   cameras    -",
             "addCameraV2            add     cameras    ID               Name=name Account=account Password=psw Pid=pid HomeAddress: PublicAddress: Pos: Reversal:0 authority:1",
             "delCamera              delete  cameras    ID=id",
             "delCameraV2            delete  cameras    Account=account",
@@ -390,6 +391,38 @@ public class GatewayStandIn implements Closeable {
         }
     }
 
+    /**
+     * The commands that read or set the gateway's own settings (Home's fields), one a line: command, get
+     * and the reply's status, then the reply's data fields (name=setting); or command, set, then the
+     * settings that the parameters give (setting=param).
+     */
+    private static final String[] SETTINGS = {
+            "about              get 12  version=version svn=svn",
+            "getServerName      get 1   name=name",
+            "runCloudStatus     get 1   cloudStatus=cloudStatus",
+            "getMACAddress      get 1   address=mac",
+            "getListenPort      get 1   port=listenPort",
+            "getautoTime        get 1   time=upgradeTime type=upgradeType",
+            "lastBackupInfo     get 1   fromSvnCode=backupFrom toSvnCode=backupTo datetime=backupTime",
+            "lastRestoreInfo    get 1   svnCode=backupTo",
+            "modifyServerName   set     name=name",
+            "setCloudStatus     set     cloudStatus=s",
+            "CacheData          set     cacheData=IsOpen",
+            "modifyMACAddress   set     mac=value",
+            "setListenPort      set     listenPort=p",
+            "manualSetTime      set     upgradeTime=time upgradeType=type",
+            "musicVoice         set     voice=val",
+    };
+
+    private static final Map<String, String[]> SETTING_ROWS = new LinkedHashMap<String, String[]>();
+
+    static {
+        for (String line : SETTINGS) {
+            String[] w = line.trim().split("\\s+");
+            SETTING_ROWS.put(w[0], w);
+        }
+    }
+
     /** The list to module name of the app's cache (PushManager.refreshCache, CacheManager). */
     private static final Map<String, String> MODULES = new LinkedHashMap<String, String>();
 
@@ -430,6 +463,9 @@ public class GatewayStandIn implements Closeable {
             if (known == null || !known.equals(psw)) {
                 return status(0, "Wrong user name or password");
             }
+            if ("1".equals(home.user("name", name, "lock"))) {
+                return status(0, "This user is locked");
+            }
             c.user = name;
             home.loggedIn(name, c.socket.getInetAddress().getHostAddress(), p.get("device"));
             JsonObject r = status(1, "Login succeeded");
@@ -460,7 +496,252 @@ public class GatewayStandIn implements Closeable {
             return status(1, "Password changed");
         }
         if (command.equals("getUserList")) {
-            return data(home.users());
+            JsonArray users = home.users();
+            for (JsonElement u : users) {
+                boolean online = false;
+                for (Connection other : connections) {
+                    online |= u.getAsJsonObject().get("Name").getAsString().equals(other.user);
+                }
+                u.getAsJsonObject().addProperty("IsOnline", online ? 1 : 0);
+            }
+            return data(users);
+        }
+        if (command.equals("addUser")) {
+            if (home.password(p.get("name")) != null) {
+                return status(0, "The user exists");
+            }
+            home.putUser(p.get("name"), p.get("psw"), Home.parseInt(p.get("auth"), 1));
+            home.edit("users", "name", p.get("name"), fields("lock", Home.value(p.get("lock"))));
+            return status(1, "User added");
+        }
+        if (command.equals("editUserV2")) {
+            String old = home.user("Uid", p.get("uid"), "psw");
+            if (old == null) {
+                return status(0, "No such user");
+            }
+            if (!old.equals(p.get("Opsw"))) {
+                return status(0, "Wrong old password");
+            }
+            JsonObject f = fields("name", Home.value(p.get("Name")));
+            f.add("psw", Home.value(p.get("Npsw")));
+            f.add("auth", Home.value(p.get("Auth")));
+            home.edit("users", "Uid", p.get("uid"), f);
+            return status(1, "User saved");
+        }
+        if (command.equals("delUserV2")) {
+            if (c.user == null || !String.valueOf(home.password(c.user)).equals(p.get("pwd"))) {
+                return status(0, "Wrong password");
+            }
+            return home.remove("users", "Uid", p.get("uid")) != null ? status(1, "User deleted") : status(0, "No such user");
+        }
+        if (command.equals("userLockOp")) {
+            return home.edit("users", "Uid", p.get("uid"), fields("lock", Home.value(p.get("l")))) != null
+                    ? status(1, "1".equals(p.get("l")) ? "User locked" : "User unlocked") : status(0, "No such user");
+        }
+        if (command.equals("editHostNickName")) {
+            return home.edit("users", "Uid", p.get("Uid"), fields("nickName", Home.value(p.get("NickName")))) != null
+                    ? status(1, "Remark saved") : status(0, "No such user");
+        }
+        String[] setting = SETTING_ROWS.get(command);
+        if (setting != null) {
+            if (setting[1].equals("get")) {
+                JsonObject d = new JsonObject();
+                for (int i = 3; i < setting.length; i++) {
+                    String[] f = setting[i].split("=");
+                    d.add(f[0], Home.value(home.get(f[1])));
+                }
+                JsonObject r = status(Home.parseInt(setting[2], 1), "ok");
+                r.add("data", d);
+                return r;
+            }
+            for (int i = 2; i < setting.length; i++) {
+                String[] f = setting[i].split("=");
+                if (p.containsKey(f[1])) {
+                    home.set(f[0], p.get(f[1]));
+                }
+            }
+            return status(1, "Saved");
+        }
+        if (command.equals("CacheDataState")) {
+            return home.getInt("cacheData") == 1 ? status(1, "The cache is on") : status(0, "The cache is off");
+        }
+        if (command.equals("checkNetWork")) {
+            return status(1, home.get("network"));
+        }
+        if (command.equals("getDateTime")) {
+            JsonObject d = fields("time", Home.value(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())));
+            return data(d);
+        }
+        if (command.equals("getVoice")) {
+            JsonObject r = status(1, "ok");
+            r.addProperty("data", home.get("voice"));
+            return r;
+        }
+        if (command.equals("summaryCount")) {
+            return data(home.summary(onlineUsers()));
+        }
+        if (command.equals("getCPUMemInfo")) {
+            return data(home.getJson("system"));
+        }
+        if (command.equals("getObjectType") || command.equals("getEvents")) {
+            return data(home.read(command.equals("getObjectType") ? "objectTypes" : "events", null));
+        }
+        if (command.equals("getOperationLogRecord") || command.equals("countUpOperationLog")) {
+            return home.operationRecords(p, command.equals("countUpOperationLog"));
+        }
+        if (command.equals("cleanOperationLog")) {
+            if (c.user == null || !String.valueOf(home.password(c.user)).equals(p.get("psw"))) {
+                return status(0, "Wrong password");
+            }
+            home.removeAll("operationLog", null);
+            return status(1, "Records cleaned");
+        }
+        if (command.equals("checkUpgradeInfo")) {
+            String offered = home.get("upgrade");
+            return offered.isEmpty() || offered.equals(home.get("version"))
+                    ? status(0, "This is the newest version") : status(1, "Version " + offered + " can be installed");
+        }
+        if (command.equals("upgradeV2") || command.equals("upgrade")) {
+            String offered = home.get("upgrade");
+            if (offered.isEmpty()) {
+                return status(0, "This is the newest version");
+            }
+            home.set("version", offered);
+            home.set("upgrade", "");
+            JsonObject progress = status(25, "Upgraded to " + offered);
+            progress.addProperty("data", 100);
+            pushLater(progress);
+            return status(1, "Upgrading");
+        }
+        if (command.equals("selfChecking")) {
+            JsonObject result = status(112, "Self check done");
+            result.add("data", home.selfCheck());
+            pushLater(result);
+            return status(1, "Self check started");
+        }
+        if (command.equals("repair")) {
+            home.repair(null);
+            pushLater(status(109, "Repair done"));
+            return status(1, "Repair started");
+        }
+        if (command.equals("updateRouter")) {
+            return home.repair(p.get("nid")) ? status(1, "Repair done") : status(0, "No such device");
+        }
+        if (command.equals("dbBackup")) {
+            JsonObject b = fields("version", Home.value(home.get("version")));
+            b.addProperty("creatime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+            home.add("dbBackups", null, b);
+            return status(1, "Backup done");
+        }
+        if (command.equals("getDbBackupList")) {
+            return data(home.read("dbBackups", null));
+        }
+        if (command.equals("recoveryDb")) {
+            return home.item("dbBackups", "creatime", p.get("t")) != null ? status(1, "The backup was restored") : status(0, "No such backup");
+        }
+        if (command.equals("delDbBackup")) {
+            for (String t : String.valueOf(p.get("t")).split(",")) {
+                home.remove("dbBackups", "creatime", t.trim());
+            }
+            return status(1, "Backups deleted");
+        }
+        if (command.equals("cleanDbBackup")) {
+            home.removeAll("dbBackups", null);
+            return status(1, "Backups deleted");
+        }
+        if (command.equals("backup")) {
+            home.set("backupFrom", home.get("backupTo").equals("0") ? home.get("svn") : home.get("backupTo"));
+            home.set("backupTo", home.get("svn"));
+            home.set("backupTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+            return status(1, "Backup done");
+        }
+        if (command.equals("restore")) {
+            return status(205, "The gateway restarts");
+        }
+        if (command.equals("resetAllV2")) {
+            if (!String.valueOf(home.password("admin")).equals(p.get("psw"))) {
+                return status(0, "Wrong password");
+            }
+            for (String list : new String[] {"rooms", "electrics", "scenes", "security", "cameras", "dbBackups", "operationLog"}) {
+                home.removeAll(list, null);
+            }
+            pushLater(status(27, "The gateway was reset"));
+            return status(1, "The gateway was reset");
+        }
+        if (command.equals("musicUserList")) {
+            JsonArray songs = new JsonArray();
+            for (JsonElement id : home.read("userMusic", null)) {
+                JsonObject song = home.item("music", "ID", id.getAsString());
+                if (song != null) {
+                    songs.add(song);
+                }
+            }
+            if (songs.size() == 0) {
+                return status(2, "No music");
+            }
+            JsonObject d = new JsonObject();
+            d.add("data", songs);
+            JsonObject size = fields("Sub", Home.value("1"));
+            size.addProperty("SizeStr", home.get("musicSize"));
+            d.add("TotalSize", size);
+            return data(d);
+        }
+        if (command.equals("musicUserAdd") || command.equals("musicUserRemove")) {
+            for (String id : String.valueOf(p.get("mid")).split(",")) {
+                home.list("userMusic").remove(Home.value(id.trim()));
+                if (command.equals("musicUserAdd")) {
+                    home.list("userMusic").add(Home.value(id.trim()));
+                }
+            }
+            return status(1, "Saved");
+        }
+        if (command.equals("musicRun") || command.equals("musicPause")) {
+            if (command.equals("musicRun")) {
+                home.set("playing", p.get("id"));
+            }
+            home.set("paused", command.equals("musicPause") ? "1" : "0");
+            return status(1, "Done");
+        }
+        if (command.equals("musicInfo")) {
+            JsonObject song = home.item("music", "ID", home.get("playing"));
+            if (song == null) {
+                return status(2, "No music is playing");
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("End", 0);
+            info.add("FileName", song.get("FileName"));
+            info.add("Artist", song.get("Artist"));
+            info.add("Name", song.get("Name"));
+            info.addProperty("pos", 0);
+            info.addProperty("isPause", home.getInt("paused"));
+            info.add("TotalTime", song.get("TotalTime"));
+            JsonObject cur = fields("TotalSeconds", Home.value("0"));
+            cur.addProperty("Minutes", 0);
+            cur.addProperty("Seconds", 0);
+            info.add("CurTime", cur);
+            JsonObject r = status(1, info.toString());
+            r.addProperty("Sub", "1");
+            return r;
+        }
+        if (command.equals("TabletUserList")) {
+            JsonArray tablets = home.read("tablets", null);
+            return tablets.size() == 0 ? status(0, "No indoor units") : data(tablets);
+        }
+        if (command.equals("addTabletUserMusic")) {
+            JsonObject song = new JsonObject();
+            for (String f : new String[] {"mac", "name", "path", "artist", "totalSeconds"}) {
+                song.add(f, Home.value(p.get(f)));
+            }
+            home.add("tabletMusic", null, song);
+            return status(1, "Added");
+        }
+        if (command.equals("delTabletUserMusic") || command.equals("clearTabletUserMusic")) {
+            Map<String, String> which = new LinkedHashMap<String, String>();
+            which.put("mac", p.get("mac"));
+            which.put("name", p.get("name"));
+            which.put("path", p.get("path"));
+            home.removeAll("tabletMusic", which);
+            return status(1, "Deleted");
         }
         if (command.equals("getRoom")) {
             return data(home.rooms());
@@ -574,7 +855,10 @@ public class GatewayStandIn implements Closeable {
             config.addProperty("voice", music.has("voice") ? music.get("voice").getAsInt() : 0);
             config.addProperty("repeat", music.has("repeat") ? music.get("repeat").getAsInt() : 0);
             JsonArray tracks = new JsonArray();
-            if (music.has("mid")) {
+            if (!music.has("mid")) {
+                return status(2, "No music");
+            }
+            {
                 for (String mid : music.get("mid").getAsString().split(",")) {
                     JsonObject t = home.item("music", "ID", mid.trim());
                     if (t != null) {
@@ -593,7 +877,7 @@ public class GatewayStandIn implements Closeable {
         }
         if (command.equals("cameraCtlApply")) {
             return home.item("cameras", "ID", p.get("cid")) == null
-                    ? status(0, "No such camera") : status(1, "You may control the camera");
+                    ? status(0, "No such camera") : status(1, "You is controling this camera"); // the grant's text that the app reads
         }
         if (command.equals("executeSight")) {
             int sid = Home.parseInt(p.get("sid"), -1);
@@ -608,6 +892,7 @@ public class GatewayStandIn implements Closeable {
                     pushChanges(home.apply(name, parseQuery(q < 0 ? "" : step.substring(q + 1))));
                 }
             }
+            home.record(c.user, 2, home.item("scenes", "ID", String.valueOf(sid)), "executeSight");
             JsonObject r = status(1, "Scene " + home.sceneName(sid) + " executed");
             r.addProperty("sid", sid);
             r.addProperty("devId", home.get("devId"));
@@ -635,6 +920,9 @@ public class GatewayStandIn implements Closeable {
                 return status(0, "No such device");
             }
             pushChanges(changes);
+            if (!changes.isEmpty()) {
+                home.record(c.user, 1, home.item("electrics", "NodeId", String.valueOf(changes.get(0).nid)), command);
+            }
             return status(1, "Done");
         }
         if (command.startsWith("get")) {
@@ -645,17 +933,32 @@ public class GatewayStandIn implements Closeable {
 
     /** Answers a command of TABLE from the home's list, and sends the push of a change. */
     private JsonObject table(Row row, Map<String, String> p) {
-        if (row.op.equals("read")) {
+        if (row.op.startsWith("read")) {
             Map<String, String> filter = new LinkedHashMap<String, String>();
             for (Map.Entry<String, String> k : row.keys.entrySet()) {
                 filter.put(k.getKey(), Row.value(k.getValue(), p));
             }
+            JsonArray items = home.read(row.list, filter);
+            for (JsonElement e : items) {
+                for (Map.Entry<String, String> f : row.fields.entrySet()) {
+                    if (e.isJsonObject() && !e.getAsJsonObject().has(f.getKey())) {
+                        e.getAsJsonObject().add(f.getKey(), Home.value(Row.value(f.getValue(), p)));
+                    }
+                }
+            }
+            if (row.op.equals("read2") && items.size() == 0) {
+                return status(2, "No data");
+            }
             if (row.list.equals("music")) {
-                JsonObject tracks = new JsonObject(); // the music lists come as data.data
-                tracks.add("data", home.read(row.list, filter));
+                JsonObject tracks = new JsonObject(); // the music lists come as data.data, with their size
+                tracks.add("data", items);
+                JsonObject size = new JsonObject();
+                size.addProperty("Sub", 1);
+                size.addProperty("SizeStr", home.get("musicSize"));
+                tracks.add("TotalSize", size);
                 return data(tracks);
             }
-            return data(home.read(row.list, filter));
+            return data(items);
         }
         JsonObject fields = new JsonObject();
         for (Map.Entry<String, String> f : row.fields.entrySet()) {
@@ -755,6 +1058,35 @@ public class GatewayStandIn implements Closeable {
         push(m);
     }
 
+    private static JsonObject fields(String name, JsonElement value) {
+        JsonObject o = new JsonObject();
+        o.add(name, value);
+        return o;
+    }
+
+    private int onlineUsers() {
+        java.util.Set<String> users = new java.util.HashSet<String>();
+        for (Connection c : connections) {
+            if (c.user != null) {
+                users.add(c.user);
+            }
+        }
+        return users.size();
+    }
+
+    /** Sends a push shortly after the reply that announces it (as a gateway does when the work is done). */
+    private void pushLater(final JsonObject message) {
+        thread("gateway-push", new Runnable() {
+            public void run() {
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException ignored) {
+                }
+                push(message);
+            }
+        });
+    }
+
     private JsonObject cacheChange(String module, String operate) {
         JsonObject m = status(26, "Cache changed");
         m.addProperty("where", module);
@@ -806,7 +1138,7 @@ public class GatewayStandIn implements Closeable {
             } catch (Exception ignored) {
                 // not an escape: as sent
             }
-            map.put(key, value);
+            map.put(key, value.trim());
         }
         return map;
     }

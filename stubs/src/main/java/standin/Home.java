@@ -36,7 +36,13 @@ public class Home {
      */
     public static final String SEED = "{"
             + "'devId':'SA0000000001','homeId':'H0001','name':'Home gateway','version':'6.5.1.0',"
-            + "'gid':0,'groupName':'','hostModel':'GW-1','pressed':0,"
+            + "'gid':0,'groupName':'','hostModel':'GW-1','pressed':0,'svn':651,'mac':'00:11:22:33:44:55','listenPort':8899,"
+            + "'cacheData':1,'cloudStatus':0,'network':'The gateway is connected to the internet','voice':50,"
+            + "'upgradeTime':'03:00','upgradeType':2,'upgrade':'','backupFrom':0,'backupTo':0,'backupTime':'',"
+            + "'system':{'cpu':{'os':12,'sm':3},'disk':{'total':{'mb':4096},'free':{'mb':2048}},'mem':{'os':{'total':{'mb':512},'free':{'mb':256}},'sm':{'mb':40}}},"
+            + "'objectTypes':[{'type':1,'name':'Devices'},{'type':2,'name':'Scenes'}],"
+            + "'events':[{'event':'All','cmd':'ALL'},{'event':'Switch','cmd':'setSwitch'},{'event':'On','cmd':'setOn'},{'event':'Off','cmd':'setOff'},{'event':'Scene','cmd':'executeSight'}],"
+            + "'operationLog':[],'dbBackups':[],'userMusic':[],'tablets':[],'tabletMusic':[],"
             + "'users':[{'Uid':1,'name':'admin','psw':'admin','auth':0},{'Uid':2,'name':'demo','psw':'demo123','auth':1}],"
             + "'floors':[{'id':1,'name':'Ground floor'}],"
             + "'rooms':["
@@ -66,7 +72,7 @@ public class Home {
             + "'security':[{'ID':1,'Name':'Away','IsArm':'0','IsNotice':0,'IsPushAlarm':0,'type':2,'authority':1,"
             + "'jsonNid':[{'sid':0,'cmd':'touch','nid':8}],'ele':[{'nid':2}]},"
             + "{'ID':2,'Name':'Night','IsArm':'0','IsNotice':0,'IsPushAlarm':0,'type':0,'authority':1,'jsonNid':[],'ele':[]}],"
-            + "'cameras':[],"
+            + "'cameras':[],'music':[],'musicSize':'0 MB',"
             + "'actions':{'setSwitch':'bit','SetDCP':'bit','setBitLightness':'bit','switchAllSet':'bit',"
             + "'setLightness':'value','setPosition':'value','curtainPos':'val','setSoundVolume':'sv',"
             + "'setOn':'on','basicOn':'on','switchOn':'on','conjoinedOpen':'on','alarmOpen':'on','airBoxOpen':'on','daikinOpen':'on','zxt110Open':'on',"
@@ -254,6 +260,192 @@ public class Home {
         }
     }
 
+    /** The value of a user's field (name, psw, auth, lock, nickName), or null when there is no such user. */
+    public synchronized String user(String field, String value, String want) {
+        JsonObject u = find("users", field, value);
+        return u == null || !u.has(want) ? null : text(u.get(want));
+    }
+
+    /** Notes an operation in the gateway's records (operationLog) as the host record screens read them. */
+    public synchronized void record(String userName, int objectType, JsonObject object, String event) {
+        JsonObject r = new JsonObject();
+        r.addProperty("ID", nextId("operationLog", "ID"));
+        r.addProperty("Time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        r.addProperty("Uid", parseInt(user("name", userName, "Uid"), 0));
+        r.addProperty("UserName", userName == null ? "" : userName);
+        r.addProperty("ObjectType", objectType);
+        r.addProperty("ObjectId", objectType == 1 ? object.get("ElectricID").getAsInt() : object.get("ID").getAsInt());
+        r.addProperty("ObjectName", (objectType == 1 ? object.get("ElectricName") : object.get("Name")).getAsString());
+        r.addProperty("ElectricType", objectType == 1 ? object.get("ElectricType").getAsString() : "Sight");
+        JsonObject room = objectType == 1 ? find("rooms", "RoomID", text(object.get("RoomID"))) : null;
+        r.addProperty("RoomName", room == null ? "" : room.get("RoomName").getAsString());
+        r.addProperty("Event", event);
+        r.addProperty("Result", 1);
+        r.add("Remark", new JsonArray());
+        list("operationLog").add(r);
+    }
+
+    /** The counts of the gateway information screen (summaryCount), from the lists. */
+    public synchronized JsonObject summary(int online) {
+        int failed = 0;
+        for (JsonElement e : list("electrics")) {
+            failed += e.getAsJsonObject().has("IsFailed") && e.getAsJsonObject().get("IsFailed").getAsInt() == 1 ? 1 : 0;
+        }
+        int now = 0;
+        for (JsonElement e : list("scenes")) {
+            now += "now".equals(text(e.getAsJsonObject().get("ExecTime"))) ? 1 : 0;
+        }
+        JsonObject o = new JsonObject();
+        o.add("electric", count("normal", list("electrics").size() - failed, "failed", failed));
+        o.add("rooms", count("count", list("rooms").size(), null, 0));
+        o.add("users", count("count", list("users").size(), "online", online));
+        o.add("cameras", count("count", list("cameras").size(), null, 0));
+        o.add("sights", count("immediately", now, "timing", list("scenes").size() - now));
+        return o;
+    }
+
+    private static JsonObject count(String a, int x, String b, int y) {
+        JsonObject o = new JsonObject();
+        o.addProperty(a, x);
+        if (b != null) {
+            o.addProperty(b, y);
+        }
+        return o;
+    }
+
+    /**
+     * The gateway's records as HostRecordActivity (getOperationLogRecord) or, counted per object and event,
+     * as ControlCountActivity (countUpOperationLog) reads them: those of the object type, object (Id),
+     * event, result (state), user (uid) and period (start, end: epoch seconds) asked for (-1, "" or ALL:
+     * any), newest first, ten a page. Status 2 when there are none.
+     */
+    public synchronized JsonObject operationRecords(Map<String, String> p, boolean counted) {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        long start = parseLong(p.get("start")), end = parseLong(p.get("end"));
+        List<JsonObject> found = new ArrayList<JsonObject>();
+        for (JsonElement e : list("operationLog")) {
+            JsonObject r = e.getAsJsonObject();
+            long t;
+            try {
+                t = format.parse(r.get("Time").getAsString()).getTime() / 1000;
+            } catch (java.text.ParseException bad) {
+                t = 0;
+            }
+            if (any(p.get("type"), r, "ObjectType") && any(p.get("Id"), r, "ObjectId") && any(p.get("event"), r, "Event")
+                    && any(p.get("state"), r, "Result") && any(p.get("uid"), r, "Uid")
+                    && (start <= 0 || t >= start) && (end <= 0 || t <= end)) {
+                found.add(r);
+            }
+        }
+        java.util.Collections.reverse(found);
+        JsonArray rows = new JsonArray();
+        if (!counted) {
+            for (JsonObject r : found) {
+                rows.add(r.deepCopy());
+            }
+        } else {
+            Map<String, JsonObject> byObject = new java.util.LinkedHashMap<String, JsonObject>();
+            for (JsonObject r : found) {
+                String key = r.get("ObjectType").getAsString() + "/" + r.get("ObjectId").getAsString() + "/" + r.get("Event").getAsString();
+                JsonObject c = byObject.get(key);
+                if (c == null) {
+                    c = new JsonObject();
+                    c.add("event", r.get("Event"));
+                    c.add("end", r.get("Time"));
+                    c.add("objectName", r.get("ObjectName"));
+                    c.add("objectType", r.get("ObjectType"));
+                    c.add("roomName", r.get("RoomName"));
+                    c.add("electricType", r.get("ElectricType"));
+                    c.addProperty("execTimes", "0");
+                    byObject.put(key, c);
+                }
+                c.add("start", r.get("Time"));
+                c.addProperty("execTimes", String.valueOf(Integer.parseInt(c.get("execTimes").getAsString()) + 1));
+            }
+            List<JsonObject> counts = new ArrayList<JsonObject>(byObject.values());
+            java.util.Collections.sort(counts, new java.util.Comparator<JsonObject>() {
+                public int compare(JsonObject a, JsonObject b) {
+                    return b.get("execTimes").getAsInt() - a.get("execTimes").getAsInt();
+                }
+            });
+            for (JsonObject c : counts) {
+                c.addProperty("ratio", c.get("execTimes").getAsInt() * 100 / found.size());
+                rows.add(c);
+            }
+        }
+        JsonObject out = new JsonObject();
+        if (rows.size() == 0) {
+            out.addProperty("status", 2);
+            out.addProperty("msg", "No records");
+            return out;
+        }
+        int pages = (rows.size() + 9) / 10;
+        int page = Math.max(1, Math.min(pages, parseInt(p.get("page"), 1)));
+        JsonArray shown = new JsonArray();
+        for (int i = (page - 1) * 10; i < Math.min(rows.size(), page * 10); i++) {
+            shown.add(rows.get(i));
+        }
+        out.addProperty("status", 1);
+        out.addProperty("msg", "ok");
+        out.add("data", shown);
+        out.addProperty("Page", page);
+        out.addProperty("Pages", pages);
+        if (counted) {
+            out.addProperty("AllTimes", String.valueOf(found.size()));
+            out.add("Start", found.get(found.size() - 1).get("Time"));
+            out.add("End", found.get(0).get("Time"));
+        }
+        return out;
+    }
+
+    private static boolean any(String wanted, JsonObject r, String field) {
+        return wanted == null || wanted.isEmpty() || wanted.equals("-1") || wanted.equals("ALL")
+                || (r.has(field) && text(r.get(field)).equals(wanted));
+    }
+
+    private static long parseLong(String s) {
+        try {
+            return Long.parseLong(s.trim());
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    /** The self check's result as SelfCheckingActivity reads it: one entry a device (status 0: failed). */
+    public synchronized JsonArray selfCheck() {
+        JsonArray out = new JsonArray();
+        String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        int n = 0;
+        for (JsonElement e : list("electrics")) {
+            JsonObject d = e.getAsJsonObject();
+            JsonObject c = new JsonObject();
+            c.addProperty("count", ++n);
+            c.add("eleName", d.get("ElectricName"));
+            c.add("icon", d.get("ElectricIcon"));
+            c.add("nodeId", d.get("NodeId"));
+            JsonObject room = find("rooms", "RoomID", text(d.get("RoomID")));
+            c.addProperty("roomName", room == null ? "" : room.get("RoomName").getAsString());
+            c.addProperty("status", d.has("IsFailed") && d.get("IsFailed").getAsInt() == 1 ? 0 : 1);
+            c.addProperty("time", time);
+            c.addProperty("devId", get("devId"));
+            out.add(c);
+        }
+        return out;
+    }
+
+    /** Repairs the device of the node (null: every device): IsFailed 0. False when there is no such node. */
+    public synchronized boolean repair(String nid) {
+        boolean found = false;
+        for (JsonElement e : list("electrics")) {
+            JsonObject d = e.getAsJsonObject();
+            if (nid == null || text(d.get("NodeId")).equals(nid)) {
+                d.addProperty("IsFailed", 0);
+                found = true;
+            }
+        }
+        return found;
+    }
+
     /** The users as the user manager and AuthorizeDialog read them (no passwords). */
     public synchronized JsonArray users() {
         JsonArray out = new JsonArray();
@@ -261,6 +453,7 @@ public class Home {
             JsonObject u = e.getAsJsonObject();
             JsonObject o = new JsonObject();
             o.add("Uid", u.get("Uid"));
+            o.add("ID", u.get("Uid"));
             o.add("Name", u.get("name"));
             o.addProperty("Authority", u.get("auth").getAsString());
             o.addProperty("NickName", u.has("nickName") ? u.get("nickName").getAsString() : "");
@@ -692,7 +885,7 @@ public class Home {
         entry.addProperty("authorized", 1);
         entry.addProperty("iface", iface);
         entry.addProperty("devId", get("devId"));
-        if (step.has("execTime") && step.get("execTime").isJsonArray()) {
+        if (step.has("execTime") && step.get("execTime").isJsonArray() && step.getAsJsonArray("execTime").size() > 0) {
             entry.add("execTime", step.get("execTime"));
         }
         return entry;
