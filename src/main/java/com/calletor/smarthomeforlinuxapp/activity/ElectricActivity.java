@@ -709,6 +709,9 @@ public class ElectricActivity extends BaseActivity implements BaseView {
                 if (!json.isNull("PID")) {
                     electric.setPID(json.getString("PID"));
                 }
+                if (!json.isNull("UserName")) {
+                    electric.setUserName(json.getString("UserName"));
+                }
 
                 ArrayList<MultiElectric> multiList = new ArrayList<MultiElectric>();
                 if (!json.isNull("MultiElectrics")) {
