@@ -4,10 +4,11 @@
  * (accounts, verify codes, gateway lists and binding, cameras, and the rest); the account calls of
  * util.UserApi (/scms/User/...: verify codes, captcha image, register, code login), of
  * dialog.ForgetPwdDialog (sendInfo, getPw), of IdentifyConfirmAct (password change by SMS code) and of
- * FeedbackRequest (/scms/Feedback/add); the air conditioner controller's family id
- * (/villa/app/zw/getZwFamilyId); room images (/RoomImg/..., /scms/File/...); and the plain
- * pages (agreement, statement, privacy, help, download). Accounts and codes live in memory.
- * Plain JDK + Gson; no Android classes.
+ * FeedbackRequest (/scms/Feedback/add); WeChat sign-in as a plain sign-in service (access token for the
+ * code that authorizeWeChat gave, registered check, binding to a phone number, token refresh); the air
+ * conditioner controller's family id (/villa/app/zw/getZwFamilyId); room images (/RoomImg/...,
+ * /scms/File/...); and the plain pages (agreement, statement, privacy, help, download). Accounts and
+ * codes live in memory. Plain JDK + Gson; no Android classes.
  */
 package standin;
 
@@ -67,6 +68,8 @@ public class CloudStandIn extends HttpStandIn {
     /** The account name of each password-change session (PHPSESSID). */
     private final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
     private volatile String captcha = "";
+    /** WeChat identities (openid, unionid, nickname, headimgurl, expires_in) by their sign-in code. */
+    private final Map<String, JsonObject> weChatCodes = new ConcurrentHashMap<String, JsonObject>();
     private String gatewayIp = GatewayStandIn.HOST;
     private int gatewayPort = 8899;
     private String gatewayDevId = "SA0000000001";
@@ -111,6 +114,23 @@ public class CloudStandIn extends HttpStandIn {
     /** The last verify code "sent" to a phone number or e-mail address (the stand-in sends none). */
     public String getVerifyCode(String to) {
         return codes.get(to);
+    }
+
+    /**
+     * A person agrees to sign in with WeChat as the given nickname: returns the code that WeChat hands
+     * back to the app (the app exchanges it for the identity through getWeChatAccessToken).
+     */
+    public String authorizeWeChat(String nickname) {
+        String code = "wx" + newCode();
+        JsonObject who = new JsonObject();
+        String id = Integer.toHexString(nickname.hashCode());
+        who.addProperty("openid", "o" + id);
+        who.addProperty("unionid", "u" + id);
+        who.addProperty("nickname", nickname);
+        who.addProperty("headimgurl", "");
+        who.addProperty("expires_in", System.currentTimeMillis() / 1000 + 7200);
+        weChatCodes.put(code, who);
+        return code;
     }
 
     /** The text of the last captcha image. */
@@ -222,6 +242,43 @@ public class CloudStandIn extends HttpStandIn {
             }
             return loginReply(a);
         }
+        if (op.equals("getWeChatAccessToken")) {
+            JsonObject who = weChatCodes.remove(String.valueOf(f.get("code")));
+            if (who == null) {
+                return status(0, "Invalid code");
+            }
+            JsonObject r = status(1, "ok");
+            r.add("data", who);
+            return r;
+        }
+        if (op.equals("weChatLoginIsRegister")) {
+            JsonObject a = byField("unionid", f.get("unionid"));
+            return a == null ? status(2, "Bind a phone number first") : loginReply(a);
+        }
+        if (op.equals("getWeChatRefreshToken")) {
+            if (byField("unionid", f.get("unionid")) == null) {
+                return status(2, "The WeChat login has expired");
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("expires_in", System.currentTimeMillis() / 1000 + 7200);
+            JsonObject r = status(1, "ok");
+            r.add("data", d);
+            return r;
+        }
+        if (op.equals("weChatRegister")) {
+            String code = codes.get(String.valueOf(f.get("phone")));
+            if (code == null || !code.equals(f.get("code"))) {
+                return status(0, "Wrong code");
+            }
+            JsonObject a = byPhone(f.get("phone"));
+            if (a == null) {
+                a = account(f.get("phone"), "", f.get("phone"), "");
+            }
+            for (String k : new String[] {"unionid", "openid", "nickname", "headimgurl"}) {
+                a.addProperty(k, f.get(k) == null ? "" : f.get(k));
+            }
+            return loginReply(a);
+        }
         if (op.equals("userLoginOut")) {
             return status(1, "Logged out");
         }
@@ -237,7 +294,7 @@ public class CloudStandIn extends HttpStandIn {
                 return status(0, "No such user");
             }
             if (find(a, f.get("devid")) != null) {
-                return status(0, "The gateway is already added");
+                return status(0, "您已添加此主机"); // "already added": the text the scan login recognises
             }
             bind(a, f.get("devid"), f.get("homeid"), f.get("gwname"), Home.parseInt(f.get("sort"), 1));
             return status(1, "Gateway added");
@@ -320,10 +377,10 @@ public class CloudStandIn extends HttpStandIn {
         freeview.add("DevUserName", null); // no video intercom account
         JsonObject wx = new JsonObject();
         wx.addProperty("nickname", a.get("nickname").getAsString());
-        wx.addProperty("headimgurl", "");
+        wx.addProperty("headimgurl", a.has("headimgurl") ? a.get("headimgurl").getAsString() : "");
         wx.addProperty("phone", a.get("phone").getAsString());
-        wx.addProperty("openid", "");
-        wx.addProperty("unionid", "");
+        wx.addProperty("openid", a.has("openid") ? a.get("openid").getAsString() : "");
+        wx.addProperty("unionid", a.has("unionid") ? a.get("unionid").getAsString() : "");
         JsonObject d = new JsonObject();
         d.add("host", hosts);
         d.add("freeview", freeview);
@@ -558,6 +615,15 @@ public class CloudStandIn extends HttpStandIn {
     private JsonObject byPhone(String phone) {
         for (JsonObject a : accounts.values()) {
             if (phone != null && !phone.isEmpty() && a.get("phone").getAsString().equals(phone)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject byField(String name, String value) {
+        for (JsonObject a : accounts.values()) {
+            if (value != null && !value.isEmpty() && a.has(name) && a.get(name).getAsString().equals(value)) {
                 return a;
             }
         }

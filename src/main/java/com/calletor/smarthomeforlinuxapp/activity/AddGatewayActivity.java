@@ -23,8 +23,8 @@ import java.util.ArrayList;
 public class AddGatewayActivity extends BaseActivity {
 
     /**
-     * Shared with removeGateway and GatewayAddAct; onCreate replaces it with the "data" extra, so
-     * the adapter and removeGateway act on that same list.
+     * Shared with removeGateway and GatewayAddAct; onCreate replaces it with the
+     * "newsearchedGateways" extra, so the adapter and removeGateway act on that same list.
      */
     public static ArrayList<GateWayInfo> gatewayList = new ArrayList<GateWayInfo>();
 
@@ -68,7 +68,7 @@ public class AddGatewayActivity extends BaseActivity {
         currentContext = this;
         GatewayListDialog.activityStack.add(this);
         // 获取传参
-        gatewayList = (ArrayList<GateWayInfo>) getIntent().getSerializableExtra("data");
+        gatewayList = (ArrayList<GateWayInfo>) getIntent().getSerializableExtra("newsearchedGateways");
         listView = (ListView) findViewById(R.id.lsv_add_gateway);
         adapter = new GatewayAdapter(this, gatewayList);
         listView.setOnItemClickListener(itemClickListener);

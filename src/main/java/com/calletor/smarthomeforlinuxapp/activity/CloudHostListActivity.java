@@ -182,7 +182,7 @@ public class CloudHostListActivity extends BaseActivity implements View.OnClickL
             case R.id.tv_search:
                 gotoLogin.setClass(this, AddGatewayActivity.class);
                 // The unbound hosts found on the LAN are handed to the add screen.
-                gotoLogin.putExtra("data", this.newHostList);
+                gotoLogin.putExtra("newsearchedGateways", this.newHostList);
                 startActivity(gotoLogin);
                 return;
             default:

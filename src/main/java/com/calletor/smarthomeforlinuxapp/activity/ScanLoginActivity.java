@@ -118,9 +118,11 @@ public class ScanLoginActivity extends BaseActivity {
     }
 
     private void connectGateway() {
-        // Overwrites the gateway fields of the last login with the scanned ones. They are saved
-        // only if the reply has status 1.
+        // Overwrites the gateway fields of the last login with the scanned ones, and its password
+        // with the one just added for this account on the gateway. They are saved only if the
+        // reply has status 1.
         final FloorInfo floorInfo = AppPrefs.getLastLoginInfo(context);
+        floorInfo.setPassword(passwordInput.getText().toString());
         floorInfo.setDevid(gateway.getDevId());//修改为当前登录网关的devId
         floorInfo.setGatewayHomeID(gateway.getHomeId());
         floorInfo.setGatewayName(gateway.getGatewayName());

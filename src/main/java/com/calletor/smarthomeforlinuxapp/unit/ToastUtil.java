@@ -1,6 +1,8 @@
 package com.calletor.smarthomeforlinuxapp.unit;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -13,9 +15,19 @@ public class ToastUtil {
     private static Toast toast;
 
     /** Shows the text for the given duration (Toast.LENGTH_SHORT or Toast.LENGTH_LONG); a
-     * new notice replaces the one still showing. Null or empty text shows nothing. */
-    public static void show(Context context, CharSequence text, int duration) {
+     * new notice replaces the one still showing. Null or empty text shows nothing. Called off the
+     * main thread, it shows the notice from the main thread. */
+    public static void show(final Context context, final CharSequence text, final int duration) {
         if (context == null || TextUtils.isEmpty(text)) {
+            return;
+        }
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    show(context, text, duration);
+                }
+            });
             return;
         }
         if (toast != null) {

@@ -1,0 +1,329 @@
+package com.calletor.smarthomeforlinuxapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calletor.smarthomeforlinuxapp.activity.AddGatewayActivity;
+import com.calletor.smarthomeforlinuxapp.activity.CloudHostListActivity;
+import com.calletor.smarthomeforlinuxapp.activity.FunctionIntroduceActivity;
+import com.calletor.smarthomeforlinuxapp.activity.GatewayListActivity;
+import com.calletor.smarthomeforlinuxapp.activity.IdentifyConfirmAct;
+import com.calletor.smarthomeforlinuxapp.activity.LocalHostListActivity;
+import com.calletor.smarthomeforlinuxapp.activity.LocalLoginActivity;
+import com.calletor.smarthomeforlinuxapp.activity.LoginActivity;
+import com.calletor.smarthomeforlinuxapp.activity.MainActivity;
+import com.calletor.smarthomeforlinuxapp.activity.RetrievePwdAct;
+import com.calletor.smarthomeforlinuxapp.activity.SMSLoginActivity;
+import com.calletor.smarthomeforlinuxapp.activity.ScanActivity;
+import com.calletor.smarthomeforlinuxapp.activity.ScanLoginActivity;
+import com.calletor.smarthomeforlinuxapp.activity.WXBindPhoneActivity;
+import com.calletor.smarthomeforlinuxapp.db.AppPrefs;
+import com.calletor.smarthomeforlinuxapp.dialog.GatewayAddAct;
+import com.calletor.smarthomeforlinuxapp.model.FloorInfo;
+import com.calletor.smarthomeforlinuxapp.model.GateWayInfo;
+import com.calletor.smarthomeforlinuxapp.network.CloudSoapApi;
+import com.calletor.smarthomeforlinuxapp.unit.PathUtil;
+import com.calletor.smarthomeforlinuxapp.util.FirstRunChecker;
+import com.calletor.smarthomeforlinuxapp.wxapi.WXEntryActivity;
+import com.google.gson.Gson;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import standin.Home;
+
+/** Jobs 1-5: the start, the cloud logins, registration and a forgotten password, the host lists and scan login, local login. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest {
+
+    /** The cloud stand-in's account demo has this phone number and the gateway bound. */
+    private static final String DEMO_PHONE = "13800000000";
+
+    private Hosts hosts;
+
+    @Before
+    public void startHosts() throws Exception {
+        hosts = Hosts.start(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stopHosts() {
+        hosts.close();
+    }
+
+    /** Starts the app from its launcher, lets the splash play, and returns the screen that it opens. */
+    private static String screenAfterTheSplash() throws Exception {
+        Activity splash = StartTest.launch();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return Shadows.shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /**
+     * From the login screen: SMS login, the code the cloud sent, the agreement ticked, submit. A number
+     * with no account is asked for a password (newPassword) and registered. Returns the screen opened next.
+     */
+    static Intent logInBySms(Hosts hosts, String phone, String newPassword) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.img_smslogin_method).performClick();
+        final SMSLoginActivity sms = Robolectric.buildActivity(SMSLoginActivity.class,
+                Shadows.shadowOf(login).getNextStartedActivity()).setup().get();
+        ((EditText) sms.findViewById(R.id.ev_phone)).setText(phone);
+        sms.findViewById(R.id.btn_getIdentify).performClick();
+        String code = Hosts.await(() -> hosts.cloud.getVerifyCode(phone));
+        Hosts.await(() -> ShadowToast.getTextOfLatestToast() != null); // the reply tells whether the number has an account
+        ((EditText) sms.findViewById(R.id.ev_code)).setText(code);
+        sms.findViewById(R.id.checkbox).performClick();
+        sms.findViewById(R.id.btn_submit).performClick();
+        if (newPassword != null) {
+            Dialog setPassword = Hosts.await(() -> {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && d.findViewById(R.id.newNameET) != null ? d : null;
+            });
+            ((EditText) setPassword.findViewById(R.id.newNameET)).setText(newPassword);
+            ((EditText) setPassword.findViewById(R.id.newNameET2)).setText(newPassword);
+            setPassword.findViewById(R.id.editBtn).performClick();
+        }
+        return Hosts.await(() -> Shadows.shadowOf(sms).getNextStartedActivity());
+    }
+
+    /** The text of the gateway's QR code, as the host list's QR dialog makes it from the gateway's entry. */
+    private String gatewayQrCode() {
+        Home home = hosts.gateway.getHome();
+        GateWayInfo gateway = new GateWayInfo();
+        gateway.setGatewayIp(standin.GatewayStandIn.HOST);
+        gateway.setGatewayPort(hosts.gateway.getPort());
+        gateway.setDevId(home.get("devId"));
+        gateway.setHomeId(home.get("homeId"));
+        gateway.setGatewayName(home.get("name"));
+        return PathUtil.getInstance().convert(new Gson().toJson(gateway));
+    }
+
+    /** The camera reads the code on the scan screen; returns the scan login screen that opens. */
+    private ScanLoginActivity scan(String qrCode) {
+        ScanActivity scanner = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        scanner.onResultCallback(qrCode);
+        return Robolectric.buildActivity(ScanLoginActivity.class, Shadows.shadowOf(scanner).getNextStartedActivity()).setup().get();
+    }
+
+    private static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    // ---------------------------------------------------------------- job 1: the start
+
+    @Test
+    public void laterStartsOpenTheIntroductionOnceThenTheHomeOfTheLastCloudLogin() throws Exception {
+        Activity firstStart = StartTest.launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        Shadows.shadowOf(firstStart).getNextStartedActivity(); // the login screen (StartTest)
+
+        assertEquals(FunctionIntroduceActivity.class.getName(), screenAfterTheSplash());
+        logInBySms(hosts, DEMO_PHONE, null);
+        assertEquals(MainActivity.class.getName(), screenAfterTheSplash());
+    }
+
+    // ---------------------------------------------------------------- job 2: cloud login
+
+    @Test
+    public void smsLoginOpensTheHomeWithTheAccountAndItsCloudHostList() throws Exception {
+        Intent next = logInBySms(hosts, DEMO_PHONE, null);
+
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1001, AppPrefs.getLastLoginInfo(RuntimeEnvironment.getApplication()).getUid());
+        final MainActivity home = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
+        assertEquals(CloudHostListActivity.class.getName(), Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Hosts.await(() -> LocalLoginTest.texts(home.getWindow().getDecorView(), new ArrayList<>()).contains("demo"));
+    }
+
+    @Test
+    public void weChatSignInAsksOnceForAPhoneNumberThenOpensTheHome() throws Exception {
+        SendAuth.Resp fromWeChat = new SendAuth.Resp();
+        fromWeChat.code = hosts.cloud.authorizeWeChat("Wei");
+        final WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        entry.onResp(fromWeChat);
+        final WXBindPhoneActivity bind = Robolectric.buildActivity(WXBindPhoneActivity.class,
+                Hosts.await(() -> Shadows.shadowOf(entry).getNextStartedActivity())).setup().get();
+        ((EditText) bind.findViewById(R.id.tv_phone)).setText("13900000001");
+        bind.findViewById(R.id.btn_getIdentify).performClick();
+        ((EditText) bind.findViewById(R.id.ev_code)).setText(Hosts.await(() -> hosts.cloud.getVerifyCode("13900000001")));
+        bind.findViewById(R.id.btn_submit).performClick();
+
+        assertEquals(MainActivity.class.getName(), Hosts.await(() -> Shadows.shadowOf(bind).getNextStartedActivity()).getComponent().getClassName());
+        FloorInfo last = AppPrefs.getLastLoginInfo(RuntimeEnvironment.getApplication());
+        assertEquals("13900000001", last.getAccount());
+        assertEquals(4, last.getLoginType());
+        assertEquals("Wei", last.getWxInfo().getNickname());
+
+        // the next sign-in of the same person goes straight to the home
+        fromWeChat.code = hosts.cloud.authorizeWeChat("Wei");
+        final WXEntryActivity again = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        again.onResp(fromWeChat);
+        assertEquals(MainActivity.class.getName(), Hosts.await(() -> Shadows.shadowOf(again).getNextStartedActivity()).getComponent().getClassName());
+    }
+
+    @Test
+    public void loginMistakesAreRefusedWithANotice() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.AutoComple)).setText("demo");
+        login.findViewById(R.id.checkbox).performClick();
+        login.findViewById(R.id.queren).performClick();
+        assertEquals(text(R.string.NO_USERNAME), ShadowToast.getTextOfLatestToast());
+
+        final SMSLoginActivity sms = Robolectric.buildActivity(SMSLoginActivity.class).setup().get();
+        sms.findViewById(R.id.btn_getIdentify).performClick();
+        assertEquals(text(R.string.Input_cellphone), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) sms.findViewById(R.id.ev_phone)).setText(DEMO_PHONE);
+        sms.findViewById(R.id.btn_getIdentify).performClick();
+        Hosts.await(() -> hosts.cloud.getVerifyCode(DEMO_PHONE));
+        ((EditText) sms.findViewById(R.id.ev_code)).setText("000000");
+        sms.findViewById(R.id.checkbox).performClick();
+        sms.findViewById(R.id.btn_submit).performClick();
+        Hosts.await(() -> "Wrong code".equals(ShadowToast.getTextOfLatestToast())); // shown from the worker thread
+        assertNull(Shadows.shadowOf(sms).getNextStartedActivity());
+    }
+
+    // ---------------------------------------------------------------- job 3: register, verify, forgotten password
+
+    @Test
+    public void aNewPhoneNumberIsRegisteredWithThePasswordSetAndOpensTheHome() throws Exception {
+        Intent next = logInBySms(hosts, "13900000002", "secret1");
+
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, CloudSoapApi.phoneLogin("13900000002", "secret1").getInt("status")); // the cloud holds the account
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetWithTheCodeSentToThePhone() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_forgetpwd).performClick();
+        RetrievePwdAct retrieve = Robolectric.buildActivity(RetrievePwdAct.class, Shadows.shadowOf(login).getNextStartedActivity()).setup().get();
+        ((EditText) retrieve.findViewById(R.id.et_retrieve_phone)).setText(DEMO_PHONE);
+        retrieve.findViewById(R.id.btn_retrieve_next).performClick();
+        final IdentifyConfirmAct confirm = Robolectric.buildActivity(IdentifyConfirmAct.class,
+                Shadows.shadowOf(retrieve).getNextStartedActivityForResult().intent).setup().get();
+        confirm.findViewById(R.id.btn_reget).performClick();
+        String code = Hosts.await(() -> hosts.cloud.getVerifyCode("demo"));
+        Hosts.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        ((EditText) confirm.findViewById(R.id.et_newPwd)).setText("newpass");
+        ((EditText) confirm.findViewById(R.id.et_confirmnewPwd)).setText("newpas");
+        ((EditText) confirm.findViewById(R.id.et_identify)).setText(code);
+        confirm.findViewById(R.id.btn_next).performClick();
+        assertEquals(text(R.string.pwd_not_same), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) confirm.findViewById(R.id.et_confirmnewPwd)).setText("newpass");
+        confirm.findViewById(R.id.btn_next).performClick();
+
+        Hosts.await(confirm::isFinishing);
+        assertEquals(6, Shadows.shadowOf(confirm).getResultCode());
+        assertEquals(1, CloudSoapApi.phoneLogin(DEMO_PHONE, "newpass").getInt("status"));
+    }
+
+    // ---------------------------------------------------------------- job 4: hosts
+
+    @Test
+    public void scanningTheGatewaysCodeAddsTheAccountToItAndLogsIn() throws Exception {
+        logInBySms(hosts, "13900000003", "secret1");
+        final ScanLoginActivity scanLogin = scan(gatewayQrCode());
+        assertEquals("Home gateway", ((TextView) scanLogin.findViewById(R.id.tv_name)).getText().toString());
+        ((EditText) scanLogin.findViewById(R.id.et_psw)).setText("scanpw");
+        scanLogin.findViewById(R.id.btn_submit).performClick();
+
+        Hosts.await(scanLogin::isFinishing);
+        assertEquals("scanpw", hosts.gateway.getHome().password("13900000003"));
+        FloorInfo last = AppPrefs.getLastLoginInfo(RuntimeEnvironment.getApplication());
+        assertEquals(hosts.gateway.getHome().get("devId"), last.getDevid());
+        assertEquals(hosts.gateway.getPort(), last.getPort());
+    }
+
+    @Test
+    public void scanLoginSendsNothingWithoutAPasswordAndLogsInToAGatewayAlreadyBound() throws Exception {
+        logInBySms(hosts, DEMO_PHONE, null);
+        final ScanLoginActivity scanLogin = scan(gatewayQrCode());
+        scanLogin.findViewById(R.id.btn_submit).performClick();
+        assertNull(hosts.gateway.getHome().password(DEMO_PHONE));
+
+        ((EditText) scanLogin.findViewById(R.id.et_psw)).setText("scanpw");
+        scanLogin.findViewById(R.id.btn_submit).performClick();
+        Hosts.await(scanLogin::isFinishing); // the cloud answers that the account already has this gateway
+        assertEquals("scanpw", hosts.gateway.getHome().password(DEMO_PHONE));
+    }
+
+    @Test
+    public void aGatewayFoundOnTheLanIsAddedToTheAccountFromTheGatewayList() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, logInBySms(hosts, "13900000004", "secret1")).setup().get();
+        Robolectric.buildActivity(CloudHostListActivity.class, Shadows.shadowOf(home).getNextStartedActivity()).setup();
+        // the gateway list of the gateway settings (SetHostSetActivity opens it with a plain intent)
+        GatewayListActivity gateways = Robolectric.buildActivity(GatewayListActivity.class).setup().get();
+        Hosts.await(() -> GatewayListActivity.newlyFoundGateways.size() > 0);
+        gateways.findViewById(R.id.tv_notice_new_gateways).performClick();
+        AddGatewayActivity add = Robolectric.buildActivity(AddGatewayActivity.class, Shadows.shadowOf(gateways).getNextStartedActivity()).setup().get();
+        AdapterView<?> found = add.findViewById(R.id.lsv_add_gateway);
+        assertEquals(1, found.getAdapter().getCount());
+        found.performItemClick(null, 0, 0);
+        GatewayAddAct addOne = Robolectric.buildActivity(GatewayAddAct.class, Shadows.shadowOf(add).getNextStartedActivity()).setup().get();
+        ((EditText) addOne.findViewById(R.id.edPwd)).setText("admin");
+        addOne.findViewById(R.id.btnSave).performClick();
+
+        Hosts.await(() -> "Gateway added".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(hosts.gateway.getHome().password("13900000004") != null);
+    }
+
+    // ---------------------------------------------------------------- job 5: local login
+
+    @Test
+    public void localLoginRefusesAnEmptyPasswordAndOffersEachUserThatLoggedIn() throws Exception {
+        FirstRunChecker.isFirstRun(RuntimeEnvironment.getApplication());
+        LocalLoginTest.logInLocally("admin", "admin");
+        LocalLoginTest.logInLocally("demo", "demo123");
+
+        final LocalHostListActivity hostList = Robolectric.buildActivity(LocalHostListActivity.class).setup().get();
+        final AdapterView<?> hostGrid = hostList.findViewById(R.id.lsv_host_cloud);
+        Hosts.await(() -> hostGrid.getAdapter() != null && hostGrid.getAdapter().getCount() > 0);
+        hostGrid.performItemClick(null, 0, 0);
+        LocalLoginActivity login = Robolectric.buildActivity(LocalLoginActivity.class, Shadows.shadowOf(hostList).getNextStartedActivity()).setup().get();
+        EditText account = login.findViewById(R.id.AutoComple);
+        EditText password = login.findViewById(R.id.Password);
+        assertEquals("demo", account.getText().toString()); // the last one, with its password
+        assertEquals("demo123", password.getText().toString());
+        account.setText("admin");
+        assertEquals("admin", password.getText().toString());
+
+        password.setText("");
+        login.findViewById(R.id.checkbox).performClick();
+        login.findViewById(R.id.btn_local_login).performClick();
+        assertEquals(text(R.string.NO_USERNAME), ShadowToast.getTextOfLatestToast());
+        assertNull(Shadows.shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void afterALocalLoginTheSettingsHeaderOpensNoCloudAccountPage() throws Exception {
+        FirstRunChecker.isFirstRun(RuntimeEnvironment.getApplication());
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, LocalLoginTest.logInLocally("admin", "admin")).setup().visible().get();
+
+        home.findViewById(R.id.rl_myFragment_info).performClick();
+
+        assertNull(Shadows.shadowOf(home).getNextStartedActivity());
+    }
+}
