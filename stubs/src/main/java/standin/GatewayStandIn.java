@@ -280,7 +280,10 @@ public class GatewayStandIn implements Closeable {
      *   Field equals the parameter (when it is sent) or the value; the reply's data is the list, and the
      *   fields Field:value are given to the items that lack them. read2: as read, status 2 when none.
      * - add: the key is the id field that the new item gets; the reply's data is {id}.
-     * - edit, delete: the key (Field=param) names the item; "No such item" when there is none.
+     * - edit, delete: the key (Field=param, several joined by commas) names the item; "No such item" when
+     *   there is none. put: as edit, and adds the item (keys and fields) when there is none.
+     * A key ElectricID of another list than electrics names a device: "No such device" when the home has
+     * none.
      * - sort: the key is the id field; each parameter id=n makes the item's Order n.
      * A field Field:value sets a fixed value (Field:# on add: the new item's id). A change sends the cache-change push of its list (see
      * changed).
@@ -306,6 +309,46 @@ public class GatewayStandIn implements Closeable {
             "getAllElectric         read    electrics  -",
             "getElectricTempl       read    templates  -",
             "getRemoteTempl         read    templates  TemplateCategory=type",
+            // air conditioners: VRV units under their gateway node, Daikin, the air-condition controller
+            "getVRVairlist          read    electrics  ControlNid=nid   ControlType:0",
+            "getVRVairInfo          read    electrics  ElectricID=eid",
+            "modVRVairInfo          edit    electrics  ElectricID=eid   Addr=addr",
+            "setVRVairHost          edit    electrics  NodeId=nid       VrvAddr=addr",
+            "VRVairPower            edit    electrics  ElectricID=eid   IsOpen=Onoff",
+            "setVRVairMode          edit    electrics  ElectricID=eid   Model=M",
+            "setVRVairWind          edit    electrics  ElectricID=eid   Wind=W",
+            "setVRVairTemp          edit    electrics  ElectricID=eid   Temp=T IsC=IsC",
+            "daikinReset            edit    electrics  NodeId=nid       Mode:0 Speed:0 Blow:0 Temp:25",
+            "daikinModel            edit    electrics  NodeId=nid       Command:daikinModel",
+            "daikinSpeed            edit    electrics  NodeId=nid       Command:daikinSpeed",
+            "daikinBlow             edit    electrics  NodeId=nid       Command:daikinBlow",
+            "daikinTemperature      edit    electrics  NodeId=nid       Command:daikinTemperature Step=t",
+            "daikinSetModel         edit    electrics  NodeId=nid       Mode=t",
+            "daikinSetAirVolume     edit    electrics  NodeId=nid       Speed=t",
+            "daikinSetTemp          edit    electrics  NodeId=nid       Temp=t",
+            "getAirConRemoteList    read    electrics  ControlEid=eid",
+            // infrared keys: learned (Channel 1) or not (-1)
+            "getLearnedBtn          read    irKeys     ElectricID=eid   BtnValue: Channel:-1",
+            "getIR2LearnedInfo      read    irKeys     ElectricID=eid   BtnValue: Channel:-1",
+            "learnCmd               put     irKeys     ElectricID=eid,BtnIndex=btnIndex  Channel:1",
+            "learnIR2               put     irKeys     ElectricID=eid,BtnIndex=btnIndex  Channel:1",
+            "delIR2btnLearn         edit    irKeys     ElectricID=eid,BtnIndex=btnIndex  Channel:-1",
+            "newIR2btn              put     irKeys     ElectricID=eid,BtnIndex=btnIndex  BtnValue=btnValue Channel:-1",
+            "delIR2btn              delete  irKeys     ElectricID=eid,BtnIndex=btnIndex",
+            "reBtnName              edit    irKeys     ElectricID=eid,BtnIndex=btnIndex  BtnValue=btnValue",
+            // Wi-Fi infrared controllers and their remotes (ControlEid: the controller)
+            "wifiGetBindRemoters    read    electrics  ControlEid=eid",
+            "wifiGetBindRemotersV2  read    electrics  ControlEid=eid",
+            "wifiGetBindRemotersV3  read    electrics  ControlEid=eid",
+            "wifiStateUpdate        edit    electrics  ElectricID=eid   State=s IsFailed:0",
+            "wifiMatchSave          edit    electrics  ElectricID=eid   MatchType=type Code=code",
+            "remoteControl          edit    electrics  ElectricID=eid   Command=command Zip=zip",
+            "wifiTVCtl              edit    electrics  ElectricID=eid   Command=key",
+            "wifiDVDCtl             edit    electrics  ElectricID=eid   Command=key",
+            "wifiFanCtl             edit    electrics  ElectricID=eid   Command=key",
+            "wifiProjectorCtl       edit    electrics  ElectricID=eid   Command=key",
+            "wifiDVBCtl             edit    electrics  ElectricID=eid   Command=key",
+            "wifiAirCtl             edit    electrics  ElectricID=eid   Temp=temp Speed=speed Hdir=hdir Adir=adir Power=power Func=func Mode=mode",
             "bindIR2                edit    electrics  ElectricID=eid   ControlNid=nid",
             "bindAV                 edit    electrics  ElectricID=eid   ControlNid=nid",
             "se315Bind              edit    electrics  ElectricID=eid   ControlNid=nid",
@@ -809,6 +852,67 @@ public class GatewayStandIn implements Closeable {
             r.add("data", id);
             return r;
         }
+        if (command.equals("sendLearnedCmd") || command.equals("sendIR2cmd")) {
+            Map<String, String> key = new LinkedHashMap<String, String>();
+            key.put("ElectricID", p.get("eid"));
+            key.put("BtnIndex", p.get("btnIndex"));
+            JsonObject learned = home.item("irKeys", key);
+            if (home.item("electrics", "ElectricID", p.get("eid")) == null) {
+                return status(0, "No such device");
+            }
+            if (learned == null || learned.get("Channel").getAsInt() == -1) {
+                return status(0, "This key is not learned");
+            }
+            JsonObject d = home.edit("electrics", "ElectricID", p.get("eid"), fields("LastKey", Home.value(p.get("btnIndex"))));
+            home.record(c.user, 1, d, command);
+            return status(1, "Sent");
+        }
+        if (command.equals("addVRVairInfo")) {
+            // an indoor unit at the address of the VRV gateway node
+            JsonObject gateway = home.item("electrics", "NodeId", p.get("nid"));
+            if (gateway == null) {
+                return status(0, "No such device");
+            }
+            JsonObject d = home.includeElectric("VRVAircond", "VRVAircond.png", Home.parseInt(p.get("rid"), 0));
+            JsonObject f = fields("ControlNid", Home.value(p.get("nid")));
+            f.add("Addr", Home.value(p.get("addr")));
+            f.add("NodeId", gateway.get("NodeId"));
+            d = home.edit("electrics", "ElectricID", d.get("ElectricID").getAsString(), f);
+            changed("electrics", null, d);
+            return status(1, "Added");
+        }
+        if (command.equals("wifiAddEleV2") || command.equals("wifiAddEle") || command.equals("addWifiController")
+                || command.equals("wifiAddRemoterV2") || command.equals("wifiAddRemoterV3")) {
+            // a Wi-Fi device joins the room (status 120, data.id): a controller with its MAC and cloud
+            // account, or a remote that a controller (eid) sends the codes of (Brand, PID)
+            String type = command.equals("addWifiController") ? "wifiController" : p.get("eleType");
+            if (p.containsKey("mac") && home.item("electrics", "Mac", p.get("mac")) != null) {
+                return status(2, "The device was added before");
+            }
+            JsonObject controller = p.containsKey("eid") ? home.item("electrics", "ElectricID", p.get("eid")) : null;
+            if (command.startsWith("wifiAddRemoter") && controller == null) {
+                return status(0, "No such device");
+            }
+            JsonObject d = home.includeElectric(type, type + ".png", Home.parseInt(p.get("rid"), 0));
+            JsonObject f = new JsonObject();
+            String[][] from = {{"Mac", "mac"}, {"UserName", "name"}, {"Password", "psw"}, {"Ip", "ip"}, {"Port", "port"},
+                    {"Brand", "brand"}, {"PID", "pid"}, {"ControlEid", "eid"}};
+            for (String[] m : from) {
+                if (p.containsKey(m[1])) {
+                    f.add(m[0], Home.value(p.get(m[1])));
+                }
+            }
+            for (String inherited : new String[] {"Mac", "UserName", "Password"}) {
+                if (controller != null && controller.has(inherited)) {
+                    f.add(inherited, controller.get(inherited));
+                }
+            }
+            d = home.edit("electrics", "ElectricID", d.get("ElectricID").getAsString(), f);
+            changed("electrics", null, d);
+            JsonObject r = status(120, d.get("ElectricName").getAsString() + " added");
+            r.add("data", fields("id", d.get("ElectricID")));
+            return r;
+        }
         if (command.equals("delElectric")) {
             // the gateway removes the device whose button the user pressed, if any (Home's "pressed")
             JsonObject d = home.excludePressed();
@@ -994,16 +1098,35 @@ public class GatewayStandIn implements Closeable {
             changed(row.list, null, null);
             return status(1, "Order saved");
         }
-        JsonObject before = home.item(row.list, row.keyField, p.get(row.keyParam));
+        Map<String, String> keys = new LinkedHashMap<String, String>();
+        for (Map.Entry<String, String> k : row.keys.entrySet()) {
+            keys.put(k.getKey(), Row.value(k.getValue(), p));
+        }
+        if (!row.list.equals("electrics") && keys.containsKey("ElectricID")
+                && home.item("electrics", "ElectricID", keys.get("ElectricID")) == null) {
+            return status(0, "No such device");
+        }
+        JsonObject before = home.item(row.list, keys);
+        if (before == null && row.op.equals("put") && !keys.containsValue(null)) {
+            JsonObject item = new JsonObject();
+            for (Map.Entry<String, String> k : keys.entrySet()) {
+                item.add(k.getKey(), Home.value(k.getValue()));
+            }
+            for (Map.Entry<String, JsonElement> f : fields.entrySet()) {
+                item.add(f.getKey(), f.getValue());
+            }
+            changed(row.list, null, home.add(row.list, null, item));
+            return status(1, "Saved");
+        }
         if (before == null) {
             return status(0, "No such item");
         }
         if (row.op.equals("delete")) {
-            home.remove(row.list, row.keyField, p.get(row.keyParam));
+            home.remove(row.list, keys);
             changed(row.list, before, null);
             return status(1, "Deleted");
         }
-        JsonObject after = home.edit(row.list, row.keyField, p.get(row.keyParam), fields);
+        JsonObject after = home.edit(row.list, keys, fields);
         changed(row.list, before, after);
         return status(1, "Saved");
     }

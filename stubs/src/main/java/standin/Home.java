@@ -207,6 +207,47 @@ public class Home {
         return o;
     }
 
+    /** A copy of the first item whose fields equal the keys' values, or null. */
+    public synchronized JsonObject item(String list, Map<String, String> keys) {
+        JsonObject o = find(list, keys);
+        return o == null ? null : o.deepCopy();
+    }
+
+    /** Sets the given fields of the first item whose fields equal the keys' values; a copy of it, or null. */
+    public synchronized JsonObject edit(String list, Map<String, String> keys, JsonObject fields) {
+        JsonObject o = find(list, keys);
+        if (o == null) {
+            return null;
+        }
+        for (Map.Entry<String, JsonElement> e : fields.entrySet()) {
+            o.add(e.getKey(), e.getValue());
+        }
+        return o.deepCopy();
+    }
+
+    /** Removes the first item whose fields equal the keys' values; gives it, or null. */
+    public synchronized JsonObject remove(String list, Map<String, String> keys) {
+        JsonObject o = find(list, keys);
+        if (o != null) {
+            list(list).remove(o);
+        }
+        return o;
+    }
+
+    private JsonObject find(String list, Map<String, String> keys) {
+        for (Map.Entry<String, String> k : keys.entrySet()) {
+            if (k.getValue() == null) {
+                return null; // a key the command did not send names no item
+            }
+        }
+        for (JsonElement e : list(list)) {
+            if (e.isJsonObject() && matches(e.getAsJsonObject(), keys)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     /** Removes every item whose fields equal the filter's values; gives how many. */
     public synchronized int removeAll(String list, Map<String, String> filter) {
         int n = 0;
