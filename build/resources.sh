@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Build step run by Maven (generate-sources): unpacks the AARs that Maven copied, puts the classes of the unpacked AARs on the class path,
-# makes R with Debian's aapt from the app's and the AARs' resources, packs them into an APK of resources
+# makes R with Debian's aapt from the app's and the AARs' resources, packs them and the app's assets into an APK of resources
 # for Robolectric's default (binary) mode, and writes the test_config.properties that Robolectric reads.
 set -euo pipefail
 B=$1                     # the build directory
@@ -26,7 +26,7 @@ done
 # com.zben.ieye.R: the camera screens of com.landalia name their resources by this R
 extra+=(com.zben.ieye)
 pkgs=$(IFS=:; echo "${extra[*]}")
-aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res[@]}" \
+aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
   -I "$FW" -J "$B/generated-sources/r" ${pkgs:+--extra-packages "$pkgs"} -F "$B/resources.ap_"
 mkdir -p "$B/classes/com/android/tools"
 cat > "$B/classes/com/android/tools/test_config.properties" <<P
