@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.calletor.smarthomeforlinuxapp.R;
+import com.calletor.smarthomeforlinuxapp.eleactivity.Remote;
 import com.calletor.smarthomeforlinuxapp.unit.SafeHandler2;
 import com.calletor.smarthomeforlinuxapp.unit.ToastUtil;
 import com.calletor.smarthomeforlinuxapp.util.IrCommandBuilder;
@@ -134,6 +135,13 @@ public class LoadingDialog3 extends BaseDialog {
 		deleteButton.setEnabled(enabled);
 	}
 
+	/** The universal remote rebuilds its key grid, so a key just learned sends and one just deleted no longer does. */
+	private void refreshRemote() {
+		if (activity instanceof Remote) {
+			((Remote) activity).refreshLearnedButtons(eid, devId);
+		}
+	}
+
 	private Handler handler = new SafeHandler2() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -146,6 +154,7 @@ public class LoadingDialog3 extends BaseDialog {
 					if (buttonView != null) {
 						buttonView.setSelected(true);
 					}
+					refreshRemote();
 					dismiss();
 				} else {
 					learnButton.setEnabled(true);
@@ -158,6 +167,7 @@ public class LoadingDialog3 extends BaseDialog {
 					if (buttonView != null) {
 						buttonView.setSelected(false);
 					}
+					refreshRemote();
 					dismiss();
 				}
 				break;

@@ -355,6 +355,7 @@ public class Remote extends BaseEleActivity implements BaseView {
         // Must run first: keyGrid and modeController are handed gridView and the filled
         // globalButtons.
         initView();
+        initValue();
 
         keyGrid = new RemoteButtonBinder(this, gridView, eleID,
                 channel, eleType, customBtns, maxBtnIndex, controlType, devId);
@@ -418,6 +419,7 @@ public class Remote extends BaseEleActivity implements BaseView {
 
         // Loads the custom key list; the reply goes to resultHandler.
         requestLearnedList(eleID, devId);
+        refreshLearnedButtons(eleID, devId);
 
     }
 
