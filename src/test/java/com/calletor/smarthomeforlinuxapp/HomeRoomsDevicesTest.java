@@ -7,13 +7,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calletor.smarthomeforlinuxapp.activity.AddRoomActivity;
+import com.calletor.smarthomeforlinuxapp.activity.DefaultRoomPicActivity;
 import com.calletor.smarthomeforlinuxapp.activity.ElectricActivity;
 import com.calletor.smarthomeforlinuxapp.activity.MainActivity;
+import com.calletor.smarthomeforlinuxapp.activity.RoomSortActivity;
 import com.calletor.smarthomeforlinuxapp.util.FirstRunChecker;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -28,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,6 +127,54 @@ public class HomeRoomsDevicesTest {
         });
     }
 
+    /** Taps the shown view (or its clickable parent) whose text is the given one. */
+    static void tap(View root, String text) throws Exception {
+        View found = Hosts.await(() -> find(root, text));
+        while (!found.isClickable() && found.getParent() instanceof View) {
+            found = (View) found.getParent();
+        }
+        found.performClick();
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View v = find(((ViewGroup) view).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The dialog on screen. */
+    static View dialog() throws Exception {
+        return Hosts.await(() -> {
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() ? d.getWindow().getDecorView() : null;
+        });
+    }
+
+    /** Long-presses the row of a list or grid that shows the text. */
+    static void longPress(AdapterView<?> list, String text) throws Exception {
+        View row = row(list, text);
+        int position = list.getPositionForView(row);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+    }
+
+    private JsonObject room(int id) {
+        for (JsonElement r : hosts.gateway.getHome().rooms()) {
+            if (r.getAsJsonObject().get("RoomID").getAsInt() == id) {
+                return r.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     private JsonObject device(int id) {
         for (JsonElement d : hosts.gateway.getHome().electrics(-1)) {
             if (d.getAsJsonObject().get("ElectricID").getAsInt() == id) {
@@ -186,5 +241,73 @@ public class HomeRoomsDevicesTest {
         home.findViewById(R.id.rb_main_desktop).performClick();
         Hosts.await(() -> home.findViewById(R.id.ll_main_title_tabs).isShown());
         assertTrue(home.findViewById(R.id.tv_main_tab_room).isSelected());
+    }
+
+    /** Job 7: from the home's room tab a room gets a new name and picture (its type) and becomes the home room. */
+    @Test
+    public void aRoomIsRenamedGivenAPictureAndMadeTheHomeRoom() throws Exception {
+        Activity home = home();
+        home.findViewById(R.id.tv_main_tab_room).performClick();
+        AdapterView<?> grid = Hosts.await(() -> home.findViewById(R.id.gv_home));
+        longPress(grid, "Study");
+        tap(dialog(), home.getString(R.string.edit));
+        AddRoomActivity edit = next(home, AddRoomActivity.class);
+        assertEquals(home.getString(R.string.edit_room), ((TextView) edit.findViewById(R.id.top_name)).getText().toString());
+        ((EditText) edit.findViewById(R.id.et_rname)).setText("Den");
+        edit.findViewById(R.id.rl_select_img).performClick();
+        tap(dialog(), home.getString(R.string.default_picture));
+        DefaultRoomPicActivity pictures = next(edit, DefaultRoomPicActivity.class);
+        AdapterView<?> pictureGrid = pictures.findViewById(R.id.defaultGridView);
+        pictureGrid.performItemClick(row(pictureGrid, home.getString(R.string.kitchen)), 2, 2);
+        Shadows.shadowOf(edit).receiveResult(pictures.getIntent(), Shadows.shadowOf(pictures).getResultCode(),
+                Shadows.shadowOf(pictures).getResultIntent());
+        edit.findViewById(R.id.btn_save).performClick();
+
+        Hosts.await(edit::isFinishing);
+        assertEquals("Den", room(3).get("RoomName").getAsString());
+        assertEquals("kitchen", room(3).get("RoomType").getAsString());
+        awaitShown(home, "Den");
+
+        longPress(grid, "Den");
+        tap(dialog(), home.getString(R.string.set_home_room));
+        Hosts.await(() -> room(3).get("IsHp").getAsInt() == 1);
+        assertEquals(0, room(1).get("IsHp").getAsInt());
+    }
+
+    /** Rooms: a one-letter name is refused before anything is sent; an empty room is deleted; a new order is kept. */
+    @Test
+    public void roomsRefuseAShortNameAndAreDeletedAndSorted() throws Exception {
+        Activity home = home();
+        home.findViewById(R.id.tv_main_tab_room).performClick();
+        AdapterView<?> grid = Hosts.await(() -> home.findViewById(R.id.gv_home));
+
+        longPress(grid, "Study");
+        tap(dialog(), home.getString(R.string.edit));
+        AddRoomActivity edit = next(home, AddRoomActivity.class);
+        ((EditText) edit.findViewById(R.id.et_rname)).setText("S");
+        edit.findViewById(R.id.btn_save).performClick();
+        assertEquals(home.getString(R.string.room_name_pattern), ShadowToast.getTextOfLatestToast());
+        assertTrue(!edit.isFinishing());
+        assertEquals("Study", room(3).get("RoomName").getAsString());
+        edit.finish();
+
+        longPress(grid, "Kitchen");
+        tap(dialog(), home.getString(R.string.delete));
+        tap(dialog(), home.getString(R.string.sure));
+        Hosts.await(() -> room(4) == null);
+        Hosts.await(() -> !shown(home).contains("Kitchen"));
+
+        longPress(grid, "Bedroom");
+        tap(dialog(), home.getString(R.string.sort));
+        RoomSortActivity sort = next(home, RoomSortActivity.class);
+        ListView rows = sort.findViewById(R.id.dslv_room_sort);
+        View study = row(rows, "Study");
+        rows.getOnItemLongClickListener().onItemLongClick(rows, study, rows.getPositionForView(study), 0);
+        View first = row(rows, "Living room");
+        rows.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, first.getLeft() + 5, first.getTop() + 5, 0));
+        sort.findViewById(R.id.btn_save).performClick();
+        Hosts.await(sort::isFinishing);
+        assertEquals(1, room(3).get("Order").getAsInt());
+        assertEquals(2, room(1).get("Order").getAsInt());
     }
 }
