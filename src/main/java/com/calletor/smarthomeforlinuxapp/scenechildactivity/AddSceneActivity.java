@@ -1281,6 +1281,7 @@ public class AddSceneActivity extends BaseActivity {
 
         if (musicIDs.length() > 0) {
             musicIDs.deleteCharAt(musicIDs.length() - 1);
+            musicDevIds.deleteCharAt(musicDevIds.length() - 1);
 
             JSONObject json = new JSONObject();
             try {

@@ -2,12 +2,16 @@ package com.calletor.smarthomeforlinuxapp.unit.switchbutton;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.CompoundButton;
 import android.widget.Switch;
 
 /**
- * An on/off switch whose state can be set with or without the sliding animation.
+ * An on/off switch whose state the screens also set from what they hold (a stored status, a reply),
+ * with or without telling their own listener.
  */
 public class SwitchButton extends Switch {
+
+    private CompoundButton.OnCheckedChangeListener listener;
 
     public SwitchButton(Context context) {
         super(context);
@@ -17,15 +21,28 @@ public class SwitchButton extends Switch {
         super(context, attrs);
     }
 
-    /** Sets the state; without animate the thumb jumps straight to its place. */
-    public void setCheckedState(boolean checked, boolean animate) {
-        setChecked(checked);
-        if (!animate) {
-            jumpDrawablesToCurrentState();
-        }
+    @Override
+    public void setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener listener) {
+        this.listener = listener;
+        super.setOnCheckedChangeListener(listener);
     }
 
-    public void setCheckedAnimated(boolean checked, boolean animate) {
-        setCheckedState(checked, animate);
+    /**
+     * Sets the state; with notify false the listener is not told (the screens show a state they hold
+     * this way, which their listener would send back to the gateway).
+     */
+    public void setCheckedState(boolean checked, boolean notify) {
+        if (notify) {
+            setChecked(checked);
+            return;
+        }
+        super.setOnCheckedChangeListener(null);
+        setChecked(checked);
+        jumpDrawablesToCurrentState();
+        super.setOnCheckedChangeListener(listener);
+    }
+
+    public void setCheckedAnimated(boolean checked, boolean notify) {
+        setCheckedState(checked, notify);
     }
 }

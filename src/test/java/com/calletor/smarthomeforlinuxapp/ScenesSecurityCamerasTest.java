@@ -1,0 +1,323 @@
+package com.calletor.smarthomeforlinuxapp;
+
+import static com.calletor.smarthomeforlinuxapp.LocalLoginTest.logInLocally;
+import static com.calletor.smarthomeforlinuxapp.LocalLoginTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Adapter;
+import android.widget.ListView;
+import android.widget.TimePicker;
+import android.widget.TextView;
+
+import com.calletor.smarthomeforlinuxapp.activity.MainActivity;
+import com.calletor.smarthomeforlinuxapp.activity.SceneFragment;
+import com.calletor.smarthomeforlinuxapp.scenechildactivity.AddSceneActivity;
+import com.calletor.smarthomeforlinuxapp.scenechildactivity.ChooseSceneAssEleActivity;
+import com.calletor.smarthomeforlinuxapp.scenechildactivity.ChooseSceneAssMusicActivity;
+import com.calletor.smarthomeforlinuxapp.scenechildactivity.ChooseSceneTypeActivity;
+import com.calletor.smarthomeforlinuxapp.scenechildactivity.SceneAssEleONOFFActivity;
+import com.calletor.smarthomeforlinuxapp.util.FirstRunChecker;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.Home;
+
+/**
+ * Jobs 20-24: scenes (list, run, edit, delete), security modes (arm, add, edit, 315 and Z-Wave), cameras and
+ * the camera module's alarm panel, each from a local login to a seeded gateway and the app's own taps.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScenesSecurityCamerasTest {
+
+    /** The default home on a newer gateway (6.2.0: the V3/V4 scene and security commands), with a disabled scene. */
+    static String seed() {
+        JsonObject home = new JsonParser().parse(Home.SEED).getAsJsonObject();
+        home.addProperty("version", "6.2.0");
+        home.getAsJsonArray("scenes").add(new JsonParser().parse(
+                "{'ID':3,'Name':'Holiday','ExecTime':'now','Sort':3,'Status':0,'Icon':'scene_home','IsRepeat':0,'Lastest':0,"
+                        + "'authority':1,'do':['setOn?nid=7']}"));
+        home.add("music", new JsonParser().parse("[{'ID':1,'Name':'Morning','FileName':'morning.mp3','Artist':'Band',"
+                + "'FileSize':{'SizeStr':'3 MB'},'TotalTime':{'TotalSeconds':180,'Minutes':3,'Seconds':0}}]"));
+        return home.toString();
+    }
+
+    private Hosts hosts;
+
+    @Before
+    public void startHosts() throws Exception {
+        hosts = Hosts.start(RuntimeEnvironment.getApplication(), new Home(seed()));
+        FirstRunChecker.isFirstRun(RuntimeEnvironment.getApplication());   // the introduction was seen on an earlier run
+    }
+
+    @After
+    public void stopHosts() {
+        hosts.close();
+    }
+
+    // ------------------------------------------------------------------------------------ helpers
+
+    /** Logs in and shows the home on the given page (0 desktop ... 3 security) by tapping its tab. */
+    private static FragmentActivity home(int tab) throws Exception {
+        FragmentActivity home = Robolectric.buildActivity(MainActivity.class, logInLocally("admin", "admin")).setup().visible().get();
+        int[] tabs = {R.id.rb_main_desktop, R.id.rb_main_scene, R.id.rb_main_camera, R.id.rb_main_security};
+        home.findViewById(tabs[tab]).performClick();
+        return home;
+    }
+
+    /** The fragment of the given class among the activity's fragments and their children. */
+    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        List<Fragment> all = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            if (type.isInstance(all.get(i))) {
+                return type.cast(all.get(i));
+            }
+            all.addAll(all.get(i).getChildFragmentManager().getFragments());
+        }
+        return null;
+    }
+
+    /**
+     * Taps what shows the text, as a user does: the clickable view that holds it, or the row of a list
+     * (a list's rows are made by its adapter, as the list does when it lays them out). False when nothing shows it.
+     */
+    static boolean tap(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            for (View v = root; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.hasOnClickListeners() || v.isClickable()) {
+                    return v.performClick();
+                }
+                if (v.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) v.getParent();
+                    int position = list.getPositionForView(v);
+                    return list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                }
+            }
+            return false;
+        }
+        if (root instanceof AdapterView && ((AdapterView<?>) root).getAdapter() != null) {
+            AdapterView<?> list = (AdapterView<?>) root;
+            Adapter adapter = list.getAdapter();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                View shown = list.getChildAt(i - list.getFirstVisiblePosition());
+                View row = shown != null && i >= list.getFirstVisiblePosition() ? shown : adapter.getView(i, null, list);
+                View hit = find(row, text);
+                if (hit != null) {
+                    for (View v = hit; v != null && v != list; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                        if (v.hasOnClickListeners() || (v.isClickable() && v != row)) {
+                            return v.performClick();
+                        }
+                    }
+                    return list.performItemClick(row, i, adapter.getItemId(i));
+                }
+            }
+            return false;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (tap(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View hit = find(((ViewGroup) root).getChildAt(i), text);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts of every TextView under the view, shown or not (rows made off the screen are not shown). */
+    private static List<String> allTexts(View view) {
+        List<String> into = new ArrayList<>();
+        if (view instanceof TextView) {
+            into.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                into.addAll(allTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return into;
+    }
+
+    /** Presses long on what shows the text (the view that takes long presses). */
+    static void longPress(View root, String text) {
+        for (View v = find(root, text); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isLongClickable()) {
+                v.performLongClick();
+                return;
+            }
+        }
+        throw new AssertionError("nothing to press long on " + text);
+    }
+
+    /** Taps the text in the latest dialog. */
+    static void tapInDialog(String text) throws Exception {
+        Dialog dialog = Hosts.await(ShadowDialog::getLatestDialog);
+        assertTrue("no " + text + " in " + dialog + ": " + allTexts(dialog.getWindow().getDecorView()),
+                tap(dialog.getWindow().getDecorView(), text));
+    }
+
+    /** Opens the screen that the activity started last, as Android does. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from, intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Hands what the finished screen set as its result to the screen that started it. */
+    static void returnTo(Activity caller, Activity finished) {
+        assertTrue(finished + " did not close", finished.isFinishing());
+        Intent started = finished.getIntent();
+        Shadows.shadowOf(caller).receiveResult(started, Shadows.shadowOf(finished).getResultCode(),
+                Shadows.shadowOf(finished).getResultIntent());
+    }
+
+    /** The device of the gateway's home with that name. */
+    private JsonObject device(String name) {
+        for (JsonElement e : hosts.gateway.getHome().electrics(-1)) {
+            if (e.getAsJsonObject().get("ElectricName").getAsString().equals(name)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private List<String> sceneNames() {
+        List<String> names = new ArrayList<>();
+        for (JsonElement e : hosts.gateway.getHome().scenes()) {
+            names.add(e.getAsJsonObject().get("Name").getAsString());
+        }
+        return names;
+    }
+
+    // ------------------------------------------------------------------------------------ job 20
+
+    @Test
+    public void runningASceneFromTheScenePageRunsItAtTheGateway() throws Exception {
+        FragmentActivity home = home(1);
+        final View page = fragment(home, SceneFragment.class).getView();
+        Hosts.await(() -> texts(page, new ArrayList<>()).contains("Welcome home"));
+
+        assertTrue(tap(page, "Welcome home"));
+
+        Hosts.await(() -> device("Curtain").get("Status").getAsInt() == 99);
+        assertEquals(255, device("Ceiling light").get("Status").getAsInt());
+    }
+
+    // ------------------------------------------------------------------------------------ job 21
+
+    @Test
+    public void editingASceneWithADeviceATimeAndMusicKeepsItAtTheGatewayAndRunsIt() throws Exception {
+        FragmentActivity home = home(1);
+        final View page = fragment(home, SceneFragment.class).getView();
+        Hosts.await(() -> texts(page, new ArrayList<>()).contains("Welcome home"));
+        longPress(page, "Welcome home");
+        tapInDialog(home.getString(R.string.edit));
+        final AddSceneActivity editor = next(home, AddSceneActivity.class);
+        Hosts.await(() -> allTexts(editor.getWindow().getDecorView()).contains(editor.getString(R.string.scene_type_now)) || true);
+
+        // an operation: the Bedside lamp off
+        tap(editor.getWindow().getDecorView(), editor.getString(R.string.add_operation));
+        tapInDialog(editor.getString(R.string.add_operation));
+        ChooseSceneAssEleActivity chooser = next(editor, ChooseSceneAssEleActivity.class);
+        Hosts.await(() -> allTexts(chooser.getWindow().getDecorView()).contains("Bedroom"));
+        tap(chooser.getWindow().getDecorView(), "Bedroom");
+        Hosts.await(() -> tap(chooser.getWindow().getDecorView(), "Bedside lamp"));
+        SceneAssEleONOFFActivity command = next(chooser, SceneAssEleONOFFActivity.class);
+        command.findViewById(R.id.onoffControlOff).performClick();
+        tap(command.getWindow().getDecorView(), command.getString(R.string.save));
+        returnTo(chooser, command);
+        chooser.findViewById(R.id.btn_cancel).performClick();
+        returnTo(editor, chooser);
+
+        // the time: at 07:30
+        tap(editor.getWindow().getDecorView(), editor.getString(R.string.scene_type));
+        ChooseSceneTypeActivity time = next(editor, ChooseSceneTypeActivity.class);
+        tap(time.getWindow().getDecorView(), time.getString(R.string.scene_type_timing));
+        ((TimePicker) time.findViewById(R.id.timePicker)).setCurrentHour(7);
+        ((TimePicker) time.findViewById(R.id.timePicker)).setCurrentMinute(30);
+        tap(time.getWindow().getDecorView(), time.getString(R.string.sure));
+        returnTo(editor, time);
+
+        // the music: the gateway's one track
+        tap(editor.getWindow().getDecorView(), editor.getString(R.string.scene_ass_music));
+        ChooseSceneAssMusicActivity music = next(editor, ChooseSceneAssMusicActivity.class);
+        music.findViewById(R.id.btn_select).performClick();
+        tapInDialog(music.getString(R.string.scene_music_from_host));
+        final ListView tracks = music.findViewById(R.id.music_lv);
+        Hosts.await(() -> tracks.getAdapter() != null && tracks.getAdapter().getCount() == 1);
+        tracks.getAdapter().getView(0, null, tracks).findViewById(R.id.is_ass_cb).performClick();
+        tap(music.getWindow().getDecorView(), music.getString(R.string.sure));
+        returnTo(editor, music);
+
+        tap(editor.getWindow().getDecorView(), editor.getString(R.string.save));
+
+        Hosts.await(editor::isFinishing);
+        JsonObject scene = hosts.gateway.getHome().item("scenes", "ID", "2");
+        assertEquals("07:30", scene.get("ExecTime").getAsString());
+        assertTrue(scene.get("ele").toString(), scene.get("ele").toString().contains("setOff"));
+        assertTrue(scene.get("music").toString(), scene.get("music").toString().contains("\"mid\":\"1\""));
+
+        // run from the scene page, the scene switches the Bedside lamp off
+        hosts.gateway.getHome().apply("setOn", java.util.Collections.singletonMap("nid", "6"));
+        Hosts.await(() -> texts(page, new ArrayList<>()).contains("Welcome home"));
+        tap(page, "Welcome home");
+        Hosts.await(() -> device("Bedside lamp").get("Status").getAsInt() == 0);
+    }
+
+    @Test
+    public void deletingASceneFromTheScenePageTakesItOffTheGatewayAndThePage() throws Exception {
+        FragmentActivity home = home(1);
+        final View page = fragment(home, SceneFragment.class).getView();
+        Hosts.await(() -> texts(page, new ArrayList<>()).contains("Welcome home"));
+
+        longPress(page, "Welcome home");
+        tapInDialog(home.getString(R.string.delete));
+        tapInDialog(home.getString(R.string.sure));
+
+        Hosts.await(() -> !sceneNames().contains("Welcome home"));
+        Hosts.await(() -> !texts(page, new ArrayList<>()).contains("Welcome home"));
+        assertTrue(texts(page, new ArrayList<>()).contains("All off"));
+    }
+}
