@@ -91,7 +91,7 @@ public class LoginJobsTest {
         ((EditText) sms.findViewById(R.id.ev_phone)).setText(phone);
         sms.findViewById(R.id.btn_getIdentify).performClick();
         String code = Hosts.await(() -> hosts.cloud.getVerifyCode(phone));
-        Hosts.await(() -> ShadowToast.getTextOfLatestToast() != null); // the reply tells whether the number has an account
+        Hosts.await(() -> "The code has been sent".equals(ShadowToast.getTextOfLatestToast())); // the reply tells whether the number has an account
         ((EditText) sms.findViewById(R.id.ev_code)).setText(code);
         sms.findViewById(R.id.checkbox).performClick();
         sms.findViewById(R.id.btn_submit).performClick();
@@ -225,7 +225,7 @@ public class LoginJobsTest {
                 Shadows.shadowOf(retrieve).getNextStartedActivityForResult().intent).setup().get();
         confirm.findViewById(R.id.btn_reget).performClick();
         String code = Hosts.await(() -> hosts.cloud.getVerifyCode("demo"));
-        Hosts.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        Hosts.await(() -> "The code has been sent".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) confirm.findViewById(R.id.et_newPwd)).setText("newpass");
         ((EditText) confirm.findViewById(R.id.et_confirmnewPwd)).setText("newpas");
         ((EditText) confirm.findViewById(R.id.et_identify)).setText(code);
