@@ -276,12 +276,13 @@ public class GatewayStandIn implements Closeable {
     /**
      * The commands that add to, edit, delete from, sort or read one named list of the home (see Home), one
      * a line: command, operation, list, key, then the fields that the parameters set (Field=param).
-     * - read: the key (Field=param or Field:value, several joined by commas, or -) keeps the items whose
-     *   Field equals the parameter (when it is sent) or the value; the reply's data is the list, and the
+     * - read: the key (Field=param, Field:value or Field!value, several joined by commas, or -) keeps the
+     *   items whose Field equals the parameter (when it is sent) or the value, or is not the value; the reply's data is the list, and the
      *   fields Field:value are given to the items that lack them. read2: as read, status 2 when none.
      * - add: the key is the id field that the new item gets; the reply's data is {id}.
      * - edit, delete: the key (Field=param, several joined by commas) names the item; "No such item" when
-     *   there is none. put: as edit, and adds the item (keys and fields) when there is none.
+     *   there is none. put: as edit, and adds the item (keys and fields) when there is none. replace: the
+     *   item becomes the keys and fields, added when there is none.
      * A key ElectricID of another list than electrics names a device: "No such device" when the home has
      * none.
      * - sort: the key is the id field; each parameter id=n makes the item's Order n.
@@ -349,6 +350,38 @@ public class GatewayStandIn implements Closeable {
             "wifiProjectorCtl       edit    electrics  ElectricID=eid   Command=key",
             "wifiDVBCtl             edit    electrics  ElectricID=eid   Command=key",
             "wifiAirCtl             edit    electrics  ElectricID=eid   Temp=temp Speed=speed Hdir=hdir Adir=adir Power=power Func=func Mode=mode",
+            // kitchen appliances keep their last settings and run (Status 255)
+            "cooker                 edit    electrics  NodeId=nid       Level=level T=t Status:255",
+            "microWaveOven          edit    electrics  NodeId=nid       Fire=fire Time=time Status:255",
+            "inductionCooker        edit    electrics  NodeId=nid       Level=level Status:255",
+            "waterHeater            edit    electrics  NodeId=nid       Level=level Status:255",
+            "dcabinet               edit    electrics  NodeId=nid       Up=up Down=down Status:255",
+            "rangeHood              edit    electrics  NodeId=nid       Speed=speed HoodStatus=status Status:255",
+            // scenario, linkage (double-control) and triple panels
+            "sightPanelAss          replace panelScenes  pid=pid,bit=bit  sid=sid devIdForSight=devIdForSight",
+            "sightPanelUpdateAss    replace panelScenes  pid=pid,bit=bit  sid=sid devIdForSight=devIdForSight",
+            "sightPanelRemoveAss    delete  panelScenes  pid=pid,bit=bit",
+            "bindDCP                replace panelLinks   nid=nid,bit=bit  nid2=nid2 bit2=bit2 type=type",
+            "RevDCPRel              replace panelLinks   nid=nid,bit=bit  nid2=nid2 bit2=bit2 type=type",
+            "setTriplePanel         edit    electrics    NodeId=nid       Way=way",
+            "bindTCP                replace tripleLinks  nid=nid,bit=bit  nid2=nid2 bit2=bit2 nid3=nid3 bit3=bit3 type=type",
+            "delTCPRel              delete  tripleLinks  nid=nid,bit=bit",
+            // the Wi-Fi voice box's keys (bit) start a scene (sid) or a device command (ele)
+            "wifiVoicerAss          replace voiceBindings mac=mac,bit=bit sid=sid devIdForSight=devIdForSight ele=ele",
+            "editWifiVoicerAss      replace voiceBindings mac=mac,bit=bit sid=sid devIdForSight=devIdForSight ele=ele",
+            "delwifiVoicerAss       delete  voiceBindings mac=mac,bit=bit",
+            // the air detector's scenes per reading type, health devices' notes
+            "pm25Relation           replace airRelations nid=nid,type=type sid=sid value=value compare=comp devIdForSight=devIdForSight",
+            "pm25ModRelation        replace airRelations nid=nid,type=type sid=sid value=value compare=comp devIdForSight=devIdForSight",
+            "pm25UnRelation         delete  airRelations nid=nid,sid=sid",
+            "HealtheqpNoteIsRead    edit    healthNotes  nid=nid,Addtime=Addtime Status:1",
+            "updateHealtheqpNote    edit    healthNotes  nid=nid,Addtime=Addtime UserName=Name",
+            "delHealtheqpNote       delete  healthNotes  nid=nid,Addtime=Addtime",
+            // scenes synced to the voice platforms (1, 2) and the indoor units (3)
+            "setPlatformState       replace platformStates platform=platform  state=s",
+            "delEleForPlatform      delete  syncs      platform=platform,sid=sid",
+            "addTabletUserSid       replace syncs      platform:3,sid=sid",
+            "delTabletUserSid       delete  syncs      platform:3,sid=sid",
             "bindIR2                edit    electrics  ElectricID=eid   ControlNid=nid",
             "bindAV                 edit    electrics  ElectricID=eid   ControlNid=nid",
             "se315Bind              edit    electrics  ElectricID=eid   ControlNid=nid",
@@ -372,7 +405,7 @@ public class GatewayStandIn implements Closeable {
             "getSeAction            read    security   ID=id",
             "getSeActionV2          read    security   ID=id",
             "getSecurityDevListByRoomId read electrics RoomID=rid,Security:1",
-            "getPowerPackEle        read    electrics  RoomID=rid",
+            "getPowerPackEle        read    electrics  RoomID=rid,Security!1",
             "get315HostList         read2   electrics  ElectricType:zwave315 TemplateCategory:9 Tip:0 Index:0 RelaName: RelaID:0 RelaType:0",
             "get315SecurityDevList  read    electrics  ControlNid=nid   ZWaveType: RelaType:0",
             "se315Relation          edit    electrics  ElectricID=eid   RelaNid=rnid RelaPorts=ports RelaType:1",
@@ -411,9 +444,11 @@ public class GatewayStandIn implements Closeable {
         }
 
         private static void put(Map<String, String> map, String token) {
-            int e = token.indexOf('=');
-            int c = token.indexOf(':');
-            int at = e < 0 ? c : c < 0 ? e : Math.min(e, c);
+            int at = -1;
+            for (char sep : new char[] {'=', ':', '!'}) {
+                int i = token.indexOf(sep);
+                at = i >= 0 && (at < 0 || i < at) ? i : at;
+            }
             map.put(at < 0 ? token : token.substring(0, at), at < 0 ? "" : token.substring(at));
         }
 
@@ -421,6 +456,9 @@ public class GatewayStandIn implements Closeable {
         static String value(String spec, Map<String, String> p) {
             if (spec.startsWith(":")) {
                 return spec.substring(1);
+            }
+            if (spec.startsWith("!")) {
+                return spec; // a read's key Field!value: the items whose Field is not the value
             }
             return spec.startsWith("=") ? p.get(spec.substring(1)) : null;
         }
@@ -852,6 +890,68 @@ public class GatewayStandIn implements Closeable {
             r.add("data", id);
             return r;
         }
+        if (command.equals("getOpenDoorRecord")) {
+            return home.lockRecords(p.get("nid"), p.get("start"), p.get("end"), Home.parseInt(p.get("p"), 1));
+        }
+        if (command.equals("getHealtheqpNote")) {
+            return home.page("healthNotes", "nid", p.get("nid"), Home.parseInt(p.get("page"), 1));
+        }
+        if (command.equals("pm25Get")) {
+            JsonObject d = home.item("electrics", "NodeId", p.get("nid"));
+            if (d == null) {
+                return status(0, "No such device");
+            }
+            JsonObject r = status(212, "ok"); // the readings' status that Airdetector reads
+            r.add("data", d.has("readings") ? d.get("readings") : new JsonArray());
+            return r;
+        }
+        if (command.equals("pm25GetAssList") || command.equals("getsightPanelAssList") || command.equals("getWifiVoicerAss")) {
+            return data(home.bindings(command, p));
+        }
+        if (command.equals("getDCPByNid") || command.equals("getTCPByNid")) {
+            return data(home.panelLinks(command.equals("getTCPByNid") ? "tripleLinks" : "panelLinks", p.get("nid")));
+        }
+        if (command.equals("getAllDCP") || command.equals("getDCPByRid") || command.equals("getTCPByRid")) {
+            return data(home.panels(p.get("rid")));
+        }
+        if (command.equals("delDCPRel")) {
+            Map<String, String> which = new LinkedHashMap<String, String>();
+            which.put("nid", p.get("nid"));
+            which.put("bit", "-1".equals(p.get("bit")) ? null : p.get("bit"));
+            return home.removeAll("panelLinks", which) > 0 ? status(1, "Deleted") : status(0, "No such item");
+        }
+        if (command.equals("getSyncList")) {
+            // every scene with its syncState on the platform, and the platform's state
+            String platform = p.get("platform");
+            JsonObject state = home.item("platformStates", "platform", platform);
+            JsonArray scenes = new JsonArray();
+            for (JsonElement e : home.scenes()) {
+                JsonObject sc = e.getAsJsonObject();
+                Map<String, String> key = new LinkedHashMap<String, String>();
+                key.put("platform", platform);
+                key.put("sid", sc.get("ID").getAsString());
+                JsonObject o = fields("ID", sc.get("ID"));
+                o.add("devId", sc.get("devId"));
+                o.add("name", sc.get("Name"));
+                o.addProperty("syncState", home.item("syncs", key) != null ? 1 : 0);
+                scenes.add(o);
+            }
+            JsonObject r = data(scenes);
+            r.addProperty("state", state == null ? 0 : state.get("state").getAsInt());
+            return r;
+        }
+        if (command.equals("addEleForPlatform") || command.equals("synTabletUserSight") || command.equals("removeTabletUserSight")) {
+            String platform = command.equals("addEleForPlatform") ? p.get("platform") : "3";
+            home.removeAll("syncs", java.util.Collections.singletonMap("platform", platform));
+            if (!command.equals("removeTabletUserSight")) {
+                for (JsonElement e : home.scenes()) {
+                    JsonObject sync = fields("platform", Home.value(platform));
+                    sync.add("sid", e.getAsJsonObject().get("ID"));
+                    home.add("syncs", null, sync);
+                }
+            }
+            return status(1, command.equals("removeTabletUserSight") ? "Scenes removed" : "Scenes synced");
+        }
         if (command.equals("sendLearnedCmd") || command.equals("sendIR2cmd")) {
             Map<String, String> key = new LinkedHashMap<String, String>();
             key.put("ElectricID", p.get("eid"));
@@ -1025,7 +1125,12 @@ public class GatewayStandIn implements Closeable {
             }
             pushChanges(changes);
             if (!changes.isEmpty()) {
-                home.record(c.user, 1, home.item("electrics", "NodeId", String.valueOf(changes.get(0).nid)), command);
+                JsonObject d = home.item("electrics", "NodeId", String.valueOf(changes.get(0).nid));
+                home.record(c.user, 1, d, command);
+                String type = d.get("ElectricType").getAsString();
+                if ((type.equals("doorlock") || type.equals("smartLock")) && changes.get(0).value != 0) {
+                    home.lockOpened(d, c.user);
+                }
             }
             return status(1, "Done");
         }
@@ -1107,7 +1212,10 @@ public class GatewayStandIn implements Closeable {
             return status(0, "No such device");
         }
         JsonObject before = home.item(row.list, keys);
-        if (before == null && row.op.equals("put") && !keys.containsValue(null)) {
+        if (row.op.equals("replace") && before != null) {
+            home.remove(row.list, keys);
+        }
+        if ((before == null && row.op.equals("put") || row.op.equals("replace")) && !keys.containsValue(null)) {
             JsonObject item = new JsonObject();
             for (Map.Entry<String, String> k : keys.entrySet()) {
                 item.add(k.getKey(), Home.value(k.getValue()));
@@ -1115,7 +1223,7 @@ public class GatewayStandIn implements Closeable {
             for (Map.Entry<String, JsonElement> f : fields.entrySet()) {
                 item.add(f.getKey(), f.getValue());
             }
-            changed(row.list, null, home.add(row.list, null, item));
+            changed(row.list, before, home.add(row.list, null, item));
             return status(1, "Saved");
         }
         if (before == null) {

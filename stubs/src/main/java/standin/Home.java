@@ -32,7 +32,16 @@ public class Home {
      * "on"/"off" set 255/0, "none" changes nothing). A scene's "do" lists the commands it runs. The home
      * screen (desktop) shows the rooms with IsHp 1 and the devices, scenes and cameras with OnDesktop 1.
      * "pressed" is the NodeId of the device whose button the user presses while the gateway waits for
-     * one (0: none).
+     * one (0: none). The other lists, empty unless a run's JSON gives them, in the form the commands keep:
+     * cameras {ID, Name, Pid, HomeAddress, PublicAddress, Account, Password, Reversal, OnDesktop}; music
+     * {ID, Name, FileName, Artist, FileSize:{SizeStr}, TotalTime:{TotalSeconds, Minutes, Seconds}}; userMusic
+     * [song ID]; tablets {ip, mac}; irKeys {ElectricID, BtnIndex, BtnValue, Channel (-1: not learned)};
+     * lockRecords {nid, ID, Time, Uid, UserName, Event, ResultState}; healthNotes {nid, UserName, Value,
+     * Status, Addtime}; airRelations {nid, type, sid, compare, value}; panelScenes {pid, bit, sid};
+     * panelLinks {nid, bit, nid2, bit2, type}; tripleLinks {.., nid3, bit3}; voiceBindings {mac, bit, sid
+     * or ele}; syncs {platform, sid}; platformStates {platform, state}; dbBackups {version, creatime};
+     * operationLog (see record). A device may carry "readings" [{type, value}] (an air detector),
+     * "Security" 1 (a security sensor), ControlNid / ControlEid (the controller it is bound to).
      */
     public static final String SEED = "{"
             + "'devId':'SA0000000001','homeId':'H0001','name':'Home gateway','version':'6.5.1.0',"
@@ -146,7 +155,8 @@ public class Home {
 
     /**
      * A copy of the named list as the app reads it: each item with the gateway's devId, only the items
-     * whose fields equal the filter's values (a filter value of null matches every item).
+     * whose fields equal the filter's values (null matches every item; "!value": the items whose field is
+     * not the value).
      */
     public synchronized JsonArray read(String name, Map<String, String> filter) {
         JsonArray out = new JsonArray();
@@ -487,6 +497,210 @@ public class Home {
         return found;
     }
 
+    /** Notes that the lock was opened from the app by the user (lockRecords). */
+    public synchronized void lockOpened(JsonObject lock, String userName) {
+        JsonObject r = new JsonObject();
+        r.add("nid", lock.get("NodeId"));
+        r.addProperty("ID", nextId("lockRecords", "ID"));
+        r.addProperty("Time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        r.addProperty("Uid", parseInt(user("name", userName, "Uid"), 0));
+        r.addProperty("UserName", userName == null ? "" : userName);
+        r.addProperty("Event", "Opened from the app");
+        r.addProperty("ResultState", 1);
+        list("lockRecords").add(r);
+    }
+
+    /** A lock's open records (getOpenDoorRecord) of the period (epoch seconds), newest first, ten a page. */
+    public synchronized JsonObject lockRecords(String nid, String start, String end, int page) {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        long from = parseLong(start), to = parseLong(end);
+        JsonArray found = new JsonArray();
+        for (JsonElement e : list("lockRecords")) {
+            JsonObject r = e.getAsJsonObject();
+            long t;
+            try {
+                t = format.parse(r.get("Time").getAsString()).getTime() / 1000;
+            } catch (java.text.ParseException bad) {
+                t = 0;
+            }
+            if (text(r.get("nid")).equals(nid) && (from <= 0 || t >= from) && (to <= 0 || t <= to)) {
+                found.add(r.deepCopy());
+            }
+        }
+        return pageOf(found, page);
+    }
+
+    /** The items of a list whose field has the value, newest (last added) first, ten a page. */
+    public synchronized JsonObject page(String list, String field, String value, int page) {
+        JsonArray found = new JsonArray();
+        for (JsonElement e : read(list, java.util.Collections.singletonMap(field, value))) {
+            found.add(e);
+        }
+        return pageOf(found, page);
+    }
+
+    private static JsonObject pageOf(JsonArray oldestFirst, int page) {
+        JsonArray shown = new JsonArray();
+        for (int i = oldestFirst.size() - 1 - (Math.max(page, 1) - 1) * 10, n = 0; i >= 0 && n < 10; i--, n++) {
+            shown.add(oldestFirst.get(i));
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("status", 1);
+        out.addProperty("msg", "ok");
+        out.add("data", shown);
+        return out;
+    }
+
+    /**
+     * The bindings of a device as their screens read them: pm25GetAssList (the air detector's scene per
+     * reading type: type, sid, sightName, compare, value, devIdForSight), getsightPanelAssList (a scenario
+     * panel's keys, asked by its ElectricID: ID the scene, Port, Name, devIdForSight) and getWifiVoicerAss
+     * (the voice box's keys: bit with a scene, sid and sightName, or a device command, eid, ename, type,
+     * nid, roomName, port, icon, iface).
+     */
+    public synchronized JsonArray bindings(String command, Map<String, String> p) {
+        JsonArray out = new JsonArray();
+        if (command.equals("pm25GetAssList")) {
+            for (JsonElement e : read("airRelations", java.util.Collections.singletonMap("nid", p.get("nid")))) {
+                JsonObject r = e.getAsJsonObject();
+                r.addProperty("sightName", sceneName(parseInt(text(r.get("sid")), -1)) == null ? "" : sceneName(parseInt(text(r.get("sid")), -1)));
+                r.addProperty("value", r.has("value") ? text(r.get("value")) : "");
+                r.addProperty("authorized", 1);
+                if (!r.has("devIdForSight")) {
+                    r.addProperty("devIdForSight", get("devId"));
+                }
+                out.add(r);
+            }
+        } else if (command.equals("getsightPanelAssList")) {
+            JsonObject panel = find("electrics", "ElectricID", p.get("id"));
+            Map<String, String> which = new java.util.HashMap<String, String>();
+            which.put("pid", panel == null ? "-" : text(panel.get("NodeId")));
+            which.put("bit", p.get("port"));
+            for (JsonElement e : read("panelScenes", which)) {
+                JsonObject b = e.getAsJsonObject();
+                JsonObject o = new JsonObject();
+                o.add("ID", b.get("sid"));
+                o.add("Port", b.get("bit"));
+                String name = sceneName(parseInt(text(b.get("sid")), -1));
+                o.addProperty("Name", name == null ? "" : name);
+                o.addProperty("devIdForSight", b.has("devIdForSight") ? text(b.get("devIdForSight")) : get("devId"));
+                out.add(o);
+            }
+        } else {
+            for (JsonElement e : read("voiceBindings", java.util.Collections.singletonMap("mac", p.get("mac")))) {
+                JsonObject b = e.getAsJsonObject();
+                JsonObject o = new JsonObject();
+                o.add("bit", b.get("bit"));
+                o.addProperty("devId", get("devId"));
+                o.addProperty("authorized", 1);
+                if (b.has("sid") && parseInt(text(b.get("sid")), 0) > 0) {
+                    o.add("sid", b.get("sid"));
+                    String name = sceneName(parseInt(text(b.get("sid")), -1));
+                    o.addProperty("sightName", name == null ? "" : name);
+                    o.addProperty("devIdForSight", b.has("devIdForSight") ? text(b.get("devIdForSight")) : get("devId"));
+                } else if (b.has("ele") && b.get("ele").isJsonObject()) {
+                    JsonObject step = b.getAsJsonObject("ele");
+                    JsonObject d = step.has("eid") ? find("electrics", "ElectricID", text(step.get("eid"))) : null;
+                    if (d == null && step.has("nid")) {
+                        d = find("electrics", "NodeId", text(step.get("nid")));
+                    }
+                    if (d != null) {
+                        o.add("eid", d.get("ElectricID"));
+                        o.add("ename", d.get("ElectricName"));
+                        o.add("type", d.get("ElectricType"));
+                        o.add("nid", d.get("NodeId"));
+                        o.add("icon", d.get("ElectricIcon"));
+                        JsonObject room = find("rooms", "RoomID", text(d.get("RoomID")));
+                        o.addProperty("roomName", room == null ? "" : room.get("RoomName").getAsString());
+                    }
+                    o.addProperty("port", step.has("bit") ? parseInt(text(step.get("bit")), 0) : step.has("port") ? parseInt(text(step.get("port")), 0) : 0);
+                    o.addProperty("iface", step.has("iface") ? text(step.get("iface")) : "");
+                }
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * A panel's links (getDCPByNid from panelLinks, getTCPByNid from tripleLinks): one entry a linked gang of
+     * the panel, {ZWavePort, type, BindDCP:[the other panels' gangs as devices with their ZWavePort]}.
+     */
+    public synchronized JsonArray panelLinks(String list, String nid) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : list(list)) {
+            JsonObject l = e.getAsJsonObject();
+            String[][] ends = list.equals("tripleLinks")
+                    ? new String[][] {{"nid", "bit"}, {"nid2", "bit2"}, {"nid3", "bit3"}}
+                    : new String[][] {{"nid", "bit"}, {"nid2", "bit2"}};
+            for (String[] own : ends) {
+                if (!l.has(own[0]) || !text(l.get(own[0])).equals(nid)) {
+                    continue;
+                }
+                JsonObject entry = new JsonObject();
+                entry.add("ZWavePort", l.get(own[1]));
+                entry.add("type", l.has("type") ? l.get("type") : new JsonPrimitive(0));
+                JsonArray bound = new JsonArray();
+                for (String[] other : ends) {
+                    JsonObject d = other == own || !l.has(other[0]) ? null : find("electrics", "NodeId", text(l.get(other[0])));
+                    if (d != null) {
+                        JsonObject b = new JsonObject();
+                        for (String f : new String[] {"ElectricID", "ElectricName", "ElectricIcon", "ElectricType", "IsFailed", "NodeId", "Order", "Status"}) {
+                            b.add(f, d.get(f));
+                        }
+                        b.add("Rid", d.get("RoomID"));
+                        b.add("ZWavePort", l.get(other[1]));
+                        b.addProperty("devId", get("devId"));
+                        bound.add(b);
+                    }
+                }
+                entry.add("BindDCP", bound);
+                out.add(entry);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * The panels that can be linked (DoublePanel*, DoubleControl*, multilamp*, TriplePanel*) of a room (null:
+     * all) as ChooseLinkagePanelActivity reads them: with RoomName, and IsBind on the panel and its gangs
+     * when a link of panelLinks names them.
+     */
+    public synchronized JsonArray panels(String roomId) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : read("electrics", java.util.Collections.singletonMap("RoomID", roomId))) {
+            JsonObject d = e.getAsJsonObject();
+            if (!d.get("ElectricType").getAsString().matches("(DoublePanel|DoubleControl|multilamp|TriplePanel).*")) {
+                continue;
+            }
+            JsonObject room = find("rooms", "RoomID", text(d.get("RoomID")));
+            d.addProperty("RoomName", room == null ? "" : room.get("RoomName").getAsString());
+            d.addProperty("IsBind", linked(text(d.get("NodeId")), null) ? 1 : 0);
+            if (!d.has("ZWavePort")) {
+                d.addProperty("ZWavePort", 1);
+            }
+            if (d.has("MultiElectrics")) {
+                for (JsonElement g : d.getAsJsonArray("MultiElectrics")) {
+                    g.getAsJsonObject().addProperty("IsBind", linked(text(d.get("NodeId")), text(g.getAsJsonObject().get("ZWavePort"))) ? 1 : 0);
+                }
+            }
+            out.add(d);
+        }
+        return out;
+    }
+
+    private boolean linked(String nid, String bit) {
+        for (JsonElement e : list("panelLinks")) {
+            JsonObject l = e.getAsJsonObject();
+            for (String[] end : new String[][] {{"nid", "bit"}, {"nid2", "bit2"}}) {
+                if (l.has(end[0]) && text(l.get(end[0])).equals(nid) && (bit == null || (l.has(end[1]) && text(l.get(end[1])).equals(bit)))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** The users as the user manager and AuthorizeDialog read them (no passwords). */
     public synchronized JsonArray users() {
         JsonArray out = new JsonArray();
@@ -632,6 +846,11 @@ public class Home {
                 g.add("ElectricName", d.get("ElectricName"));
                 g.addProperty("ZWavePort", d.has("ZWavePort") ? d.get("ZWavePort").getAsInt() : 0);
                 g.add("Status", d.get("Status"));
+                for (String f : new String[] {"Mac", "PID", "UserName"}) {
+                    if (d.has(f)) {
+                        g.add(f, d.get(f));
+                    }
+                }
                 gangs.add(g);
             }
             item.add("data", gangs);
@@ -1050,8 +1269,10 @@ public class Home {
             return true;
         }
         for (Map.Entry<String, String> f : filter.entrySet()) {
-            if (f.getValue() != null && !(o.has(f.getKey()) && !o.get(f.getKey()).isJsonNull()
-                    && text(o.get(f.getKey())).equals(f.getValue()))) {
+            String v = f.getValue();
+            boolean has = o.has(f.getKey()) && !o.get(f.getKey()).isJsonNull();
+            if (v != null && v.startsWith("!") ? has && text(o.get(f.getKey())).equals(v.substring(1))
+                    : v != null && !(has && text(o.get(f.getKey())).equals(v))) {
                 return false;
             }
         }
