@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -15,7 +17,17 @@ import android.widget.TextView;
 
 import com.calletor.smarthomeforlinuxapp.activity.MainActivity;
 import com.calletor.smarthomeforlinuxapp.model.UserModel;
+import com.calletor.smarthomeforlinuxapp.dialog.CommonDialog;
+import com.calletor.smarthomeforlinuxapp.dialog.HostNetworkDialog;
+import com.calletor.smarthomeforlinuxapp.dialog.NameInputDialog;
+import com.calletor.smarthomeforlinuxapp.set.ControlCountActivity;
 import com.calletor.smarthomeforlinuxapp.set.DeleteUserActivity;
+import com.calletor.smarthomeforlinuxapp.set.DetectionNetworkActivity;
+import com.calletor.smarthomeforlinuxapp.set.InfoActivity;
+import com.calletor.smarthomeforlinuxapp.set.SelfCheckingActivity;
+import com.calletor.smarthomeforlinuxapp.set.SetHostSetActivity;
+import com.calletor.smarthomeforlinuxapp.set.SystemInfoActivity;
+import com.calletor.smarthomeforlinuxapp.set.SystemUpgrade;
 import com.calletor.smarthomeforlinuxapp.set.ModifyUserRemarkActivity;
 import com.calletor.smarthomeforlinuxapp.set.UserAddActivity;
 import com.calletor.smarthomeforlinuxapp.set.UserDetailAct;
@@ -37,7 +49,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 
 import standin.Home;
 
@@ -52,6 +66,11 @@ public class SettingsTest {
     static String seed() {
         JsonObject s = new JsonParser().parse(Home.SEED).getAsJsonObject();
         s.addProperty("version", "6.5.10");
+        // the gateway's records: the Ceiling light was switched on an hour ago
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 3600000));
+        s.add("operationLog", new JsonParser().parse("[{'ID':1,'Time':'" + time + "','Uid':1,'UserName':'admin','ObjectType':1,"
+                + "'ObjectId':1,'ObjectName':'Ceiling light','ElectricType':'multilamp','RoomName':'Living room','Event':'setSwitch',"
+                + "'Result':1,'Remark':[]}]"));
         return s.toString();
     }
 
@@ -127,5 +146,157 @@ public class SettingsTest {
         Hosts.await(add::isFinishing);
         Hosts.await(() -> user("carol") != null);
         assertEquals("1", user("carol").get("Authority").getAsString());   // a normal user: 0 is the administrator
+    }
+
+    /** Long-presses a user of the list and taps one row of the user menu. */
+    private void userMenu(UserManagerActivity users, int row, int menuRow) {
+        ListView list = users.findViewById(R.id.lvUser);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row), row, row);
+        ShadowDialog.getLatestDialog().findViewById(menuRow).performClick();
+    }
+
+    @Test
+    public void usersAreEditedLockedRemarkedAndDeletedAsTheGatewayKeepsThem() throws Exception {
+        UserManagerActivity users = userManager();
+
+        userMenu(users, 1, R.id.user_op_lock);                              // demo
+        Hosts.await(() -> user("demo").get("Lock").getAsInt() == 1);
+
+        userMenu(users, 1, R.id.user_op_edit);
+        UserAddActivity edit = open(UserAddActivity.class, Shadows.shadowOf(users).getNextStartedActivity());
+        assertEquals("demo", ((TextView) edit.findViewById(R.id.edUserName)).getText().toString());
+        type(edit, R.id.edOldPwd, "demo123");
+        type(edit, R.id.edPwd, "new123");
+        type(edit, R.id.edAPwd, "new123");
+        edit.findViewById(R.id.btnSave).performClick();
+        Hosts.await(() -> "new123".equals(hosts.gateway.getHome().password("demo")));
+
+        ListView list = users.findViewById(R.id.lvUser);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        UserDetailAct detail = open(UserDetailAct.class, Shadows.shadowOf(users).getNextStartedActivity());
+        assertEquals(home.getString(R.string.user_auth_normal), ((TextView) detail.findViewById(R.id.tvAuth)).getText().toString());
+        detail.findViewById(R.id.userName).performClick();
+        ModifyUserRemarkActivity remark = open(ModifyUserRemarkActivity.class, Shadows.shadowOf(detail).getNextStartedActivity());
+        type(remark, R.id.et_nickname, "Grandma");
+        remark.findViewById(R.id.btn_save).performClick();
+        Hosts.await(() -> "Grandma".equals(user("demo").get("NickName").getAsString()));
+        Hosts.await(() -> "Grandma".equals(((TextView) detail.findViewById(R.id.userName)).getText().toString()));
+
+        userMenu(users, 1, R.id.user_op_del);
+        DeleteUserActivity delete = open(DeleteUserActivity.class, Shadows.shadowOf(users).getNextStartedActivity());
+        type(delete, R.id.et_pwd, "admin");
+        delete.findViewById(R.id.btn_save).performClick();
+        Hosts.await(() -> user("demo") == null);
+    }
+
+    @Test
+    public void aUserNameOrPasswordThatTheScreensRefuseReachesNoGateway() throws Exception {
+        UserManagerActivity users = userManager();
+        users.findViewById(R.id.btn_function).performClick();
+        UserAddActivity add = open(UserAddActivity.class, Shadows.shadowOf(users).getNextStartedActivity());
+        type(add, R.id.edUserName, "Carol");                               // upper case: refused
+        type(add, R.id.edPwd, "pw123");
+        type(add, R.id.edAPwd, "pw123");
+        add.findViewById(R.id.btnSave).performClick();
+        assertEquals(home.getString(R.string.NO_USERNAME_USER_EDIT), ShadowToast.getTextOfLatestToast());
+        type(add, R.id.edUserName, "carol");
+        type(add, R.id.edAPwd, "pw124");                                   // the two passwords differ
+        add.findViewById(R.id.btnSave).performClick();
+        assertEquals(home.getString(R.string.password_a_text), ShadowToast.getTextOfLatestToast());
+        assertNull(user("carol"));
+
+        userMenu(users, 1, R.id.user_op_del);                               // a wrong administrator password
+        DeleteUserActivity delete = open(DeleteUserActivity.class, Shadows.shadowOf(users).getNextStartedActivity());
+        type(delete, R.id.et_pwd, "nimda");
+        delete.findViewById(R.id.btn_save).performClick();
+        Hosts.await(() -> "Wrong password".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(user("demo"));
+        assertTrue(!delete.isFinishing());
+    }
+
+    // ---------------------------------------------------------------- job 26: host settings
+
+    private SetHostSetActivity hostSettings() throws Exception {
+        SetHostSetActivity host = open(SetHostSetActivity.class, tool(R.string.host_set));
+        Hosts.await(() -> true);
+        return host;
+    }
+
+    private static JsonObject fields(String name, int value) {
+        JsonObject f = new JsonObject();
+        f.addProperty(name, value);
+        return f;
+    }
+
+    private static void slide(View slideSwitch) {
+        slideSwitch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    @Test
+    public void theHostIsRenamedFromItsSettings() throws Exception {
+        SetHostSetActivity host = hostSettings();
+        host.findViewById(R.id.layout_host_edit).performClick();
+        Dialog name = Hosts.await(() -> ShadowDialog.getLatestDialog() instanceof NameInputDialog ? ShadowDialog.getLatestDialog() : null);
+        assertEquals("Home gateway", ((TextView) name.findViewById(R.id.et_name)).getText().toString());
+        ((EditText) name.findViewById(R.id.et_name)).setText("Villa");
+        name.findViewById(R.id.btn_ok).performClick();
+
+        Hosts.await(() -> "Villa".equals(hosts.gateway.getHome().get("name")));
+    }
+
+    @Test
+    public void theHostSettingsSwitchAndReportWhatTheGatewayHolds() throws Exception {
+        SetHostSetActivity host = hostSettings();
+        slide(host.findViewById(R.id.cacheDataButton));                   // the data cache: on in the seed
+        Hosts.await(() -> hosts.gateway.getHome().getInt("cacheData") == 0);
+        slide(host.findViewById(R.id.cloudControlButton));                // cloud control: off in the seed
+        Hosts.await(() -> hosts.gateway.getHome().getInt("cloudStatus") == 1);
+
+        host.findViewById(R.id.layout_detection_network).performClick();
+        Activity network = open(DetectionNetworkActivity.class, Shadows.shadowOf(host).getNextStartedActivity());
+        network.findViewById(R.id.layout_detect_host_network).performClick();
+        Dialog result = Hosts.await(() -> ShadowDialog.getLatestDialog() instanceof HostNetworkDialog ? ShadowDialog.getLatestDialog() : null);
+        assertEquals(hosts.gateway.getHome().get("network"), ((TextView) result.findViewById(R.id.tv_detection_result)).getText().toString());
+
+        host.findViewById(R.id.layout_host_systemfunc).performClick();
+        SystemInfoActivity system = open(SystemInfoActivity.class, Shadows.shadowOf(host).getNextStartedActivity());
+        system.findViewById(R.id.layout5).performClick();
+        Activity info = open(InfoActivity.class, Shadows.shadowOf(system).getNextStartedActivity());
+        TextView users = info.findViewById(R.id.user_info_layout).findViewById(R.id.value1);
+        Hosts.await(() -> "2".equals(users.getText().toString()));
+        TextView cpu = info.findViewById(R.id.cpu_use_info_layout).findViewById(R.id.value1);
+        Hosts.await(() -> "12%".equals(cpu.getText().toString()));
+
+        host.findViewById(R.id.tv_control_counts).performClick();
+        Activity counts = open(ControlCountActivity.class, Shadows.shadowOf(host).getNextStartedActivity());
+        Hosts.await(() -> LocalLoginTest.texts(counts.getWindow().getDecorView(), new ArrayList<>()).contains("Ceiling light"));
+    }
+
+    @Test
+    public void anOfferedUpgradeIsInstalledFromTheSystemInformation() throws Exception {
+        hosts.gateway.getHome().set("upgrade", "6.6.0");
+        SetHostSetActivity host = hostSettings();
+        host.findViewById(R.id.layout_host_systemfunc).performClick();
+        SystemInfoActivity system = open(SystemInfoActivity.class, Shadows.shadowOf(host).getNextStartedActivity());
+        system.findViewById(R.id.layout1).performClick();
+        SystemUpgrade upgrade = open(SystemUpgrade.class, Shadows.shadowOf(system).getNextStartedActivity());
+        upgrade.findViewById(R.id.layout1).performClick();
+        CommonDialog offer = Hosts.await(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog && ShadowDialog.getLatestDialog().isShowing()
+                ? (CommonDialog) ShadowDialog.getLatestDialog() : null);
+        assertTrue(((TextView) offer.findViewById(R.id.msg)).getText().toString().contains("6.6.0"));
+        offer.saveButton.performClick();
+
+        Hosts.await(() -> "6.6.0".equals(hosts.gateway.getHome().get("version")));
+    }
+
+    @Test
+    public void theSelfCheckListsTheFailedDeviceAndRepairsIt() throws Exception {
+        hosts.gateway.getHome().edit("electrics", "ElectricID", "4", fields("IsFailed", 1));
+        SelfCheckingActivity check = open(SelfCheckingActivity.class, tool(R.string.setting_assist_host_systemselfcheck));
+        ListView failed = check.findViewById(R.id.listview_selfcheck_err);
+        Hosts.await(() -> failed.getAdapter().getCount() == 1);
+        failed.getAdapter().getView(0, null, failed).findViewById(R.id.iv_item_selfcheck_setting).performClick();
+
+        Hosts.await(() -> hosts.gateway.getHome().electrics(1).get(3).getAsJsonObject().get("IsFailed").getAsInt() == 0);
     }
 }
