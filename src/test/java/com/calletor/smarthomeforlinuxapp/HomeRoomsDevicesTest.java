@@ -48,10 +48,14 @@ import standin.Home;
 @RunWith(RobolectricTestRunner.class)
 public class HomeRoomsDevicesTest {
 
+    private static int gateways;
+
     /** The default home with a newer gateway (5.8.0: sorting and details), more rooms and a device of each kind. */
     static String seed() {
         JsonObject home = new JsonParser().parse(Home.SEED).getAsJsonObject();
         home.addProperty("version", "5.8.0");
+        // a gateway of its own for each test: the app keeps its cached lists per gateway for the whole run
+        home.addProperty("devId", "SA17" + (++gateways));
         JsonArray rooms = home.getAsJsonArray("rooms");
         rooms.get(0).getAsJsonObject().addProperty("RoomType", "livingroom");
         rooms.get(1).getAsJsonObject().addProperty("RoomType", "bedroom");
