@@ -920,6 +920,16 @@ public class GatewayStandIn implements Closeable {
             which.put("bit", "-1".equals(p.get("bit")) ? null : p.get("bit"));
             return home.removeAll("panelLinks", which) > 0 ? status(1, "Deleted") : status(0, "No such item");
         }
+        if (command.equals("getAssHost")) {
+            // the gateways a room can be put on: this one, then those of the list assHosts {name, devId, homeId}
+            JsonObject self = fields("name", Home.value(home.get("name")));
+            self.addProperty("devId", home.get("devId"));
+            self.addProperty("homeId", home.get("homeId"));
+            JsonArray hosts = new JsonArray();
+            hosts.add(self);
+            hosts.addAll(home.read("assHosts", null));
+            return data(hosts);
+        }
         if (command.equals("getSyncList")) {
             // every scene with its syncState on the platform, and the platform's state
             String platform = p.get("platform");
@@ -985,7 +995,7 @@ public class GatewayStandIn implements Closeable {
                 || command.equals("wifiAddRemoterV2") || command.equals("wifiAddRemoterV3")) {
             // a Wi-Fi device joins the room (status 120, data.id): a controller with its MAC and cloud
             // account, or a remote that a controller (eid) sends the codes of (Brand, PID)
-            String type = command.equals("addWifiController") ? "wifiController" : p.get("eleType");
+            String type = command.equals("addWifiController") ? "SLCIO" : p.get("eleType");
             if (p.containsKey("mac") && home.item("electrics", "Mac", p.get("mac")) != null) {
                 return status(2, "The device was added before");
             }
@@ -993,10 +1003,11 @@ public class GatewayStandIn implements Closeable {
             if (command.startsWith("wifiAddRemoter") && controller == null) {
                 return status(0, "No such device");
             }
-            JsonObject d = home.includeElectric(type, type + ".png", Home.parseInt(p.get("rid"), 0));
-            JsonObject f = new JsonObject();
+            int rid = Home.parseInt(p.get("rid"), 0);
+            JsonObject d = home.includeElectric(type, type + ".png", rid == -1 && controller != null ? controller.get("RoomID").getAsInt() : rid);
+            JsonObject f = fields("ZWaveType", Home.value("4"));
             String[][] from = {{"Mac", "mac"}, {"UserName", "name"}, {"Password", "psw"}, {"Ip", "ip"}, {"Port", "port"},
-                    {"Brand", "brand"}, {"PID", "pid"}, {"ControlEid", "eid"}};
+                    {"Brand", "brand"}, {"ElectricName", "brand"}, {"PID", "pid"}, {"ControlEid", "eid"}};
             for (String[] m : from) {
                 if (p.containsKey(m[1])) {
                     f.add(m[0], Home.value(p.get(m[1])));
