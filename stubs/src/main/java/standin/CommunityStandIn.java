@@ -156,7 +156,7 @@ public class CommunityStandIn extends HttpStandIn {
             r.addProperty("remark", field(body, "REMARK"));
             r.addProperty("address", field(body, "FULL_NAME"));
             r.addProperty("category", Home.parseInt(field(body, "CATEGORY"), 1));
-            r.addProperty("status", 0);
+            r.addProperty("status", 1); // submitted
             r.addProperty("totalFee", 0.0);
             r.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
             repairs.add(r);
@@ -192,7 +192,11 @@ public class CommunityStandIn extends HttpStandIn {
             if (r == null) {
                 return null;
             }
-            r.addProperty("status", path.endsWith("cancel") ? 4 : 3);
+            if (path.endsWith("cancel")) {
+                r.addProperty("status", -1); // cancelled
+            } else {
+                r.add("assessment", in);
+            }
             return new com.google.gson.JsonPrimitive("Done");
         }
         if (path.equals("repair/pay") || path.equals("parking/pay") || path.equals("payment/h5pay")) {
@@ -238,7 +242,7 @@ public class CommunityStandIn extends HttpStandIn {
             d.addProperty("RECEIVABLE_TIME", b.get("END_TIME").getAsString());
             d.addProperty("SYS_NAME", "Garden Court");
             d.add("TOTAL_MONEY", b.get("TOTAL_MONEY"));
-            d.addProperty("STATUS", 0); // unpaid
+            d.addProperty("STATUS", 2); // owed: 2 unpaid, 3 paid
             d.add("LATE_FEE_MONEY", b.get("LATE_FEE_MONEY"));
             d.add("BILL_NO", b.get("BILL_NO"));
             d.add("RECEIVABLE_MONEY", b.get("RECEIVABLE_MONEY"));
@@ -248,9 +252,20 @@ public class CommunityStandIn extends HttpStandIn {
             d.add("FEES", seed.get("fees"));
             return d;
         }
-        if (path.equals("payment/history")) {
+        if (path.equals("payment/history")) { // the house's bills of the year, none of them paid
+            JsonObject b = seed.getAsJsonObject("bill");
+            JsonArray bills = new JsonArray();
+            if (b.get("HOUSE_ID").getAsString().equals(q.get("houseId")) && b.get("BILL_TIME").getAsString().startsWith(q.get("year") + "-")) {
+                JsonObject o = new JsonObject();
+                o.add("billId", b.get("BILL_ID"));
+                o.add("billTime", b.get("BILL_TIME"));
+                o.addProperty("status", 2);
+                o.add("totalMoney", b.get("TOTAL_MONEY"));
+                o.add("lateFeeMoney", b.get("LATE_FEE_MONEY"));
+                bills.add(o);
+            }
             JsonObject d = new JsonObject();
-            d.add("bills", new JsonArray()); // nothing has been paid
+            d.add("bills", bills);
             return d;
         }
         if (path.equals("facepass/upload")) {
@@ -322,6 +337,16 @@ public class CommunityStandIn extends HttpStandIn {
     /** The residence applications that the service holds (AUTH_R_ID, HOUSE_ID, REQ_NAME, STATUS, ...). */
     public synchronized JsonArray getApplications() {
         return applications.deepCopy();
+    }
+
+    /** The repair orders that the service holds (repairId, orderNum, remark, category, status, ...). */
+    public synchronized JsonArray getRepairs() {
+        return repairs.deepCopy();
+    }
+
+    /** The cars bound for parking (plateNo, expireTime, isExpire). */
+    public synchronized JsonArray getCars() {
+        return cars.deepCopy();
     }
 
     /** The houses that the user holds (estate/houses), to change for a run's own seed. */
