@@ -1,13 +1,15 @@
 // A stand-in for the sipphone SDK's WebKeyCaseApi, written for this project. The key case (the doors
 // the user may open) and the unlocking go through the community SIP web server (WebApiConstants),
-// which can't be reached from here: each request answers, on the main thread, with an unreachable
-// status, and no keys.
+// which can't be had here: this stand-in holds the key case itself (the doors of KEY_CASE, which a
+// run may change) and answers each request from it, on the main thread, as the server would: the
+// keys with status 200, and an unlock with 200 for a door of the key case and 404 for any other.
 package com.sipphone.sdk.access;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class WebKeyCaseApi {
@@ -24,6 +26,14 @@ public class WebKeyCaseApi {
         void onPostUnlock(WebReponse reponse);
     }
 
+    /** The doors of the user's key case: the name shown for each and its directory number. */
+    public static final List<KeyInfo> KEY_CASE = new ArrayList<>();
+
+    static {
+        KEY_CASE.add(new KeyInfo("Main gate", "10001"));
+        KEY_CASE.add(new KeyInfo("Building 1 entrance", "10101"));
+    }
+
     private final Handler main = new Handler(Looper.getMainLooper());
     private onKeyCaseListener listener;
 
@@ -34,34 +44,43 @@ public class WebKeyCaseApi {
         this.listener = listener;
     }
 
-    private static WebReponse unreachable() {
-        return new WebReponse(WebReponse.UNREACHABLE, "can't reach " + WebApiConstants.getHttpServer());
-    }
-
     public void getKeyCase(String tenantCode, String uuid, String userName) {
         final onKeyCaseListener target = listener;
         if (target == null) {
             return;
         }
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                target.onPreKeyCase();
-                target.onPostKeyCase(unreachable());
-            }
-        });
-    }
-
-    public void openDoor(String tenantCode, String uuid, String userName, String localDirectory) {
-        final onKeyCaseListener target = listener;
-        if (target == null) {
-            return;
+        final List<KeyInfo> keys;
+        synchronized (KEY_CASE) {
+            keys = new ArrayList<>(KEY_CASE);
         }
         main.post(new Runnable() {
             @Override
             public void run() {
+                target.onPreKeyCase();
+                target.onKeyCaseFinish(keys);
+                target.onPostKeyCase(new WebReponse(200, keys.size() + " keys"));
+            }
+        });
+    }
+
+    public void openDoor(String tenantCode, String uuid, String userName, final String localDirectory) {
+        final onKeyCaseListener target = listener;
+        if (target == null) {
+            return;
+        }
+        boolean held = false;
+        synchronized (KEY_CASE) {
+            for (KeyInfo key : KEY_CASE) {
+                held |= key.getLocalDirectory().equals(localDirectory);
+            }
+        }
+        final WebReponse answer = held ? new WebReponse(200, "unlocked " + localDirectory)
+                : new WebReponse(404, "no door " + localDirectory + " in the key case");
+        main.post(new Runnable() {
+            @Override
+            public void run() {
                 target.onPreUnlock();
-                target.onPostUnlock(unreachable());
+                target.onPostUnlock(answer);
             }
         });
     }
