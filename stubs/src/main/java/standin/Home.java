@@ -465,7 +465,7 @@ public class Home {
     /** The self check's result as SelfCheckingActivity reads it: one entry a device (status 0: failed). */
     public synchronized JsonArray selfCheck() {
         JsonArray out = new JsonArray();
-        String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        int time = (int) (System.currentTimeMillis() / 1000); // an int, as the screen reads it
         int n = 0;
         for (JsonElement e : list("electrics")) {
             JsonObject d = e.getAsJsonObject();
