@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Adapter;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TimePicker;
 import android.widget.TextView;
@@ -24,6 +25,10 @@ import android.widget.TextView;
 import com.calletor.smarthomeforlinuxapp.activity.MainActivity;
 import com.calletor.smarthomeforlinuxapp.activity.SceneFragment;
 import com.calletor.smarthomeforlinuxapp.scenechildactivity.AddSceneActivity;
+import com.calletor.smarthomeforlinuxapp.security.AddSecurityActivity;
+import com.calletor.smarthomeforlinuxapp.security.ChooseSecurityAssEleActivity;
+import com.calletor.smarthomeforlinuxapp.security.SecurityFragment2;
+import com.calletor.smarthomeforlinuxapp.security.SenceSelectorAct;
 import com.calletor.smarthomeforlinuxapp.scenechildactivity.ChooseSceneAssEleActivity;
 import com.calletor.smarthomeforlinuxapp.scenechildactivity.ChooseSceneAssMusicActivity;
 import com.calletor.smarthomeforlinuxapp.scenechildactivity.ChooseSceneTypeActivity;
@@ -42,6 +47,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +71,12 @@ public class ScenesSecurityCamerasTest {
         home.getAsJsonArray("scenes").add(new JsonParser().parse(
                 "{'ID':3,'Name':'Holiday','ExecTime':'now','Sort':3,'Status':0,'Icon':'scene_home','IsRepeat':0,'Lastest':0,"
                         + "'authority':1,'do':['setOn?nid=7']}"));
+        JsonArray devices = home.getAsJsonArray("electrics");
+        devices.add(new JsonParser().parse("{'ElectricID':8,'RoomID':2,'ElectricName':'Motion sensor','ElectricIcon':'ZWinfraredSensors',"
+                + "'ElectricType':'ZWinfraredSensors','NodeId':9,'ZWavePort':0,'Order':3,'IsFailed':0,'Status':0,'authority':1,'Security':1}"));
+        devices.add(new JsonParser().parse("{'ElectricID':9,'RoomID':1,'ElectricName':'Remote host','ElectricIcon':'zwave315',"
+                + "'ElectricType':'zwave315','NodeId':10,'ZWavePort':0,'Order':6,'IsFailed':0,'Status':0,'authority':1,"
+                + "'TemplateCategory':6,'Tip':0,'Index':1,'RelaName':'','RelaID':0,'RelaType':0}"));
         home.add("music", new JsonParser().parse("[{'ID':1,'Name':'Morning','FileName':'morning.mp3','Artist':'Band',"
                 + "'FileSize':{'SizeStr':'3 MB'},'TotalTime':{'TotalSeconds':180,'Minutes':3,'Seconds':0}}]"));
         return home.toString();
@@ -243,6 +256,117 @@ public class ScenesSecurityCamerasTest {
 
         Hosts.await(() -> device("Curtain").get("Status").getAsInt() == 99);
         assertEquals(255, device("Ceiling light").get("Status").getAsInt());
+    }
+
+    // ------------------------------------------------------------------------------------ job 22
+
+    /** The row of a list or grid that shows the text. */
+    static View rowOf(View page, String text) {
+        View v = find(page, text);
+        while (v != null && !(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** The window that opened last over the activity (a popup menu). */
+    static View latestWindow(Activity activity) {
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(activity.getSystemService(android.content.Context.WINDOW_SERVICE))).getViews();
+        return views.get(views.size() - 1);
+    }
+
+    /** A tap on a view that follows the touch itself (a switch drawn by the app). */
+    static void touch(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    @Test
+    public void addingASecurityModeWithASensorAndALinkedSceneAndArmingIt() throws Exception {
+        FragmentActivity home = home(3);
+        final View page = fragment(home, SecurityFragment2.class).getView();
+        Hosts.await(() -> texts(page, new ArrayList<>()).contains("Away"));
+
+        home.findViewById(R.id.zwsecurity_add).performClick();
+        assertTrue(tap(latestWindow(home), home.getString(R.string.add_security_model)));
+        AddSecurityActivity mode = next(home, AddSecurityActivity.class);
+        ((EditText) mode.findViewById(R.id.et_securityName)).setText("Bedroom watch");
+
+        // the trigger: the Bedroom's motion sensor
+        tap(mode.getWindow().getDecorView(), mode.getString(R.string.security_add_trigger));
+        ChooseSecurityAssEleActivity sensors = next(mode, ChooseSecurityAssEleActivity.class);
+        Hosts.await(() -> tap(sensors.getWindow().getDecorView(), "Bedroom"));
+        Hosts.await(() -> tap(sensors.getWindow().getDecorView(), "Motion sensor"));
+        sensors.findViewById(R.id.btn_save).performClick();
+        returnTo(mode, sensors);
+
+        // what it starts: the scene Welcome home
+        tap(mode.getWindow().getDecorView(), mode.getString(R.string.security_link));
+        tapInDialog(mode.getString(R.string.main_scene));
+        SenceSelectorAct scenes = next(mode, SenceSelectorAct.class);
+        Hosts.await(() -> tap(scenes.getWindow().getDecorView(), "Welcome home"));
+        scenes.findViewById(R.id.btn_function).performClick();
+        returnTo(mode, scenes);
+        assertEquals("Welcome home", ((TextView) mode.findViewById(R.id.name_scene)).getText().toString());
+
+        mode.findViewById(R.id.btn_save).performClick();
+
+        Hosts.await(mode::isFinishing);
+        JsonObject added = hosts.gateway.getHome().item("security", "Name", "Bedroom watch");
+        JsonObject linked = hosts.gateway.getHome().securityDevices(added.get("ID").getAsInt()).getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals(2, linked.get("SightID").getAsInt());
+        assertEquals("Motion sensor", linked.getAsJsonArray("SecurityDev").get(0).getAsJsonObject().get("ElectricName").getAsString());
+
+        // a new mode is saved armed; the page lists it, and its switch disarms and arms it again
+        assertEquals("1", added.get("IsArm").getAsString());
+        Hosts.await(() -> texts(page, new ArrayList<>()).contains("Bedroom watch"));
+        touch(rowOf(page, "Bedroom watch").findViewById(R.id.guardSwitch));
+        Hosts.await(() -> "0".equals(hosts.gateway.getHome().item("security", "Name", "Bedroom watch").get("IsArm").getAsString()));
+        touch(rowOf(page, "Bedroom watch").findViewById(R.id.guardSwitch));
+        Hosts.await(() -> "1".equals(hosts.gateway.getHome().item("security", "Name", "Bedroom watch").get("IsArm").getAsString()));
+    }
+
+    @Test
+    public void securityModesAreEditedAndDeletedFromTheirMenuAModeNeedsATriggerAnd315HostsHaveTheirTab() throws Exception {
+        FragmentActivity home = home(3);
+        final View page = fragment(home, SecurityFragment2.class).getView();
+        Hosts.await(() -> texts(page, new ArrayList<>()).contains("Night"));
+
+        // a mode without a trigger device is not saved
+        home.findViewById(R.id.zwsecurity_add).performClick();
+        tap(latestWindow(home), home.getString(R.string.add_security_model));
+        AddSecurityActivity empty = next(home, AddSecurityActivity.class);
+        ((EditText) empty.findViewById(R.id.et_securityName)).setText("Nothing");
+        empty.findViewById(R.id.btn_save).performClick();
+        assertEquals("请选择触发设备", ShadowToast.getTextOfLatestToast());
+        assertFalse(empty.isFinishing());
+        assertNull(hosts.gateway.getHome().item("security", "Name", "Nothing"));
+
+        // editing Away shows what it holds (its sensor and linked light) and keeps the new name
+        longPress(page, "Away");
+        tapInDialog(home.getString(R.string.edit));
+        final AddSecurityActivity away = next(home, AddSecurityActivity.class);
+        Hosts.await(() -> allTexts(away.getWindow().getDecorView()).contains("Ceiling light"));
+        assertTrue(allTexts(away.getWindow().getDecorView()).contains("Front door sensor"));
+        ((EditText) away.findViewById(R.id.et_securityName)).setText("Away all day");
+        away.findViewById(R.id.btn_save).performClick();
+        Hosts.await(away::isFinishing);
+        assertEquals("Away all day", hosts.gateway.getHome().item("security", "ID", "1").get("Name").getAsString());
+
+        // deleting Night asks first, then takes it off the gateway and the page
+        longPress(page, "Night");
+        tapInDialog(home.getString(R.string.delete));
+        tapInDialog(home.getString(R.string.sure));
+        Hosts.await(() -> hosts.gateway.getHome().item("security", "ID", "2") == null);
+        Hosts.await(() -> !texts(page, new ArrayList<>()).contains("Night"));
+
+        // the 315 tab lists the gateway's 315 hosts; the Z-Wave tab its modes again
+        home.findViewById(R.id.btn315).performClick();
+        Hosts.await(() -> fragment(home, com.calletor.smarthomeforlinuxapp.security.SecurityFragment.class) != null
+                && texts(fragment(home, com.calletor.smarthomeforlinuxapp.security.SecurityFragment.class).getView(), new ArrayList<>()).contains("Remote host"));
+        home.findViewById(R.id.btnZW).performClick();
+        Hosts.await(() -> texts(fragment(home, SecurityFragment2.class).getView(), new ArrayList<>()).contains("Away all day"));
     }
 
     // ------------------------------------------------------------------------------------ job 21
