@@ -275,19 +275,19 @@ public class GatewayStandIn implements Closeable {
 
     /**
      * The commands that add to, edit, delete from, sort or read one named list of the home (see Home), one
-     * a line: command, operation, list, key, then the fields that the parameters set (Field=param).
+     * a line: command, operation, list, key, then the fields that the parameters set (Field=param) or that
+     * are fixed (Field:value; Field:# on add: the new item's id).
      * - read: the key (Field=param, Field:value or Field!value, several joined by commas, or -) keeps the
-     *   items whose Field equals the parameter (when it is sent) or the value, or is not the value; the reply's data is the list, and the
-     *   fields Field:value are given to the items that lack them. read2: as read, status 2 when none.
+     *   items whose Field equals the parameter (when it is sent) or the value, or is not the value; the
+     *   reply's data is the list, and the fields Field:value are given to the items that lack them.
+     *   read2: as read, status 2 when none.
      * - add: the key is the id field that the new item gets; the reply's data is {id}.
      * - edit, delete: the key (Field=param, several joined by commas) names the item; "No such item" when
      *   there is none. put: as edit, and adds the item (keys and fields) when there is none. replace: the
-     *   item becomes the keys and fields, added when there is none.
-     * A key ElectricID of another list than electrics names a device: "No such device" when the home has
-     * none.
+     *   item becomes the keys and fields, added when there is none. A key ElectricID in another list than
+     *   electrics names a device: "No such device" when the home has none.
      * - sort: the key is the id field; each parameter id=n makes the item's Order n.
-     * A field Field:value sets a fixed value (Field:# on add: the new item's id). A change sends the cache-change push of its list (see
-     * changed).
+     * A change sends the cache-change push of its list (see changed).
      */
     private static final String[] TABLE = {
             // rooms and devices
