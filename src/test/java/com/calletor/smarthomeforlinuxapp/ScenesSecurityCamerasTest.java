@@ -64,10 +64,15 @@ import standin.Home;
 @RunWith(RobolectricTestRunner.class)
 public class ScenesSecurityCamerasTest {
 
-    /** The default home on a newer gateway (6.2.0: the V3/V4 scene and security commands), with a disabled scene. */
+    /**
+     * The default home on a newer gateway (6.2.0: the V3/V4 scene and security commands), with a disabled
+     * scene, a motion sensor, a 315 host and music; each run's gateway has its own devId, as the app keeps
+     * what it read of a gateway (its cache) under the gateway's devId.
+     */
     static String seed() {
         JsonObject home = new JsonParser().parse(Home.SEED).getAsJsonObject();
         home.addProperty("version", "6.2.0");
+        home.addProperty("devId", String.format("SA%010d", System.nanoTime() % 10000000000L));
         home.getAsJsonArray("scenes").add(new JsonParser().parse(
                 "{'ID':3,'Name':'Holiday','ExecTime':'now','Sort':3,'Status':0,'Icon':'scene_home','IsRepeat':0,'Lastest':0,"
                         + "'authority':1,'do':['setOn?nid=7']}"));
