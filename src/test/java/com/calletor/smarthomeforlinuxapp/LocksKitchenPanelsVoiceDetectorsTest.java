@@ -1,0 +1,441 @@
+package com.calletor.smarthomeforlinuxapp;
+
+import static com.calletor.smarthomeforlinuxapp.HomeRoomsDevicesTest.awaitShown;
+import static com.calletor.smarthomeforlinuxapp.HomeRoomsDevicesTest.next;
+import static com.calletor.smarthomeforlinuxapp.HomeRoomsDevicesTest.shown;
+import static com.calletor.smarthomeforlinuxapp.LocalLoginTest.logInLocally;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calletor.smarthomeforlinuxapp.activity.ElectricActivity;
+import com.calletor.smarthomeforlinuxapp.activity.MainActivity;
+import com.calletor.smarthomeforlinuxapp.activity.ScenePanelAssScene;
+import com.calletor.smarthomeforlinuxapp.activity.SetPanelDigitsActivity;
+import com.calletor.smarthomeforlinuxapp.activity.TriplePanelLinkageActivity;
+import com.calletor.smarthomeforlinuxapp.airdetector.AirdetectorRelationConditionActivity;
+import com.calletor.smarthomeforlinuxapp.airdetector.AirdetectorRelationSceneActivity;
+import com.calletor.smarthomeforlinuxapp.airdetector.AirdetectorSet;
+import com.calletor.smarthomeforlinuxapp.eleactivity.Airdetector;
+import com.calletor.smarthomeforlinuxapp.eleactivity.CookerActivity;
+import com.calletor.smarthomeforlinuxapp.eleactivity.DcabinetActivity;
+import com.calletor.smarthomeforlinuxapp.eleactivity.Doorlock;
+import com.calletor.smarthomeforlinuxapp.eleactivity.HealthDevice;
+import com.calletor.smarthomeforlinuxapp.eleactivity.HealthRecordActivity;
+import com.calletor.smarthomeforlinuxapp.eleactivity.InductionCookerActivity;
+import com.calletor.smarthomeforlinuxapp.eleactivity.MicrowaveOvenActivity;
+import com.calletor.smarthomeforlinuxapp.eleactivity.RangeHoodActivity;
+import com.calletor.smarthomeforlinuxapp.eleactivity.ScenarioPanel;
+import com.calletor.smarthomeforlinuxapp.eleactivity.WaterHeaterActivity;
+import com.calletor.smarthomeforlinuxapp.eleactivity.lock.LockOpenRecordActivity;
+import com.calletor.smarthomeforlinuxapp.eleactivity.wifivoice.WifiVoiceBindListActivity;
+import com.calletor.smarthomeforlinuxapp.eleactivity.wifivoice.WifiVoiceSelectBindTypeActivity;
+import com.calletor.smarthomeforlinuxapp.eleactivity.wifivoice.WifiVoiceSelectSceneActivity;
+import com.calletor.smarthomeforlinuxapp.model.DesktopItem;
+import com.calletor.smarthomeforlinuxapp.unit.wheelview.WheelView;
+import com.calletor.smarthomeforlinuxapp.util.FirstRunChecker;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+import standin.Home;
+
+/**
+ * Jobs 15-19: the door lock and its open records, the kitchen appliances, the scene, three-key and linkage
+ * panels, the Wi-Fi voice box, the air detector and a health device, each from a local login to a seeded
+ * gateway and the app's own taps, from the room screen or, where the app routes it, the home.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocksKitchenPanelsVoiceDetectorsTest {
+
+    /** The default home with these devices in its home room and a kitchen, and what the gateway noted of them. */
+    static String seed() {
+        JsonObject home = new JsonParser().parse(Home.SEED).getAsJsonObject();
+        home.getAsJsonArray("rooms").add(new JsonParser().parse(
+                "{'RoomID':3,'RoomName':'Kitchen','RoomIcon':'','Order':3,'FloorID':1,'IsHp':0,'RoomType':'kitchen','authority':1}"));
+        String[] devices = {
+                "{'ElectricID':21,'RoomID':1,'ElectricName':'Front door lock','ElectricIcon':'doorlock','ElectricType':'doorlock','NodeId':21}",
+                "{'ElectricID':22,'RoomID':1,'ElectricName':'Scene panel','ElectricIcon':'sightpanel','ElectricType':'sightpanel2','NodeId':22,"
+                        + "'MultiElectrics':[{'ElectricName':'Key 1','ZWavePort':1,'Status':0},{'ElectricName':'Key 2','ZWavePort':2,'Status':0}]}",
+                "{'ElectricID':23,'RoomID':1,'ElectricName':'Three-key panel','ElectricIcon':'switch','ElectricType':'TriplePanel3','NodeId':23,"
+                        + "'MultiElectrics':[{'ElectricName':'Left','ZWavePort':1,'Status':0},{'ElectricName':'Middle','ZWavePort':2,'Status':0},{'ElectricName':'Right','ZWavePort':3,'Status':0}]}",
+                "{'ElectricID':24,'RoomID':1,'ElectricName':'Air detector','ElectricIcon':'airdetector','ElectricType':'airdetector','NodeId':1,"
+                        + "'readings':[{'type':1,'value':'23.5'},{'type':2,'value':'45'},{'type':3,'value':'35'}]}",
+                "{'ElectricID':25,'RoomID':1,'ElectricName':'Blood pressure meter','ElectricIcon':'health','ElectricType':'health','NodeId':25}",
+                "{'ElectricID':26,'RoomID':1,'ElectricName':'Voice box','ElectricIcon':'wifivoicer','ElectricType':'wifivoicer','NodeId':26,'Mac':'A0B1C2D3E4F5','OnDesktop':1}",
+                "{'ElectricID':31,'RoomID':3,'ElectricName':'Rice cooker','ElectricIcon':'cooker','ElectricType':'e-cooker','NodeId':31}",
+                "{'ElectricID':32,'RoomID':3,'ElectricName':'Microwave','ElectricIcon':'microwaveoven','ElectricType':'microwaveoven','NodeId':32}",
+                "{'ElectricID':33,'RoomID':3,'ElectricName':'Induction hob','ElectricIcon':'inductioncooker','ElectricType':'inductioncooker','NodeId':33}",
+                "{'ElectricID':34,'RoomID':3,'ElectricName':'Water heater','ElectricIcon':'waterheater','ElectricType':'waterheater','NodeId':34}",
+                "{'ElectricID':35,'RoomID':3,'ElectricName':'Range hood','ElectricIcon':'rangehood','ElectricType':'rangehood','NodeId':35}",
+                "{'ElectricID':36,'RoomID':3,'ElectricName':'Dish cabinet','ElectricIcon':'dcabinet','ElectricType':'dcabinet','NodeId':36}"};
+        for (String d : devices) {
+            JsonObject device = new JsonParser().parse(d).getAsJsonObject();
+            device.addProperty("Order", device.get("ElectricID").getAsInt());
+            device.addProperty("IsFailed", 0);
+            device.addProperty("Status", 0);
+            device.addProperty("authority", 1);
+            home.getAsJsonArray("electrics").add(device);
+        }
+        // the three-key panel's left key also switches the ceiling light and the wall switch's right gang
+        home.add("tripleLinks", new JsonParser().parse("[{'nid':23,'bit':1,'nid2':2,'bit2':1,'nid3':3,'bit3':2,'type':1}]"));
+        // a reading of the blood pressure meter that nobody has looked at yet
+        home.add("healthNotes", new JsonParser().parse("[{'nid':25,'UserName':'admin','Status':0,'Addtime':1700000000,"
+                + "'Value':'{1,25,bit:HP,value:128}{1,25,bit:LP,value:82}{1,25,bit:P,value:71}'}]"));
+        return home.toString();
+    }
+
+    private Hosts hosts;
+
+    @Before
+    public void startHosts() throws Exception {
+        hosts = Hosts.start(RuntimeEnvironment.getApplication(), new Home(seed()));
+        FirstRunChecker.isFirstRun(RuntimeEnvironment.getApplication());   // the introduction was seen on an earlier run
+    }
+
+    @After
+    public void stopHosts() {
+        hosts.close();
+    }
+
+    /** Logs in: the home. */
+    private static Activity home() throws Exception {
+        Activity home = Robolectric.buildActivity(MainActivity.class, logInLocally("admin", "admin")).setup().visible().get();
+        Hosts.await(() -> shown(home).contains("Living room"));
+        return home;
+    }
+
+    /** Logs in and opens the home's room (the Living room): the room screen. */
+    private static ElectricActivity homeRoom() throws Exception {
+        Activity home = home();
+        home.findViewById(R.id.rl_home_room).performClick();
+        return next(home, ElectricActivity.class);
+    }
+
+    /** Logs in and opens the room of the home's rooms page. */
+    private static ElectricActivity room(String name) throws Exception {
+        Activity home = home();
+        home.findViewById(R.id.tv_main_tab_room).performClick();
+        AdapterView<?> rooms = Hosts.await(() -> home.findViewById(R.id.gv_home));
+        tapRow(rooms, name);
+        return next(home, ElectricActivity.class);
+    }
+
+    /** The position in a list or grid of the row that shows the text (rows off the screen too). */
+    private static int position(AdapterView<?> list, String text) throws Exception {
+        return Hosts.await(() -> {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                View row = ((android.widget.Adapter) list.getAdapter()).getView(i, null, (ViewGroup) list);
+                if (row != null && holds(row, text)) {
+                    return i;
+                }
+            }
+            return null;
+        });
+    }
+
+    private static boolean holds(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (holds(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Taps the row of a list or grid that shows the text. */
+    private static void tapRow(AdapterView<?> list, String text) throws Exception {
+        int position = position(list, text);
+        list.performItemClick(null, position, list.getItemIdAtPosition(position));
+    }
+
+    /** Taps the shown text (or its clickable parent). */
+    private static void tap(View root, String text) throws Exception {
+        View found = Hosts.await(() -> find(root, text));
+        while (!found.isClickable() && found.getParent() instanceof View) {
+            found = (View) found.getParent();
+        }
+        found.performClick();
+        Hosts.await(() -> true);   // ButterKnife's listeners take the next click once the looper has run
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the device's screen from the room screen. */
+    private static <T extends Activity> T open(ElectricActivity room, String device, Class<T> type) throws Exception {
+        tapRow(room.findViewById(R.id.gv_electric), device);
+        return next(room, type);
+    }
+
+    /** The device's long-press menu on the room screen: taps the entry. */
+    private static void menu(ElectricActivity room, String device, int entry) throws Exception {
+        AdapterView<?> list = room.findViewById(R.id.gv_electric);
+        int position = position(list, device);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, position, list.getItemIdAtPosition(position));
+        View menu = Hosts.await(() -> {
+            android.app.Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() ? d.getWindow().getDecorView() : null;
+        });
+        tap(menu, room.getString(entry));
+    }
+
+    private JsonObject device(int id) {
+        return hosts.gateway.getHome().item("electrics", "ElectricID", String.valueOf(id));
+    }
+
+    private JsonArray list(String name) {
+        return hosts.gateway.getHome().read(name, Collections.<String, String>emptyMap());
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Job 15: the lock opens from the room screen, and its open records then show that opening. */
+    @Test
+    public void theLockOpensAndItsRecordsShowTheOpening() throws Exception {
+        ElectricActivity room = homeRoom();
+        Doorlock lock = open(room, "Front door lock", Doorlock.class);
+        tap(lock.getWindow().getDecorView(), lock.getString(R.string.doorlock_open));
+        Hosts.await(() -> device(21).get("Status").getAsInt() == 255);
+
+        menu(room, "Front door lock", R.string.open_record);
+        LockOpenRecordActivity records = next(room, LockOpenRecordActivity.class);
+        String who = room.getString(R.string.host_rec_user) + ":admin";
+        awaitShown(records, who, "Opened from the app" + room.getString(R.string.node_success));
+
+        // another month holds no opening
+        records.findViewById(R.id.iv_filter).performClick();
+        AdapterView<?> months = Hosts.await(() -> {
+            View grid = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() == null ? null
+                    : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gv_month);
+            return (AdapterView<?>) grid;
+        });
+        int other = (java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1) % 12;
+        months.performItemClick(months.getChildAt(other), other, other);
+        Hosts.await(() -> !shown(records).contains(who));
+    }
+
+    /** Job 16: the rice cooker cooks hot porridge for 20 minutes; its time does not go below the mode's least. */
+    @Test
+    public void theRiceCookerCooksWhatIsChosen() throws Exception {
+        CookerActivity cooker = open(room("Kitchen"), "Rice cooker", CookerActivity.class);
+        View screen = cooker.getWindow().getDecorView();
+        tap(screen, cooker.getString(R.string.cooker_mode_hot_porridge));
+        tap(screen, cooker.getString(R.string.cooker_shorter));
+        assertEquals(cooker.getString(R.string.cooker_min_time), toast());
+        assertEquals("15", ((TextView) cooker.findViewById(R.id.tv_cooker_time)).getText().toString());
+        tap(screen, cooker.getString(R.string.cooker_longer));
+        tap(screen, cooker.getString(R.string.cooker_start));
+
+        Hosts.await(() -> device(31).get("Status").getAsInt() == 255);
+        assertEquals(3, device(31).get("Level").getAsInt());
+        assertEquals(20, device(31).get("T").getAsInt());
+    }
+
+    /** Job 16: the microwave, induction hob, water heater, range hood and dish cabinet keep what their keys set. */
+    @Test
+    public void eachKitchenApplianceKeepsWhatItsKeysSet() throws Exception {
+        ElectricActivity kitchen = room("Kitchen");
+        MicrowaveOvenActivity microwave = open(kitchen, "Microwave", MicrowaveOvenActivity.class);
+        View screen = microwave.getWindow().getDecorView();
+        tap(screen, microwave.getString(R.string.mirc_fire_middle));
+        tap(screen, microwave.getString(R.string.microwave_add_10_min));
+        String minutes = ((TextView) microwave.findViewById(R.id.tv_microwave_time)).getText().toString().trim();
+        if (!shown(microwave).contains(microwave.getString(R.string.mirc_fire_open))) {
+            tap(screen, microwave.getString(R.string.mirc_fire_close));  // the door opens first: the oven is off
+        }
+        tap(screen, microwave.getString(R.string.mirc_fire_open));
+        Hosts.await(() -> device(32).has("Fire"));
+        assertEquals("4", device(32).get("Fire").getAsString());
+        assertEquals(minutes, device(32).get("Time").getAsString());
+
+        InductionCookerActivity hob = open(kitchen, "Induction hob", InductionCookerActivity.class);
+        tap(hob.getWindow().getDecorView(), hob.getString(R.string.induction_boil_water));
+        Hosts.await(() -> device(33).has("Level") && device(33).get("Level").getAsInt() == 7);
+
+        WaterHeaterActivity heater = open(kitchen, "Water heater", WaterHeaterActivity.class);
+        tap(heater.getWindow().getDecorView(), heater.getString(R.string.waterheater_level_3));
+        Hosts.await(() -> device(34).has("Level") && device(34).get("Level").getAsInt() == 3);
+
+        RangeHoodActivity hood = open(kitchen, "Range hood", RangeHoodActivity.class);
+        tap(hood.getWindow().getDecorView(), hood.getString(R.string.rangehood_high));
+        Hosts.await(() -> device(35).has("Speed") && device(35).get("Speed").getAsInt() == 2);
+
+        DcabinetActivity cabinet = open(kitchen, "Dish cabinet", DcabinetActivity.class);
+        tap(cabinet.getWindow().getDecorView(), cabinet.getString(R.string.dcabinet_lower_mode));
+        String lower = ((TextView) cabinet.findViewById(R.id.tv_dcabinet_modedown)).getText().toString();
+        tap(cabinet.getWindow().getDecorView(), cabinet.getString(R.string.confirm));
+        Hosts.await(() -> device(36).has("Down"));
+        int down = device(36).get("Down").getAsInt();
+        String[] lowerModes = {cabinet.getString(R.string.dcabinet_off_down), cabinet.getString(R.string.dcabinet_down_drying),
+                cabinet.getString(R.string.dcabinet_down_disinfect)};
+        assertEquals(lower, lowerModes[down]);
+    }
+
+    /** Job 17: a key of the scene panel is linked to a scene; saving with no scene chosen sends nothing. */
+    @Test
+    public void aSceneIsLinkedToAKeyOfTheScenePanel() throws Exception {
+        ScenarioPanel panel = open(homeRoom(), "Scene panel", ScenarioPanel.class);
+        AdapterView<?> keys = panel.findViewById(R.id.gv);
+        awaitShown(panel, "Key 1", "Key 2");
+        tapRow(keys, "Key 2");
+        ScenePanelAssScene choose = next(panel, ScenePanelAssScene.class);
+        AdapterView<?> scenes = choose.findViewById(R.id.scene_listview);
+        position(scenes, "Welcome home");
+        choose.findViewById(R.id.btn_save).performClick();
+        assertFalse(choose.isFinishing());
+
+        tapRow(scenes, "Welcome home");
+        choose.findViewById(R.id.btn_save).performClick();
+        Hosts.await(choose::isFinishing);
+        assertEquals(1, list("panelScenes").size());
+        JsonObject link = list("panelScenes").get(0).getAsJsonObject();
+        assertEquals(22, link.get("pid").getAsInt());
+        assertEquals(2, link.get("bit").getAsInt());
+        assertEquals(2, link.get("sid").getAsInt());
+
+        ScenarioPanel again = Robolectric.buildActivity(ScenarioPanel.class, panel.getIntent()).setup().visible().get();
+        awaitShown(again, "Welcome home");
+    }
+
+    /** Job 17: the three-key panel is set to two keys, and its linkage screen shows what its keys switch. */
+    @Test
+    public void theThreeKeyPanelIsSetToTwoKeys() throws Exception {
+        ElectricActivity room = homeRoom();
+        menu(room, "Three-key panel", R.string.ele_op_panel_digits);
+        SetPanelDigitsActivity digits = next(room, SetPanelDigitsActivity.class);
+        tap(digits.getWindow().getDecorView(), digits.getString(R.string.panel_digits_two));
+        digits.findViewById(R.id.btn_save).performClick();
+        Hosts.await(() -> device(23).has("Way") && device(23).get("Way").getAsInt() == 2);
+
+        menu(room, "Three-key panel", R.string.ele_linkage_panel);
+        TriplePanelLinkageActivity linkage = next(room, TriplePanelLinkageActivity.class);
+        awaitShown(linkage, "Left", "Ceiling light-1", "Wall switch-2",
+                linkage.getString(R.string.interconnection_by_host));
+    }
+
+    /** Job 18: from the home, a mode of the voice box is bound to a scene; saving with none chosen asks for one. */
+    @Test
+    public void theVoiceBoxBindsAModeToAScene() throws Exception {
+        Activity home = home();
+        AdapterView<?> grid = home.findViewById(R.id.gv);
+        int position = Hosts.await(() -> {
+            for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+                if ("Voice box".equals(((DesktopItem) grid.getAdapter().getItem(i)).getName())) {
+                    return i;
+                }
+            }
+            return null;
+        });
+        grid.performItemClick(null, position, 0);
+        WifiVoiceBindListActivity modes = next(home, WifiVoiceBindListActivity.class);
+        RecyclerView list = modes.findViewById(R.id.rl_bind_list);
+        Hosts.await(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        WifiVoiceSelectBindTypeActivity type = next(modes, WifiVoiceSelectBindTypeActivity.class);
+        tap(type.getWindow().getDecorView(), type.getString(R.string.wifi_voice_select_scene));
+        WifiVoiceSelectSceneActivity pick = next(type, WifiVoiceSelectSceneActivity.class);
+        awaitShown(pick, "All off", "Welcome home");
+        pick.findViewById(R.id.btn_save).performClick();
+        assertEquals(pick.getString(R.string.wifi_voice_select_scene_hint), toast());
+
+        RecyclerView scenes = pick.findViewById(R.id.rcl_scene_list);
+        scenes.getChildAt(1).performClick();
+        pick.findViewById(R.id.btn_save).performClick();
+        Hosts.await(pick::isFinishing);
+        JsonObject binding = list("voiceBindings").get(0).getAsJsonObject();
+        assertEquals("A0B1C2D3E4F5", binding.get("mac").getAsString());
+        assertEquals(1, binding.get("bit").getAsInt());
+        assertEquals(2, binding.get("sid").getAsInt());
+
+        WifiVoiceBindListActivity again = Robolectric.buildActivity(WifiVoiceBindListActivity.class, modes.getIntent()).setup().visible().get();
+        awaitShown(again, "Welcome home", again.getString(R.string.wifi_voice_modify));
+    }
+
+    /**
+     * Job 19: the air detector shows the gateway's readings; a temperature above 30 is linked to a scene, which
+     * the settings then show again; a value above the range is not taken.
+     */
+    @Test
+    public void theAirDetectorShowsItsReadingsAndKeepsALinkedScene() throws Exception {
+        ElectricActivity room = homeRoom();
+        Airdetector detector = open(room, "Air detector", Airdetector.class);
+        awaitShown(detector, "23.5", "45 %RH", "35 ug/m3");
+        detector.findViewById(R.id.btn_function).performClick();
+        AirdetectorSet settings = next(detector, AirdetectorSet.class);
+        View temperature = settings.findViewById(R.id.item_layout1);
+
+        temperature.findViewById(R.id.item1_rtlayout).performClick();
+        AirdetectorRelationConditionActivity condition = next(settings, AirdetectorRelationConditionActivity.class);
+        EditText value = condition.findViewById(R.id.value_etxt);
+        value.setText("60");
+        assertEquals("", value.getText().toString());   // above 50: not taken
+        value.setText("30");
+        ((WheelView) condition.findViewById(R.id.wheel)).setCurrentItem(1);
+        condition.findViewById(R.id.btn_save).performClick();
+        Shadows.shadowOf(settings).receiveResult(condition.getIntent(), Shadows.shadowOf(condition).getResultCode(),
+                Shadows.shadowOf(condition).getResultIntent());
+
+        temperature.findViewById(R.id.item2_rtlayout).performClick();
+        AirdetectorRelationSceneActivity scene = next(settings, AirdetectorRelationSceneActivity.class);
+        AdapterView<?> scenes = scene.findViewById(R.id.gv_sence);
+        tapRow(scenes, "Welcome home");
+        Shadows.shadowOf(settings).receiveResult(scene.getIntent(), Shadows.shadowOf(scene).getResultCode(),
+                Shadows.shadowOf(scene).getResultIntent());
+        settings.findViewById(R.id.save_tv).performClick();
+        Hosts.await(settings::isFinishing);
+
+        JsonObject relation = list("airRelations").get(0).getAsJsonObject();
+        assertEquals(1, relation.get("type").getAsInt());
+        assertEquals(2, relation.get("sid").getAsInt());
+        assertEquals("gt", relation.get("compare").getAsString());
+        AirdetectorSet again = Robolectric.buildActivity(AirdetectorSet.class, settings.getIntent()).setup().visible().get();
+        awaitShown(again, ">30.0", "Welcome home");
+    }
+
+    /** Job 19: the health device's reading is listed in the room, and opening it shows its values and marks it read. */
+    @Test
+    public void aHealthReadingIsShownAndMarkedRead() throws Exception {
+        HealthRecordActivity records = open(homeRoom(), "Blood pressure meter", HealthRecordActivity.class);
+        AdapterView<?> list = records.findViewById(R.id.lvHealthRecord);
+        tapRow(list, "admin");
+        HealthDevice reading = next(records, HealthDevice.class);
+        awaitShown(reading, reading.getString(R.string.health_device_param_gaoxueya), "128-mmHg", "71P");
+        Hosts.await(() -> list("healthNotes").get(0).getAsJsonObject().get("Status").getAsInt() == 1);
+    }
+}
