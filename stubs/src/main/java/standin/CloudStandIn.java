@@ -81,6 +81,10 @@ public class CloudStandIn extends HttpStandIn {
      * standin.appVersionCode, default 580.
      */
     private int appVersionCode = Integer.getInteger("standin.appVersionCode", 580);
+    /** The Tuya cloud's infrared service that getTuya and postTuya relay to. */
+    public final TuyaInfrared tuya = new TuyaInfrared();
+    /** The infrared code library's account of each app user (getSolaeyesYkaninfo): ykan_name, password. */
+    private final Map<String, JsonObject> ykanAccounts = new LinkedHashMap<String, JsonObject>();
 
     public CloudStandIn(int port) {
         super(port);
@@ -360,6 +364,23 @@ public class CloudStandIn extends HttpStandIn {
         }
         if (op.equals("getUpdateState") || op.equals("checkAppVersion")) {
             return status(0, "No update");
+        }
+        if (op.equals("getTuya") || op.equals("postTuya")) {
+            return tuya.answer(f.get("url"), f.get("param"), op.equals("getTuya") ? -1 : Home.parseInt(f.get("type"), 0));
+        }
+        if (op.equals("getSolaeyesYkaninfo")) { // the user's code library account, made on first asking
+            JsonObject yk = ykanAccounts.get(f.get("username"));
+            if (yk == null) {
+                yk = new JsonObject();
+                yk.addProperty("ykan_name", "yk" + f.get("username"));
+                yk.addProperty("password", newCode());
+                ykanAccounts.put(f.get("username"), yk);
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("ykan", yk.toString());
+            JsonObject r = status(1, "ok");
+            r.add("data", d);
+            return r;
         }
         if (op.startsWith("get")) {
             return data(new JsonArray(), 1); // a list this cloud keeps nothing in

@@ -456,7 +456,8 @@ public class CloudSoapApi {
 
         String return_value = "";
         try {
-            String oldUrl = "http://" + AppPrefs.getFileServerIp(SysApplication.application) + ":9090/servicev2.php?wsdl";
+            // port 9090 of the file server's host (the setting may name the port of its pages too)
+            String oldUrl = "http://" + AppPrefs.getFileServerIp(SysApplication.application).replaceFirst(":\\d+$", "") + ":9090/servicev2.php?wsdl";
             OkHttpClient client = new OkHttpClient.Builder()
                     .writeTimeout(10000, TimeUnit.MILLISECONDS)
                     .readTimeout(10000, TimeUnit.MILLISECONDS)

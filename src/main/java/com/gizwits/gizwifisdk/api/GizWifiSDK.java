@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Gizwits Wi-Fi SDK (the host SDK can't be had here): plain in-memory behaviour that
- * lets the app's code run; no cloud, no real device.
+ * lets the app's code run; no cloud. The run's device is the one whose MAC address the system property
+ * standin.gizwitsDevice names: the user's device list holds it, and a Wi-Fi configuration finds it.
  */
 package com.gizwits.gizwifisdk.api;
 
@@ -22,7 +23,8 @@ import java.util.UUID;
 
 /**
  * The SDK entry point. Accounts, sessions and devices live in memory; results come to the listener
- * on the main thread. With no cloud and no device here, no device is ever found or configured.
+ * on the main thread. Only the run's device (standin.gizwitsDevice) is ever found or configured; with
+ * none, a configuration ends in a timeout.
  */
 public class GizWifiSDK {
     private static GizWifiSDK instance;
@@ -46,7 +48,24 @@ public class GizWifiSDK {
     }
 
     public synchronized List<GizWifiDevice> getDeviceList() {
+        runDevice();
         return new ArrayList<GizWifiDevice>(devices);
+    }
+
+    /** The run's device (standin.gizwitsDevice), added to the list the first time; null when the run has none. */
+    private synchronized GizWifiDevice runDevice() {
+        String mac = System.getProperty("standin.gizwitsDevice", "");
+        if (mac.isEmpty()) {
+            return null;
+        }
+        for (GizWifiDevice d : devices) {
+            if (d.getMacAddress().equals(mac)) {
+                return d;
+            }
+        }
+        GizWifiDevice d = new GizWifiDevice(mac, "did" + mac.replace(":", ""), "");
+        devices.add(d);
+        return d;
     }
 
     public void getBoundDevices(String uid, String token) {
@@ -178,11 +197,13 @@ public class GizWifiSDK {
     }
 
     /**
-     * Sends the Wi-Fi name and password to a device in configuring mode. No device can answer here,
-     * so the result is a timeout after timeoutSeconds, unless stopDeviceOnboarding comes first.
+     * Sends the Wi-Fi name and password to a device in configuring mode: the run's device takes them and
+     * is configured. With no such device the result is a timeout after timeoutSeconds, unless
+     * stopDeviceOnboarding comes first.
      */
     public synchronized void setDeviceOnboarding(String ssid, String key, GizWifiConfigureMode mode, int timeoutSeconds) {
         stopTimeout();
+        final GizWifiDevice device = runDevice();
         onboardingTimeout = new Runnable() {
             @Override
             public void run() {
@@ -191,11 +212,12 @@ public class GizWifiSDK {
                 }
                 GizWifiSDKListener l = listener;
                 if (l != null) {
-                    l.didSetDeviceOnboarding(GizWifiErrorCode.GIZ_SDK_DEVICE_CONFIG_TIMEOUT, null);
+                    l.didSetDeviceOnboarding(device != null ? GizWifiErrorCode.GIZ_SDK_SUCCESS
+                            : GizWifiErrorCode.GIZ_SDK_DEVICE_CONFIG_TIMEOUT, device);
                 }
             }
         };
-        main.postDelayed(onboardingTimeout, timeoutSeconds * 1000L);
+        main.postDelayed(onboardingTimeout, device != null ? 0 : timeoutSeconds * 1000L);
     }
 
     public synchronized void stopDeviceOnboarding() {

@@ -1,0 +1,110 @@
+package com.calletor.smarthomeforlinuxapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.calletor.smarthomeforlinuxapp.activity.ElectricActivity;
+import com.calletor.smarthomeforlinuxapp.eleactivity.DAIKIN_AC;
+import com.calletor.smarthomeforlinuxapp.model.Room;
+import com.calletor.smarthomeforlinuxapp.util.FirstRunChecker;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+
+import standin.Home;
+
+/** Job 11: air conditioners (Daikin, VRV, the air-condition controller, learning ones) from the room screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AirConditionersTest {
+
+    static final String DEVICES = "["
+            + "{'ElectricID':11,'RoomID':1,'ElectricName':'Daikin unit','ElectricIcon':'aircond','ElectricType':'DAIKIN_AC','NodeId':21,'Order':1,'IsFailed':0,'Status':0,'authority':1}"
+            + "]";
+
+    private static int gateways;
+
+    /**
+     * A home of the seed's rooms holding these devices (a JSON list), on a gateway of its own: the app keeps what
+     * it read of a gateway (its cache) under the gateway's devId for the whole run.
+     */
+    static Home home(String electrics) {
+        return new Home("{'devId':'SA18" + String.format("%08d", ++gateways) + "','electrics':" + electrics + "}");
+    }
+
+    private Hosts hosts;
+
+    @Before
+    public void startHosts() throws Exception {
+        hosts = Hosts.start(RuntimeEnvironment.getApplication(), AirConditionersTest.home(DEVICES));
+    }
+
+    @After
+    public void stopHosts() {
+        hosts.close();
+    }
+
+    /**
+     * Logs in and opens the room screen of the gateway's room 1 (as the home's room page does: the room and
+     * the gateway's room list), then taps the device of that name: the screen that opens.
+     */
+    static <T extends Activity> T openDevice(Hosts hosts, String device, Class<T> screen) throws Exception {
+        FirstRunChecker.isFirstRun(RuntimeEnvironment.getApplication());
+        LocalLoginTest.logInLocally("admin", "admin");
+        Room room = new Room();
+        room.setID(1);
+        room.setName("Living room");
+        room.setDevId(hosts.gateway.getHome().get("devId"));
+        Intent toRoom = new Intent(RuntimeEnvironment.getApplication(), ElectricActivity.class)
+                .putExtra("room", room).putExtra("roomArray", hosts.gateway.getHome().rooms().toString());
+        final ElectricActivity roomScreen = Robolectric.buildActivity(ElectricActivity.class, toRoom).setup().visible().get();
+        final AdapterView<?> list = roomScreen.findViewById(R.id.gv_electric);
+        int row = Hosts.await(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (LocalLoginTest.texts(list.getChildAt(i), new ArrayList<>()).contains(device)) {
+                    return list.getFirstVisiblePosition() + i;
+                }
+            }
+            return null;
+        });
+        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
+        Intent next = Shadows.shadowOf(roomScreen).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().visible().get();
+    }
+
+    /** A field of the gateway's device of this id, as the gateway stand-in now holds it. */
+    static String held(Hosts hosts, int electricId, String field) {
+        for (com.google.gson.JsonElement e : hosts.gateway.getHome().electrics(-1)) {
+            if (e.getAsJsonObject().get("ElectricID").getAsInt() == electricId && e.getAsJsonObject().has(field)) {
+                return e.getAsJsonObject().get(field).getAsString();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theDaikinUnitIsSwitchedOnFromTheRoomScreen() throws Exception {
+        DAIKIN_AC daikin = openDevice(hosts, "Daikin unit", DAIKIN_AC.class);
+        Hosts.await(() -> true);
+        Thread.sleep(500);
+        Hosts.await(() -> true);
+
+        daikin.findViewById(R.id.img_power).performClick();
+
+        Hosts.await(() -> "255".equals(held(hosts, 11, "Status")));
+        assertEquals("25", ((TextView) daikin.findViewById(R.id.text_tem)).getText().toString());
+    }
+}

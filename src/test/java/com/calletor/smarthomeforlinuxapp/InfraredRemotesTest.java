@@ -1,0 +1,75 @@
+package com.calletor.smarthomeforlinuxapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.calletor.smarthomeforlinuxapp.eleactivity.Remote;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.Home;
+
+/** Job 12: infrared remotes on the gateway (TV, DVD, projector, set-top box, fan) and their learned keys. */
+@RunWith(RobolectricTestRunner.class)
+public class InfraredRemotesTest {
+
+    static final String DEVICES = "["
+            + "{'ElectricID':31,'RoomID':1,'ElectricName':'Set-top box','ElectricIcon':'set_top_box','ElectricType':'remote','ControlType':'1','NodeId':31,'ZWavePort':1,'Order':1,'IsFailed':0,'Status':0,'authority':1}"
+            + "]";
+
+    private Hosts hosts;
+
+    @Before
+    public void startHosts() throws Exception {
+        hosts = Hosts.start(RuntimeEnvironment.getApplication(), AirConditionersTest.home(DEVICES));
+    }
+
+    @After
+    public void stopHosts() {
+        hosts.close();
+    }
+
+    /** The key of the set-top box's grid with this index (its tag holds the index and whether it is learned). */
+    static Button key(Remote remote, int index) {
+        ViewGroup rows = remote.findViewById(R.id.container);
+        for (int r = 0; r < rows.getChildCount(); r++) {
+            LinearLayout row = (LinearLayout) rows.getChildAt(r);
+            for (int k = 0; k < row.getChildCount(); k++) {
+                if (((int[]) row.getChildAt(k).getTag())[0] == index) {
+                    return (Button) row.getChildAt(k);
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aKeyOfTheSetTopBoxIsLearnedAndThenSent() throws Exception {
+        Remote remote = AirConditionersTest.openDevice(hosts, "Set-top box", Remote.class);
+        Button on = Hosts.await(() -> key(remote, 0));
+        assertEquals("On", on.getText().toString());
+        assertEquals(25, ((ViewGroup) remote.findViewById(R.id.container)).getChildCount() * 4 - 3);
+
+        on.performLongClick();
+        Dialog learn = ShadowDialog.getLatestDialog();
+        learn.findViewById(R.id.btn_learn).performClick();
+
+        Hosts.await(() -> ((int[]) key(remote, 0).getTag())[1] == 0);
+        key(remote, 0).performClick();
+
+        Hosts.await(() -> "0".equals(AirConditionersTest.held(hosts, 31, "LastKey")));
+    }
+}

@@ -1,0 +1,122 @@
+package com.calletor.smarthomeforlinuxapp;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.calletor.smarthomeforlinuxapp.activity.MainActivity;
+import com.calletor.smarthomeforlinuxapp.eleactivity.tuya.RemoteListActivity;
+import com.calletor.smarthomeforlinuxapp.eleactivity.tuya.SelectBrandActivity;
+import com.calletor.smarthomeforlinuxapp.eleactivity.tuya.SupportDeviceTypeActivity;
+import com.calletor.smarthomeforlinuxapp.eleactivity.tuya.remote.TuyaTvActivity;
+import com.calletor.smarthomeforlinuxapp.eleactivity.tuya.test.TestTvCommandActivity;
+import com.calletor.smarthomeforlinuxapp.util.FirstRunChecker;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+
+import standin.Home;
+
+/** Job 14: Tuya infrared remotes: the hub's list, adding a TV remote by its brand, testing it, controlling it. */
+@RunWith(RobolectricTestRunner.class)
+public class TuyaRemotesTest {
+
+    static final String HUB = "ir-hub-1";
+    static final String DEVICES = "["
+            + "{'ElectricID':41,'RoomID':1,'ElectricName':'Infrared hub','ElectricIcon':'wifi_controller','ElectricType':'SLCIO','ZWaveType':'4','UserName':'" + HUB + "','NodeId':0,'Order':1,'IsFailed':0,'Status':0,'authority':1,'OnDesktop':1}"
+            + "]";
+
+    private Hosts hosts;
+
+    @Before
+    public void startHosts() throws Exception {
+        hosts = Hosts.start(RuntimeEnvironment.getApplication(), AirConditionersTest.home(DEVICES));
+    }
+
+    @After
+    public void stopHosts() {
+        hosts.close();
+    }
+
+    /** Taps the row of the list that shows this text and builds the screen that opens. */
+    static <T extends Activity> T tapRow(Activity on, RecyclerView list, String text, Class<T> screen) throws Exception {
+        View row = Hosts.await(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (LocalLoginTest.texts(list.getChildAt(i), new ArrayList<>()).contains(text)) {
+                    return list.getChildAt(i);
+                }
+            }
+            return null;
+        });
+        row.performClick();
+        return next(on, screen);
+    }
+
+    static <T extends Activity> T next(Activity on, Class<T> screen) throws Exception {
+        return opened(on, screen).get();
+    }
+
+    /** The screen that the last tap on this one opened, built and shown. */
+    static <T extends Activity> ActivityController<T> opened(Activity on, Class<T> screen) throws Exception {
+        Intent intent = Hosts.await(() -> Shadows.shadowOf(on).getNextStartedActivity());
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().visible();
+    }
+
+    @Test
+    public void aTvRemoteIsAddedByItsBrandTestedAndThenControlled() throws Exception {
+        FirstRunChecker.isFirstRun(RuntimeEnvironment.getApplication());
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, LocalLoginTest.logInLocally("admin", "admin")).setup().visible().get();
+        AdapterView<?> desktop = home.findViewById(R.id.gv);
+        int hub = Hosts.await(() -> {
+            for (int i = 0; i < desktop.getChildCount(); i++) {
+                if (LocalLoginTest.texts(desktop.getChildAt(i), new ArrayList<>()).contains("Infrared hub")) {
+                    return i;
+                }
+            }
+            return null;
+        });
+        desktop.performItemClick(desktop.getChildAt(hub), hub, hub);
+        ActivityController<RemoteListActivity> list = opened(home, RemoteListActivity.class);
+        RemoteListActivity remotes = list.get();
+
+        remotes.findViewById(R.id.tv_add_remote).performClick();
+        SupportDeviceTypeActivity types = next(remotes, SupportDeviceTypeActivity.class);
+        SelectBrandActivity brands = tapRow(types, types.findViewById(R.id.rcl_device_type_list), "TV", SelectBrandActivity.class);
+        TestTvCommandActivity test = tapRow(brands, brands.findViewById(R.id.rcl_brand), "Screenco", TestTvCommandActivity.class);
+        Hosts.await(() -> test.findViewById(R.id.btn_home_page).isEnabled());   // the first remote's keys came
+        assertEquals("2101", LocalLoginTest.texts(test.findViewById(R.id.tv_remote_index), new ArrayList<>()).get(0));
+        test.findViewById(R.id.btn_power).performClick();
+        Hosts.await(() -> hosts.cloud.tuya.tested(HUB) != null);
+        assertEquals(1, hosts.cloud.tuya.tested(HUB).get("raw_key").getAsInt());
+        test.findViewById(R.id.btn_can_use).performClick();
+        Hosts.await(() -> test.isFinishing());
+
+        list.pause().resume();   // back on the hub's list
+        TuyaTvActivity tv = tapRow(remotes, remotes.findViewById(R.id.rcl_remote_list), "Screenco电视遥控器2101", TuyaTvActivity.class);
+        Hosts.await(() -> tv.findViewById(R.id.btn_home_page).isEnabled());
+        tv.findViewById(R.id.btn_power).performClick();
+
+        JsonObject added = Hosts.await(() -> {
+            JsonObject all = hosts.cloud.tuya.remotes(HUB);
+            return all.size() == 1 && all.entrySet().iterator().next().getValue().getAsJsonObject().getAsJsonArray("sent").size() > 0
+                    ? all.entrySet().iterator().next().getValue().getAsJsonObject() : null;
+        });
+        assertEquals("2101", added.get("remote_index").getAsString());
+        assertEquals(1, added.getAsJsonArray("sent").get(0).getAsJsonObject().get("raw_key").getAsInt());
+    }
+}
