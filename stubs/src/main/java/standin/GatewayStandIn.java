@@ -382,6 +382,10 @@ public class GatewayStandIn implements Closeable {
             "delEleForPlatform      delete  syncs      platform=platform,sid=sid",
             "addTabletUserSid       replace syncs      platform:3,sid=sid",
             "delTabletUserSid       delete  syncs      platform:3,sid=sid",
+            // the voice boxes (XiaoBai) that joined the gateway
+            "getRobotList           read    robots     -",
+            "editRobotName          edit    robots     ID=ID            Name=n",
+            "delRobotInfo           delete  robots     ID=ID",
             "bindIR2                edit    electrics  ElectricID=eid   ControlNid=nid",
             "bindAV                 edit    electrics  ElectricID=eid   ControlNid=nid",
             "se315Bind              edit    electrics  ElectricID=eid   ControlNid=nid",
@@ -909,7 +913,24 @@ public class GatewayStandIn implements Closeable {
             return data(home.bindings(command, p));
         }
         if (command.equals("getDCPByNid") || command.equals("getTCPByNid")) {
-            return data(home.panelLinks(command.equals("getTCPByNid") ? "tripleLinks" : "panelLinks", p.get("nid")));
+            JsonArray links = home.panelLinks(command.equals("getTCPByNid") ? "tripleLinks" : "panelLinks", p.get("nid"));
+            // no links: no data (TriplePanelLinkageActivity reads the first entry of any data array)
+            return links.size() == 0 && command.equals("getTCPByNid") ? status(1, "No links") : data(links);
+        }
+        if (command.equals("checkAdminPw")) {
+            // the voice box's setup, which the app shows as a QR code: what it sent, and where the gateway is
+            if (!String.valueOf(home.password("admin")).equals(p.get("PW"))) {
+                return status(0, "Wrong password");
+            }
+            JsonObject setup = new JsonObject();
+            for (Map.Entry<String, String> e : p.entrySet()) {
+                if (!e.getKey().equals("PW")) {
+                    setup.addProperty(e.getKey(), e.getValue());
+                }
+            }
+            setup.addProperty("ip", HOST);
+            setup.addProperty("port", getPort());
+            return data(setup);
         }
         if (command.equals("getAllDCP") || command.equals("getDCPByRid") || command.equals("getTCPByRid")) {
             return data(home.panels(p.get("rid")));
