@@ -150,6 +150,10 @@ public class CommunityTest {
     @Test
     public void choosingACommunityOnTheCommunityHomeShowsItAndItsLatestAnnouncement() throws Exception {
         Activity home = openCommunityHome(hosts);
+        tap(home.findViewById(R.id.tv_community_name));
+        Activity searching = next(home, CommunitySearchActivity.class);
+        searching.findViewById(R.id.tv_search).performClick();   // nothing typed: the code asks for a name
+        assertEquals("Enter a community name", ShadowToast.getTextOfLatestToast());
 
         chooseCommunity(home, "garden");
 
