@@ -15,6 +15,7 @@ import standin.CloudStandIn;
 import standin.CommunityStandIn;
 import standin.GatewayStandIn;
 import standin.Home;
+import standin.IndoorUnitStandIn;
 import standin.IrLibraryStandIn;
 
 /**
@@ -27,6 +28,7 @@ public final class Hosts implements Closeable {
     public final CloudStandIn cloud;
     public final CommunityStandIn community;
     public final IrLibraryStandIn irLibrary;
+    public final IndoorUnitStandIn indoorUnit;
 
     private Hosts(Context context, Home home) throws Exception {
         // the app finds gateways on UDP 7777 and posts SOAP to port 9090 of its cloud address
@@ -35,6 +37,8 @@ public final class Hosts implements Closeable {
         // a fixed port: CommunityServiceFactory reads its address once, so every run's community has the same one
         community = new CommunityStandIn(18008).start();
         irLibrary = new IrLibraryStandIn(0).start();
+        // an indoor unit's music server: the app calls port 8081 of the address that the gateway's TabletUserList names
+        indoorUnit = new IndoorUnitStandIn(8081).start();
         AppPrefs.saveCloudIp(context, GatewayStandIn.HOST);
         AppPrefs.saveCloudAddress(context, "fileServerIp", GatewayStandIn.HOST + ":9090");
         AppPrefs.saveCloudAddress(context, "userServerIp", GatewayStandIn.HOST + ":9090");
@@ -74,6 +78,7 @@ public final class Hosts implements Closeable {
         cloud.close();
         community.close();
         irLibrary.close();
+        indoorUnit.close();
         // the app's socket threads may still hand on what they read: let it reach this run's looper, not the next one's
         try {
             Thread.sleep(300);

@@ -21,6 +21,12 @@ import com.calletor.smarthomeforlinuxapp.dialog.CommonDialog;
 import com.calletor.smarthomeforlinuxapp.dialog.HostNetworkDialog;
 import com.calletor.smarthomeforlinuxapp.dialog.NameInputDialog;
 import com.calletor.smarthomeforlinuxapp.set.ControlCountActivity;
+import com.calletor.smarthomeforlinuxapp.set.DbBackUpActivity;
+import com.calletor.smarthomeforlinuxapp.set.MusicMangerActivity;
+import com.calletor.smarthomeforlinuxapp.set.ServerMusicMangerActivity;
+import com.calletor.smarthomeforlinuxapp.set.music.MusicFunctionActivity;
+import com.calletor.smarthomeforlinuxapp.set.music.indoor.MusicInServerActivity;
+import com.calletor.smarthomeforlinuxapp.set.DbBackUpListActivity;
 import com.calletor.smarthomeforlinuxapp.set.DeleteUserActivity;
 import com.calletor.smarthomeforlinuxapp.set.DetectionNetworkActivity;
 import com.calletor.smarthomeforlinuxapp.set.InfoActivity;
@@ -71,6 +77,14 @@ public class SettingsTest {
         s.add("operationLog", new JsonParser().parse("[{'ID':1,'Time':'" + time + "','Uid':1,'UserName':'admin','ObjectType':1,"
                 + "'ObjectId':1,'ObjectName':'Ceiling light','ElectricType':'multilamp','RoomName':'Living room','Event':'setSwitch',"
                 + "'Result':1,'Remark':[]}]"));
+        // the gateway's songs, one of them in the user's play list, and an indoor unit (IndoorUnitStandIn) at this address
+        s.add("music", new JsonParser().parse("["
+                + "{'ID':1,'Name':'Morning','FileName':'morning.mp3','Artist':'The Quartet','devId':'SA0000000001',"
+                + "'FileSize':{'SizeStr':'3.4 MB'},'TotalTime':{'TotalSeconds':215,'Minutes':3,'Seconds':35}},"
+                + "{'ID':2,'Name':'Rain','FileName':'rain.mp3','Artist':'Nightfall','devId':'SA0000000001',"
+                + "'FileSize':{'SizeStr':'2.9 MB'},'TotalTime':{'TotalSeconds':187,'Minutes':3,'Seconds':7}}]"));
+        s.add("userMusic", new JsonParser().parse("[1]"));
+        s.add("tablets", new JsonParser().parse("[{'ip':'127.0.0.1','mac':'AA:BB:CC:00:00:01'}]"));
         return s.toString();
     }
 
@@ -298,5 +312,119 @@ public class SettingsTest {
         failed.getAdapter().getView(0, null, failed).findViewById(R.id.iv_item_selfcheck_setting).performClick();
 
         Hosts.await(() -> hosts.gateway.getHome().electrics(1).get(3).getAsJsonObject().get("IsFailed").getAsInt() == 0);
+    }
+
+    // ---------------------------------------------------------------- job 27: backups, restore, factory reset
+
+    private SystemInfoActivity systemInfo() throws Exception {
+        SetHostSetActivity host = hostSettings();
+        host.findViewById(R.id.layout_host_systemfunc).performClick();
+        return open(SystemInfoActivity.class, Shadows.shadowOf(host).getNextStartedActivity());
+    }
+
+    /** Opens the backup list of the database backup screen (type 0 the records, 1 to restore) and selects its first backup. */
+    private DbBackUpListActivity backups(DbBackUpActivity backup, int button) throws Exception {
+        backup.findViewById(button).performClick();
+        DbBackUpListActivity list = open(DbBackUpListActivity.class, Shadows.shadowOf(backup).getNextStartedActivity());
+        ListView rows = list.findViewById(R.id.backuplistview);
+        Hosts.await(() -> rows.getAdapter().getCount() == 2);                // the pull header and one backup
+        list.findViewById(R.id.tv_edit).performClick();
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        return list;
+    }
+
+    @Test
+    public void theDatabaseIsBackedUpRestoredAndTheBackupDeleted() throws Exception {
+        SetHostSetActivity host = hostSettings();
+        host.findViewById(R.id.layout_DbBackUp).performClick();
+        DbBackUpActivity backup = open(DbBackUpActivity.class, Shadows.shadowOf(host).getNextStartedActivity());
+        backup.findViewById(R.id.rl_backup).performClick();
+        Hosts.await(() -> hosts.gateway.getHome().getJson("dbBackups").getAsJsonArray().size() == 1);
+
+        DbBackUpListActivity restore = backups(backup, R.id.img_dbrestore);
+        assertEquals(home.getString(R.string.recovery), ((TextView) restore.findViewById(R.id.tv_edit)).getText().toString());
+        restore.findViewById(R.id.tv_edit).performClick();
+        Hosts.await(() -> "The backup was restored".equals(ShadowToast.getTextOfLatestToast()));
+
+        DbBackUpListActivity records = backups(backup, R.id.img_dbbackup);
+        records.findViewById(R.id.tv_edit).performClick();                 // delete the selected one
+        Hosts.await(() -> hosts.gateway.getHome().getJson("dbBackups").getAsJsonArray().size() == 0);
+        Hosts.await(() -> "0".equals(((TextView) records.findViewById(R.id.two)).getText().toString()));
+    }
+
+    @Test
+    public void theSystemIsBackedUpAndTheFactoryResetAsksForTheAdministratorPassword() throws Exception {
+        SystemInfoActivity system = systemInfo();
+        system.findViewById(R.id.layout2).performClick();
+        CommonDialog backup = Hosts.await(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog && ShadowDialog.getLatestDialog().isShowing()
+                ? (CommonDialog) ShadowDialog.getLatestDialog() : null);
+        backup.saveButton.performClick();
+        Hosts.await(() -> hosts.gateway.getHome().get("backupTo").equals(hosts.gateway.getHome().get("svn")));
+
+        system.findViewById(R.id.layout4).performClick();
+        Dialog reset = ShadowDialog.getLatestDialog();
+        reset.findViewById(R.id.submitButton).performClick();              // nothing typed: only a hint
+        assertEquals(home.getString(R.string.hint_input_password), ShadowToast.getTextOfLatestToast());
+        ((EditText) reset.findViewById(R.id.passwordET)).setText("nimda");
+        reset.findViewById(R.id.submitButton).performClick();
+        Hosts.await(() -> "Wrong password".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, hosts.gateway.getHome().rooms().size());
+
+        system.findViewById(R.id.layout4).performClick();
+        reset = ShadowDialog.getLatestDialog();
+        ((EditText) reset.findViewById(R.id.passwordET)).setText("admin");
+        reset.findViewById(R.id.submitButton).performClick();
+        Hosts.await(() -> hosts.gateway.getHome().rooms().size() == 0);
+
+        system.findViewById(R.id.layout3).performClick();                 // restore: the gateway restarts, the app goes to the host list
+        CommonDialog restore = Hosts.await(() -> ShadowDialog.getLatestDialog() != backup && ShadowDialog.getLatestDialog() instanceof CommonDialog
+                && ShadowDialog.getLatestDialog().isShowing() ? (CommonDialog) ShadowDialog.getLatestDialog() : null);
+        assertTrue(((TextView) restore.findViewById(R.id.msg)).getText().toString().endsWith(hosts.gateway.getHome().get("svn")));
+        restore.saveButton.performClick();
+        Intent hostList = next(system);
+        assertTrue(hostList.getComponent().getClassName(), hostList.getComponent().getClassName().endsWith("HostListActivity"));
+    }
+
+    // ---------------------------------------------------------------- job 28: music
+
+    @Test
+    public void aSongOfTheGatewayIsAddedToTheUsersMusic() throws Exception {
+        MusicFunctionActivity music = open(MusicFunctionActivity.class, tool(R.string.manager_music));
+        music.findViewById(R.id.rl_music_host).performClick();
+        MusicMangerActivity mine = open(MusicMangerActivity.class, Shadows.shadowOf(music).getNextStartedActivity());
+        Hosts.await(() -> LocalLoginTest.texts(mine.getWindow().getDecorView(), new ArrayList<>()).contains("Morning"));
+
+        mine.findViewById(R.id.btn_function).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_floor_add).performClick();
+        ServerMusicMangerActivity all = open(ServerMusicMangerActivity.class, Shadows.shadowOf(mine).getNextStartedActivity());
+        ListView songs = all.findViewById(R.id.lv_music);
+        Hosts.await(() -> songs.getAdapter() != null && songs.getAdapter().getCount() >= 2);
+        for (int i = 0; i < songs.getAdapter().getCount(); i++) {
+            View row = songs.getAdapter().getView(i, null, songs);
+            if (row.findViewById(R.id.cb_checked) != null && ((TextView) row.findViewById(R.id.txt_music_name)).getText().toString().equals("Rain")) {
+                row.findViewById(R.id.cb_checked).performClick();
+            }
+        }
+        all.findViewById(R.id.btnSave).performClick();
+
+        Hosts.await(() -> hosts.gateway.getHome().getJson("userMusic").getAsJsonArray().size() == 2);
+    }
+
+    @Test
+    public void theIndoorUnitsSongsListPlayAndDelete() throws Exception {
+        MusicFunctionActivity music = open(MusicFunctionActivity.class, tool(R.string.manager_music));
+        music.findViewById(R.id.rl_music_indoor).performClick();
+        MusicInServerActivity indoor = open(MusicInServerActivity.class, Shadows.shadowOf(music).getNextStartedActivity());
+        ListView songs = indoor.findViewById(R.id.lvw);
+        Hosts.await(() -> songs.getAdapter().getCount() == 2);
+
+        songs.performItemClick(songs.getChildAt(0), 0, 0);
+        TextView playing = indoor.findViewById(R.id.tv_title);
+        Hosts.await(() -> "Morning".equals(playing.getText().toString()));
+
+        songs.getChildAt(1).findViewById(R.id.iv_item_fun).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_del_music).performClick();
+        Hosts.await(() -> hosts.indoorUnit.songs().size() == 1);
+        Hosts.await(() -> songs.getAdapter().getCount() == 1);
     }
 }
