@@ -120,7 +120,7 @@ public class CommunityTest {
         found.performClick();
     }
 
-    private static View find(View view, String text) {
+    static View find(View view, String text) {
         View found = null;
         if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
             found = view;

@@ -2,19 +2,26 @@ package com.calletor.smarthomeforlinuxapp;
 
 import static com.calletor.smarthomeforlinuxapp.CommunityTest.next;
 import static com.calletor.smarthomeforlinuxapp.CommunityTest.rows;
+import static com.calletor.smarthomeforlinuxapp.CommunityTest.shown;
 import static com.calletor.smarthomeforlinuxapp.CommunityTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calletor.smarthomeforlinuxapp.activity.MainActivity;
 import com.calletor.smarthomeforlinuxapp.activity.smartvoice.SmartDeviceActivity;
 import com.calletor.smarthomeforlinuxapp.activity.smartvoice.SyncListActivity;
 import com.calletor.smarthomeforlinuxapp.set.SpeechRecognizeActivity;
+import com.calletor.smarthomeforlinuxapp.set.XiaoBaiConnActivity;
+import com.calletor.smarthomeforlinuxapp.set.XiaoBaiListActivity;
+import com.calletor.smarthomeforlinuxapp.set.XiaoBaiQrcodeCreateActivity;
 import com.calletor.smarthomeforlinuxapp.util.FirstRunChecker;
 
 import org.junit.After;
@@ -25,7 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.Home;
 
 import java.util.List;
 
@@ -38,7 +48,9 @@ public class SpeechSmartVoiceTest {
 
     @Before
     public void logIn() throws Exception {
-        hosts = Hosts.start(RuntimeEnvironment.getApplication());
+        // the gateway holds one voice box that joined it
+        hosts = Hosts.start(RuntimeEnvironment.getApplication(), new Home("{'robots':[{'ID':1,'Name':'Living room box',"
+                + "'devId':'SA0000000001','AddTime':'2026-12-01 10:00:00','Config':{'data':{'NAME':'Home gateway'}}}]}"));
         FirstRunChecker.isFirstRun(RuntimeEnvironment.getApplication());
         home = Robolectric.buildActivity(MainActivity.class, LocalLoginTest.logInLocally("admin", "admin")).setup().visible().get();
     }
@@ -92,5 +104,38 @@ public class SpeechSmartVoiceTest {
 
         Hosts.await(() -> rows(sync.findViewById(R.id.rcl_scene_list), 1).contains("Synced"));
         assertEquals(hosts.gateway.getHome().scenes().size(), hosts.gateway.getHome().read("syncs", null).size());
+    }
+
+    @Test
+    public void aVoiceBoxOfTheGatewayIsRenamedAndANewOnesSetupCodeNeedsTheAdministrator() throws Exception {
+        Activity voice = Robolectric.buildActivity(SmartDeviceActivity.class, tool(R.string.smart_voice)).setup().visible().get();
+        tap(voice.findViewById(R.id.layout_xiao_bai));
+        Activity boxes = next(voice, XiaoBaiListActivity.class);
+        AdapterView<?> grid = boxes.findViewById(R.id.xiaobai_list);
+        Hosts.await(() -> grid.getChildCount() > 0);
+        assertTrue(shown(boxes).contains("Living room box") && shown(boxes).contains("Home gateway"));
+
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Hosts.await(() -> CommunityTest.find(menu, "Edit")).performClick();
+        Dialog naming = ShadowDialog.getLatestDialog();
+        ((EditText) naming.findViewById(R.id.et_name)).setText("Kitchen box");
+        naming.findViewById(R.id.btn_ok).performClick();
+        Hosts.await(() -> shown(boxes).contains("Kitchen box"));
+        assertEquals("Kitchen box", hosts.gateway.getHome().read("robots", null).get(0).getAsJsonObject().get("Name").getAsString());
+
+        boxes.findViewById(R.id.top_add).performClick();
+        Activity wifi = next(boxes, XiaoBaiConnActivity.class);
+        ((TextView) wifi.findViewById(R.id.tv_wifiname)).setText("HomeWiFi");
+        wifi.findViewById(R.id.conn_next).performClick();   // no password: the code asks for one
+        assertEquals("The Wi-Fi password is empty", ShadowToast.getTextOfLatestToast());
+        ((EditText) wifi.findViewById(R.id.tv_wifipsw)).setText("wifi-secret");
+        wifi.findViewById(R.id.conn_next).performClick();
+        Activity code = next(wifi, XiaoBaiQrcodeCreateActivity.class);
+        code.findViewById(R.id.createQrCode).performClick();
+        Dialog admin = ShadowDialog.getLatestDialog();
+        ((EditText) admin.findViewById(R.id.et_input)).setText("admin");
+        admin.findViewById(R.id.btn_ok).performClick();
+        Hosts.await(() -> "Finish".equals(((TextView) code.findViewById(R.id.createQrCode)).getText().toString()));
     }
 }
