@@ -15,13 +15,19 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calletor.smarthomeforlinuxapp.activity.AddElectricActivity;
 import com.calletor.smarthomeforlinuxapp.activity.AddRoomActivity;
 import com.calletor.smarthomeforlinuxapp.activity.DefaultRoomPicActivity;
+import com.calletor.smarthomeforlinuxapp.activity.DelEleActivity;
+import com.calletor.smarthomeforlinuxapp.activity.DeviceInfoActivity;
 import com.calletor.smarthomeforlinuxapp.activity.ElectricActivity;
+import com.calletor.smarthomeforlinuxapp.activity.ElectricSortActivity;
 import com.calletor.smarthomeforlinuxapp.activity.MainActivity;
 import com.calletor.smarthomeforlinuxapp.activity.RoomSortActivity;
+import com.calletor.smarthomeforlinuxapp.activity.SelectElectricActivity;
+import com.calletor.smarthomeforlinuxapp.dialog.EditEleName;
+import com.calletor.smarthomeforlinuxapp.dialog.MoveEleToOtherRoom;
 import com.calletor.smarthomeforlinuxapp.util.FirstRunChecker;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -50,31 +56,36 @@ public class HomeRoomsDevicesTest {
 
     private static int gateways;
 
-    /** The default home with a newer gateway (5.8.0: sorting and details), more rooms and a device of each kind. */
+    /**
+     * The default home with a newer gateway (5.8.0: sorting and details), its own rooms and a device of each kind
+     * (the rooms and devices named here replace the default's).
+     */
     static String seed() {
-        JsonObject home = new JsonParser().parse(Home.SEED).getAsJsonObject();
+        JsonObject home = new JsonObject();
         home.addProperty("version", "5.8.0");
         // a gateway of its own for each test: the app keeps its cached lists per gateway for the whole run
         home.addProperty("devId", "SA17" + (++gateways));
-        JsonArray rooms = home.getAsJsonArray("rooms");
-        rooms.get(0).getAsJsonObject().addProperty("RoomType", "livingroom");
-        rooms.get(1).getAsJsonObject().addProperty("RoomType", "bedroom");
-        rooms.add(new JsonParser().parse("{'RoomID':3,'RoomName':'Study','RoomIcon':'','Order':3,'FloorID':1,'IsHp':0,'RoomType':'study','authority':1}"));
-        rooms.add(new JsonParser().parse("{'RoomID':4,'RoomName':'Kitchen','RoomIcon':'','Order':4,'FloorID':1,'IsHp':0,'RoomType':'kitchen','authority':1}"));
-        JsonArray devices = home.getAsJsonArray("electrics");
-        for (JsonElement d : devices) {
-            d.getAsJsonObject().addProperty("OnDesktop", d.getAsJsonObject().has("OnDesktop") ? 1 : 0);
-        }
-        String[] more = {
-                "{'ElectricID':7,'RoomID':1,'ElectricName':'Roller shutter','ElectricIcon':'rollershutter','ElectricType':'rollershutter','NodeId':8,'Order':5,'IsFailed':0,'Status':0,'authority':1}",
-                "{'ElectricID':8,'RoomID':2,'ElectricName':'Window','ElectricIcon':'window','ElectricType':'autowindow','NodeId':9,'Order':3,'IsFailed':0,'Status':0,'authority':1}",
-                "{'ElectricID':9,'RoomID':2,'ElectricName':'Hanger','ElectricIcon':'hanger','ElectricType':'hanger','NodeId':10,'Order':4,'IsFailed':0,'Status':0,'authority':1}",
-                "{'ElectricID':10,'RoomID':3,'ElectricName':'Door','ElectricIcon':'door','ElectricType':'autodoor','NodeId':11,'Order':1,'IsFailed':0,'Status':0,'authority':1}",
-                "{'ElectricID':11,'RoomID':3,'ElectricName':'Desk panel','ElectricIcon':'switch','ElectricType':'multilamp3','NodeId':12,'Order':2,'IsFailed':0,'Status':0,'authority':1,"
-                        + "'MultiElectrics':[{'ElectricName':'Desk','ZWavePort':1,'Status':0},{'ElectricName':'Shelf','ZWavePort':2,'Status':0},{'ElectricName':'Fan','ZWavePort':3,'Status':0}]}"};
-        for (String d : more) {
-            devices.add(new JsonParser().parse(d));
-        }
+        String room = "'RoomIcon':'','FloorID':1,'authority':1";
+        home.add("rooms", new JsonParser().parse("["
+                + "{'RoomID':1,'RoomName':'Living room','Order':1,'IsHp':1,'RoomType':'livingroom'," + room + "},"
+                + "{'RoomID':2,'RoomName':'Bedroom','Order':2,'IsHp':0,'RoomType':'bedroom'," + room + "},"
+                + "{'RoomID':3,'RoomName':'Study','Order':3,'IsHp':0,'RoomType':'study'," + room + "},"
+                + "{'RoomID':4,'RoomName':'Kitchen','Order':4,'IsHp':0,'RoomType':'kitchen'," + room + "}]"));
+        String device = "'IsFailed':0,'Status':0,'authority':1";
+        home.add("electrics", new JsonParser().parse("["
+                + "{'ElectricID':1,'RoomID':1,'ElectricName':'Ceiling light','ElectricIcon':'light','ElectricType':'multilamp','NodeId':2,'ZWavePort':1,'Order':1,'OnDesktop':1," + device + "},"
+                + "{'ElectricID':2,'RoomID':1,'ElectricName':'Wall switch','ElectricIcon':'switch','ElectricType':'multilamp2','NodeId':3,'Order':2,'OnDesktop':1," + device + ","
+                + "'MultiElectrics':[{'ElectricName':'Left','ZWavePort':1,'Status':0},{'ElectricName':'Right','ZWavePort':2,'Status':0}]},"
+                + "{'ElectricID':3,'RoomID':1,'ElectricName':'Dimmer','ElectricIcon':'dimmer','ElectricType':'multidimmer','NodeId':4,'Order':3,'Level':'0','OnDesktop':1," + device + "},"
+                + "{'ElectricID':4,'RoomID':1,'ElectricName':'Curtain','ElectricIcon':'curtain','ElectricType':'curtain','NodeId':5,'Order':4,'OnDesktop':0," + device + "},"
+                + "{'ElectricID':5,'RoomID':1,'ElectricName':'Roller shutter','ElectricIcon':'rollershutter','ElectricType':'rollershutter','NodeId':6,'Order':5,'OnDesktop':0," + device + "},"
+                + "{'ElectricID':6,'RoomID':1,'ElectricName':'Socket','ElectricIcon':'socket','ElectricType':'switchSocket','NodeId':7,'Order':6,'OnDesktop':1," + device + "},"
+                + "{'ElectricID':7,'RoomID':2,'ElectricName':'Bedside lamp','ElectricIcon':'light','ElectricType':'multilamp','NodeId':8,'ZWavePort':1,'Order':1,'OnDesktop':0," + device + "},"
+                + "{'ElectricID':8,'RoomID':2,'ElectricName':'Window','ElectricIcon':'window','ElectricType':'autowindow','NodeId':9,'Order':2,'OnDesktop':0," + device + "},"
+                + "{'ElectricID':9,'RoomID':2,'ElectricName':'Hanger','ElectricIcon':'hanger','ElectricType':'hanger','NodeId':10,'Order':3,'OnDesktop':0," + device + "},"
+                + "{'ElectricID':10,'RoomID':3,'ElectricName':'Door','ElectricIcon':'door','ElectricType':'autodoor','NodeId':11,'Order':1,'OnDesktop':0," + device + "},"
+                + "{'ElectricID':11,'RoomID':3,'ElectricName':'Desk panel','ElectricIcon':'switch','ElectricType':'multilamp3','NodeId':12,'Order':2,'OnDesktop':0," + device + ","
+                + "'MultiElectrics':[{'ElectricName':'Desk','ZWavePort':1,'Status':0},{'ElectricName':'Shelf','ZWavePort':2,'Status':0},{'ElectricName':'Fan','ZWavePort':3,'Status':0}]}]"));
         return home.toString();
     }
 
@@ -119,12 +130,19 @@ public class HomeRoomsDevicesTest {
         return Robolectric.buildActivity(type, intent).setup().visible().get();
     }
 
-    /** The row of a list that shows the given text. */
+    /** The row of a list that shows the given text, scrolled to where it is laid out. */
     static View row(AdapterView<?> list, String text) throws Exception {
         return Hosts.await(() -> {
             for (int i = 0; i < list.getChildCount(); i++) {
                 if (texts(list.getChildAt(i), new ArrayList<>()).contains(text)) {
                     return list.getChildAt(i);
+                }
+            }
+            android.widget.Adapter items = list.getAdapter();
+            for (int i = 0; items != null && i < items.getCount(); i++) {
+                if (find(items.getView(i, null, list), text, false) != null) {
+                    list.setSelection(i);
+                    break;
                 }
             }
             return null;
@@ -141,12 +159,17 @@ public class HomeRoomsDevicesTest {
     }
 
     static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+        return find(view, text, true);
+    }
+
+    /** The view under view whose text is the given one (shown: only among those on screen). */
+    static View find(View view, String text, boolean shown) {
+        if (view instanceof TextView && (!shown || view.isShown()) && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View v = find(((ViewGroup) view).getChildAt(i), text);
+                View v = find(((ViewGroup) view).getChildAt(i), text, shown);
                 if (v != null) {
                     return v;
                 }
@@ -177,6 +200,20 @@ public class HomeRoomsDevicesTest {
             }
         }
         return null;
+    }
+
+    /** Taps the item of the popup menu on screen that shows the text. */
+    static void popupItem(String text) throws Exception {
+        android.widget.PopupWindow popup = Hosts.await(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        AdapterView<?> items = popup.getContentView().findViewById(R.id.title_list);
+        View item = row(items, text);
+        items.performItemClick(item, items.getPositionForView(item), 0);
+    }
+
+    /** The room screen of the home's room (Living room). */
+    static ElectricActivity homeRoom(Activity home) throws Exception {
+        home.findViewById(R.id.rl_home_room).performClick();
+        return next(home, ElectricActivity.class);
     }
 
     private JsonObject device(int id) {
@@ -313,5 +350,98 @@ public class HomeRoomsDevicesTest {
         Hosts.await(sort::isFinishing);
         assertEquals(1, room(3).get("Order").getAsInt());
         assertEquals(2, room(1).get("Order").getAsInt());
+    }
+
+    /** Job 8: in the home's room a two-gang switch is added (its button pressed) and renamed. */
+    @Test
+    public void aDeviceIsAddedToTheRoomAndRenamed() throws Exception {
+        ElectricActivity room = homeRoom(home());
+        room.findViewById(R.id.add_more).performClick();
+        popupItem(room.getString(R.string.ele_add));
+        SelectElectricActivity select = next(room, SelectElectricActivity.class);
+        AdapterView<?> templates = select.findViewById(R.id.gv_electric);
+        View twoGang = row(templates, "Two-gang switch");
+        templates.performItemClick(twoGang, templates.getPositionForView(twoGang), 0);
+        AddElectricActivity add = next(select, AddElectricActivity.class);
+
+        JsonObject added = Hosts.await(() -> {
+            for (JsonElement d : hosts.gateway.getHome().electrics(1)) {
+                if (d.getAsJsonObject().get("ElectricType").getAsString().equals("multilamp2")
+                        && d.getAsJsonObject().get("ElectricID").getAsInt() > 11) {
+                    return d.getAsJsonObject();
+                }
+            }
+            return null;
+        });
+        Hosts.await(add::isFinishing);
+        AdapterView<?> list = room.findViewById(R.id.gv_electric);
+        String name = added.get("ElectricName").getAsString();
+        longPress(list, name);
+        tap(dialog(), room.getString(R.string.ele_op_rename));
+        EditEleName rename = next(room, EditEleName.class);
+        awaitShown(rename, name);
+        ((EditText) ((ViewGroup) rename.findViewById(R.id.layout)).getChildAt(0).findViewById(R.id.etv_new_name)).setText("Hallway");
+        rename.findViewById(R.id.editButton).performClick();
+
+        Hosts.await(() -> "Hallway".equals(device(added.get("ElectricID").getAsInt()).get("ElectricName").getAsString()));
+        Hosts.await(rename::isFinishing);
+        row(list, "Hallway");
+    }
+
+    /** Devices: a blank new name is not sent; a device is put on the home, shown in detail, sorted, moved and deleted. */
+    @Test
+    public void devicesArePutOnTheHomeShownSortedMovedAndDeleted() throws Exception {
+        Activity home = home();
+        home.findViewById(R.id.tv_main_tab_room).performClick();
+        AdapterView<?> grid = Hosts.await(() -> home.findViewById(R.id.gv_home));
+        View living = row(grid, "Living room");
+        grid.performItemClick(living, grid.getPositionForView(living), 0);
+        ElectricActivity room = next(home, ElectricActivity.class);
+        AdapterView<?> list = room.findViewById(R.id.gv_electric);
+
+        longPress(list, "Dimmer");
+        tap(dialog(), room.getString(R.string.ele_op_rename));
+        EditEleName rename = next(room, EditEleName.class);
+        ((EditText) rename.findViewById(R.id.etv_new_name)).setText("  ");
+        rename.findViewById(R.id.editButton).performClick();
+        Thread.sleep(300);
+        Hosts.await(() -> true);
+        assertTrue(!rename.isFinishing());
+        assertEquals("Dimmer", device(3).get("ElectricName").getAsString());
+        rename.finish();
+
+        longPress(list, "Curtain");
+        tap(dialog(), room.getString(R.string.ele_op_add_to_home));
+        Hosts.await(() -> device(4).get("OnDesktop").getAsInt() == 1);
+
+        longPress(list, "Curtain");
+        tap(dialog(), room.getString(R.string.ele_op_details));
+        awaitShown(next(room, DeviceInfoActivity.class), "Curtain", "5");
+
+        longPress(list, "Curtain");
+        tap(dialog(), room.getString(R.string.sort_ele));
+        ElectricSortActivity sort = next(room, ElectricSortActivity.class);
+        ListView rows = sort.findViewById(R.id.dslvList_ele);
+        View curtain = row(rows, "Curtain");
+        rows.getOnItemLongClickListener().onItemLongClick(rows, curtain, rows.getPositionForView(curtain), 0);
+        View first = row(rows, "Ceiling light");
+        rows.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, first.getLeft() + 5, first.getTop() + 5, 0));
+        sort.findViewById(R.id.btn_save).performClick();
+        Hosts.await(() -> device(4).get("Order").getAsInt() == 1);
+        assertEquals(2, device(1).get("Order").getAsInt());
+
+        longPress(list, "Dimmer");
+        tap(dialog(), room.getString(R.string.ele_op_move_room));
+        MoveEleToOtherRoom move = next(room, MoveEleToOtherRoom.class);
+        ((android.widget.Spinner) move.findViewById(R.id.roomNameSpinner)).setSelection(1);
+        move.findViewById(R.id.editButton).performClick();
+        Hosts.await(() -> device(3).get("RoomID").getAsInt() == 2);
+        Hosts.await(() -> !shown(room).contains("Dimmer"));
+
+        hosts.gateway.getHome().press(6); // the user presses the roller shutter's button when the gateway asks
+        longPress(list, "Roller shutter");
+        tap(dialog(), room.getString(R.string.ele_op_del));
+        next(room, DelEleActivity.class);
+        Hosts.await(() -> device(5) == null);
     }
 }
