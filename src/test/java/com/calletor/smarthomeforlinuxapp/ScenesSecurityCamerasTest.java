@@ -18,10 +18,13 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TimePicker;
 import android.widget.TextView;
 
+import com.calletor.smarthomeforlinuxapp.activity.CameraControlActivity;
+import com.calletor.smarthomeforlinuxapp.activity.CameraFragment;
 import com.calletor.smarthomeforlinuxapp.activity.MainActivity;
 import com.calletor.smarthomeforlinuxapp.activity.SceneFragment;
 import com.calletor.smarthomeforlinuxapp.scenechildactivity.AddSceneActivity;
@@ -50,12 +53,14 @@ import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import standin.Home;
+import standin.IpCameraStandIn;
 
 /**
  * Jobs 20-24: scenes (list, run, edit, delete), security modes (arm, add, edit, 315 and Z-Wave), cameras and
@@ -372,6 +377,87 @@ public class ScenesSecurityCamerasTest {
                 && texts(fragment(home, com.calletor.smarthomeforlinuxapp.security.SecurityFragment.class).getView(), new ArrayList<>()).contains("Remote host"));
         home.findViewById(R.id.btnZW).performClick();
         Hosts.await(() -> texts(fragment(home, SecurityFragment2.class).getView(), new ArrayList<>()).contains("Away all day"));
+    }
+
+    // ------------------------------------------------------------------------------------ job 23
+
+    /**
+     * The camera screen is an ActivityGroup. On SDK 35 its LocalActivityManager asks the ActivityThread's system
+     * context for the package of the SDK sandbox; Robolectric's ActivityThread has no system context and its
+     * package manager does not answer that question, as Android's do: give it both.
+     */
+    static void letActivityGroupsStartTheirScreens() throws Exception {
+        Object thread = android.app.ActivityThread.currentActivityThread();
+        java.lang.reflect.Field system = thread.getClass().getDeclaredField("mSystemContext");
+        system.setAccessible(true);
+        if (system.get(thread) != null) {
+            return;
+        }
+        Object context = RuntimeEnvironment.getApplication().getBaseContext();
+        Class<?> ipm = Class.forName("android.content.pm.IPackageManager");
+        final Object real = android.app.ActivityThread.getPackageManager();
+        Object answering = java.lang.reflect.Proxy.newProxyInstance(ipm.getClassLoader(), new Class<?>[] {ipm},
+                (proxy, method, args) -> method.getName().equals("getSdkSandboxPackageName")
+                        ? "com.android.sdksandbox" : method.invoke(real, args));
+        java.lang.reflect.Constructor<?> pm = Class.forName("android.app.ApplicationPackageManager")
+                .getDeclaredConstructor(context.getClass(), ipm);
+        pm.setAccessible(true);
+        Object systemContext = context.getClass().getMethod("createPackageContext", String.class, int.class)
+                .invoke(context, RuntimeEnvironment.getApplication().getPackageName(), 0);
+        java.lang.reflect.Field packages = systemContext.getClass().getDeclaredField("mPackageManager");
+        packages.setAccessible(true);
+        packages.set(systemContext, pm.newInstance(systemContext, answering));
+        system.set(thread, systemContext);
+    }
+
+    /** A pull down on a list from its top, as a user refreshes it. */
+    static void pullDown(View list) {
+        long now = android.os.SystemClock.uptimeMillis();
+        float far = 400 * list.getResources().getDisplayMetrics().density;
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_MOVE, 10, far, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 200, android.view.MotionEvent.ACTION_UP, 10, far, 0));
+    }
+
+    @Test
+    public void aCameraOfTheCameraPageIsViewedTurnedAndPhotographed() throws Exception {
+        IpCameraStandIn camera = new IpCameraStandIn(0, "viewer", "view123").start();
+        try {
+            String address = camera.getBaseUrl().replaceAll("/$", "");
+            hosts.gateway.getHome().setJson("cameras", new JsonParser().parse("[{'ID':1,'Name':'Front gate','Pid':'IPC-100',"
+                    + "'HomeAddress':'" + address + "','PublicAddress':'" + address + "','Account':'viewer','Password':'view123',"
+                    + "'Reversal':0,'Pos':'','authority':1}]"));
+            letActivityGroupsStartTheirScreens();
+            FragmentActivity home = home(2);
+            final View page = fragment(home, CameraFragment.class).getView();
+            pullDown(page.findViewById(R.id.gv_camera));
+            Hosts.await(() -> texts(page, new ArrayList<>()).contains("Front gate"));
+
+            tap(page, "Front gate");
+            final CameraControlActivity view = Hosts.await(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null
+                    ? next(home, CameraControlActivity.class) : null);
+
+            // what the camera sees
+            final ImageView picture = view.findViewById(R.id.img_camera);
+            Hosts.await(() -> picture.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+
+            // a turn goes to the camera
+            view.findViewById(R.id.img_updown).performClick();
+            Hosts.await(() -> camera.commands().contains("moveptz dir=updown"));
+
+            // a photo needs a storage card; with one, it is kept there
+            ShadowToast.reset();
+            view.findViewById(R.id.btn_take_picture).performClick();
+            assertEquals(view.getString(R.string.NO_USE_SD), Hosts.await(ShadowToast::getTextOfLatestToast));
+            ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+            ShadowToast.reset();
+            view.findViewById(R.id.btn_take_picture).performClick();
+            assertEquals(view.getString(R.string.HASED_SAVED), Hosts.await(ShadowToast::getTextOfLatestToast));
+            java.io.File[] photos = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "boke/camera").listFiles();
+            assertEquals(1, photos.length);
+        } finally {
+            camera.close();
+        }
     }
 
     // ------------------------------------------------------------------------------------ job 21
