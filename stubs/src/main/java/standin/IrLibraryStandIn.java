@@ -27,7 +27,7 @@ public class IrLibraryStandIn extends HttpStandIn {
             + "'7':[{'bid':71,'name':'Coolair'}]},"
             + "'remotes':["
             + "{'rid':'1101','name':'Boxmaker box','rmodel':'BX-1','t_id':1,'bid':11,'keys':['power','ok','up','down','left','right','vol+','vol-','ch+','ch-']},"
-            + "{'rid':'2101','name':'Screenco TV','rmodel':'SC-40','t_id':2,'bid':21,'keys':['power','mute','vol+','vol-','ch+','ch-','menu','ok']},"
+            + "{'rid':'2101','name':'Screenco TV','rmodel':'SC-40','t_id':2,'bid':21,'keys':['power','on','off','mute','vol+','vol-','ch+','ch-','menu','ok']},"
             + "{'rid':'2102','name':'Screenco TV (old)','rmodel':'SC-32','t_id':2,'bid':21,'keys':['power','vol+','vol-','ch+','ch-']},"
             + "{'rid':'2201','name':'Vistar TV','rmodel':'VS-55','t_id':2,'bid':22,'keys':['power','mute','vol+','vol-']},"
             + "{'rid':'7101','name':'Coolair AC','rmodel':'CA-9','t_id':7,'bid':71,'keys':['on','off',"

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.calletor.smarthomeforlinuxapp.activity.ElectricActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.DAIKIN_AC;
+import com.calletor.smarthomeforlinuxapp.eleactivity.Genaircond;
+import com.calletor.smarthomeforlinuxapp.eleactivity.VrvControlActivity;
 import com.calletor.smarthomeforlinuxapp.model.Room;
 import com.calletor.smarthomeforlinuxapp.util.FirstRunChecker;
 
@@ -21,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -31,7 +35,10 @@ import standin.Home;
 public class AirConditionersTest {
 
     static final String DEVICES = "["
-            + "{'ElectricID':11,'RoomID':1,'ElectricName':'Daikin unit','ElectricIcon':'aircond','ElectricType':'DAIKIN_AC','NodeId':21,'Order':1,'IsFailed':0,'Status':0,'authority':1}"
+            + "{'ElectricID':11,'RoomID':1,'ElectricName':'Daikin unit','ElectricIcon':'aircond','ElectricType':'DAIKIN_AC','NodeId':21,'Order':1,'IsFailed':0,'Status':0,'authority':1},"
+            + "{'ElectricID':12,'RoomID':1,'ElectricName':'VRV unit','ElectricIcon':'aircond','ElectricType':'VRVAircond','ControlType':'0','NodeId':22,'Order':2,'IsFailed':0,'Status':0,'authority':1,"
+            + "'IsOpen':0,'Model':1,'Wind':0,'Temp':24,'SupportModel':{'0':'Support','1':'Support','2':'Support','3':'No','4':'No','5':'No','6':'No','7':'No','8':'No','9':'No','10':'No','11':'No','12':'No'},'SupportWind':{'0':'Support','1':'Support','2':'No','3':'No','4':'No','5':'No','6':'No','7':'No','8':'No','9':'No'}},"
+            + "{'ElectricID':13,'RoomID':1,'ElectricName':'Learning air conditioner','ElectricIcon':'aircond','ElectricType':'Genaircond','ControlType':'1','NodeId':23,'ZWavePort':1,'Order':3,'IsFailed':0,'Status':0,'authority':1}"
             + "]";
 
     private static int gateways;
@@ -61,6 +68,11 @@ public class AirConditionersTest {
      * the gateway's room list), then taps the device of that name: the screen that opens.
      */
     static <T extends Activity> T openDevice(Hosts hosts, String device, Class<T> screen) throws Exception {
+        return opened(hosts, device, screen).get();
+    }
+
+    /** As openDevice, giving the screen's controller (to leave it and come back). */
+    static <T extends Activity> ActivityController<T> opened(Hosts hosts, String device, Class<T> screen) throws Exception {
         FirstRunChecker.isFirstRun(RuntimeEnvironment.getApplication());
         LocalLoginTest.logInLocally("admin", "admin");
         Room room = new Room();
@@ -82,7 +94,7 @@ public class AirConditionersTest {
         list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
         Intent next = Shadows.shadowOf(roomScreen).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().visible().get();
+        return Robolectric.buildActivity(screen, next).setup().visible();
     }
 
     /** A field of the gateway's device of this id, as the gateway stand-in now holds it. */
@@ -98,13 +110,28 @@ public class AirConditionersTest {
     @Test
     public void theDaikinUnitIsSwitchedOnFromTheRoomScreen() throws Exception {
         DAIKIN_AC daikin = openDevice(hosts, "Daikin unit", DAIKIN_AC.class);
-        Hosts.await(() -> true);
-        Thread.sleep(500);
-        Hosts.await(() -> true);
+        Hosts.await(() -> "25".equals(held(hosts, 11, "Temp")));   // the screen resets the unit as it opens
 
+        daikin.findViewById(R.id.img_tem_add).performClick();   // a warmer setting while it is off: nothing is sent
         daikin.findViewById(R.id.img_power).performClick();
 
         Hosts.await(() -> "255".equals(held(hosts, 11, "Status")));
+        assertNull(held(hosts, 11, "Command"));
         assertEquals("25", ((TextView) daikin.findViewById(R.id.text_tem)).getText().toString());
+    }
+
+    @Test
+    public void theVrvUnitAndALearningAirConditionerAnswerTheirKeys() throws Exception {
+        hosts.gateway.getHome().setJson("irKeys", new com.google.gson.JsonParser().parse("[{'ElectricID':13,'BtnIndex':0,'Channel':1}]"));
+        VrvControlActivity vrv = openDevice(hosts, "VRV unit", VrvControlActivity.class);
+        vrv.findViewById(R.id.imv_onoff).performClick();
+        Hosts.await(() -> "1".equals(held(hosts, 12, "IsOpen")));
+
+        Genaircond learning = openDevice(hosts, "Learning air conditioner", Genaircond.class);
+        learning.findViewById(R.id.aircond_open).performClick();
+        Hosts.await(() -> "0".equals(held(hosts, 13, "LastKey")));
+        learning.findViewById(R.id.aircond_close).performClick();   // the off key was never learned
+        Hosts.await(() -> "This key is not learned".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", held(hosts, 13, "LastKey"));
     }
 }

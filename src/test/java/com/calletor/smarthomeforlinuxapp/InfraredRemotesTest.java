@@ -5,12 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import com.calletor.smarthomeforlinuxapp.eleactivity.Remote;
+import com.calletor.smarthomeforlinuxapp.eleactivity.TV;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.Home;
@@ -27,7 +33,8 @@ import standin.Home;
 public class InfraredRemotesTest {
 
     static final String DEVICES = "["
-            + "{'ElectricID':31,'RoomID':1,'ElectricName':'Set-top box','ElectricIcon':'set_top_box','ElectricType':'remote','ControlType':'1','NodeId':31,'ZWavePort':1,'Order':1,'IsFailed':0,'Status':0,'authority':1}"
+            + "{'ElectricID':31,'RoomID':1,'ElectricName':'Set-top box','ElectricIcon':'set_top_box','ElectricType':'remote','ControlType':'1','NodeId':31,'ZWavePort':1,'Order':1,'IsFailed':0,'Status':0,'authority':1},"
+            + "{'ElectricID':32,'RoomID':1,'ElectricName':'TV','ElectricIcon':'tv','ElectricType':'tv','ControlType':'1','NodeId':32,'ZWavePort':1,'Order':2,'IsFailed':0,'Status':0,'authority':1}"
             + "]";
 
     private Hosts hosts;
@@ -71,5 +78,26 @@ public class InfraredRemotesTest {
         key(remote, 0).performClick();
 
         Hosts.await(() -> "0".equals(AirConditionersTest.held(hosts, 31, "LastKey")));
+    }
+
+    /** A press of a key of the TV's layout, as a finger gives it. */
+    static void press(View key) {
+        key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    @Test
+    public void theTvDrawsItsLearnedKeysAndSendsOnlyThose() throws Exception {
+        hosts.gateway.getHome().setJson("irKeys", new JsonParser().parse("[{'ElectricID':32,'BtnIndex':0,'BtnValue':'','Channel':1}]"));
+        TV tv = AirConditionersTest.openDevice(hosts, "TV", TV.class);
+        ImageButton power = tv.getWindow().getDecorView().findViewWithTag("0");
+        Hosts.await(() -> Shadows.shadowOf(power.getDrawable()).getCreatedFromResId() == R.drawable.poweron);
+        assertEquals(R.drawable.mute_off, Shadows.shadowOf(((ImageButton) tv.getWindow().getDecorView().findViewWithTag("1")).getDrawable()).getCreatedFromResId());
+
+        press(power);
+        Hosts.await(() -> "0".equals(AirConditionersTest.held(hosts, 32, "LastKey")));
+        press(tv.getWindow().getDecorView().findViewWithTag("1"));   // mute was never learned
+        Hosts.await(() -> "This key is not learned".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", AirConditionersTest.held(hosts, 32, "LastKey"));
     }
 }

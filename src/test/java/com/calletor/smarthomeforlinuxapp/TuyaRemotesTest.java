@@ -2,13 +2,18 @@ package com.calletor.smarthomeforlinuxapp;
 
 import static org.junit.Assert.assertEquals;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 
 import com.calletor.smarthomeforlinuxapp.activity.MainActivity;
+import com.calletor.smarthomeforlinuxapp.eleactivity.tuya.DeviceAddNetActivity;
+import com.calletor.smarthomeforlinuxapp.eleactivity.tuya.DeviceResetActivity;
+import com.calletor.smarthomeforlinuxapp.eleactivity.tuya.GetWifiInfoActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.tuya.RemoteListActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.tuya.SelectBrandActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.tuya.SupportDeviceTypeActivity;
@@ -26,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -118,5 +124,41 @@ public class TuyaRemotesTest {
         });
         assertEquals("2101", added.get("remote_index").getAsString());
         assertEquals(1, added.getAsJsonArray("sent").get(0).getAsJsonObject().get("raw_key").getAsInt());
+    }
+
+    @Test
+    public void aHubIsPairedOnceItsWifiIsNamed() throws Exception {
+        System.setProperty("standin.tuyaDevice", "tuya-hub-2");   // the run's hub, in pairing mode
+        try {
+            FirstRunChecker.isFirstRun(RuntimeEnvironment.getApplication());
+            LocalLoginTest.logInLocally("admin", "admin");
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            // as the add-device list opens it for the hub type
+            GetWifiInfoActivity wifi = Robolectric.buildActivity(GetWifiInfoActivity.class, new Intent().putExtra("roomid", 2)
+                    .putExtra("devId", hosts.gateway.getHome().get("devId")).putExtra("eleType", "SLCIO")).setup().visible().get();
+            Hosts.await(() -> true);
+            wifi.findViewById(R.id.btn_next).performClick();   // no Wi-Fi named yet
+            assertEquals(wifi.getString(R.string.tuya_wifi_tip_3), ShadowToast.getTextOfLatestToast());
+            assertEquals(null, Shadows.shadowOf(wifi).getNextStartedActivity());
+
+            ((EditText) wifi.findViewById(R.id.edit_wifi_name)).setText("Home Wi-Fi");
+            ((EditText) wifi.findViewById(R.id.edit_wifi_password)).setText("secret");
+            Hosts.await(() -> true);
+            wifi.findViewById(R.id.btn_next).performClick();
+            DeviceResetActivity reset = next(wifi, DeviceResetActivity.class);
+            reset.findViewById(R.id.btn_next).performClick();
+            next(reset, DeviceAddNetActivity.class);
+
+            Hosts.await(() -> {
+                for (com.google.gson.JsonElement e : hosts.gateway.getHome().electrics(2)) {
+                    if ("SLCIO".equals(e.getAsJsonObject().get("ElectricType").getAsString())) {
+                        return "tuya-hub-2".equals(e.getAsJsonObject().get("UserName").getAsString());
+                    }
+                }
+                return false;
+            });
+        } finally {
+            System.clearProperty("standin.tuyaDevice");
+        }
     }
 }

@@ -1,0 +1,125 @@
+package com.calletor.smarthomeforlinuxapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.EditText;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.calletor.smarthomeforlinuxapp.eleactivity.wifi.AddWifiInfrared2Activity;
+import com.calletor.smarthomeforlinuxapp.eleactivity.wifi.BrandSelectionActivity;
+import com.calletor.smarthomeforlinuxapp.eleactivity.wifi.RemoteControlListActivity;
+import com.calletor.smarthomeforlinuxapp.eleactivity.wifi.RemoteControlMatchActivity;
+import com.calletor.smarthomeforlinuxapp.eleactivity.wifi.TypeSelectionActivity;
+import com.calletor.smarthomeforlinuxapp.eleactivity.wifi.WifiInfrared2ConfigNetActivity;
+import com.calletor.smarthomeforlinuxapp.eleactivity.wifi.WifiInfrared2ConfiguringActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+
+/** Job 13: Wi-Fi infrared: the hub's remotes, matching one through the infrared code library, control. */
+@RunWith(RobolectricTestRunner.class)
+public class WifiInfraredTest {
+
+    static final String MAC = "AA:BB:CC:00:00:51";
+    static final String DEVICES = "["
+            + "{'ElectricID':51,'RoomID':1,'ElectricName':'Wi-Fi infrared','ElectricIcon':'wifi_infrared','ElectricType':'SLCIO-040F','ZWaveType':'4','Mac':'" + MAC + "','NodeId':0,'Order':1,'IsFailed':0,'Status':0,'authority':1}"
+            + "]";
+
+    private Hosts hosts;
+
+    @Before
+    public void startHosts() throws Exception {
+        System.setProperty("standin.gizwitsDevice", MAC);   // the run's Wi-Fi infrared device, known to the Gizwits cloud
+        hosts = Hosts.start(RuntimeEnvironment.getApplication(), AirConditionersTest.home(DEVICES));
+    }
+
+    @After
+    public void stopHosts() {
+        hosts.close();
+        System.clearProperty("standin.gizwitsDevice");
+    }
+
+    /** The code library's infrared code of a key of one of its remotes (as IrLibraryStandIn makes it). */
+    static String code(String remote, String key) {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : (remote + ":" + key).getBytes(StandardCharsets.UTF_8)) {
+            hex.append(String.format("%02X", b & 0xff));
+        }
+        return hex.toString();
+    }
+
+    @Test
+    public void aTvRemoteIsMatchedOneByOneThroughTheCodeLibraryAndSwitchedOn() throws Exception {
+        ActivityController<RemoteControlListActivity> list = AirConditionersTest.opened(hosts, "Wi-Fi infrared", RemoteControlListActivity.class);
+        RemoteControlListActivity remotes = list.get();
+        remotes.findViewById(R.id.add_more).performClick();
+        TypeSelectionActivity types = TuyaRemotesTest.next(remotes, TypeSelectionActivity.class);
+        BrandSelectionActivity brands = TuyaRemotesTest.tapRow(types, types.findViewById(R.id.rcl_type), "TV", BrandSelectionActivity.class);
+        RemoteControlMatchActivity match = TuyaRemotesTest.tapRow(brands, brands.findViewById(R.id.rcl_brand), "Screenco", RemoteControlMatchActivity.class);
+
+        View next = Hosts.await(() -> match.findViewById(R.id.img_btn_up_btn).isEnabled() ? match.findViewById(R.id.img_btn_up_btn) : null);
+        next.performClick();   // the first of the brand's TV remotes sends its power key through the hub
+        Hosts.await(() -> code("2101", "power").equals(AirConditionersTest.held(hosts, 51, "Command")));
+        match.findViewById(R.id.btn_finish).performClick();
+        Hosts.await(() -> match.isFinishing());
+
+        list.pause().resume();   // back on the hub's list: the matched remote, switched on
+        RecyclerView rows = remotes.findViewById(R.id.rcl_remote_control_list);
+        View on = Hosts.await(() -> rows.getChildCount() > 0 ? rows.getChildAt(0).findViewById(R.id.tv_btn_on) : null);
+        assertEquals("Screenco TVSC-40", LocalLoginTest.texts(rows.getChildAt(0), new ArrayList<>()).get(0));
+        on.performClick();
+        Hosts.await(() -> {
+            for (com.google.gson.JsonElement e : hosts.gateway.getHome().electrics(-1)) {
+                if ("Screenco TVSC-40".equals(e.getAsJsonObject().get("ElectricName").getAsString()) && e.getAsJsonObject().has("Command")) {
+                    return code("2101", "on").equals(e.getAsJsonObject().get("Command").getAsString());
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void theMatchOffersFinishOnlyForATriedRemoteAndANewDeviceIsConfigured() throws Exception {
+        RemoteControlListActivity remotes = AirConditionersTest.openDevice(hosts, "Wi-Fi infrared", RemoteControlListActivity.class);
+        remotes.findViewById(R.id.add_more).performClick();
+        TypeSelectionActivity types = TuyaRemotesTest.next(remotes, TypeSelectionActivity.class);
+        BrandSelectionActivity brands = TuyaRemotesTest.tapRow(types, types.findViewById(R.id.rcl_type), "TV", BrandSelectionActivity.class);
+        RemoteControlMatchActivity match = TuyaRemotesTest.tapRow(brands, brands.findViewById(R.id.rcl_brand), "Vistar", RemoteControlMatchActivity.class);
+        Hosts.await(() -> match.findViewById(R.id.img_btn_up_btn).isEnabled());
+        assertFalse(match.findViewById(R.id.btn_finish).isShown());   // no remote tried yet: nothing to keep
+
+        // a second Wi-Fi infrared device in configuring mode, added to the room
+        System.setProperty("standin.gizwitsDevice", "AA:BB:CC:00:00:52");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AddWifiInfrared2Activity add = Robolectric.buildActivity(AddWifiInfrared2Activity.class, new Intent()
+                .putExtra("roomid", 1).putExtra("devId", hosts.gateway.getHome().get("devId"))).setup().visible().get();
+        add.findViewById(R.id.btn_next).performClick();
+        WifiInfrared2ConfigNetActivity network = TuyaRemotesTest.next(add, WifiInfrared2ConfigNetActivity.class);
+        ((EditText) network.findViewById(R.id.edit_wifi_password)).setText("secret");
+        network.findViewById(R.id.btn_add).performClick();
+        TuyaRemotesTest.next(network, WifiInfrared2ConfiguringActivity.class);
+        Hosts.await(() -> {
+            for (com.google.gson.JsonElement e : hosts.gateway.getHome().electrics(1)) {
+                if ("AA:BB:CC:00:00:52".equals(e.getAsJsonObject().has("Mac") ? e.getAsJsonObject().get("Mac").getAsString() : null)) {
+                    return "SLCIO-040F".equals(e.getAsJsonObject().get("ElectricType").getAsString());
+                }
+            }
+            return false;
+        });
+    }
+}
