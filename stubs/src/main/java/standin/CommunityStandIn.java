@@ -4,7 +4,8 @@
  * network.community.CommunityServiceFactory with the BaseResponse envelope ({code: 0 = success, desc,
  * data}) around the beans of model.community, and serves the payment pages, which always answer
  * unpaid: nothing is ever paid here. Repairs, cars, residence applications (and the owner's answers
- * to them) and the face photo live in memory.
+ * to them), the face photo and the app's uploaded log files (log/upload, answered {info} as the log
+ * screens read it) live in memory.
  * Plain JDK + Gson; no Android classes.
  */
 package standin;
@@ -45,6 +46,8 @@ public class CommunityStandIn extends HttpStandIn {
     /** Residence applications (community/approve): AUTH_R_ID, HOUSE_ID, HOUSE_NAME, VIL_NAME, CITY, AUTH_TYPE, REQ_NAME, PHONE, STATUS. */
     private final JsonArray applications = new JsonArray();
     private JsonObject face = null;
+    /** The app's uploaded log files (log/upload): file, md5, user_phone, version, size. */
+    private final JsonArray logs = new JsonArray();
 
     public CommunityStandIn(int port) {
         super(port);
@@ -55,6 +58,24 @@ public class CommunityStandIn extends HttpStandIn {
         if (path.equals("/pay")) { // the payment page: no payment is ever taken
             html(ex, "Payment", "<p id=\"state\">Unpaid</p><p>Order " + String.valueOf(params(ex).get("order"))
                     + ": this payment has not been made.</p>");
+            return;
+        }
+        if (path.equals("/log/upload")) { // the app and crash log screens read {info} from the reply, not the envelope
+            String form = new String(body(ex), StandardCharsets.ISO_8859_1);
+            JsonObject log = new JsonObject();
+            int name = form.indexOf("filename=\"");
+            log.addProperty("file", name < 0 ? "" : form.substring(name + 10, form.indexOf('"', name + 10)));
+            for (String field : new String[] {"md5", "user_phone", "version"}) {
+                log.addProperty(field, formField(form, field));
+            }
+            int start = form.indexOf("\r\n\r\n", name);
+            log.addProperty("size", name < 0 || start < 0 ? 0 : form.indexOf("\r\n--", start + 4) - start - 4);
+            JsonObject r = new JsonObject();
+            synchronized (this) {
+                logs.add(log);
+            }
+            r.addProperty("info", name < 0 ? "No file" : "Log uploaded");
+            json(ex, r.toString());
             return;
         }
         Map<String, String> q = params(ex);
@@ -74,6 +95,19 @@ public class CommunityStandIn extends HttpStandIn {
             r.add("data", data);
         }
         json(ex, r.toString());
+    }
+
+    /** A copy of the log files the app uploaded. */
+    public synchronized JsonArray logs() {
+        return logs.deepCopy();
+    }
+
+    /** The value of a text part of a multipart form, or "". */
+    private static String formField(String form, String name) {
+        int at = form.indexOf("name=\"" + name + "\"");
+        int start = at < 0 ? -1 : form.indexOf("\r\n\r\n", at);
+        int end = start < 0 ? -1 : form.indexOf("\r\n", start + 4);
+        return end < 0 ? "" : new String(form.substring(start + 4, end).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
     }
 
     private JsonElement answer(String path, Map<String, String> q, String body) {

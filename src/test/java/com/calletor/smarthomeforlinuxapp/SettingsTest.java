@@ -7,6 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,8 +26,13 @@ import com.calletor.smarthomeforlinuxapp.model.UserModel;
 import com.calletor.smarthomeforlinuxapp.dialog.CommonDialog;
 import com.calletor.smarthomeforlinuxapp.dialog.HostNetworkDialog;
 import com.calletor.smarthomeforlinuxapp.dialog.NameInputDialog;
+import com.calletor.smarthomeforlinuxapp.set.AppCrashLogActivity;
+import com.calletor.smarthomeforlinuxapp.set.AppLogActivity;
 import com.calletor.smarthomeforlinuxapp.set.ControlCountActivity;
+import com.calletor.smarthomeforlinuxapp.set.HostRecordActivity;
 import com.calletor.smarthomeforlinuxapp.set.DbBackUpActivity;
+import com.calletor.smarthomeforlinuxapp.set.LocalMusicUploadActivity;
+import com.calletor.smarthomeforlinuxapp.set.LogTypeActivity;
 import com.calletor.smarthomeforlinuxapp.set.MusicMangerActivity;
 import com.calletor.smarthomeforlinuxapp.set.ServerMusicMangerActivity;
 import com.calletor.smarthomeforlinuxapp.set.music.MusicFunctionActivity;
@@ -52,9 +63,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -426,5 +440,116 @@ public class SettingsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_del_music).performClick();
         Hosts.await(() -> hosts.indoorUnit.songs().size() == 1);
         Hosts.await(() -> songs.getAdapter().getCount() == 1);
+    }
+
+    /** The phone's music library (the media store's audio): one song, at a file of the app's cache. */
+    public static class PhoneMusic extends ContentProvider {
+        static File song;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(columns);
+            c.addRow(new Object[] {"Sunrise", "Me", song.getPath(), song.getName()});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "audio/mpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aSongOfThePhoneIsUploadedForTheGateway() throws Exception {
+        PhoneMusic.song = new File(home.getCacheDir(), "sunrise.mp3");
+        Files.write(PhoneMusic.song.toPath(), new byte[] {1, 2, 3, 4});
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new PhoneMusic());
+
+        MusicFunctionActivity music = open(MusicFunctionActivity.class, tool(R.string.manager_music));
+        music.findViewById(R.id.rl_music_host).performClick();
+        MusicMangerActivity mine = open(MusicMangerActivity.class, Shadows.shadowOf(music).getNextStartedActivity());
+        mine.findViewById(R.id.btn_function).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_floor_onekeyclear).performClick();
+        LocalMusicUploadActivity upload = open(LocalMusicUploadActivity.class, Shadows.shadowOf(mine).getNextStartedActivity());
+        ListView songs = upload.findViewById(R.id.lv_music);
+        View row = null;
+        for (int i = 0; i < songs.getAdapter().getCount() && row == null; i++) {
+            View v = songs.getAdapter().getView(i, null, songs);
+            row = v.findViewById(R.id.txt_upload) != null ? v : null;
+        }
+        assertEquals("Sunrise", ((TextView) row.findViewById(R.id.txt_music_name)).getText().toString());
+        TextView state = row.findViewById(R.id.txt_upload);
+        state.performClick();
+
+        Hosts.await(() -> home.getString(R.string.musicfile_upload_success).equals(state.getText().toString()));
+    }
+
+    // ---------------------------------------------------------------- job 29: logs
+
+    /** The log types screen: the settings page's gateway records tool. */
+    private LogTypeActivity logs() throws Exception {
+        return open(LogTypeActivity.class, tool(R.string.host_record));
+    }
+
+    @Test
+    public void theAppAndCrashLogsListTheirFilesAndUploadOnlyAChosenOne() throws Exception {
+        // the phone's log files: the app's log (external cache, solaLog) and a crash log (external files, xcrash)
+        File dir = new File(home.getExternalCacheDir(), "solaLog");
+        dir.mkdirs();
+        Files.write(new File(dir, "2026-12-15.log").toPath(), "login ok\n".getBytes());
+        Files.write(new File(home.getExternalFilesDir("xcrash"), "tombstone_01.java.xcrash").toPath(), "crash\n".getBytes());
+        LogTypeActivity types = logs();
+
+        types.findViewById(R.id.rl_log_app).performClick();
+        AppLogActivity log = open(AppLogActivity.class, Shadows.shadowOf(types).getNextStartedActivity());
+        assertTrue(LocalLoginTest.texts(log.findViewById(R.id.lvwLog), new ArrayList<>()).contains("2026-12-15.log"));
+        log.findViewById(R.id.btn_save).performClick();                    // nothing chosen: nothing is sent
+        assertEquals("您还没有选择要上传的文件", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, hosts.community.logs().size());
+
+        types.findViewById(R.id.rl_log_crash).performClick();
+        AppCrashLogActivity crash = open(AppCrashLogActivity.class, Shadows.shadowOf(types).getNextStartedActivity());
+        assertTrue(LocalLoginTest.texts(crash.findViewById(R.id.lvwLog), new ArrayList<>()).contains("tombstone_01.java.xcrash"));
+    }
+
+    @Test
+    public void theGatewaysRecordsListAndAreClearedWithTheUsersPassword() throws Exception {
+        LogTypeActivity types = logs();
+        types.findViewById(R.id.rl_log_host).performClick();
+        HostRecordActivity records = open(HostRecordActivity.class, Shadows.shadowOf(types).getNextStartedActivity());
+        Hosts.await(() -> LocalLoginTest.texts(records.getWindow().getDecorView(), new ArrayList<>()).stream().anyMatch(t -> t.contains("Ceiling light")));
+
+        records.findViewById(R.id.btn_save).performClick();
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.et_input)).setText("nimda");
+        password.findViewById(R.id.btn_ok).performClick();
+        Hosts.await(() -> "Wrong password".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, hosts.gateway.getHome().getJson("operationLog").getAsJsonArray().size());
+
+        records.findViewById(R.id.btn_save).performClick();
+        password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.et_input)).setText("admin");
+        password.findViewById(R.id.btn_ok).performClick();
+        Hosts.await(() -> hosts.gateway.getHome().getJson("operationLog").getAsJsonArray().size() == 0);
     }
 }
