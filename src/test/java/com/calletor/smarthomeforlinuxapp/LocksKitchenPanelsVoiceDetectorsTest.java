@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.calletor.smarthomeforlinuxapp.activity.ChooseLinkagePanelActivity;
 import com.calletor.smarthomeforlinuxapp.activity.ElectricActivity;
 import com.calletor.smarthomeforlinuxapp.activity.MainActivity;
 import com.calletor.smarthomeforlinuxapp.activity.ScenePanelAssScene;
@@ -30,13 +31,19 @@ import com.calletor.smarthomeforlinuxapp.eleactivity.Doorlock;
 import com.calletor.smarthomeforlinuxapp.eleactivity.HealthDevice;
 import com.calletor.smarthomeforlinuxapp.eleactivity.HealthRecordActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.InductionCookerActivity;
+import com.calletor.smarthomeforlinuxapp.eleactivity.LinkagePanelActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.MicrowaveOvenActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.RangeHoodActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.ScenarioPanel;
 import com.calletor.smarthomeforlinuxapp.eleactivity.WaterHeaterActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.lock.LockOpenRecordActivity;
+import com.calletor.smarthomeforlinuxapp.activity.SelectElectricActivity;
+import com.calletor.smarthomeforlinuxapp.eleactivity.wifivoice.AddWifiVoiceActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.wifivoice.WifiVoiceBindListActivity;
+import com.calletor.smarthomeforlinuxapp.eleactivity.wifivoice.WifiVoiceConfigNetActivity;
+import com.calletor.smarthomeforlinuxapp.eleactivity.wifivoice.WifiVoiceConfiguringActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.wifivoice.WifiVoiceSelectBindTypeActivity;
+import com.calletor.smarthomeforlinuxapp.eleactivity.wifivoice.WifiVoiceSelectEleActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.wifivoice.WifiVoiceSelectSceneActivity;
 import com.calletor.smarthomeforlinuxapp.model.DesktopItem;
 import com.calletor.smarthomeforlinuxapp.unit.wheelview.WheelView;
@@ -83,6 +90,10 @@ public class LocksKitchenPanelsVoiceDetectorsTest {
                         + "'readings':[{'type':1,'value':'23.5'},{'type':2,'value':'45'},{'type':3,'value':'35'}]}",
                 "{'ElectricID':25,'RoomID':1,'ElectricName':'Blood pressure meter','ElectricIcon':'health','ElectricType':'health','NodeId':25}",
                 "{'ElectricID':26,'RoomID':1,'ElectricName':'Voice box','ElectricIcon':'wifivoicer','ElectricType':'wifivoicer','NodeId':26,'Mac':'A0B1C2D3E4F5','OnDesktop':1}",
+                "{'ElectricID':27,'RoomID':1,'ElectricName':'Hall panel','ElectricIcon':'switch','ElectricType':'DoublePanel2','NodeId':27,"
+                        + "'MultiElectrics':[{'ElectricName':'Hall 1','ZWavePort':1,'Status':0},{'ElectricName':'Hall 2','ZWavePort':2,'Status':0}]}",
+                "{'ElectricID':28,'RoomID':3,'ElectricName':'Stairs panel','ElectricIcon':'switch','ElectricType':'DoublePanel2','NodeId':28,"
+                        + "'MultiElectrics':[{'ElectricName':'Stairs 1','ZWavePort':1,'Status':0},{'ElectricName':'Stairs 2','ZWavePort':2,'Status':0}]}",
                 "{'ElectricID':31,'RoomID':3,'ElectricName':'Rice cooker','ElectricIcon':'cooker','ElectricType':'e-cooker','NodeId':31}",
                 "{'ElectricID':32,'RoomID':3,'ElectricName':'Microwave','ElectricIcon':'microwaveoven','ElectricType':'microwaveoven','NodeId':32}",
                 "{'ElectricID':33,'RoomID':3,'ElectricName':'Induction hob','ElectricIcon':'inductioncooker','ElectricType':'inductioncooker','NodeId':33}",
@@ -99,6 +110,8 @@ public class LocksKitchenPanelsVoiceDetectorsTest {
         }
         // the three-key panel's left key also switches the ceiling light and the wall switch's right gang
         home.add("tripleLinks", new JsonParser().parse("[{'nid':23,'bit':1,'nid2':2,'bit2':1,'nid3':3,'bit3':2,'type':1}]"));
+        home.getAsJsonArray("templates").add(new JsonParser().parse(
+                "{'Type':'wifivoicer','TemplateName':'Voice box','TemplateIcon':'wifivoicer.png','TemplateCategory':1,'Order':7}"));
         // a reading of the blood pressure meter that nobody has looked at yet
         home.add("healthNotes", new JsonParser().parse("[{'nid':25,'UserName':'admin','Status':0,'Addtime':1700000000,"
                 + "'Value':'{1,25,bit:HP,value:128}{1,25,bit:LP,value:82}{1,25,bit:P,value:71}'}]"));
@@ -195,6 +208,14 @@ public class LocksKitchenPanelsVoiceDetectorsTest {
         return null;
     }
 
+    /** The dialog on the screen. */
+    private static View dialog() throws Exception {
+        return Hosts.await(() -> {
+            android.app.Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() ? d.getWindow().getDecorView() : null;
+        });
+    }
+
     /** Opens the device's screen from the room screen. */
     private static <T extends Activity> T open(ElectricActivity room, String device, Class<T> type) throws Exception {
         tapRow(room.findViewById(R.id.gv_electric), device);
@@ -206,11 +227,7 @@ public class LocksKitchenPanelsVoiceDetectorsTest {
         AdapterView<?> list = room.findViewById(R.id.gv_electric);
         int position = position(list, device);
         list.getOnItemLongClickListener().onItemLongClick(list, null, position, list.getItemIdAtPosition(position));
-        View menu = Hosts.await(() -> {
-            android.app.Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() ? d.getWindow().getDecorView() : null;
-        });
-        tap(menu, room.getString(entry));
+        tap(dialog(), room.getString(entry));
     }
 
     private JsonObject device(int id) {
@@ -349,9 +366,8 @@ public class LocksKitchenPanelsVoiceDetectorsTest {
                 linkage.getString(R.string.interconnection_by_host));
     }
 
-    /** Job 18: from the home, a mode of the voice box is bound to a scene; saving with none chosen asks for one. */
-    @Test
-    public void theVoiceBoxBindsAModeToAScene() throws Exception {
+    /** Logs in and taps the voice box on the home: its list of modes. */
+    private static WifiVoiceBindListActivity voiceBox() throws Exception {
         Activity home = home();
         AdapterView<?> grid = home.findViewById(R.id.gv);
         int position = Hosts.await(() -> {
@@ -363,7 +379,13 @@ public class LocksKitchenPanelsVoiceDetectorsTest {
             return null;
         });
         grid.performItemClick(null, position, 0);
-        WifiVoiceBindListActivity modes = next(home, WifiVoiceBindListActivity.class);
+        return next(home, WifiVoiceBindListActivity.class);
+    }
+
+    /** Job 18: from the home, a mode of the voice box is bound to a scene; saving with none chosen asks for one. */
+    @Test
+    public void theVoiceBoxBindsAModeToAScene() throws Exception {
+        WifiVoiceBindListActivity modes = voiceBox();
         RecyclerView list = modes.findViewById(R.id.rl_bind_list);
         Hosts.await(() -> list.getChildCount() > 0);
         list.getChildAt(0).performClick();
@@ -385,6 +407,189 @@ public class LocksKitchenPanelsVoiceDetectorsTest {
 
         WifiVoiceBindListActivity again = Robolectric.buildActivity(WifiVoiceBindListActivity.class, modes.getIntent()).setup().visible().get();
         awaitShown(again, "Welcome home", again.getString(R.string.wifi_voice_modify));
+    }
+
+    /** Job 17: a key of a double-control panel is linked to a key of another once a link type is chosen. */
+    @Test
+    public void aDoubleControlPanelKeyIsLinkedToAnotherPanel() throws Exception {
+        ElectricActivity room = homeRoom();
+        menu(room, "Hall panel", R.string.ele_linkage_panel);
+        LinkagePanelActivity linkage = next(room, LinkagePanelActivity.class);
+        AdapterView<?> keys = linkage.findViewById(R.id.linkage_panel);
+        awaitShown(linkage, "Hall 1", "Hall 2");
+        View hall1 = keys.getChildAt(position(keys, "Hall 1"));
+        hall1.findViewById(R.id.tv_linked_object).performClick();
+        assertEquals(linkage.getString(R.string.interconnection_type_choose), toast());
+
+        linkage.findViewById(R.id.tvLinkType).performClick();
+        tap(dialog(), linkage.getString(R.string.interconnection_by_host));
+        hall1.findViewById(R.id.tv_linked_object).performClick();
+        ChooseLinkagePanelActivity choose = next(linkage, ChooseLinkagePanelActivity.class);
+        android.widget.ExpandableListView panels = choose.findViewById(R.id.room_ele_lv);
+        int group = position(panels, "Stairs panel");
+        panels.expandGroup(group);
+        int child = panels.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(group, 1));
+        panels.performItemClick(null, child, 0);
+        choose.findViewById(R.id.btn_save).performClick();
+        Hosts.await(choose::isFinishing);
+
+        JsonObject link = list("panelLinks").get(0).getAsJsonObject();
+        assertEquals(27, link.get("nid").getAsInt());
+        assertEquals(1, link.get("bit").getAsInt());
+        assertEquals(28, link.get("nid2").getAsInt());
+        assertEquals(2, link.get("bit2").getAsInt());
+        LinkagePanelActivity again = Robolectric.buildActivity(LinkagePanelActivity.class, linkage.getIntent()).setup().visible().get();
+        awaitShown(again, "Stairs panel-2", again.getString(R.string.interconnection_by_host));
+    }
+
+    /** Logs in and taps the voice box on the home: its list of modes. */
+    private static WifiVoiceBindListActivity voiceBox() throws Exception {
+        Activity home = home();
+        AdapterView<?> grid = home.findViewById(R.id.gv);
+        int position = Hosts.await(() -> {
+            for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+                if ("Voice box".equals(((DesktopItem) grid.getAdapter().getItem(i)).getName())) {
+                    return i;
+                }
+            }
+            return null;
+        });
+        grid.performItemClick(null, position, 0);
+        return next(home, WifiVoiceBindListActivity.class);
+    }
+
+    /** Job 18: from the home, a mode of the voice box is bound to a scene; saving with none chosen asks for one. */
+    @Test
+    public void theVoiceBoxBindsAModeToAScene() throws Exception {
+        WifiVoiceBindListActivity modes = voiceBox();
+        RecyclerView list = modes.findViewById(R.id.rl_bind_list);
+        Hosts.await(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        WifiVoiceSelectBindTypeActivity type = next(modes, WifiVoiceSelectBindTypeActivity.class);
+        tap(type.getWindow().getDecorView(), type.getString(R.string.wifi_voice_select_scene));
+        WifiVoiceSelectSceneActivity pick = next(type, WifiVoiceSelectSceneActivity.class);
+        awaitShown(pick, "All off", "Welcome home");
+        pick.findViewById(R.id.btn_save).performClick();
+        assertEquals(pick.getString(R.string.wifi_voice_select_scene_hint), toast());
+
+        RecyclerView scenes = pick.findViewById(R.id.rcl_scene_list);
+        scenes.getChildAt(1).performClick();
+        pick.findViewById(R.id.btn_save).performClick();
+        Hosts.await(pick::isFinishing);
+        JsonObject binding = list("voiceBindings").get(0).getAsJsonObject();
+        assertEquals("A0B1C2D3E4F5", binding.get("mac").getAsString());
+        assertEquals(1, binding.get("bit").getAsInt());
+        assertEquals(2, binding.get("sid").getAsInt());
+
+        WifiVoiceBindListActivity again = Robolectric.buildActivity(WifiVoiceBindListActivity.class, modes.getIntent()).setup().visible().get();
+        awaitShown(again, "Welcome home", again.getString(R.string.wifi_voice_modify));
+    }
+
+    /** Job 17: a key of a double-control panel is linked to a key of another once a link type is chosen. */
+    @Test
+    public void aDoubleControlPanelKeyIsLinkedToAnotherPanel() throws Exception {
+        ElectricActivity room = homeRoom();
+        menu(room, "Hall panel", R.string.ele_linkage_panel);
+        LinkagePanelActivity linkage = next(room, LinkagePanelActivity.class);
+        AdapterView<?> keys = linkage.findViewById(R.id.linkage_panel);
+        awaitShown(linkage, "Hall 1", "Hall 2");
+        View hall1 = keys.getChildAt(position(keys, "Hall 1"));
+        hall1.findViewById(R.id.tv_linked_object).performClick();
+        assertEquals(linkage.getString(R.string.interconnection_type_choose), toast());
+
+        linkage.findViewById(R.id.tvLinkType).performClick();
+        tap(dialog(), linkage.getString(R.string.interconnection_by_host));
+        hall1.findViewById(R.id.tv_linked_object).performClick();
+        ChooseLinkagePanelActivity choose = next(linkage, ChooseLinkagePanelActivity.class);
+        android.widget.ExpandableListView panels = choose.findViewById(R.id.room_ele_lv);
+        int group = position(panels, "Stairs panel");
+        panels.expandGroup(group);
+        int child = panels.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(group, 1));
+        panels.performItemClick(null, child, 0);
+        choose.findViewById(R.id.btn_save).performClick();
+        Hosts.await(choose::isFinishing);
+
+        JsonObject link = list("panelLinks").get(0).getAsJsonObject();
+        assertEquals(27, link.get("nid").getAsInt());
+        assertEquals(1, link.get("bit").getAsInt());
+        assertEquals(28, link.get("nid2").getAsInt());
+        assertEquals(2, link.get("bit2").getAsInt());
+        LinkagePanelActivity again = Robolectric.buildActivity(LinkagePanelActivity.class, linkage.getIntent()).setup().visible().get();
+        awaitShown(again, "Stairs panel-2", again.getString(R.string.interconnection_by_host));
+    }
+
+    /** Job 18: a mode of the voice box is bound to switching a light on, and a binding is deleted by a long press. */
+    @Test
+    public void theVoiceBoxBindsAModeToADeviceAndDeletesABinding() throws Exception {
+        hosts.gateway.getHome().add("voiceBindings", null, new JsonParser().parse("{'mac':'A0B1C2D3E4F5','bit':3,'sid':1}").getAsJsonObject());
+        WifiVoiceBindListActivity modes = voiceBox();
+        RecyclerView list = modes.findViewById(R.id.rl_bind_list);
+        awaitShown(modes, "All off");
+        list.getChildAt(1).performClick();
+        WifiVoiceSelectBindTypeActivity type = next(modes, WifiVoiceSelectBindTypeActivity.class);
+        tap(type.getWindow().getDecorView(), type.getString(R.string.wifi_voice_select_electric));
+        WifiVoiceSelectEleActivity pick = next(type, WifiVoiceSelectEleActivity.class);
+        RecyclerView devices = pick.findViewById(R.id.rcl_ele_list);
+        awaitShown(pick, "Ceiling light");
+        tap(devices, "Ceiling light");
+        View command = dialog();
+        tap(command, pick.getString(R.string.open));
+        tap(command, pick.getString(R.string.save));
+        pick.findViewById(R.id.btn_save).performClick();
+        Hosts.await(pick::isFinishing);
+        JsonObject binding = list("voiceBindings").get(1).getAsJsonObject();
+        assertEquals(2, binding.get("bit").getAsInt());
+        assertEquals("setOn", binding.getAsJsonArray("ele").get(0).getAsJsonObject().get("iface").getAsString());
+
+        WifiVoiceBindListActivity again = Robolectric.buildActivity(WifiVoiceBindListActivity.class, modes.getIntent()).setup().visible().get();
+        awaitShown(again, "Ceiling light", "All off");
+        ((RecyclerView) again.findViewById(R.id.rl_bind_list)).getChildAt(2).performLongClick();
+        tap(dialog(), again.getString(R.string.sure));
+        Hosts.await(() -> list("voiceBindings").size() == 1);
+        Hosts.await(() -> !shown(again).contains("All off"));
+    }
+
+    /**
+     * Job 18: a voice box is added from the room: its network setup takes the phone's Wi-Fi and asks for its
+     * password; with no voice box answering here, the user stops the setup.
+     */
+    @Test
+    public void aVoiceBoxIsSetUpOnThePhonesWifi() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        Shadows.shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
+                .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        android.net.wifi.WifiInfo network = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        Shadows.shadowOf(network).setSSID("Home Wi-Fi");
+        Shadows.shadowOf(network).setBSSID("a0:b1:c2:d3:e4:f5");
+        Shadows.shadowOf(network).setNetworkId(1);
+        Shadows.shadowOf(network).setFrequency(2437);
+        Shadows.shadowOf(wifi).setConnectionInfo(network);
+
+        ElectricActivity room = homeRoom();
+        room.findViewById(R.id.add_more).performClick();
+        android.widget.PopupWindow popup = Hosts.await(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        tapRow(popup.getContentView().findViewById(R.id.title_list), room.getString(R.string.ele_add));
+        SelectElectricActivity select = next(room, SelectElectricActivity.class);
+        tapRow(select.findViewById(R.id.gv_electric), "Voice box");
+        AddWifiVoiceActivity add = next(select, AddWifiVoiceActivity.class);
+        add.findViewById(R.id.btn_next).performClick();
+        WifiVoiceConfigNetActivity network2 = next(add, WifiVoiceConfigNetActivity.class);
+        awaitShown(network2, "Home Wi-Fi");
+        network2.findViewById(R.id.btn_add).performClick();
+        assertEquals(network2.getString(R.string.wifi_voice_password_empty), toast());
+
+        ((EditText) network2.findViewById(R.id.edit_wifi_password)).setText("secret12");
+        Hosts.await(() -> true);
+        network2.findViewById(R.id.btn_add).performClick();
+        WifiVoiceConfiguringActivity setup = next(network2, WifiVoiceConfiguringActivity.class);
+        assertEquals("secret12", setup.getIntent().getStringExtra("wifiPaw"));
+        assertEquals("a0:b1:c2:d3:e4:f5", setup.getIntent().getStringExtra("wifiBssid"));
+        tap(setup.getWindow().getDecorView(), setup.getString(R.string.back));
+        tap(dialog(), setup.getString(R.string.sure));
+        Hosts.await(setup::isFinishing);
     }
 
     /**
