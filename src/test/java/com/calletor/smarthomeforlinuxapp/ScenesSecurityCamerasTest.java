@@ -37,6 +37,11 @@ import com.calletor.smarthomeforlinuxapp.scenechildactivity.ChooseSceneAssMusicA
 import com.calletor.smarthomeforlinuxapp.scenechildactivity.ChooseSceneTypeActivity;
 import com.calletor.smarthomeforlinuxapp.scenechildactivity.SceneAssEleONOFFActivity;
 import com.calletor.smarthomeforlinuxapp.util.FirstRunChecker;
+import com.landalia.activity.DeviceUpdateActivity;
+import com.landalia.activity.MainControlActivity;
+import com.landalia.contact.ControlMainFragment;
+import com.landalia.contact.DefenceAreaFragment;
+import com.landalia.data.Contact;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -266,6 +271,13 @@ public class ScenesSecurityCamerasTest {
 
         Hosts.await(() -> device("Curtain").get("Status").getAsInt() == 99);
         assertEquals(255, device("Ceiling light").get("Status").getAsInt());
+
+        // a disabled scene does not run
+        assertTrue(tap(page, "Holiday"));
+        Thread.sleep(500);
+        Hosts.await(() -> true);
+        assertEquals(0, device("Socket").get("Status").getAsInt());
+        assertEquals(0, hosts.gateway.getHome().item("scenes", "ID", "3").get("Lastest").getAsInt());
     }
 
     // ------------------------------------------------------------------------------------ job 22
@@ -460,6 +472,35 @@ public class ScenesSecurityCamerasTest {
         }
     }
 
+    // ------------------------------------------------------------------------------------ job 24
+
+    @Test
+    public void theAlarmPanelOfACameraOpensItsDefenceAreasAndItsUpdateCheck() throws Exception {
+        logInLocally("admin", "admin");
+        // as the camera module's menu opens it (CameraMenu, "Settings"): a P2P camera with its password
+        Contact camera = new Contact();
+        camera.contactId = "3012345";
+        camera.contactName = "Garden camera";
+        camera.contactPassword = "123456";
+        camera.contactType = 7;
+        Intent settings = new Intent(RuntimeEnvironment.getApplication(), MainControlActivity.class);
+        settings.putExtra("contact", camera);
+        settings.putExtra("type", 2);
+        final MainControlActivity panel = Robolectric.buildActivity(MainControlActivity.class, settings).setup().visible().get();
+
+        tap(panel.getWindow().getDecorView(), panel.getString(R.string.alarm_panel_defence_areas));
+        Hosts.await(() -> fragment(panel, DefenceAreaFragment.class) != null);
+        List<String> areas = allTexts(fragment(panel, DefenceAreaFragment.class).getView());
+        assertTrue(areas.toString(), areas.contains("Area 1") && areas.contains("Area 9") && areas.contains("Channel 8"));
+
+        panel.sendBroadcast(new Intent("com.zben.ieye.REPLACE_MAIN_CONTROL"));
+        Hosts.await(() -> fragment(panel, ControlMainFragment.class) != null);
+        tap(panel.getWindow().getDecorView(), panel.getString(R.string.alarm_panel_device_update));
+        Intent update = Shadows.shadowOf(panel).getNextStartedActivity();
+        assertEquals(DeviceUpdateActivity.class.getName(), update.getComponent().getClassName());
+        assertEquals("3012345", ((Contact) update.getSerializableExtra("contact")).contactId);
+    }
+
     // ------------------------------------------------------------------------------------ job 21
 
     @Test
@@ -503,6 +544,11 @@ public class ScenesSecurityCamerasTest {
         final ListView tracks = music.findViewById(R.id.music_lv);
         Hosts.await(() -> tracks.getAdapter() != null && tracks.getAdapter().getCount() == 1);
         tracks.getAdapter().getView(0, null, tracks).findViewById(R.id.is_ass_cb).performClick();
+        ((EditText) music.findViewById(R.id.number_etxt)).setText("0");
+        tap(music.getWindow().getDecorView(), music.getString(R.string.sure));
+        assertEquals(music.getString(R.string.MUSIC_PLAY_COUNT_VALUE), ShadowToast.getTextOfLatestToast());
+        assertFalse(music.isFinishing());
+        ((EditText) music.findViewById(R.id.number_etxt)).setText("2");
         tap(music.getWindow().getDecorView(), music.getString(R.string.sure));
         returnTo(editor, music);
 
@@ -513,6 +559,7 @@ public class ScenesSecurityCamerasTest {
         assertEquals("07:30", scene.get("ExecTime").getAsString());
         assertTrue(scene.get("ele").toString(), scene.get("ele").toString().contains("setOff"));
         assertTrue(scene.get("music").toString(), scene.get("music").toString().contains("\"mid\":\"1\""));
+        assertTrue(scene.get("music").toString(), scene.get("music").toString().contains("\"repeat\":2"));
 
         // run from the scene page, the scene switches the Bedside lamp off
         hosts.gateway.getHome().apply("setOn", java.util.Collections.singletonMap("nid", "6"));

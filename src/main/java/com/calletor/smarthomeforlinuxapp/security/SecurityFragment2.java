@@ -320,11 +320,11 @@ public class SecurityFragment2 extends BaseFragement implements ViewTreeObserver
                     break;
                 case 10001:
                     dialog.dismissDialog();
-                    ToastUtil.showToast(context, msgStr);
+                    ToastUtil.showToast(getActivity(), msgStr);
                     break;
                 case 10002:
                     dialog.dismissDialog();
-                    ToastUtil.showToast(context, msgStr);
+                    ToastUtil.showToast(getActivity(), msgStr);
                     break;
                 case 10003:
                     requestSceneList();
