@@ -419,6 +419,9 @@ public class GatewayStandIn implements Closeable {
             "addCameraV2            add     cameras    ID               Name=name Account=account Password=psw Pid=pid HomeAddress: PublicAddress: Pos: Reversal:0 authority:1",
             "delCamera              delete  cameras    ID=id",
             "delCameraV2            delete  cameras    Account=account",
+            "cameraEleAss           replace cameraLinks cid=cid,eid=eid",
+            "cameraEleAssV2         replace cameraLinks cid=cid,eid=eid",
+            "cameraEleDelAssV2      delete  cameraLinks cid=cid,eid=eid",
     };
 
     /** One line of TABLE. */
@@ -916,6 +919,18 @@ public class GatewayStandIn implements Closeable {
             JsonArray links = home.panelLinks(command.equals("getTCPByNid") ? "tripleLinks" : "panelLinks", p.get("nid"));
             // no links: no data (TriplePanelLinkageActivity reads the first entry of any data array)
             return links.size() == 0 && command.equals("getTCPByNid") ? status(1, "No links") : data(links);
+        }
+        if (command.equals("cameraEleListV2")) {
+            // the devices linked to the camera (cameraLinks), in getElectric's form
+            JsonArray linked = new JsonArray();
+            for (JsonElement l : home.read("cameraLinks", java.util.Collections.singletonMap("cid", p.get("cid")))) {
+                JsonObject d = home.item("electrics", "ElectricID", l.getAsJsonObject().get("eid").getAsString());
+                if (d != null) {
+                    d.addProperty("devId", home.get("devId"));
+                    linked.add(d);
+                }
+            }
+            return data(linked);
         }
         if (command.equals("checkAdminPw")) {
             // the voice box's setup, which the app shows as a QR code: what it sent, and where the gateway is

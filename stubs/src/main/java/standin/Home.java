@@ -26,20 +26,22 @@ public class Home {
     /**
      * The seed: one gateway, one floor, two rooms, a few lights, a switch panel, a dimmer, a curtain and
      * a socket, a door sensor (Security 1: a security device), two scenes, two security modes (jsonNid: the
-     * triggers {nid, sid, cmd}; ele: the linked devices {nid}), the gateway's users (auth 0: the administrator), the
-     * templates of the devices that can be added, and the table of device commands. "actions" names, for
+     * triggers {nid, sid, cmd}; ele: the linked devices {nid}), the gateway's users (auth 0: the
+     * administrator), the templates of the devices that can be added, the gateway's settings (flat fields
+     * that the settings commands read and set) and the table of device commands. "actions" names, for
      * each command, which parameter carries the new value ("bit" commands set one gang given by bit,
      * "on"/"off" set 255/0, "none" changes nothing). A scene's "do" lists the commands it runs. The home
      * screen (desktop) shows the rooms with IsHp 1 and the devices, scenes and cameras with OnDesktop 1.
      * "pressed" is the NodeId of the device whose button the user presses while the gateway waits for
      * one (0: none). The other lists, empty unless a run's JSON gives them, in the form the commands keep:
-     * cameras {ID, Name, Pid, HomeAddress, PublicAddress, Account, Password, Reversal, OnDesktop}; music
-     * {ID, Name, FileName, Artist, FileSize:{SizeStr}, TotalTime:{TotalSeconds, Minutes, Seconds}}; userMusic
-     * [song ID]; tablets {ip, mac}; irKeys {ElectricID, BtnIndex, BtnValue, Channel (-1: not learned)};
-     * lockRecords {nid, ID, Time, Uid, UserName, Event, ResultState}; healthNotes {nid, UserName, Value,
-     * Status, Addtime}; airRelations {nid, type, sid, compare, value}; panelScenes {pid, bit, sid};
-     * panelLinks {nid, bit, nid2, bit2, type}; tripleLinks {.., nid3, bit3}; voiceBindings {mac, bit, sid
-     * or ele}; syncs {platform, sid}; platformStates {platform, state}; dbBackups {version, creatime};
+     * cameras {ID, Name, Pid, HomeAddress, PublicAddress, Account, Password, Reversal, OnDesktop};
+     * cameraLinks {cid, eid}; music {ID, Name, FileName, Artist, FileSize:{SizeStr}, TotalTime:{TotalSeconds,
+     * Minutes, Seconds}}; userMusic [song ID]; tablets {ip, mac}; robots {ID, Name, AddTime, Config};
+     * irKeys {ElectricID, BtnIndex, BtnValue, Channel (-1: not learned)}; lockRecords {nid, ID, Time, Uid,
+     * UserName, Event, ResultState}; healthNotes {nid, UserName, Value, Status, Addtime}; airRelations {nid,
+     * type, sid, compare, value}; panelScenes {pid, bit, sid}; panelLinks {nid, bit, nid2, bit2, type};
+     * tripleLinks {.., nid3, bit3}; voiceBindings {mac, bit, sid or ele}; syncs {platform, sid};
+     * platformStates {platform, state}; dbBackups {version, creatime}; assHosts {name, devId, homeId};
      * operationLog (see record). A device may carry "readings" [{type, value}] (an air detector),
      * "Security" 1 (a security sensor), ControlNid / ControlEid (the controller it is bound to).
      */
@@ -598,8 +600,11 @@ public class Home {
                     String name = sceneName(parseInt(text(b.get("sid")), -1));
                     o.addProperty("sightName", name == null ? "" : name);
                     o.addProperty("devIdForSight", b.has("devIdForSight") ? text(b.get("devIdForSight")) : get("devId"));
-                } else if (b.has("ele") && b.get("ele").isJsonObject()) {
-                    JsonObject step = b.getAsJsonObject("ele");
+                } else if (b.has("ele") && (b.get("ele").isJsonObject()
+                        || b.get("ele").isJsonArray() && b.getAsJsonArray("ele").size() > 0)) {
+                    // the control dialog's steps: an object, or an array whose first step names the device
+                    JsonObject step = b.get("ele").isJsonObject() ? b.getAsJsonObject("ele")
+                            : b.getAsJsonArray("ele").get(0).getAsJsonObject();
                     JsonObject d = step.has("eid") ? find("electrics", "ElectricID", text(step.get("eid"))) : null;
                     if (d == null && step.has("nid")) {
                         d = find("electrics", "NodeId", text(step.get("nid")));
@@ -711,7 +716,9 @@ public class Home {
             o.add("ID", u.get("Uid"));
             o.add("Name", u.get("name"));
             o.addProperty("Authority", u.get("auth").getAsString());
-            o.addProperty("NickName", u.has("nickName") ? u.get("nickName").getAsString() : "");
+            if (u.has("nickName") && !u.get("nickName").getAsString().isEmpty()) {
+                o.add("NickName", u.get("nickName")); // absent while the user has none: the list then shows the name
+            }
             o.addProperty("IP", u.has("ip") ? u.get("ip").getAsString() : "");
             o.addProperty("Device", u.has("device") ? u.get("device").getAsString() : "");
             o.add("LastLoginIP", o.get("IP"));
