@@ -4,7 +4,7 @@
  * (accounts, verify codes, gateway lists and binding, cameras, and the rest); the account calls of
  * util.UserApi (/scms/User/...: verify codes, captcha image, register, code login), of
  * dialog.ForgetPwdDialog (sendInfo, getPw), of IdentifyConfirmAct (password change by SMS code) and of
- * FeedbackRequest (/scms/Feedback/add); WeChat sign-in as a plain sign-in service (access token for the
+ * FeedbackRequest (/scms/Feedback/add, kept); WeChat sign-in as a plain sign-in service (access token for the
  * code that authorizeWeChat gave, registered check, binding to a phone number, token refresh); the air
  * conditioner controller's family id (/villa/app/zw/getZwFamilyId); room images (/RoomImg/...,
  * /scms/File/...); and the plain pages (agreement, statement, privacy, help, download). Accounts and
@@ -65,6 +65,8 @@ public class CloudStandIn extends HttpStandIn {
     private final Map<String, String> codes = new ConcurrentHashMap<String, String>();
     /** Uploaded room images by room id. */
     private final Map<String, byte[]> roomImages = new ConcurrentHashMap<String, byte[]>();
+    /** The feedback sent (/scms/Feedback/add): type, content, version. */
+    private final JsonArray feedback = new JsonArray();
     /** The account name of each password-change session (PHPSESSID). */
     private final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
     private volatile String captcha = "";
@@ -93,6 +95,13 @@ public class CloudStandIn extends HttpStandIn {
     }
 
     /** Points the host lists at a gateway (its stand-in): the cloud relays through its address. */
+    /** A copy of the feedback sent. */
+    public JsonArray feedback() {
+        synchronized (feedback) {
+            return feedback.deepCopy();
+        }
+    }
+
     public synchronized CloudStandIn withGateway(String ip, int port, String devId, String homeId, String name) {
         gatewayIp = ip;
         gatewayPort = port;
@@ -152,7 +161,13 @@ public class CloudStandIn extends HttpStandIn {
             user(ex, path.substring("/scms/User/".length()));
         } else if (path.equals("/scms/Feedback/add")) {
             Map<String, String> p = params(ex);
-            System.out.println("[cloud stand-in] feedback from " + p.get("account") + ": " + p.get("content"));
+            JsonObject f = new JsonObject();
+            for (String k : new String[] {"type", "content", "version"}) {
+                f.addProperty(k, p.get(k));
+            }
+            synchronized (feedback) {
+                feedback.add(f);
+            }
             json(ex, info(1, "Thank you for your feedback").toString());
         } else if (path.equals("/villa/app/zw/getZwFamilyId")) {
             zwFamily(ex);

@@ -18,10 +18,23 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.calletor.smarthomeforlinuxapp.activity.MainActivity;
+import com.calletor.smarthomeforlinuxapp.activity.UserFeedbackActivity;
+import com.calletor.smarthomeforlinuxapp.activity.community.MainCommunityActivity;
+import com.calletor.smarthomeforlinuxapp.db.AppPrefs;
+import com.calletor.smarthomeforlinuxapp.set.AboutUsActivity;
+import com.calletor.smarthomeforlinuxapp.set.FAQActivity;
+import com.calletor.smarthomeforlinuxapp.set.FontSizeSetActivity;
+import com.calletor.smarthomeforlinuxapp.set.HomePageSettingsActivity;
+import com.calletor.smarthomeforlinuxapp.set.SetLanuage;
+import com.calletor.smarthomeforlinuxapp.set.SetOtherHelp;
+import com.calletor.smarthomeforlinuxapp.unit.SharedPrefsUtil;
+import com.calletor.smarthomeforlinuxapp.util.LanguageUtil;
 import com.calletor.smarthomeforlinuxapp.model.UserModel;
 import com.calletor.smarthomeforlinuxapp.dialog.CommonDialog;
 import com.calletor.smarthomeforlinuxapp.dialog.HostNetworkDialog;
@@ -73,6 +86,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
+import standin.GatewayStandIn;
 import standin.Home;
 
 /** Jobs 25-30: users and the settings screens, each reached from the home's settings page. */
@@ -551,5 +565,84 @@ public class SettingsTest {
         ((EditText) password.findViewById(R.id.et_input)).setText("admin");
         password.findViewById(R.id.btn_ok).performClick();
         Hosts.await(() -> hosts.gateway.getHome().getJson("operationLog").getAsJsonArray().size() == 0);
+    }
+
+    // ---------------------------------------------------------------- job 30: language, font size, home page, about, FAQ, feedback
+
+    private SetOtherHelp help() throws Exception {
+        return open(SetOtherHelp.class, tool(R.string.help_function));
+    }
+
+    @Test
+    public void englishIsChosenAsTheAppsLanguage() throws Exception {
+        SetOtherHelp help = help();
+        help.findViewById(R.id.relative_set_language).performClick();
+        SetLanuage language = open(SetLanuage.class, Shadows.shadowOf(help).getNextStartedActivity());
+        language.findViewById(R.id.relative_set_english).performClick();
+        language.findViewById(R.id.btn_save).performClick();
+
+        assertEquals(1, AppPrefs.getLanguage(home));
+        Intent restart = next(language);                                   // the home screens start again in the new language
+        assertEquals("com.boke.app.configchange", restart.getAction());
+        assertEquals("en", LanguageUtil.getLanguageSetting(home));
+    }
+
+    @Test
+    public void theFontSizeAndTheHomePageAreSet() throws Exception {
+        SetOtherHelp help = help();
+        help.findViewById(R.id.fontsizeset).performClick();
+        FontSizeSetActivity font = open(FontSizeSetActivity.class, Shadows.shadowOf(help).getNextStartedActivity());
+        View bar = font.findViewById(R.id.seekbar);
+        float before = ((TextView) font.findViewById(R.id.tv_name)).getTextSize();
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth(), 1, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, bar.getWidth(), 1, 0));   // the largest letters
+        assertEquals(1.1f, AppPrefs.getFloat2("fontsize", 1f).floatValue(), 0.001f);
+        assertTrue(((TextView) font.findViewById(R.id.tv_name)).getTextSize() > before);   // the sample grows
+        font.findViewById(R.id.btn_save).performClick();
+        assertEquals("com.boke.app.configchange", Shadows.shadowOf(font).getNextStartedActivity().getAction());
+
+        help.findViewById(R.id.relative_home_page_settings).performClick();
+        HomePageSettingsActivity page = open(HomePageSettingsActivity.class, Shadows.shadowOf(help).getNextStartedActivity());
+        page.findViewById(R.id.image_community).performClick();
+        assertEquals(true, SharedPrefsUtil.getPreference(home, "HOME_PAGE_SETTINGS", false));
+        assertEquals(MainCommunityActivity.class.getName(), Shadows.shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theSettingsPageTellsAboutTheGatewayAndShowsTheHelpPages() throws Exception {
+        home.findViewById(R.id.set_about).performClick();
+        Dialog about = ShadowDialog.getLatestDialog();
+        Hosts.await(() -> "6.5.10".equals(((TextView) about.findViewById(R.id.edUserName)).getText().toString()));
+        assertEquals(hosts.gateway.getHome().get("svn"), ((TextView) about.findViewById(R.id.edPwd)).getText().toString());
+        about.dismiss();
+
+        home.findViewById(R.id.set_about_us).performClick();
+        Activity us = open(AboutUsActivity.class, Shadows.shadowOf(home).getNextStartedActivity());
+        assertTrue(LocalLoginTest.texts(us.getWindow().getDecorView(), new ArrayList<>()).contains(home.getString(R.string.set_about_us_text)));
+
+        home.findViewById(R.id.set_faq).performClick();
+        Activity faq = open(FAQActivity.class, Shadows.shadowOf(home).getNextStartedActivity());
+        String page = Shadows.shadowOf((WebView) faq.findViewById(R.id.faq_webview)).getLastLoadedUrl();
+        assertTrue(page, page.startsWith("http://" + GatewayStandIn.HOST + ":9090/helphome/"));
+    }
+
+    @Test
+    public void feedbackIsSentOnceItHasTextAndTheRightSum() throws Exception {
+        home.findViewById(R.id.set_advance).performClick();
+        UserFeedbackActivity feedback = open(UserFeedbackActivity.class, Shadows.shadowOf(home).getNextStartedActivity());
+        feedback.findViewById(R.id.save_btn).performClick();               // no text
+        assertEquals(home.getString(R.string.PLEASE_INPUT_SUGGEST), ShadowToast.getTextOfLatestToast());
+        type(feedback, R.id.content_etxt, "The scenes page is great");
+        String[] sum = ((TextView) feedback.findViewById(R.id.identifying_txt)).getText().toString().split("[+=]");
+        type(feedback, R.id.identifying_result_etxt, String.valueOf(Integer.parseInt(sum[0].trim()) + Integer.parseInt(sum[1].trim()) + 1));
+        feedback.findViewById(R.id.save_btn).performClick();               // a wrong sum
+        assertEquals(home.getString(R.string.PLEASE_INPUT_IDENTIFY), ShadowToast.getTextOfLatestToast());
+        type(feedback, R.id.identifying_result_etxt, String.valueOf(Integer.parseInt(sum[0].trim()) + Integer.parseInt(sum[1].trim())));
+        ((RadioButton) feedback.findViewById(R.id.radio1)).setChecked(true);
+        feedback.findViewById(R.id.save_btn).performClick();
+
+        Hosts.await(() -> hosts.cloud.feedback().size() == 1);
+        assertEquals("The scenes page is great", hosts.cloud.feedback().get(0).getAsJsonObject().get("content").getAsString());
+        assertEquals("2", hosts.cloud.feedback().get(0).getAsJsonObject().get("type").getAsString());
     }
 }
