@@ -442,6 +442,37 @@ public class LocksKitchenPanelsVoiceDetectorsTest {
         awaitShown(again, "Stairs panel-2", again.getString(R.string.interconnection_by_host));
     }
 
+    /** Job 18: a mode of the voice box is bound to switching a light on, and a binding is deleted by a long press. */
+    @Test
+    public void theVoiceBoxBindsAModeToADeviceAndDeletesABinding() throws Exception {
+        hosts.gateway.getHome().add("voiceBindings", null, new JsonParser().parse("{'mac':'A0B1C2D3E4F5','bit':3,'sid':1}").getAsJsonObject());
+        WifiVoiceBindListActivity modes = voiceBox();
+        RecyclerView list = modes.findViewById(R.id.rl_bind_list);
+        awaitShown(modes, "All off");
+        list.getChildAt(1).performClick();
+        WifiVoiceSelectBindTypeActivity type = next(modes, WifiVoiceSelectBindTypeActivity.class);
+        tap(type.getWindow().getDecorView(), type.getString(R.string.wifi_voice_select_electric));
+        WifiVoiceSelectEleActivity pick = next(type, WifiVoiceSelectEleActivity.class);
+        RecyclerView devices = pick.findViewById(R.id.rcl_ele_list);
+        awaitShown(pick, "Ceiling light");
+        tap(devices, "Ceiling light");
+        View command = dialog();
+        tap(command, pick.getString(R.string.open));
+        tap(command, pick.getString(R.string.save));
+        pick.findViewById(R.id.btn_save).performClick();
+        Hosts.await(pick::isFinishing);
+        JsonObject binding = list("voiceBindings").get(1).getAsJsonObject();
+        assertEquals(2, binding.get("bit").getAsInt());
+        assertEquals("setOn", binding.getAsJsonArray("ele").get(0).getAsJsonObject().get("iface").getAsString());
+
+        WifiVoiceBindListActivity again = Robolectric.buildActivity(WifiVoiceBindListActivity.class, modes.getIntent()).setup().visible().get();
+        awaitShown(again, "Ceiling light", "All off");
+        ((RecyclerView) again.findViewById(R.id.rl_bind_list)).getChildAt(2).performLongClick();
+        tap(dialog(), again.getString(R.string.sure));
+        Hosts.await(() -> list("voiceBindings").size() == 1);
+        Hosts.await(() -> !shown(again).contains("All off"));
+    }
+
     /**
      * Job 18: a voice box is added from the room: its network setup takes the phone's Wi-Fi and asks for its
      * password; with no voice box answering here, the user stops the setup.
