@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,12 +14,18 @@ import android.widget.EditText;
 import com.calletor.smarthomeforlinuxapp.activity.MainActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.tuya.DeviceAddNetActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.tuya.DeviceResetActivity;
+import com.calletor.smarthomeforlinuxapp.eleactivity.tuya.DiySupportDeviceTypeActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.tuya.GetWifiInfoActivity;
+import com.calletor.smarthomeforlinuxapp.eleactivity.tuya.IntelligentMatchStep1Activity;
+import com.calletor.smarthomeforlinuxapp.eleactivity.tuya.IntelligentMatchStep2Activity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.tuya.RemoteListActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.tuya.SelectBrandActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.tuya.SupportDeviceTypeActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.tuya.remote.TuyaTvActivity;
+import com.calletor.smarthomeforlinuxapp.eleactivity.tuya.test.TestDiyCommandActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.tuya.test.TestTvCommandActivity;
+import com.calletor.smarthomeforlinuxapp.model.Electric;
+import com.calletor.smarthomeforlinuxapp.model.tuya.RemoteIndexBean;
 import com.calletor.smarthomeforlinuxapp.util.FirstRunChecker;
 import com.google.gson.JsonObject;
 
@@ -31,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -160,5 +168,69 @@ public class TuyaRemotesTest {
         } finally {
             System.clearProperty("standin.tuyaDevice");
         }
+    }
+
+    /** Points the user's remote at the hub and presses one of its keys until the screen moves on (or 40 s pass). */
+    static Intent pressUntilNext(Hosts hosts, Activity screen, String remote) throws Exception {
+        long end = System.currentTimeMillis() + 40000;
+        Intent next = null;
+        while (next == null && System.currentTimeMillis() < end) {
+            Hosts.await(() -> true);
+            hosts.cloud.tuya.pressRemoteKey(HUB, remote, 1);   // it learns only while the hub listens
+            next = Shadows.shadowOf(screen).getNextStartedActivity();
+            Thread.sleep(200);
+        }
+        return next;
+    }
+
+    @Test
+    public void aRemoteIsFoundByThreeOfItsKeysAndAnotherIsLearnedKeyByKey() throws Exception {
+        FirstRunChecker.isFirstRun(RuntimeEnvironment.getApplication());
+        LocalLoginTest.logInLocally("admin", "admin");
+        Electric hub = new Electric();   // the hub as the home hands it to its remote list
+        hub.setElectricId(41);
+        hub.setUserName(HUB);
+        hub.setEleDevid(hosts.gateway.getHome().get("devId"));
+        RemoteListActivity remotes = Robolectric.buildActivity(RemoteListActivity.class, new Intent().putExtra("clickItem", hub)
+                .putExtra("rid", 1)).setup().visible().get();
+        remotes.findViewById(R.id.tv_add_remote).performClick();
+        SupportDeviceTypeActivity types = next(remotes, SupportDeviceTypeActivity.class);
+        DiySupportDeviceTypeActivity learnable = tapRow(types, types.findViewById(R.id.rcl_device_type_list), "DIY", DiySupportDeviceTypeActivity.class);
+
+        IntelligentMatchStep1Activity step1 = tapRow(learnable, learnable.findViewById(R.id.rcl_diy_device_type_list), "TV", IntelligentMatchStep1Activity.class);
+        step1.findViewById(R.id.btn_next).performClick();
+        IntelligentMatchStep2Activity step2 = next(step1, IntelligentMatchStep2Activity.class);
+        Intent test = pressUntilNext(hosts, step2, "2201");
+        assertEquals(TestTvCommandActivity.class.getName(), test.getComponent().getClassName());
+        ArrayList<RemoteIndexBean> found = test.getParcelableArrayListExtra("remoteIndex");
+        assertEquals("2201", found.get(0).getRemoteIndex());
+
+        TestDiyCommandActivity diy = tapRow(learnable, learnable.findViewById(R.id.rcl_diy_device_type_list), "其他", TestDiyCommandActivity.class);
+        RecyclerView keys = diy.findViewById(R.id.recycler_view_diy);
+        Hosts.await(() -> keys.getChildCount() > 0);
+        diy.findViewById(R.id.layout_save).performClick();   // no key yet: nothing to save
+        assertEquals(diy.getString(R.string.tuya_add_button), ShadowToast.getTextOfLatestToast());
+        keys.getChildAt(0).findViewById(R.id.tv_add).performClick();
+        Dialog learning = ShadowDialog.getLatestDialog();
+        long end = System.currentTimeMillis() + 15000;
+        while (ShadowDialog.getLatestDialog() == learning && System.currentTimeMillis() < end) {
+            Hosts.await(() -> true);
+            hosts.cloud.tuya.pressRemoteKey(HUB, "lamp", 1);
+            Thread.sleep(200);
+        }
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.edit_key_name)).setText("Lamp");
+        name.findViewById(R.id.btn_sure).performClick();
+        Hosts.await(() -> hosts.cloud.tuya.remotes(HUB).size() == 1);
+        Hosts.await(() -> true);
+        diy.findViewById(R.id.layout_save).performClick();
+        Hosts.await(() -> {
+            for (com.google.gson.JsonElement e : hosts.gateway.getHome().electrics(1)) {
+                if ("wifiDIY".equals(e.getAsJsonObject().get("ElectricType").getAsString())) {
+                    return hosts.cloud.tuya.remotes(HUB).has(e.getAsJsonObject().get("PID").getAsString());
+                }
+            }
+            return false;
+        });
     }
 }

@@ -332,7 +332,7 @@ public class IntelligentMatchStep2Activity extends BaseActivity {
                             // The countdown is stopped before moving on, so later ticks cannot
                             // poll again or report a timeout for a key whose code already arrived.
                             if (countdownDisposable != null) {//关闭倒计时
-                                countdownDisposable.dispose();
+                                countdownDisposable.clear();
                             }
 
                             setLearningState(false);//关闭学习
