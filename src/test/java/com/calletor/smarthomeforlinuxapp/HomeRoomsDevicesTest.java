@@ -11,11 +11,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.calletor.smarthomeforlinuxapp.activity.AddElectricActivity;
+import com.calletor.smarthomeforlinuxapp.activity.AllRoomActivity;
 import com.calletor.smarthomeforlinuxapp.activity.AddRoomActivity;
 import com.calletor.smarthomeforlinuxapp.activity.DefaultRoomPicActivity;
 import com.calletor.smarthomeforlinuxapp.activity.DelEleActivity;
@@ -25,7 +28,11 @@ import com.calletor.smarthomeforlinuxapp.activity.ElectricSortActivity;
 import com.calletor.smarthomeforlinuxapp.activity.MainActivity;
 import com.calletor.smarthomeforlinuxapp.activity.RoomSortActivity;
 import com.calletor.smarthomeforlinuxapp.activity.SelectElectricActivity;
+import com.calletor.smarthomeforlinuxapp.activity.SelectHostActivity;
 import com.calletor.smarthomeforlinuxapp.dialog.EditEleName;
+import com.calletor.smarthomeforlinuxapp.eleactivity.AutoWindow;
+import com.calletor.smarthomeforlinuxapp.eleactivity.Curtain1gActivity;
+import com.calletor.smarthomeforlinuxapp.eleactivity.Hanger;
 import com.calletor.smarthomeforlinuxapp.dialog.MoveEleToOtherRoom;
 import com.calletor.smarthomeforlinuxapp.util.FirstRunChecker;
 import com.google.gson.JsonElement;
@@ -61,6 +68,11 @@ public class HomeRoomsDevicesTest {
      * (the rooms and devices named here replace the default's).
      */
     static String seed() {
+        return seed(new JsonObject()).toString();
+    }
+
+    /** The seed with the fields of more in place of its own. */
+    static JsonObject seed(JsonObject more) {
         JsonObject home = new JsonObject();
         home.addProperty("version", "5.8.0");
         // a gateway of its own for each test: the app keeps its cached lists per gateway for the whole run
@@ -77,7 +89,7 @@ public class HomeRoomsDevicesTest {
                 + "{'ElectricID':2,'RoomID':1,'ElectricName':'Wall switch','ElectricIcon':'switch','ElectricType':'multilamp2','NodeId':3,'Order':2,'OnDesktop':1," + device + ","
                 + "'MultiElectrics':[{'ElectricName':'Left','ZWavePort':1,'Status':0},{'ElectricName':'Right','ZWavePort':2,'Status':0}]},"
                 + "{'ElectricID':3,'RoomID':1,'ElectricName':'Dimmer','ElectricIcon':'dimmer','ElectricType':'multidimmer','NodeId':4,'Order':3,'Level':'0','OnDesktop':1," + device + "},"
-                + "{'ElectricID':4,'RoomID':1,'ElectricName':'Curtain','ElectricIcon':'curtain','ElectricType':'curtain','NodeId':5,'Order':4,'OnDesktop':0," + device + "},"
+                + "{'ElectricID':4,'RoomID':1,'ElectricName':'Curtain','ElectricIcon':'curtain','ElectricType':'curtain','NodeId':5,'Order':4,'OnDesktop':1," + device + "},"
                 + "{'ElectricID':5,'RoomID':1,'ElectricName':'Roller shutter','ElectricIcon':'rollershutter','ElectricType':'rollershutter','NodeId':6,'Order':5,'OnDesktop':0," + device + "},"
                 + "{'ElectricID':6,'RoomID':1,'ElectricName':'Socket','ElectricIcon':'socket','ElectricType':'switchSocket','NodeId':7,'Order':6,'OnDesktop':1," + device + "},"
                 + "{'ElectricID':7,'RoomID':2,'ElectricName':'Bedside lamp','ElectricIcon':'light','ElectricType':'multilamp','NodeId':8,'ZWavePort':1,'Order':1,'OnDesktop':0," + device + "},"
@@ -86,7 +98,10 @@ public class HomeRoomsDevicesTest {
                 + "{'ElectricID':10,'RoomID':3,'ElectricName':'Door','ElectricIcon':'door','ElectricType':'autodoor','NodeId':11,'Order':1,'OnDesktop':0," + device + "},"
                 + "{'ElectricID':11,'RoomID':3,'ElectricName':'Desk panel','ElectricIcon':'switch','ElectricType':'multilamp3','NodeId':12,'Order':2,'OnDesktop':0," + device + ","
                 + "'MultiElectrics':[{'ElectricName':'Desk','ZWavePort':1,'Status':0},{'ElectricName':'Shelf','ZWavePort':2,'Status':0},{'ElectricName':'Fan','ZWavePort':3,'Status':0}]}]"));
-        return home.toString();
+        for (java.util.Map.Entry<String, JsonElement> e : more.entrySet()) {
+            home.add(e.getKey(), e.getValue());
+        }
+        return home;
     }
 
     private Hosts hosts;
@@ -212,8 +227,33 @@ public class HomeRoomsDevicesTest {
 
     /** The room screen of the home's room (Living room). */
     static ElectricActivity homeRoom(Activity home) throws Exception {
-        home.findViewById(R.id.rl_home_room).performClick();
+        row(home.findViewById(R.id.gv), "Living room").findViewById(R.id.rl_home_room).performClick();
         return next(home, ElectricActivity.class);
+    }
+
+    /** Lets a slider go at the given share of its length, as a finger would. */
+    static void slide(SeekBar bar, float share) {
+        float x = bar.getPaddingLeft() + share * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The room screen of a room of the home's room tab. */
+    static ElectricActivity roomOfTheTab(Activity home, String name) throws Exception {
+        home.findViewById(R.id.tv_main_tab_room).performClick();
+        AdapterView<?> grid = Hosts.await(() -> home.findViewById(R.id.gv_home));
+        View room = row(grid, name);
+        grid.performItemClick(room, grid.getPositionForView(room), 0);
+        return next(home, ElectricActivity.class);
+    }
+
+    /** Opens the screen of a device by tapping its row. */
+    static <T extends Activity> T open(ElectricActivity room, String device, Class<T> screen) throws Exception {
+        AdapterView<?> list = room.findViewById(R.id.gv_electric);
+        View row = row(list, device);
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        return next(room, screen);
     }
 
     private JsonObject device(int id) {
@@ -443,5 +483,150 @@ public class HomeRoomsDevicesTest {
         tap(dialog(), room.getString(R.string.ele_op_del));
         next(room, DelEleActivity.class);
         Hosts.await(() -> device(5) == null);
+    }
+
+    /** Lights from the room and the home: a dimmer's slider, a lamp and a socket in the room, a gang and the socket
+     * on the home; a control the gateway refuses (the device is gone) leaves the lamp shown off. */
+    @Test
+    public void lightsDimmersGangsAndSocketsFromTheRoomAndTheHome() throws Exception {
+        Activity home = home();
+        ElectricActivity room = homeRoom(home);
+        AdapterView<?> list = room.findViewById(R.id.gv_electric);
+
+        slide(row(list, "Dimmer").findViewById(R.id.LampBar), 0.6f);
+        Hosts.await(() -> device(3).get("Status").getAsInt() == 60);
+
+        ((CompoundButton) row(list, "Socket").findViewById(R.id.new_switch)).performClick();
+        Hosts.await(() -> device(6).get("Status").getAsInt() == 1);
+
+        ((ViewGroup) row(list, "Ceiling light").findViewById(R.id.linearLayout1)).findViewById(R.id.img1).performClick();
+        Hosts.await(() -> device(1).get("Status").getAsInt() == 1);
+        Thread.sleep(300);
+        Hosts.await(() -> bulb(row(list, "Ceiling light"), R.id.linearLayout1) == R.drawable.bulb_on);
+
+        room.finish();
+        AdapterView<?> desktop = home.findViewById(R.id.gv);
+        row(desktop, "Right").findViewById(R.id.img_panel_lamp_icon2).performClick();
+        Hosts.await(() -> gang(2, 2) > 0);
+        assertEquals(0, gang(2, 1));
+        ((CompoundButton) row(desktop, "Socket").findViewById(R.id.new_switch)).performClick();
+        Hosts.await(() -> device(6).get("Status").getAsInt() == 0);
+
+        ElectricActivity again = homeRoom(home);
+        AdapterView<?> rows = again.findViewById(R.id.gv_electric);
+        row(rows, "Ceiling light");
+        hosts.gateway.getHome().remove("electrics", "ElectricID", "1");
+        ((ViewGroup) row(rows, "Ceiling light").findViewById(R.id.linearLayout1)).findViewById(R.id.img1).performClick();
+        Hosts.await(() -> again.getString(R.string.ERROR).equals(ShadowToast.getTextOfLatestToast())
+                || String.valueOf(ShadowToast.getTextOfLatestToast()).contains("No such device"));
+        Hosts.await(() -> bulb(row(rows, "Ceiling light"), R.id.linearLayout1) == R.drawable.bulb_off);
+    }
+
+    /** Job 10: in the home's room a curtain is opened from its row, stopped and closed from its own screen, and a
+     * roller shutter set to a position with its slider. */
+    @Test
+    public void aCurtainIsOpenedStoppedAndClosedAndAShutterPositioned() throws Exception {
+        ElectricActivity room = homeRoom(home());
+        AdapterView<?> list = room.findViewById(R.id.gv_electric);
+
+        row(list, "Curtain").findViewById(R.id.OnBtn).performClick();
+        Hosts.await(() -> device(4).get("Status").getAsInt() == 255);
+
+        View curtainRow = row(list, "Curtain");
+        list.performItemClick(curtainRow, list.getPositionForView(curtainRow), 0);
+        Activity curtain = next(room, Curtain1gActivity.class);
+        awaitShown(curtain, "Curtain");
+        tap(curtain.getWindow().getDecorView(), room.getString(R.string.ele_stop));
+        Hosts.await(() -> "Done".equals(ShadowToast.getTextOfLatestToast()));
+        tap(curtain.getWindow().getDecorView(), room.getString(R.string.btn_close));
+        Hosts.await(() -> device(4).get("Status").getAsInt() == 0);
+
+        slide(row(list, "Roller shutter").findViewById(R.id.LampBar), 0.4f);
+        Hosts.await(() -> device(5).get("Status").getAsInt() == 40);
+    }
+
+    /** A window and a hanger from their screens, a door from its row, the curtain from the home; a window that the
+     * gateway no longer has puts its slider back. */
+    @Test
+    public void windowsHangersDoorsAndTheHomesCurtain() throws Exception {
+        Activity home = home();
+        AdapterView<?> desktop = home.findViewById(R.id.gv);
+        row(desktop, "Curtain").findViewById(R.id.tv_btn_on).performClick();
+        Hosts.await(() -> device(4).get("Status").getAsInt() == 255);
+        row(desktop, "Curtain").findViewById(R.id.tv_btn_stop).performClick();
+        row(desktop, "Curtain").findViewById(R.id.tv_btn_off).performClick();
+        Hosts.await(() -> device(4).get("Status").getAsInt() == 0);
+
+        ElectricActivity bedroom = roomOfTheTab(home, "Bedroom");
+        AutoWindow window = open(bedroom, "Window", AutoWindow.class);
+        slide(window.findViewById(R.id.seekBar), 0.7f);
+        Hosts.await(() -> device(8).get("Status").getAsInt() == 70);
+        tap(window.getWindow().getDecorView(), home.getString(R.string.ele_stop));
+        Hosts.await(() -> "Done".equals(ShadowToast.getTextOfLatestToast()));
+        window.finish();
+
+        Hanger hanger = open(bedroom, "Hanger", Hanger.class);
+        slide(hanger.findViewById(R.id.seekBar), 0.3f);
+        Hosts.await(() -> device(9).get("Status").getAsInt() == 30);
+        hanger.finish();
+
+        hosts.gateway.getHome().remove("electrics", "ElectricID", "8");
+        AutoWindow gone = open(bedroom, "Window", AutoWindow.class);
+        SeekBar bar = gone.findViewById(R.id.seekBar);
+        int before = bar.getProgress();
+        slide(bar, 0.2f);
+        Hosts.await(() -> "No such device".equals(ShadowToast.getTextOfLatestToast()));
+        Hosts.await(() -> bar.getProgress() == before);
+        bedroom.finish();
+
+        ElectricActivity study = roomOfTheTab(home, "Study");
+        row(study.findViewById(R.id.gv_electric), "Door").findViewById(R.id.OnBtn).performClick();
+        Hosts.await(() -> device(10).get("Status").getAsInt() == 255);
+    }
+
+    /** A home without a home room: its room tile leads to all rooms, where a room is added on one of the home's
+     * gateways (its floors). */
+    @Test
+    public void withoutAHomeRoomTheTileLeadsToAllRoomsWhereARoomIsAddedOnAGateway() throws Exception {
+        hosts.close();
+        JsonObject home = seed(new JsonObject());
+        for (JsonElement r : home.getAsJsonArray("rooms")) {
+            r.getAsJsonObject().addProperty("IsHp", 0);
+        }
+        home.add("assHosts", new JsonParser().parse("[{'name':'Upstairs gateway','devId':'SB1701','homeId':'H0001'}]"));
+        hosts = Hosts.start(RuntimeEnvironment.getApplication(), new Home(home.toString()));
+        Activity main = Robolectric.buildActivity(MainActivity.class, logInLocally("admin", "admin")).setup().visible().get();
+        AdapterView<?> desktop = Hosts.await(() -> main.findViewById(R.id.gv));
+        row(desktop, "Ceiling light");
+        desktop.findViewById(R.id.rl_home_room).performClick();
+        AllRoomActivity rooms = next(main, AllRoomActivity.class);
+        awaitShown(rooms, "Living room", "Kitchen");
+
+        rooms.findViewById(R.id.room_more).performClick();
+        popupItem(rooms.getString(R.string.add_room));
+        AddRoomActivity add = next(rooms, AddRoomActivity.class);
+        assertEquals(rooms.getString(R.string.add_room), ((TextView) add.findViewById(R.id.top_name)).getText().toString());
+        ((EditText) add.findViewById(R.id.et_rname)).setText("Garage");
+        add.findViewById(R.id.rl_select_host).performClick();
+        SelectHostActivity gateways = next(add, SelectHostActivity.class);
+        AdapterView<?> list = gateways.findViewById(R.id.listview);
+        row(list, "Upstairs gateway");
+        View here = row(list, "Home gateway");
+        list.performItemClick(here, list.getPositionForView(here), 0);
+        Shadows.shadowOf(add).receiveResult(gateways.getIntent(), Shadows.shadowOf(gateways).getResultCode(),
+                Shadows.shadowOf(gateways).getResultIntent());
+        assertEquals("Home gateway", ((TextView) add.findViewById(R.id.sel_host)).getText().toString());
+        add.findViewById(R.id.btn_save).performClick();
+
+        Hosts.await(add::isFinishing);
+        Hosts.await(() -> {
+            for (JsonElement r : hosts.gateway.getHome().rooms()) {
+                if (r.getAsJsonObject().get("RoomName").getAsString().equals("Garage")) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        awaitShown(rooms, "Garage");
     }
 }
