@@ -312,6 +312,8 @@ public class HomeRoomsDevicesTest {
         awaitShown(home, "Welcome home");
         assertEquals("Scenes", ((TextView) home.findViewById(R.id.tv_main_title)).getText().toString());
 
+        home.findViewById(R.id.rb_main_security).performClick();
+        awaitShown(home, "Away");
         for (int[] page : new int[][]{{R.id.rb_main_camera, R.string.main_tab_camera},
                 {R.id.rb_main_security, R.string.main_tab_security}, {R.id.rb_main_setting, R.string.main_tab_setting}}) {
             home.findViewById(page[0]).performClick();
@@ -438,6 +440,19 @@ public class HomeRoomsDevicesTest {
         grid.performItemClick(living, grid.getPositionForView(living), 0);
         ElectricActivity room = next(home, ElectricActivity.class);
         AdapterView<?> list = room.findViewById(R.id.gv_electric);
+        // the room's name opens the other rooms, the type tabs show one kind of device
+        room.findViewById(R.id.tv_roomlist_name).performClick();
+        View bedroom = row(dialog().findViewById(R.id.lv_room_popup), "Bedroom");
+        ((AdapterView<?>) dialog().findViewById(R.id.lv_room_popup)).performItemClick(bedroom, 1, 1);
+        row(list, "Hanger");
+        room.findViewById(R.id.tv_roomlist_name).performClick();
+        View back = row(dialog().findViewById(R.id.lv_room_popup), "Living room");
+        ((AdapterView<?>) dialog().findViewById(R.id.lv_room_popup)).performItemClick(back, 0, 0);
+        row(list, "Dimmer");
+        tap(room.findViewById(R.id.line_roomlist_pop), room.getString(R.string.ele_tab_curtain));
+        row(list, "Roller shutter");
+        assertTrue(!shown(room).contains("Dimmer"));
+        tap(room.findViewById(R.id.line_roomlist_pop), room.getString(R.string.ele_tab_all));
 
         longPress(list, "Dimmer");
         tap(dialog(), room.getString(R.string.ele_op_rename));
