@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.webkit.WebView;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -58,6 +59,7 @@ import com.calletor.smarthomeforlinuxapp.set.SelfCheckingActivity;
 import com.calletor.smarthomeforlinuxapp.set.SetHostSetActivity;
 import com.calletor.smarthomeforlinuxapp.set.SystemInfoActivity;
 import com.calletor.smarthomeforlinuxapp.set.SystemUpgrade;
+import com.calletor.smarthomeforlinuxapp.set.merge.MergedActivity;
 import com.calletor.smarthomeforlinuxapp.set.ModifyUserRemarkActivity;
 import com.calletor.smarthomeforlinuxapp.set.UserAddActivity;
 import com.calletor.smarthomeforlinuxapp.set.UserDetailAct;
@@ -312,6 +314,11 @@ public class SettingsTest {
         host.findViewById(R.id.tv_control_counts).performClick();
         Activity counts = open(ControlCountActivity.class, Shadows.shadowOf(host).getNextStartedActivity());
         Hosts.await(() -> LocalLoginTest.texts(counts.getWindow().getDecorView(), new ArrayList<>()).contains("Ceiling light"));
+
+        host.findViewById(R.id.layout_host_merge).performClick();          // the merged hosts: the gateway found on the LAN
+        Activity merged = open(MergedActivity.class, Shadows.shadowOf(host).getNextStartedActivity());
+        RecyclerView groups = merged.findViewById(R.id.recycler_view);
+        Hosts.await(() -> groups.getAdapter().getItemCount() == 1);
     }
 
     @Test
