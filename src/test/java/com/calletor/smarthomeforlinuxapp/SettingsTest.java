@@ -323,15 +323,22 @@ public class SettingsTest {
 
     @Test
     public void anOfferedUpgradeIsInstalledFromTheSystemInformation() throws Exception {
-        hosts.gateway.getHome().set("upgrade", "6.6.0");
         SetHostSetActivity host = hostSettings();
         host.findViewById(R.id.layout_host_systemfunc).performClick();
         SystemInfoActivity system = open(SystemInfoActivity.class, Shadows.shadowOf(host).getNextStartedActivity());
         system.findViewById(R.id.layout1).performClick();
         SystemUpgrade upgrade = open(SystemUpgrade.class, Shadows.shadowOf(system).getNextStartedActivity());
-        upgrade.findViewById(R.id.layout1).performClick();
-        CommonDialog offer = Hosts.await(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog && ShadowDialog.getLatestDialog().isShowing()
+        upgrade.findViewById(R.id.layout1).performClick();                 // nothing offered yet: no Update button
+        CommonDialog newest = Hosts.await(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog && ShadowDialog.getLatestDialog().isShowing()
                 ? (CommonDialog) ShadowDialog.getLatestDialog() : null);
+        assertEquals("This is the newest version", ((TextView) newest.findViewById(R.id.msg)).getText().toString());
+        assertEquals(View.GONE, newest.operateLayout.getVisibility());
+        newest.dismiss();
+
+        hosts.gateway.getHome().set("upgrade", "6.6.0");
+        upgrade.findViewById(R.id.layout1).performClick();
+        CommonDialog offer = Hosts.await(() -> ShadowDialog.getLatestDialog() != newest && ShadowDialog.getLatestDialog() instanceof CommonDialog
+                && ShadowDialog.getLatestDialog().isShowing() ? (CommonDialog) ShadowDialog.getLatestDialog() : null);
         assertTrue(((TextView) offer.findViewById(R.id.msg)).getText().toString().contains("6.6.0"));
         offer.saveButton.performClick();
 
@@ -434,6 +441,10 @@ public class SettingsTest {
         ServerMusicMangerActivity all = open(ServerMusicMangerActivity.class, Shadows.shadowOf(mine).getNextStartedActivity());
         ListView songs = all.findViewById(R.id.lv_music);
         Hosts.await(() -> songs.getAdapter() != null && songs.getAdapter().getCount() >= 2);
+        all.findViewById(R.id.btnSave).performClick();                    // nothing chosen: nothing is added
+        Thread.sleep(500);
+        Hosts.await(() -> true);
+        assertEquals(1, hosts.gateway.getHome().getJson("userMusic").getAsJsonArray().size());
         for (int i = 0; i < songs.getAdapter().getCount(); i++) {
             View row = songs.getAdapter().getView(i, null, songs);
             if (row.findViewById(R.id.cb_checked) != null && ((TextView) row.findViewById(R.id.txt_music_name)).getText().toString().equals("Rain")) {
