@@ -920,6 +920,51 @@ public class GatewayStandIn implements Closeable {
             // no links: no data (TriplePanelLinkageActivity reads the first entry of any data array)
             return links.size() == 0 && command.equals("getTCPByNid") ? status(1, "No links") : data(links);
         }
+        if (command.equals("getHealthEQP")) {
+            // the health devices, each with how many of its notes are unread
+            JsonArray devices = new JsonArray();
+            for (JsonElement e : home.electrics(-1)) {
+                JsonObject d = e.getAsJsonObject();
+                if (d.get("ElectricType").getAsString().matches("BloodBPM|ElectronicWeight|JBF")) {
+                    Map<String, String> unread = new LinkedHashMap<String, String>();
+                    unread.put("nid", d.get("NodeId").getAsString());
+                    unread.put("Status", "0");
+                    d.addProperty("NoRead", home.read("healthNotes", unread).size());
+                    devices.add(d);
+                }
+            }
+            return data(devices);
+        }
+        if (command.equals("airConsingleCmd")) {
+            // the controller's command {.., cmd:{status | configTemp | airMode | windSpeed}} set on each unit
+            JsonElement eids = Home.value(p.get("eids"));
+            JsonElement cmd = Home.value(p.get("cmd"));
+            if (!eids.isJsonArray() || !cmd.isJsonObject() || !cmd.getAsJsonObject().has("cmd")) {
+                return status(0, "No such item");
+            }
+            for (JsonElement eid : eids.getAsJsonArray()) {
+                if (home.item("electrics", "ElectricID", eid.getAsString()) == null) {
+                    return status(0, "No such item");
+                }
+            }
+            for (JsonElement eid : eids.getAsJsonArray()) {
+                home.edit("electrics", "ElectricID", eid.getAsString(), cmd.getAsJsonObject().getAsJsonObject("cmd"));
+            }
+            return status(1, "Done");
+        }
+        if (command.equals("showAirConRemote")) {
+            JsonObject d = home.item("electrics", "ElectricID", p.get("eid"));
+            if (d == null) {
+                return status(0, "No such item");
+            }
+            JsonObject state = new JsonObject();
+            for (String f : new String[] {"status", "configTemp", "airMode", "windSpeed"}) {
+                state.add(f, d.has(f) ? d.get(f) : new com.google.gson.JsonPrimitive(0));
+            }
+            JsonArray one = new JsonArray();
+            one.add(state);
+            return data(one);
+        }
         if (command.equals("cameraEleListV2")) {
             // the devices linked to the camera (cameraLinks), in getElectric's form
             JsonArray linked = new JsonArray();
