@@ -225,12 +225,21 @@ public class ScenesSecurityCamerasTest {
                 tap(dialog.getWindow().getDecorView(), text));
     }
 
+    private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> screens = new java.util.HashMap<>();
+
     /** Opens the screen that the activity started last, as Android does. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started from " + from, intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.put(screen.get(), screen);
+        return screen.get();
+    }
+
+    /** The user leaves the screen (back): it pauses, stops and goes. */
+    static void leave(Activity screen) {
+        screens.remove(screen).pause().stop().destroy();
     }
 
     /** Hands what the finished screen set as its result to the screen that started it. */
@@ -467,6 +476,10 @@ public class ScenesSecurityCamerasTest {
             assertEquals(view.getString(R.string.HASED_SAVED), Hosts.await(ShadowToast::getTextOfLatestToast));
             java.io.File[] photos = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "boke/camera").listFiles();
             assertEquals(1, photos.length);
+
+            // leaving the camera screen gives the camera back
+            leave(view);
+            assertTrue(view.isDestroyed());
         } finally {
             camera.close();
         }
