@@ -26,7 +26,8 @@ public class TuyaInfrared {
 
     /**
      * The library: for each category its keys ([key_id, key as a remote's key list names it, key_name as the
-     * library's rules name it]) and its brands (id: [name, remote indexes]). Categories 2 (TV) and 8 (fan).
+     * library's rules name it]) and its brands (id: [name, remote indexes]). Categories 2 (TV), 5 (air
+     * conditioner: its remotes take a code and a value, and keep the state that they set) and 8 (fan).
      */
     static final String LIBRARY = "{"
             + "'2':{'keys':[[1,'Power','power'],[2,'Home','homepage'],[3,'Menu','menu'],[4,'Channel+','channel_up'],"
@@ -35,6 +36,8 @@ public class TuyaInfrared {
             + "[14,'Right','navigate_right'],[20,'0','0'],[21,'1','1'],[22,'2','2'],[23,'3','3'],[24,'4','4'],[25,'5','5'],"
             + "[26,'6','6'],[27,'7','7'],[28,'8','8'],[29,'9','9'],[30,'Source','source']],"
             + "'brands':{'21':['Screenco',['2101','2102']],'22':['Vistar',['2201']]}},"
+            + "'5':{'keys':[[1,'power','power'],[2,'mode','mode'],[3,'temp','temp'],[4,'wind','wind']],"
+            + "'brands':{'51':['Coolair',['5101','5102']]}},"
             + "'8':{'keys':[[1,'power','power'],[2,'Speed','fan_speed'],[3,'Swing','swing'],[4,'Timing','timing'],"
             + "[5,'NegativeIon','anion_ac']],"
             + "'brands':{'81':['Breezer',['8101']]}}"
@@ -155,6 +158,23 @@ public class TuyaInfrared {
                 result.add("key_list", list);
                 return ok(result);
             }
+            if (p.length == 4 && p[0].equals("remotes") && path.endsWith("/ac/status")) {
+                JsonObject r = remote(h, p[1]);
+                return r == null ? fail("No such remote") : ok(ac(r).deepCopy());
+            }
+            if (p.length == 3 && p[0].equals("air-conditioners") && p[2].equals("keys")) {
+                JsonObject range = new JsonParser().parse("{'t':{'min':16,'max':30},'f':{'min':0,'max':3}}").getAsJsonObject();
+                JsonArray ranges = new JsonArray();
+                for (int mode = 0; mode <= 4; mode++) {
+                    JsonObject modeRange = range.deepCopy();
+                    modeRange.addProperty("m", mode);
+                    ranges.add(modeRange);
+                }
+                JsonObject result = new JsonObject();
+                result.addProperty("single_air", false);
+                result.add("key_range", ranges);
+                return remote(h, p[1]) == null ? fail("No such remote") : ok(result);
+            }
             if (p.length == 3 && p[0].equals("remotes") && p[2].equals("learning-codes")) {
                 JsonObject r = remote(h, p[1]);
                 return r == null || !r.has("codes") ? fail("No such remote") : ok(r.get("codes").deepCopy());
@@ -262,8 +282,17 @@ public class TuyaInfrared {
             r.getAsJsonArray("sent").add(b);
             return ok(true);
         }
-        if (p.length >= 2 && p[0].equals("air-conditioners")) {
+        if (path.equals("air-conditioners/testing/command")) {
             h.add("tested", b);
+            return ok(true);
+        }
+        if (p.length == 3 && p[0].equals("air-conditioners") && p[2].equals("command")) {
+            JsonObject r = remote(h, p[1]);
+            if (r == null) {
+                return fail("No such remote");
+            }
+            ac(r).addProperty(str(b, "code"), str(b, "value"));
+            r.getAsJsonArray("sent").add(b);
             return ok(true);
         }
         return fail("Unknown path");
@@ -284,6 +313,14 @@ public class TuyaInfrared {
     private static JsonObject remote(JsonObject hub, String id) {
         JsonObject remotes = hub.getAsJsonObject("remotes");
         return remotes.has(id) ? remotes.getAsJsonObject(id) : null;
+    }
+
+    /** An air conditioner remote's state (power, mode, wind, temp as the app reads them: text). */
+    private static JsonObject ac(JsonObject remote) {
+        if (!remote.has("ac")) {
+            remote.add("ac", new JsonParser().parse("{'power':'0','mode':'0','wind':'0','temp':'26'}"));
+        }
+        return remote.getAsJsonObject("ac");
     }
 
     private JsonArray keys(String category) {
