@@ -55,6 +55,7 @@ import com.calletor.smarthomeforlinuxapp.set.DbBackUpListActivity;
 import com.calletor.smarthomeforlinuxapp.set.DeleteUserActivity;
 import com.calletor.smarthomeforlinuxapp.set.DetectionNetworkActivity;
 import com.calletor.smarthomeforlinuxapp.set.InfoActivity;
+import com.calletor.smarthomeforlinuxapp.set.SelfCheckActivity;
 import com.calletor.smarthomeforlinuxapp.set.SelfCheckingActivity;
 import com.calletor.smarthomeforlinuxapp.set.SetHostSetActivity;
 import com.calletor.smarthomeforlinuxapp.set.SystemInfoActivity;
@@ -354,6 +355,11 @@ public class SettingsTest {
         failed.getAdapter().getView(0, null, failed).findViewById(R.id.iv_item_selfcheck_setting).performClick();
 
         Hosts.await(() -> hosts.gateway.getHome().electrics(1).get(3).getAsJsonObject().get("IsFailed").getAsInt() == 0);
+
+        tool(R.string.setting_assist_host_systemselfcheck);                // again: the last result is offered
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        Activity result = open(SelfCheckActivity.class, Shadows.shadowOf(home).getNextStartedActivity());
+        assertTrue(LocalLoginTest.texts(result.findViewById(R.id.resultELV), new ArrayList<>()).contains("Living room"));
     }
 
     // ---------------------------------------------------------------- job 27: backups, restore, factory reset
