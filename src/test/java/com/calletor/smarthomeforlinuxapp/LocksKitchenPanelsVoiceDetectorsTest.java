@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.calletor.smarthomeforlinuxapp.activity.ChooseLinkagePanelActivity;
 import com.calletor.smarthomeforlinuxapp.activity.ElectricActivity;
+import com.calletor.smarthomeforlinuxapp.activity.HealthAct;
 import com.calletor.smarthomeforlinuxapp.activity.MainActivity;
 import com.calletor.smarthomeforlinuxapp.activity.ScenePanelAssScene;
 import com.calletor.smarthomeforlinuxapp.activity.SetPanelDigitsActivity;
@@ -88,7 +89,7 @@ public class LocksKitchenPanelsVoiceDetectorsTest {
                         + "'MultiElectrics':[{'ElectricName':'Left','ZWavePort':1,'Status':0},{'ElectricName':'Middle','ZWavePort':2,'Status':0},{'ElectricName':'Right','ZWavePort':3,'Status':0}]}",
                 "{'ElectricID':24,'RoomID':1,'ElectricName':'Air detector','ElectricIcon':'airdetector','ElectricType':'airdetector','NodeId':1,"
                         + "'readings':[{'type':1,'value':'23.5'},{'type':2,'value':'45'},{'type':3,'value':'35'}]}",
-                "{'ElectricID':25,'RoomID':1,'ElectricName':'Blood pressure meter','ElectricIcon':'health','ElectricType':'health','NodeId':25}",
+                "{'ElectricID':25,'RoomID':1,'ElectricName':'Blood pressure meter','ElectricIcon':'health','ElectricType':'BloodBPM','NodeId':25}",
                 "{'ElectricID':26,'RoomID':1,'ElectricName':'Voice box','ElectricIcon':'wifivoicer','ElectricType':'wifivoicer','NodeId':26,'Mac':'A0B1C2D3E4F5','OnDesktop':1}",
                 "{'ElectricID':27,'RoomID':1,'ElectricName':'Hall panel','ElectricIcon':'switch','ElectricType':'DoublePanel2','NodeId':27,"
                         + "'MultiElectrics':[{'ElectricName':'Hall 1','ZWavePort':1,'Status':0},{'ElectricName':'Hall 2','ZWavePort':2,'Status':0}]}",
@@ -557,10 +558,18 @@ public class LocksKitchenPanelsVoiceDetectorsTest {
         awaitShown(again, ">30.0", "Welcome home");
     }
 
-    /** Job 19: the health device's reading is listed in the room, and opening it shows its values and marks it read. */
+    /** Job 19: the settings' health page lists the meter with its unread reading, which opens with its values and is marked read. */
     @Test
     public void aHealthReadingIsShownAndMarkedRead() throws Exception {
-        HealthRecordActivity records = open(homeRoom(), "Blood pressure meter", HealthRecordActivity.class);
+        Activity home = home();
+        home.findViewById(R.id.rb_main_setting).performClick();
+        AdapterView<?> functions = Hosts.await(() -> home.findViewById(R.id.gvFunc));
+        tapRow(functions, "Health device");
+        HealthAct health = next(home, HealthAct.class);
+        AdapterView<?> meters = health.findViewById(R.id.gv_health);
+        awaitShown(health, "Blood pressure meter", "1");
+        tapRow(meters, "Blood pressure meter");
+        HealthRecordActivity records = next(health, HealthRecordActivity.class);
         AdapterView<?> list = records.findViewById(R.id.lvHealthRecord);
         tapRow(list, "admin");
         HealthDevice reading = next(records, HealthDevice.class);
