@@ -51,6 +51,8 @@ import com.calletor.smarthomeforlinuxapp.set.MusicMangerActivity;
 import com.calletor.smarthomeforlinuxapp.set.ServerMusicMangerActivity;
 import com.calletor.smarthomeforlinuxapp.set.music.MusicFunctionActivity;
 import com.calletor.smarthomeforlinuxapp.set.music.indoor.MusicInServerActivity;
+import com.calletor.smarthomeforlinuxapp.set.music.indoor.UploadListActivity;
+import com.calletor.smarthomeforlinuxapp.set.music.indoor.UploadMusicActivity;
 import com.calletor.smarthomeforlinuxapp.set.DbBackUpListActivity;
 import com.calletor.smarthomeforlinuxapp.set.DeleteUserActivity;
 import com.calletor.smarthomeforlinuxapp.set.DetectionNetworkActivity;
@@ -88,6 +90,8 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import standin.GatewayStandIn;
 import standin.Home;
@@ -478,6 +482,19 @@ public class SettingsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_del_music).performClick();
         Hosts.await(() -> hosts.indoorUnit.songs().size() == 1);
         Hosts.await(() -> songs.getAdapter().getCount() == 1);
+
+        phoneMusic();                                                       // a song of the phone goes to the unit
+        indoor.findViewById(R.id.btn_save).performClick();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_upload).performClick();
+        UploadMusicActivity pick = open(UploadMusicActivity.class, Shadows.shadowOf(indoor).getNextStartedActivity());
+        ListView mine = pick.findViewById(R.id.lvw_local_music);
+        pick.findViewById(R.id.btn_save).performClick();                   // nothing chosen
+        assertEquals("您还没有选择要上传的歌曲", ShadowToast.getTextOfLatestToast());
+        mine.performItemClick(mine.getChildAt(0), 0, 0);
+        pick.findViewById(R.id.btn_save).performClick();
+        open(UploadListActivity.class, Shadows.shadowOf(pick).getNextStartedActivity());
+        Hosts.await(() -> hosts.indoorUnit.songs().size() == 2);
+        Hosts.await(() -> hosts.gateway.getHome().getJson("tabletMusic").getAsJsonArray().size() == 1);
     }
 
     /** The phone's music library (the media store's audio): one song, at a file of the app's cache. */
@@ -491,8 +508,21 @@ public class SettingsTest {
 
         @Override
         public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(columns);
-            c.addRow(new Object[] {"Sunrise", "Me", song.getPath(), song.getName()});
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put(MediaStore.Audio.Media.TITLE, "Sunrise");
+            row.put(MediaStore.Audio.Media.ARTIST, "Me");
+            row.put(MediaStore.Audio.Media.DATA, song.getPath());
+            row.put(MediaStore.Audio.Media.DISPLAY_NAME, song.getName());
+            row.put(MediaStore.Audio.Media.DURATION, 4000L);
+            row.put(MediaStore.Audio.Media.SIZE, song.length());
+            row.put(MediaStore.Audio.Media.IS_MUSIC, 1);
+            String[] names = columns != null ? columns : row.keySet().toArray(new String[0]);
+            MatrixCursor c = new MatrixCursor(names);
+            Object[] values = new Object[names.length];
+            for (int i = 0; i < names.length; i++) {
+                values[i] = row.get(names[i]);
+            }
+            c.addRow(values);
             return c;
         }
 
@@ -517,11 +547,16 @@ public class SettingsTest {
         }
     }
 
+    /** The phone holds one song (PhoneMusic). */
+    private void phoneMusic() throws Exception {
+        PhoneMusic.song = new File(home.getCacheDir(), "sunrise.mp3");
+        Files.write(PhoneMusic.song.toPath(), new byte[1024 * 1024]);      // a 1 MB song: the indoor music picker lists files over 800 KB
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new PhoneMusic());
+    }
+
     @Test
     public void aSongOfThePhoneIsUploadedForTheGateway() throws Exception {
-        PhoneMusic.song = new File(home.getCacheDir(), "sunrise.mp3");
-        Files.write(PhoneMusic.song.toPath(), new byte[] {1, 2, 3, 4});
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new PhoneMusic());
+        phoneMusic();
 
         MusicFunctionActivity music = open(MusicFunctionActivity.class, tool(R.string.manager_music));
         music.findViewById(R.id.rl_music_host).performClick();
