@@ -467,7 +467,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void theIndoorUnitsSongsListPlayAndDelete() throws Exception {
+    public void theIndoorUnitsSongsListPlayDeleteAndTakeASongOfThePhone() throws Exception {
         MusicFunctionActivity music = open(MusicFunctionActivity.class, tool(R.string.manager_music));
         music.findViewById(R.id.rl_music_indoor).performClick();
         MusicInServerActivity indoor = open(MusicInServerActivity.class, Shadows.shadowOf(music).getNextStartedActivity());
@@ -585,7 +585,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void theAppAndCrashLogsListTheirFilesAndUploadOnlyAChosenOne() throws Exception {
+    public void theAppAndCrashLogsListTheirFilesAndSendNoneUnchosen() throws Exception {
         // the phone's log files: the app's log (external cache, solaLog) and a crash log (external files, xcrash)
         File dir = new File(home.getExternalCacheDir(), "solaLog");
         dir.mkdirs();
