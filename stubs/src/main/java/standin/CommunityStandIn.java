@@ -5,7 +5,8 @@
  * data}) around the beans of model.community, and serves the payment pages, which always answer
  * unpaid: nothing is ever paid here. Repairs, cars, residence applications (and the owner's answers
  * to them), the face photo and the app's uploaded log files (log/upload, answered {info} as the log
- * screens read it) live in memory.
+ * screens read it) live in memory; the user's houses are answered for the community the app last
+ * logged in to.
  * Plain JDK + Gson; no Android classes.
  */
 package standin;
@@ -48,6 +49,8 @@ public class CommunityStandIn extends HttpStandIn {
     private JsonObject face = null;
     /** The app's uploaded log files (log/upload): file, md5, user_phone, version, size. */
     private final JsonArray logs = new JsonArray();
+    /** The id of the community the app last logged in to (community/login, community/select), or null. */
+    private String loggedIn = null;
 
     public CommunityStandIn(int port) {
         super(port);
@@ -113,6 +116,7 @@ public class CommunityStandIn extends HttpStandIn {
     private JsonElement answer(String path, Map<String, String> q, String body) {
         JsonObject in = parseObject(body);
         if (path.equals("community/login") || path.equals("community/select")) {
+            loggedIn = in.has("communityId") ? in.get("communityId").getAsString() : null;
             return seed.get("community");
         }
         if (path.equals("community/search")) {
@@ -152,8 +156,17 @@ public class CommunityStandIn extends HttpStandIn {
             d.add("list", list);
             return d;
         }
-        if (path.equals("estate/houses")) {
-            return seed.get("estate");
+        if (path.equals("estate/houses")) { // the user's houses in the community logged in to
+            JsonObject estate = seed.getAsJsonObject("estate").deepCopy();
+            JsonObject community = community(loggedIn);
+            JsonArray houses = new JsonArray();
+            for (JsonElement h : estate.getAsJsonArray("houses")) {
+                if (loggedIn == null || community != null && community.get("name").equals(h.getAsJsonObject().get("VIL_NAME"))) {
+                    houses.add(h);
+                }
+            }
+            estate.add("houses", houses);
+            return estate;
         }
         if (path.equals("estate/auth/list")) { // the applications, as their applicant sees them
             JsonArray list = new JsonArray();

@@ -90,11 +90,35 @@ public class CommunityTest {
         return Robolectric.buildActivity(MainCommunityActivity.class, next).setup().visible().get();
     }
 
-    /** Taps the community name on the home, searches for the text and picks the first community found. */
+    /**
+     * An SMS login, then the community home of a user who chose River Park on an earlier run (kept as the
+     * community search keeps a choice) and holds no house there; its houses are in.
+     */
+    static Activity openRiverPark(Hosts hosts) throws Exception {
+        SharedPrefsUtil.putPreference(RuntimeEnvironment.getApplication(), "COMMUNITY_ID", 2);
+        SharedPrefsUtil.putPreference(RuntimeEnvironment.getApplication(), "COMMUNITY_NAME", "River Park");
+        Activity home = openCommunityHome(hosts);
+        Hosts.await(() -> home.getSharedPreferences("sola_community", 0).contains("IS_APPROVE"));
+        return home;
+    }
+
+    /** Where the user holds no house, a payment tap asks to apply first: its confirm opens the residence application. */
+    static Activity openApplication(Activity home) throws Exception {
+        tap(home.findViewById(R.id.tv_community_payment));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Confirm");
+        return next(home, CommunityApproveActivity.class);
+    }
+
+    /** The community home's way to another community: the application's community row, the search, back to the home. */
     static void chooseCommunity(Activity home, String search) throws Exception {
-        tap(home.findViewById(R.id.tv_community_name));
-        Intent toSearch = Shadows.shadowOf(home).getNextStartedActivity();
-        final Activity searching = Robolectric.buildActivity(CommunitySearchActivity.class, toSearch).setup().visible().get();
+        Activity apply = openApplication(home);
+        tap(apply.findViewById(R.id.lay_community_name));
+        pick(next(apply, CommunitySearchActivity.class), search);
+        apply.onBackPressed();
+    }
+
+    /** Searches for the text on the community search and picks the first community found. */
+    static void pick(final Activity searching, String search) throws Exception {
         ((EditText) searching.findViewById(R.id.edit_community_name)).setText(search);
         searching.findViewById(R.id.tv_search).performClick();
         final RecyclerView found = searching.findViewById(R.id.rcl_community);
@@ -148,28 +172,32 @@ public class CommunityTest {
     }
 
     @Test
-    public void choosingACommunityOnTheCommunityHomeShowsItAndItsLatestAnnouncement() throws Exception {
-        Activity home = openCommunityHome(hosts);
-        tap(home.findViewById(R.id.tv_community_name));
-        Activity searching = next(home, CommunitySearchActivity.class);
+    public void choosingACommunityThroughTheResidenceApplicationShowsItOnTheCommunityHome() throws Exception {
+        Activity home = openRiverPark(hosts);
+        TextView name = home.findViewById(R.id.tv_community_name);
+        Hosts.await(() -> "River Park".equals(name.getText().toString()));
+        tap(name);   // the community home itself offers no search
+        assertEquals("暂未开放", ShadowToast.getTextOfLatestToast());
+
+        Activity apply = openApplication(home);
+        tap(apply.findViewById(R.id.lay_community_name));
+        Activity searching = next(apply, CommunitySearchActivity.class);
         searching.findViewById(R.id.tv_search).performClick();   // nothing typed: the code asks for a name
         assertEquals("Enter a community name", ShadowToast.getTextOfLatestToast());
+        pick(searching, "garden");
+        assertEquals("Garden Court", ((TextView) apply.findViewById(R.id.tv_community_name)).getText().toString());
+        apply.onBackPressed();
 
-        chooseCommunity(home, "garden");
-
-        TextView name = home.findViewById(R.id.tv_community_name);
-        TextView announcement = home.findViewById(R.id.tv_announcement);
-        Hosts.await(() -> "Water off on Friday".equals(announcement.getText().toString()));
+        Hosts.await(() -> home.getSharedPreferences("sola_community", 0).getBoolean("IS_APPROVE", true) == false);   // the user's house there
         assertEquals("Garden Court", name.getText().toString());
         assertEquals(1, SharedPrefsUtil.getPreference(home, "COMMUNITY_ID", -1));
+        tap(home.findViewById(R.id.tv_community_payment));
+        next(home, PaymentActivity.class);
     }
 
     @Test
     public void theLatestAnnouncementOpensAndLeadsToAllAnnouncements() throws Exception {
-        Activity home = openCommunityHome(hosts);
-        tap(home.findViewById(R.id.tv_announcement));   // no community chosen yet: the code says not open
-        assertEquals("暂未开放", ShadowToast.getTextOfLatestToast());
-        chooseCommunity(home, "garden");
+        Activity home = openGardenCourt(hosts);
         Hosts.await(() -> "Water off on Friday".equals(((TextView) home.findViewById(R.id.tv_announcement)).getText().toString()));
 
         tap(home.findViewById(R.id.tv_announcement));
@@ -186,14 +214,10 @@ public class CommunityTest {
     @Test
     public void aNewResidentAppliesForAHouseAndMyEstateShowsTheApplicationPending() throws Exception {
         hosts.community.getEstateHouses().remove(0);   // this user holds no house yet
-        Activity home = openCommunityHome(hosts);
-        chooseCommunity(home, "garden");
-        Hosts.await(() -> home.getSharedPreferences("sola_community", 0).contains("IS_APPROVE"));
-
-        tap(home.findViewById(R.id.tv_community_payment));   // not yet approved: the code asks to apply first
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Confirm");
-        Activity apply = next(home, CommunityApproveActivity.class);
-        assertEquals("Garden Court", ((TextView) apply.findViewById(R.id.tv_community_name)).getText().toString());
+        Activity home = openRiverPark(hosts);
+        Activity apply = openApplication(home);
+        tap(apply.findViewById(R.id.lay_community_name));
+        pick(next(apply, CommunitySearchActivity.class), "garden");
         tap(apply.findViewById(R.id.lay_doorplate));
         Hosts.await(() -> find(apply.getWindow().getDecorView(), "Confirm") != null);   // the house picker
         clickText(apply.getWindow().getDecorView(), "Confirm");
@@ -216,11 +240,11 @@ public class CommunityTest {
         assertTrue(rows.toString(), rows.contains("Pending") && rows.contains("1-101") && rows.contains("Tenant"));
     }
 
-    /** The community home after an SMS login with the community Garden Court chosen and its houses loaded. */
+    /** The community home after an SMS login with the community Garden Court chosen and the user's house there loaded. */
     static Activity openGardenCourt(Hosts hosts) throws Exception {
-        Activity home = openCommunityHome(hosts);
+        Activity home = openRiverPark(hosts);
         chooseCommunity(home, "garden");
-        Hosts.await(() -> home.getSharedPreferences("sola_community", 0).contains("IS_APPROVE"));
+        Hosts.await(() -> home.getSharedPreferences("sola_community", 0).getBoolean("IS_APPROVE", true) == false);
         return home;
     }
 
@@ -300,12 +324,7 @@ public class CommunityTest {
 
     @Test
     public void theUnpaidPropertyBillIsPaidThroughThePaymentPageAndStaysUnpaid() throws Exception {
-        Activity home = openCommunityHome(hosts);
-        tap(home.findViewById(R.id.tv_community_payment));   // no community chosen yet: the code says not open
-        assertEquals("暂未开放", ShadowToast.getTextOfLatestToast());
-        chooseCommunity(home, "garden");
-        Hosts.await(() -> home.getSharedPreferences("sola_community", 0).contains("IS_APPROVE"));
-
+        Activity home = openGardenCourt(hosts);
         tap(home.findViewById(R.id.tv_community_payment));
         Activity bills = next(home, PaymentActivity.class);
         List<String> rows = rows(bills.findViewById(R.id.rcl_bills), 1);

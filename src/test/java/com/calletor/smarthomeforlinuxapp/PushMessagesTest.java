@@ -61,8 +61,7 @@ public class PushMessagesTest {
 
     @Test
     public void aTappedCommunityNotificationOpensTheCommunityHomeWithItsMessage() throws Exception {
-        Activity home = CommunityTest.openCommunityHome(hosts);
-        CommunityTest.chooseCommunity(home, "garden");
+        CommunityTest.openGardenCourt(hosts);
 
         Activity tapped = Robolectric.buildActivity(CommunityPushActivity.class,
                 new Intent().putExtra("body", "{\"title\":\"Water off on Friday\"}")).setup().get();
