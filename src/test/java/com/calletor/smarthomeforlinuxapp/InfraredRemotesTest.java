@@ -1,8 +1,6 @@
 package com.calletor.smarthomeforlinuxapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.MotionEvent;
@@ -26,7 +24,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.Home;
 
 /** Job 12: infrared remotes on the gateway (TV, DVD, projector, set-top box, fan) and their learned keys. */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-import standin.Home;
 
 /** Job 14: Tuya infrared remotes: the hub's list, adding a TV remote by its brand, testing it, controlling it. */
 @RunWith(RobolectricTestRunner.class)
