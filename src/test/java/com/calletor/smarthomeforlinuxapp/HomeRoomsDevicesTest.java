@@ -18,8 +18,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.calletor.smarthomeforlinuxapp.activity.AddElectricActivity;
-import com.calletor.smarthomeforlinuxapp.activity.AllRoomActivity;
 import com.calletor.smarthomeforlinuxapp.activity.AddRoomActivity;
+import com.calletor.smarthomeforlinuxapp.activity.AllRoomActivity;
 import com.calletor.smarthomeforlinuxapp.activity.DefaultRoomPicActivity;
 import com.calletor.smarthomeforlinuxapp.activity.DelEleActivity;
 import com.calletor.smarthomeforlinuxapp.activity.DeviceInfoActivity;
@@ -30,10 +30,10 @@ import com.calletor.smarthomeforlinuxapp.activity.RoomSortActivity;
 import com.calletor.smarthomeforlinuxapp.activity.SelectElectricActivity;
 import com.calletor.smarthomeforlinuxapp.activity.SelectHostActivity;
 import com.calletor.smarthomeforlinuxapp.dialog.EditEleName;
+import com.calletor.smarthomeforlinuxapp.dialog.MoveEleToOtherRoom;
 import com.calletor.smarthomeforlinuxapp.eleactivity.AutoWindow;
 import com.calletor.smarthomeforlinuxapp.eleactivity.Curtain1gActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.Hanger;
-import com.calletor.smarthomeforlinuxapp.dialog.MoveEleToOtherRoom;
 import com.calletor.smarthomeforlinuxapp.util.FirstRunChecker;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -67,12 +67,7 @@ public class HomeRoomsDevicesTest {
      * The default home with a newer gateway (5.8.0: sorting and details), its own rooms and a device of each kind
      * (the rooms and devices named here replace the default's).
      */
-    static String seed() {
-        return seed(new JsonObject()).toString();
-    }
-
-    /** The seed with the fields of more in place of its own. */
-    static JsonObject seed(JsonObject more) {
+    static JsonObject seed() {
         JsonObject home = new JsonObject();
         home.addProperty("version", "5.8.0");
         // a gateway of its own for each test: the app keeps its cached lists per gateway for the whole run
@@ -98,9 +93,6 @@ public class HomeRoomsDevicesTest {
                 + "{'ElectricID':10,'RoomID':3,'ElectricName':'Door','ElectricIcon':'door','ElectricType':'autodoor','NodeId':11,'Order':1,'OnDesktop':0," + device + "},"
                 + "{'ElectricID':11,'RoomID':3,'ElectricName':'Desk panel','ElectricIcon':'switch','ElectricType':'multilamp3','NodeId':12,'Order':2,'OnDesktop':0," + device + ","
                 + "'MultiElectrics':[{'ElectricName':'Desk','ZWavePort':1,'Status':0},{'ElectricName':'Shelf','ZWavePort':2,'Status':0},{'ElectricName':'Fan','ZWavePort':3,'Status':0}]}]"));
-        for (java.util.Map.Entry<String, JsonElement> e : more.entrySet()) {
-            home.add(e.getKey(), e.getValue());
-        }
         return home;
     }
 
@@ -108,7 +100,7 @@ public class HomeRoomsDevicesTest {
 
     @Before
     public void startHosts() throws Exception {
-        hosts = Hosts.start(RuntimeEnvironment.getApplication(), new Home(seed()));
+        hosts = Hosts.start(RuntimeEnvironment.getApplication(), new Home(seed().toString()));
         FirstRunChecker.isFirstRun(RuntimeEnvironment.getApplication());   // the introduction was seen on an earlier run
     }
 
@@ -279,7 +271,7 @@ public class HomeRoomsDevicesTest {
         return Shadows.shadowOf(((android.widget.ImageView) img).getDrawable()).getCreatedFromResId();
     }
 
-    /** Job 9: from the home's room, the second gang of a two-gang panel switches that gang alone. */
+    /** Job 9: from the home's room, each gang of a two-gang panel switches that gang alone. */
     @Test
     public void aGangTappedInTheRoomSwitchesThatGangAlone() throws Exception {
         Activity home = home();
@@ -297,6 +289,11 @@ public class HomeRoomsDevicesTest {
         Thread.sleep(500);
         Hosts.await(() -> bulb(row(list, "Wall switch"), R.id.linearLayout2) == R.drawable.bulb_on);
         assertEquals(R.drawable.bulb_off, bulb(row(list, "Wall switch"), R.id.linearLayout1));
+
+        // then the first gang goes on too, and the second stays on
+        ((ViewGroup) row(list, "Wall switch").findViewById(R.id.linearLayout1)).findViewById(R.id.img1).performClick();
+        Hosts.await(() -> gang(2, 1) == 1);
+        assertEquals(1, gang(2, 2));
     }
 
     /** Job 6: the home's five pages and the desktop's room tab, each filled from the gateway. */
@@ -604,7 +601,7 @@ public class HomeRoomsDevicesTest {
     @Test
     public void withoutAHomeRoomTheTileLeadsToAllRoomsWhereARoomIsAddedOnAGateway() throws Exception {
         hosts.close();
-        JsonObject home = seed(new JsonObject());
+        JsonObject home = seed();
         for (JsonElement r : home.getAsJsonArray("rooms")) {
             r.getAsJsonObject().addProperty("IsHp", 0);
         }

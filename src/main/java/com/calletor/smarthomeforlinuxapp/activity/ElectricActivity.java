@@ -795,16 +795,16 @@ public class ElectricActivity extends BaseActivity implements BaseView {
                         String nodeId = electricAdapter.electrics.get(i).getElectricNodeId() + "";
                         String controlStatus = null;
 
-                        // Tap cycle, as sent value then shown status: 0 gives 1 and 1, 3 gives 3
-                        // and 2, 2 gives 3 and 1, and anything else gives 0 and 0. The shown
-                        // status changes before any reply arrives.
-                        if (electricAdapter.electrics.get(i).getElectricStatus() == 0) {
+                        // Tap cycle of the tapped gang, as sent value then shown status: 0 gives 1
+                        // and 1, 3 gives 3 and 2, 2 gives 3 and 1, and anything else gives 0 and 0.
+                        // The shown status changes before any reply arrives.
+                        if (electricAdapter.electrics.get(i).getMulitList().get(j).getEleStatus() == 0) {
                             controlStatus = "1";
                             electricAdapter.electrics.get(i).setElectricStatus(1);
-                        } else if (electricAdapter.electrics.get(i).getElectricStatus() == 3) {
+                        } else if (electricAdapter.electrics.get(i).getMulitList().get(j).getEleStatus() == 3) {
                             controlStatus = "3";
                             electricAdapter.electrics.get(i).setElectricStatus(2);
-                        } else if (electricAdapter.electrics.get(i).getElectricStatus() == 2) {
+                        } else if (electricAdapter.electrics.get(i).getMulitList().get(j).getEleStatus() == 2) {
                             controlStatus = "3";
                             electricAdapter.electrics.get(i).setElectricStatus(1);
                         } else {
