@@ -9,9 +9,12 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.calletor.smarthomeforlinuxapp.activity.ElectricActivity;
+import com.calletor.smarthomeforlinuxapp.activity.MainActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.DAIKIN_AC;
 import com.calletor.smarthomeforlinuxapp.eleactivity.Genaircond;
 import com.calletor.smarthomeforlinuxapp.eleactivity.VrvControlActivity;
+import com.calletor.smarthomeforlinuxapp.eleactivity.air_condition_controller.control.AirConditionControllerActivity;
+import com.calletor.smarthomeforlinuxapp.eleactivity.air_condition_controller.control.single_control.AirConditionSingleControlActivity;
 import com.calletor.smarthomeforlinuxapp.model.Room;
 import com.calletor.smarthomeforlinuxapp.util.FirstRunChecker;
 
@@ -38,7 +41,10 @@ public class AirConditionersTest {
             + "{'ElectricID':11,'RoomID':1,'ElectricName':'Daikin unit','ElectricIcon':'aircond','ElectricType':'DAIKIN_AC','NodeId':21,'Order':1,'IsFailed':0,'Status':0,'authority':1},"
             + "{'ElectricID':12,'RoomID':1,'ElectricName':'VRV unit','ElectricIcon':'aircond','ElectricType':'VRVAircond','ControlType':'0','NodeId':22,'Order':2,'IsFailed':0,'Status':0,'authority':1,"
             + "'IsOpen':0,'Model':1,'Wind':0,'Temp':24,'SupportModel':{'0':'Support','1':'Support','2':'Support','3':'No','4':'No','5':'No','6':'No','7':'No','8':'No','9':'No','10':'No','11':'No','12':'No'},'SupportWind':{'0':'Support','1':'Support','2':'No','3':'No','4':'No','5':'No','6':'No','7':'No','8':'No','9':'No'}},"
-            + "{'ElectricID':13,'RoomID':1,'ElectricName':'Learning air conditioner','ElectricIcon':'aircond','ElectricType':'Genaircond','ControlType':'1','NodeId':23,'ZWavePort':1,'Order':3,'IsFailed':0,'Status':0,'authority':1}"
+            + "{'ElectricID':13,'RoomID':1,'ElectricName':'Learning air conditioner','ElectricIcon':'aircond','ElectricType':'Genaircond','ControlType':'1','NodeId':23,'ZWavePort':1,'Order':3,'IsFailed':0,'Status':0,'authority':1},"
+            + "{'ElectricID':14,'RoomID':1,'ElectricName':'Air controller','ElectricIcon':'aircond','ElectricType':'AirCon','NodeId':24,'Order':4,'IsFailed':0,'Status':0,'authority':1,'OnDesktop':1},"
+            + "{'ElectricID':15,'RoomID':2,'ElectricName':'Bedroom unit','ElectricIcon':'aircond','ElectricType':'AirConRemote','ControlEid':14,'NodeId':0,'Order':3,'IsFailed':0,'Status':0,'authority':1,"
+            + "'MasterDeviceId':'M1','InAddr':'1','OutAddr':'1','FamilyId':'F1'}"
             + "]";
 
     private static int gateways;
@@ -133,5 +139,29 @@ public class AirConditionersTest {
         learning.findViewById(R.id.aircond_close).performClick();   // the off key was never learned
         Hosts.await(() -> "This key is not learned".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", held(hosts, 13, "LastKey"));
+    }
+
+    @Test
+    public void theControllersUnitIsSwitchedOnFromTheHome() throws Exception {
+        FirstRunChecker.isFirstRun(RuntimeEnvironment.getApplication());
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, LocalLoginTest.logInLocally("admin", "admin")).setup().visible().get();
+        AdapterView<?> desktop = home.findViewById(R.id.gv);
+        int controller = Hosts.await(() -> {
+            for (int i = 0; i < desktop.getChildCount(); i++) {
+                if (LocalLoginTest.texts(desktop.getChildAt(i), new ArrayList<>()).contains("Air controller")) {
+                    return i;
+                }
+            }
+            return null;
+        });
+        desktop.performItemClick(desktop.getChildAt(controller), controller, controller);
+        AirConditionControllerActivity units = TuyaRemotesTest.next(home, AirConditionControllerActivity.class);
+        AirConditionSingleControlActivity unit = TuyaRemotesTest.tapRow(units,
+                units.findViewById(R.id.recycler_view_air_condition_controller_list), "Bedroom unit", AirConditionSingleControlActivity.class);
+        Hosts.await(() -> true);
+
+        unit.findViewById(R.id.image_air_status).performClick();
+
+        Hosts.await(() -> "1".equals(held(hosts, 15, "status")));
     }
 }
