@@ -90,31 +90,11 @@ public class CommunityTest {
         return Robolectric.buildActivity(MainCommunityActivity.class, next).setup().visible().get();
     }
 
-    /**
-     * An SMS login, then the community home of a user who chose River Park on an earlier run (kept as the
-     * community search keeps a choice) and holds no house there; its houses are in.
-     */
-    static Activity openRiverPark(Hosts hosts) throws Exception {
-        SharedPrefsUtil.putPreference(RuntimeEnvironment.getApplication(), "COMMUNITY_ID", 2);
-        SharedPrefsUtil.putPreference(RuntimeEnvironment.getApplication(), "COMMUNITY_NAME", "River Park");
-        Activity home = openCommunityHome(hosts);
-        Hosts.await(() -> home.getSharedPreferences("sola_community", 0).contains("IS_APPROVE"));
-        return home;
-    }
-
-    /** Where the user holds no house, a payment tap asks to apply first: its confirm opens the residence application. */
-    static Activity openApplication(Activity home) throws Exception {
-        tap(home.findViewById(R.id.tv_community_payment));
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Confirm");
-        return next(home, CommunityApproveActivity.class);
-    }
-
-    /** The community home's way to another community: the application's community row, the search, back to the home. */
+    /** Taps the community name on the community home, then searches for the text and picks the first community found. */
     static void chooseCommunity(Activity home, String search) throws Exception {
-        Activity apply = openApplication(home);
-        tap(apply.findViewById(R.id.lay_community_name));
-        pick(next(apply, CommunitySearchActivity.class), search);
-        apply.onBackPressed();
+        tap(home.findViewById(R.id.tv_community_name));
+        pick(next(home, CommunitySearchActivity.class), search);
+        Hosts.await(() -> home.getSharedPreferences("sola_community", 0).contains("IS_APPROVE"));   // its houses are in
     }
 
     /** Searches for the text on the community search and picks the first community found. */
@@ -172,27 +152,19 @@ public class CommunityTest {
     }
 
     @Test
-    public void choosingACommunityThroughTheResidenceApplicationShowsItOnTheCommunityHome() throws Exception {
-        Activity home = openRiverPark(hosts);
-        TextView name = home.findViewById(R.id.tv_community_name);
-        Hosts.await(() -> "River Park".equals(name.getText().toString()));
-        tap(name);   // the community home itself offers no search
-        assertEquals("暂未开放", ShadowToast.getTextOfLatestToast());
-
-        Activity apply = openApplication(home);
-        tap(apply.findViewById(R.id.lay_community_name));
-        Activity searching = next(apply, CommunitySearchActivity.class);
+    public void onAFreshInstallTheCommunityNameLeadsToTheSearchWhereTheCommunityIsChosen() throws Exception {
+        Activity home = openCommunityHome(hosts);
+        assertEquals(-1, SharedPrefsUtil.getPreference(home, "COMMUNITY_ID", -1));   // no community kept yet
+        tap(home.findViewById(R.id.tv_community_name));
+        Activity searching = next(home, CommunitySearchActivity.class);
         searching.findViewById(R.id.tv_search).performClick();   // nothing typed: the code asks for a name
         assertEquals("Enter a community name", ShadowToast.getTextOfLatestToast());
         pick(searching, "garden");
-        assertEquals("Garden Court", ((TextView) apply.findViewById(R.id.tv_community_name)).getText().toString());
-        apply.onBackPressed();
 
-        Hosts.await(() -> home.getSharedPreferences("sola_community", 0).getBoolean("IS_APPROVE", true) == false);   // the user's house there
-        assertEquals("Garden Court", name.getText().toString());
+        TextView announcement = home.findViewById(R.id.tv_announcement);
+        Hosts.await(() -> "Water off on Friday".equals(announcement.getText().toString()));
+        assertEquals("Garden Court", ((TextView) home.findViewById(R.id.tv_community_name)).getText().toString());
         assertEquals(1, SharedPrefsUtil.getPreference(home, "COMMUNITY_ID", -1));
-        tap(home.findViewById(R.id.tv_community_payment));
-        next(home, PaymentActivity.class);
     }
 
     @Test
@@ -214,10 +186,14 @@ public class CommunityTest {
     @Test
     public void aNewResidentAppliesForAHouseAndMyEstateShowsTheApplicationPending() throws Exception {
         hosts.community.getEstateHouses().remove(0);   // this user holds no house yet
-        Activity home = openRiverPark(hosts);
-        Activity apply = openApplication(home);
-        tap(apply.findViewById(R.id.lay_community_name));
-        pick(next(apply, CommunitySearchActivity.class), "garden");
+        Activity home = openCommunityHome(hosts);
+        chooseCommunity(home, "garden");
+        tap(home.findViewById(R.id.tv_community_payment));   // no house there yet: the code asks to apply first
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Confirm");
+        Activity apply = next(home, CommunityApproveActivity.class);
+        tap(apply.findViewById(R.id.lay_community_name));   // the application's community row leads to the search too
+        pick(next(apply, CommunitySearchActivity.class), "river");
+        assertEquals("River Park", ((TextView) apply.findViewById(R.id.tv_community_name)).getText().toString());
         tap(apply.findViewById(R.id.lay_doorplate));
         Hosts.await(() -> find(apply.getWindow().getDecorView(), "Confirm") != null);   // the house picker
         clickText(apply.getWindow().getDecorView(), "Confirm");
@@ -240,11 +216,10 @@ public class CommunityTest {
         assertTrue(rows.toString(), rows.contains("Pending") && rows.contains("1-101") && rows.contains("Tenant"));
     }
 
-    /** The community home after an SMS login with the community Garden Court chosen and the user's house there loaded. */
+    /** The community home after an SMS login on a fresh install, Garden Court chosen from its name and the user's house there loaded. */
     static Activity openGardenCourt(Hosts hosts) throws Exception {
-        Activity home = openRiverPark(hosts);
+        Activity home = openCommunityHome(hosts);
         chooseCommunity(home, "garden");
-        Hosts.await(() -> home.getSharedPreferences("sola_community", 0).getBoolean("IS_APPROVE", true) == false);
         return home;
     }
 

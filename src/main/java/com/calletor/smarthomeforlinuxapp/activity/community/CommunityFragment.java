@@ -25,6 +25,7 @@ import com.calletor.smarthomeforlinuxapp.activity.community.access.AccessControl
 import com.calletor.smarthomeforlinuxapp.activity.community.access.TemporarypasswordActivity;
 import com.calletor.smarthomeforlinuxapp.activity.community.announcement.CommunityAnnouncementActivity;
 import com.calletor.smarthomeforlinuxapp.activity.community.approve.CommunityApproveActivity;
+import com.calletor.smarthomeforlinuxapp.activity.community.approve.CommunitySearchActivity;
 import com.calletor.smarthomeforlinuxapp.activity.community.estate.CommunityEstateActivity;
 import com.calletor.smarthomeforlinuxapp.activity.community.maintain.CommunityMaintainActivity;
 import com.calletor.smarthomeforlinuxapp.activity.community.parking.CarListActivity;
@@ -582,8 +583,8 @@ public class CommunityFragment extends BaseFragement {
 
 
     /**
-     * After the two account checks, this always ends in a not-open toast. The community changes
-     * only through the EventBus subscribers above.
+     * After the two account checks, this opens the community search. The community chosen there
+     * comes back through the EventBus subscribers above.
      */
     @OnClick(R.id.tv_community_name)
     public void onCommunitySearch(View view) {
@@ -595,7 +596,7 @@ public class CommunityFragment extends BaseFragement {
             ToastUtil.show(getActivity(), R.string.community_account_mailbox_hint);
             return;
         }
-        ToastUtil.show(getActivity(), "暂未开放");
+        startActivity(new Intent(getActivity(), CommunitySearchActivity.class));
     }
 
     /**
