@@ -500,6 +500,7 @@ public class GatewayStandIn implements Closeable {
             "setListenPort      set     listenPort=p",
             "manualSetTime      set     upgradeTime=time upgradeType=type",
             "musicVoice         set     voice=val",
+            "setLang            set     lang=lang",
     };
 
     private static final Map<String, String[]> SETTING_ROWS = new LinkedHashMap<String, String[]>();
@@ -703,7 +704,17 @@ public class GatewayStandIn implements Closeable {
         }
         if (command.equals("selfChecking")) {
             JsonObject result = status(112, "Self check done");
-            result.add("data", home.selfCheck());
+            JsonArray entries = home.selfCheck();
+            int success = 0;
+            int time = 0;
+            for (JsonElement e : entries) {
+                success += e.getAsJsonObject().get("status").getAsInt();
+                time += e.getAsJsonObject().get("time").getAsInt();
+            }
+            result.add("data", entries);
+            result.addProperty("success", success);
+            result.addProperty("failure", entries.size() - success);
+            result.addProperty("time", time);
             pushLater(result);
             return status(1, "Self check started");
         }

@@ -43,7 +43,8 @@ public class Home {
      * tripleLinks {.., nid3, bit3}; voiceBindings {mac, bit, sid or ele}; syncs {platform, sid};
      * platformStates {platform, state}; dbBackups {version, creatime}; assHosts {name, devId, homeId};
      * operationLog (see record). A device may carry "readings" [{type, value}] (an air detector),
-     * "Security" 1 (a security sensor), ControlNid / ControlEid (the controller it is bound to).
+     * "Security" 1 (a security sensor), ControlNid / ControlEid (the controller it is bound to), "CheckTime"
+     * (its self check's duration in ms).
      */
     public static final String SEED = "{"
             + "'devId':'SA0000000001','homeId':'H0001','name':'Home gateway','version':'6.5.1.0',"
@@ -464,10 +465,12 @@ public class Home {
         }
     }
 
-    /** The self check's result as SelfCheckingActivity reads it: one entry a device (status 0: failed). */
+    /**
+     * The self check's result as SelfCheckingActivity reads it: one entry a device (status 0: failed), its
+     * "time" the node's check duration in ms (the device's "CheckTime" when the seed gives one, else 0).
+     */
     public synchronized JsonArray selfCheck() {
         JsonArray out = new JsonArray();
-        int time = (int) (System.currentTimeMillis() / 1000); // an int, as the screen reads it
         int n = 0;
         for (JsonElement e : list("electrics")) {
             JsonObject d = e.getAsJsonObject();
@@ -479,7 +482,7 @@ public class Home {
             JsonObject room = find("rooms", "RoomID", text(d.get("RoomID")));
             c.addProperty("roomName", room == null ? "" : room.get("RoomName").getAsString());
             c.addProperty("status", d.has("IsFailed") && d.get("IsFailed").getAsInt() == 1 ? 0 : 1);
-            c.addProperty("time", time);
+            c.addProperty("time", d.has("CheckTime") ? d.get("CheckTime").getAsInt() : 0);
             c.addProperty("devId", get("devId"));
             out.add(c);
         }

@@ -364,6 +364,7 @@ public class SettingsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
         Activity result = open(SelfCheckActivity.class, Shadows.shadowOf(home).getNextStartedActivity());
         assertTrue(LocalLoginTest.texts(result.findViewById(R.id.resultELV), new ArrayList<>()).contains("Living room"));
+        assertEquals("1", ((TextView) result.findViewById(R.id.failText)).getText().toString());
     }
 
     // ---------------------------------------------------------------- job 27: backups, restore, factory reset
