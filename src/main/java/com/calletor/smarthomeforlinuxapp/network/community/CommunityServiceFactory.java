@@ -1,5 +1,8 @@
 package com.calletor.smarthomeforlinuxapp.network.community;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.calletor.smarthomeforlinuxapp.model.community.CommunityLoginBean;
 import com.calletor.smarthomeforlinuxapp.model.community.FacePassBean;
 import com.calletor.smarthomeforlinuxapp.model.community.announcement.CommunityAnnouncementDetailBean;
@@ -52,6 +55,8 @@ public class CommunityServiceFactory {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(CLIENT)
+                // replies come back on the main thread, as Retrofit gives them on a phone (its log screens toast in them)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
