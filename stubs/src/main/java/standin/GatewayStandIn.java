@@ -310,6 +310,7 @@ public class GatewayStandIn implements Closeable {
             "getAllElectric         read    electrics  -",
             "getElectricTempl       read    templates  -",
             "getRemoteTempl         read    templates  TemplateCategory=type",
+            "delHistoryCtrl         delete  history    ElectricID=eid",
             // air conditioners: VRV units under their gateway node, Daikin, the air-condition controller
             "getVRVairlist          read    electrics  ControlNid=nid   ControlType:0",
             "getVRVairInfo          read    electrics  ElectricID=eid",
@@ -1209,6 +1210,15 @@ public class GatewayStandIn implements Closeable {
             push(pushed);
             return r;
         }
+        if (command.equals("getHistoryCtrl")) {
+            // the devices last controlled; none: status 2 (ControlHistoryFragment then shows its empty picture)
+            JsonArray history = home.history();
+            return history.size() == 0 ? status(2, "No devices were controlled yet") : data(history);
+        }
+        if (command.equals("cleanHistoryCtrl")) {
+            home.removeAll("history", null);
+            return status(1, "History cleared");
+        }
         if (command.equals("delSight")) {
             JsonObject s = home.remove("scenes", "ID", p.get("id"));
             if (s == null) {
@@ -1227,6 +1237,7 @@ public class GatewayStandIn implements Closeable {
                 return status(0, "No such device");
             }
             pushChanges(changes);
+            home.controlled(p.containsKey("nid") ? "NodeId" : "ElectricID", p.containsKey("nid") ? p.get("nid") : p.get("eid"));
             if (!changes.isEmpty()) {
                 JsonObject d = home.item("electrics", "NodeId", String.valueOf(changes.get(0).nid));
                 home.record(c.user, 1, d, command);

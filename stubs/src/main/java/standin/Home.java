@@ -42,9 +42,9 @@ public class Home {
      * type, sid, compare, value}; panelScenes {pid, bit, sid}; panelLinks {nid, bit, nid2, bit2, type};
      * tripleLinks {.., nid3, bit3}; voiceBindings {mac, bit, sid or ele}; syncs {platform, sid};
      * platformStates {platform, state}; dbBackups {version, creatime}; assHosts {name, devId, homeId};
-     * operationLog (see record). A device may carry "readings" [{type, value}] (an air detector),
-     * "Security" 1 (a security sensor), ControlNid / ControlEid (the controller it is bound to), "CheckTime"
-     * (its self check's duration in ms).
+     * history {ElectricID} (the devices the app last controlled, newest first); operationLog (see record).
+     * A device may carry "readings" [{type, value}] (an air detector), "Security" 1 (a security sensor),
+     * ControlNid / ControlEid (the controller it is bound to), "CheckTime" (its self check's duration in ms).
      */
     public static final String SEED = "{"
             + "'devId':'SA0000000001','homeId':'H0001','name':'Home gateway','version':'6.5.1.0',"
@@ -1032,6 +1032,30 @@ public class Home {
         d.addProperty("IsFailed", 0);
         changes.add(new Change(nid, bit, value));
         return changes;
+    }
+
+    /** Puts the device whose field has the value first in the control history (see SEED's "history"). */
+    public synchronized void controlled(String field, String value) {
+        JsonObject d = find("electrics", field, value);
+        if (d == null) {
+            return;
+        }
+        remove("history", "ElectricID", text(d.get("ElectricID")));
+        JsonObject latest = new JsonObject();
+        latest.add("ElectricID", d.get("ElectricID"));
+        JsonArray history = new JsonArray();
+        history.add(latest);
+        history.addAll(list("history"));
+        home.add("history", history);
+    }
+
+    /** The devices of the control history, newest first, as getElectric answers them. */
+    public synchronized JsonArray history() {
+        JsonArray out = new JsonArray();
+        for (JsonElement h : list("history")) {
+            out.addAll(read("electrics", java.util.Collections.singletonMap("ElectricID", text(h.getAsJsonObject().get("ElectricID")))));
+        }
+        return out;
     }
 
     /** The commands of a scene, or null when there is no such scene. Marks it as the latest run. */

@@ -296,7 +296,7 @@ public class HomeRoomsDevicesTest {
         assertEquals(1, gang(2, 2));
     }
 
-    /** Job 6: the home's five pages and the desktop's room tab, each filled from the gateway. */
+    /** Job 6: the home's five pages and the desktop's room and History tabs, each filled from the gateway. */
     @Test
     public void theHomesPagesShowWhatTheGatewayHolds() throws Exception {
         Activity home = home();
@@ -321,6 +321,29 @@ public class HomeRoomsDevicesTest {
         home.findViewById(R.id.rb_main_desktop).performClick();
         Hosts.await(() -> home.findViewById(R.id.ll_main_title_tabs).isShown());
         assertTrue(home.findViewById(R.id.tv_main_tab_room).isSelected());
+
+        // History: empty; then the devices the home controlled, newest first; a row controls; one removed, then all
+        home.findViewById(R.id.tv_main_tab_history).performClick();
+        Hosts.await(() -> ((ViewGroup) home.findViewById(R.id.content)).getChildAt(0).findViewById(R.id.img).isShown());
+        home.findViewById(R.id.tv_main_tab_desktop).performClick();
+        ((CompoundButton) row(Hosts.await(() -> home.findViewById(R.id.gv)), "Socket").findViewById(R.id.new_switch)).performClick();
+        Hosts.await(() -> device(6).get("Status").getAsInt() > 0);
+        row(home.findViewById(R.id.gv), "Right").findViewById(R.id.img_panel_lamp_icon2).performClick();
+        Hosts.await(() -> gang(2, 2) > 0);
+        home.findViewById(R.id.tv_main_tab_history).performClick();
+        View tab = Hosts.await(() -> ((ViewGroup) home.findViewById(R.id.content)).getChildAt(0));
+        AdapterView<?> history = tab.findViewById(R.id.gv);
+        assertEquals(0, history.getPositionForView(row(history, "Wall switch")));
+        ((CompoundButton) row(history, "Socket").findViewById(R.id.new_switch)).performClick();
+        Hosts.await(() -> device(6).get("Status").getAsInt() == 0);
+        longPress(history, "Wall switch");
+        tap(dialog(), home.getString(R.string.sure));
+        Hosts.await(() -> !shown(home).contains("Wall switch"));
+        View clear = tab.findViewById(R.id.imgbtn_clear);
+        clear.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        clear.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+        tap(dialog(), home.getString(R.string.sure));
+        Hosts.await(() -> tab.findViewById(R.id.img).isShown() && !shown(home).contains("Socket"));
     }
 
     /** Job 7: from the home's room tab a room gets a new name and picture (its type) and becomes the home room. */

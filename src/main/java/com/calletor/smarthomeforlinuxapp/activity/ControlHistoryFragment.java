@@ -443,9 +443,6 @@ public class ControlHistoryFragment extends BaseFragement {
                     } else if (status == 2) {
                         ToastUtil.show(getActivity(), statusMsg);
                         clearButton.setVisibility(View.GONE);
-                        if (historyAdapter == null) {
-                            historyAdapter = new ElectricControlAdapter2(electrics, getActivity());
-                        }
                         historyGridView.setAdapter(historyAdapter);
                         emptyImage.setVisibility(View.VISIBLE);//显示空图标
                     } else {
