@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.calletor.smarthomeforlinuxapp.activity.ElectricActivity;
@@ -28,8 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
 
 import standin.Home;
 
@@ -88,16 +85,7 @@ public class AirConditionersTest {
         Intent toRoom = new Intent(RuntimeEnvironment.getApplication(), ElectricActivity.class)
                 .putExtra("room", room).putExtra("roomArray", hosts.gateway.getHome().rooms().toString());
         final ElectricActivity roomScreen = Robolectric.buildActivity(ElectricActivity.class, toRoom).setup().visible().get();
-        final AdapterView<?> list = roomScreen.findViewById(R.id.gv_electric);
-        int row = Hosts.await(() -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (LocalLoginTest.texts(list.getChildAt(i), new ArrayList<>()).contains(device)) {
-                    return list.getFirstVisiblePosition() + i;
-                }
-            }
-            return null;
-        });
-        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
+        LocalLoginTest.tapItem(roomScreen.findViewById(R.id.gv_electric), device);
         Intent next = Shadows.shadowOf(roomScreen).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().visible();
@@ -143,19 +131,9 @@ public class AirConditionersTest {
 
     @Test
     public void theControllersUnitIsSwitchedOnFromTheHome() throws Exception {
-        FirstRunChecker.isFirstRun(RuntimeEnvironment.getApplication());
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, LocalLoginTest.logInLocally("admin", "admin")).setup().visible().get();
-        AdapterView<?> desktop = home.findViewById(R.id.gv);
-        int controller = Hosts.await(() -> {
-            for (int i = 0; i < desktop.getChildCount(); i++) {
-                if (LocalLoginTest.texts(desktop.getChildAt(i), new ArrayList<>()).contains("Air controller")) {
-                    return i;
-                }
-            }
-            return null;
-        });
-        desktop.performItemClick(desktop.getChildAt(controller), controller, controller);
-        AirConditionControllerActivity units = TuyaRemotesTest.next(home, AirConditionControllerActivity.class);
+        MainActivity home = LocalLoginTest.logInToTheHome();
+        LocalLoginTest.tapItem(home.findViewById(R.id.gv), "Air controller");
+        AirConditionControllerActivity units = LocalLoginTest.next(home, AirConditionControllerActivity.class);
         AirConditionSingleControlActivity unit = TuyaRemotesTest.tapRow(units,
                 units.findViewById(R.id.recycler_view_air_condition_controller_list), "Bedroom unit", AirConditionSingleControlActivity.class);
         Hosts.await(() -> true);

@@ -1,6 +1,7 @@
 package com.calletor.smarthomeforlinuxapp;
 
 import static com.calletor.smarthomeforlinuxapp.LocalLoginTest.logInLocally;
+import static com.calletor.smarthomeforlinuxapp.LocalLoginTest.next;
 import static com.calletor.smarthomeforlinuxapp.LocalLoginTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -109,7 +110,8 @@ public class HomeRoomsDevicesTest {
         hosts.close();
     }
 
-    private static Activity home() throws Exception {
+    /** Logs in: the home, once it shows the home room. */
+    static Activity home() throws Exception {
         Intent next = logInLocally("admin", "admin");
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         Activity home = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
@@ -128,13 +130,6 @@ public class HomeRoomsDevicesTest {
 
     static List<String> shown(Activity activity) {
         return texts(activity.getWindow().getDecorView(), new ArrayList<>());
-    }
-
-    /** The screen that the activity started last, built and shown. */
-    static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
-        Intent intent = Hosts.await(() -> Shadows.shadowOf(from).getNextStartedActivity());
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().visible().get();
     }
 
     /** The row of a list that shows the given text, scrolled to where it is laid out. */
@@ -221,6 +216,14 @@ public class HomeRoomsDevicesTest {
     static ElectricActivity homeRoom(Activity home) throws Exception {
         row(home.findViewById(R.id.gv), "Living room").findViewById(R.id.rl_home_room).performClick();
         return next(home, ElectricActivity.class);
+    }
+
+    /** Drags the row of a sorting list that shows moved onto the row that shows onto: a long press, then a lift there. */
+    static void drag(ListView rows, String moved, String onto) throws Exception {
+        View row = row(rows, moved);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, row, rows.getPositionForView(row), 0);
+        View target = row(rows, onto);
+        rows.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, target.getLeft() + 5, target.getTop() + 5, 0));
     }
 
     /** Lets a slider go at the given share of its length, as a finger would. */
@@ -403,11 +406,7 @@ public class HomeRoomsDevicesTest {
         longPress(grid, "Bedroom");
         tap(dialog(), home.getString(R.string.sort));
         RoomSortActivity sort = next(home, RoomSortActivity.class);
-        ListView rows = sort.findViewById(R.id.dslv_room_sort);
-        View study = row(rows, "Study");
-        rows.getOnItemLongClickListener().onItemLongClick(rows, study, rows.getPositionForView(study), 0);
-        View first = row(rows, "Living room");
-        rows.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, first.getLeft() + 5, first.getTop() + 5, 0));
+        drag(sort.findViewById(R.id.dslv_room_sort), "Study", "Living room");
         sort.findViewById(R.id.btn_save).performClick();
         Hosts.await(sort::isFinishing);
         assertEquals(1, room(3).get("Order").getAsInt());
@@ -453,12 +452,7 @@ public class HomeRoomsDevicesTest {
     /** Devices: a blank new name is not sent; a device is put on the home, shown in detail, sorted, moved and deleted. */
     @Test
     public void devicesArePutOnTheHomeShownSortedMovedAndDeleted() throws Exception {
-        Activity home = home();
-        home.findViewById(R.id.tv_main_tab_room).performClick();
-        AdapterView<?> grid = Hosts.await(() -> home.findViewById(R.id.gv_home));
-        View living = row(grid, "Living room");
-        grid.performItemClick(living, grid.getPositionForView(living), 0);
-        ElectricActivity room = next(home, ElectricActivity.class);
+        ElectricActivity room = roomOfTheTab(home(), "Living room");
         AdapterView<?> list = room.findViewById(R.id.gv_electric);
         // the room's name opens the other rooms, the type tabs show one kind of device
         room.findViewById(R.id.tv_roomlist_name).performClick();
@@ -496,11 +490,7 @@ public class HomeRoomsDevicesTest {
         longPress(list, "Curtain");
         tap(dialog(), room.getString(R.string.sort_ele));
         ElectricSortActivity sort = next(room, ElectricSortActivity.class);
-        ListView rows = sort.findViewById(R.id.dslvList_ele);
-        View curtain = row(rows, "Curtain");
-        rows.getOnItemLongClickListener().onItemLongClick(rows, curtain, rows.getPositionForView(curtain), 0);
-        View first = row(rows, "Ceiling light");
-        rows.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, first.getLeft() + 5, first.getTop() + 5, 0));
+        drag(sort.findViewById(R.id.dslvList_ele), "Curtain", "Ceiling light");
         sort.findViewById(R.id.btn_save).performClick();
         Hosts.await(() -> device(4).get("Order").getAsInt() == 1);
         assertEquals(2, device(1).get("Order").getAsInt());

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,20 +46,54 @@ public class LocalLoginTest {
         hosts.close();
     }
 
-    /** Finds the gateway on the LAN and logs in to it; returns the screen that opens after the login. */
-    static Intent logInLocally(String user, String password) throws Exception {
+    /** Finds the gateway on the LAN and taps it: the login screen. */
+    static LocalLoginActivity loginScreen() throws Exception {
         final LocalHostListActivity hostList = Robolectric.buildActivity(LocalHostListActivity.class).setup().get();
         final AdapterView<?> hostGrid = hostList.findViewById(R.id.lsv_host_cloud);
         Hosts.await(() -> hostGrid.getAdapter() != null && hostGrid.getAdapter().getCount() > 0);
         hostGrid.performItemClick(null, 0, 0);
-        Intent toLogin = Shadows.shadowOf(hostList).getNextStartedActivity();
+        return Robolectric.buildActivity(LocalLoginActivity.class, Shadows.shadowOf(hostList).getNextStartedActivity()).setup().get();
+    }
 
-        final LocalLoginActivity login = Robolectric.buildActivity(LocalLoginActivity.class, toLogin).setup().get();
+    /** Finds the gateway on the LAN and logs in to it; returns the screen that opens after the login. */
+    static Intent logInLocally(String user, String password) throws Exception {
+        final LocalLoginActivity login = loginScreen();
         ((EditText) login.findViewById(R.id.AutoComple)).setText(user);
         ((EditText) login.findViewById(R.id.Password)).setText(password);
         login.findViewById(R.id.checkbox).performClick();
         login.findViewById(R.id.btn_local_login).performClick();
         return Hosts.await(() -> Shadows.shadowOf(login).getNextStartedActivity());
+    }
+
+    /** Logs in as admin (the introduction was seen on an earlier run): the home, built and shown. */
+    static MainActivity logInToTheHome() throws Exception {
+        FirstRunChecker.isFirstRun(RuntimeEnvironment.getApplication());
+        return Robolectric.buildActivity(MainActivity.class, logInLocally("admin", "admin")).setup().visible().get();
+    }
+
+    /** Taps the item of a list or grid whose row on screen shows the text, once it is laid out. */
+    static void tapItem(AdapterView<?> list, String text) throws Exception {
+        int position = Hosts.await(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i), new ArrayList<>()).contains(text)) {
+                    return list.getFirstVisiblePosition() + i;
+                }
+            }
+            return null;
+        });
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
+    }
+
+    /** The screen that the last tap on this one opened, built and shown. */
+    static <T extends Activity> T next(Activity from, Class<T> screen) throws Exception {
+        return opened(from, screen).get();
+    }
+
+    /** As next, giving the screen's controller (to leave it and come back). */
+    static <T extends Activity> ActivityController<T> opened(Activity from, Class<T> screen) throws Exception {
+        Intent intent = Hosts.await(() -> Shadows.shadowOf(from).getNextStartedActivity());
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().visible();
     }
 
     static List<String> texts(View view, List<String> into) {
@@ -85,12 +120,7 @@ public class LocalLoginTest {
     @Test
     public void aWrongPasswordStaysOnTheLoginScreen() throws Exception {
         FirstRunChecker.isFirstRun(RuntimeEnvironment.getApplication());
-        final LocalHostListActivity hostList = Robolectric.buildActivity(LocalHostListActivity.class).setup().get();
-        final AdapterView<?> hostGrid = hostList.findViewById(R.id.lsv_host_cloud);
-        Hosts.await(() -> hostGrid.getAdapter() != null && hostGrid.getAdapter().getCount() > 0);
-        hostGrid.performItemClick(null, 0, 0);
-        final LocalLoginActivity login = Robolectric.buildActivity(LocalLoginActivity.class,
-                Shadows.shadowOf(hostList).getNextStartedActivity()).setup().get();
+        final LocalLoginActivity login = loginScreen();
         ((EditText) login.findViewById(R.id.AutoComple)).setText("admin");
         ((EditText) login.findViewById(R.id.Password)).setText("wrong");
         login.findViewById(R.id.checkbox).performClick();
@@ -118,8 +148,7 @@ public class LocalLoginTest {
 
     @Test
     public void tappingALightOnTheHomeSwitchesItOnTheGateway() throws Exception {
-        FirstRunChecker.isFirstRun(RuntimeEnvironment.getApplication());
-        final Activity home = Robolectric.buildActivity(MainActivity.class, logInLocally("admin", "admin")).setup().visible().get();
+        final Activity home = logInToTheHome();
         Hosts.await(() -> texts(home.getWindow().getDecorView(), new ArrayList<>()).contains("Ceiling light"));
         // the home's lamp panel: its first lamp is the gateway's one desktop light, Ceiling light
         View light = home.findViewById(R.id.img_panel_lamp_icon1);
@@ -132,8 +161,7 @@ public class LocalLoginTest {
 
     @Test
     public void runningTheHomesAllOffSceneSwitchesTheLightOffAgain() throws Exception {
-        FirstRunChecker.isFirstRun(RuntimeEnvironment.getApplication());
-        final Activity home = Robolectric.buildActivity(MainActivity.class, logInLocally("admin", "admin")).setup().visible().get();
+        final Activity home = logInToTheHome();
         Hosts.await(() -> texts(home.getWindow().getDecorView(), new ArrayList<>()).contains("All off"));
         home.findViewById(R.id.img_panel_lamp_icon1).performClick();
         Hosts.await(() -> hosts.gateway.getHome().electrics(1).get(0).getAsJsonObject().get("Status").getAsInt() != 0);

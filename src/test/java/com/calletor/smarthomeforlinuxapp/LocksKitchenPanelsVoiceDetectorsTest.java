@@ -1,9 +1,11 @@
 package com.calletor.smarthomeforlinuxapp;
 
 import static com.calletor.smarthomeforlinuxapp.HomeRoomsDevicesTest.awaitShown;
-import static com.calletor.smarthomeforlinuxapp.HomeRoomsDevicesTest.next;
+import static com.calletor.smarthomeforlinuxapp.HomeRoomsDevicesTest.dialog;
+import static com.calletor.smarthomeforlinuxapp.HomeRoomsDevicesTest.find;
+import static com.calletor.smarthomeforlinuxapp.HomeRoomsDevicesTest.home;
 import static com.calletor.smarthomeforlinuxapp.HomeRoomsDevicesTest.shown;
-import static com.calletor.smarthomeforlinuxapp.LocalLoginTest.logInLocally;
+import static com.calletor.smarthomeforlinuxapp.LocalLoginTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -18,7 +20,6 @@ import android.widget.TextView;
 import com.calletor.smarthomeforlinuxapp.activity.ChooseLinkagePanelActivity;
 import com.calletor.smarthomeforlinuxapp.activity.ElectricActivity;
 import com.calletor.smarthomeforlinuxapp.activity.HealthAct;
-import com.calletor.smarthomeforlinuxapp.activity.MainActivity;
 import com.calletor.smarthomeforlinuxapp.activity.ScenePanelAssScene;
 import com.calletor.smarthomeforlinuxapp.activity.SetPanelDigitsActivity;
 import com.calletor.smarthomeforlinuxapp.activity.TriplePanelLinkageActivity;
@@ -61,7 +62,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -132,13 +132,6 @@ public class LocksKitchenPanelsVoiceDetectorsTest {
         hosts.close();
     }
 
-    /** Logs in: the home. */
-    private static Activity home() throws Exception {
-        Activity home = Robolectric.buildActivity(MainActivity.class, logInLocally("admin", "admin")).setup().visible().get();
-        Hosts.await(() -> shown(home).contains("Living room"));
-        return home;
-    }
-
     /** Logs in and opens the home's room (the Living room): the room screen. */
     private static ElectricActivity homeRoom() throws Exception {
         Activity home = home();
@@ -160,24 +153,12 @@ public class LocksKitchenPanelsVoiceDetectorsTest {
         return Hosts.await(() -> {
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
                 View row = ((android.widget.Adapter) list.getAdapter()).getView(i, null, (ViewGroup) list);
-                if (row != null && holds(row, text)) {
+                if (row != null && find(row, text, false) != null) {
                     return i;
                 }
             }
             return null;
         });
-    }
-
-    private static boolean holds(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (holds(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** Taps the row of a list or grid that shows the text. */
@@ -188,33 +169,8 @@ public class LocksKitchenPanelsVoiceDetectorsTest {
 
     /** Taps the shown text (or its clickable parent). */
     private static void tap(View root, String text) throws Exception {
-        View found = Hosts.await(() -> find(root, text));
-        while (!found.isClickable() && found.getParent() instanceof View) {
-            found = (View) found.getParent();
-        }
-        found.performClick();
+        HomeRoomsDevicesTest.tap(root, text);
         Hosts.await(() -> true);   // ButterKnife's listeners take the next click once the looper has run
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The dialog on the screen. */
-    private static View dialog() throws Exception {
-        return Hosts.await(() -> {
-            android.app.Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() ? d.getWindow().getDecorView() : null;
-        });
     }
 
     /** Opens the device's screen from the room screen. */

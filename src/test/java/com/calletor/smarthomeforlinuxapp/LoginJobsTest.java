@@ -17,7 +17,6 @@ import com.calletor.smarthomeforlinuxapp.activity.CloudHostListActivity;
 import com.calletor.smarthomeforlinuxapp.activity.FunctionIntroduceActivity;
 import com.calletor.smarthomeforlinuxapp.activity.GatewayListActivity;
 import com.calletor.smarthomeforlinuxapp.activity.IdentifyConfirmAct;
-import com.calletor.smarthomeforlinuxapp.activity.LocalHostListActivity;
 import com.calletor.smarthomeforlinuxapp.activity.LocalLoginActivity;
 import com.calletor.smarthomeforlinuxapp.activity.LoginActivity;
 import com.calletor.smarthomeforlinuxapp.activity.MainActivity;
@@ -298,11 +297,7 @@ public class LoginJobsTest {
         LocalLoginTest.logInLocally("admin", "admin");
         LocalLoginTest.logInLocally("demo", "demo123");
 
-        final LocalHostListActivity hostList = Robolectric.buildActivity(LocalHostListActivity.class).setup().get();
-        final AdapterView<?> hostGrid = hostList.findViewById(R.id.lsv_host_cloud);
-        Hosts.await(() -> hostGrid.getAdapter() != null && hostGrid.getAdapter().getCount() > 0);
-        hostGrid.performItemClick(null, 0, 0);
-        LocalLoginActivity login = Robolectric.buildActivity(LocalLoginActivity.class, Shadows.shadowOf(hostList).getNextStartedActivity()).setup().get();
+        LocalLoginActivity login = LocalLoginTest.loginScreen();
         EditText account = login.findViewById(R.id.AutoComple);
         EditText password = login.findViewById(R.id.Password);
         assertEquals("demo", account.getText().toString()); // the last one, with its password
@@ -319,8 +314,7 @@ public class LoginJobsTest {
 
     @Test
     public void afterALocalLoginTheSettingsHeaderOpensNoCloudAccountPage() throws Exception {
-        FirstRunChecker.isFirstRun(RuntimeEnvironment.getApplication());
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, LocalLoginTest.logInLocally("admin", "admin")).setup().visible().get();
+        MainActivity home = LocalLoginTest.logInToTheHome();
 
         home.findViewById(R.id.rl_myFragment_info).performClick();
 

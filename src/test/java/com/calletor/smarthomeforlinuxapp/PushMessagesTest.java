@@ -7,11 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.calletor.smarthomeforlinuxapp.activity.MainActivity;
 import com.calletor.smarthomeforlinuxapp.activity.community.MainCommunityActivity;
 import com.calletor.smarthomeforlinuxapp.push.CommunityPushActivity;
 import com.calletor.smarthomeforlinuxapp.unit.SharedPrefsUtil;
-import com.calletor.smarthomeforlinuxapp.util.FirstRunChecker;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -44,8 +42,7 @@ public class PushMessagesTest {
 
     @Test
     public void aSceneRunElsewhereIsToldByTheGatewaysPushOnTheHome() throws Exception {
-        FirstRunChecker.isFirstRun(RuntimeEnvironment.getApplication());
-        Activity home = Robolectric.buildActivity(MainActivity.class, LocalLoginTest.logInLocally("admin", "admin")).setup().visible().get();
+        Activity home = LocalLoginTest.logInToTheHome();
         Hosts.await(() -> LocalLoginTest.texts(home.getWindow().getDecorView(), new ArrayList<>()).contains("All off"));
 
         // what the gateway sends every logged-in phone when a scene runs from another one (or a wall panel)

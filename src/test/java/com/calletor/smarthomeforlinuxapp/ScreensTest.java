@@ -53,7 +53,7 @@ public class ScreensTest {
         HomeRoomsDevicesTest.longPress(grid, "Study");
         HomeRoomsDevicesTest.tap(HomeRoomsDevicesTest.dialog(), home.getString(R.string.safe));
 
-        ObjectAuthorizeActivity access = HomeRoomsDevicesTest.next(home, ObjectAuthorizeActivity.class);
+        ObjectAuthorizeActivity access = LocalLoginTest.next(home, ObjectAuthorizeActivity.class);
         assertTrue(LocalLoginTest.texts(access.getWindow().getDecorView(), new ArrayList<>())
                 .containsAll(Arrays.asList("Everyone", "Only me", "Chosen users")));
         HomeRoomsDevicesTest.tap(access.getWindow().getDecorView(), "Only me");

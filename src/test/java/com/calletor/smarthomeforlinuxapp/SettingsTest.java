@@ -24,7 +24,6 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.calletor.smarthomeforlinuxapp.activity.MainActivity;
 import com.calletor.smarthomeforlinuxapp.activity.UserFeedbackActivity;
 import com.calletor.smarthomeforlinuxapp.activity.community.MainCommunityActivity;
 import com.calletor.smarthomeforlinuxapp.db.AppPrefs;
@@ -68,7 +67,6 @@ import com.calletor.smarthomeforlinuxapp.set.UserAddActivity;
 import com.calletor.smarthomeforlinuxapp.set.UserDetailAct;
 import com.calletor.smarthomeforlinuxapp.set.UserManagerActivity;
 import com.calletor.smarthomeforlinuxapp.unit.ToastUtil;
-import com.calletor.smarthomeforlinuxapp.util.FirstRunChecker;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -126,8 +124,7 @@ public class SettingsTest {
     @Before
     public void logIn() throws Exception {
         hosts = Hosts.start(RuntimeEnvironment.getApplication(), new Home(seed()));
-        FirstRunChecker.isFirstRun(RuntimeEnvironment.getApplication());
-        home = Robolectric.buildActivity(MainActivity.class, LocalLoginTest.logInLocally("admin", "admin")).setup().visible().get();
+        home = LocalLoginTest.logInToTheHome();
         home.findViewById(R.id.rb_main_setting).performClick();
     }
 
@@ -136,8 +133,8 @@ public class SettingsTest {
         hosts.close();
     }
 
-    /** Taps the settings page's tool of that name; gives the screen it opens. */
-    private Intent tool(int nameId) {
+    /** Taps the tool of that name on the home's settings page; gives the screen it opens. */
+    static Intent tool(Activity home, int nameId) {
         AdapterView<?> grid = home.findViewById(R.id.gvFunc);
         String name = home.getString(nameId);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -172,7 +169,7 @@ public class SettingsTest {
     }
 
     private UserManagerActivity userManager() throws Exception {
-        UserManagerActivity users = open(UserManagerActivity.class, tool(R.string.user_set));
+        UserManagerActivity users = open(UserManagerActivity.class, tool(home, R.string.user_set));
         ListView list = users.findViewById(R.id.lvUser);
         Hosts.await(() -> list.getAdapter().getCount() == hosts.gateway.getHome().users().size());
         return users;
@@ -266,7 +263,7 @@ public class SettingsTest {
     // ---------------------------------------------------------------- job 26: host settings
 
     private SetHostSetActivity hostSettings() throws Exception {
-        SetHostSetActivity host = open(SetHostSetActivity.class, tool(R.string.host_set));
+        SetHostSetActivity host = open(SetHostSetActivity.class, tool(home, R.string.host_set));
         Hosts.await(() -> true);
         return host;
     }
@@ -353,14 +350,14 @@ public class SettingsTest {
     @Test
     public void theSelfCheckListsTheFailedDeviceAndRepairsIt() throws Exception {
         hosts.gateway.getHome().edit("electrics", "ElectricID", "4", fields("IsFailed", 1));
-        SelfCheckingActivity check = open(SelfCheckingActivity.class, tool(R.string.setting_assist_host_systemselfcheck));
+        SelfCheckingActivity check = open(SelfCheckingActivity.class, tool(home, R.string.setting_assist_host_systemselfcheck));
         ListView failed = check.findViewById(R.id.listview_selfcheck_err);
         Hosts.await(() -> failed.getAdapter().getCount() == 1);
         failed.getAdapter().getView(0, null, failed).findViewById(R.id.iv_item_selfcheck_setting).performClick();
 
         Hosts.await(() -> hosts.gateway.getHome().electrics(1).get(3).getAsJsonObject().get("IsFailed").getAsInt() == 0);
 
-        tool(R.string.setting_assist_host_systemselfcheck);                // again: the last result is offered
+        tool(home, R.string.setting_assist_host_systemselfcheck);          // again: the last result is offered
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
         Activity result = open(SelfCheckActivity.class, Shadows.shadowOf(home).getNextStartedActivity());
         assertTrue(LocalLoginTest.texts(result.findViewById(R.id.resultELV), new ArrayList<>()).contains("Living room"));
@@ -442,7 +439,7 @@ public class SettingsTest {
 
     @Test
     public void aSongOfTheGatewayIsAddedToTheUsersMusic() throws Exception {
-        MusicFunctionActivity music = open(MusicFunctionActivity.class, tool(R.string.manager_music));
+        MusicFunctionActivity music = open(MusicFunctionActivity.class, tool(home, R.string.manager_music));
         music.findViewById(R.id.rl_music_host).performClick();
         MusicMangerActivity mine = open(MusicMangerActivity.class, Shadows.shadowOf(music).getNextStartedActivity());
         Hosts.await(() -> LocalLoginTest.texts(mine.getWindow().getDecorView(), new ArrayList<>()).contains("Morning"));
@@ -469,7 +466,7 @@ public class SettingsTest {
 
     @Test
     public void theIndoorUnitsSongsListPlayDeleteAndTakeASongOfThePhone() throws Exception {
-        MusicFunctionActivity music = open(MusicFunctionActivity.class, tool(R.string.manager_music));
+        MusicFunctionActivity music = open(MusicFunctionActivity.class, tool(home, R.string.manager_music));
         music.findViewById(R.id.rl_music_indoor).performClick();
         MusicInServerActivity indoor = open(MusicInServerActivity.class, Shadows.shadowOf(music).getNextStartedActivity());
         ListView songs = indoor.findViewById(R.id.lvw);
@@ -559,7 +556,7 @@ public class SettingsTest {
     public void aSongOfThePhoneIsUploadedForTheGateway() throws Exception {
         phoneMusic();
 
-        MusicFunctionActivity music = open(MusicFunctionActivity.class, tool(R.string.manager_music));
+        MusicFunctionActivity music = open(MusicFunctionActivity.class, tool(home, R.string.manager_music));
         music.findViewById(R.id.rl_music_host).performClick();
         MusicMangerActivity mine = open(MusicMangerActivity.class, Shadows.shadowOf(music).getNextStartedActivity());
         mine.findViewById(R.id.btn_function).performClick();
@@ -582,7 +579,7 @@ public class SettingsTest {
 
     /** The log types screen: the settings page's gateway records tool. */
     private LogTypeActivity logs() throws Exception {
-        return open(LogTypeActivity.class, tool(R.string.host_record));
+        return open(LogTypeActivity.class, tool(home, R.string.host_record));
     }
 
     @Test
@@ -630,7 +627,7 @@ public class SettingsTest {
     // ---------------------------------------------------------------- job 30: language, font size, home page, about, FAQ, feedback
 
     private SetOtherHelp help() throws Exception {
-        return open(SetOtherHelp.class, tool(R.string.help_function));
+        return open(SetOtherHelp.class, tool(home, R.string.help_function));
     }
 
     @Test

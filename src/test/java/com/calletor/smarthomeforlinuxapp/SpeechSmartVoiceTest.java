@@ -15,14 +15,12 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.calletor.smarthomeforlinuxapp.activity.MainActivity;
 import com.calletor.smarthomeforlinuxapp.activity.smartvoice.SmartDeviceActivity;
 import com.calletor.smarthomeforlinuxapp.activity.smartvoice.SyncListActivity;
 import com.calletor.smarthomeforlinuxapp.set.SpeechRecognizeActivity;
 import com.calletor.smarthomeforlinuxapp.set.XiaoBaiConnActivity;
 import com.calletor.smarthomeforlinuxapp.set.XiaoBaiListActivity;
 import com.calletor.smarthomeforlinuxapp.set.XiaoBaiQrcodeCreateActivity;
-import com.calletor.smarthomeforlinuxapp.util.FirstRunChecker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,8 +48,7 @@ public class SpeechSmartVoiceTest {
         // the gateway holds one voice box that joined it
         hosts = Hosts.start(RuntimeEnvironment.getApplication(), new Home("{'robots':[{'ID':1,'Name':'Living room box',"
                 + "'devId':'SA0000000001','AddTime':'2026-12-01 10:00:00','Config':{'data':{'NAME':'Home gateway'}}}]}"));
-        FirstRunChecker.isFirstRun(RuntimeEnvironment.getApplication());
-        home = Robolectric.buildActivity(MainActivity.class, LocalLoginTest.logInLocally("admin", "admin")).setup().visible().get();
+        home = LocalLoginTest.logInToTheHome();
     }
 
     @After
@@ -60,17 +56,10 @@ public class SpeechSmartVoiceTest {
         hosts.close();
     }
 
-    /** Taps the settings page's tool of that name; gives the screen it opens. */
+    /** Opens the home's settings page and taps its tool of that name; gives the screen it opens. */
     private Intent tool(int nameId) {
         home.findViewById(R.id.rb_main_setting).performClick();
-        AdapterView<?> grid = home.findViewById(R.id.gvFunc);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (home.getString(nameId).equals(grid.getAdapter().getItem(i))) {
-                grid.performItemClick(grid.getChildAt(i), i, i);
-                return Shadows.shadowOf(home).getNextStartedActivity();
-            }
-        }
-        throw new AssertionError("no tool " + home.getString(nameId));
+        return SettingsTest.tool(home, nameId);
     }
 
     @Test

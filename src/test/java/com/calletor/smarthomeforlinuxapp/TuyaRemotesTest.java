@@ -1,5 +1,7 @@
 package com.calletor.smarthomeforlinuxapp;
 
+import static com.calletor.smarthomeforlinuxapp.LocalLoginTest.next;
+import static com.calletor.smarthomeforlinuxapp.LocalLoginTest.opened;
 import static org.junit.Assert.assertEquals;
 
 import android.Manifest;
@@ -8,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.calletor.smarthomeforlinuxapp.activity.MainActivity;
@@ -79,31 +80,10 @@ public class TuyaRemotesTest {
         return next(on, screen);
     }
 
-    static <T extends Activity> T next(Activity on, Class<T> screen) throws Exception {
-        return opened(on, screen).get();
-    }
-
-    /** The screen that the last tap on this one opened, built and shown. */
-    static <T extends Activity> ActivityController<T> opened(Activity on, Class<T> screen) throws Exception {
-        Intent intent = Hosts.await(() -> Shadows.shadowOf(on).getNextStartedActivity());
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().visible();
-    }
-
     @Test
     public void aTvRemoteIsAddedByItsBrandTestedAndThenControlled() throws Exception {
-        FirstRunChecker.isFirstRun(RuntimeEnvironment.getApplication());
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, LocalLoginTest.logInLocally("admin", "admin")).setup().visible().get();
-        AdapterView<?> desktop = home.findViewById(R.id.gv);
-        int hub = Hosts.await(() -> {
-            for (int i = 0; i < desktop.getChildCount(); i++) {
-                if (LocalLoginTest.texts(desktop.getChildAt(i), new ArrayList<>()).contains("Infrared hub")) {
-                    return i;
-                }
-            }
-            return null;
-        });
-        desktop.performItemClick(desktop.getChildAt(hub), hub, hub);
+        MainActivity home = LocalLoginTest.logInToTheHome();
+        LocalLoginTest.tapItem(home.findViewById(R.id.gv), "Infrared hub");
         ActivityController<RemoteListActivity> list = opened(home, RemoteListActivity.class);
         RemoteListActivity remotes = list.get();
 

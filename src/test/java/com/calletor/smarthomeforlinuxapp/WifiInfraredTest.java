@@ -68,7 +68,7 @@ public class WifiInfraredTest {
         ActivityController<RemoteControlListActivity> list = AirConditionersTest.opened(hosts, "Wi-Fi infrared", RemoteControlListActivity.class);
         RemoteControlListActivity remotes = list.get();
         remotes.findViewById(R.id.add_more).performClick();
-        TypeSelectionActivity types = TuyaRemotesTest.next(remotes, TypeSelectionActivity.class);
+        TypeSelectionActivity types = LocalLoginTest.next(remotes, TypeSelectionActivity.class);
         BrandSelectionActivity brands = TuyaRemotesTest.tapRow(types, types.findViewById(R.id.rcl_type), "TV", BrandSelectionActivity.class);
         RemoteControlMatchActivity match = TuyaRemotesTest.tapRow(brands, brands.findViewById(R.id.rcl_brand), "Screenco", RemoteControlMatchActivity.class);
 
@@ -97,7 +97,7 @@ public class WifiInfraredTest {
     public void theMatchOffersFinishOnlyForATriedRemoteAndANewDeviceIsConfigured() throws Exception {
         RemoteControlListActivity remotes = AirConditionersTest.openDevice(hosts, "Wi-Fi infrared", RemoteControlListActivity.class);
         remotes.findViewById(R.id.add_more).performClick();
-        TypeSelectionActivity types = TuyaRemotesTest.next(remotes, TypeSelectionActivity.class);
+        TypeSelectionActivity types = LocalLoginTest.next(remotes, TypeSelectionActivity.class);
         BrandSelectionActivity brands = TuyaRemotesTest.tapRow(types, types.findViewById(R.id.rcl_type), "TV", BrandSelectionActivity.class);
         RemoteControlMatchActivity match = TuyaRemotesTest.tapRow(brands, brands.findViewById(R.id.rcl_brand), "Vistar", RemoteControlMatchActivity.class);
         Hosts.await(() -> match.findViewById(R.id.img_btn_up_btn).isEnabled());
@@ -109,10 +109,10 @@ public class WifiInfraredTest {
         AddWifiInfrared2Activity add = Robolectric.buildActivity(AddWifiInfrared2Activity.class, new Intent()
                 .putExtra("roomid", 1).putExtra("devId", hosts.gateway.getHome().get("devId"))).setup().visible().get();
         add.findViewById(R.id.btn_next).performClick();
-        WifiInfrared2ConfigNetActivity network = TuyaRemotesTest.next(add, WifiInfrared2ConfigNetActivity.class);
+        WifiInfrared2ConfigNetActivity network = LocalLoginTest.next(add, WifiInfrared2ConfigNetActivity.class);
         ((EditText) network.findViewById(R.id.edit_wifi_password)).setText("secret");
         network.findViewById(R.id.btn_add).performClick();
-        TuyaRemotesTest.next(network, WifiInfrared2ConfiguringActivity.class);
+        LocalLoginTest.next(network, WifiInfrared2ConfiguringActivity.class);
         Hosts.await(() -> {
             for (com.google.gson.JsonElement e : hosts.gateway.getHome().electrics(1)) {
                 if ("AA:BB:CC:00:00:52".equals(e.getAsJsonObject().has("Mac") ? e.getAsJsonObject().get("Mac").getAsString() : null)) {
