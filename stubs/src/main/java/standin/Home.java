@@ -200,14 +200,7 @@ public class Home {
 
     /** Sets the given fields of the first item whose field has the value; a copy of it, or null. */
     public synchronized JsonObject edit(String list, String field, String value, JsonObject fields) {
-        JsonObject o = find(list, field, value);
-        if (o == null) {
-            return null;
-        }
-        for (Map.Entry<String, JsonElement> e : fields.entrySet()) {
-            o.add(e.getKey(), e.getValue());
-        }
-        return o.deepCopy();
+        return setFields(find(list, field, value), fields);
     }
 
     /** Removes the first item whose field has the value; gives it, or null when there is none. */
@@ -228,7 +221,11 @@ public class Home {
 
     /** Sets the given fields of the first item whose fields equal the keys' values; a copy of it, or null. */
     public synchronized JsonObject edit(String list, Map<String, String> keys, JsonObject fields) {
-        JsonObject o = find(list, keys);
+        return setFields(find(list, keys), fields);
+    }
+
+    /** Sets the given fields of the item; a copy of it, or null when there is no item. */
+    private static JsonObject setFields(JsonObject o, JsonObject fields) {
         if (o == null) {
             return null;
         }
@@ -374,17 +371,11 @@ public class Home {
      * any), newest first, ten a page. Status 2 when there are none.
      */
     public synchronized JsonObject operationRecords(Map<String, String> p, boolean counted) {
-        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         long start = parseLong(p.get("start")), end = parseLong(p.get("end"));
         List<JsonObject> found = new ArrayList<JsonObject>();
         for (JsonElement e : list("operationLog")) {
             JsonObject r = e.getAsJsonObject();
-            long t;
-            try {
-                t = format.parse(r.get("Time").getAsString()).getTime() / 1000;
-            } catch (java.text.ParseException bad) {
-                t = 0;
-            }
+            long t = seconds(r);
             if (any(p.get("type"), r, "ObjectType") && any(p.get("Id"), r, "ObjectId") && any(p.get("event"), r, "Event")
                     && any(p.get("state"), r, "Result") && any(p.get("uid"), r, "Uid")
                     && (start <= 0 || t >= start) && (end <= 0 || t <= end)) {
@@ -452,6 +443,15 @@ public class Home {
         return out;
     }
 
+    /** A record's Time (yyyy-MM-dd HH:mm:ss) in epoch seconds; 0 when it is no such time. */
+    private static long seconds(JsonObject record) {
+        try {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(record.get("Time").getAsString()).getTime() / 1000;
+        } catch (java.text.ParseException bad) {
+            return 0;
+        }
+    }
+
     private static boolean any(String wanted, JsonObject r, String field) {
         return wanted == null || wanted.isEmpty() || wanted.equals("-1") || wanted.equals("ALL")
                 || (r.has(field) && text(r.get(field)).equals(wanted));
@@ -517,17 +517,11 @@ public class Home {
 
     /** A lock's open records (getOpenDoorRecord) of the period (epoch seconds), newest first, ten a page. */
     public synchronized JsonObject lockRecords(String nid, String start, String end, int page) {
-        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         long from = parseLong(start), to = parseLong(end);
         JsonArray found = new JsonArray();
         for (JsonElement e : list("lockRecords")) {
             JsonObject r = e.getAsJsonObject();
-            long t;
-            try {
-                t = format.parse(r.get("Time").getAsString()).getTime() / 1000;
-            } catch (java.text.ParseException bad) {
-                t = 0;
-            }
+            long t = seconds(r);
             if (text(r.get("nid")).equals(nid) && (from <= 0 || t >= from) && (to <= 0 || t <= to)) {
                 found.add(r.deepCopy());
             }
