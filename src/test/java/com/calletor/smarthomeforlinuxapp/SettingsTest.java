@@ -227,6 +227,11 @@ public class SettingsTest {
         remark.findViewById(R.id.btn_save).performClick();
         Hosts.await(() -> "Grandma".equals(user("demo").get("NickName").getAsString()));
         Hosts.await(() -> "Grandma".equals(((TextView) detail.findViewById(R.id.userName)).getText().toString()));
+        UserManagerActivity search = userManager();                        // the search finds demo by its remark
+        type(search, R.id.et_search, "Gran");
+        ListView found = search.findViewById(R.id.lvUser);
+        assertEquals(1, found.getAdapter().getCount());
+        assertEquals("demo", ((UserModel) found.getAdapter().getItem(0)).getName());
 
         userMenu(users, 1, R.id.user_op_del);
         DeleteUserActivity delete = open(DeleteUserActivity.class, Shadows.shadowOf(users).getNextStartedActivity());
@@ -288,6 +293,7 @@ public class SettingsTest {
         name.findViewById(R.id.btn_ok).performClick();
 
         Hosts.await(() -> "Villa".equals(hosts.gateway.getHome().get("name")));
+        assertTrue(!name.isShowing());
     }
 
     @Test
@@ -462,6 +468,33 @@ public class SettingsTest {
         all.findViewById(R.id.btnSave).performClick();
 
         Hosts.await(() -> hosts.gateway.getHome().getJson("userMusic").getAsJsonArray().size() == 2);
+
+        music.findViewById(R.id.rl_music_host).performClick();             // my music again: a tap plays Morning, a left swipe deletes Rain
+        MusicMangerActivity again = open(MusicMangerActivity.class, Shadows.shadowOf(music).getNextStartedActivity());
+        ListView list = again.findViewById(R.id.lv_music);
+        Hosts.await(() -> song(list, "Rain") != null);
+        swipe(song(list, "Morning"), 0);
+        Hosts.await(() -> "1".equals(hosts.gateway.getHome().get("playing")));
+        swipe(song(list, "Rain"), 100);
+        song(list, "Rain").findViewById(R.id.btn_delete_music).performClick();
+        Hosts.await(() -> hosts.gateway.getHome().getJson("userMusic").toString().equals("[1]"));
+    }
+
+    /** The touched part of the row of my music that shows that song, if one does. */
+    private static View song(ListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(R.id.txt_music_name);
+            if (t != null && name.equals(t.getText().toString())) {
+                return list.getChildAt(i).findViewById(R.id.content);
+            }
+        }
+        return null;
+    }
+
+    /** A finger down on the row and up that far to the left (0: a tap). */
+    private static void swipe(View row, float left) {
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 150, 1, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 150 - left, 1, 0));
     }
 
     @Test
@@ -667,6 +700,7 @@ public class SettingsTest {
 
     @Test
     public void theSettingsPageTellsAboutTheGatewayAndShowsTheHelpPages() throws Exception {
+        assertEquals("5.8.0", ((TextView) home.findViewById(R.id.tv_setting_version)).getText().toString());   // the app's version
         home.findViewById(R.id.set_about).performClick();
         Dialog about = ShadowDialog.getLatestDialog();
         Hosts.await(() -> "6.5.10".equals(((TextView) about.findViewById(R.id.edUserName)).getText().toString()));

@@ -11,7 +11,7 @@ import com.calletor.smarthomeforlinuxapp.R;
 import com.calletor.smarthomeforlinuxapp.unit.DeviceCallbacks;
 
 /**
- * 名称输入对话框，打开时填入原名称。确定时把输入交给 InputCallback，由调用方在处理后关闭对话框。
+ * 名称输入对话框，打开时填入原名称。确定时关闭对话框并把输入交给 InputCallback。
  */
 public class NameInputDialog extends Dialog {
 
@@ -41,6 +41,7 @@ public class NameInputDialog extends Dialog {
 		okButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				dismiss();
 				if (inputCallback != null) {
 					inputCallback.onInput(nameEdit.getText().toString());
 				}

@@ -196,7 +196,7 @@ public class UserManagerActivity extends BaseActivity {
                                 }
                             }
                         } else {
-                            return;
+                            continue;
                         }
                     }
                     adapter.setUsers(searchResults);
