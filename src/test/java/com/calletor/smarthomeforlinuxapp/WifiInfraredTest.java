@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.calletor.smarthomeforlinuxapp.eleactivity.WifiController;
+import com.calletor.smarthomeforlinuxapp.eleactivity.WifiTV;
 import com.calletor.smarthomeforlinuxapp.eleactivity.wifi.AddWifiInfrared2Activity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.wifi.BrandSelectionActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.wifi.RemoteControlListActivity;
@@ -17,6 +19,7 @@ import com.calletor.smarthomeforlinuxapp.eleactivity.wifi.RemoteControlMatchActi
 import com.calletor.smarthomeforlinuxapp.eleactivity.wifi.TypeSelectionActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.wifi.WifiInfrared2ConfigNetActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.wifi.WifiInfrared2ConfiguringActivity;
+import com.calletor.smarthomeforlinuxapp.eleactivity.wifi.ui.TvActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
 
 /** Job 13: Wi-Fi infrared: the hub's remotes, matching one through the infrared code library, control. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +41,9 @@ public class WifiInfraredTest {
 
     static final String MAC = "AA:BB:CC:00:00:51";
     static final String DEVICES = "["
-            + "{'ElectricID':51,'RoomID':1,'ElectricName':'Wi-Fi infrared','ElectricIcon':'wifi_infrared','ElectricType':'SLCIO-040F','ZWaveType':'4','Mac':'" + MAC + "','NodeId':0,'Order':1,'IsFailed':0,'Status':0,'authority':1}"
+            + "{'ElectricID':51,'RoomID':1,'ElectricName':'Wi-Fi infrared','ElectricIcon':'wifi_infrared','ElectricType':'SLCIO-040F','ZWaveType':'4','Mac':'" + MAC + "','NodeId':0,'Order':1,'IsFailed':0,'Status':0,'authority':1},"
+            + "{'ElectricID':52,'RoomID':1,'ElectricName':'Wi-Fi controller','ElectricIcon':'wifi_controller','ElectricType':'wifiController','NodeId':0,'Order':2,'IsFailed':0,'Status':0,'authority':1},"
+            + "{'ElectricID':53,'RoomID':2,'ElectricName':'Bedroom TV','ElectricIcon':'tv','ElectricType':'wifiTV','ControlEid':52,'NodeId':0,'Order':1,'IsFailed':0,'Status':0,'authority':1}"
             + "]";
 
     private Hosts hosts;
@@ -82,15 +88,27 @@ public class WifiInfraredTest {
         RecyclerView rows = remotes.findViewById(R.id.rcl_remote_control_list);
         View on = Hosts.await(() -> rows.getChildCount() > 0 ? rows.getChildAt(0).findViewById(R.id.tv_btn_on) : null);
         assertEquals("Screenco TVSC-40", LocalLoginTest.texts(rows.getChildAt(0), new ArrayList<>()).get(0));
-        on.performClick();
-        Hosts.await(() -> {
+        Callable<String> sent = () -> {
             for (com.google.gson.JsonElement e : hosts.gateway.getHome().electrics(-1)) {
                 if ("Screenco TVSC-40".equals(e.getAsJsonObject().get("ElectricName").getAsString()) && e.getAsJsonObject().has("Command")) {
-                    return code("2101", "on").equals(e.getAsJsonObject().get("Command").getAsString());
+                    return e.getAsJsonObject().get("Command").getAsString();
                 }
             }
-            return false;
-        });
+            return null;
+        };
+        on.performClick();
+        Hosts.await(() -> code("2101", "on").equals(sent.call()));
+
+        rows.getChildAt(0).performClick();   // the remote's own screen, with the code library's keys
+        TvActivity tv = LocalLoginTest.next(remotes, TvActivity.class);
+        tv.findViewById(R.id.img_vol_add).performClick();
+        Hosts.await(() -> code("2101", "vol+").equals(sent.call()));
+
+        // a TV of the gateway's Wi-Fi controller: its screen's keys go to the gateway by name
+        WifiController controller = AirConditionersTest.openDevice(hosts, "Wi-Fi controller", WifiController.class);
+        LocalLoginTest.tapItem(controller.findViewById(R.id.lv), "Bedroom TV");
+        LocalLoginTest.next(controller, WifiTV.class).findViewById(R.id.btn_vol_up).performClick();
+        Hosts.await(() -> "vol_up".equals(AirConditionersTest.held(hosts, 53, "Command")));
     }
 
     @Test

@@ -29,7 +29,7 @@ import com.calletor.smarthomeforlinuxapp.db.WifiInfrared2DB;
 import com.calletor.smarthomeforlinuxapp.model.BaseActivity;
 import com.calletor.smarthomeforlinuxapp.model.Electric;
 import com.calletor.smarthomeforlinuxapp.model.RemoteControlListBean;
-import com.calletor.smarthomeforlinuxapp.unit.DeviceTypeUtil;
+import com.calletor.smarthomeforlinuxapp.unit.DeviceIconMapper;
 import com.calletor.smarthomeforlinuxapp.unit.ToastUtil;
 import com.google.gson.Gson;
 import com.norratra.sdk.callback.HttpCallback;
@@ -93,8 +93,8 @@ public class RemoteControlListActivity extends BaseActivity {
         rclRemoteControlList.setLayoutManager(layoutManager);
         rclRemoteControlList.setAdapter(adapter);
         adapter.setOnItemClickListener((adapter, view, position) -> {
-            // Rows whose electric type gets no intent from DeviceTypeUtil do nothing on click.
-            Intent deviceIntent = DeviceTypeUtil.createDeviceIntent(RemoteControlListActivity.this, dataList.get(position).getElectricType());
+            // Rows whose electric type gets no intent from DeviceIconMapper do nothing on click.
+            Intent deviceIntent = DeviceIconMapper.getDeviceIntent(RemoteControlListActivity.this, dataList.get(position).getElectricType());
             if (deviceIntent != null) {
                 // Forwards every extra of this screen, so the next screen also receives
                 // "clickItem" and "rid".
