@@ -1,7 +1,8 @@
 /*
  * CloudStandIn: a stand-in for the app's cloud servers, written for this project. On loopback only
  * (127.0.0.1), over the JDK's HTTP server, it answers: the SOAP service of network.CloudSoapApi
- * (accounts, verify codes, gateway lists and binding, cameras, and the rest); the account calls of
+ * (accounts, verify codes, gateway lists and binding, pointed at the running gateway, cameras, a community's
+ * doors: temporary passwords and the access records of their openings, and the rest); the account calls of
  * util.UserApi (/scms/User/...: verify codes, captcha image, register, code login), of
  * dialog.ForgetPwdDialog (sendInfo, getPw), of IdentifyConfirmAct (password change by SMS code) and of
  * FeedbackRequest (/scms/Feedback/add, kept); WeChat sign-in as a plain sign-in service (access token for the
@@ -77,6 +78,8 @@ public class CloudStandIn extends HttpStandIn {
     private String gatewayDevId = "SA0000000001";
     private String gatewayHomeId = "H0001";
     private String gatewayName = "Home gateway";
+    /** The home of the running gateway (withGateway), whose version and model the host list gives. */
+    private Home gatewayHome;
     /**
      * The app's version code, which decides the form of a login reply (LoginResultHandler: data is an
      * array of hosts below 541, an object with "host" from 541 on). System property
@@ -85,6 +88,10 @@ public class CloudStandIn extends HttpStandIn {
     private int appVersionCode = Integer.getInteger("standin.appVersionCode", 580);
     /** The Tuya cloud's infrared service that getTuya and postTuya relay to. */
     public final TuyaInfrared tuya = new TuyaInfrared();
+    /** The temporary door passwords set (setSecretCodeWithOpenDoor): door (directory), Password, RequestID, expires (ms). */
+    private final JsonArray doorPasswords = new JsonArray();
+    /** The doors' openings, oldest first, as the access records give them (doorOpened). */
+    private final JsonArray accessRecords = new JsonArray();
     /** The infrared code library's account of each app user (getSolaeyesYkaninfo): ykan_name, password. */
     private final Map<String, JsonObject> ykanAccounts = new LinkedHashMap<String, JsonObject>();
 
@@ -94,7 +101,6 @@ public class CloudStandIn extends HttpStandIn {
         bind(demo, gatewayDevId, gatewayHomeId, gatewayName, 1);
     }
 
-    /** Points the host lists at a gateway (its stand-in): the cloud relays through its address. */
     /** A copy of the feedback sent. */
     public JsonArray feedback() {
         synchronized (feedback) {
@@ -102,19 +108,29 @@ public class CloudStandIn extends HttpStandIn {
         }
     }
 
-    public synchronized CloudStandIn withGateway(String ip, int port, String devId, String homeId, String name) {
-        gatewayIp = ip;
-        gatewayPort = port;
-        gatewayDevId = devId;
-        gatewayHomeId = homeId;
-        gatewayName = name;
+    /**
+     * Points the host lists at a running gateway (its stand-in): every entry gets its address and port, the
+     * entry of the default gateway its devId, homeId and name, and the list answers each entry of that
+     * gateway with the version and model that the gateway then has.
+     */
+    public synchronized CloudStandIn withGateway(GatewayStandIn gateway) {
+        Home home = gateway.getHome();
         for (JsonObject a : accounts.values()) {
             for (JsonElement g : a.getAsJsonArray("gateways")) {
                 JsonObject o = g.getAsJsonObject();
-                o.addProperty("IP", ip);
-                o.addProperty("Port", port);
+                o.addProperty("IP", GatewayStandIn.HOST);
+                o.addProperty("Port", gateway.getPort());
+                if (o.get("DevID").getAsString().equals(gatewayDevId)) {
+                    o.addProperty("DevID", home.get("devId"));
+                    o.addProperty("HomeID", home.get("homeId"));
+                    o.addProperty("Gwname", home.get("name"));
+                }
             }
         }
+        gatewayIp = GatewayStandIn.HOST;
+        gatewayPort = gateway.getPort();
+        gatewayDevId = home.get("devId");
+        gatewayHome = home;
         return this;
     }
 
@@ -149,6 +165,42 @@ public class CloudStandIn extends HttpStandIn {
     /** The text of the last captcha image. */
     public String getCaptcha() {
         return captcha;
+    }
+
+    /**
+     * A door of the community (its directory number and name) opens for someone: an access record of
+     * the door, at this time. way: 1 a key case's unlock, 2 a temporary password.
+     */
+    public synchronized void doorOpened(String directory, String doorName, String who, int way) {
+        JsonObject o = new JsonObject();
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new java.util.Date());
+        o.addProperty("AccessRecordID", accessRecords.size() + 1);
+        o.addProperty("AccessWay", way);
+        o.addProperty("PersonnelName", who);
+        o.addProperty("DeviceName", doorName);
+        o.addProperty("AccessType", 1);
+        o.addProperty("Direction", 1);
+        o.addProperty("AccessResult", true);
+        o.addProperty("AccessTime", now);
+        o.addProperty("OpenDoorTime", now);
+        o.addProperty("DeviceLocalDirectory", directory);
+        accessRecords.add(o);
+    }
+
+    /**
+     * A visitor types a code at a door: the door opens (and the opening is recorded for the one who
+     * asked for the password) when a temporary password of that door, not expired, matches.
+     */
+    public synchronized boolean typeAtDoor(String directory, String doorName, String code) {
+        for (JsonElement e : doorPasswords) {
+            JsonObject p = e.getAsJsonObject();
+            if (p.get("door").getAsString().equals(directory) && p.get("Password").getAsString().equals(code)
+                    && p.get("expires").getAsLong() > System.currentTimeMillis()) {
+                doorOpened(directory, doorName, p.get("RequestID").getAsString(), 2);
+                return true;
+            }
+        }
+        return false;
     }
 
     // ---------------------------------------------------------------- routing
@@ -306,7 +358,14 @@ public class CloudStandIn extends HttpStandIn {
             if (a == null) {
                 return status(0, "No such user");
             }
-            return data(a.getAsJsonArray("gateways").deepCopy(), a.getAsJsonArray("gateways").size() == 0 ? 2 : 1);
+            JsonArray list = a.getAsJsonArray("gateways").deepCopy();
+            for (JsonElement g : list) {
+                if (gatewayHome != null && g.getAsJsonObject().get("DevID").getAsString().equals(gatewayHome.get("devId"))) {
+                    g.getAsJsonObject().addProperty("gwVersion", gatewayHome.get("version"));
+                    g.getAsJsonObject().addProperty("model", gatewayHome.get("hostModel"));
+                }
+            }
+            return data(list, 1); // an empty list too: the host lists refresh on 1 only
         }
         if (op.equals("addGw") || op.equals("addGwVoice")) {
             if (a == null) {
@@ -346,35 +405,41 @@ public class CloudStandIn extends HttpStandIn {
             u.addProperty("nickname", f.get("nickname"));
             return status(1, "Saved");
         }
-        if (op.equals("getAccessrecords")) { // the door's access records: msg is an object here
-            JsonArray records = new JsonArray();
-            String[][] seen = {{"1", "2026-12-14 08:12:03", "1"}, {"2", "2026-12-14 18:40:51", "0"}};
-            for (String[] r : seen) {
-                JsonObject o = new JsonObject();
-                o.addProperty("AccessRecordID", Integer.parseInt(r[0]));
-                o.addProperty("AccessWay", 1);
-                o.addProperty("PersonnelID", 1001);
-                o.addProperty("PersonnelName", "demo");
-                o.addProperty("PersonnelRoom", "1-101");
-                o.addProperty("DeviceID", 1);
-                o.addProperty("DeviceName", "Main gate");
-                o.addProperty("AccessType", 1);
-                o.addProperty("Direction", Integer.parseInt(r[2]));
-                o.addProperty("AccessResult", true);
-                o.addProperty("AccessTime", r[1]);
-                o.addProperty("AccessVideo", "");
-                o.addProperty("DeviceLocalDirectory", String.valueOf(f.get("DeviceLocalDirectory")));
-                o.addProperty("Mobile", "13800000000");
-                o.addProperty("OpenDoorTime", r[1]);
-                records.add(o);
+        if (op.equals("setSecretCodeWithOpenDoor")) { // a temporary password of the doors named, for a day
+            for (String door : String.valueOf(f.get("DeviceLocalDirectoryArray")).split(",")) {
+                JsonObject code = new JsonObject();
+                code.addProperty("door", door.trim());
+                code.addProperty("Password", String.valueOf(f.get("Password")));
+                code.addProperty("RequestID", String.valueOf(f.get("RequestID")));
+                code.addProperty("expires", System.currentTimeMillis() + 24 * 3600 * 1000L);
+                doorPasswords.add(code);
             }
-            JsonObject msg = new JsonObject();
+            return status(1, "Password set");
+        }
+        if (op.equals("getAccessrecords")) { // a door's access records in a time range, newest first, 15 a page
+            String start = String.valueOf(f.get("AccessTimeStart"));
+            String end = String.valueOf(f.get("AccessTimeEnd"));
+            JsonArray found = new JsonArray();
+            for (int i = accessRecords.size() - 1; i >= 0; i--) {
+                JsonObject o = accessRecords.get(i).getAsJsonObject();
+                String time = o.get("AccessTime").getAsString().replace('T', ' ');
+                if (o.get("DeviceLocalDirectory").getAsString().equals(f.get("DeviceLocalDirectory"))
+                        && time.compareTo(start) >= 0 && time.compareTo(end) <= 0) {
+                    found.add(o);
+                }
+            }
+            JsonArray page = new JsonArray();
+            int first = (Math.max(Home.parseInt(f.get("PageNum"), 1), 1) - 1) * 15;
+            for (int i = first; i < found.size() && i < first + 15; i++) {
+                page.add(found.get(i));
+            }
+            JsonObject msg = new JsonObject(); // msg is an object here
             msg.addProperty("info", "ok");
-            msg.addProperty("RecordCount", records.size());
+            msg.addProperty("RecordCount", found.size());
             JsonObject r = new JsonObject();
             r.addProperty("status", 1);
             r.add("msg", msg);
-            r.add("data", records);
+            r.add("data", page);
             return r;
         }
         if (op.equals("getUpdateState") || op.equals("checkAppVersion")) {

@@ -15,9 +15,8 @@ public class HostsMain {
     public static void main(String[] args) throws Exception {
         final GatewayStandIn gateway = new GatewayStandIn(Integer.getInteger("standin.gatewayPort", 8899),
                 Integer.getInteger("standin.discoveryPort", 7777), new Home()).start();
-        final CloudStandIn cloud = new CloudStandIn(Integer.getInteger("standin.cloudPort", 9090)).start();
+        final CloudStandIn cloud = new CloudStandIn(Integer.getInteger("standin.cloudPort", 9090)).<CloudStandIn>start().withGateway(gateway);
         Home home = gateway.getHome();
-        cloud.withGateway(GatewayStandIn.HOST, gateway.getPort(), home.get("devId"), home.get("homeId"), home.get("name"));
         final CommunityStandIn community = new CommunityStandIn(Integer.getInteger("standin.communityPort", 18008)).start();
         final IrLibraryStandIn ir = new IrLibraryStandIn(Integer.getInteger("standin.irPort", 8088)).start();
         final IndoorUnitStandIn indoorUnit = new IndoorUnitStandIn(Integer.getInteger("standin.indoorUnitPort", 8081)).start();

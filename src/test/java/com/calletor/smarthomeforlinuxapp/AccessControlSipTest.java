@@ -75,27 +75,30 @@ public class AccessControlSipTest {
     }
 
     @Test
-    public void accessRecordsAndATemporaryPasswordComeForTheDoorsOfTheKeyCase() throws Exception {
-        Activity home = openVerifiedCommunityHome(hosts, R.id.tv_community_access_control_record);
+    public void aTemporaryPasswordOpensTheDoorAndTheAccessRecordsShowIt() throws Exception {
+        Activity home = openVerifiedCommunityHome(hosts, R.id.tv_community_temporary_password);
+
+        tap(home.findViewById(R.id.tv_community_temporary_password));
+        Hosts.await(() -> Shadows.shadowOf(home).peekNextStartedActivity());   // once the permission is answered
+        Activity password = next(home, TemporarypasswordActivity.class);
+        Hosts.await(() -> ((TextView) password.findViewById(R.id.tv_time)).getText().length() > 0);
+        assertEquals("Main gate", ((TextView) password.findViewById(R.id.tv_address)).getText().toString());
+        String code = ((TextView) password.findViewById(R.id.tv_password)).getText().toString();
+        assertTrue(code.matches("\\d{4}"));
+        assertTrue(password.findViewById(R.id.layout_share).isShown());
+        assertTrue(hosts.cloud.typeAtDoor("10001", "Main gate", code));   // a visitor types it at the main gate
 
         tap(home.findViewById(R.id.tv_community_access_control_record));
-        Hosts.await(() -> Shadows.shadowOf(home).peekNextStartedActivity());   // once the permission is answered
+        Hosts.await(() -> Shadows.shadowOf(home).peekNextStartedActivity());
         Activity records = next(home, AccessControlRecordActivity.class);
         Hosts.await(() -> "Main gate".equals(((TextView) records.findViewById(R.id.tv_title)).getText().toString()));
         List<String> rows = rows(records.findViewById(R.id.recycler_view), 2);
-        assertTrue(rows.toString(), rows.contains("demo") && rows.contains("2026-12-14 08:12:03"));
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        assertTrue(rows.toString(), rows.contains(today) && rows.contains("Main gate"));   // the day's section and its opening
         tap(records.findViewById(R.id.iv_filter));
         Activity dates = next(records, DateSelectActivity.class);
         tap(dates.findViewById(R.id.btn_save));
         assertTrue(dates.isFinishing());
-
-        tap(home.findViewById(R.id.tv_community_temporary_password));
-        Hosts.await(() -> Shadows.shadowOf(home).peekNextStartedActivity());
-        Activity password = next(home, TemporarypasswordActivity.class);
-        Hosts.await(() -> ((TextView) password.findViewById(R.id.tv_time)).getText().length() > 0);
-        assertEquals("Main gate", ((TextView) password.findViewById(R.id.tv_address)).getText().toString());
-        assertTrue(((TextView) password.findViewById(R.id.tv_password)).getText().toString().matches("\\d{4}"));
-        assertTrue(password.findViewById(R.id.layout_share).isShown());
     }
 
     @Test

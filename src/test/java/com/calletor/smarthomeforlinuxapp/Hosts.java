@@ -33,7 +33,7 @@ public final class Hosts implements Closeable {
     private Hosts(Context context, Home home) throws Exception {
         // the app finds gateways on UDP 7777 and posts SOAP to port 9090 of its cloud address
         gateway = new GatewayStandIn(0, 7777, home).start();
-        cloud = new CloudStandIn(9090).start();
+        cloud = new CloudStandIn(9090).<CloudStandIn>start().withGateway(gateway);
         // a fixed port: CommunityServiceFactory reads its address once, so every run's community has the same one
         community = new CommunityStandIn(18008).start();
         irLibrary = new IrLibraryStandIn(0).start();

@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -287,6 +288,17 @@ public class LoginJobsTest {
 
         Hosts.await(() -> "Gateway added".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(hosts.gateway.getHome().password("13900000004") != null);
+
+        // the cloud host list shows it with the gateway's version; deleting it, the last one, empties the list
+        // (the SDK drops some replies of the cloud, its key being empty (README): the list is opened again until one comes)
+        ActivityController<CloudHostListActivity> hostList = Robolectric.buildActivity(CloudHostListActivity.class).setup().visible();
+        AdapterView<?> hostGrid = hostList.get().findViewById(R.id.lsv_host_cloud);
+        Hosts.await(() -> hostGrid.getAdapter().getCount() > 0 || hostList.pause().resume() == null);
+        HomeRoomsDevicesTest.awaitShown(hostList.get(), "Home gateway", text(R.string.version) + "：" + hosts.gateway.getHome().get("version"));
+        HomeRoomsDevicesTest.longPress(hostGrid, "Home gateway");
+        HomeRoomsDevicesTest.tap(HomeRoomsDevicesTest.dialog(), text(R.string.delete));
+        Hosts.await(() -> "Gateway deleted".equals(ShadowToast.getTextOfLatestToast()));
+        Hosts.await(() -> hostGrid.getAdapter().getCount() == 0 || hostList.pause().resume() == null);
     }
 
     // ---------------------------------------------------------------- job 5: local login
