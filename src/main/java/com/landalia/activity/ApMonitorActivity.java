@@ -1,12 +1,17 @@
 package com.landalia.activity;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.widget.FrameLayout;
 
 import com.landalia.data.Contact;
 import com.landalia.global.CameraManager;
 import com.landalia.global.MyApp;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * 摄像头监控界面，下方是与摄像头关联的电器
@@ -15,6 +20,8 @@ public class ApMonitorActivity extends BaseActivity {
 
     private Contact contact;
     private String devId;
+    /** 主机记录的摄像头ID（账号为 contactId 的那一个），电器关联以它为准 */
+    private int cameraId;
 
     @Override
     public int getThemeMode() {
@@ -31,17 +38,36 @@ public class ApMonitorActivity extends BaseActivity {
         container.setId(android.view.View.generateViewId());
         setContentView(container);
         if (savedInstanceState == null && MyApp.hostManager != null) {
-            Fragment fragment = MyApp.hostManager.getCameraFragment(contact.contactName, cameraId(), devId);
-            getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commit();
+            final int containerId = container.getId();
+            // contactId is the camera's P2P account: the gateway's camera list gives its ID
+            MyApp.hostManager.getCameraList(new Handler(new Handler.Callback() {
+                @Override
+                public boolean handleMessage(Message msg) {
+                    if (isFinishing() || getSupportFragmentManager().findFragmentById(containerId) != null) {
+                        return true;
+                    }
+                    cameraId = findCameraId(msg.obj);
+                    Fragment fragment = MyApp.hostManager.getCameraFragment(contact.contactName, cameraId, devId);
+                    getSupportFragmentManager().beginTransaction().add(containerId, fragment).commitNow();
+                    return true;
+                }
+            }));
         }
     }
 
-    private int cameraId() {
+    /** 主机摄像头列表中账号为 contactId 的摄像头的ID，没有时为 0 */
+    private int findCameraId(Object reply) {
         try {
-            return Integer.parseInt(contact.contactId);
-        } catch (NumberFormatException e) {
-            return 0;
+            JSONArray cameras = new JSONObject(String.valueOf(reply)).getJSONArray("data");
+            for (int i = 0; i < cameras.length(); i++) {
+                if (cameras.getJSONObject(i).getString("Account").equals(contact.contactId)) {
+                    return cameras.getJSONObject(i).getInt("ID");
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
+        return 0;
     }
 
     @Override
@@ -52,6 +78,6 @@ public class ApMonitorActivity extends BaseActivity {
 
     /** 为摄像头关联电器 */
     public void addElectric() {
-        startActivity(MyApp.hostManager.getCameraAssociateIntent(this, contact.contactName, cameraId(), devId));
+        startActivity(MyApp.hostManager.getCameraAssociateIntent(this, contact.contactName, cameraId, devId));
     }
 }

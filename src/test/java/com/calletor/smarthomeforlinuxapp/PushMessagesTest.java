@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calletor.smarthomeforlinuxapp.activity.community.MainCommunityActivity;
@@ -23,6 +24,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
+
+import standin.Home;
 
 /** Job 41: messages that the gateway pushes over its connection, and the community's push notifications. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,8 +44,13 @@ public class PushMessagesTest {
         hosts.close();
     }
 
+    /** The lamp of the home's lamp panel: the drawable that its first bulb shows. */
+    private static int bulb(Activity home) {
+        return Shadows.shadowOf(((ImageView) home.findViewById(R.id.img_panel_lamp_icon1)).getDrawable()).getCreatedFromResId();
+    }
+
     @Test
-    public void aSceneRunElsewhereIsToldByTheGatewaysPushOnTheHome() throws Exception {
+    public void aSceneRunAndALampSwitchedElsewhereAreToldByTheGatewaysPushOnTheHome() throws Exception {
         Activity home = LocalLoginTest.logInToTheHome();
         Hosts.await(() -> LocalLoginTest.texts(home.getWindow().getDecorView(), new ArrayList<>()).contains("All off"));
 
@@ -54,6 +63,19 @@ public class PushMessagesTest {
         hosts.gateway.push(pushed);
 
         Hosts.await(() -> "Scene All off executed".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the Ceiling light switched on at the wall: the gateway pushes its node's value, and the home's lamp lights
+        assertEquals(R.drawable.bulb_off, bulb(home));
+        for (Home.Change change : hosts.gateway.getHome().apply("setOn", Collections.singletonMap("nid", "2"))) {
+            JsonObject node = new JsonObject();
+            node.addProperty("status", 5);
+            node.addProperty("nid", change.nid);
+            node.addProperty("bit", change.bit);
+            node.addProperty("value", change.value);
+            node.addProperty("devId", hosts.gateway.getHome().get("devId"));
+            hosts.gateway.push(node);
+        }
+        Hosts.await(() -> bulb(home) == R.drawable.bulb_on);
     }
 
     @Test

@@ -37,6 +37,7 @@ import com.calletor.smarthomeforlinuxapp.scenechildactivity.ChooseSceneAssMusicA
 import com.calletor.smarthomeforlinuxapp.scenechildactivity.ChooseSceneTypeActivity;
 import com.calletor.smarthomeforlinuxapp.scenechildactivity.SceneAssEleONOFFActivity;
 import com.calletor.smarthomeforlinuxapp.util.FirstRunChecker;
+import com.landalia.activity.ApMonitorActivity;
 import com.landalia.activity.DeviceUpdateActivity;
 import com.landalia.activity.MainControlActivity;
 import com.landalia.contact.ControlMainFragment;
@@ -86,6 +87,8 @@ public class ScenesSecurityCamerasTest {
         home.getAsJsonArray("scenes").add(new JsonParser().parse(
                 "{'ID':3,'Name':'Holiday','ExecTime':'now','Sort':3,'Status':0,'Icon':'scene_home','IsRepeat':0,'Lastest':0,"
                         + "'authority':1,'do':['setOn?nid=7']}"));
+        // Welcome home also sets the Dimmer, a step of one device that its editor lists
+        home.getAsJsonArray("scenes").get(1).getAsJsonObject().add("ele", new JsonParser().parse("[{'iface':'setLightness','nid':4,'value':50}]"));
         JsonArray devices = home.getAsJsonArray("electrics");
         devices.add(new JsonParser().parse("{'ElectricID':8,'RoomID':2,'ElectricName':'Motion sensor','ElectricIcon':'ZWinfraredSensors',"
                 + "'ElectricType':'ZWinfraredSensors','NodeId':9,'ZWavePort':0,'Order':3,'IsFailed':0,'Status':0,'authority':1,'Security':1}"));
@@ -431,15 +434,6 @@ public class ScenesSecurityCamerasTest {
         system.set(thread, systemContext);
     }
 
-    /** A pull down on a list from its top, as a user refreshes it. */
-    static void pullDown(View list) {
-        long now = android.os.SystemClock.uptimeMillis();
-        float far = 400 * list.getResources().getDisplayMetrics().density;
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_MOVE, 10, far, 0));
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 200, android.view.MotionEvent.ACTION_UP, 10, far, 0));
-    }
-
     @Test
     public void aCameraOfTheCameraPageIsViewedTurnedAndPhotographed() throws Exception {
         IpCameraStandIn camera = new IpCameraStandIn(0, "viewer", "view123").start();
@@ -447,11 +441,12 @@ public class ScenesSecurityCamerasTest {
             String address = camera.getBaseUrl().replaceAll("/$", "");
             hosts.gateway.getHome().setJson("cameras", new JsonParser().parse("[{'ID':1,'Name':'Front gate','Pid':'IPC-100',"
                     + "'HomeAddress':'" + address + "','PublicAddress':'" + address + "','Account':'viewer','Password':'view123',"
-                    + "'Reversal':0,'Pos':'','authority':1}]"));
+                    + "'Reversal':0,'Pos':'','authority':1},{'ID':2,'Name':'Garden camera','Pid':'ZB-IPDH08','HomeAddress':'',"
+                    + "'PublicAddress':'','Account':'3012345','Password':'123456','Reversal':0,'Pos':'','authority':1,'OnDesktop':1}]"));
+            hosts.gateway.getHome().setJson("cameraLinks", new JsonParser().parse("[{'cid':2,'eid':1}]"));
             letActivityGroupsStartTheirScreens();
             FragmentActivity home = home(2);
             final View page = fragment(home, CameraFragment.class).getView();
-            pullDown(page.findViewById(R.id.gv_camera));
             Hosts.await(() -> texts(page, new ArrayList<>()).contains("Front gate"));
 
             tap(page, "Front gate");
@@ -480,6 +475,15 @@ public class ScenesSecurityCamerasTest {
             // leaving the camera screen gives the camera back
             leave(view);
             assertTrue(view.isDestroyed());
+
+            // the P2P camera on the home opens its monitor, which lists the devices linked to it at the gateway
+            home.findViewById(R.id.rb_main_desktop).performClick();
+            AdapterView<?> desktop = home.findViewById(R.id.gv);
+            View garden = HomeRoomsDevicesTest.row(desktop, "Garden camera");
+            desktop.performItemClick(garden, desktop.getPositionForView(garden), 0);
+            final ApMonitorActivity monitor = Hosts.await(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null
+                    ? next(home, ApMonitorActivity.class) : null);
+            Hosts.await(() -> allTexts(monitor.getWindow().getDecorView()).contains("Ceiling light"));
         } finally {
             camera.close();
         }
@@ -525,6 +529,13 @@ public class ScenesSecurityCamerasTest {
         tapInDialog(home.getString(R.string.edit));
         final AddSceneActivity editor = next(home, AddSceneActivity.class);
         Hosts.await(() -> allTexts(editor.getWindow().getDecorView()).contains(editor.getString(R.string.scene_type_now)) || true);
+
+        // its step of one device, the Dimmer, opens the chooser on it
+        Hosts.await(() -> tap(editor.getWindow().getDecorView(), "Dimmer"));
+        ChooseSceneAssEleActivity step = next(editor, ChooseSceneAssEleActivity.class);
+        Hosts.await(() -> allTexts(step.getWindow().getDecorView()).contains("Dimmer"));
+        step.findViewById(R.id.btn_cancel).performClick();
+        returnTo(editor, step);
 
         // an operation: the Bedside lamp off
         tap(editor.getWindow().getDecorView(), editor.getString(R.string.add_operation));

@@ -260,8 +260,9 @@ public class DesktopFragment3 extends BaseFragement
 	}
 
 	/**
-	 * Bundle events carry nid and value. Only the first desktop electric with that node is
-	 * updated, then reposted as an Electric event; this method subscribes to Bundle, so the repost
+	 * Bundle events carry nid, bit and value. Only the first desktop electric with that node is
+	 * updated (with its gangs: bit 0 is all of them, as the rooms' cache reads the push) and
+	 * redrawn, then reposted as an Electric event; this method subscribes to Bundle, so the repost
 	 * does not call it again. desktopItems must be loaded before such an event arrives.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
@@ -269,6 +270,7 @@ public class DesktopFragment3 extends BaseFragement
 	{
 		int i = paramBundle.getInt("nid");
 		int j = paramBundle.getInt("value");
+		int bit = paramBundle.getInt("bit");
 		LogUtil.logDebug("DesktopFragement", "nid=" + i + ",statusValue=" + j);
 
 		for (DesktopItem curItem : this.desktopItems)
@@ -282,6 +284,11 @@ public class DesktopFragment3 extends BaseFragement
 			{
 				LogUtil.logDebug("DesktopFragement", "更新控制状态");
 				curElectric.setElectricStatus(j);
+				if (curElectric.getMulitList() != null)
+					for (MultiElectric gang : curElectric.getMulitList())
+						if (bit == 0 || gang.getElePort() == bit)
+							gang.setEleStatus(j);
+				desktopAdapter.notifyDataSetChanged();
 				EventBus.getDefault().post(curElectric);
 				return;
 			}

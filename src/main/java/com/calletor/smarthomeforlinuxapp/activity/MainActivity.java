@@ -214,6 +214,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         ((RadioButton) findViewById(TAB_IDS[position])).setChecked(true);
         // The page now showing reloads, as it checks currentPage when it resumes.
         fragments[position].onResume();
+        // The camera page loads its list when it is shown, as it does nothing when it resumes.
+        if (fragments[position] instanceof CameraFragment) {
+            ((CameraFragment) fragments[position]).requestCameraList();
+        }
         updateTitleTabs();
     }
 

@@ -256,6 +256,7 @@ public class PushManager extends BaseHelper implements Callbacks.TextCallback {
         // when no room list is cached.
         Bundle bundle = new Bundle();
         bundle.putInt("nid", nid);
+        bundle.putInt("bit", port);
         bundle.putInt("value", value);
         EventBus.getDefault().post(bundle);
         String roomList = CacheHelper.getRoomList();

@@ -100,7 +100,7 @@ public class ChooseSceneAssEleActivity extends BaseActivity {
 		if (chosenItem != null) {
 			if (chosenItem.getElectricZwavePort() == -1) {
 				System.out.println("总控，status:" + chosenItem.getElectricStatus());
-			} else {
+			} else if (chosenItem.getSceneAssMultiChilds() != null) {
 				for (int i = 0; i < chosenItem.getSceneAssMultiChilds().size(); i++) {
 					SceneAssMulitEleItem childItem = chosenItem.getSceneAssMultiChilds().get(i);
 					System.out.println("单控child:" + childItem.getEleName() + ",port:" + childItem.getElePort()
