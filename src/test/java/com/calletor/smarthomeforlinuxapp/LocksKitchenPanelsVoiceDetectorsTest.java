@@ -26,6 +26,7 @@ import com.calletor.smarthomeforlinuxapp.activity.TriplePanelLinkageActivity;
 import com.calletor.smarthomeforlinuxapp.airdetector.AirdetectorRelationConditionActivity;
 import com.calletor.smarthomeforlinuxapp.airdetector.AirdetectorRelationSceneActivity;
 import com.calletor.smarthomeforlinuxapp.airdetector.AirdetectorSet;
+import com.calletor.smarthomeforlinuxapp.dialog.EditHealthRecordName;
 import com.calletor.smarthomeforlinuxapp.eleactivity.Airdetector;
 import com.calletor.smarthomeforlinuxapp.eleactivity.CookerActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.DcabinetActivity;
@@ -53,6 +54,8 @@ import com.calletor.smarthomeforlinuxapp.util.FirstRunChecker;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -199,9 +202,29 @@ public class LocksKitchenPanelsVoiceDetectorsTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Job 15: the lock opens from the room screen, and its open records then show that opening. */
+    /** A pull up on a list at its end, as a user loads more. */
+    private static void pullUp(View list) {
+        long now = android.os.SystemClock.uptimeMillis();
+        float far = 400 * list.getResources().getDisplayMetrics().density;
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, far, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, 10, far - 50, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_MOVE, 10, 10, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 150, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    /**
+     * Job 15: the lock opens from the room screen, and its open records then show that opening; after a load
+     * more, the next month shows both of its records and not that opening.
+     */
     @Test
     public void theLockOpensAndItsRecordsShowTheOpening() throws Exception {
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        int other = (now.get(java.util.Calendar.MONTH) + 1) % 12;   // the next month's place in the month grid
+        for (String[] r : new String[][] {{"Anna", "05"}, {"Ben", "06"}}) {
+            hosts.gateway.getHome().add("lockRecords", "ID", new JsonParser().parse(String.format(
+                    "{'nid':21,'Time':'%d-%02d-%s 08:00:00','Uid':3,'UserName':'%s','Event':'Card','ResultState':1}",
+                    now.get(java.util.Calendar.YEAR), other + 1, r[1], r[0])).getAsJsonObject());
+        }
         ElectricActivity room = homeRoom();
         Doorlock lock = open(room, "Front door lock", Doorlock.class);
         tap(lock.getWindow().getDecorView(), lock.getString(R.string.doorlock_open));
@@ -211,17 +234,20 @@ public class LocksKitchenPanelsVoiceDetectorsTest {
         LockOpenRecordActivity records = next(room, LockOpenRecordActivity.class);
         String who = room.getString(R.string.host_rec_user) + ":admin";
         awaitShown(records, who, "Opened from the app" + room.getString(R.string.node_success));
+        SmartRefreshLayout more = records.findViewById(R.id.refreshLayout);
+        pullUp(more);
+        assertEquals(RefreshState.Loading, more.getState());
+        Hosts.await(() -> more.getState() == RefreshState.None);   // its page held only the opening shown
 
-        // another month holds no opening
         records.findViewById(R.id.iv_filter).performClick();
         AdapterView<?> months = Hosts.await(() -> {
             View grid = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() == null ? null
                     : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gv_month);
             return (AdapterView<?>) grid;
         });
-        int other = (java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1) % 12;
         months.performItemClick(months.getChildAt(other), other, other);
-        Hosts.await(() -> !shown(records).contains(who));
+        awaitShown(records, room.getString(R.string.host_rec_user) + ":Anna", room.getString(R.string.host_rec_user) + ":Ben");
+        assertFalse(shown(records).contains(who));
     }
 
     /** Job 16: the rice cooker cooks hot porridge for 20 minutes; its time does not go below the mode's least. */
@@ -514,7 +540,10 @@ public class LocksKitchenPanelsVoiceDetectorsTest {
         awaitShown(again, ">30.0", "Welcome home");
     }
 
-    /** Job 19: the settings' health page lists the meter with its unread reading, which opens with its values and is marked read. */
+    /**
+     * Job 19: the settings' health page lists the meter with its unread reading, which opens with its values
+     * and is marked read; the reading's name is changed from its long-press menu.
+     */
     @Test
     public void aHealthReadingIsShownAndMarkedRead() throws Exception {
         Activity home = home();
@@ -531,5 +560,16 @@ public class LocksKitchenPanelsVoiceDetectorsTest {
         HealthDevice reading = next(records, HealthDevice.class);
         awaitShown(reading, reading.getString(R.string.health_device_param_gaoxueya), "128-mmHg", "71P");
         Hosts.await(() -> list("healthNotes").get(0).getAsJsonObject().get("Status").getAsInt() == 1);
+
+        HomeRoomsDevicesTest.longPress(list, "admin");
+        tap(dialog(), records.getString(R.string.ele_op_rename));
+        EditHealthRecordName rename = next(records, EditHealthRecordName.class);
+        ((EditText) rename.findViewById(R.id.ele_name_edtTxt)).setText("Grandpa");
+        tap(rename.getWindow().getDecorView(), rename.getString(R.string.save));
+        Hosts.await(rename::isFinishing);
+        assertEquals("Grandpa", list("healthNotes").get(0).getAsJsonObject().get("UserName").getAsString());
+        Shadows.shadowOf(records).receiveResult(rename.getIntent(), Shadows.shadowOf(rename).getResultCode(),
+                Shadows.shadowOf(rename).getResultIntent());
+        awaitShown(records, "Grandpa");
     }
 }

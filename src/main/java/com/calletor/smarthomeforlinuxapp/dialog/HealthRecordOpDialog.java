@@ -140,6 +140,6 @@ public class HealthRecordOpDialog extends BaseDialog implements View.OnClickList
 		intent.putExtra("data", record);
 		// The activity starts the request, so the result goes to the activity's onActivityResult,
 		// not to this dialog.
-		activity.startActivityForResult(intent , 65537);
+		activity.startActivityForResult(intent , 1);
 	}
 }

@@ -259,7 +259,7 @@ public class HealthRecordActivity extends BaseEleActivity implements View.OnClic
         System.out.println("requestCode：" + requestCode);
         System.out.println("resultCode：" + resultCode);
         switch (requestCode) {
-            case 65537:
+            case 1:
                 if (data != null) {
                     if (optionsDialog.isShowing()) {
                         optionsDialog.dismiss();

@@ -252,6 +252,7 @@ public class LockOpenRecordActivity extends BaseActivity implements OnRefreshLoa
         teams.clear();
         adapter.setData(teams);
         this.month = month;
+        isRefresh = true;
         requestRecords(electric.getElectricNodeId(), electric.getEleDevid(), 1, month);
     }
 
