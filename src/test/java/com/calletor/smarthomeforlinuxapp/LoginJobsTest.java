@@ -30,7 +30,9 @@ import com.calletor.smarthomeforlinuxapp.dialog.GatewayAddAct;
 import com.calletor.smarthomeforlinuxapp.model.FloorInfo;
 import com.calletor.smarthomeforlinuxapp.model.GateWayInfo;
 import com.calletor.smarthomeforlinuxapp.network.CloudSoapApi;
+import com.calletor.smarthomeforlinuxapp.set.SetHostSetActivity;
 import com.calletor.smarthomeforlinuxapp.unit.PathUtil;
+import com.calletor.smarthomeforlinuxapp.user.PersonalInformationActivity;
 import com.calletor.smarthomeforlinuxapp.util.FirstRunChecker;
 import com.calletor.smarthomeforlinuxapp.wxapi.WXEntryActivity;
 import com.google.gson.Gson;
@@ -139,7 +141,12 @@ public class LoginJobsTest {
         Shadows.shadowOf(firstStart).getNextStartedActivity(); // the login screen (StartTest)
 
         assertEquals(FunctionIntroduceActivity.class.getName(), screenAfterTheSplash());
-        logInBySms(hosts, DEMO_PHONE, null);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, logInBySms(hosts, DEMO_PHONE, null)).setup().visible().get();
+        Shadows.shadowOf(home).getNextStartedActivity(); // its cloud host list
+        assertEquals(MainActivity.class.getName(), screenAfterTheSplash());
+
+        logOut(home); // then a new login: later starts open its home again, not the login screen
+        Robolectric.buildActivity(MainActivity.class, logInBySms(hosts, DEMO_PHONE, null)).setup();
         assertEquals(MainActivity.class.getName(), screenAfterTheSplash());
     }
 
@@ -243,6 +250,19 @@ public class LoginJobsTest {
     // ---------------------------------------------------------------- job 4: hosts
 
     @Test
+    public void theGatewaySettingsListTheGatewayFoundOnTheLanAndOpenItsLogin() throws Exception {
+        MainActivity home = LocalLoginTest.logInToTheHome();
+        home.findViewById(R.id.rb_main_setting).performClick();
+        SetHostSetActivity hostSettings = Robolectric.buildActivity(SetHostSetActivity.class, SettingsTest.tool(home, R.string.host_set)).setup().get();
+        hostSettings.findViewById(R.id.layout_host_gateway).performClick();
+        GatewayListActivity gateways = LocalLoginTest.next(hostSettings, GatewayListActivity.class);
+
+        LocalLoginTest.tapItem(gateways.findViewById(R.id.lsv_gateways), "Home gateway");
+        LocalLoginActivity login = LocalLoginTest.next(gateways, LocalLoginActivity.class);
+        assertTrue(LocalLoginTest.texts(login.getWindow().getDecorView(), new ArrayList<>()).contains("Home gateway"));
+    }
+
+    @Test
     public void scanningTheGatewaysCodeAddsTheAccountToItAndLogsIn() throws Exception {
         logInBySms(hosts, "13900000003", "secret1");
         final ScanLoginActivity scanLogin = scan(gatewayQrCode());
@@ -271,14 +291,13 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void aGatewayFoundOnTheLanIsAddedToTheAccountFromTheGatewayList() throws Exception {
+    public void aGatewayFoundOnTheLanIsAddedToTheAccountFromTheCloudHostList() throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class, logInBySms(hosts, "13900000004", "secret1")).setup().get();
-        Robolectric.buildActivity(CloudHostListActivity.class, Shadows.shadowOf(home).getNextStartedActivity()).setup();
-        // the gateway list of the gateway settings (SetHostSetActivity opens it with a plain intent)
-        GatewayListActivity gateways = Robolectric.buildActivity(GatewayListActivity.class).setup().get();
-        Hosts.await(() -> GatewayListActivity.newlyFoundGateways.size() > 0);
-        gateways.findViewById(R.id.tv_notice_new_gateways).performClick();
-        AddGatewayActivity add = Robolectric.buildActivity(AddGatewayActivity.class, Shadows.shadowOf(gateways).getNextStartedActivity()).setup().get();
+        // shown again (the SDK drops its first reply of a run, see README); the host found on the LAN is offered as new
+        CloudHostListActivity accountHosts = LocalLoginTest.opened(home, CloudHostListActivity.class).pause().resume().get();
+        Hosts.await(() -> !accountHosts.newHostList.isEmpty());
+        accountHosts.findViewById(R.id.tv_search).performClick();
+        AddGatewayActivity add = Robolectric.buildActivity(AddGatewayActivity.class, Shadows.shadowOf(accountHosts).getNextStartedActivity()).setup().get();
         AdapterView<?> found = add.findViewById(R.id.lsv_add_gateway);
         assertEquals(1, found.getAdapter().getCount());
         found.performItemClick(null, 0, 0);
@@ -325,11 +344,25 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void afterALocalLoginTheSettingsHeaderOpensNoCloudAccountPage() throws Exception {
+    public void afterALocalLoginTheSettingsHeaderOpensNoCloudAccountPageAndAfterAnSmsLoginItLogsOut() throws Exception {
         MainActivity home = LocalLoginTest.logInToTheHome();
 
         home.findViewById(R.id.rl_myFragment_info).performClick();
-
         assertNull(Shadows.shadowOf(home).getNextStartedActivity());
+
+        home.findViewById(R.id.arrow_top_right).performClick(); // Exit
+        LocalLoginTest.next(home, LoginActivity.class);
+        MainActivity cloudHome = Robolectric.buildActivity(MainActivity.class, logInBySms(hosts, DEMO_PHONE, null)).setup().visible().get();
+        Shadows.shadowOf(cloudHome).getNextStartedActivity(); // its cloud host list
+        logOut(cloudHome);
+        assertTrue(AppPrefs.isLogout(cloudHome));
+    }
+
+    /** The settings header opens the account page, whose Log out opens the login screen. */
+    private static void logOut(MainActivity home) throws Exception {
+        home.findViewById(R.id.rl_myFragment_info).performClick();
+        PersonalInformationActivity account = LocalLoginTest.next(home, PersonalInformationActivity.class);
+        account.findViewById(R.id.btnLogout).performClick();
+        LocalLoginTest.next(account, LoginActivity.class);
     }
 }

@@ -444,7 +444,6 @@ public class LocalLoginActivity extends BaseActivity {
 		AppPrefs.saveLastLoginInfo(this,loginInfo);
 		AppPrefs.saveLastLoginModel(this, true);
 		SysApplication.floorInfo = loginInfo;
-		SysApplication.loginType = 1;
 		SysApplication.getInstance().requestCount = 0;
 		SysApplication.errorCode = 1;
 		SysApplication.getInstance().retryCount = 1;

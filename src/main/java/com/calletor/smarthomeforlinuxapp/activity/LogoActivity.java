@@ -394,7 +394,7 @@ public class LogoActivity extends BaseActivity implements Animation.AnimationLis
      * prefs. HOME_PAGE_SETTINGS chooses the community or the standard main screen.
      */
     private void goHome(int loginType) {
-        SysApplication.loginType = loginType;
+        SysApplication.errorCode = loginType;
         SysApplication.retryState = AppPrefs.getLastLoginInfo(context).getUid();
         SysApplication.loginState = 0;
         Boolean flag = (Boolean) SharedPrefsUtil.getPreference(this, "HOME_PAGE_SETTINGS", false);
@@ -413,7 +413,7 @@ public class LogoActivity extends BaseActivity implements Animation.AnimationLis
      */
     private void enterMainScreen() {
         SysApplication.loginState = 1;
-        SysApplication.loginType = floorInfo.getLoginType();
+        SysApplication.errorCode = floorInfo.getLoginType();
         SysApplication.retryState = floorInfo.getUid();
         SysApplication.pageUrl = floorInfo.getAccount() + "_" + floorInfo.getDevid() + "_";
         SysApplication.floorInfo = floorInfo;

@@ -83,6 +83,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         currentPage = 0;
         findView();
         loginFlag = getIntent().getStringExtra("login");
+        // The logged-out flag is cleared every time this screen is created, as the community home does.
+        AppPrefs.saveLogout(this, false);
         // An account login has no gateway yet: the host list lets the user pick one.
         if (loginFlag != null) {
             startHostList(this);

@@ -167,9 +167,9 @@ public class SettingFragment extends BaseFragement implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 // With login type 1 the header click does nothing. This reads
-                // SysApplication.loginType, while updateLoginState reads the type stored in
+                // SysApplication.errorCode, while updateLoginState reads the type stored in
                 // FloorInfo.
-                if (SysApplication.loginType == 1)
+                if (SysApplication.errorCode == 1)
                     return;
                 Intent i = new Intent(getActivity(), PersonalInformationActivity.class);
                 startActivity(i);

@@ -214,6 +214,7 @@ public class SetHostSetActivity extends BaseActivity implements View.OnClickList
 		case R.id.layout_host_gateway:
 			Intent intent = new Intent();
 			intent.setClass(this, GatewayListActivity.class);
+			intent.putExtra("loginModel", 1);
 			startActivity(intent);
 
 			break;

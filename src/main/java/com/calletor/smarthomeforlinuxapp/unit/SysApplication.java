@@ -132,8 +132,6 @@ public class SysApplication extends Application implements MyApp.AppCallback {
 
     /** 0 before the start screen has logged in, 1 after. */
     public static int loginState;
-    /** The login type of the sign-in in use (1: cloud). */
-    public static int loginType;
     /** The tab selected on the home screen. */
     public static int selectedIndex;
     /** The page key of the sign-in in use (account and gateway). */

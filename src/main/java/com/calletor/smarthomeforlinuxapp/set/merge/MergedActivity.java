@@ -278,7 +278,7 @@ public class MergedActivity extends BaseActivity {
 
         SysApplication.floorInfo = floorInfo;
         SysApplication.getInstance().terminalType = 0;
-        SysApplication.loginType = 1;
+        SysApplication.errorCode = 1;
         SysApplication.getInstance().loginState = 1;
         SysApplication.getInstance().remoteMode = false;
 
