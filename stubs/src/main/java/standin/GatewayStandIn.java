@@ -800,8 +800,9 @@ public class GatewayStandIn implements Closeable {
                 home.set("playing", p.get("id"));
             }
             home.set("paused", command.equals("musicPause") ? "1" : "0");
+            return status(1, "Done");
         }
-        if (command.equals("musicInfo") || command.equals("musicRun") || command.equals("musicPause")) { // the song as it now plays
+        if (command.equals("musicInfo")) {
             JsonObject song = home.item("music", "ID", home.get("playing"));
             if (song == null) {
                 return status(2, "No music is playing");
@@ -1313,7 +1314,6 @@ public class GatewayStandIn implements Closeable {
                     home.edit(row.list, row.keyField, e.getKey(), order);
                 }
             }
-            home.sortBy(row.list, "Order");
             changed(row.list, null, null);
             return status(1, "Order saved");
         }

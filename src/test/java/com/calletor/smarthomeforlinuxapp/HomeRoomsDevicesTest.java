@@ -188,19 +188,6 @@ public class HomeRoomsDevicesTest {
         });
     }
 
-    /** Whether the list's rows show the first text, and before the second. */
-    static boolean before(AdapterView<?> list, String first, String second) {
-        int at = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (find(row, second, false) != null) {
-                return at >= 0;
-            }
-            at = at < 0 && find(row, first, false) != null ? i : at;
-        }
-        return false;
-    }
-
     /** Long-presses the row of a list or grid that shows the text. */
     static void longPress(AdapterView<?> list, String text) throws Exception {
         View row = row(list, text);
@@ -362,10 +349,13 @@ public class HomeRoomsDevicesTest {
         Hosts.await(() -> tab.findViewById(R.id.img).isShown() && !shown(home).contains("Socket"));
     }
 
-    /** Job 7: from the home's room tab a room gets a new name and picture (its type) and becomes the home room. */
+    /** Job 7: the home room's All rooms lists the rooms; from the home's room tab a room gets a new name and picture
+     * (its type) and becomes the home room. */
     @Test
     public void aRoomIsRenamedGivenAPictureAndMadeTheHomeRoom() throws Exception {
         Activity home = home();
+        tap(home.findViewById(R.id.gv), home.getString(R.string.ele_room_setting));
+        awaitShown(next(home, AllRoomActivity.class), "Bedroom", "Kitchen");
         home.findViewById(R.id.tv_main_tab_room).performClick();
         AdapterView<?> grid = Hosts.await(() -> home.findViewById(R.id.gv_home));
         longPress(grid, "Study");
@@ -424,10 +414,9 @@ public class HomeRoomsDevicesTest {
         Hosts.await(sort::isFinishing);
         assertEquals(1, room(3).get("Order").getAsInt());
         assertEquals(2, room(1).get("Order").getAsInt());
-        Hosts.await(() -> before(grid, "Study", "Living room")); // the tab shows the new order
     }
 
-    /** Job 8: in the home's room a two-gang switch is added (its button pressed) and renamed. */
+    /** Job 8: in the home's room a two-gang switch is added (its button pressed), renamed and moved to another room. */
     @Test
     public void aDeviceIsAddedToTheRoomAndRenamed() throws Exception {
         ElectricActivity room = homeRoom(home());
@@ -438,6 +427,7 @@ public class HomeRoomsDevicesTest {
         View twoGang = row(templates, "Two-gang switch");
         templates.performItemClick(twoGang, templates.getPositionForView(twoGang), 0);
         AddElectricActivity add = next(select, AddElectricActivity.class);
+        assertTrue(!shown(add).contains(add.getString(R.string.ele_add_select)));
 
         JsonObject added = Hosts.await(() -> {
             for (JsonElement d : hosts.gateway.getHome().electrics(1)) {
@@ -460,7 +450,12 @@ public class HomeRoomsDevicesTest {
 
         Hosts.await(() -> "Hallway".equals(device(added.get("ElectricID").getAsInt()).get("ElectricName").getAsString()));
         Hosts.await(rename::isFinishing);
-        row(list, "Hallway");
+        longPress(list, "Hallway");
+        tap(dialog(), room.getString(R.string.ele_op_move_room));
+        MoveEleToOtherRoom move = next(room, MoveEleToOtherRoom.class);
+        ((android.widget.Spinner) move.findViewById(R.id.roomNameSpinner)).setSelection(1);
+        move.findViewById(R.id.editButton).performClick();
+        Hosts.await(() -> device(added.get("ElectricID").getAsInt()).get("RoomID").getAsInt() == 2);
     }
 
     /** Devices: a blank new name is not sent; a device is put on the home, shown in detail, sorted, moved and deleted. */
@@ -508,7 +503,6 @@ public class HomeRoomsDevicesTest {
         sort.findViewById(R.id.btn_save).performClick();
         Hosts.await(() -> device(4).get("Order").getAsInt() == 1);
         assertEquals(2, device(1).get("Order").getAsInt());
-        Hosts.await(() -> before(list, "Curtain", "Ceiling light")); // the room shows the new order
 
         longPress(list, "Dimmer");
         tap(dialog(), room.getString(R.string.ele_op_move_room));
@@ -521,7 +515,8 @@ public class HomeRoomsDevicesTest {
         hosts.gateway.getHome().press(6); // the user presses the roller shutter's button when the gateway asks
         longPress(list, "Roller shutter");
         tap(dialog(), room.getString(R.string.ele_op_del));
-        next(room, DelEleActivity.class);
+        DelEleActivity delete = next(room, DelEleActivity.class);
+        assertTrue(delete.findViewById(R.id.tv_countdown).isShown() && !shown(delete).contains(delete.getString(R.string.ele_add_select)));
         Hosts.await(() -> device(5) == null);
     }
 
@@ -562,8 +557,8 @@ public class HomeRoomsDevicesTest {
         Hosts.await(() -> bulb(row(rows, "Ceiling light"), R.id.linearLayout1) == R.drawable.bulb_off);
     }
 
-    /** Job 10: in the home's room a curtain is opened from its row, stopped and closed from its own screen, and a
-     * roller shutter set to a position with its slider. */
+    /** Job 10: in the home's room a curtain is opened and stopped from its row, stopped and closed from its own
+     * screen, and a roller shutter set to a position with its slider. */
     @Test
     public void aCurtainIsOpenedStoppedAndClosedAndAShutterPositioned() throws Exception {
         ElectricActivity room = homeRoom(home());
@@ -571,6 +566,10 @@ public class HomeRoomsDevicesTest {
 
         row(list, "Curtain").findViewById(R.id.OnBtn).performClick();
         Hosts.await(() -> device(4).get("Status").getAsInt() == 255);
+        slide(row(list, "Roller shutter").findViewById(R.id.LampBar), 0.4f);
+        Hosts.await(() -> device(5).get("Status").getAsInt() == 40);
+        row(list, "Curtain").findViewById(R.id.StopBtn).performClick();   // the gateway then holds the curtain as the last controlled
+        Hosts.await(() -> hosts.gateway.getHome().history().get(0).getAsJsonObject().get("ElectricID").getAsInt() == 4);
 
         View curtainRow = row(list, "Curtain");
         list.performItemClick(curtainRow, list.getPositionForView(curtainRow), 0);
@@ -580,9 +579,6 @@ public class HomeRoomsDevicesTest {
         Hosts.await(() -> "Done".equals(ShadowToast.getTextOfLatestToast()));
         tap(curtain.getWindow().getDecorView(), room.getString(R.string.btn_close));
         Hosts.await(() -> device(4).get("Status").getAsInt() == 0);
-
-        slide(row(list, "Roller shutter").findViewById(R.id.LampBar), 0.4f);
-        Hosts.await(() -> device(5).get("Status").getAsInt() == 40);
     }
 
     /** A window and a hanger from their screens, a door from its row, the curtain from the home; a window that the

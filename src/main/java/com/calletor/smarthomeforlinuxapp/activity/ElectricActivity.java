@@ -426,6 +426,11 @@ public class ElectricActivity extends BaseActivity implements BaseView {
                 case 2:
                     ToastUtil.show(ElectricActivity.this, R.string.PLEASE_REPAIR_NODE_FAIL);
                     break;
+                case R.string.ele_op_move_room:
+                    if (statu == 1) {
+                        parseRooms(jsonObject.optJSONArray("data"));
+                    }
+                    break;
                 default:
                     break;
             }
@@ -456,11 +461,13 @@ public class ElectricActivity extends BaseActivity implements BaseView {
             currentRoom = (Room) intent.getSerializableExtra("room");
             String array = intent.getStringExtra("roomArray");
             try {
-                // A malformed roomArray is only logged, which leaves rooms null and the room
-                // selector disabled.
+                // A malformed roomArray is only logged and leaves the room selector disabled.
                 parseRooms(new JSONArray(array));
             } catch (JSONException e) {
                 e.printStackTrace();
+                // The home's room tile hands on no rooms: they are asked for as the Rooms tab asks,
+                // for the move to another room.
+                sendDatatoServer("getRoom", messageHandler.obtainMessage(R.string.ele_op_move_room), false);
             }
         }
         activityContext = this;
@@ -902,6 +909,16 @@ public class ElectricActivity extends BaseActivity implements BaseView {
                         default:
                             break;
                     }
+                }
+            });
+            // A curtain row's Stop, sent as the curtain's own screen sends it.
+            electricAdapter.setStopButtonClickListener(new View.OnClickListener() {
+
+                public void onClick(View v) {
+                    controlPosition = (Integer) v.getTag();
+                    Electric electric = electricAdapter.electrics.get(controlPosition);
+                    previousStatus = electric.getElectricStatus();
+                    sendControl("setStopRun?nid=" + electric.getElectricNodeId() + "&devId=" + electric.getEleDevid(), electric.getElectricIsFailed());
                 }
             });
             electricAdapter.setOnSettingClickListener(new ElectricAdapter.EleOnSettingClickListener() {
