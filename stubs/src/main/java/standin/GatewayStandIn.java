@@ -800,9 +800,8 @@ public class GatewayStandIn implements Closeable {
                 home.set("playing", p.get("id"));
             }
             home.set("paused", command.equals("musicPause") ? "1" : "0");
-            return status(1, "Done");
         }
-        if (command.equals("musicInfo")) {
+        if (command.equals("musicInfo") || command.equals("musicRun") || command.equals("musicPause")) { // the song as it now plays
             JsonObject song = home.item("music", "ID", home.get("playing"));
             if (song == null) {
                 return status(2, "No music is playing");
@@ -1314,6 +1313,7 @@ public class GatewayStandIn implements Closeable {
                     home.edit(row.list, row.keyField, e.getKey(), order);
                 }
             }
+            home.sortBy(row.list, "Order");
             changed(row.list, null, null);
             return status(1, "Order saved");
         }

@@ -12,6 +12,8 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -178,6 +180,27 @@ public class Home {
             }
         }
         return out;
+    }
+
+    /** Puts the list's items in the order of their field's number (as a sort sets Order), as they are then read. */
+    public synchronized void sortBy(String name, final String field) {
+        List<JsonElement> items = new ArrayList<JsonElement>();
+        for (JsonElement e : list(name)) {
+            items.add(e);
+        }
+        Collections.sort(items, new Comparator<JsonElement>() { // stable; the items without the field go last
+            public int compare(JsonElement a, JsonElement b) {
+                return Integer.compare(order(a), order(b));
+            }
+
+            private int order(JsonElement e) {
+                return e.isJsonObject() && e.getAsJsonObject().has(field) ? parseInt(text(e.getAsJsonObject().get(field)), 0) : Integer.MAX_VALUE;
+            }
+        });
+        JsonArray list = list(name);
+        for (int i = 0; i < items.size(); i++) {
+            list.set(i, items.get(i));
+        }
     }
 
     /** A copy of the first item of the list whose field has the value, or null. */

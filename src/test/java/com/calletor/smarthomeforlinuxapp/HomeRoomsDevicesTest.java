@@ -188,6 +188,19 @@ public class HomeRoomsDevicesTest {
         });
     }
 
+    /** Whether the list's rows show the first text, and before the second. */
+    static boolean before(AdapterView<?> list, String first, String second) {
+        int at = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (find(row, second, false) != null) {
+                return at >= 0;
+            }
+            at = at < 0 && find(row, first, false) != null ? i : at;
+        }
+        return false;
+    }
+
     /** Long-presses the row of a list or grid that shows the text. */
     static void longPress(AdapterView<?> list, String text) throws Exception {
         View row = row(list, text);
@@ -414,6 +427,7 @@ public class HomeRoomsDevicesTest {
         Hosts.await(sort::isFinishing);
         assertEquals(1, room(3).get("Order").getAsInt());
         assertEquals(2, room(1).get("Order").getAsInt());
+        Hosts.await(() -> before(grid, "Study", "Living room")); // the tab shows the new order
     }
 
     /** Job 8: in the home's room a two-gang switch is added (its button pressed), renamed and moved to another room. */
@@ -503,6 +517,7 @@ public class HomeRoomsDevicesTest {
         sort.findViewById(R.id.btn_save).performClick();
         Hosts.await(() -> device(4).get("Order").getAsInt() == 1);
         assertEquals(2, device(1).get("Order").getAsInt());
+        Hosts.await(() -> before(list, "Curtain", "Ceiling light")); // the room shows the new order
 
         longPress(list, "Dimmer");
         tap(dialog(), room.getString(R.string.ele_op_move_room));
