@@ -5,11 +5,12 @@
  * doors: temporary passwords and the access records of their openings, and the rest); the account calls of
  * util.UserApi (/scms/User/...: verify codes, captcha image, register, code login), of
  * dialog.ForgetPwdDialog (sendInfo, getPw), of IdentifyConfirmAct (password change by SMS code) and of
- * FeedbackRequest (/scms/Feedback/add, kept); WeChat sign-in as a plain sign-in service (access token for the
- * code that authorizeWeChat gave, registered check, binding to a phone number, token refresh); the air
- * conditioner controller's family id (/villa/app/zw/getZwFamilyId); room images (/RoomImg/...,
- * /scms/File/...); and the plain pages (agreement, statement, privacy, help, download). Accounts and
- * codes live in memory. Plain JDK + Gson; no Android classes.
+ * FeedbackRequest (/scms/Feedback/add, kept); the video intercom's SIP web server (/accessToken, for the intercom
+ * account that a login gives) and the call logs that the app pushes (pushCallHistory, kept); WeChat sign-in
+ * as a plain sign-in service (access token for the code that authorizeWeChat gave, registered check, binding
+ * to a phone number, token refresh); the air conditioner controller's family id (/villa/app/zw/getZwFamilyId);
+ * room images (/RoomImg/..., /scms/File/...); and the plain pages (agreement, statement, privacy, help,
+ * download). Accounts and codes live in memory. Plain JDK + Gson; no Android classes.
  */
 package standin;
 
@@ -33,6 +34,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -68,6 +70,8 @@ public class CloudStandIn extends HttpStandIn {
     private final Map<String, byte[]> roomImages = new ConcurrentHashMap<String, byte[]>();
     /** The feedback sent (/scms/Feedback/add): type, content, version. */
     private final JsonArray feedback = new JsonArray();
+    /** The call logs that the app pushed (pushCallHistory), oldest first. */
+    private final JsonArray callHistory = new JsonArray();
     /** The account name of each password-change session (PHPSESSID). */
     private final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
     private volatile String captcha = "";
@@ -99,6 +103,13 @@ public class CloudStandIn extends HttpStandIn {
         super(port);
         JsonObject demo = account("demo", "demo123", "13800000000", "demo@example.com");
         bind(demo, gatewayDevId, gatewayHomeId, gatewayName, 1);
+    }
+
+    /** A copy of the call logs that the app pushed, oldest first. */
+    public JsonArray callHistory() {
+        synchronized (callHistory) {
+            return callHistory.deepCopy();
+        }
     }
 
     /** A copy of the feedback sent. */
@@ -211,6 +222,14 @@ public class CloudStandIn extends HttpStandIn {
             soap(ex);
         } else if (path.startsWith("/scms/User/")) {
             user(ex, path.substring("/scms/User/".length()));
+        } else if (path.equals("/accessToken")) { // the SIP web server's token, for an intercom account only
+            Map<String, String> p = params(ex);
+            JsonObject a;
+            synchronized (this) {
+                a = byField("intercomUuid", p.get("uuid"));
+            }
+            boolean known = a != null && a.get("intercomUser").getAsString().equals(p.get("userName"));
+            reply(ex, known ? 200 : 401, "text/plain", known ? Long.toHexString(random.nextLong()) : "Unauthorized");
         } else if (path.equals("/scms/Feedback/add")) {
             Map<String, String> p = params(ex);
             JsonObject f = new JsonObject();
@@ -442,6 +461,16 @@ public class CloudStandIn extends HttpStandIn {
             r.add("data", page);
             return r;
         }
+        if (op.equals("pushCallHistory")) {
+            JsonObject c = new JsonObject();
+            for (String k : new String[] {"callDuration", "callID", "direction", "status", "calleeName", "callerName", "startDate", "timeStamp"}) {
+                c.addProperty(k, f.get(k));
+            }
+            synchronized (callHistory) {
+                callHistory.add(c);
+            }
+            return status(1, "Saved");
+        }
         if (op.equals("getUpdateState") || op.equals("checkAppVersion")) {
             return status(0, "No update");
         }
@@ -474,8 +503,18 @@ public class CloudStandIn extends HttpStandIn {
         host.addProperty("UserName", a.get("name").getAsString());
         JsonArray hosts = new JsonArray();
         hosts.add(host);
-        JsonObject freeview = new JsonObject();
-        freeview.add("DevUserName", null); // no video intercom account
+        JsonObject freeview = new JsonObject(); // the account's video intercom (SIP) account; this host is its web server
+        if (!a.has("intercomUser")) {
+            a.addProperty("intercomUser", a.get("phone").getAsString().isEmpty() ? a.get("name").getAsString() : a.get("phone").getAsString());
+            a.addProperty("intercomUuid", UUID.randomUUID().toString());
+            a.addProperty("signKey", Long.toHexString(random.nextLong()));
+        }
+        freeview.addProperty("DevUserName", a.get("intercomUser").getAsString());
+        freeview.addProperty("signKey", a.get("signKey").getAsString());
+        freeview.addProperty("tenantCode", "T" + a.get("UID").getAsInt());
+        freeview.addProperty("Address", GatewayStandIn.HOST + ":" + getPort());
+        freeview.addProperty("UUID", a.get("intercomUuid").getAsString());
+        freeview.addProperty("is_bind", 0);
         JsonObject wx = new JsonObject();
         wx.addProperty("nickname", a.get("nickname").getAsString());
         wx.addProperty("headimgurl", a.has("headimgurl") ? a.get("headimgurl").getAsString() : "");

@@ -11,19 +11,28 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calletor.smarthomeforlinuxapp.activity.CallIncomingActivity;
 import com.calletor.smarthomeforlinuxapp.activity.KeyCaseListActivity;
+import com.calletor.smarthomeforlinuxapp.activity.LockWatchActivity;
 import com.calletor.smarthomeforlinuxapp.activity.SPhoneHome;
 import com.calletor.smarthomeforlinuxapp.activity.SipCallHistroy;
 import com.calletor.smarthomeforlinuxapp.activity.SipSetActivity;
 import com.calletor.smarthomeforlinuxapp.activity.VerifyActivity;
+import com.calletor.smarthomeforlinuxapp.activity.community.MainCommunityActivity;
 import com.calletor.smarthomeforlinuxapp.activity.community.access.AccessControlRecordActivity;
 import com.calletor.smarthomeforlinuxapp.activity.community.access.DateSelectActivity;
 import com.calletor.smarthomeforlinuxapp.activity.community.access.TemporarypasswordActivity;
 import com.calletor.smarthomeforlinuxapp.db.AppPrefs;
 import com.calletor.smarthomeforlinuxapp.service.KeepLiveReceiver;
+import com.sipphone.sdk.SipCoreManager;
+import com.sipphone.sdk.SipService;
+
+import org.linphone.core.LinphoneCore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,9 +42,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 /** Jobs 32 and 35: the door access (SIP) screens of the community home, after an SMS login. */
@@ -43,6 +54,8 @@ import java.util.List;
 public class AccessControlSipTest {
 
     private Hosts hosts;
+    /** The SIP service that the verification starts, created as Android would. */
+    private static ServiceController<SipService> sip;
 
     @Before
     public void startHosts() throws Exception {
@@ -54,6 +67,10 @@ public class AccessControlSipTest {
 
     @After
     public void stopHosts() {
+        if (sip != null) {
+            sip.destroy();
+            sip = null;
+        }
         hosts.close();
     }
 
@@ -71,6 +88,8 @@ public class AccessControlSipTest {
         verify.findViewById(R.id.btn_submit).performClick();
         Hosts.await(verify::isFinishing);
         assertTrue(AppPrefs.getBoolean2("sipVerify", false));
+        Intent toSip = Hosts.await(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        sip = Robolectric.buildService(SipService.class, toSip).create().startCommand(0, 1);
         return home;
     }
 
@@ -112,16 +131,44 @@ public class AccessControlSipTest {
         doors.findViewById(R.id.rl_unlock).performClick();
         Hosts.await(() -> "Unlocked".equals(((TextView) doors.findViewById(R.id.state_unlock)).getText().toString()));
 
-        // the visitor intercom's home, as the app's keep-alive receiver opens it
+        // the door monitor calls the first door, which answers after ringing, and is hung up
+        tap(home.findViewById(R.id.tv_community_video_surveillance));
+        Hosts.await(() -> Shadows.shadowOf(home).peekNextStartedActivity());
+        ListView monitored = next(home, LockWatchActivity.class).findViewById(R.id.lsv_video_monitor);
+        Hosts.await(() -> monitored.getCount() == 2);
+        monitored.performItemClick(monitored.getAdapter().getView(0, null, monitored), 0, 0);
+        Hosts.await(() -> Shadows.shadowOf(home).peekNextStartedActivity());
+        next(home, CallIncomingActivity.class);   // the app opens the call screen as the call starts, and again as it proceeds
+        Activity calling = next(home, CallIncomingActivity.class);
+        assertEquals("D10001", ((TextView) calling.findViewById(R.id.tv_call_name)).getText().toString());
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LinphoneCore.RING_MS));
+        assertEquals(calling.getString(R.string.call_connected), ((TextView) calling.findViewById(R.id.tv_call_state)).getText().toString());
+        calling.findViewById(R.id.btn_call_hangup).performClick();
+        Hosts.await(() -> hosts.cloud.callHistory().size() == 1);
+
+        // the second door calls the app: the community home opens with the incoming call, answered and hung up
+        SipCoreManager.getLc().callFromDoor("10101");
+        Hosts.await(() -> Shadows.shadowOf(home).peekNextStartedActivity());
+        Activity ringing = next(home, CallIncomingActivity.class);
+        assertEquals(MainCommunityActivity.class.getName(), Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        ringing.findViewById(R.id.btn_call_answer).performClick();
+        assertEquals(ringing.getString(R.string.call_connected), ((TextView) ringing.findViewById(R.id.tv_call_state)).getText().toString());
+        ringing.findViewById(R.id.btn_call_hangup).performClick();
+        Hosts.await(() -> hosts.cloud.callHistory().size() == 2);
+        assertEquals("D10101", hosts.cloud.callHistory().get(1).getAsJsonObject().get("callerName").getAsString());
+        String account = hosts.cloud.callHistory().get(1).getAsJsonObject().get("calleeName").getAsString();   // the app's SIP account
+
+        // the visitor intercom's home, as the app's keep-alive receiver opens it: the door's visit, the SIP account
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(RuntimeEnvironment.getApplication(), KeepLiveReceiver.class));
         Intent toIntercom = Hosts.await(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(SPhoneHome.class.getName(), toIntercom.getComponent().getClassName());
         Activity intercom = Robolectric.buildActivity(SPhoneHome.class, toIntercom).setup().visible().get();
         intercom.findViewById(R.id.layout_visit).performClick();
         Activity visits = next(intercom, SipCallHistroy.class);
-        assertTrue(shown(visits).contains("Visit records"));   // no SIP server: no calls were logged
+        assertTrue(shown(visits).toString(), shown(visits).contains("Building 1 entrance"));
         intercom.findViewById(R.id.btn_save).performClick();
         Activity settings = next(intercom, SipSetActivity.class);
+        assertTrue(shown(settings).contains(account));
         assertTrue(shown(settings).contains("SIP account"));
     }
 }

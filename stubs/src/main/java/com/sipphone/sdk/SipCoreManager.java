@@ -1,7 +1,7 @@
 // A stand-in for the sipphone SDK's SipCoreManager, written for this project: holds the one SIP core
 // (a linphone core, see org.linphone.core.LinphoneCore) from the start of SipService to its end, and
-// places calls through it. There is no SIP server here, so registration and calls fail as the core
-// says.
+// places calls through it. The core registers the account that the web server granted a token to
+// (WebUserApi, kept in WebApiConstants) at the web server's host.
 package com.sipphone.sdk;
 
 import android.content.Context;
@@ -24,7 +24,8 @@ public final class SipCoreManager {
     private SipCoreManager(Context context) {
         Uri server = Uri.parse(WebApiConstants.getHttpServer());
         domain = server.getHost() == null ? "" : server.getHost();
-        lc = new LinphoneCore(new LinphoneProxyConfig(new LinphoneAddress("", domain, null), domain));
+        lc = new LinphoneCore(new LinphoneProxyConfig(new LinphoneAddress(WebApiConstants.getUserName(), domain, null),
+                domain, WebApiConstants.getAccessToken()));
     }
 
     static synchronized SipCoreManager createAndStart(Context context) {

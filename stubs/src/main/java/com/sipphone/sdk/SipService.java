@@ -1,11 +1,16 @@
 // A stand-in for the sipphone SDK's SipService, written for this project: the service that keeps the
-// SIP core (SipCoreManager) alive while it runs, and names the screen to show on an incoming call.
+// SIP core (SipCoreManager) alive while it runs, and opens the screen it was told to on an incoming
+// call.
 package com.sipphone.sdk;
 
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
+
+import org.linphone.core.LinphoneCall;
+import org.linphone.core.LinphoneCore;
+import org.linphone.core.LinphoneCoreListenerBase;
 
 public class SipService extends Service {
 
@@ -31,7 +36,14 @@ public class SipService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        SipCoreManager.createAndStart(this);
+        SipCoreManager.createAndStart(this).getLc().addListener(new LinphoneCoreListenerBase() {
+            @Override
+            public void callState(LinphoneCore lc, LinphoneCall call, LinphoneCall.State state, String message) {
+                if (state == LinphoneCall.State.IncomingReceived && incomingReceivedActivity != null) {
+                    startActivity(new Intent(SipService.this, incomingReceivedActivity).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                }
+            }
+        });
         synchronized (SipService.class) {
             instance = this;
         }

@@ -30,6 +30,10 @@ public class LinphoneAddress {
         return userName;
     }
 
+    String getDomain() {
+        return domain;
+    }
+
     public String getDisplayName() {
         return displayName;
     }

@@ -1,11 +1,16 @@
 // A stand-in for linphone's LinphoneCore, written for this project. It keeps the calls and their log
-// and tells its listeners (on the main thread) of each change, but has no SIP server to talk to:
-// registration fails, and an outgoing call is placed, gets no answer, and fails with NoResponse
-// after SIP_TIMEOUT_MS (or ends sooner if hung up). No call ever comes in.
+// and tells its listeners (on the main thread) of each change. It also plays the community's SIP
+// server, which can't be had here: the account registers when the web server granted it a token
+// (WebUserApi); a call to a door of the key case ("D" + its directory, WebKeyCaseApi.KEY_CASE)
+// rings and is answered after RING_MS, a call to anyone else fails with NotFound; and a run makes a
+// door call this account with callFromDoor.
 package org.linphone.core;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import com.sipphone.sdk.access.KeyInfo;
+import com.sipphone.sdk.access.WebKeyCaseApi;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,9 +27,8 @@ public class LinphoneCore {
         RegistrationFailed
     }
 
-    /** How long an outgoing call waits for an answer from the SIP server. */
-    public static final long SIP_TIMEOUT_MS = 5000;
-    static final String NO_RESPONSE = "Request Timeout";
+    /** How long a door rings before it answers. */
+    public static final long RING_MS = 1000;
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<LinphoneCoreListener> listeners = new CopyOnWriteArrayList<>();
@@ -32,7 +36,7 @@ public class LinphoneCore {
     private final LinphoneProxyConfig proxyConfig;
     private RegistrationState registrationState = RegistrationState.RegistrationNone;
     private LinphoneCall currentCall;
-    private Runnable pendingTimeout;
+    private Runnable pendingAnswer;
 
     public LinphoneCore(LinphoneProxyConfig proxyConfig) {
         this.proxyConfig = proxyConfig;
@@ -46,15 +50,18 @@ public class LinphoneCore {
         listeners.remove(listener);
     }
 
-    /** Registers the account: the server does not answer, so the registration fails. */
+    /** Registers the account: the server takes it when it has a user name and a granted token. */
     public void start() {
         setRegistrationState(RegistrationState.RegistrationProgress, "Registration in progress");
-        main.postDelayed(new Runnable() {
+        main.post(new Runnable() {
             @Override
             public void run() {
-                setRegistrationState(RegistrationState.RegistrationFailed, NO_RESPONSE);
+                boolean known = proxyConfig != null && !proxyConfig.getIdentity().getUserName().isEmpty()
+                        && !proxyConfig.getAccessToken().isEmpty();
+                setRegistrationState(known ? RegistrationState.RegistrationOk : RegistrationState.RegistrationFailed,
+                        known ? "Registration successful" : "Unauthorized");
             }
-        }, SIP_TIMEOUT_MS);
+        });
     }
 
     private void setRegistrationState(final RegistrationState state, final String message) {
@@ -98,24 +105,69 @@ public class LinphoneCore {
         callLogs.add(log);
         final LinphoneCall call = new LinphoneCall(CallDirection.Outgoing, to, log);
         currentCall = call;
+        final KeyInfo door = door(to.getUserName());
         main.post(new Runnable() {
             @Override
             public void run() {
                 changeState(call, LinphoneCall.State.OutgoingInit, "Starting outgoing call");
                 changeState(call, LinphoneCall.State.OutgoingProgress, "Outgoing call in progress");
+                if (door == null) {
+                    call.setErrorInfo(new ErrorInfo(Reason.NotFound, "Not Found"));
+                    changeState(call, LinphoneCall.State.Error, "Not Found");
+                    release(call);
+                } else {
+                    changeState(call, LinphoneCall.State.OutgoingRinging, "Remote ringing");
+                }
             }
         });
-        pendingTimeout = new Runnable() {
+        if (door != null) {
+            pendingAnswer = new Runnable() {
+                @Override
+                public void run() {
+                    pendingAnswer = null;
+                    changeState(call, LinphoneCall.State.Connected, "Connected");
+                    changeState(call, LinphoneCall.State.StreamsRunning, "Streams running");
+                }
+            };
+            main.postDelayed(pendingAnswer, RING_MS);
+        }
+        return call;
+    }
+
+    /**
+     * The SIP server's side, for a run: the door of the key case with this directory calls the
+     * account. Returns the ringing call, or null when there is no such door or a call is in progress.
+     */
+    public synchronized LinphoneCall callFromDoor(String localDirectory) {
+        KeyInfo door = door("D" + localDirectory);
+        if (door == null || currentCall != null) {
+            return null;
+        }
+        LinphoneAddress from = new LinphoneAddress("D" + localDirectory, proxyConfig.getIdentity().getDomain(), door.getDeviceName());
+        LinphoneCallLog log = new LinphoneCallLog(UUID.randomUUID().toString(), CallDirection.Incoming, from,
+                proxyConfig.getIdentity(), System.currentTimeMillis());
+        callLogs.add(log);
+        final LinphoneCall call = new LinphoneCall(CallDirection.Incoming, from, log);
+        currentCall = call;
+        main.post(new Runnable() {
             @Override
             public void run() {
-                call.setErrorInfo(new ErrorInfo(Reason.NoResponse, NO_RESPONSE));
-                call.getCallLog().setStatus(LinphoneCallLog.CallStatus.Aborted);
-                changeState(call, LinphoneCall.State.Error, NO_RESPONSE);
-                release(call);
+                changeState(call, LinphoneCall.State.IncomingReceived, "Incoming call");
             }
-        };
-        main.postDelayed(pendingTimeout, SIP_TIMEOUT_MS);
+        });
         return call;
+    }
+
+    /** The door of the key case that the user name ("D" + directory) calls, or null. */
+    private static KeyInfo door(String userName) {
+        synchronized (WebKeyCaseApi.KEY_CASE) {
+            for (KeyInfo key : WebKeyCaseApi.KEY_CASE) {
+                if (("D" + key.getLocalDirectory()).equals(userName)) {
+                    return key;
+                }
+            }
+        }
+        return null;
     }
 
     /** Answers a ringing incoming call. */
@@ -132,9 +184,9 @@ public class LinphoneCore {
         if (call == null || call != getCurrentCall()) {
             return;
         }
-        if (pendingTimeout != null) {
-            main.removeCallbacks(pendingTimeout);
-            pendingTimeout = null;
+        if (pendingAnswer != null) {
+            main.removeCallbacks(pendingAnswer);
+            pendingAnswer = null;
         }
         if (call.getState() != LinphoneCall.State.StreamsRunning && call.getState() != LinphoneCall.State.Connected) {
             call.getCallLog().setStatus(call.getDirection() == CallDirection.Incoming
@@ -152,7 +204,7 @@ public class LinphoneCore {
             if (currentCall == call) {
                 currentCall = null;
             }
-            pendingTimeout = null;
+            pendingAnswer = null;
         }
         changeState(call, LinphoneCall.State.CallReleased, "Call released");
     }
