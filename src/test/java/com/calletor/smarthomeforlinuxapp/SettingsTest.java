@@ -34,7 +34,6 @@ import com.calletor.smarthomeforlinuxapp.set.HomePageSettingsActivity;
 import com.calletor.smarthomeforlinuxapp.set.SetLanuage;
 import com.calletor.smarthomeforlinuxapp.set.SetOtherHelp;
 import com.calletor.smarthomeforlinuxapp.unit.SharedPrefsUtil;
-import com.calletor.smarthomeforlinuxapp.util.LanguageUtil;
 import com.calletor.smarthomeforlinuxapp.model.UserModel;
 import com.calletor.smarthomeforlinuxapp.dialog.CommonDialog;
 import com.calletor.smarthomeforlinuxapp.dialog.HostNetworkDialog;
@@ -664,17 +663,20 @@ public class SettingsTest {
     }
 
     @Test
-    public void englishIsChosenAsTheAppsLanguage() throws Exception {
+    public void chineseIsChosenAndTheScreensShowIt() throws Exception {
         SetOtherHelp help = help();
         help.findViewById(R.id.relative_set_language).performClick();
         SetLanuage language = open(SetLanuage.class, Shadows.shadowOf(help).getNextStartedActivity());
-        language.findViewById(R.id.relative_set_english).performClick();
+        language.findViewById(R.id.relative_set_chinese).performClick();
         language.findViewById(R.id.btn_save).performClick();
 
-        assertEquals(1, AppPrefs.getLanguage(home));
+        assertEquals(2, AppPrefs.getLanguage(home));
         Intent restart = next(language);                                   // the home screens start again in the new language
         assertEquals("com.boke.app.configchange", restart.getAction());
-        assertEquals("en", LanguageUtil.getLanguageSetting(home));
+        assertEquals("cn", hosts.gateway.getHome().get("lang"));
+        Activity again = Robolectric.buildActivity(MainCommunityActivity.class, restart).setup().visible().get();
+        assertEquals("社区", ((TextView) again.findViewById(R.id.rb_nav1)).getText().toString());
+        assertEquals("家居", ((TextView) again.findViewById(R.id.rb_nav2)).getText().toString());
     }
 
     @Test
