@@ -314,7 +314,7 @@ public class GatewayStandIn implements Closeable {
             // air conditioners: VRV units under their gateway node, Daikin, the air-condition controller
             "getVRVairlist          read    electrics  ControlNid=nid   ControlType:0",
             "getVRVairInfo          read    electrics  ElectricID=eid",
-            "modVRVairInfo          edit    electrics  ElectricID=eid   Addr=addr",
+            "modVRVairInfo          edit    electrics  ElectricID=eid   ZWavePort=addr",
             "setVRVairHost          edit    electrics  NodeId=nid       VrvAddr=addr",
             "VRVairPower            edit    electrics  ElectricID=eid   IsOpen=Onoff",
             "setVRVairMode          edit    electrics  ElectricID=eid   Model=M",
@@ -1070,14 +1070,15 @@ public class GatewayStandIn implements Closeable {
             return status(1, "Sent");
         }
         if (command.equals("addVRVairInfo")) {
-            // an indoor unit at the address of the VRV gateway node
+            // an indoor unit at the address (ZWavePort) of the VRV gateway node, in the state that a unit reports
             JsonObject gateway = home.item("electrics", "NodeId", p.get("nid"));
             if (gateway == null) {
                 return status(0, "No such device");
             }
             JsonObject d = home.includeElectric("VRVAircond", "VRVAircond.png", Home.parseInt(p.get("rid"), 0));
-            JsonObject f = fields("ControlNid", Home.value(p.get("nid")));
-            f.add("Addr", Home.value(p.get("addr")));
+            JsonObject f = home.getJson("vrvUnit").getAsJsonObject().deepCopy();
+            f.add("ControlNid", Home.value(p.get("nid")));
+            f.add("ZWavePort", Home.value(p.get("addr")));
             f.add("NodeId", gateway.get("NodeId"));
             d = home.edit("electrics", "ElectricID", d.get("ElectricID").getAsString(), f);
             changed("electrics", null, d);

@@ -35,7 +35,8 @@ public class Home {
      * "on"/"off" set 255/0, "none" changes nothing). A scene's "do" lists the commands it runs. The home
      * screen (desktop) shows the rooms with IsHp 1 and the devices, scenes and cameras with OnDesktop 1.
      * "pressed" is the NodeId of the device whose button the user presses while the gateway waits for
-     * one (0: none). The other lists, empty unless a run's JSON gives them, in the form the commands keep:
+     * one (0: none). "vrvUnit" is the state (power, mode, wind, temperature, the modes and winds it supports)
+     * that an indoor unit reports when it is added at an address of a VRV gateway. The other lists, empty unless a run's JSON gives them, in the form the commands keep:
      * cameras {ID, Name, Pid, HomeAddress, PublicAddress, Account, Password, Reversal, OnDesktop};
      * cameraLinks {cid, eid}; music {ID, Name, FileName, Artist, FileSize:{SizeStr}, TotalTime:{TotalSeconds,
      * Minutes, Seconds}}; userMusic [song ID]; tablets {ip, mac}; robots {ID, Name, AddTime, Config};
@@ -51,6 +52,9 @@ public class Home {
     public static final String SEED = "{"
             + "'devId':'SA0000000001','homeId':'H0001','name':'Home gateway','version':'6.5.1.0',"
             + "'gid':0,'groupName':'','hostModel':'GW-1','pressed':0,'svn':651,'mac':'00:11:22:33:44:55','listenPort':8899,"
+            + "'vrvUnit':{'IsOpen':0,'Model':2,'Wind':0,'Temp':26,'SupportModel':{'0':'No','1':'Support','2':'Support','3':'Support','4':'No','5':'No',"
+            + "'6':'Support','7':'No','8':'Support','9':'No','10':'No','11':'No','12':'No'},"
+            + "'SupportWind':{'0':'Support','1':'Support','2':'No','3':'Support','4':'No','5':'Support','6':'No','7':'No','8':'No','9':'No'}},"
             + "'cacheData':1,'cloudStatus':0,'network':'The gateway is connected to the internet','voice':50,"
             + "'upgradeTime':'03:00','upgradeType':2,'upgrade':'','backupFrom':0,'backupTo':0,'backupTime':'',"
             + "'system':{'cpu':{'os':12,'sm':3},'disk':{'total':{'mb':4096},'free':{'mb':2048}},'mem':{'os':{'total':{'mb':512},'free':{'mb':256}},'sm':{'mb':40}}},"

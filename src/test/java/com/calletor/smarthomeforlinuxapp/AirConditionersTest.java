@@ -5,12 +5,16 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calletor.smarthomeforlinuxapp.activity.ElectricActivity;
 import com.calletor.smarthomeforlinuxapp.activity.MainActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.DAIKIN_AC;
 import com.calletor.smarthomeforlinuxapp.eleactivity.Genaircond;
+import com.calletor.smarthomeforlinuxapp.eleactivity.AddVrvAircondActivity;
+import com.calletor.smarthomeforlinuxapp.eleactivity.VrvActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.VrvControlActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.air_condition_controller.control.AirConditionControllerActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.air_condition_controller.control.single_control.AirConditionSingleControlActivity;
@@ -41,7 +45,8 @@ public class AirConditionersTest {
             + "{'ElectricID':13,'RoomID':1,'ElectricName':'Learning air conditioner','ElectricIcon':'aircond','ElectricType':'Genaircond','ControlType':'1','NodeId':23,'ZWavePort':1,'Order':3,'IsFailed':0,'Status':0,'authority':1},"
             + "{'ElectricID':14,'RoomID':1,'ElectricName':'Air controller','ElectricIcon':'aircond','ElectricType':'AirCon','NodeId':24,'Order':4,'IsFailed':0,'Status':0,'authority':1,'OnDesktop':1},"
             + "{'ElectricID':15,'RoomID':2,'ElectricName':'Bedroom unit','ElectricIcon':'aircond','ElectricType':'AirConRemote','ControlEid':14,'NodeId':0,'Order':3,'IsFailed':0,'Status':0,'authority':1,"
-            + "'MasterDeviceId':'M1','InAddr':'1','OutAddr':'1','FamilyId':'F1'}"
+            + "'MasterDeviceId':'M1','InAddr':'1','OutAddr':'1','FamilyId':'F1'},"
+            + "{'ElectricID':16,'RoomID':1,'ElectricName':'VRV gateway','ElectricIcon':'aircond','ElectricType':'JTB300505','NodeId':25,'Order':5,'IsFailed':0,'Status':0,'authority':1}"
             + "]";
 
     private static int gateways;
@@ -120,6 +125,25 @@ public class AirConditionersTest {
         VrvControlActivity vrv = openDevice(hosts, "VRV unit", VrvControlActivity.class);
         vrv.findViewById(R.id.imv_onoff).performClick();
         Hosts.await(() -> "1".equals(held(hosts, 12, "IsOpen")));
+
+        // a unit added at an address of the VRV gateway offers the modes and wind speeds that it reports
+        ActivityController<VrvActivity> units = opened(hosts, "VRV gateway", VrvActivity.class);
+        ListView unitList = units.get().findViewById(R.id.lsv_vrv);
+        LocalLoginTest.tapItem(unitList, units.get().getString(R.string.vrv_add));
+        AddVrvAircondActivity address = LocalLoginTest.next(units.get(), AddVrvAircondActivity.class);
+        ((EditText) address.findViewById(R.id.et_add_vrvaircond)).setText("5");
+        address.findViewById(R.id.btn_save).performClick();
+        Hosts.await(address::isFinishing);
+        units.pause().resume();
+        LocalLoginTest.tapItem(unitList, "VRVAircond");
+        VrvControlActivity added = LocalLoginTest.next(units.get(), VrvControlActivity.class);
+        Hosts.await(() -> true);
+        added.findViewById(R.id.ll1).performClick();
+        HomeRoomsDevicesTest.find(HomeRoomsDevicesTest.dialog(), "制热模式").performClick();
+        Hosts.await(() -> "1".equals(held(hosts, 17, "Model")));
+        added.findViewById(R.id.ll3).performClick();
+        HomeRoomsDevicesTest.find(HomeRoomsDevicesTest.dialog(), "高速").performClick();
+        Hosts.await(() -> "3".equals(held(hosts, 17, "Wind")));
 
         Genaircond learning = openDevice(hosts, "Learning air conditioner", Genaircond.class);
         learning.findViewById(R.id.aircond_open).performClick();
