@@ -1388,6 +1388,11 @@ public class GatewayStandIn implements Closeable {
             push(cacheChange("RoomList", "update"));
             return;
         }
+        for (JsonElement m : list.equals("security") && after != null ? home.securityModes() : new JsonArray()) {
+            if (m.getAsJsonObject().get("ID").equals(after.get("ID"))) {
+                after = m.getAsJsonObject(); // as the mode list gives it: with its sensors' names
+            }
+        }
         JsonObject item = after != null ? after : before;
         if (item == null) {
             return;

@@ -4,7 +4,9 @@
  * answers the camera's CGI calls that the app's camera screens make (activity.CameraFragment,
  * activity.CameraControlActivity, model.Camera): a snapshot (/snap.jpg, /snapshot.cgi) is the picture it holds,
  * a turn or flip (/moveptz.xml, /decoder_control.cgi, /camera_control.cgi) is kept in the order it came, and
- * /get_camera_params.cgi answers the flip it holds. Requests with another account or password are refused (401).
+ * /get_camera_params.cgi answers the flip it holds, and /videostream.cgi streams the picture as MJPEG (one
+ * multipart frame every 300 ms while the viewer reads). Requests with another account or password are
+ * refused (401).
  * Plain JDK; no Android classes.
  */
 package standin;
@@ -16,6 +18,8 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -29,6 +33,7 @@ public class IpCameraStandIn extends HttpStandIn {
     private final byte[] picture;
     private final List<String> commands = new ArrayList<String>();
     private volatile int flip;
+    private volatile boolean closed;
 
     /** A camera on port (0 = any free port) that takes the given account and password. */
     public IpCameraStandIn(int port, String account, String password) {
@@ -71,11 +76,55 @@ public class IpCameraStandIn extends HttpStandIn {
                 keep("flip " + flip);
             }
             reply(ex, 200, "text/plain", "ok.");
+        } else if (path.equals("/videostream.cgi")) {
+            stream(ex);
         } else if (path.equals("/get_camera_params.cgi")) {
             reply(ex, 200, "text/plain", "var flip=" + flip + ";\n");
         } else {
             notFound(ex);
         }
+    }
+
+    /**
+     * The MJPEG stream, of a fixed length (a stream of 2000 frames, 10 minutes, so that it comes unchunked: the
+     * app's reader takes a part's head from the start of a 1 KB read): each frame a part "--frame", Content-Type
+     * and Content-Length (no space: the reader counts the spaces there anew at each frame), then the picture,
+     * padded with zeros to whole kilobytes.
+     */
+    private void stream(HttpExchange ex) throws IOException {
+        byte[] first = part("");
+        byte[] next = part("\r\n");
+        ex.getResponseHeaders().add("Content-Type", "multipart/x-mixed-replace;boundary=frame");
+        ex.sendResponseHeaders(200, first.length + 1999L * next.length);
+        OutputStream out = ex.getResponseBody();
+        for (int frame = 0; frame < 2000 && !closed; frame++) {
+            out.write(frame == 0 ? first : next);
+            out.flush();
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    private byte[] part(String before) {
+        String head = before + "--frame\r\nContent-Type: image/jpeg\r\nContent-Length:";
+        int length = Math.max(picture.length, 1024); // the picture and its padding, past the first 1 KB read, where the reader looks
+        while ((head.length() + String.valueOf(length).length() + 4 + length) % 1024 != 0) {
+            length++;
+        }
+        byte[] text = (head + length + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII);
+        byte[] part = new byte[text.length + length];
+        System.arraycopy(text, 0, part, 0, text.length);
+        System.arraycopy(picture, 0, part, text.length, picture.length);
+        return part;
+    }
+
+    @Override
+    public void close() {
+        closed = true;
+        super.close();
     }
 
     private synchronized void keep(String command) {

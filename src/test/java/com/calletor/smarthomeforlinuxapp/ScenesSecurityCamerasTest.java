@@ -359,6 +359,7 @@ public class ScenesSecurityCamerasTest {
         Hosts.await(() -> "0".equals(hosts.gateway.getHome().item("security", "Name", "Bedroom watch").get("IsArm").getAsString()));
         touch(rowOf(page, "Bedroom watch").findViewById(R.id.guardSwitch));
         Hosts.await(() -> "1".equals(hosts.gateway.getHome().item("security", "Name", "Bedroom watch").get("IsArm").getAsString()));
+        Hosts.await(() -> texts(rowOf(page, "Bedroom watch"), new ArrayList<>()).contains("Motion sensor")); // its sensor, as pushed
     }
 
     @Test
@@ -441,7 +442,8 @@ public class ScenesSecurityCamerasTest {
             String address = camera.getBaseUrl().replaceAll("/$", "");
             hosts.gateway.getHome().setJson("cameras", new JsonParser().parse("[{'ID':1,'Name':'Front gate','Pid':'IPC-100',"
                     + "'HomeAddress':'" + address + "','PublicAddress':'" + address + "','Account':'viewer','Password':'view123',"
-                    + "'Reversal':0,'Pos':'','authority':1},{'ID':2,'Name':'Garden camera','Pid':'ZB-IPDH08','HomeAddress':'',"
+                    + "'Reversal':0,'Pos':'','authority':1},{'ID':3,'Name':'Porch camera','Pid':'SOLA-S5030-M','HomeAddress':'" + address + "',"
+                    + "'PublicAddress':'" + address + "','Account':'viewer','Password':'view123','Reversal':0,'Pos':'','authority':1},{'ID':2,'Name':'Garden camera','Pid':'ZB-IPDH08','HomeAddress':'',"
                     + "'PublicAddress':'','Account':'3012345','Password':'123456','Reversal':0,'Pos':'','authority':1,'OnDesktop':1}]"));
             hosts.gateway.getHome().setJson("cameraLinks", new JsonParser().parse("[{'cid':2,'eid':1}]"));
             letActivityGroupsStartTheirScreens();
@@ -475,6 +477,17 @@ public class ScenesSecurityCamerasTest {
             // leaving the camera screen gives the camera back
             leave(view);
             assertTrue(view.isDestroyed());
+
+            // the SOLA camera streams what it sees, and its photo is kept too
+            tap(page, "Porch camera");
+            final CameraControlActivity porch = Hosts.await(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null
+                    ? next(home, CameraControlActivity.class) : null);
+            final ImageView porchPicture = porch.findViewById(R.id.img_camera);
+            Hosts.await(() -> porchPicture.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+            ShadowToast.reset();
+            porch.findViewById(R.id.btn_take_picture).performClick();
+            assertEquals(porch.getString(R.string.HASED_SAVED), Hosts.await(ShadowToast::getTextOfLatestToast));
+            leave(porch);
 
             // the P2P camera on the home opens its monitor, which lists the devices linked to it at the gateway
             home.findViewById(R.id.rb_main_desktop).performClick();
