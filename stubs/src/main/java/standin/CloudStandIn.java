@@ -68,6 +68,8 @@ public class CloudStandIn extends HttpStandIn {
     private final Map<String, String> codes = new ConcurrentHashMap<String, String>();
     /** Uploaded room images by room id. */
     private final Map<String, byte[]> roomImages = new ConcurrentHashMap<String, byte[]>();
+    /** The songs uploaded for a gateway (/scms/File/upload with its devid, no room): devid, name (the file's), md5, size. */
+    private final JsonArray songs = new JsonArray();
     /** The feedback sent (/scms/Feedback/add): type, content, version. */
     private final JsonArray feedback = new JsonArray();
     /** The call logs that the app pushed (pushCallHistory), oldest first. */
@@ -125,6 +127,7 @@ public class CloudStandIn extends HttpStandIn {
      * gateway with the version and model that the gateway then has.
      */
     public synchronized CloudStandIn withGateway(GatewayStandIn gateway) {
+        gateway.cloud = this; // where it downloads the songs uploaded for it
         Home home = gateway.getHome();
         for (JsonObject a : accounts.values()) {
             for (JsonElement g : a.getAsJsonArray("gateways")) {
@@ -143,6 +146,19 @@ public class CloudStandIn extends HttpStandIn {
         gatewayDevId = home.get("devId");
         gatewayHome = home;
         return this;
+    }
+
+    /** The songs uploaded for the gateway of this devId (devid, name, md5, size), oldest first. */
+    public JsonArray songsFor(String devId) {
+        JsonArray out = new JsonArray();
+        synchronized (songs) {
+            for (JsonElement e : songs) {
+                if (e.getAsJsonObject().get("devid").getAsString().equals(devId)) {
+                    out.add(e.deepCopy());
+                }
+            }
+        }
+        return out;
     }
 
     /** Sets the app's version code that the login replies are shaped for (see appVersionCode). */
@@ -646,6 +662,15 @@ public class CloudStandIn extends HttpStandIn {
                 String room = p.containsKey("roomid") ? p.get("roomid") : p.get("rid");
                 if (room != null) {
                     roomImages.put(room, file);
+                } else if (p.get("devid") != null) { // a song of the phone, for the gateway to download
+                    JsonObject song = new JsonObject();
+                    song.addProperty("devid", p.get("devid"));
+                    song.addProperty("name", p.get("filename"));
+                    song.addProperty("md5", md5(file));
+                    song.addProperty("size", file.length);
+                    synchronized (songs) {
+                        songs.add(song);
+                    }
                 }
                 r = status(1, "Uploaded");
                 r.addProperty("data", md5(file));
@@ -697,6 +722,8 @@ public class CloudStandIn extends HttpStandIn {
             Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
             if (head.contains("filename=")) {
                 file = content.getBytes(StandardCharsets.ISO_8859_1);
+                Matcher filename = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+                params.put("filename", filename.find() ? new String(filename.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8) : "");
             } else if (name.find()) {
                 params.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }

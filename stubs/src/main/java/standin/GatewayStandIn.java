@@ -48,6 +48,8 @@ public class GatewayStandIn implements Closeable {
     private final WireCipher appCipher = WireCipher.app();
     private final List<Connection> connections = new CopyOnWriteArrayList<Connection>();
 
+    /** The cloud whose songs uploaded for this gateway musicDownload takes (CloudStandIn.withGateway sets it). */
+    volatile CloudStandIn cloud;
     private ServerSocket server;
     private DatagramSocket udp;
     private volatile boolean running;
@@ -364,7 +366,6 @@ public class GatewayStandIn implements Closeable {
             "sightPanelRemoveAss    delete  panelScenes  pid=pid,bit=bit",
             "bindDCP                replace panelLinks   nid=nid,bit=bit  nid2=nid2 bit2=bit2 type=type",
             "RevDCPRel              replace panelLinks   nid=nid,bit=bit  nid2=nid2 bit2=bit2 type=type",
-            "setTriplePanel         edit    electrics    NodeId=nid       Way=way",
             "bindTCP                replace tripleLinks  nid=nid,bit=bit  nid2=nid2 bit2=bit2 nid3=nid3 bit3=bit3 type=type",
             "delTCPRel              delete  tripleLinks  nid=nid,bit=bit",
             // the Wi-Fi voice box's keys (bit) start a scene (sid) or a device command (ele)
@@ -822,6 +823,23 @@ public class GatewayStandIn implements Closeable {
             r.addProperty("Sub", "1");
             return r;
         }
+        if (command.equals("musicDownload")) { // the songs uploaded for it to the cloud join its music
+            for (JsonElement e : cloud == null ? new JsonArray() : cloud.songsFor(home.get("devId"))) {
+                String file = e.getAsJsonObject().get("name").getAsString();
+                if (home.item("music", "FileName", file) == null) {
+                    JsonObject song = fields("Name", Home.value(file.replaceAll("\\.[^.]*$", "")));
+                    song.addProperty("FileName", file);
+                    song.addProperty("Artist", "");
+                    song.add("FileSize", fields("SizeStr", Home.value(String.format(java.util.Locale.ROOT, "%.1f MB", e.getAsJsonObject().get("size").getAsLong() / 1048576.0))));
+                    JsonObject time = fields("TotalSeconds", Home.value("0"));
+                    time.addProperty("Minutes", 0);
+                    time.addProperty("Seconds", 0);
+                    song.add("TotalTime", time);
+                    home.add("music", "ID", song);
+                }
+            }
+            return cloud == null ? status(0, "The gateway can't reach the cloud") : status(1, "Songs downloaded");
+        }
         if (command.equals("TabletUserList")) {
             JsonArray tablets = home.read("tablets", null);
             return tablets.size() == 0 ? status(0, "No indoor units") : data(tablets);
@@ -1003,14 +1021,61 @@ public class GatewayStandIn implements Closeable {
             setup.addProperty("port", getPort());
             return data(setup);
         }
-        if (command.equals("getAllDCP") || command.equals("getDCPByRid") || command.equals("getTCPByRid")) {
-            return data(home.panels(p.get("rid")));
+        if (command.equals("getAllDCP") || command.equals("getDCPByRid") || command.equals("getTCPByRid") || command.equals("getAllTCP")) {
+            JsonArray panels = home.panels(p.get("rid"));
+            for (JsonElement e : command.contains("TCP") ? panels : new JsonArray()) {
+                JsonObject d = e.getAsJsonObject();
+                if (!d.has("MultiElectrics")) { // a one-gang panel: its gang, as the three-key panel's chooser reads gangs
+                    JsonObject gang = fields("ElectricName", d.get("ElectricName"));
+                    gang.add("ZWavePort", d.get("ZWavePort"));
+                    gang.add("Status", d.get("Status"));
+                    JsonArray one = new JsonArray();
+                    one.add(gang);
+                    d.add("MultiElectrics", one);
+                }
+            }
+            return data(panels);
         }
-        if (command.equals("delDCPRel")) {
-            Map<String, String> which = new LinkedHashMap<String, String>();
-            which.put("nid", p.get("nid"));
-            which.put("bit", "-1".equals(p.get("bit")) ? null : p.get("bit"));
-            return home.removeAll("panelLinks", which) > 0 ? status(1, "Deleted") : status(0, "No such item");
+        if (command.equals("setTriplePanel")) { // the panel's number of keys (Way), and as many gangs
+            JsonObject before = home.item("electrics", "NodeId", p.get("nid"));
+            if (before == null) {
+                return status(0, "No such device");
+            }
+            JsonArray had = before.has("MultiElectrics") ? before.getAsJsonArray("MultiElectrics") : new JsonArray();
+            JsonArray gangs = new JsonArray();
+            for (int i = 1; i <= Home.parseInt(p.get("way"), 0); i++) {
+                JsonObject gang = i <= had.size() ? had.get(i - 1).getAsJsonObject() : fields("ElectricName", Home.value(before.get("ElectricName").getAsString() + " " + i));
+                gang.addProperty("ZWavePort", i);
+                if (!gang.has("Status")) {
+                    gang.addProperty("Status", 0);
+                }
+                gangs.add(gang);
+            }
+            JsonObject f = fields("Way", Home.value(p.get("way")));
+            f.add("MultiElectrics", gangs);
+            JsonObject after = home.edit("electrics", "NodeId", p.get("nid"), f);
+            changed("electrics", before, after);
+            return status(1, "Saved");
+        }
+        if (command.equals("addWifiVoicer")) { // the voice box that the setup found on the Wi-Fi (its BSSID) joins the room
+            if (home.item("electrics", "Mac", p.get("mac")) != null) {
+                return status(0, "This voice box was added before");
+            }
+            String type = p.containsKey("type") && !"null".equals(p.get("type")) ? p.get("type") : "wifivoicer";
+            JsonObject d = home.includeElectric(type, type + ".png", Home.parseInt(p.get("rid"), 0));
+            d = home.edit("electrics", "ElectricID", d.get("ElectricID").getAsString(), fields("Mac", Home.value(p.get("mac"))));
+            changed("electrics", null, d);
+            return status(1, "Voice box added");
+        }
+        if (command.equals("delDCPRel")) { // the links of the panel's gang (bit -1: of any gang), at either end
+            int removed = 0;
+            for (String[] end : new String[][] {{"nid", "bit"}, {"nid2", "bit2"}}) {
+                Map<String, String> which = new LinkedHashMap<String, String>();
+                which.put(end[0], p.get("nid"));
+                which.put(end[1], "-1".equals(p.get("bit")) ? null : p.get("bit"));
+                removed += home.removeAll("panelLinks", which);
+            }
+            return removed > 0 ? status(1, "Deleted") : status(0, "No such item");
         }
         if (command.equals("getAssHost")) {
             // the gateways a room can be put on: this one, then those of the list assHosts {name, devId, homeId}

@@ -50,7 +50,7 @@ public class Home {
      * ControlNid / ControlEid (the controller it is bound to), "CheckTime" (its self check's duration in ms).
      */
     public static final String SEED = "{"
-            + "'devId':'SA0000000001','homeId':'H0001','name':'Home gateway','version':'6.5.1.0',"
+            + "'devId':'SA0000000001','homeId':'H0001','name':'Home gateway','version':'6.5.1',"
             + "'gid':0,'groupName':'','hostModel':'GW-1','pressed':0,'svn':651,'mac':'00:11:22:33:44:55','listenPort':8899,"
             + "'vrvUnit':{'IsOpen':0,'Model':2,'Wind':0,'Temp':26,'SupportModel':{'0':'No','1':'Support','2':'Support','3':'Support','4':'No','5':'No',"
             + "'6':'Support','7':'No','8':'Support','9':'No','10':'No','11':'No','12':'No'},"

@@ -343,8 +343,11 @@ public class LocksKitchenPanelsVoiceDetectorsTest {
         digits.findViewById(R.id.btn_save).performClick();
         Hosts.await(() -> device(23).has("Way") && device(23).get("Way").getAsInt() == 2);
 
-        menu(room, "Three-key panel", R.string.ele_linkage_panel);
-        TriplePanelLinkageActivity linkage = next(room, TriplePanelLinkageActivity.class);
+        TriplePanelLinkageActivity linkage = Hosts.await(() -> {   // once the room has read the panel again: its two keys
+            menu(room, "Three-key panel", R.string.ele_linkage_panel);
+            TriplePanelLinkageActivity keys = next(room, TriplePanelLinkageActivity.class);
+            return shown(keys).contains("Middle") && !shown(keys).contains("Right") ? keys : null;
+        });
         awaitShown(linkage, "Left", "Ceiling light-1", "Wall switch-2",
                 linkage.getString(R.string.interconnection_by_host));
     }
@@ -392,10 +395,12 @@ public class LocksKitchenPanelsVoiceDetectorsTest {
         awaitShown(again, "Welcome home", again.getString(R.string.wifi_voice_modify));
     }
 
-    /** Job 17: a key of a double-control panel is linked to a key of another once a link type is chosen. */
+    /** Job 17: a double-control panel is put on the home; its key is linked to a key of another once a link type is chosen, and unlinked. */
     @Test
     public void aDoubleControlPanelKeyIsLinkedToAnotherPanel() throws Exception {
         ElectricActivity room = homeRoom();
+        menu(room, "Hall panel", R.string.ele_op_add_to_home);   // a gateway of this version takes it
+        Hosts.await(() -> device(27).has("OnDesktop") && device(27).get("OnDesktop").getAsInt() == 1);
         menu(room, "Hall panel", R.string.ele_linkage_panel);
         LinkagePanelActivity linkage = next(room, LinkagePanelActivity.class);
         AdapterView<?> keys = linkage.findViewById(R.id.linkage_panel);
@@ -423,6 +428,12 @@ public class LocksKitchenPanelsVoiceDetectorsTest {
         assertEquals(2, link.get("bit2").getAsInt());
         LinkagePanelActivity again = Robolectric.buildActivity(LinkagePanelActivity.class, linkage.getIntent()).setup().visible().get();
         awaitShown(again, "Stairs panel-2", again.getString(R.string.interconnection_by_host));
+
+        // in edit mode the key's link icon unlinks it (sent with the other panel's gang)
+        again.findViewById(R.id.choose_all_cb).performClick();
+        AdapterView<?> rows = again.findViewById(R.id.linkage_panel);
+        rows.getChildAt(position(rows, "Hall 1")).findViewById(R.id.tv_link_icon).performClick();
+        Hosts.await(() -> list("panelLinks").size() == 0 && !shown(again).contains("Stairs panel-2"));
     }
 
     /** Job 18: a mode of the voice box is bound to switching a light on, and a binding is deleted by a long press. */
@@ -491,12 +502,17 @@ public class LocksKitchenPanelsVoiceDetectorsTest {
         ((EditText) network2.findViewById(R.id.edit_wifi_password)).setText("secret12");
         Hosts.await(() -> true);
         network2.findViewById(R.id.btn_add).performClick();
-        WifiVoiceConfiguringActivity setup = next(network2, WifiVoiceConfiguringActivity.class);
-        assertEquals("secret12", setup.getIntent().getStringExtra("wifiPaw"));
-        assertEquals("a0:b1:c2:d3:e4:f5", setup.getIntent().getStringExtra("wifiBssid"));
-        tap(setup.getWindow().getDecorView(), setup.getString(R.string.back));
-        tap(dialog(), setup.getString(R.string.sure));
-        Hosts.await(setup::isFinishing);
+        System.setProperty("standin.espTouchDevice", "18fe34a1b2c3");   // the run's voice box, waiting to be set up
+        try {
+            WifiVoiceConfiguringActivity setup = next(network2, WifiVoiceConfiguringActivity.class);
+            assertEquals("secret12", setup.getIntent().getStringExtra("wifiPaw"));
+            assertEquals("a0:b1:c2:d3:e4:f5", setup.getIntent().getStringExtra("wifiBssid"));
+            Hosts.await(setup::isFinishing);   // the box answered, and the gateway took it
+        } finally {
+            System.clearProperty("standin.espTouchDevice");
+        }
+        assertEquals("Voice box added", toast());
+        assertEquals(1, hosts.gateway.getHome().item("electrics", "Mac", "18fe34a1b2c3").get("RoomID").getAsInt());
     }
 
     /**

@@ -605,6 +605,10 @@ public class SettingsTest {
         state.performClick();
 
         Hosts.await(() -> home.getString(R.string.musicfile_upload_success).equals(state.getText().toString()));
+        mine.findViewById(R.id.btn_function).performClick();   // the gateway took it from the cloud: its songs list it
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_floor_add).performClick();
+        ServerMusicMangerActivity all = open(ServerMusicMangerActivity.class, Shadows.shadowOf(mine).getNextStartedActivity());
+        Hosts.await(() -> LocalLoginTest.texts(all.getWindow().getDecorView(), new ArrayList<>()).contains("sunrise"));
     }
 
     // ---------------------------------------------------------------- job 29: logs

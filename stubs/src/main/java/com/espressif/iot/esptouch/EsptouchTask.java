@@ -1,6 +1,8 @@
-// A stand-in for Espressif's EspTouch EsptouchTask, written for this project. No device that listens
-// for SmartConfig can be had here, so a run hears from none: it waits its time (TIMEOUT_MS) and ends
-// with one failed result, or with a cancelled one if interrupt() comes first.
+// A stand-in for Espressif's EspTouch EsptouchTask, written for this project. The run's device in
+// SmartConfig mode is the one whose BSSID the system property standin.espTouchDevice names: it takes the
+// network's name and password that the task sends and answers within a second with its BSSID (one
+// successful result). With none named, a run hears from none: it waits its time (TIMEOUT_MS) and ends
+// with one failed result. interrupt() first ends it with a cancelled one.
 package com.espressif.iot.esptouch;
 
 import android.content.Context;
@@ -26,7 +28,8 @@ public class EsptouchTask implements IEsptouchTask {
 
     @Override
     public List<IEsptouchResult> executeForResults(int expectTaskResultCount) {
-        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        String device = System.getProperty("standin.espTouchDevice", "");
+        long end = System.currentTimeMillis() + (device.isEmpty() ? TIMEOUT_MS : 1000);
         synchronized (lock) {
             while (!interrupted && System.currentTimeMillis() < end) {
                 try {
@@ -35,7 +38,7 @@ public class EsptouchTask implements IEsptouchTask {
                     interrupted = true;
                 }
             }
-            return Collections.<IEsptouchResult>singletonList(new Result(interrupted));
+            return Collections.<IEsptouchResult>singletonList(new Result(interrupted, interrupted || device.isEmpty() ? null : device));
         }
     }
 
@@ -50,14 +53,16 @@ public class EsptouchTask implements IEsptouchTask {
     private static final class Result implements IEsptouchResult {
 
         private final boolean cancelled;
+        private final String bssid;
 
-        Result(boolean cancelled) {
+        Result(boolean cancelled, String bssid) {
             this.cancelled = cancelled;
+            this.bssid = bssid;
         }
 
         @Override
         public boolean isSuc() {
-            return false;
+            return bssid != null;
         }
 
         @Override
@@ -67,7 +72,7 @@ public class EsptouchTask implements IEsptouchTask {
 
         @Override
         public String getBssid() {
-            return null;
+            return bssid;
         }
     }
 }
