@@ -21,8 +21,10 @@ import com.calletor.smarthomeforlinuxapp.activity.ChooseLinkagePanelActivity;
 import com.calletor.smarthomeforlinuxapp.activity.ElectricActivity;
 import com.calletor.smarthomeforlinuxapp.activity.HealthAct;
 import com.calletor.smarthomeforlinuxapp.activity.ScenePanelAssScene;
+import com.calletor.smarthomeforlinuxapp.activity.SelectThreeControlActivity;
 import com.calletor.smarthomeforlinuxapp.activity.SetPanelDigitsActivity;
 import com.calletor.smarthomeforlinuxapp.activity.TriplePanelLinkageActivity;
+import com.calletor.smarthomeforlinuxapp.activity.TriplePanelLinkageMidActivity;
 import com.calletor.smarthomeforlinuxapp.airdetector.AirdetectorRelationConditionActivity;
 import com.calletor.smarthomeforlinuxapp.airdetector.AirdetectorRelationSceneActivity;
 import com.calletor.smarthomeforlinuxapp.airdetector.AirdetectorSet;
@@ -333,7 +335,19 @@ public class LocksKitchenPanelsVoiceDetectorsTest {
         awaitShown(again, "Welcome home");
     }
 
-    /** Job 17: the three-key panel is set to two keys, and its linkage screen shows what its keys switch. */
+    /** On the triple panel's chooser: the room's tab, then the panel and its gang, saved. */
+    private static void chooseGang(SelectThreeControlActivity choose, String room, String panel, String gang) throws Exception {
+        tap(choose.findViewById(R.id.rcl_room_list), room);
+        tap(choose.findViewById(R.id.rcl_triple_panel), panel);
+        tap(choose.findViewById(R.id.rcl_triple_panel), gang);
+        choose.findViewById(R.id.btn_save).performClick();
+        Hosts.await(choose::isFinishing);
+    }
+
+    /**
+     * Job 17: the three-key panel is set to two keys, and its linkage screen shows what its keys switch; its
+     * middle key is linked to a gang of the kitchen's panel and one of the hall panel.
+     */
     @Test
     public void theThreeKeyPanelIsSetToTwoKeys() throws Exception {
         ElectricActivity room = homeRoom();
@@ -350,6 +364,25 @@ public class LocksKitchenPanelsVoiceDetectorsTest {
         });
         awaitShown(linkage, "Left", "Ceiling light-1", "Wall switch-2",
                 linkage.getString(R.string.interconnection_by_host));
+
+        RecyclerView keys = linkage.findViewById(R.id.rcl_first_linkage);
+        View middle = (View) HomeRoomsDevicesTest.find(keys, "Middle").getParent();
+        middle.findViewById(R.id.tv_linked_object).performClick();
+        TriplePanelLinkageMidActivity mid = next(linkage, TriplePanelLinkageMidActivity.class);
+        mid.findViewById(R.id.layout_select_linkage).performClick();
+        chooseGang(next(mid, SelectThreeControlActivity.class), "Kitchen", "Stairs panel", "Stairs 2");
+        mid.findViewById(R.id.layout_select_linkage).performClick();
+        chooseGang(next(mid, SelectThreeControlActivity.class), "Living room", "Hall panel", "Hall 1");
+        awaitShown(mid, "Stairs panel-2", "Hall panel-1");
+        mid.findViewById(R.id.btn_save).performClick();
+        Hosts.await(mid::isFinishing);
+
+        JsonObject link = list("tripleLinks").get(1).getAsJsonObject();
+        assertEquals("23 2 28 2 27 1 1", link.get("nid").getAsString() + " " + link.get("bit").getAsString() + " "
+                + link.get("nid2").getAsString() + " " + link.get("bit2").getAsString() + " " + link.get("nid3").getAsString()
+                + " " + link.get("bit3").getAsString() + " " + link.get("type").getAsString());
+        TriplePanelLinkageActivity again = Robolectric.buildActivity(TriplePanelLinkageActivity.class, linkage.getIntent()).setup().visible().get();
+        awaitShown(again, "Stairs panel-2", "Hall panel-1");
     }
 
     /** Logs in and taps the voice box on the home: its list of modes. */
