@@ -385,9 +385,8 @@ public class LocksKitchenPanelsVoiceDetectorsTest {
         awaitShown(again, "Stairs panel-2", "Hall panel-1");
     }
 
-    /** Logs in and taps the voice box on the home: its list of modes. */
-    private static WifiVoiceBindListActivity voiceBox() throws Exception {
-        Activity home = home();
+    /** Taps the voice box on the home: its list of modes. */
+    private static WifiVoiceBindListActivity voiceBox(Activity home) throws Exception {
         AdapterView<?> grid = home.findViewById(R.id.gv);
         int position = Hosts.await(() -> {
             for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
@@ -404,7 +403,7 @@ public class LocksKitchenPanelsVoiceDetectorsTest {
     /** Job 18: from the home, a mode of the voice box is bound to a scene; saving with none chosen asks for one. */
     @Test
     public void theVoiceBoxBindsAModeToAScene() throws Exception {
-        WifiVoiceBindListActivity modes = voiceBox();
+        WifiVoiceBindListActivity modes = voiceBox(home());
         RecyclerView list = modes.findViewById(R.id.rl_bind_list);
         Hosts.await(() -> list.getChildCount() > 0);
         list.getChildAt(0).performClick();
@@ -473,7 +472,7 @@ public class LocksKitchenPanelsVoiceDetectorsTest {
     @Test
     public void theVoiceBoxBindsAModeToADeviceAndDeletesABinding() throws Exception {
         hosts.gateway.getHome().add("voiceBindings", null, new JsonParser().parse("{'mac':'A0B1C2D3E4F5','bit':3,'sid':1}").getAsJsonObject());
-        WifiVoiceBindListActivity modes = voiceBox();
+        WifiVoiceBindListActivity modes = voiceBox(home());
         RecyclerView list = modes.findViewById(R.id.rl_bind_list);
         awaitShown(modes, "All off");
         list.getChildAt(1).performClick();
@@ -502,10 +501,12 @@ public class LocksKitchenPanelsVoiceDetectorsTest {
 
     /**
      * Job 18: a voice box is added from the room: its network setup takes the phone's Wi-Fi and asks for its
-     * password; with no voice box answering here, the user stops the setup.
+     * password; the box found on the Wi-Fi joins the room, is added to the home screen from there, and opens
+     * from the home with its modes.
      */
     @Test
     public void aVoiceBoxIsSetUpOnThePhonesWifi() throws Exception {
+        hosts.gateway.getHome().removeAll("electrics", Collections.singletonMap("ElectricID", "26"));   // no voice box yet
         android.app.Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         Shadows.shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
@@ -519,7 +520,9 @@ public class LocksKitchenPanelsVoiceDetectorsTest {
         Shadows.shadowOf(network).setFrequency(2437);
         Shadows.shadowOf(wifi).setConnectionInfo(network);
 
-        ElectricActivity room = homeRoom();
+        Activity home = home();
+        home.findViewById(R.id.rl_home_room).performClick();
+        ElectricActivity room = next(home, ElectricActivity.class);
         room.findViewById(R.id.add_more).performClick();
         android.widget.PopupWindow popup = Hosts.await(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         tapRow(popup.getContentView().findViewById(R.id.title_list), room.getString(R.string.ele_add));
@@ -545,7 +548,25 @@ public class LocksKitchenPanelsVoiceDetectorsTest {
             System.clearProperty("standin.espTouchDevice");
         }
         assertEquals("Voice box added", toast());
-        assertEquals(1, hosts.gateway.getHome().item("electrics", "Mac", "18fe34a1b2c3").get("RoomID").getAsInt());
+        JsonObject box = hosts.gateway.getHome().item("electrics", "Mac", "18fe34a1b2c3");
+        assertEquals(1, box.get("RoomID").getAsInt());
+
+        resume(room);
+        menu(room, "Voice box", R.string.ele_op_add_to_home);
+        Hosts.await(() -> device(box.get("ElectricID").getAsInt()).get("OnDesktop").getAsInt() == 1);
+        resume(home);
+        WifiVoiceBindListActivity modes = voiceBox(home);
+        awaitShown(modes, "Voice box", "Mode 1");
+        assertEquals("18fe34a1b2c3", ((com.calletor.smarthomeforlinuxapp.model.Electric) modes.getIntent().getSerializableExtra("clickItem")).getMac());
+    }
+
+    /** The screen comes to the front again, as when the screens started from it close. */
+    private static void resume(Activity screen) {
+        android.app.Instrumentation in = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        in.runOnMainSync(() -> {
+            in.callActivityOnPause(screen);
+            in.callActivityOnResume(screen);
+        });
     }
 
     /**
