@@ -80,17 +80,26 @@ public class IrLibraryStandIn extends HttpStandIn {
             return error("No such remote");
         }
         if (call.equals("o")) { // one-key match: the remote of this type and brand whose key sends this code
+            String code = String.valueOf(p.get("code"));
+            String learned = code.startsWith("02") ? WireCipher.ir().decrypt(code.substring(2)) : null;
+            if (learned != null && learned.length() > 4) {
+                code = learned.substring(4); // a code that a device learned: "01", a byte, then the signal
+            }
+            JsonArray found = new JsonArray();
             for (JsonElement r : library.getAsJsonArray("remotes")) {
                 JsonObject o = r.getAsJsonObject();
                 if (o.get("bid").getAsString().equals(p.get("bid")) && o.get("t_id").getAsString().equals(p.get("t"))) {
                     JsonObject k = remote(o).getAsJsonObject("rc_command").getAsJsonObject(String.valueOf(p.get("key")));
-                    String code = String.valueOf(p.get("code"));
-                    if (k != null && (k.get("src").getAsString().equals(code) || k.get("short").getAsString().equals(code))) {
-                        return remote(o);
+                    if (k != null && (k.get("src").getAsString().equalsIgnoreCase(code) || k.get("short").getAsString().equals(code))) {
+                        found.add(remote(o));
                     }
                 }
             }
-            return error("No remote matches this code");
+            if (found.size() == 0) {
+                return error("No remote matches this code");
+            }
+            // an air conditioner's remotes are given to try (their codes carry the state), another kind's remote itself
+            return "7".equals(p.get("t")) ? rs(found) : found.get(0);
         }
         return error("Unknown call");
     }

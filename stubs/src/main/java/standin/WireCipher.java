@@ -16,7 +16,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * One text cipher: AES with PKCS5 padding, carried as Base64 text. The keys are the ones the app's
  * code names (the SDK's AesUtils default key, unit.PathUtil's default key, CloudSoapApi's key, the air
- * conditioner controller screen's key); each
+ * conditioner controller screen's key, the Wi-Fi infrared SDK's code key); each
  * can be overridden by a system property, so a stand-in follows the app if those change.
  */
 public final class WireCipher {
@@ -41,19 +41,34 @@ public final class WireCipher {
         return new WireCipher(System.getProperty("standin.zwKey", "YOUR_AES_KEY"), false);
     }
 
+    /**
+     * The cipher of a learned infrared code (com.calvirio.sdk.wifi.NativeCrypt.aesEncrypt, after the code's
+     * "02"): CBC with that class's IV.
+     */
+    public static WireCipher ir() {
+        return new WireCipher(System.getProperty("standin.irKey", "YOUR_AES_KEY_16B"), true,
+                System.getProperty("standin.irIv", "YOUR_AES_IV_16B_").getBytes(StandardCharsets.UTF_8));
+    }
+
     private final SecretKeySpec key;
     private final boolean cbc;
+    private final byte[] iv;
 
     public WireCipher(String key, boolean cbc) {
+        this(key, cbc, new byte[16]);
+    }
+
+    private WireCipher(String key, boolean cbc, byte[] iv) {
         // As PathUtil does: shorter keys are padded with zeros, longer ones cut to 16 bytes.
         this.key = new SecretKeySpec(Arrays.copyOf(key.getBytes(StandardCharsets.UTF_8), 16), "AES");
         this.cbc = cbc;
+        this.iv = Arrays.copyOf(iv, 16);
     }
 
     private Cipher cipher(int mode) throws Exception {
         if (cbc) {
             Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            c.init(mode, key, new IvParameterSpec(new byte[16]));
+            c.init(mode, key, new IvParameterSpec(iv));
             return c;
         }
         Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");

@@ -14,12 +14,15 @@ import com.calletor.smarthomeforlinuxapp.eleactivity.WifiController;
 import com.calletor.smarthomeforlinuxapp.eleactivity.WifiTV;
 import com.calletor.smarthomeforlinuxapp.eleactivity.wifi.AddWifiInfrared2Activity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.wifi.BrandSelectionActivity;
+import com.calletor.smarthomeforlinuxapp.eleactivity.wifi.RemoteControlAirCondMatchActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.wifi.RemoteControlListActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.wifi.RemoteControlMatchActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.wifi.TypeSelectionActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.wifi.WifiInfrared2ConfigNetActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.wifi.WifiInfrared2ConfiguringActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.wifi.ui.TvActivity;
+
+import com.gizwits.gizwifisdk.api.GizWifiSDK;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,6 +70,15 @@ public class WifiInfraredTest {
             hex.append(String.format("%02X", b & 0xff));
         }
         return hex.toString();
+    }
+
+    private boolean hasDevice(String name) {
+        for (com.google.gson.JsonElement e : hosts.gateway.getHome().electrics(1)) {
+            if (name.equals(e.getAsJsonObject().get("ElectricName").getAsString())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -120,6 +132,27 @@ public class WifiInfraredTest {
         RemoteControlMatchActivity match = TuyaRemotesTest.tapRow(brands, brands.findViewById(R.id.rcl_brand), "Vistar", RemoteControlMatchActivity.class);
         Hosts.await(() -> match.findViewById(R.id.img_btn_up_btn).isEnabled());
         assertFalse(match.findViewById(R.id.btn_finish).isShown());   // no remote tried yet: nothing to keep
+
+        // the one-key match: the device learns the power key of the Vistar TV's own remote, pressed at it, and
+        // the code library names that remote, which the hub then has
+        ((android.support.v4.view.ViewPager) match.findViewById(R.id.view_pager)).setCurrentItem(1);
+        Hosts.await(() -> true);
+        GizWifiSDK.sharedInstance().pressRemoteKey(MAC, code("2201", "power"));
+        Hosts.await(match::isFinishing);
+        Hosts.await(() -> hasDevice("Vistar TVVS-55"));
+
+        // an air conditioner's one-key match offers the remotes whose On sends what was learned, to try and keep
+        remotes.findViewById(R.id.add_more).performClick();
+        TypeSelectionActivity acTypes = LocalLoginTest.next(remotes, TypeSelectionActivity.class);
+        BrandSelectionActivity acBrands = TuyaRemotesTest.tapRow(acTypes, acTypes.findViewById(R.id.rcl_type), "Air conditioner", BrandSelectionActivity.class);
+        RemoteControlMatchActivity acMatch = TuyaRemotesTest.tapRow(acBrands, acBrands.findViewById(R.id.rcl_brand), "Coolair", RemoteControlMatchActivity.class);
+        ((android.support.v4.view.ViewPager) acMatch.findViewById(R.id.view_pager)).setCurrentItem(1);
+        Hosts.await(() -> true);
+        GizWifiSDK.sharedInstance().pressRemoteKey(MAC, code("7101", "on"));
+        RemoteControlAirCondMatchActivity toTry = Hosts.await(() -> Shadows.shadowOf(acMatch).peekNextStartedActivity() != null
+                ? LocalLoginTest.next(acMatch, RemoteControlAirCondMatchActivity.class) : null);
+        toTry.findViewById(R.id.tv_save).performClick();
+        Hosts.await(() -> hasDevice("Coolair ACCA-9"));
 
         // a second Wi-Fi infrared device in configuring mode, added to the room
         System.setProperty("standin.gizwitsDevice", "AA:BB:CC:00:00:52");

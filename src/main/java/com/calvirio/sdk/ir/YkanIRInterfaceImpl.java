@@ -81,6 +81,8 @@ public class YkanIRInterfaceImpl implements YkanIRInterface {
         Class<? extends BaseResult> type = RemoteControlList.class;
         if (!TextUtils.isEmpty(result) && result.contains("next_cmp_key")) {
             type = OneKeyMatchKey.class;
+        } else if (!TextUtils.isEmpty(result) && result.contains("\"rs\"")) { // remotes to try, as for an air conditioner
+            type = MatchRemoteControlResult.class;
         } else if (!TextUtils.isEmpty(result) && result.trim().startsWith("{") && !result.contains("\"list\"")) {
             type = RemoteControl.class;
         }

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.calvirio.sdk.api.YkanSDKManager;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -44,8 +46,13 @@ public class HttpUtil {
      */
     public String postMethod(String url, List<String> params, String mac) {
         StringBuilder body = new StringBuilder();
-        for (String p : params) {
-            body.append(p).append('&');
+        for (String p : params) { // each value form-encoded: a learned code holds '+', '/' and '='
+            int eq = p.indexOf('=');
+            try {
+                body.append(eq < 0 ? p : p.substring(0, eq + 1) + URLEncoder.encode(p.substring(eq + 1), "UTF-8")).append('&');
+            } catch (UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
         }
         body.append("appid=").append(YkanSDKManager.getYKAppID(context));
         body.append("&mac=").append(mac == null ? "" : mac);

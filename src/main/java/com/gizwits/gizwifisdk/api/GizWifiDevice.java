@@ -13,6 +13,13 @@ import com.gizwits.gizwifisdk.enumration.GizWifiDeviceNetStatus;
 import com.gizwits.gizwifisdk.enumration.GizWifiErrorCode;
 import com.gizwits.gizwifisdk.listener.GizWifiDeviceListener;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -20,6 +27,8 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class GizWifiDevice implements Parcelable {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    /** The app's handles of each device (by MAC address) that it set a listener on (parcelled copies too): where the device reports. */
+    private static final Map<String, Set<GizWifiDevice>> LISTENED = new HashMap<String, Set<GizWifiDevice>>();
 
     private String macAddress = "";
     private String did = "";
@@ -60,6 +69,23 @@ public class GizWifiDevice implements Parcelable {
 
     public void setListener(GizWifiDeviceListener listener) {
         this.listener = listener;
+        synchronized (LISTENED) {
+            if (!LISTENED.containsKey(macAddress)) {
+                LISTENED.put(macAddress, Collections.newSetFromMap(new WeakHashMap<GizWifiDevice, Boolean>()));
+            }
+            LISTENED.get(macAddress).add(this);
+        }
+    }
+
+    /** The device of this MAC address takes a key of a remote (its code, hex) at its infrared receiver. */
+    static void receiveInfrared(String macAddress, String code) {
+        List<GizWifiDevice> handles;
+        synchronized (LISTENED) {
+            handles = LISTENED.containsKey(macAddress) ? new ArrayList<GizWifiDevice>(LISTENED.get(macAddress)) : new ArrayList<GizWifiDevice>();
+        }
+        for (GizWifiDevice d : handles) {
+            d.receiveInfrared(code);
+        }
     }
 
     public void setSubscribe(boolean subscribed) {
@@ -84,10 +110,37 @@ public class GizWifiDevice implements Parcelable {
     }
 
     /**
-     * Sends data points to the device. The stand-in keeps the last data sent; no device answers.
+     * Sends data points to the device. The stand-in keeps the last data sent; the device answers only what
+     * its infrared receiver takes (receiveInfrared).
      */
     public void write(ConcurrentHashMap<String, Object> data, int sn) {
         lastWritten = data;
+    }
+
+    /**
+     * The device's infrared receiver takes a key of a remote (its code, hex): the device reports the signal
+     * as learned data ("binary": 0x59 0x4B 0x14, two bytes, the signal, 0x4E), as one in learning mode does.
+     */
+    private void receiveInfrared(String code) {
+        byte[] data = new byte[code.length() / 2 + 6];
+        data[0] = 0x59;
+        data[1] = 0x4B;
+        data[2] = 0x14;
+        for (int i = 0; i < code.length() / 2; i++) {
+            data[5 + i] = (byte) Integer.parseInt(code.substring(2 * i, 2 * i + 2), 16);
+        }
+        data[data.length - 1] = 0x4E;
+        final ConcurrentHashMap<String, Object> learned = new ConcurrentHashMap<String, Object>();
+        learned.put("binary", data);
+        final GizWifiDeviceListener l = listener;
+        if (l != null) {
+            MAIN.post(new Runnable() {
+                @Override
+                public void run() {
+                    l.didReceiveData(GizWifiErrorCode.GIZ_SDK_SUCCESS, GizWifiDevice.this, learned, 0);
+                }
+            });
+        }
     }
 
     protected GizWifiDevice(Parcel in) {

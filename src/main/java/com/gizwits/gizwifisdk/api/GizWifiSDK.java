@@ -68,6 +68,14 @@ public class GizWifiSDK {
         return d;
     }
 
+    /**
+     * A run presses a key of a remote (its infrared code, hex) at the device of this MAC address: the device
+     * reports the code as learned, as it does when it learns a key.
+     */
+    public void pressRemoteKey(String mac, String code) {
+        GizWifiDevice.receiveInfrared(mac, code);
+    }
+
     public void getBoundDevices(String uid, String token) {
         final boolean valid = isValid(token);
         final List<GizWifiDevice> list = getDeviceList();

@@ -225,7 +225,7 @@ public class OneClickMatchFragment extends BaseFragement {
                                             }
                                         });
                                     } else if (baseResult instanceof MatchRemoteControlResult) {
-                                        EventBus.getDefault().post(new MatchRemoteControlResultEvent(roomId, electric, deviceType, (MatchRemoteControlResult) baseResult));
+                                        EventBus.getDefault().postSticky(new MatchRemoteControlResultEvent(roomId, electric, deviceType, (MatchRemoteControlResult) baseResult));
                                         Intent intent = new Intent(getActivity(), RemoteControlAirCondMatchActivity.class);
                                         startActivity(intent);
                                     }
