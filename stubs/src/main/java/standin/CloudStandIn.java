@@ -705,8 +705,8 @@ public class CloudStandIn extends HttpStandIn {
         json(ex, r.toString());
     }
 
-    /** The file part of a multipart body; the other parts go into params. */
-    private static byte[] multipart(byte[] raw, String boundary, Map<String, String> params) {
+    /** The file part of a multipart body (the last, when several); the other parts go into params. */
+    static byte[] multipart(byte[] raw, String boundary, Map<String, String> params) {
         String body = new String(raw, StandardCharsets.ISO_8859_1);
         byte[] file = null;
         for (String part : body.split("--" + Pattern.quote(boundary))) {

@@ -3,10 +3,10 @@
  * (127.0.0.1), over the JDK's HTTP server, it answers every path of the Retrofit interfaces of
  * network.community.CommunityServiceFactory with the BaseResponse envelope ({code: 0 = success, desc,
  * data}) around the beans of model.community, and serves the payment pages, which always answer
- * unpaid: nothing is ever paid here. Repairs, cars, residence applications (and the owner's answers
- * to them), the face photo and the app's uploaded log files (log/upload, answered {info} as the log
- * screens read it) live in memory; the user's houses are answered for the community the app last
- * logged in to.
+ * unpaid: nothing is ever paid here. Repairs (with the photo sent), cars, residence applications (and
+ * the owner's answers to them), the face photo and the app's uploaded log files (log/upload, answered
+ * {info} as the log screens read it) live in memory; each community has its own houses, and the user's
+ * houses are answered for the community the app last logged in to.
  * Plain JDK + Gson; no Android classes.
  */
 package standin;
@@ -28,7 +28,8 @@ public class CommunityStandIn extends HttpStandIn {
     private static final String SEED = "{"
             + "'community':{'communityId':1,'communityName':'Garden Court'},"
             + "'communities':[{'communityId':1,'name':'Garden Court','city':'Springfield'},{'communityId':2,'name':'River Park','city':'Springfield'}],"
-            + "'houses':{'building':[{'bName':'Building 1','houses':[{'houseId':101,'houseName':'1-101'},{'houseId':102,'houseName':'1-102'}]}]},"
+            + "'houses':{'1':{'building':[{'bName':'Building 1','houses':[{'houseId':101,'houseName':'1-101'},{'houseId':102,'houseName':'1-102'}]}]},"
+            + "'2':{'building':[{'bName':'Block A','houses':[{'houseId':201,'houseName':'A-201'},{'houseId':202,'houseName':'A-202'}]}]}},"
             + "'announcements':["
             + "{'id':'2','tittle':'Water off on Friday','createTime':'2026-12-10 09:00','content':'The water is off from 9:00 to 12:00 for repairs.'},"
             + "{'id':'1','tittle':'Welcome','createTime':'2026-12-01 09:00','content':'Welcome to the Garden Court community service.'}],"
@@ -43,6 +44,8 @@ public class CommunityStandIn extends HttpStandIn {
 
     private final JsonObject seed = new JsonParser().parse(SEED).getAsJsonObject();
     private final JsonArray repairs = new JsonArray();
+    /** The photo sent with each repair order, by its repairId. */
+    private final Map<String, byte[]> photos = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();
     private final JsonArray cars = new JsonArray();
     /** Residence applications (community/approve): AUTH_R_ID, HOUSE_ID, HOUSE_NAME, VIL_NAME, CITY, AUTH_TYPE, REQ_NAME, PHONE, STATUS. */
     private final JsonArray applications = new JsonArray();
@@ -82,10 +85,27 @@ public class CommunityStandIn extends HttpStandIn {
             return;
         }
         Map<String, String> q = params(ex);
-        String body = "POST".equals(ex.getRequestMethod()) ? new String(body(ex), StandardCharsets.UTF_8) : "";
+        if (path.equals("/repair/photo")) { // a repair's photo, as its order's photoUrl names it
+            byte[] photo = photos.get(String.valueOf(q.get("repairId")));
+            if (photo == null) {
+                notFound(ex);
+            } else {
+                reply(ex, 200, "image/jpeg", photo);
+            }
+            return;
+        }
+        byte[] raw = "POST".equals(ex.getRequestMethod()) ? body(ex) : new byte[0];
+        String body = new String(raw, StandardCharsets.UTF_8);
+        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         JsonElement data;
         synchronized (this) {
             data = answer(path.replaceFirst("^/", ""), q, body);
+            if (path.equals("/repair/submit") && data != null && type.contains("boundary=")) { // the photo sent with it, kept
+                byte[] photo = CloudStandIn.multipart(raw, type.substring(type.indexOf("boundary=") + 9), new java.util.HashMap<String, String>());
+                if (photo != null) {
+                    photos.put(data.getAsJsonObject().get("repairId").getAsString(), photo);
+                }
+            }
         }
         JsonObject r = new JsonObject();
         if (data == null) {
@@ -133,8 +153,8 @@ public class CommunityStandIn extends HttpStandIn {
             d.add("communities", found);
             return d;
         }
-        if (path.equals("community/houses")) {
-            return seed.get("houses");
+        if (path.equals("community/houses")) { // the buildings of that community
+            return seed.getAsJsonObject("houses").get(String.valueOf(q.get("villageId")));
         }
         if (path.startsWith("announcement/")) {
             JsonArray all = seed.getAsJsonArray("announcements");
@@ -168,10 +188,17 @@ public class CommunityStandIn extends HttpStandIn {
             estate.add("houses", houses);
             return estate;
         }
-        if (path.equals("estate/auth/list")) { // the applications, as their applicant sees them
+        if (path.equals("estate/auth/list")) { // the user's own applications (not those for the houses the user holds), as the applicant sees them
+            java.util.Set<String> held = new java.util.HashSet<String>();
+            for (JsonElement h : seed.getAsJsonObject("estate").getAsJsonArray("houses")) {
+                held.add(h.getAsJsonObject().get("HOUSE_ID").getAsString());
+            }
             JsonArray list = new JsonArray();
             for (JsonElement e : applications) {
                 JsonObject a = e.getAsJsonObject();
+                if (held.contains(a.get("HOUSE_ID").getAsString())) {
+                    continue;
+                }
                 JsonObject o = new JsonObject();
                 for (String k : new String[]{"STATUS", "AUTH_R_ID", "CITY", "HOUSE_NAME", "VIL_NAME", "AUTH_TYPE"}) {
                     o.add(k, a.get(k));
@@ -180,11 +207,11 @@ public class CommunityStandIn extends HttpStandIn {
             }
             return list;
         }
-        if (path.equals("estate/auth/users")) { // the applications for one house, as its owner sees them
+        if (path.equals("estate/auth/users")) { // the pending (0) and agreed (1) applications for one house, as its owner sees them
             JsonArray list = new JsonArray();
             for (JsonElement e : applications) {
                 JsonObject a = e.getAsJsonObject();
-                if (a.get("HOUSE_ID").getAsString().equals(q.get("houseId"))) {
+                if (a.get("HOUSE_ID").getAsString().equals(q.get("houseId")) && a.get("STATUS").getAsInt() <= 1) {
                     JsonObject o = new JsonObject();
                     o.add("authRid", a.get("AUTH_R_ID"));
                     o.add("nickname", a.get("REQ_NAME"));
@@ -224,7 +251,7 @@ public class CommunityStandIn extends HttpStandIn {
                 return null;
             }
             JsonObject d = r.deepCopy();
-            d.addProperty("photoUrl", "");
+            d.addProperty("photoUrl", photos.containsKey(r.get("repairId").getAsString()) ? getBaseUrl() + "repair/photo?repairId=" + r.get("repairId").getAsString() : "");
             JsonObject step = new JsonObject();
             step.addProperty("createTime", r.get("createTime").getAsString());
             step.addProperty("pDesc", "Order received");
@@ -324,9 +351,10 @@ public class CommunityStandIn extends HttpStandIn {
         if (path.equals("facepass")) {
             return face == null ? new JsonObject() : face;
         }
-        if (path.equals("community/approve")) {
-            JsonObject house = house(in.has("HOUSE_ID") ? in.get("HOUSE_ID").getAsString() : null);
-            JsonObject community = community(in.has("VIL_ID") ? in.get("VIL_ID").getAsString() : null);
+        if (path.equals("community/approve")) { // a house of the community named
+            String vil = in.has("VIL_ID") ? in.get("VIL_ID").getAsString() : null;
+            JsonObject house = house(vil, in.has("HOUSE_ID") ? in.get("HOUSE_ID").getAsString() : null);
+            JsonObject community = community(vil);
             if (house == null || community == null) {
                 return null;
             }
@@ -361,8 +389,9 @@ public class CommunityStandIn extends HttpStandIn {
     }
 
     /** A house of the community's buildings by its id, or null. */
-    private JsonObject house(String id) {
-        for (JsonElement b : seed.getAsJsonObject("houses").getAsJsonArray("building")) {
+    private JsonObject house(String communityId, String id) {
+        JsonObject buildings = seed.getAsJsonObject("houses").getAsJsonObject(String.valueOf(communityId));
+        for (JsonElement b : buildings == null ? new JsonArray() : buildings.getAsJsonArray("building")) {
             for (JsonElement h : b.getAsJsonObject().getAsJsonArray("houses")) {
                 if (h.getAsJsonObject().get("houseId").getAsString().equals(id)) {
                     return h.getAsJsonObject();

@@ -208,12 +208,12 @@ public class CommunityTest {
         Hosts.await(apply::isFinishing);
 
         JsonObject held = hosts.community.getApplications().get(0).getAsJsonObject();
-        assertEquals("1-101 Sam Lee 2 0", held.get("HOUSE_NAME").getAsString() + " " + held.get("REQ_NAME").getAsString()
+        assertEquals("A-201 Sam Lee 2 0", held.get("HOUSE_NAME").getAsString() + " " + held.get("REQ_NAME").getAsString()
                 + " " + held.get("AUTH_TYPE").getAsInt() + " " + held.get("STATUS").getAsInt());
         tap(home.findViewById(R.id.tv_community_estate));
         Activity estate = next(home, CommunityEstateActivity.class);
         List<String> rows = rows(estate.findViewById(R.id.rcl_my_estate), 1);
-        assertTrue(rows.toString(), rows.contains("Pending") && rows.contains("1-101") && rows.contains("Tenant"));
+        assertTrue(rows.toString(), rows.contains("Pending") && rows.contains("A-201") && rows.contains("Tenant"));   // a house of River Park
     }
 
     /** The community home after an SMS login on a fresh install, Garden Court chosen from its name and the user's house there loaded. */
@@ -345,5 +345,8 @@ public class CommunityTest {
 
         Hosts.await(() -> hosts.community.getApplications().get(0).getAsJsonObject().get("STATUS").getAsInt() == 1);
         Hosts.await(() -> applicants.getChildAt(0).findViewById(R.id.btn_cancel).isShown());
+        applicants.getChildAt(0).findViewById(R.id.btn_cancel).performClick();   // withdrawn, the relative leaves the list
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), users.getString(R.string.YES));
+        Hosts.await(() -> hosts.community.getApplications().get(0).getAsJsonObject().get("STATUS").getAsInt() == 3 && applicants.getChildCount() == 0);
     }
 }
