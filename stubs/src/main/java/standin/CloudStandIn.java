@@ -6,7 +6,7 @@
  * util.UserApi (/scms/User/...: verify codes, captcha image, register, code login), of
  * dialog.ForgetPwdDialog (sendInfo, getPw), of IdentifyConfirmAct (password change by SMS code) and of
  * FeedbackRequest (/scms/Feedback/add, kept); the video intercom's SIP web server (/accessToken, for the intercom
- * account that a login gives) and the call logs that the app pushes (pushCallHistory, kept); WeChat sign-in
+ * account that a login gives; /openDoor, a key-case door's unlock, noted as an access record) and the call logs that the app pushes (pushCallHistory, kept); WeChat sign-in
  * as a plain sign-in service (access token for the code that authorizeWeChat gave, registered check, binding
  * to a phone number, token refresh); the air conditioner controller's family id (/villa/app/zw/getZwFamilyId);
  * room images (/RoomImg/..., /scms/File/...); and the plain pages (agreement, statement, privacy, help,
@@ -246,6 +246,10 @@ public class CloudStandIn extends HttpStandIn {
             }
             boolean known = a != null && a.get("intercomUser").getAsString().equals(p.get("userName"));
             reply(ex, known ? 200 : 401, "text/plain", known ? Long.toHexString(random.nextLong()) : "Unauthorized");
+        } else if (path.equals("/openDoor")) { // the SIP web server's unlock of a key-case door: an access record
+            Map<String, String> p = params(ex);
+            doorOpened(String.valueOf(p.get("directory")), String.valueOf(p.get("name")), String.valueOf(p.get("userName")), 1);
+            reply(ex, 200, "text/plain", "unlocked " + p.get("directory"));
         } else if (path.equals("/scms/Feedback/add")) {
             Map<String, String> p = params(ex);
             JsonObject f = new JsonObject();

@@ -106,14 +106,21 @@ public class AccessControlSipTest {
         assertTrue(code.matches("\\d{4}"));
         assertTrue(password.findViewById(R.id.layout_share).isShown());
         assertTrue(hosts.cloud.typeAtDoor("10001", "Main gate", code));   // a visitor types it at the main gate
+        tap(home.findViewById(R.id.tv_community_open_door));               // and the user opens it from the key case
+        Hosts.await(() -> Shadows.shadowOf(home).peekNextStartedActivity());
+        Activity doors = next(home, KeyCaseListActivity.class);
+        Hosts.await(() -> "Main gate".equals(((TextView) doors.findViewById(R.id.key_name)).getText().toString()));
+        doors.findViewById(R.id.rl_unlock).performClick();
+        Hosts.await(() -> "Unlocked".equals(((TextView) doors.findViewById(R.id.state_unlock)).getText().toString()));
 
         tap(home.findViewById(R.id.tv_community_access_control_record));
         Hosts.await(() -> Shadows.shadowOf(home).peekNextStartedActivity());
         Activity records = next(home, AccessControlRecordActivity.class);
         Hosts.await(() -> "Main gate".equals(((TextView) records.findViewById(R.id.tv_title)).getText().toString()));
-        List<String> rows = rows(records.findViewById(R.id.recycler_view), 2);
+        List<String> rows = rows(records.findViewById(R.id.recycler_view), 3);
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
-        assertTrue(rows.toString(), rows.contains(today) && rows.contains("Main gate"));   // the day's section and its opening
+        // the day's section and its two openings, both in the user's name (the password was theirs)
+        assertTrue(rows.toString(), rows.contains(today) && rows.indexOf(CommunityTest.PHONE) != rows.lastIndexOf(CommunityTest.PHONE));
         tap(records.findViewById(R.id.iv_filter));
         Activity dates = next(records, DateSelectActivity.class);
         tap(dates.findViewById(R.id.btn_save));

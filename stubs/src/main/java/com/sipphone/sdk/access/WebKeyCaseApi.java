@@ -2,7 +2,8 @@
 // the user may open) and the unlocking go through the community SIP web server (WebApiConstants),
 // which can't be had here: this stand-in holds the key case itself (the doors of KEY_CASE, which a
 // run may change) and answers each request from it, on the main thread, as the server would: the
-// keys with status 200, and an unlock with 200 for a door of the key case and 404 for any other.
+// keys with status 200, and an unlock with 200 for a door of the key case (which it tells the web
+// server, GET <server>/openDoor, where the door's access records note it) and 404 for any other.
 package com.sipphone.sdk.access;
 
 import android.content.Context;
@@ -63,25 +64,35 @@ public class WebKeyCaseApi {
         });
     }
 
-    public void openDoor(String tenantCode, String uuid, String userName, final String localDirectory) {
+    public void openDoor(String tenantCode, String uuid, final String userName, final String localDirectory) {
         final onKeyCaseListener target = listener;
         if (target == null) {
             return;
         }
-        boolean held = false;
+        String door = null;
         synchronized (KEY_CASE) {
             for (KeyInfo key : KEY_CASE) {
-                held |= key.getLocalDirectory().equals(localDirectory);
+                door = key.getLocalDirectory().equals(localDirectory) ? key.getDeviceName() : door;
             }
         }
-        final WebReponse answer = held ? new WebReponse(200, "unlocked " + localDirectory)
-                : new WebReponse(404, "no door " + localDirectory + " in the key case");
-        main.post(new Runnable() {
+        final String name = door;
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                target.onPreUnlock();
-                target.onPostUnlock(answer);
+                if (name != null) { // the web server notes the opening (the door's access records list it)
+                    WebUserApi.request("/openDoor?directory=" + WebUserApi.encode(localDirectory) + "&name=" + WebUserApi.encode(name)
+                            + "&userName=" + WebUserApi.encode(userName));
+                }
+                final WebReponse answer = name != null ? new WebReponse(200, "unlocked " + localDirectory)
+                        : new WebReponse(404, "no door " + localDirectory + " in the key case");
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        target.onPreUnlock();
+                        target.onPostUnlock(answer);
+                    }
+                });
             }
-        });
+        }).start();
     }
 }

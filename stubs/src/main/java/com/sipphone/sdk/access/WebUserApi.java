@@ -61,7 +61,7 @@ public class WebUserApi {
         }).start();
     }
 
-    private static WebReponse request(String path) {
+    static WebReponse request(String path) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(WebApiConstants.getHttpServer() + path).openConnection();
             c.setConnectTimeout(5000);
@@ -80,7 +80,7 @@ public class WebUserApi {
         }
     }
 
-    private static String encode(String value) {
+    static String encode(String value) {
         try {
             return URLEncoder.encode(value == null ? "" : value, "UTF-8");
         } catch (Exception e) {
