@@ -6,7 +6,7 @@
  * util.UserApi (/scms/User/...: verify codes, captcha image, register, code login), of
  * dialog.ForgetPwdDialog (sendInfo, getPw), of IdentifyConfirmAct (password change by SMS code) and of
  * FeedbackRequest (/scms/Feedback/add, kept); the video intercom's SIP web server (/accessToken, for the intercom
- * account that a login gives; /openDoor, a key-case door's unlock, noted as an access record) and the call logs that the app pushes (pushCallHistory, kept); WeChat sign-in
+ * account that a login gives, bound once registerBindFreeView verifies it; /openDoor, a key-case door's unlock, noted as an access record) and the call logs that the app pushes (pushCallHistory, kept); WeChat sign-in
  * as a plain sign-in service (access token for the code that authorizeWeChat gave, registered check, binding
  * to a phone number, token refresh); the air conditioner controller's family id (/villa/app/zw/getZwFamilyId);
  * room images (/RoomImg/..., /scms/File/...); and the plain pages (agreement, statement, privacy, help,
@@ -481,6 +481,14 @@ public class CloudStandIn extends HttpStandIn {
             r.add("data", page);
             return r;
         }
+        if (op.equals("registerBindFreeView")) { // the intercom account verified: later logins give it as bound
+            JsonObject account = byField("intercomUser", f.get("devUserName"));
+            if (account == null) {
+                return status(0, "No such intercom account");
+            }
+            account.addProperty("is_bind", 1);
+            return status(1, "Verified");
+        }
         if (op.equals("pushCallHistory")) {
             JsonObject c = new JsonObject();
             for (String k : new String[] {"callDuration", "callID", "direction", "status", "calleeName", "callerName", "startDate", "timeStamp"}) {
@@ -534,7 +542,7 @@ public class CloudStandIn extends HttpStandIn {
         freeview.addProperty("tenantCode", "T" + a.get("UID").getAsInt());
         freeview.addProperty("Address", GatewayStandIn.HOST + ":" + getPort());
         freeview.addProperty("UUID", a.get("intercomUuid").getAsString());
-        freeview.addProperty("is_bind", 0);
+        freeview.addProperty("is_bind", a.has("is_bind") ? a.get("is_bind").getAsInt() : 0);
         JsonObject wx = new JsonObject();
         wx.addProperty("nickname", a.get("nickname").getAsString());
         wx.addProperty("headimgurl", a.has("headimgurl") ? a.get("headimgurl").getAsString() : "");

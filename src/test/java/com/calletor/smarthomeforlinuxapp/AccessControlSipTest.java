@@ -177,5 +177,13 @@ public class AccessControlSipTest {
         Activity settings = next(intercom, SipSetActivity.class);
         assertTrue(shown(settings).contains(account));
         assertTrue(shown(settings).contains("SIP account"));
+
+        // a later login gives the verified account as bound: the access entries no longer ask for it
+        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the screens that the calls and the intercom opened
+        }
+        Intent next = LoginJobsTest.logInBySms(hosts, CommunityTest.PHONE, null);
+        assertEquals(MainCommunityActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(AppPrefs.getBoolean2("sipVerify", false));
     }
 }

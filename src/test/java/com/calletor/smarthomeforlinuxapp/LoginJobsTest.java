@@ -91,8 +91,10 @@ public class LoginJobsTest {
         final SMSLoginActivity sms = Robolectric.buildActivity(SMSLoginActivity.class,
                 Shadows.shadowOf(login).getNextStartedActivity()).setup().get();
         ((EditText) sms.findViewById(R.id.ev_phone)).setText(phone);
+        String earlier = hosts.cloud.getVerifyCode(phone); // a code of an earlier login of the run
+        ShadowToast.reset();
         sms.findViewById(R.id.btn_getIdentify).performClick();
-        String code = Hosts.await(() -> hosts.cloud.getVerifyCode(phone));
+        String code = Hosts.await(() -> earlier == null || !earlier.equals(hosts.cloud.getVerifyCode(phone)) ? hosts.cloud.getVerifyCode(phone) : null);
         Hosts.await(() -> "The code has been sent".equals(ShadowToast.getTextOfLatestToast())); // the reply tells whether the number has an account
         ((EditText) sms.findViewById(R.id.ev_code)).setText(code);
         sms.findViewById(R.id.checkbox).performClick();
