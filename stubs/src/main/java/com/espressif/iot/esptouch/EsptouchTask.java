@@ -1,8 +1,8 @@
 // A stand-in for Espressif's EspTouch EsptouchTask, written for this project. The run's device in
-// SmartConfig mode is the one whose BSSID the system property standin.espTouchDevice names: it takes the
-// network's name and password that the task sends and answers within a second with its BSSID (one
-// successful result). With none named, a run hears from none: it waits its time (TIMEOUT_MS) and ends
-// with one failed result. interrupt() first ends it with a cancelled one.
+// SmartConfig mode is the one whose BSSID the system property standin.espTouchDevice names: it answers
+// within a second with its BSSID (one successful result), whatever network name and password the task was
+// given (nothing is sent, so the task keeps neither). With none named, a run hears from none: it waits its
+// time (TIMEOUT_MS) and ends with one failed result. interrupt() first ends it with a cancelled one.
 package com.espressif.iot.esptouch;
 
 import android.content.Context;
