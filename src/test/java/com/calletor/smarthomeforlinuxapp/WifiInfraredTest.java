@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import android.Manifest;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +21,8 @@ import com.calletor.smarthomeforlinuxapp.eleactivity.wifi.RemoteControlMatchActi
 import com.calletor.smarthomeforlinuxapp.eleactivity.wifi.TypeSelectionActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.wifi.WifiInfrared2ConfigNetActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.wifi.WifiInfrared2ConfiguringActivity;
+import com.calletor.smarthomeforlinuxapp.eleactivity.wifi.ui.AirCondActivity;
+import com.calletor.smarthomeforlinuxapp.eleactivity.wifi.ui.SetTopBoxActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.wifi.ui.TvActivity;
 
 import com.gizwits.gizwifisdk.api.GizWifiSDK;
@@ -36,7 +39,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
+import java.util.Arrays;
+import java.util.List;
 
 /** Job 13: Wi-Fi infrared: the hub's remotes, matching one through the infrared code library, control. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,13 +85,30 @@ public class WifiInfraredTest {
         return false;
     }
 
+    /** The last command that the gateway holds for its remote of this name. */
+    private String sent(String name) {
+        for (com.google.gson.JsonElement e : hosts.gateway.getHome().electrics(-1)) {
+            if (name.equals(e.getAsJsonObject().get("ElectricName").getAsString()) && e.getAsJsonObject().has("Command")) {
+                return e.getAsJsonObject().get("Command").getAsString();
+            }
+        }
+        return null;
+    }
+
     @Test
     public void aTvRemoteIsMatchedOneByOneThroughTheCodeLibraryAndSwitchedOn() throws Exception {
         ActivityController<RemoteControlListActivity> list = AirConditionersTest.opened(hosts, "Wi-Fi infrared", RemoteControlListActivity.class);
         RemoteControlListActivity remotes = list.get();
         remotes.findViewById(R.id.add_more).performClick();
         TypeSelectionActivity types = LocalLoginTest.next(remotes, TypeSelectionActivity.class);
-        BrandSelectionActivity brands = TuyaRemotesTest.tapRow(types, types.findViewById(R.id.rcl_type), "TV", BrandSelectionActivity.class);
+        RecyclerView typeRows = types.findViewById(R.id.rcl_type);   // each of the code library's types with its own icon
+        Hosts.await(() -> typeRows.getChildCount() == 3);
+        List<Integer> icons = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            icons.add(Shadows.shadowOf(((ImageView) typeRows.getChildAt(i).findViewById(R.id.img_remote_control_type)).getDrawable()).getCreatedFromResId());
+        }
+        assertEquals(Arrays.asList(R.drawable.set_top_box, R.drawable.tv, R.drawable.wifi_air), icons);
+        BrandSelectionActivity brands = TuyaRemotesTest.tapRow(types, typeRows, "TV", BrandSelectionActivity.class);
         RemoteControlMatchActivity match = TuyaRemotesTest.tapRow(brands, brands.findViewById(R.id.rcl_brand), "Screenco", RemoteControlMatchActivity.class);
 
         View next = Hosts.await(() -> match.findViewById(R.id.img_btn_up_btn).isEnabled() ? match.findViewById(R.id.img_btn_up_btn) : null);
@@ -100,21 +121,30 @@ public class WifiInfraredTest {
         RecyclerView rows = remotes.findViewById(R.id.rcl_remote_control_list);
         View on = Hosts.await(() -> rows.getChildCount() > 0 ? rows.getChildAt(0).findViewById(R.id.tv_btn_on) : null);
         assertEquals("Screenco TVSC-40", LocalLoginTest.texts(rows.getChildAt(0), new ArrayList<>()).get(0));
-        Callable<String> sent = () -> {
-            for (com.google.gson.JsonElement e : hosts.gateway.getHome().electrics(-1)) {
-                if ("Screenco TVSC-40".equals(e.getAsJsonObject().get("ElectricName").getAsString()) && e.getAsJsonObject().has("Command")) {
-                    return e.getAsJsonObject().get("Command").getAsString();
-                }
-            }
-            return null;
-        };
         on.performClick();
-        Hosts.await(() -> code("2101", "on").equals(sent.call()));
+        Hosts.await(() -> code("2101", "on").equals(sent("Screenco TVSC-40")));
 
         rows.getChildAt(0).performClick();   // the remote's own screen, with the code library's keys
         TvActivity tv = LocalLoginTest.next(remotes, TvActivity.class);
         tv.findViewById(R.id.img_vol_add).performClick();
-        Hosts.await(() -> code("2101", "vol+").equals(sent.call()));
+        Hosts.await(() -> code("2101", "vol+").equals(sent("Screenco TVSC-40")));
+
+        // an air conditioner matched one by one: its row opens the air conditioner's keys, which send its codes
+        remotes.findViewById(R.id.add_more).performClick();
+        TypeSelectionActivity acTypes = LocalLoginTest.next(remotes, TypeSelectionActivity.class);
+        BrandSelectionActivity acBrands = TuyaRemotesTest.tapRow(acTypes, acTypes.findViewById(R.id.rcl_type), "Air conditioner", BrandSelectionActivity.class);
+        RemoteControlMatchActivity acMatch = TuyaRemotesTest.tapRow(acBrands, acBrands.findViewById(R.id.rcl_brand), "Coolair", RemoteControlMatchActivity.class);
+        Hosts.await(() -> acMatch.findViewById(R.id.img_btn_up_btn).isEnabled());
+        acMatch.findViewById(R.id.img_btn_up_btn).performClick();   // the remote's On, sent through the hub
+        Hosts.await(() -> code("7101", "on").equals(AirConditionersTest.held(hosts, 51, "Command")));
+        acMatch.findViewById(R.id.btn_finish).performClick();
+        Hosts.await(acMatch::isFinishing);
+        list.pause().resume();
+        AirCondActivity ac = TuyaRemotesTest.tapRow(remotes, rows, "Coolair ACCA-9", AirCondActivity.class);
+        ac.findViewById(R.id.img_power).performClick();
+        Hosts.await(() -> code("7101", "r_s0_u0_l0_26").equals(sent("Coolair ACCA-9")));
+        ac.findViewById(R.id.img_temp_up).performClick();
+        Hosts.await(() -> code("7101", "r_s0_u0_l0_27").equals(sent("Coolair ACCA-9")));
 
         // a TV of the gateway's Wi-Fi controller: its screen's keys go to the gateway by name
         WifiController controller = AirConditionersTest.openDevice(hosts, "Wi-Fi controller", WifiController.class);
@@ -125,21 +155,22 @@ public class WifiInfraredTest {
 
     @Test
     public void theMatchOffersFinishOnlyForATriedRemoteAndANewDeviceIsConfigured() throws Exception {
-        RemoteControlListActivity remotes = AirConditionersTest.openDevice(hosts, "Wi-Fi infrared", RemoteControlListActivity.class);
+        ActivityController<RemoteControlListActivity> list = AirConditionersTest.opened(hosts, "Wi-Fi infrared", RemoteControlListActivity.class);
+        RemoteControlListActivity remotes = list.get();
         remotes.findViewById(R.id.add_more).performClick();
         TypeSelectionActivity types = LocalLoginTest.next(remotes, TypeSelectionActivity.class);
-        BrandSelectionActivity brands = TuyaRemotesTest.tapRow(types, types.findViewById(R.id.rcl_type), "TV", BrandSelectionActivity.class);
-        RemoteControlMatchActivity match = TuyaRemotesTest.tapRow(brands, brands.findViewById(R.id.rcl_brand), "Vistar", RemoteControlMatchActivity.class);
+        BrandSelectionActivity brands = TuyaRemotesTest.tapRow(types, types.findViewById(R.id.rcl_type), "Set-top box", BrandSelectionActivity.class);
+        RemoteControlMatchActivity match = TuyaRemotesTest.tapRow(brands, brands.findViewById(R.id.rcl_brand), "Boxmaker", RemoteControlMatchActivity.class);
         Hosts.await(() -> match.findViewById(R.id.img_btn_up_btn).isEnabled());
         assertFalse(match.findViewById(R.id.btn_finish).isShown());   // no remote tried yet: nothing to keep
 
-        // the one-key match: the device learns the power key of the Vistar TV's own remote, pressed at it, and
+        // the one-key match: the device learns the power key of the set-top box's own remote, pressed at it, and
         // the code library names that remote, which the hub then has
         ((android.support.v4.view.ViewPager) match.findViewById(R.id.view_pager)).setCurrentItem(1);
         Hosts.await(() -> true);
-        GizWifiSDK.sharedInstance().pressRemoteKey(MAC, code("2201", "power"));
+        GizWifiSDK.sharedInstance().pressRemoteKey(MAC, code("1101", "power"));
         Hosts.await(match::isFinishing);
-        Hosts.await(() -> hasDevice("Vistar TVVS-55"));
+        Hosts.await(() -> hasDevice("Boxmaker boxBX-1"));
 
         // an air conditioner's one-key match offers the remotes whose On sends what was learned, to try and keep
         remotes.findViewById(R.id.add_more).performClick();
@@ -153,6 +184,10 @@ public class WifiInfraredTest {
                 ? LocalLoginTest.next(acMatch, RemoteControlAirCondMatchActivity.class) : null);
         toTry.findViewById(R.id.tv_save).performClick();
         Hosts.await(() -> hasDevice("Coolair ACCA-9"));
+        list.pause().resume();   // each row opens its own remote's screen
+        RecyclerView rows = remotes.findViewById(R.id.rcl_remote_control_list);
+        TuyaRemotesTest.tapRow(remotes, rows, "Boxmaker boxBX-1", SetTopBoxActivity.class);
+        TuyaRemotesTest.tapRow(remotes, rows, "Coolair ACCA-9", AirCondActivity.class);
 
         // a second Wi-Fi infrared device in configuring mode, added to the room
         System.setProperty("standin.gizwitsDevice", "AA:BB:CC:00:00:52");

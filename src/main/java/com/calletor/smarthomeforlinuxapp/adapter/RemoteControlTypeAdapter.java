@@ -1,7 +1,7 @@
 package com.calletor.smarthomeforlinuxapp.adapter;
 
 import com.calletor.smarthomeforlinuxapp.R;
-import com.calletor.smarthomeforlinuxapp.unit.DeviceTypeUtil;
+import com.calletor.smarthomeforlinuxapp.unit.DeviceIconMapper;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.calvirio.sdk.model.DeviceType;
@@ -19,7 +19,7 @@ public class RemoteControlTypeAdapter extends BaseQuickAdapter {
         DeviceType deviceType = (DeviceType) item;
         // The icon is picked from the type's tid, so types sharing a tid share an image; the text
         // is the type name.
-        holder.setImageResource(R.id.img_remote_control_type, DeviceTypeUtil.getTypeIconByCode(String.valueOf(deviceType.getTid())));
+        holder.setImageResource(R.id.img_remote_control_type, DeviceIconMapper.getIconRes(deviceType.getTid()));
         holder.setText(R.id.tv_remote_control_type, deviceType.getName());
     }
 }

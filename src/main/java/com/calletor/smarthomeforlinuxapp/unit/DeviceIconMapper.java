@@ -3,6 +3,7 @@ package com.calletor.smarthomeforlinuxapp.unit;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.calletor.smarthomeforlinuxapp.R;
 import com.calletor.smarthomeforlinuxapp.eleactivity.wifi.ui.AirCondActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.wifi.ui.AirPurifierActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.wifi.ui.DvdActivity;
@@ -16,11 +17,48 @@ import com.calletor.smarthomeforlinuxapp.eleactivity.wifi.ui.TvActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.wifi.ui.TvBoxActivity;
 
 /**
- * Maps the type of a remote bound to a Wi-Fi infrared hub (as DeviceTypeUtil.getDeviceTypeByCode
- * names it) to its remote screen, which loads the remote's keys from the infrared code library.
- * Types without a screen ("wifiCamera", "wifiWaterHeater", "wifiDIY") give null. A null type throws.
+ * The remotes that a Wi-Fi infrared hub sends the codes of, by the infrared code library's remote
+ * types (tid: 1 set-top box, 2 TV, 3 DVD, 5 projector, 6 fan, 7 air conditioner, 8 light, 10 TV box,
+ * 12 sweeper, 13 sound, 15 air purifier): the type a matched remote is kept as, its icon, and the
+ * remote screen of a kept type, which loads the remote's keys from the code library. A type of the
+ * library that is none of these has no name (null), the no-picture icon and no screen.
  */
 public class DeviceIconMapper {
+    public static String getEleType(int tid) {
+        switch (tid) {
+            case 1:
+                return "wifiDVB";
+            case 2:
+                return "wifiTV";
+            case 3:
+                return "wifiDVD";
+            case 5:
+                return "wifiProjector";
+            case 6:
+                return "wifiFan";
+            case 7:
+                return "wifiAir";
+            case 8:
+                return "wifiBulb";
+            case 10:
+                return "wifiTvBox";
+            case 12:
+                return "wifiSweeper";
+            case 13:
+                return "wifiSound";
+            case 15:
+                return "wifiAirCleaner";
+            default:
+                return null;
+        }
+    }
+
+    /** The icon that the hub's list shows for a remote of this type. */
+    public static int getIconRes(int tid) {
+        String type = getEleType(tid);
+        return type == null ? R.drawable.not_img : IconResolver.getIconByFileName(type + ".png");
+    }
+
     public static Intent getDeviceIntent(Activity activity, String str) {
         switch (str) {
             case "wifiDVB":

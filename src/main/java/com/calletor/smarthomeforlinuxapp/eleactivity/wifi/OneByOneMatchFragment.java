@@ -31,7 +31,7 @@ import com.calletor.smarthomeforlinuxapp.db.WifiInfrared2DB;
 import com.calletor.smarthomeforlinuxapp.model.BaseFragement;
 import com.calletor.smarthomeforlinuxapp.model.Electric;
 import com.calletor.smarthomeforlinuxapp.model.RemoteControlBrandBean;
-import com.calletor.smarthomeforlinuxapp.unit.DeviceTypeUtil;
+import com.calletor.smarthomeforlinuxapp.unit.DeviceIconMapper;
 import com.google.gson.Gson;
 import com.gizwits.gizwifisdk.api.GizWifiDevice;
 import com.norratra.sdk.http.HttpClient;
@@ -144,7 +144,7 @@ public class OneByOneMatchFragment extends BaseFragement {
 
         // deviceType and brandBean must be non-null here and in the request below.
         String deviceTypeName = deviceType.getName();
-        imgDevice.setImageResource(DeviceTypeUtil.getTypeIconByCode(String.valueOf(deviceType.getTid())));
+        imgDevice.setImageResource(DeviceIconMapper.getIconRes(deviceType.getTid()));
         tvDeviceName.setText(deviceTypeName);
         tvMatchHint.setText(String.format(getResources().getString(R.string.wifi_infrared_2_hint_4), deviceTypeName));
 
@@ -290,7 +290,7 @@ public class OneByOneMatchFragment extends BaseFragement {
 
                                 String url = "wifiAddRemoterV2"
                                         + "?eid=" + electric.getElectricId()
-                                        + "&eleType=" + DeviceTypeUtil.getDeviceTypeByCode(String.valueOf(deviceType.getTid()))
+                                        + "&eleType=" + DeviceIconMapper.getEleType(deviceType.getTid())
                                         + "&rid=" + rid
                                         + "&brand="+ value.getName() + value.getRmodel()
                                         + "&pid=" + value.getRid()

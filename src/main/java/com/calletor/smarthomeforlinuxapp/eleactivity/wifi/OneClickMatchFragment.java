@@ -29,7 +29,7 @@ import com.calletor.smarthomeforlinuxapp.model.BaseFragement;
 import com.calletor.smarthomeforlinuxapp.model.Electric;
 import com.calletor.smarthomeforlinuxapp.model.MatchRemoteControlResultEvent;
 import com.calletor.smarthomeforlinuxapp.model.RemoteControlBrandBean;
-import com.calletor.smarthomeforlinuxapp.unit.DeviceTypeUtil;
+import com.calletor.smarthomeforlinuxapp.unit.DeviceIconMapper;
 import com.gizwits.gizwifisdk.api.GizWifiDevice;
 import com.google.gson.Gson;
 import com.norratra.sdk.callback.HttpCallback;
@@ -195,7 +195,7 @@ public class OneClickMatchFragment extends BaseFragement {
                                         // brand is name and rmodel joined with nothing between,
                                         // e.g. name "A" and rmodel "B1" give brand=AB1.
                                         String url = "wifiAddRemoterV2?eid=" + electric.getElectricId()
-                                                + "&eleType=" + DeviceTypeUtil.getDeviceTypeByCode(String.valueOf(deviceType.getTid()))
+                                                + "&eleType=" + DeviceIconMapper.getEleType(deviceType.getTid())
                                                 + "&rid=" + roomId + "&brand=" + remoteControl.getName() + remoteControl.getRmodel()
                                                 + "&pid=" + remoteControl.getRid() + "&devId=" + electric.getEleDevid();
                                         HttpClient.getInstance(getActivity()).request(url, null, new HttpCallback() {

@@ -28,7 +28,7 @@ import com.calletor.smarthomeforlinuxapp.db.WifiInfrared2DB;
 import com.calletor.smarthomeforlinuxapp.model.BaseActivity;
 import com.calletor.smarthomeforlinuxapp.model.Electric;
 import com.calletor.smarthomeforlinuxapp.model.MatchRemoteControlResultEvent;
-import com.calletor.smarthomeforlinuxapp.unit.DeviceTypeUtil;
+import com.calletor.smarthomeforlinuxapp.unit.DeviceIconMapper;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.norratra.sdk.callback.HttpCallback;
@@ -234,7 +234,7 @@ public class RemoteControlAirCondMatchActivity extends BaseActivity {
                                 db.save();
                                 // brand is name and rmodel joined with no separator.
                                 String url = "wifiAddRemoterV2?eid=" + electric.getElectricId()
-                                        + "&eleType=" + DeviceTypeUtil.getDeviceTypeByCode(String.valueOf(deviceType.getTid()))
+                                        + "&eleType=" + DeviceIconMapper.getEleType(deviceType.getTid())
                                         + "&rid=" + roomId + "&brand=" + remoteControl.getName() + remoteControl.getRmodel()
                                         + "&pid=" + remoteControl.getRid() + "&devId=" + electric.getEleDevid();
                                 httpClient.request(url, null, new HttpCallback() {
