@@ -313,7 +313,7 @@ public class GatewayStandIn implements Closeable {
             "getElectricTempl       read    templates  -",
             "getRemoteTempl         read    templates  TemplateCategory=type",
             "delHistoryCtrl         delete  history    ElectricID=eid",
-            // air conditioners: VRV units under their gateway node, Daikin, the air-condition controller
+            // air conditioners: VRV units under their gateway node, Daikin, two-gang and ZXT units, the air-condition controller
             "getVRVairlist          read    electrics  ControlNid=nid   ControlType:0",
             "getVRVairInfo          read    electrics  ElectricID=eid",
             "modVRVairInfo          edit    electrics  ElectricID=eid   ZWavePort=addr",
@@ -330,6 +330,8 @@ public class GatewayStandIn implements Closeable {
             "daikinSetModel         edit    electrics  NodeId=nid       Mode=t",
             "daikinSetAirVolume     edit    electrics  NodeId=nid       Speed=t",
             "daikinSetTemp          edit    electrics  NodeId=nid       Temp=t",
+            "temperature            edit    electrics  NodeId=nid       Temp=t",
+            "zxt110Temperature      edit    electrics  NodeId=nid       Temp=temp",
             "getAirConRemoteList    read    electrics  ControlEid=eid",
             // infrared keys: learned (Channel 1) or not (-1)
             "getLearnedBtn          read    irKeys     ElectricID=eid   BtnValue: Channel:-1",

@@ -2,20 +2,25 @@ package com.calletor.smarthomeforlinuxapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calletor.smarthomeforlinuxapp.activity.ElectricActivity;
 import com.calletor.smarthomeforlinuxapp.activity.MainActivity;
+import com.calletor.smarthomeforlinuxapp.eleactivity.Aircond2g;
 import com.calletor.smarthomeforlinuxapp.eleactivity.DAIKIN_AC;
+import com.calletor.smarthomeforlinuxapp.eleactivity.DaikinPPanelActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.Genaircond;
 import com.calletor.smarthomeforlinuxapp.eleactivity.AddVrvAircondActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.VrvActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.VrvControlActivity;
+import com.calletor.smarthomeforlinuxapp.eleactivity.ZXT110;
 import com.calletor.smarthomeforlinuxapp.eleactivity.air_condition_controller.control.AirConditionControllerActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.air_condition_controller.control.single_control.AirConditionSingleControlActivity;
 import com.calletor.smarthomeforlinuxapp.model.Room;
@@ -30,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Home;
@@ -46,7 +52,10 @@ public class AirConditionersTest {
             + "{'ElectricID':14,'RoomID':1,'ElectricName':'Air controller','ElectricIcon':'aircond','ElectricType':'AirCon','NodeId':24,'Order':4,'IsFailed':0,'Status':0,'authority':1,'OnDesktop':1},"
             + "{'ElectricID':15,'RoomID':2,'ElectricName':'Bedroom unit','ElectricIcon':'aircond','ElectricType':'AirConRemote','ControlEid':14,'NodeId':0,'Order':3,'IsFailed':0,'Status':0,'authority':1,"
             + "'MasterDeviceId':'M1','InAddr':'1','OutAddr':'1','FamilyId':'F1'},"
-            + "{'ElectricID':16,'RoomID':1,'ElectricName':'VRV gateway','ElectricIcon':'aircond','ElectricType':'JTB300505','NodeId':25,'Order':5,'IsFailed':0,'Status':0,'authority':1}"
+            + "{'ElectricID':16,'RoomID':1,'ElectricName':'VRV gateway','ElectricIcon':'aircond','ElectricType':'JTB300505','NodeId':25,'Order':5,'IsFailed':0,'Status':0,'authority':1},"
+            + "{'ElectricID':8,'RoomID':1,'ElectricName':'Daikin panel','ElectricIcon':'aircond','ElectricType':'daikinPPanel','NodeId':26,'Order':6,'IsFailed':0,'Status':0,'authority':1},"
+            + "{'ElectricID':9,'RoomID':1,'ElectricName':'Two-gang unit','ElectricIcon':'aircond','ElectricType':'aircond2g','NodeId':27,'Order':7,'IsFailed':0,'Status':0,'authority':1},"
+            + "{'ElectricID':10,'RoomID':1,'ElectricName':'ZXT unit','ElectricIcon':'aircond','ElectricType':'ZXT110','NodeId':28,'Order':8,'IsFailed':0,'Status':0,'authority':1}"
             + "]";
 
     private static int gateways;
@@ -106,17 +115,46 @@ public class AirConditionersTest {
         return null;
     }
 
+    /** Taps a key of the screen once it is shown with a size. */
+    static void tap(Activity screen, int key) {
+        View view = screen.findViewById(key);
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
+    }
+
     @Test
-    public void theDaikinUnitIsSwitchedOnFromTheRoomScreen() throws Exception {
+    @Config(qualifiers = "h800dp")   // a phone on which the room's eight units fit
+    public void theDaikinUnitsAreSwitchedOnAndWarmedFromTheRoomScreen() throws Exception {
         DAIKIN_AC daikin = openDevice(hosts, "Daikin unit", DAIKIN_AC.class);
         Hosts.await(() -> "25".equals(held(hosts, 11, "Temp")));   // the screen resets the unit as it opens
 
-        daikin.findViewById(R.id.img_tem_add).performClick();   // a warmer setting while it is off: nothing is sent
-        daikin.findViewById(R.id.img_power).performClick();
-
+        tap(daikin, R.id.img_tem_add);   // a warmer setting while it is off: nothing is sent
+        tap(daikin, R.id.img_power);
         Hosts.await(() -> "255".equals(held(hosts, 11, "Status")));
         assertNull(held(hosts, 11, "Command"));
-        assertEquals("25", ((TextView) daikin.findViewById(R.id.text_tem)).getText().toString());
+        tap(daikin, R.id.img_tem_add);
+        Hosts.await(() -> "2".equals(held(hosts, 11, "Step")));
+        assertEquals("26", ((TextView) daikin.findViewById(R.id.text_tem)).getText().toString());
+
+        DaikinPPanelActivity panel = openDevice(hosts, "Daikin panel", DaikinPPanelActivity.class);
+        Hosts.await(() -> true);
+        tap(panel, R.id.img_power);
+        Hosts.await(() -> "255".equals(held(hosts, 8, "Status")));
+        tap(panel, R.id.btn_model);   // heating, whose temperature the keys set
+        tap(panel, R.id.img_tem_decrease);
+        Hosts.await(() -> "24".equals(held(hosts, 8, "Temp")));
+
+        Aircond2g twoGang = openDevice(hosts, "Two-gang unit", Aircond2g.class);
+        tap(twoGang, R.id.img_power);
+        Hosts.await(() -> "255".equals(held(hosts, 9, "Status")));
+        tap(twoGang, R.id.img_tem_add);
+        Hosts.await(() -> "17".equals(held(hosts, 9, "Temp")));
+
+        ZXT110 zxt = openDevice(hosts, "ZXT unit", ZXT110.class);
+        tap(zxt, R.id.img_power);
+        Hosts.await(() -> "255".equals(held(hosts, 10, "Status")));
+        tap(zxt, R.id.img_tem_add);
+        Hosts.await(() -> "18".equals(held(hosts, 10, "Temp")));
     }
 
     @Test
