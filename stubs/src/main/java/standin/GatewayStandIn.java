@@ -1305,9 +1305,10 @@ public class GatewayStandIn implements Closeable {
             }
             pushChanges(changes);
             home.controlled(p.containsKey("nid") ? "NodeId" : "ElectricID", p.containsKey("nid") ? p.get("nid") : p.get("eid"));
+            // each device command goes in the records, one that changes nothing (a stop) too
+            JsonObject d = home.item("electrics", p.containsKey("nid") ? "NodeId" : "ElectricID", p.containsKey("nid") ? p.get("nid") : p.get("eid"));
+            home.record(c.user, 1, d, command);
             if (!changes.isEmpty()) {
-                JsonObject d = home.item("electrics", "NodeId", String.valueOf(changes.get(0).nid));
-                home.record(c.user, 1, d, command);
                 String type = d.get("ElectricType").getAsString();
                 if ((type.equals("doorlock") || type.equals("smartLock")) && changes.get(0).value != 0) {
                     home.lockOpened(d, c.user);

@@ -1029,7 +1029,7 @@ public class Home {
         } else {
             value = parseInt(params.get(kind), 0);
         }
-        JsonArray gangs = d.has("MultiElectrics") ? d.getAsJsonArray("MultiElectrics") : null;
+        JsonArray gangs = gangs(d);
         JsonObject gang = gang(d, bit);
         if (bit > 0 && gang != null) {
             gang.addProperty("Status", value);
@@ -1304,15 +1304,36 @@ public class Home {
     // ---------------------------------------------------------------- helpers
 
     private static JsonObject gang(JsonObject d, int port) {
-        if (!d.has("MultiElectrics")) {
+        JsonArray gangs = gangs(d);
+        if (gangs == null) {
             return null;
         }
-        for (JsonElement g : d.getAsJsonArray("MultiElectrics")) {
+        for (JsonElement g : gangs) {
             if (g.getAsJsonObject().get("ZWavePort").getAsInt() == port) {
                 return g.getAsJsonObject();
             }
         }
         return null;
+    }
+
+    /**
+     * A device's gangs: its MultiElectrics, or those of its conjoined panels (a panel of one lamp, with its own
+     * ZWavePort, is a gang); null when it has none.
+     */
+    private static JsonArray gangs(JsonObject d) {
+        if (!d.has("ConjoinedPanels")) {
+            return d.has("MultiElectrics") ? d.getAsJsonArray("MultiElectrics") : null;
+        }
+        JsonArray gangs = new JsonArray();
+        for (JsonElement p : d.getAsJsonArray("ConjoinedPanels")) {
+            JsonObject panel = p.getAsJsonObject();
+            if (panel.has("MultiElectrics")) {
+                gangs.addAll(panel.getAsJsonArray("MultiElectrics"));
+            } else if (panel.has("ZWavePort")) {
+                gangs.add(panel);
+            }
+        }
+        return gangs;
     }
 
     private static boolean onDesktop(JsonObject o) {

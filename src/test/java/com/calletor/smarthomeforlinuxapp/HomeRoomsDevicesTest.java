@@ -36,6 +36,7 @@ import com.calletor.smarthomeforlinuxapp.eleactivity.AutoWindow;
 import com.calletor.smarthomeforlinuxapp.eleactivity.Curtain1gActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.Hanger;
 import com.calletor.smarthomeforlinuxapp.util.FirstRunChecker;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -274,7 +275,11 @@ public class HomeRoomsDevicesTest {
     }
 
     private int gang(int id, int port) {
-        for (JsonElement g : device(id).getAsJsonArray("MultiElectrics")) {
+        JsonObject d = device(id);
+        JsonArray gangs = d.has("ConjoinedPanels")   // the gangs of its first conjoined panel
+                ? d.getAsJsonArray("ConjoinedPanels").get(0).getAsJsonObject().getAsJsonArray("MultiElectrics")
+                : d.getAsJsonArray("MultiElectrics");
+        for (JsonElement g : gangs) {
             if (g.getAsJsonObject().get("ZWavePort").getAsInt() == port) {
                 return g.getAsJsonObject().get("Status").getAsInt();
             }
@@ -282,14 +287,27 @@ public class HomeRoomsDevicesTest {
         return -1;
     }
 
+    /** The command of the gateway's latest record and the device that it named. */
+    private String lastRecord() {
+        JsonArray log = hosts.gateway.getHome().getJson("operationLog").getAsJsonArray();
+        JsonObject r = log.get(log.size() - 1).getAsJsonObject();
+        return r.get("Event").getAsString() + " " + r.get("ObjectId").getAsInt();
+    }
+
     static int bulb(View row, int slot) {
         View img = ((ViewGroup) row.findViewById(slot)).findViewById(R.id.img1);
         return Shadows.shadowOf(((android.widget.ImageView) img).getDrawable()).getCreatedFromResId();
     }
 
-    /** Job 9: from the home's room, each gang of a two-gang panel switches that gang alone. */
+    /** Job 9: from the home's room, each gang of a two-gang panel switches that gang alone, and so does a gang of a
+     * conjoined panel. */
     @Test
     public void aGangTappedInTheRoomSwitchesThatGangAlone() throws Exception {
+        hosts.gateway.getHome().add("electrics", "ElectricID", new JsonParser().parse("{'ElectricID':12,'RoomID':1,"
+                + "'ElectricName':'Hall panels','ElectricIcon':'switch','ElectricType':'SLLTC','NodeId':13,'Order':7,'OnDesktop':0,"
+                + "'IsFailed':0,'Status':0,'authority':1,'ConjoinedPanels':[{'ElectricType':'multilamp2','ElectricName':'Hall panel',"
+                + "'ElectricIcon':'switch','MultiElectrics':[{'ElectricName':'Hall','ZWavePort':1,'Status':0},"
+                + "{'ElectricName':'Porch','ZWavePort':2,'Status':0}]}]}").getAsJsonObject());
         Activity home = home();
         home.findViewById(R.id.rl_home_room).performClick();
         ElectricActivity room = next(home, ElectricActivity.class);
@@ -310,6 +328,11 @@ public class HomeRoomsDevicesTest {
         ((ViewGroup) row(list, "Wall switch").findViewById(R.id.linearLayout1)).findViewById(R.id.img1).performClick();
         Hosts.await(() -> gang(2, 1) == 1);
         assertEquals(1, gang(2, 2));
+
+        // the conjoined panel's second gang (Porch)
+        row(list, "Porch").findViewById(R.id.img_panel_lamp_icon2).performClick();
+        Hosts.await(() -> gang(12, 2) == 255);
+        assertEquals(0, gang(12, 1));
     }
 
     /** Job 6: the home's five pages and the desktop's room and History tabs, each filled from the gateway. */
@@ -535,13 +558,22 @@ public class HomeRoomsDevicesTest {
         Hosts.await(() -> device(5) == null);
     }
 
-    /** Lights from the room and the home: a dimmer's slider, a lamp and a socket in the room, a gang and the socket
-     * on the home; a control the gateway refuses (the device is gone) leaves the lamp shown off. */
+    /** Lights from the room and the home: a dimmer's slider, a lamp, a socket and a wall socket's On and Off in the
+     * room, a gang and the socket on the home; a control the gateway refuses (the device is gone) leaves the lamp
+     * shown off. */
     @Test
     public void lightsDimmersGangsAndSocketsFromTheRoomAndTheHome() throws Exception {
+        hosts.gateway.getHome().add("electrics", "ElectricID", new JsonParser().parse("{'ElectricID':12,'RoomID':1,"
+                + "'ElectricName':'Wall socket','ElectricIcon':'socket','ElectricType':'86TypeSocket','NodeId':13,'ZWavePort':1,"
+                + "'Order':7,'OnDesktop':0,'IsFailed':0,'Status':0,'authority':1}").getAsJsonObject());
         Activity home = home();
         ElectricActivity room = homeRoom(home);
         AdapterView<?> list = room.findViewById(R.id.gv_electric);
+
+        row(list, "Wall socket").findViewById(R.id.OnBtn).performClick();
+        Hosts.await(() -> device(12).get("Status").getAsInt() == 255 && lastRecord().equals("setSwitch 12"));
+        row(list, "Wall socket").findViewById(R.id.OffBtn).performClick();
+        Hosts.await(() -> device(12).get("Status").getAsInt() == 0);
 
         slide(row(list, "Dimmer").findViewById(R.id.LampBar), 0.6f);
         Hosts.await(() -> device(3).get("Status").getAsInt() == 60);
@@ -572,8 +604,8 @@ public class HomeRoomsDevicesTest {
         Hosts.await(() -> bulb(row(rows, "Ceiling light"), R.id.linearLayout1) == R.drawable.bulb_off);
     }
 
-    /** Job 10: in the home's room a curtain is opened and stopped from its row, stopped and closed from its own
-     * screen, and a roller shutter set to a position with its slider. */
+    /** Job 10: in the home's room a curtain is opened, stopped and closed from its row, stopped and opened from its
+     * own screen, and a roller shutter set to a position with its slider. */
     @Test
     public void aCurtainIsOpenedStoppedAndClosedAndAShutterPositioned() throws Exception {
         ElectricActivity room = homeRoom(home());
@@ -583,8 +615,10 @@ public class HomeRoomsDevicesTest {
         Hosts.await(() -> device(4).get("Status").getAsInt() == 255);
         slide(row(list, "Roller shutter").findViewById(R.id.LampBar), 0.4f);
         Hosts.await(() -> device(5).get("Status").getAsInt() == 40);
-        row(list, "Curtain").findViewById(R.id.StopBtn).performClick();   // the gateway then holds the curtain as the last controlled
-        Hosts.await(() -> hosts.gateway.getHome().history().get(0).getAsJsonObject().get("ElectricID").getAsInt() == 4);
+        row(list, "Curtain").findViewById(R.id.StopBtn).performClick();
+        Hosts.await(() -> lastRecord().equals("setStopRun 4"));
+        row(list, "Curtain").findViewById(R.id.OffBtn).performClick();
+        Hosts.await(() -> device(4).get("Status").getAsInt() == 0);
 
         View curtainRow = row(list, "Curtain");
         list.performItemClick(curtainRow, list.getPositionForView(curtainRow), 0);
@@ -592,8 +626,8 @@ public class HomeRoomsDevicesTest {
         awaitShown(curtain, "Curtain");
         tap(curtain.getWindow().getDecorView(), room.getString(R.string.ele_stop));
         Hosts.await(() -> "Done".equals(ShadowToast.getTextOfLatestToast()));
-        tap(curtain.getWindow().getDecorView(), room.getString(R.string.btn_close));
-        Hosts.await(() -> device(4).get("Status").getAsInt() == 0);
+        curtain.findViewById(R.id.tv_ele_open).performClick();
+        Hosts.await(() -> device(4).get("Status").getAsInt() == 255);
     }
 
     /** A window and a hanger from their screens, a door from its row, the curtain from the home; a window that the

@@ -285,9 +285,15 @@ public class DesktopFragment3 extends BaseFragement
 				LogUtil.logDebug("DesktopFragement", "更新控制状态");
 				curElectric.setElectricStatus(j);
 				if (curElectric.getMulitList() != null)
+				{
 					for (MultiElectric gang : curElectric.getMulitList())
+					{
 						if (bit == 0 || gang.getElePort() == bit)
+						{
 							gang.setEleStatus(j);
+						}
+					}
+				}
 				desktopAdapter.notifyDataSetChanged();
 				EventBus.getDefault().post(curElectric);
 				return;

@@ -911,16 +911,9 @@ public class ElectricActivity extends BaseActivity implements BaseView {
                     }
                 }
             });
-            // A curtain row's Stop, sent as the curtain's own screen sends it.
-            electricAdapter.setStopButtonClickListener(new View.OnClickListener() {
-
-                public void onClick(View v) {
-                    controlPosition = (Integer) v.getTag();
-                    Electric electric = electricAdapter.electrics.get(controlPosition);
-                    previousStatus = electric.getElectricStatus();
-                    sendControl("setStopRun?nid=" + electric.getElectricNodeId() + "&devId=" + electric.getEleDevid(), electric.getElectricIsFailed());
-                }
-            });
+            electricAdapter.setOnButtonClickListener(new ElectricActivity$13(this));
+            electricAdapter.setOffButtonClickListener(new ElectricActivity$15(this));
+            electricAdapter.setStopButtonClickListener(new ElectricActivity$14(this));
             electricAdapter.setOnSettingClickListener(new ElectricAdapter.EleOnSettingClickListener() {
 
                 @Override
@@ -1189,6 +1182,8 @@ public class ElectricActivity extends BaseActivity implements BaseView {
             electricAdapter.setTurnOffListener(slltcOffClickListener);
 
             electricAdapter.setStopListener(slltcStopClickListener);
+
+            electricAdapter.setSubBulbClickListener(new ElectricActivity$22(this));
 
 
             electricAdapter.setOnItemExtraListener(new ElectricAdapter.OnItemExtraListener() {

@@ -235,7 +235,10 @@ public class ElectricAdapter extends BaseAdapter{
         this.statusClickListener = listener;
     }
 
-    /** The on and off buttons of on/off and on/off/stop rows. */
+    /**
+     * Kept for the room screen's action handler; the on, off and stop buttons report through
+     * setOnButtonClickListener, setOffButtonClickListener and setStopButtonClickListener.
+     */
     public void setOnItemActionListener(OnItemActionListener listener) {
         this.itemActionListener = listener;
     }
@@ -661,10 +664,6 @@ public class ElectricAdapter extends BaseAdapter{
         simpleControlHolder.rightButton.setOnClickListener(this.offButtonClickListener);
         simpleControlHolder.leftButton.setTag(position);
         simpleControlHolder.rightButton.setTag(position);
-        if (this.onButtonClickListener == null && this.itemActionListener != null) {
-            simpleControlHolder.leftButton.setOnClickListener(v -> itemActionListener.showAction(v, position, true));
-            simpleControlHolder.rightButton.setOnClickListener(v -> itemActionListener.showAction(v, position, true));
-        }
         // For the types listed here, the second button is removed. The else branch restores it, in
         // case the same button view shows a different type.
         if (electrics.get(position).getElectricType().equals("doorlock") || electrics.get(position).getElectricType().equals("autudoor")) {
@@ -705,10 +704,6 @@ public class ElectricAdapter extends BaseAdapter{
         threeButtonHolder.firstButton.setTag(position);
         threeButtonHolder.secondButton.setTag(position);
         threeButtonHolder.thirdButton.setTag(position);
-        if (this.onButtonClickListener == null && this.itemActionListener != null) {
-            threeButtonHolder.firstButton.setOnClickListener(v -> itemActionListener.showAction(v, position, true));
-            threeButtonHolder.secondButton.setOnClickListener(v -> itemActionListener.showAction(v, position, true));
-        }
         // Only rollershutterWXC relabels the first two buttons as up and down.
         if (electrics.get(position).getElectricType().equals("rollershutterWXC")){
             threeButtonHolder.firstButton.setText(R.string.ele_up);
