@@ -2,7 +2,8 @@
  * CloudStandIn: a stand-in for the app's cloud servers, written for this project. On loopback only
  * (127.0.0.1), over the JDK's HTTP server, it answers: the SOAP service of network.CloudSoapApi
  * (accounts, verify codes, gateway lists and binding, pointed at the running gateway, cameras, a community's
- * doors: temporary passwords and the access records of their openings, and the rest); the account calls of
+ * doors: temporary passwords and the access records of their openings, the communities' rooms and each
+ * gateway's alarm binding to one, with its alarm state and alarm log, and the rest); the account calls of
  * util.UserApi (/scms/User/...: verify codes, captcha image, register, code login), of
  * dialog.ForgetPwdDialog (sendInfo, getPw), of IdentifyConfirmAct (password change by SMS code) and of
  * FeedbackRequest (/scms/Feedback/add, kept); the video intercom's SIP web server (/accessToken, for the intercom
@@ -100,11 +101,25 @@ public class CloudStandIn extends HttpStandIn {
     private final JsonArray accessRecords = new JsonArray();
     /** The infrared code library's account of each app user (getSolaeyesYkaninfo): ykan_name, password. */
     private final Map<String, JsonObject> ykanAccounts = new LinkedHashMap<String, JsonObject>();
+    /**
+     * The communities whose rooms a gateway's alarm is bound to (the security settings): each structure
+     * StructureID, ParentStructureID (0: a community), StructureDirectory (its parent's and its place, two
+     * digits), Attribute (0 community, 1 building, 2 unit, 3 floor, 4 room) and StructureName.
+     */
+    private final JsonArray structures = new JsonArray();
+    /**
+     * Each gateway's binding to a room (addDevidStructures), by its devid: host_devid, tenant_structures (the
+     * room's directory), alarm_state (1 on), structure_name, and log, its alarms (ResponseCode: 200 passed on
+     * to the community, 403 not, the alarm being off; AddTime; structure_name), newest first.
+     */
+    private final Map<String, JsonObject> alarmBindings = new LinkedHashMap<String, JsonObject>();
 
     public CloudStandIn(int port) {
         super(port);
         JsonObject demo = account("demo", "demo123", "13800000000", "demo@example.com");
         bind(demo, gatewayDevId, gatewayHomeId, gatewayName, 1);
+        community("Garden Court", new String[] {"Building 1", "Unit 1", "Floor 1"}, "Room 101", "Room 102");
+        community("River Park", new String[] {"Block A", "Unit 1", "Floor 2"}, "Room 201", "Room 202");
     }
 
     /** A copy of the call logs that the app pushed, oldest first. */
@@ -228,6 +243,27 @@ public class CloudStandIn extends HttpStandIn {
             }
         }
         return false;
+    }
+
+    /**
+     * The gateway of this devid raises an alarm (its test alarm, testAlarmMessage): the alarm log of its room
+     * notes it, passed on to the community (200) when its alarm is on, else not (403). False when it is bound
+     * to no room.
+     */
+    public synchronized boolean alarm(String devId) {
+        JsonObject b = alarmBindings.get(devId);
+        if (b == null) {
+            return false;
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("ResponseCode", b.get("alarm_state").getAsInt() == 1 ? 200 : 403);
+        o.addProperty("AddTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        o.add("structure_name", b.get("structure_name"));
+        JsonArray log = new JsonArray();
+        log.add(o);
+        log.addAll(b.getAsJsonArray("log"));
+        b.add("log", log);
+        return true;
     }
 
     // ---------------------------------------------------------------- routing
@@ -519,6 +555,88 @@ public class CloudStandIn extends HttpStandIn {
             r.add("data", d);
             return r;
         }
+        if (op.equals("getTenantVillages")) { // the communities whose name holds the text
+            JsonArray found = new JsonArray();
+            for (JsonElement e : structures) {
+                JsonObject c = e.getAsJsonObject();
+                if (c.get("Attribute").getAsInt() == 0 && c.get("StructureName").getAsString().toLowerCase()
+                        .contains(String.valueOf(f.get("villageName")).trim().toLowerCase())) {
+                    JsonObject v = new JsonObject();
+                    v.add("StructureID", c.get("StructureID"));
+                    v.add("VillageName", c.get("StructureName"));
+                    found.add(v);
+                }
+            }
+            return found.size() > 0 ? data(found, 1) : status(0, "No such community");
+        }
+        if (op.equals("getTenantStructures")) { // the buildings, units, floors or rooms in a structure
+            JsonArray found = new JsonArray();
+            for (JsonElement e : structures) {
+                if (e.getAsJsonObject().get("ParentStructureID").getAsString().equals(f.get("structureID"))) {
+                    found.add(e);
+                }
+            }
+            return data(found, 1);
+        }
+        if (op.equals("addDevidStructures")) {
+            JsonObject room = null;
+            for (JsonElement e : structures) {
+                JsonObject o = e.getAsJsonObject();
+                if (o.get("Attribute").getAsInt() == 4 && o.get("StructureDirectory").getAsString().equals(f.get("structureDirectory"))) {
+                    room = o;
+                }
+            }
+            if (room == null || f.get("devid") == null) {
+                return status(0, "No such room");
+            }
+            JsonObject b = new JsonObject();
+            b.addProperty("host_devid", f.get("devid"));
+            b.addProperty("tenant_structures", f.get("structureDirectory"));
+            b.addProperty("alarm_state", Home.parseInt(f.get("alarmState"), 0) == 1 ? 1 : 0);
+            b.addProperty("structure_name", f.get("structureName") != null ? f.get("structureName") : room.get("StructureName").getAsString());
+            b.add("log", new JsonArray());
+            alarmBindings.put(f.get("devid"), b);
+            return status(1, "Bound to " + b.get("structure_name").getAsString());
+        }
+        if (op.equals("getAppDevidStructures")) {
+            JsonObject b = alarmBindings.get(f.get("devid"));
+            if (b == null) {
+                return status(0, "The gateway is bound to no room");
+            }
+            JsonObject r = status(1, "ok");
+            JsonObject d = b.deepCopy();
+            d.remove("log");
+            r.add("data", d);
+            return r;
+        }
+        JsonObject bound = alarmBindings.get(f.get("devid"));
+        if (bound != null && !bound.get("tenant_structures").getAsString().equals(f.get("structureDirectory"))) {
+            bound = null; // bound to another room
+        }
+        if (op.equals("editAlarmState") || op.equals("delDevidStructures") || op.equals("getAlaramUserLog") || op.equals("delAlaramUserLog")) {
+            if (bound == null) {
+                return status(0, "The gateway is not bound to this room");
+            }
+            if (op.equals("editAlarmState")) {
+                bound.addProperty("alarm_state", Home.parseInt(f.get("alarmState"), 0) == 1 ? 1 : 0);
+                return status(1, bound.get("alarm_state").getAsInt() == 1 ? "The alarm is on" : "The alarm is off");
+            }
+            if (op.equals("delDevidStructures")) {
+                alarmBindings.remove(f.get("devid"));
+                return status(1, "Unbound");
+            }
+            if (op.equals("delAlaramUserLog")) {
+                bound.add("log", new JsonArray());
+                return status(1, "The alarm log is cleared");
+            }
+            JsonArray log = bound.getAsJsonArray("log"); // getAlaramUserLog: 10 a page, status 2 past the last
+            int page = Math.max(Home.parseInt(f.get("pageNum"), 1), 1);
+            JsonArray rows = new JsonArray();
+            for (int i = (page - 1) * 10; i < log.size() && i < page * 10; i++) {
+                rows.add(log.get(i));
+            }
+            return page > 1 && rows.size() == 0 ? data(rows, 2) : data(rows, 1);
+        }
         if (op.startsWith("get")) {
             return data(new JsonArray(), 1); // a list this cloud keeps nothing in
         }
@@ -756,6 +874,33 @@ public class CloudStandIn extends HttpStandIn {
         a.add("gateways", new JsonArray());
         accounts.put(name, a);
         return a;
+    }
+
+    /** A community with the building, unit and floor of the path, and these rooms on that floor. */
+    private void community(String name, String[] path, String... rooms) {
+        JsonObject parent = structure(null, name);
+        for (String level : path) {
+            parent = structure(parent, level);
+        }
+        for (String room : rooms) {
+            structure(parent, room);
+        }
+    }
+
+    private JsonObject structure(JsonObject parent, String name) {
+        int parentId = parent == null ? 0 : parent.get("StructureID").getAsInt();
+        int place = 1;
+        for (JsonElement e : structures) {
+            place += e.getAsJsonObject().get("ParentStructureID").getAsInt() == parentId ? 1 : 0;
+        }
+        JsonObject s = new JsonObject();
+        s.addProperty("StructureID", structures.size() + 1);
+        s.addProperty("ParentStructureID", parentId);
+        s.addProperty("StructureDirectory", (parent == null ? "" : parent.get("StructureDirectory").getAsString()) + String.format("%02d", place));
+        s.addProperty("Attribute", parent == null ? 0 : parent.get("Attribute").getAsInt() + 1);
+        s.addProperty("StructureName", name);
+        structures.add(s);
+        return s;
     }
 
     private void bind(JsonObject a, String devId, String homeId, String name, int sort) {

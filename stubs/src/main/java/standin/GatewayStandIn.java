@@ -730,17 +730,29 @@ public class GatewayStandIn implements Closeable {
         if (command.equals("updateRouter")) {
             return home.repair(p.get("nid")) ? status(1, "Repair done") : status(0, "No such device");
         }
+        if (command.equals("testAlarmMessage")) { // a test alarm, raised at the cloud for the room the gateway is bound to
+            if (!"1".equals(p.get("s"))) {
+                return status(1, "Test alarm cancelled");
+            }
+            CloudStandIn to = cloud;
+            return to != null && to.alarm(home.get("devId")) ? status(1, "Test alarm sent") : status(0, "The gateway is bound to no room");
+        }
         if (command.equals("dbBackup")) {
             JsonObject b = fields("version", Home.value(home.get("version")));
             b.addProperty("creatime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
             home.add("dbBackups", null, b);
+            home.backUpLists(b.get("creatime").getAsString());
             return status(1, "Backup done");
         }
         if (command.equals("getDbBackupList")) {
             return data(home.read("dbBackups", null));
         }
         if (command.equals("recoveryDb")) {
-            return home.item("dbBackups", "creatime", p.get("t")) != null ? status(1, "The backup was restored") : status(0, "No such backup");
+            if (home.item("dbBackups", "creatime", p.get("t")) == null || !home.restoreLists(p.get("t"))) {
+                return status(0, "No such backup");
+            }
+            changed("electrics", null, null); // the rooms and their devices as restored
+            return status(1, "The backup was restored");
         }
         if (command.equals("delDbBackup")) {
             for (String t : String.valueOf(p.get("t")).split(",")) {
@@ -1515,7 +1527,8 @@ public class GatewayStandIn implements Closeable {
         return m;
     }
 
-    private void pushChanges(List<Home.Change> changes) {
+    /** Pushes each changed node value (status 5) to every logged-in connection, as the gateway does when a device changes. */
+    public void pushChanges(List<Home.Change> changes) {
         if (changes == null) {
             return;
         }

@@ -44,8 +44,9 @@ public class Home {
      * UserName, Event, ResultState}; healthNotes {nid, UserName, Value, Status, Addtime}; airRelations {nid,
      * type, sid, compare, value}; panelScenes {pid, bit, sid}; panelLinks {nid, bit, nid2, bit2, type};
      * tripleLinks {.., nid3, bit3}; voiceBindings {mac, bit, sid or ele}; syncs {platform, sid};
-     * platformStates {platform, state}; dbBackups {version, creatime}; assHosts {name, devId, homeId};
-     * history {ElectricID} (the devices the app last controlled, newest first); operationLog (see record).
+     * platformStates {platform, state}; dbBackups {version, creatime} (dbCopies: each one's copy of the lists);
+     * assHosts {name, devId, homeId}; history {ElectricID} (the devices the app last controlled, newest first);
+     * operationLog (see record).
      * A device may carry "readings" [{type, value}] (an air detector), "Security" 1 (a security sensor),
      * ControlNid / ControlEid (the controller it is bound to), "CheckTime" (its self check's duration in ms).
      */
@@ -295,6 +296,37 @@ public class Home {
             }
         }
         return n;
+    }
+
+    /**
+     * A database backup of this time: a copy of every named list but the backups, kept as dbCopies[time] (a
+     * setting, so it is no list of its own).
+     */
+    public synchronized void backUpLists(String time) {
+        JsonObject copy = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : home.entrySet()) {
+            if (e.getValue().isJsonArray() && !e.getKey().equals("dbBackups")) {
+                copy.add(e.getKey(), e.getValue().deepCopy());
+            }
+        }
+        if (!home.has("dbCopies") || !home.get("dbCopies").isJsonObject()) {
+            home.add("dbCopies", new JsonObject());
+        }
+        home.getAsJsonObject("dbCopies").add(time, copy);
+    }
+
+    /** Puts back the lists as the backup of this time kept them (a list made later is emptied); false without one. */
+    public synchronized boolean restoreLists(String time) {
+        JsonElement copy = home.has("dbCopies") && home.get("dbCopies").isJsonObject() ? home.getAsJsonObject("dbCopies").get(time) : null;
+        if (copy == null) {
+            return false;
+        }
+        for (Map.Entry<String, JsonElement> e : new ArrayList<Map.Entry<String, JsonElement>>(home.entrySet())) {
+            if (e.getValue().isJsonArray() && !e.getKey().equals("dbBackups")) {
+                home.add(e.getKey(), copy.getAsJsonObject().has(e.getKey()) ? copy.getAsJsonObject().get(e.getKey()).deepCopy() : new JsonArray());
+            }
+        }
+        return true;
     }
 
     // ---------------------------------------------------------------- users

@@ -112,7 +112,7 @@ public class LoginJobsTest {
     }
 
     /** The text of the gateway's QR code, as the host list's QR dialog makes it from the gateway's entry. */
-    private String gatewayQrCode() {
+    static String gatewayQrCode(Hosts hosts) {
         Home home = hosts.gateway.getHome();
         GateWayInfo gateway = new GateWayInfo();
         gateway.setGatewayIp(standin.GatewayStandIn.HOST);
@@ -124,7 +124,7 @@ public class LoginJobsTest {
     }
 
     /** The camera reads the code on the scan screen; returns the scan login screen that opens. */
-    private ScanLoginActivity scan(String qrCode) {
+    static ScanLoginActivity scan(String qrCode) {
         ScanActivity scanner = Robolectric.buildActivity(ScanActivity.class).setup().get();
         scanner.onResultCallback(qrCode);
         return Robolectric.buildActivity(ScanLoginActivity.class, Shadows.shadowOf(scanner).getNextStartedActivity()).setup().get();
@@ -267,7 +267,7 @@ public class LoginJobsTest {
     @Test
     public void scanningTheGatewaysCodeAddsTheAccountToItAndLogsIn() throws Exception {
         logInBySms(hosts, "13900000003", "secret1");
-        final ScanLoginActivity scanLogin = scan(gatewayQrCode());
+        final ScanLoginActivity scanLogin = scan(gatewayQrCode(hosts));
         assertEquals("Home gateway", ((TextView) scanLogin.findViewById(R.id.tv_name)).getText().toString());
         ((EditText) scanLogin.findViewById(R.id.et_psw)).setText("scanpw");
         scanLogin.findViewById(R.id.btn_submit).performClick();
@@ -282,7 +282,7 @@ public class LoginJobsTest {
     @Test
     public void scanLoginSendsNothingWithoutAPasswordAndLogsInToAGatewayAlreadyBound() throws Exception {
         logInBySms(hosts, DEMO_PHONE, null);
-        final ScanLoginActivity scanLogin = scan(gatewayQrCode());
+        final ScanLoginActivity scanLogin = scan(gatewayQrCode(hosts));
         scanLogin.findViewById(R.id.btn_submit).performClick();
         assertNull(hosts.gateway.getHome().password(DEMO_PHONE));
 

@@ -26,8 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import standin.Home;
-
 /** Job 41: messages that the gateway pushes over its connection, and the community's push notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessagesTest {
@@ -66,15 +64,7 @@ public class PushMessagesTest {
 
         // the Ceiling light switched on at the wall: the gateway pushes its node's value, and the home's lamp lights
         assertEquals(R.drawable.bulb_off, bulb(home));
-        for (Home.Change change : hosts.gateway.getHome().apply("setOn", Collections.singletonMap("nid", "2"))) {
-            JsonObject node = new JsonObject();
-            node.addProperty("status", 5);
-            node.addProperty("nid", change.nid);
-            node.addProperty("bit", change.bit);
-            node.addProperty("value", change.value);
-            node.addProperty("devId", hosts.gateway.getHome().get("devId"));
-            hosts.gateway.push(node);
-        }
+        hosts.gateway.pushChanges(hosts.gateway.getHome().apply("setOn", Collections.singletonMap("nid", "2")));
         Hosts.await(() -> bulb(home) == R.drawable.bulb_on);
     }
 

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -26,9 +27,13 @@ import android.widget.TextView;
 import com.calletor.smarthomeforlinuxapp.activity.CameraControlActivity;
 import com.calletor.smarthomeforlinuxapp.activity.CameraFragment;
 import com.calletor.smarthomeforlinuxapp.activity.MainActivity;
+import com.calletor.smarthomeforlinuxapp.activity.ScanLoginActivity;
 import com.calletor.smarthomeforlinuxapp.activity.SceneFragment;
 import com.calletor.smarthomeforlinuxapp.scenechildactivity.AddSceneActivity;
 import com.calletor.smarthomeforlinuxapp.security.AddSecurityActivity;
+import com.calletor.smarthomeforlinuxapp.security.HouseStructureActivity;
+import com.calletor.smarthomeforlinuxapp.security.SecurityBindRoomActivity;
+import com.calletor.smarthomeforlinuxapp.security.SecuritySetActivity;
 import com.calletor.smarthomeforlinuxapp.security.ChooseSecurityAssEleActivity;
 import com.calletor.smarthomeforlinuxapp.security.SecurityFragment2;
 import com.calletor.smarthomeforlinuxapp.security.SenceSelectorAct;
@@ -56,6 +61,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,7 +75,8 @@ import standin.Home;
 import standin.IpCameraStandIn;
 
 /**
- * Jobs 20-24: scenes (list, run, edit, delete), security modes (arm, add, edit, 315 and Z-Wave), cameras and
+ * Jobs 20-24: scenes (list, run, edit, delete), security modes (arm, add, edit, 315 and Z-Wave; after a cloud
+ * login, the security settings' alarm, bound to a room of a community), cameras and
  * the camera module's alarm panel, each from a local login to a seeded gateway and the app's own taps.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -360,6 +367,59 @@ public class ScenesSecurityCamerasTest {
         touch(rowOf(page, "Bedroom watch").findViewById(R.id.guardSwitch));
         Hosts.await(() -> "1".equals(hosts.gateway.getHome().item("security", "Name", "Bedroom watch").get("IsArm").getAsString()));
         Hosts.await(() -> texts(rowOf(page, "Bedroom watch"), new ArrayList<>()).contains("Motion sensor")); // its sensor, as pushed
+
+        // after a cloud login (SMS, the gateway's code scanned), the security settings bind the gateway's alarm to a room
+        LoginJobsTest.logInBySms(hosts, "13900000022", "secret1");
+        ScanLoginActivity scan = LoginJobsTest.scan(LoginJobsTest.gatewayQrCode(hosts));
+        ((EditText) scan.findViewById(R.id.et_psw)).setText("scanpw");
+        scan.findViewById(R.id.btn_submit).performClick();
+        Hosts.await(scan::isFinishing);
+        ActivityController<MainActivity> cloudHome = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        cloudHome.get().findViewById(R.id.rb_main_security).performClick();
+        cloudHome.get().findViewById(R.id.imv_set_security).performClick();
+        ActivityController<SecuritySetActivity> unbound = LocalLoginTest.opened(cloudHome.get(), SecuritySetActivity.class);
+        Hosts.await(() -> home.getString(R.string.security_no_bind).equals(((TextView) unbound.get().findViewById(R.id.tv_bind_room)).getText().toString()));
+        unbound.get().findViewById(R.id.tv_bind_room).performClick();
+        HouseStructureActivity house = next(unbound.get(), HouseStructureActivity.class);
+        ((EditText) house.findViewById(R.id.et_house_search)).setText("garden");
+        house.findViewById(R.id.et_house_search).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        for (String level : new String[] {"Garden Court", "Building 1", "Unit 1", "Floor 1", "Room 102"}) {
+            Hosts.await(() -> tap(house.getWindow().getDecorView(), level));
+        }
+        returnTo(unbound.get(), house);
+        Hosts.await(() -> "Bound to Garden CourtBuilding 1Unit 1Floor 1Room 102".equals(ShadowToast.getTextOfLatestToast()));
+        unbound.pause().stop().destroy();                                   // back, and the settings again show it bound
+        cloudHome.get().findViewById(R.id.imv_set_security).performClick();
+        ActivityController<SecuritySetActivity> settings = LocalLoginTest.opened(cloudHome.get(), SecuritySetActivity.class);
+        TextView bound = settings.get().findViewById(R.id.tv_bind_room);
+        Hosts.await(() -> home.getString(R.string.security_binded).equals(bound.getText().toString()));
+
+        // its alarm on: the security page shows it on; a test alarm is logged as passed on, and the log cleared
+        settings.get().findViewById(R.id.switchBtn).performClick();
+        Hosts.await(() -> "The alarm is on".equals(ShadowToast.getTextOfLatestToast()));
+        View status = cloudHome.pause().resume().get().findViewById(R.id.ll_security_status);
+        Hosts.await(() -> Shadows.shadowOf(status.getBackground()).getCreatedFromResId() == R.drawable.img_security_open);
+        bound.performClick();
+        ActivityController<SecurityBindRoomActivity> room = LocalLoginTest.opened(settings.get(), SecurityBindRoomActivity.class);
+        assertEquals("Garden CourtBuilding 1Unit 1Floor 1Room 102", ((TextView) room.get().findViewById(R.id.tv_room)).getText().toString());
+        room.get().findViewById(R.id.btn_test_alarm).performClick();
+        Hosts.await(() -> texts(room.get().findViewById(R.id.rlv_logs), new ArrayList<>()).contains("报警成功"));
+        room.get().findViewById(R.id.btn_clear_alarmLog).performClick();
+        Hosts.await(() -> texts(room.get().findViewById(R.id.rlv_logs), new ArrayList<>()).isEmpty());
+
+        // off again, the page shows it off; unbound, the settings show no room
+        room.pause().stop().destroy();
+        settings.get().findViewById(R.id.switchBtn).performClick();
+        Hosts.await(() -> "The alarm is off".equals(ShadowToast.getTextOfLatestToast()));
+        cloudHome.pause().resume();
+        Hosts.await(() -> Shadows.shadowOf(status.getBackground()).getCreatedFromResId() == R.drawable.img_security_close);
+        bound.performClick();
+        SecurityBindRoomActivity unbind = next(settings.get(), SecurityBindRoomActivity.class);
+        unbind.findViewById(R.id.tv_fun).performClick();
+        tapInDialog(home.getString(R.string.sure));
+        Hosts.await(unbind::isFinishing);
+        settings.pause().resume();
+        Hosts.await(() -> home.getString(R.string.security_no_bind).equals(bound.getText().toString()));
     }
 
     @Test

@@ -395,11 +395,13 @@ public class SettingsTest {
         DbBackUpActivity backup = open(DbBackUpActivity.class, Shadows.shadowOf(host).getNextStartedActivity());
         backup.findViewById(R.id.rl_backup).performClick();
         Hosts.await(() -> hosts.gateway.getHome().getJson("dbBackups").getAsJsonArray().size() == 1);
+        hosts.gateway.getHome().remove("rooms", "RoomID", "2");             // the Bedroom goes after the backup
 
         DbBackUpListActivity restore = backups(backup, R.id.img_dbrestore);
         assertEquals(home.getString(R.string.recovery), ((TextView) restore.findViewById(R.id.tv_edit)).getText().toString());
         restore.findViewById(R.id.tv_edit).performClick();
         Hosts.await(() -> "The backup was restored".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Bedroom", hosts.gateway.getHome().item("rooms", "RoomID", "2").get("RoomName").getAsString());
 
         DbBackUpListActivity records = backups(backup, R.id.img_dbbackup);
         records.findViewById(R.id.tv_edit).performClick();                 // delete the selected one
