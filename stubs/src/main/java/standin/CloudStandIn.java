@@ -609,12 +609,9 @@ public class CloudStandIn extends HttpStandIn {
             r.add("data", d);
             return r;
         }
-        JsonObject bound = alarmBindings.get(f.get("devid"));
-        if (bound != null && !bound.get("tenant_structures").getAsString().equals(f.get("structureDirectory"))) {
-            bound = null; // bound to another room
-        }
         if (op.equals("editAlarmState") || op.equals("delDevidStructures") || op.equals("getAlaramUserLog") || op.equals("delAlaramUserLog")) {
-            if (bound == null) {
+            JsonObject bound = alarmBindings.get(f.get("devid"));
+            if (bound == null || !bound.get("tenant_structures").getAsString().equals(f.get("structureDirectory"))) {
                 return status(0, "The gateway is not bound to this room");
             }
             if (op.equals("editAlarmState")) {
