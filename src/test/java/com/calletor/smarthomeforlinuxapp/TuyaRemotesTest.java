@@ -25,7 +25,6 @@ import com.calletor.smarthomeforlinuxapp.eleactivity.tuya.SupportDeviceTypeActiv
 import com.calletor.smarthomeforlinuxapp.eleactivity.tuya.remote.TuyaTvActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.tuya.test.TestDiyCommandActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.tuya.test.TestTvCommandActivity;
-import com.calletor.smarthomeforlinuxapp.model.Electric;
 import com.calletor.smarthomeforlinuxapp.model.tuya.RemoteIndexBean;
 import com.calletor.smarthomeforlinuxapp.util.FirstRunChecker;
 import com.google.gson.JsonObject;
@@ -111,6 +110,12 @@ public class TuyaRemotesTest {
         });
         assertEquals("2101", added.get("remote_index").getAsString());
         assertEquals(1, added.getAsJsonArray("sent").get(0).getAsJsonObject().get("raw_key").getAsInt());
+
+        // kept in the hub's room: its row there opens the same Tuya screen, whose keys go to the Tuya cloud
+        TuyaTvActivity kept = AirConditionersTest.openDevice(hosts, "Screenco电视遥控器2101", TuyaTvActivity.class);
+        Hosts.await(() -> kept.findViewById(R.id.btn_home_page).isEnabled());
+        kept.findViewById(R.id.btn_power).performClick();
+        Hosts.await(() -> hosts.cloud.tuya.remotes(HUB).entrySet().iterator().next().getValue().getAsJsonObject().getAsJsonArray("sent").size() == 2);
     }
 
     @Test
@@ -164,14 +169,7 @@ public class TuyaRemotesTest {
 
     @Test
     public void aRemoteIsFoundByThreeOfItsKeysAndAnotherIsLearnedKeyByKey() throws Exception {
-        FirstRunChecker.isFirstRun(RuntimeEnvironment.getApplication());
-        LocalLoginTest.logInLocally("admin", "admin");
-        Electric hub = new Electric();   // the hub as the home hands it to its remote list
-        hub.setElectricId(41);
-        hub.setUserName(HUB);
-        hub.setEleDevid(hosts.gateway.getHome().get("devId"));
-        RemoteListActivity remotes = Robolectric.buildActivity(RemoteListActivity.class, new Intent().putExtra("clickItem", hub)
-                .putExtra("rid", 1)).setup().visible().get();
+        RemoteListActivity remotes = AirConditionersTest.openDevice(hosts, "Infrared hub", RemoteListActivity.class);   // the hub's row in its room
         remotes.findViewById(R.id.tv_add_remote).performClick();
         SupportDeviceTypeActivity types = next(remotes, SupportDeviceTypeActivity.class);
         DiySupportDeviceTypeActivity learnable = tapRow(types, types.findViewById(R.id.rcl_device_type_list), "DIY", DiySupportDeviceTypeActivity.class);

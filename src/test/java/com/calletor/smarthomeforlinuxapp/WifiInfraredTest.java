@@ -188,6 +188,13 @@ public class WifiInfraredTest {
         RecyclerView rows = remotes.findViewById(R.id.rcl_remote_control_list);
         TuyaRemotesTest.tapRow(remotes, rows, "Boxmaker boxBX-1", SetTopBoxActivity.class);
         TuyaRemotesTest.tapRow(remotes, rows, "Coolair ACCA-9", AirCondActivity.class);
+        // kept in the hub's room, each opens its screen from the room's row too, and its keys reach the gateway
+        SetTopBoxActivity box = AirConditionersTest.openDevice(hosts, "Boxmaker boxBX-1", SetTopBoxActivity.class);
+        box.findViewById(R.id.img_ch_add).performClick();
+        Hosts.await(() -> code("1101", "ch+").equals(sent("Boxmaker boxBX-1")));
+        AirCondActivity ac = AirConditionersTest.openDevice(hosts, "Coolair ACCA-9", AirCondActivity.class);
+        ac.findViewById(R.id.img_power).performClick();
+        Hosts.await(() -> code("7101", "r_s0_u0_l0_26").equals(sent("Coolair ACCA-9")));
 
         // a second Wi-Fi infrared device in configuring mode, added to the room
         System.setProperty("standin.gizwitsDevice", "AA:BB:CC:00:00:52");

@@ -39,7 +39,7 @@ import com.calletor.smarthomeforlinuxapp.model.MultiElectric;
 import com.calletor.smarthomeforlinuxapp.model.Room;
 import com.calletor.smarthomeforlinuxapp.security.ApplyObjectAuthority;
 import com.calletor.smarthomeforlinuxapp.unit.DensityUtil;
-import com.calletor.smarthomeforlinuxapp.unit.DeviceTypeUtil;
+import com.calletor.smarthomeforlinuxapp.unit.DeviceIconMapper;
 import com.calletor.smarthomeforlinuxapp.unit.ElectricTypeUtil;
 import com.calletor.smarthomeforlinuxapp.unit.RefreshListView;
 import com.calletor.smarthomeforlinuxapp.unit.ScreenUtil;
@@ -1351,10 +1351,10 @@ public class ElectricActivity extends BaseActivity implements BaseView {
                     }
 
                     Intent intent;
-                    // ZWaveType "4" rows use DeviceTypeUtil. They get the WiFi device whose
+                    // ZWaveType "4" rows use DeviceIconMapper. They get the WiFi device whose
                     // address matches Mac, if onResume has loaded the device list.
                     if ("4".equals(json.optString("ZWaveType"))) {
-                        intent = DeviceTypeUtil.createDeviceIntent(this, json.getString("ElectricType"));
+                        intent = DeviceIconMapper.getIntent(this, json.getString("ElectricType"));
                         if (canUseDevices != null) {
                             for (GizWifiDevice device : canUseDevices) {
                                 if (device.getMacAddress().equals(json.optString("Mac"))) {

@@ -1,9 +1,13 @@
 package com.calletor.smarthomeforlinuxapp.unit;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.calletor.smarthomeforlinuxapp.R;
+import com.calletor.smarthomeforlinuxapp.eleactivity.tuya.RemoteListActivity;
+import com.calletor.smarthomeforlinuxapp.eleactivity.wifi.RemoteControlListActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.wifi.ui.AirCondActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.wifi.ui.AirPurifierActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.wifi.ui.DvdActivity;
@@ -15,6 +19,9 @@ import com.calletor.smarthomeforlinuxapp.eleactivity.wifi.ui.SoundActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.wifi.ui.SweeperActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.wifi.ui.TvActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.wifi.ui.TvBoxActivity;
+import com.calletor.smarthomeforlinuxapp.model.Electric;
+
+import java.io.Serializable;
 
 /**
  * The remotes that a Wi-Fi infrared hub sends the codes of, by the infrared code library's remote
@@ -85,6 +92,49 @@ public class DeviceIconMapper {
                 return new Intent(activity, SweeperActivity.class);
             default:
                 return null;
+        }
+    }
+
+    /**
+     * The screen that a room opens for its Wi-Fi row (ZWaveType 4) of this type: the Wi-Fi infrared
+     * hub (SLCIO-040F) its list of remotes, the Tuya infrared controller (SLCIO) its list of remotes
+     * (as the home opens it), a remote the screen of its type: the hub's (getDeviceIntent) or the
+     * Tuya one (DIY remotes); null for a type with no screen. The room then hands on its row
+     * (clickItem), which the lists and the remote screens read.
+     */
+    public static Intent getIntent(Activity activity, String str) {
+        if ("SLCIO-040F".equals(str)) {
+            return new Intent(activity, RemoteControlListActivity.class);
+        }
+        if ("SLCIO".equals(str)) {
+            return new Intent(activity, RemoteListActivity.class);
+        }
+        Intent intent = getDeviceIntent(activity, str);
+        Intent tuyaIntent = DeviceTypeUtil.createDeviceIntent(activity, str);
+        return intent == null ? tuyaIntent : tuyaIntent == null ? intent : new RoomRowIntent(intent, tuyaIntent);
+    }
+
+    /**
+     * The screen of a type that both the hub and the Tuya controller keep remotes of (TV, air
+     * conditioner, fan): the hub's, unless the row that the room hands on (clickItem) is the Tuya
+     * controller's remote, which holds the controller's user name and no MAC (a hub's remote holds
+     * the hub's MAC, as the home's rows tell them apart); that one opens the Tuya screen.
+     */
+    private static class RoomRowIntent extends Intent {
+        private final ComponentName tuyaScreen;
+
+        RoomRowIntent(Intent intent, Intent tuyaIntent) {
+            super(intent);
+            tuyaScreen = tuyaIntent.getComponent();
+        }
+
+        @Override
+        public Intent putExtra(String name, Serializable value) {
+            if ("clickItem".equals(name) && value instanceof Electric && TextUtils.isEmpty(((Electric) value).getMac())
+                    && !TextUtils.isEmpty(((Electric) value).getUserName())) {
+                setComponent(tuyaScreen);
+            }
+            return super.putExtra(name, value);
         }
     }
 }

@@ -11,7 +11,6 @@ import com.calletor.smarthomeforlinuxapp.eleactivity.tuya.remote.TuyaDiyFanActiv
 import com.calletor.smarthomeforlinuxapp.eleactivity.tuya.remote.TuyaDiyTvActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.tuya.remote.TuyaFanActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.tuya.remote.TuyaTvActivity;
-import com.calletor.smarthomeforlinuxapp.eleactivity.wifi.RemoteControlListActivity;
 
 /**
  * Maps a numeric type code to a type name. The code table must stay in step with
@@ -53,8 +52,7 @@ public class DeviceTypeUtil {
 
     /**
      * Returns null for types without a dedicated screen, such as "wifiDVB" or "wifiCamera", so
-     * callers must check before starting it. A null type throws. The Wi-Fi infrared hub
-     * (SLCIO-040F) opens the list of its remotes, which reads the extras the room screen gives it.
+     * callers must check before starting it. A null type throws.
      */
     public static Intent createDeviceIntent(Activity activity, String str) {
         switch (str) {
@@ -72,8 +70,6 @@ public class DeviceTypeUtil {
                 return new Intent(activity, TuyaDiyTvActivity.class);
             case "wifiDIYAir":
                 return new Intent(activity, TuyaDiyAirConditionerActivity.class);
-            case "SLCIO-040F":
-                return new Intent(activity, RemoteControlListActivity.class);
             default:
                 return null;
         }
