@@ -42,6 +42,7 @@ import com.calletor.smarthomeforlinuxapp.scenechildactivity.ChooseSceneAssMusicA
 import com.calletor.smarthomeforlinuxapp.scenechildactivity.ChooseSceneTypeActivity;
 import com.calletor.smarthomeforlinuxapp.scenechildactivity.SceneAssEleONOFFActivity;
 import com.calletor.smarthomeforlinuxapp.util.FirstRunChecker;
+import com.calletor.smarthomeforlinuxapp.unit.SysApplication;
 import com.landalia.activity.ApMonitorActivity;
 import com.landalia.activity.DeviceUpdateActivity;
 import com.landalia.activity.MainControlActivity;
@@ -69,6 +70,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.Home;
@@ -368,14 +370,20 @@ public class ScenesSecurityCamerasTest {
         Hosts.await(() -> "1".equals(hosts.gateway.getHome().item("security", "Name", "Bedroom watch").get("IsArm").getAsString()));
         Hosts.await(() -> texts(rowOf(page, "Bedroom watch"), new ArrayList<>()).contains("Motion sensor")); // its sensor, as pushed
 
-        // after a cloud login (SMS, the gateway's code scanned), the security settings bind the gateway's alarm to a room
-        LoginJobsTest.logInBySms(hosts, "13900000022", "secret1");
+        // after a cloud login (SMS, the gateway's code scanned), the security settings bind the gateway's alarm to a room;
+        // as in a new run of the app (no gateway logged in, no modes read), the home that the SMS login opens (under
+        // its host list) shows the gateway's modes once its security page is chosen
+        SysApplication.pendingRequests = 0;
+        SecurityFragment2.scenes.clear();
+        ActivityController<MainActivity> cloudHome = Robolectric.buildActivity(MainActivity.class,
+                LoginJobsTest.logInBySms(hosts, "13900000022", "secret1")).setup().visible().pause();
         ScanLoginActivity scan = LoginJobsTest.scan(LoginJobsTest.gatewayQrCode(hosts));
         ((EditText) scan.findViewById(R.id.et_psw)).setText("scanpw");
         scan.findViewById(R.id.btn_submit).performClick();
         Hosts.await(scan::isFinishing);
-        ActivityController<MainActivity> cloudHome = Robolectric.buildActivity(MainActivity.class).setup().visible();
-        cloudHome.get().findViewById(R.id.rb_main_security).performClick();
+        cloudHome.resume().get().findViewById(R.id.rb_main_security).performClick();
+        View cloudPage = fragment(cloudHome.get(), SecurityFragment2.class).getView();
+        Hosts.await(() -> texts(cloudPage, new ArrayList<>()).containsAll(Arrays.asList("Away", "Night", "Bedroom watch")));
         cloudHome.get().findViewById(R.id.imv_set_security).performClick();
         ActivityController<SecuritySetActivity> unbound = LocalLoginTest.opened(cloudHome.get(), SecuritySetActivity.class);
         Hosts.await(() -> home.getString(R.string.security_no_bind).equals(((TextView) unbound.get().findViewById(R.id.tv_bind_room)).getText().toString()));

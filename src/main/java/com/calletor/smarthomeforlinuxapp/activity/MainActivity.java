@@ -214,8 +214,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     public void onPageSelected(int position) {
         currentPage = position;
         ((RadioButton) findViewById(TAB_IDS[position])).setChecked(true);
-        // The page now showing reloads, as it checks currentPage when it resumes.
+        // The page now showing reloads, as it checks currentPage when it resumes, and so do the
+        // pages that it shows inside it (the security page's modes), as they resume with it.
         fragments[position].onResume();
+        for (Fragment child : fragments[position].getChildFragmentManager().getFragments()) {
+            child.onResume();
+        }
         // The camera page loads its list when it is shown, as it does nothing when it resumes.
         if (fragments[position] instanceof CameraFragment) {
             ((CameraFragment) fragments[position]).requestCameraList();
