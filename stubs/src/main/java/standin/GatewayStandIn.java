@@ -204,6 +204,8 @@ public class GatewayStandIn implements Closeable {
         private OutputStream out;
         private WireCipher cipher = sdkCipher;
         private volatile String user;
+        /** The node values that a device command changed, which the device reports once the command is answered. */
+        private List<Home.Change> reported;
 
         Connection(Socket socket) {
             this.socket = socket;
@@ -269,6 +271,9 @@ public class GatewayStandIn implements Closeable {
                 reply.addProperty("funcid", Home.parseInt(funcid, 0));
             }
             send(reply);
+            List<Home.Change> changes = reported; // a gateway answers a command; the device then reports its value
+            reported = null;
+            pushChanges(changes);
             return !command.equals("exit");
         }
     }
@@ -1315,7 +1320,7 @@ public class GatewayStandIn implements Closeable {
             if (changes == null) {
                 return status(0, "No such device");
             }
-            pushChanges(changes);
+            c.reported = changes; // pushed after the answer
             home.controlled(p.containsKey("nid") ? "NodeId" : "ElectricID", p.containsKey("nid") ? p.get("nid") : p.get("eid"));
             // each device command goes in the records, one that changes nothing (a stop) too
             JsonObject d = home.item("electrics", p.containsKey("nid") ? "NodeId" : "ElectricID", p.containsKey("nid") ? p.get("nid") : p.get("eid"));

@@ -299,8 +299,13 @@ public class HomeRoomsDevicesTest {
         return Shadows.shadowOf(((android.widget.ImageView) img).getDrawable()).getCreatedFromResId();
     }
 
+    /** Whether an On and Off row marks On (its On button stands out). */
+    static boolean marksOn(View row) {
+        return Shadows.shadowOf(row.findViewById(R.id.OnBtn).getBackground()).getCreatedFromResId() == R.drawable.onoff_focus_shape;
+    }
+
     /** Job 9: from the home's room, each gang of a two-gang panel switches that gang alone, and so does a gang of a
-     * conjoined panel. */
+     * conjoined panel; two standard switch panels' rows show what they were switched to, also in the room opened again. */
     @Test
     public void aGangTappedInTheRoomSwitchesThatGangAlone() throws Exception {
         hosts.gateway.getHome().add("electrics", "ElectricID", new JsonParser().parse("{'ElectricID':12,'RoomID':1,"
@@ -308,9 +313,14 @@ public class HomeRoomsDevicesTest {
                 + "'IsFailed':0,'Status':0,'authority':1,'ConjoinedPanels':[{'ElectricType':'multilamp2','ElectricName':'Hall panel',"
                 + "'ElectricIcon':'switch','MultiElectrics':[{'ElectricName':'Hall','ZWavePort':1,'Status':0},"
                 + "{'ElectricName':'Porch','ZWavePort':2,'Status':0}]}]}").getAsJsonObject());
+        for (int id = 13; id <= 14; id++) {
+            hosts.gateway.getHome().add("electrics", "ElectricID", new JsonParser().parse("{'ElectricID':" + id + ",'RoomID':1,"
+                    + "'ElectricName':'" + (id == 13 ? "Stair switch" : "Porch switch") + "','ElectricIcon':'switch',"
+                    + "'ElectricType':'standardswitchpanel','NodeId':" + (id + 1) + ",'Order':" + (id - 5) + ",'OnDesktop':0,"
+                    + "'IsFailed':0,'Status':0,'authority':1}").getAsJsonObject());
+        }
         Activity home = home();
-        home.findViewById(R.id.rl_home_room).performClick();
-        ElectricActivity room = next(home, ElectricActivity.class);
+        ElectricActivity room = roomOfTheTab(home, "Living room");
         AdapterView<?> list = room.findViewById(R.id.gv_electric);
         View panel = row(list, "Wall switch");
         assertTrue(texts(panel, new ArrayList<>()).contains("Right"));
@@ -333,6 +343,20 @@ public class HomeRoomsDevicesTest {
         row(list, "Porch").findViewById(R.id.img_panel_lamp_icon2).performClick();
         Hosts.await(() -> gang(12, 2) == 255);
         assertEquals(0, gang(12, 1));
+
+        // each standard switch panel's row, after On and after Off, marks what the gateway then holds
+        for (String name : new String[] {"Stair switch", "Porch switch"}) {
+            int id = name.equals("Stair switch") ? 13 : 14;
+            row(list, name).findViewById(R.id.OnBtn).performClick();
+            Hosts.await(() -> device(id).get("Status").getAsInt() == 255 && marksOn(row(list, name)));
+            row(list, name).findViewById(R.id.OffBtn).performClick();
+            Hosts.await(() -> device(id).get("Status").getAsInt() == 0 && !marksOn(row(list, name)));
+        }
+        row(list, "Stair switch").findViewById(R.id.OnBtn).performClick();
+        Hosts.await(() -> device(13).get("Status").getAsInt() == 255 && marksOn(row(list, "Stair switch")));
+        room.finish();
+        AdapterView<?> rows = roomOfTheTab(home, "Living room").findViewById(R.id.gv_electric);
+        Hosts.await(() -> marksOn(row(rows, "Stair switch")) && !marksOn(row(rows, "Porch switch")));
     }
 
     /** Job 6: the home's five pages and the desktop's room and History tabs, each filled from the gateway. */
