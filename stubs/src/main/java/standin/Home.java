@@ -854,18 +854,19 @@ public class Home {
 
     /**
      * Puts an item on the home screen or takes it off: type 0 a room (the one home room), 1 a device, 2 a
-     * scene, 3 a camera (the keys of the desktop list). False when there is no such item.
+     * scene, 3 a camera, 4 a conjoined-panel controller (SLLTC) (the keys of the desktop list). False when
+     * there is no such item.
      */
     public synchronized boolean setOnDesktop(int type, int id, boolean on) {
         if (type == 0) {
             return setHomeRoom(id, on);
         }
-        String[][] kinds = {{"electrics", "ElectricID"}, {"scenes", "ID"}, {"cameras", "ID"}};
+        String[][] kinds = {{"electrics", "ElectricID"}, {"scenes", "ID"}, {"cameras", "ID"}, {"electrics", "ElectricID"}};
         if (type < 1 || type > kinds.length) {
             return false;
         }
         JsonObject o = find(kinds[type - 1][0], kinds[type - 1][1], String.valueOf(id));
-        if (o == null) {
+        if (o == null || type == 4 && !o.get("ElectricType").getAsString().contains("SLLTC")) {
             return false;
         }
         o.addProperty("OnDesktop", on ? 1 : 0);
@@ -874,7 +875,9 @@ public class Home {
 
     /**
      * The home screen as DesktopFragment3 reads it: "0" the home rooms, "1" the devices (DeviceType, ID,
-     * NodeID, Icon, Name, Port, IsFailed, and their gangs in "data"), "2" the scenes, "3" the cameras.
+     * NodeID, Icon, Name, Port, IsFailed, and their gangs in "data"), "2" the scenes, "3" the cameras, "4"
+     * the conjoined-panel controllers, which are also among the devices (which the home shows), with their
+     * panels (ElectricName, ElectricIcon, ElectricType and their gangs) in "data".
      */
     public synchronized JsonObject desktop() {
         JsonArray rooms = new JsonArray();
@@ -884,6 +887,7 @@ public class Home {
             }
         }
         JsonArray devices = new JsonArray();
+        JsonArray controllers = new JsonArray();
         for (JsonElement e : electrics(-1)) {
             JsonObject d = e.getAsJsonObject();
             if (!onDesktop(d)) {
@@ -901,6 +905,12 @@ public class Home {
             item.add("Status", d.get("Status"));
             item.addProperty("Port", d.has("ZWavePort") ? d.get("ZWavePort").getAsInt() : 0);
             item.add("IsFailed", d.get("IsFailed"));
+            if (d.get("ElectricType").getAsString().contains("SLLTC")) {
+                item.add("data", d.has("ConjoinedPanels") ? d.getAsJsonArray("ConjoinedPanels").deepCopy() : new JsonArray());
+                devices.add(item);
+                controllers.add(item);
+                continue;
+            }
             JsonArray gangs = new JsonArray();
             if (d.has("MultiElectrics")) {
                 gangs = d.getAsJsonArray("MultiElectrics");
@@ -955,6 +965,7 @@ public class Home {
         out.add("1", devices);
         out.add("2", scenes);
         out.add("3", cameras);
+        out.add("4", controllers);
         return out;
     }
 

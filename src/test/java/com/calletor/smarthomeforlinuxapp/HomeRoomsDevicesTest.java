@@ -477,10 +477,17 @@ public class HomeRoomsDevicesTest {
         Hosts.await(() -> before(grid, "Study", "Living room")); // the tab shows the new order
     }
 
-    /** Job 8: in the home's room a two-gang switch is added (its button pressed), renamed and moved to another room. */
+    /** Job 8: in the home's room a two-gang switch is added (its button pressed), renamed and moved to another room;
+     * a conjoined-panel controller is put on the home screen, shown there, and taken off from there. */
     @Test
     public void aDeviceIsAddedToTheRoomAndRenamed() throws Exception {
-        ElectricActivity room = homeRoom(home());
+        hosts.gateway.getHome().add("electrics", "ElectricID", new JsonParser().parse("{'ElectricID':12,'RoomID':1,"
+                + "'ElectricName':'Hall panels','ElectricIcon':'switch','ElectricType':'SLLTC-201F','NodeId':13,'Order':7,'OnDesktop':0,"
+                + "'IsFailed':0,'Status':0,'authority':1,'ConjoinedPanels':[{'ElectricType':'multilamp2','ElectricName':'Hall panel',"
+                + "'ElectricIcon':'switch','MultiElectrics':[{'ElectricName':'Hall','ZWavePort':1,'Status':0},"
+                + "{'ElectricName':'Porch','ZWavePort':2,'Status':0}]}]}").getAsJsonObject());
+        Activity home = home();
+        ElectricActivity room = homeRoom(home);
         room.findViewById(R.id.add_more).performClick();
         popupItem(room.getString(R.string.ele_add));
         SelectElectricActivity select = next(room, SelectElectricActivity.class);
@@ -517,6 +524,27 @@ public class HomeRoomsDevicesTest {
         ((android.widget.Spinner) move.findViewById(R.id.roomNameSpinner)).setSelection(1);
         move.findViewById(R.id.editButton).performClick();
         Hosts.await(() -> device(added.get("ElectricID").getAsInt()).get("RoomID").getAsInt() == 2);
+
+        longPress(list, "Hall panels");
+        tap(dialog(), room.getString(R.string.ele_op_add_to_home));
+        Hosts.await(() -> device(12).get("OnDesktop").getAsInt() == 1);
+        room.finish();
+        LocksKitchenPanelsVoiceDetectorsTest.resume(home);
+        AdapterView<?> desktop = home.findViewById(R.id.gv);
+        longPress(desktop, "Hall panels");
+        tap(dialog(), home.getString(R.string.sure));
+        Hosts.await(() -> device(12).get("OnDesktop").getAsInt() == 0);
+        Hosts.await(() -> !lists(desktop, "Hall panels"));
+    }
+
+    /** Whether a row of the list shows the text, shown on screen or not. */
+    static boolean lists(AdapterView<?> list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (find(list.getAdapter().getView(i, null, list), text, false) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Devices: a blank new name is not sent; a device is put on the home, shown in detail, sorted, moved and deleted. */

@@ -561,7 +561,7 @@ public class LocksKitchenPanelsVoiceDetectorsTest {
     }
 
     /** The screen comes to the front again, as when the screens started from it close. */
-    private static void resume(Activity screen) {
+    static void resume(Activity screen) {
         android.app.Instrumentation in = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
         in.runOnMainSync(() -> {
             in.callActivityOnPause(screen);
