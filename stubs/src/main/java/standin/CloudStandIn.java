@@ -7,7 +7,7 @@
  * util.UserApi (/scms/User/...: verify codes, captcha image, register, code login), of
  * dialog.ForgetPwdDialog (sendInfo, getPw), of IdentifyConfirmAct (password change by SMS code) and of
  * FeedbackRequest (/scms/Feedback/add, kept); the video intercom's SIP web server (/accessToken, for the intercom
- * account that a login gives, bound once registerBindFreeView verifies it; /openDoor, a key-case door's unlock, noted as an access record) and the call logs that the app pushes (pushCallHistory, kept); WeChat sign-in
+ * account that a login gives, bound once registerBindFreeView verifies it with the signKey that the login gave; /openDoor, a key-case door's unlock, noted as an access record) and the call logs that the app pushes (pushCallHistory, kept); WeChat sign-in
  * as a plain sign-in service (access token for the code that authorizeWeChat gave, registered check, binding
  * to a phone number, token refresh); the air conditioner controller's family id (/villa/app/zw/getZwFamilyId);
  * room images (/RoomImg/..., /scms/File/...); and the plain pages (agreement, statement, privacy, help,
@@ -521,6 +521,9 @@ public class CloudStandIn extends HttpStandIn {
             JsonObject account = byField("intercomUser", f.get("devUserName"));
             if (account == null) {
                 return status(0, "No such intercom account");
+            }
+            if (!account.get("signKey").getAsString().equals(f.get("signKey"))) {
+                return status(0, "Wrong sign key"); // not the signKey that the account's login gave
             }
             account.addProperty("is_bind", 1);
             return status(1, "Verified");
