@@ -677,7 +677,7 @@ public class HomeRoomsDevicesTest {
         Activity curtain = next(room, Curtain1gActivity.class);
         awaitShown(curtain, "Curtain");
         tap(curtain.getWindow().getDecorView(), room.getString(R.string.ele_stop));
-        Hosts.await(() -> "Done".equals(ShadowToast.getTextOfLatestToast()));
+        Hosts.await(() -> lastRecord().equals("setStopRun 4"));
         curtain.findViewById(R.id.tv_ele_open).performClick();
         Hosts.await(() -> device(4).get("Status").getAsInt() == 255);
     }
@@ -699,7 +699,7 @@ public class HomeRoomsDevicesTest {
         slide(window.findViewById(R.id.seekBar), 0.7f);
         Hosts.await(() -> device(8).get("Status").getAsInt() == 70);
         tap(window.getWindow().getDecorView(), home.getString(R.string.ele_stop));
-        Hosts.await(() -> "Done".equals(ShadowToast.getTextOfLatestToast()));
+        Hosts.await(() -> lastRecord().equals("setStopRun 8"));
         window.finish();
 
         Hanger hanger = open(bedroom, "Hanger", Hanger.class);

@@ -2,6 +2,7 @@ package com.calletor.smarthomeforlinuxapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.content.Intent;
@@ -117,34 +118,18 @@ public class WifiInfraredTest {
         match.findViewById(R.id.btn_finish).performClick();
         Hosts.await(() -> match.isFinishing());
 
-        list.pause().resume();   // back on the hub's list: the matched remote, switched on
+        list.pause().resume();   // back on the hub's list: the matched remote, switched on by the power key its row shows
         RecyclerView rows = remotes.findViewById(R.id.rcl_remote_control_list);
-        View on = Hosts.await(() -> rows.getChildCount() > 0 ? rows.getChildAt(0).findViewById(R.id.tv_btn_on) : null);
+        View power = Hosts.await(() -> rows.getChildCount() > 0 ? rows.getChildAt(0).findViewById(R.id.img_control_power) : null);
         assertEquals("Screenco TVSC-40", LocalLoginTest.texts(rows.getChildAt(0), new ArrayList<>()).get(0));
-        on.performClick();
-        Hosts.await(() -> code("2101", "on").equals(sent("Screenco TVSC-40")));
+        assertTrue(power.isShown());
+        power.performClick();
+        Hosts.await(() -> code("2101", "power").equals(sent("Screenco TVSC-40")));
 
         rows.getChildAt(0).performClick();   // the remote's own screen, with the code library's keys
         TvActivity tv = LocalLoginTest.next(remotes, TvActivity.class);
         tv.findViewById(R.id.img_vol_add).performClick();
         Hosts.await(() -> code("2101", "vol+").equals(sent("Screenco TVSC-40")));
-
-        // an air conditioner matched one by one: its row opens the air conditioner's keys, which send its codes
-        remotes.findViewById(R.id.add_more).performClick();
-        TypeSelectionActivity acTypes = LocalLoginTest.next(remotes, TypeSelectionActivity.class);
-        BrandSelectionActivity acBrands = TuyaRemotesTest.tapRow(acTypes, acTypes.findViewById(R.id.rcl_type), "Air conditioner", BrandSelectionActivity.class);
-        RemoteControlMatchActivity acMatch = TuyaRemotesTest.tapRow(acBrands, acBrands.findViewById(R.id.rcl_brand), "Coolair", RemoteControlMatchActivity.class);
-        Hosts.await(() -> acMatch.findViewById(R.id.img_btn_up_btn).isEnabled());
-        acMatch.findViewById(R.id.img_btn_up_btn).performClick();   // the remote's On, sent through the hub
-        Hosts.await(() -> code("7101", "on").equals(AirConditionersTest.held(hosts, 51, "Command")));
-        acMatch.findViewById(R.id.btn_finish).performClick();
-        Hosts.await(acMatch::isFinishing);
-        list.pause().resume();
-        AirCondActivity ac = TuyaRemotesTest.tapRow(remotes, rows, "Coolair ACCA-9", AirCondActivity.class);
-        ac.findViewById(R.id.img_power).performClick();
-        Hosts.await(() -> code("7101", "r_s0_u0_l0_26").equals(sent("Coolair ACCA-9")));
-        ac.findViewById(R.id.img_temp_up).performClick();
-        Hosts.await(() -> code("7101", "r_s0_u0_l0_27").equals(sent("Coolair ACCA-9")));
 
         // a TV of the gateway's Wi-Fi controller: its screen's keys go to the gateway by name
         WifiController controller = AirConditionersTest.openDevice(hosts, "Wi-Fi controller", WifiController.class);
@@ -184,10 +169,14 @@ public class WifiInfraredTest {
                 ? LocalLoginTest.next(acMatch, RemoteControlAirCondMatchActivity.class) : null);
         toTry.findViewById(R.id.tv_save).performClick();
         Hosts.await(() -> hasDevice("Coolair ACCA-9"));
-        list.pause().resume();   // each row opens its own remote's screen
+        list.pause().resume();   // each row opens its own remote's screen; the air conditioner's keys send its codes
         RecyclerView rows = remotes.findViewById(R.id.rcl_remote_control_list);
         TuyaRemotesTest.tapRow(remotes, rows, "Boxmaker boxBX-1", SetTopBoxActivity.class);
-        TuyaRemotesTest.tapRow(remotes, rows, "Coolair ACCA-9", AirCondActivity.class);
+        AirCondActivity ac = TuyaRemotesTest.tapRow(remotes, rows, "Coolair ACCA-9", AirCondActivity.class);
+        ac.findViewById(R.id.img_power).performClick();
+        Hosts.await(() -> code("7101", "r_s0_u0_l0_26").equals(sent("Coolair ACCA-9")));
+        ac.findViewById(R.id.img_temp_up).performClick();
+        Hosts.await(() -> code("7101", "r_s0_u0_l0_27").equals(sent("Coolair ACCA-9")));
 
         // a second Wi-Fi infrared device in configuring mode, added to the room
         System.setProperty("standin.gizwitsDevice", "AA:BB:CC:00:00:52");
