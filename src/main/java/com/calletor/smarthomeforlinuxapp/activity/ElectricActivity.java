@@ -122,10 +122,13 @@ public class ElectricActivity extends BaseActivity implements BaseView {
     int slltcPosition = -1;
 
     /**
-     * previousStatus is written in showAction, before open or close; switchStatus, the status a
-     * control asks for, by each control that shows its new status before sending it (and by
-     * openElectric and closeElectric for switchSocket). updateControlStatus writes previousStatus
-     * back on a reply that is not status 1 and switchStatus on success.
+     * previousStatus, the status before a control, and switchStatus, the status it asks for, are
+     * written by the row's On and Off handlers (ElectricActivity$13, $15) for 86TypeSocket and the
+     * types of their last branch (setOn, setOff) and by a conjoined panel's gang handler ($22);
+     * switchStatus also by the gang and switch taps that show their new status before sending it.
+     * The other commands of $13 and $15 (a standard switch panel's basicOn and basicOff, for one)
+     * set neither. updateControlStatus writes previousStatus back on a reply that is not status 1
+     * and switchStatus on success.
      */
     int previousStatus = -1; //当前控制的前一个状态
     int switchStatus = -1; //当前控制的switch

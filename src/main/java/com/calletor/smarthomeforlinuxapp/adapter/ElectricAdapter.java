@@ -169,7 +169,10 @@ public class ElectricAdapter extends BaseAdapter{
         void onItemClick(int position);
     }
 
-    /** An on or off button of a row was tapped; the view tells which. */
+    /**
+     * The room screen's action handler for a row's on or off button (the view tells which). The
+     * adapter keeps it but calls it nowhere: the buttons report through their own listeners.
+     */
     public interface OnItemActionListener {
         void showAction(View view, int position, boolean needToSendCMD);
     }
