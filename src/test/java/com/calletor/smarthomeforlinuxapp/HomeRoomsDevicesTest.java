@@ -299,8 +299,13 @@ public class HomeRoomsDevicesTest {
         return Shadows.shadowOf(((android.widget.ImageView) img).getDrawable()).getCreatedFromResId();
     }
 
+    /** Whether an On and Off row marks On (its On button stands out). */
+    static boolean marksOn(View row) {
+        return Shadows.shadowOf(row.findViewById(R.id.OnBtn).getBackground()).getCreatedFromResId() == R.drawable.onoff_focus_shape;
+    }
+
     /** Job 9: from the home's room, each gang of a two-gang panel switches that gang alone, and so does a gang of a
-     * conjoined panel. */
+     * conjoined panel; two standard switch panels' rows show what they were switched to, also in the room opened again. */
     @Test
     public void aGangTappedInTheRoomSwitchesThatGangAlone() throws Exception {
         hosts.gateway.getHome().add("electrics", "ElectricID", new JsonParser().parse("{'ElectricID':12,'RoomID':1,"
@@ -308,9 +313,14 @@ public class HomeRoomsDevicesTest {
                 + "'IsFailed':0,'Status':0,'authority':1,'ConjoinedPanels':[{'ElectricType':'multilamp2','ElectricName':'Hall panel',"
                 + "'ElectricIcon':'switch','MultiElectrics':[{'ElectricName':'Hall','ZWavePort':1,'Status':0},"
                 + "{'ElectricName':'Porch','ZWavePort':2,'Status':0}]}]}").getAsJsonObject());
+        for (int id = 13; id <= 14; id++) {
+            hosts.gateway.getHome().add("electrics", "ElectricID", new JsonParser().parse("{'ElectricID':" + id + ",'RoomID':1,"
+                    + "'ElectricName':'" + (id == 13 ? "Stair switch" : "Porch switch") + "','ElectricIcon':'switch',"
+                    + "'ElectricType':'standardswitchpanel','NodeId':" + (id + 1) + ",'Order':" + (id - 5) + ",'OnDesktop':0,"
+                    + "'IsFailed':0,'Status':0,'authority':1}").getAsJsonObject());
+        }
         Activity home = home();
-        home.findViewById(R.id.rl_home_room).performClick();
-        ElectricActivity room = next(home, ElectricActivity.class);
+        ElectricActivity room = roomOfTheTab(home, "Living room");
         AdapterView<?> list = room.findViewById(R.id.gv_electric);
         View panel = row(list, "Wall switch");
         assertTrue(texts(panel, new ArrayList<>()).contains("Right"));
@@ -333,6 +343,20 @@ public class HomeRoomsDevicesTest {
         row(list, "Porch").findViewById(R.id.img_panel_lamp_icon2).performClick();
         Hosts.await(() -> gang(12, 2) == 255);
         assertEquals(0, gang(12, 1));
+
+        // each standard switch panel's row, after On and after Off, marks what the gateway then holds
+        for (String name : new String[] {"Stair switch", "Porch switch"}) {
+            int id = name.equals("Stair switch") ? 13 : 14;
+            row(list, name).findViewById(R.id.OnBtn).performClick();
+            Hosts.await(() -> device(id).get("Status").getAsInt() == 255 && marksOn(row(list, name)));
+            row(list, name).findViewById(R.id.OffBtn).performClick();
+            Hosts.await(() -> device(id).get("Status").getAsInt() == 0 && !marksOn(row(list, name)));
+        }
+        row(list, "Stair switch").findViewById(R.id.OnBtn).performClick();
+        Hosts.await(() -> device(13).get("Status").getAsInt() == 255 && marksOn(row(list, "Stair switch")));
+        room.finish();
+        AdapterView<?> rows = roomOfTheTab(home, "Living room").findViewById(R.id.gv_electric);
+        Hosts.await(() -> marksOn(row(rows, "Stair switch")) && !marksOn(row(rows, "Porch switch")));
     }
 
     /** Job 6: the home's five pages and the desktop's room and History tabs, each filled from the gateway. */
@@ -453,10 +477,17 @@ public class HomeRoomsDevicesTest {
         Hosts.await(() -> before(grid, "Study", "Living room")); // the tab shows the new order
     }
 
-    /** Job 8: in the home's room a two-gang switch is added (its button pressed), renamed and moved to another room. */
+    /** Job 8: in the home's room a two-gang switch is added (its button pressed), renamed and moved to another room;
+     * a conjoined-panel controller is put on the home screen, shown there, and taken off from there. */
     @Test
     public void aDeviceIsAddedToTheRoomAndRenamed() throws Exception {
-        ElectricActivity room = homeRoom(home());
+        hosts.gateway.getHome().add("electrics", "ElectricID", new JsonParser().parse("{'ElectricID':12,'RoomID':1,"
+                + "'ElectricName':'Hall panels','ElectricIcon':'switch','ElectricType':'SLLTC-201F','NodeId':13,'Order':7,'OnDesktop':0,"
+                + "'IsFailed':0,'Status':0,'authority':1,'ConjoinedPanels':[{'ElectricType':'multilamp2','ElectricName':'Hall panel',"
+                + "'ElectricIcon':'switch','MultiElectrics':[{'ElectricName':'Hall','ZWavePort':1,'Status':0},"
+                + "{'ElectricName':'Porch','ZWavePort':2,'Status':0}]}]}").getAsJsonObject());
+        Activity home = home();
+        ElectricActivity room = homeRoom(home);
         room.findViewById(R.id.add_more).performClick();
         popupItem(room.getString(R.string.ele_add));
         SelectElectricActivity select = next(room, SelectElectricActivity.class);
@@ -493,6 +524,27 @@ public class HomeRoomsDevicesTest {
         ((android.widget.Spinner) move.findViewById(R.id.roomNameSpinner)).setSelection(1);
         move.findViewById(R.id.editButton).performClick();
         Hosts.await(() -> device(added.get("ElectricID").getAsInt()).get("RoomID").getAsInt() == 2);
+
+        longPress(list, "Hall panels");
+        tap(dialog(), room.getString(R.string.ele_op_add_to_home));
+        Hosts.await(() -> device(12).get("OnDesktop").getAsInt() == 1);
+        room.finish();
+        LocksKitchenPanelsVoiceDetectorsTest.resume(home);
+        AdapterView<?> desktop = home.findViewById(R.id.gv);
+        longPress(desktop, "Hall panels");
+        tap(dialog(), home.getString(R.string.sure));
+        Hosts.await(() -> device(12).get("OnDesktop").getAsInt() == 0);
+        Hosts.await(() -> !lists(desktop, "Hall panels"));
+    }
+
+    /** Whether a row of the list shows the text, shown on screen or not. */
+    static boolean lists(AdapterView<?> list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (find(list.getAdapter().getView(i, null, list), text, false) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Devices: a blank new name is not sent; a device is put on the home, shown in detail, sorted, moved and deleted. */
@@ -625,7 +677,7 @@ public class HomeRoomsDevicesTest {
         Activity curtain = next(room, Curtain1gActivity.class);
         awaitShown(curtain, "Curtain");
         tap(curtain.getWindow().getDecorView(), room.getString(R.string.ele_stop));
-        Hosts.await(() -> "Done".equals(ShadowToast.getTextOfLatestToast()));
+        Hosts.await(() -> lastRecord().equals("setStopRun 4"));
         curtain.findViewById(R.id.tv_ele_open).performClick();
         Hosts.await(() -> device(4).get("Status").getAsInt() == 255);
     }
@@ -647,7 +699,7 @@ public class HomeRoomsDevicesTest {
         slide(window.findViewById(R.id.seekBar), 0.7f);
         Hosts.await(() -> device(8).get("Status").getAsInt() == 70);
         tap(window.getWindow().getDecorView(), home.getString(R.string.ele_stop));
-        Hosts.await(() -> "Done".equals(ShadowToast.getTextOfLatestToast()));
+        Hosts.await(() -> lastRecord().equals("setStopRun 8"));
         window.finish();
 
         Hanger hanger = open(bedroom, "Hanger", Hanger.class);
