@@ -406,7 +406,7 @@ public class HomeRoomsDevicesTest {
         pictureGrid.performItemClick(row(pictureGrid, home.getString(R.string.kitchen)), 2, 2);
         Shadows.shadowOf(edit).receiveResult(pictures.getIntent(), Shadows.shadowOf(pictures).getResultCode(),
                 Shadows.shadowOf(pictures).getResultIntent());
-        edit.findViewById(R.id.btn_save).performClick();
+        LocalLoginTest.tapWhereDrawn(edit.findViewById(R.id.btn_save)); // the title bar's Save, tapped where it is drawn
 
         Hosts.await(edit::isFinishing);
         assertEquals("Den", room(3).get("RoomName").getAsString());

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -61,7 +63,7 @@ public class LocalLoginTest {
         ((EditText) login.findViewById(R.id.AutoComple)).setText(user);
         ((EditText) login.findViewById(R.id.Password)).setText(password);
         login.findViewById(R.id.checkbox).performClick();
-        login.findViewById(R.id.btn_local_login).performClick();
+        tapWhereDrawn(login.findViewById(R.id.btn_local_login));
         return Hosts.await(() -> Shadows.shadowOf(login).getNextStartedActivity());
     }
 
@@ -82,6 +84,47 @@ public class LocalLoginTest {
             return null;
         });
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
+    }
+
+    /**
+     * A finger's tap where the view is drawn on its shown window: DOWN and UP at the view's centre, given to the
+     * window's views, so whatever is drawn on top there takes it. A view past the window's top or bottom is first
+     * brought into it by dragging the window's content, as a user scrolls; nothing that scrolls, and the tap fails.
+     */
+    static void tapWhereDrawn(View view) throws Exception {
+        Hosts.await(() -> view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        View window = view.getRootView();
+        int[] at = new int[2];
+        for (int drags = 0; ; drags++) {
+            view.getLocationInWindow(at);
+            float middle = at[1] + view.getHeight() / 2f;
+            if (middle >= 0 && middle < window.getHeight()) {
+                break;
+            }
+            assertTrue(view + " lies at y " + middle + ", outside its window of " + window.getHeight() + ", and nothing scrolls it in", drags < 8);
+            float from = window.getHeight() * (middle < 0 ? 0.25f : 0.75f);
+            float by = Math.max(-window.getHeight() / 2f, Math.min(window.getHeight() / 2f, middle - window.getHeight() / 2f));
+            long now = SystemClock.uptimeMillis();
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, window.getWidth() / 2f, from, 0));
+            for (int step = 1; step <= 10; step++) {
+                window.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 20, MotionEvent.ACTION_MOVE, window.getWidth() / 2f, from - by * step / 10, 0));
+            }
+            // held still before the finger lifts: no fling
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_MOVE, window.getWidth() / 2f, from - by, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, window.getWidth() / 2f, from - by, 0));
+            Hosts.await(() -> true);
+        }
+        float x = at[0] + view.getWidth() / 2f;
+        assertTrue(view + " lies at x " + x + ", outside its window of " + window.getWidth(), x >= 0 && x < window.getWidth());
+        tapAt(window, x, at[1] + view.getHeight() / 2f);
+    }
+
+    /** A finger's tap at a point of the window (the root view of what it shows), given to the window's views. */
+    static void tapAt(View window, float x, float y) throws Exception {
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Hosts.await(() -> true);
     }
 
     /** The screen that the last tap on this one opened, built and shown. */

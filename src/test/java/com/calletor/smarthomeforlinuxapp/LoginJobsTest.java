@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -194,6 +195,8 @@ public class LoginJobsTest {
     @Test
     public void loginMistakesAreRefusedWithANotice() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LocalLoginTest.tapWhereDrawn(login.findViewById(R.id.AutoComple)); // the account field, at the screen's top, takes the tap
+        assertTrue(Shadows.shadowOf(login.getSystemService(InputMethodManager.class)).isSoftInputVisible());
         ((EditText) login.findViewById(R.id.AutoComple)).setText("demo");
         login.findViewById(R.id.checkbox).performClick();
         login.findViewById(R.id.queren).performClick();
