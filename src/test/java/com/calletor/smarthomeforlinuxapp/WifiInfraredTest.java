@@ -7,6 +7,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -99,7 +100,7 @@ public class WifiInfraredTest {
     public void aTvRemoteIsMatchedOneByOneThroughTheCodeLibraryAndSwitchedOn() throws Exception {
         ActivityController<RemoteControlListActivity> list = AirConditionersTest.opened(hosts, "Wi-Fi infrared", RemoteControlListActivity.class);
         RemoteControlListActivity remotes = list.get();
-        remotes.findViewById(R.id.add_more).performClick();
+        LocalLoginTest.tapWhereDrawn(remotes.findViewById(R.id.add_more));   // the title bar's add key, at the screen's top
         TypeSelectionActivity types = LocalLoginTest.next(remotes, TypeSelectionActivity.class);
         RecyclerView typeRows = types.findViewById(R.id.rcl_type);   // each of the code library's types with its own icon
         Hosts.await(() -> typeRows.getChildCount() == 3);
@@ -126,8 +127,15 @@ public class WifiInfraredTest {
 
         rows.getChildAt(0).performClick();   // the remote's own screen, with the code library's keys
         TvActivity tv = LocalLoginTest.next(remotes, TvActivity.class);
-        tv.findViewById(R.id.img_vol_add).performClick();
-        Hosts.await(() -> code("2101", "vol+").equals(sent("Screenco TVSC-40")));
+        int[] tvKeys = {R.id.tv_power, R.id.img_mute, R.id.img_ch_add, R.id.img_ch_reduce, R.id.img_vol_add, R.id.img_vol_reduce, R.id.img_menu, R.id.img_ok};
+        String[] tvCodes = {"power", "mute", "ch+", "ch-", "vol+", "vol-", "menu", "ok"};
+        for (int i = 0; i < tvKeys.length; i++) {   // each key of the remote, tapped where the screen draws it (scrolled to)
+            LocalLoginTest.tapWhereDrawn(tv.findViewById(tvKeys[i]));
+            String key = tvCodes[i];
+            Hosts.await(() -> code("2101", key).equals(sent("Screenco TVSC-40")));
+        }
+        LocalLoginTest.tapWhereDrawn(rows.getChildAt(0).findViewById(R.id.img_control_power));   // back on the list: the row's power key
+        Hosts.await(() -> code("2101", "power").equals(sent("Screenco TVSC-40")));
 
         // an air conditioner matched one by one: its row opens the air conditioner's keys, which send its codes
         remotes.findViewById(R.id.add_more).performClick();
@@ -187,7 +195,23 @@ public class WifiInfraredTest {
         list.pause().resume();   // each row opens its own remote's screen
         RecyclerView rows = remotes.findViewById(R.id.rcl_remote_control_list);
         TuyaRemotesTest.tapRow(remotes, rows, "Boxmaker boxBX-1", SetTopBoxActivity.class);
-        TuyaRemotesTest.tapRow(remotes, rows, "Coolair ACCA-9", AirCondActivity.class);
+        AirCondActivity ac = TuyaRemotesTest.tapRow(remotes, rows, "Coolair ACCA-9", AirCondActivity.class);
+        // its keys are drawn from the start (power off); tapped where they are drawn, they send the state they set:
+        // on, warmer (the screen shows the degrees once), cooler, the next fan speed and the next mode (their pictures)
+        assertEquals(R.drawable.yk_power_switch_no, Shadows.shadowOf(((ImageView) ac.findViewById(R.id.img_power)).getDrawable()).getCreatedFromResId());
+        LocalLoginTest.tapWhereDrawn(ac.findViewById(R.id.img_power));
+        Hosts.await(() -> code("7101", "r_s0_u0_l0_26").equals(sent("Coolair ACCA-9")));
+        LocalLoginTest.tapWhereDrawn(ac.findViewById(R.id.img_temp_up));
+        Hosts.await(() -> code("7101", "r_s0_u0_l0_27").equals(sent("Coolair ACCA-9")));
+        assertEquals("27℃", ((TextView) ac.findViewById(R.id.tv_temp)).getText().toString());
+        LocalLoginTest.tapWhereDrawn(ac.findViewById(R.id.img_temp_down));
+        Hosts.await(() -> code("7101", "r_s0_u0_l0_26").equals(sent("Coolair ACCA-9")));
+        LocalLoginTest.tapWhereDrawn(ac.findViewById(R.id.img_air_volume_fillet));
+        Hosts.await(() -> code("7101", "r_s1_u0_l0_26").equals(sent("Coolair ACCA-9")));
+        assertEquals(R.drawable.yk_first_level, Shadows.shadowOf(((ImageView) ac.findViewById(R.id.img_air_volume)).getDrawable()).getCreatedFromResId());
+        LocalLoginTest.tapWhereDrawn(ac.findViewById(R.id.img_mode_fillet));
+        Hosts.await(() -> code("7101", "h_s0_u0_l0_26").equals(sent("Coolair ACCA-9")));
+        assertEquals(R.drawable.yk_heating, Shadows.shadowOf(((ImageView) ac.findViewById(R.id.img_mode)).getDrawable()).getCreatedFromResId());
 
         // a second Wi-Fi infrared device in configuring mode, added to the room
         System.setProperty("standin.gizwitsDevice", "AA:BB:CC:00:00:52");

@@ -16,12 +16,12 @@ public class AirKey implements Serializable {
         CH_NAMES.put("r", "制冷");
         CH_NAMES.put("h", "制热");
         CH_NAMES.put("a", "自动");
-        CH_NAMES.put("d", "除湿");
+        CH_NAMES.put("d", "抽湿");
         CH_NAMES.put("w", "送风");
-        CH_NAMES.put("s0", "自动风");
-        CH_NAMES.put("s1", "低风");
-        CH_NAMES.put("s2", "中风");
-        CH_NAMES.put("s3", "高风");
+        CH_NAMES.put("s0", "自动");
+        CH_NAMES.put("s1", "1档");
+        CH_NAMES.put("s2", "2档");
+        CH_NAMES.put("s3", "3档");
         CH_NAMES.put("u0", "上下扫风关");
         CH_NAMES.put("u1", "上下扫风开");
         CH_NAMES.put("l0", "左右扫风关");
@@ -46,7 +46,7 @@ public class AirKey implements Serializable {
         return name;
     }
 
-    /** 中文名称，温度为 "26℃" */
+    /** 中文名称，即 AirCondActivity 比对的名称；温度为度数 "26"，屏幕自己加上 ℃ */
     public String getChName() {
         if (name == null) {
             return "";
@@ -55,7 +55,7 @@ public class AirKey implements Serializable {
         if (ch != null) {
             return ch;
         }
-        return name.matches("\\d+") ? name + "℃" : name;
+        return name;
     }
 
     @Override
