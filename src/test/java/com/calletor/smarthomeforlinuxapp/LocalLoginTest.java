@@ -158,6 +158,10 @@ public class LocalLoginTest {
         assertEquals(FunctionIntroduceActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("admin", AppPrefs.getLastLoginInfo(RuntimeEnvironment.getApplication()).getAccount());
         assertEquals(hosts.gateway.getPort(), AppPrefs.getLastLoginInfo(RuntimeEnvironment.getApplication()).getPort());
+        // its pictures fill the screen above their dots, to be swiped through
+        Activity introduction = Robolectric.buildActivity(FunctionIntroduceActivity.class, next).setup().get();
+        View pictures = introduction.findViewById(R.id.pager_introduce);
+        Hosts.await(() -> pictures.getHeight() > introduction.getWindow().getDecorView().getHeight() / 2);
     }
 
     @Test
