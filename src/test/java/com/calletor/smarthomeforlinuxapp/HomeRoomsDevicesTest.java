@@ -34,6 +34,7 @@ import com.calletor.smarthomeforlinuxapp.dialog.EditEleName;
 import com.calletor.smarthomeforlinuxapp.dialog.MoveEleToOtherRoom;
 import com.calletor.smarthomeforlinuxapp.eleactivity.AutoWindow;
 import com.calletor.smarthomeforlinuxapp.eleactivity.Curtain1gActivity;
+import com.calletor.smarthomeforlinuxapp.eleactivity.Curtain2g;
 import com.calletor.smarthomeforlinuxapp.eleactivity.Hanger;
 import com.calletor.smarthomeforlinuxapp.util.FirstRunChecker;
 import com.google.gson.JsonArray;
@@ -605,9 +606,11 @@ public class HomeRoomsDevicesTest {
     }
 
     /** Job 10: in the home's room a curtain is opened, stopped and closed from its row, stopped and opened from its
-     * own screen, and a roller shutter set to a position with its slider. */
+     * own screen, a roller shutter set to a position with its slider, and a two-track curtain's slider tapped. */
     @Test
     public void aCurtainIsOpenedStoppedAndClosedAndAShutterPositioned() throws Exception {
+        hosts.gateway.getHome().add("electrics", "ElectricID", new JsonParser().parse("{'ElectricID':12,'RoomID':1,'ElectricName':'Double curtain',"
+                + "'ElectricIcon':'curtain','ElectricType':'curtain2g','NodeId':13,'Order':7,'OnDesktop':0,'IsFailed':0,'Status':0,'authority':1}").getAsJsonObject());
         ElectricActivity room = homeRoom(home());
         AdapterView<?> list = room.findViewById(R.id.gv_electric);
 
@@ -628,6 +631,17 @@ public class HomeRoomsDevicesTest {
         Hosts.await(() -> "Done".equals(ShadowToast.getTextOfLatestToast()));
         curtain.findViewById(R.id.tv_ele_open).performClick();
         Hosts.await(() -> device(4).get("Status").getAsInt() == 255);
+
+        // the two-track curtain's slider runs across its screen: a tap three quarters along the screen sets 75
+        View twoTrackRow = row(list, "Double curtain");
+        list.performItemClick(twoTrackRow, list.getPositionForView(twoTrackRow), 0);
+        SeekBar slider = next(room, Curtain2g.class).findViewById(R.id.seekBar);
+        View screen = slider.getRootView();
+        int[] at = new int[2];
+        slider.getLocationInWindow(at);
+        float across = screen.getWidth() - slider.getPaddingLeft() - slider.getPaddingRight();
+        LocalLoginTest.tapAt(screen, slider.getPaddingLeft() + 0.75f * across, at[1] + slider.getHeight() / 2f);
+        Hosts.await(() -> device(12).get("Status").getAsInt() == 75);
     }
 
     /** A window and a hanger from their screens, a door from its row, the curtain from the home; a window that the

@@ -402,7 +402,9 @@ public class ScenesSecurityCamerasTest {
         bound.performClick();
         ActivityController<SecurityBindRoomActivity> room = LocalLoginTest.opened(settings.get(), SecurityBindRoomActivity.class);
         assertEquals("Garden CourtBuilding 1Unit 1Floor 1Room 102", ((TextView) room.get().findViewById(R.id.tv_room)).getText().toString());
-        room.get().findViewById(R.id.btn_test_alarm).performClick();
+        TextView testAlarm = room.get().findViewById(R.id.btn_test_alarm);
+        assertEquals(home.getString(R.string.security_test_alarm), testAlarm.getText().toString()); // its word, before any reply
+        LocalLoginTest.tapWhereDrawn(testAlarm);
         Hosts.await(() -> texts(room.get().findViewById(R.id.rlv_logs), new ArrayList<>()).contains("报警成功"));
         room.get().findViewById(R.id.btn_clear_alarmLog).performClick();
         Hosts.await(() -> texts(room.get().findViewById(R.id.rlv_logs), new ArrayList<>()).isEmpty());
