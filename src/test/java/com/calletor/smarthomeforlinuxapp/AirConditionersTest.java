@@ -170,7 +170,7 @@ public class AirConditionersTest {
         LocalLoginTest.tapItem(unitList, units.get().getString(R.string.vrv_add));
         AddVrvAircondActivity address = LocalLoginTest.next(units.get(), AddVrvAircondActivity.class);
         ((EditText) address.findViewById(R.id.et_add_vrvaircond)).setText("5");
-        address.findViewById(R.id.btn_save).performClick();
+        LocalLoginTest.tapWhereDrawn(address.findViewById(R.id.btn_save));   // the title bar's Save, by its word
         Hosts.await(address::isFinishing);
         units.pause().resume();
         LocalLoginTest.tapItem(unitList, "VRVAircond");
@@ -192,7 +192,7 @@ public class AirConditionersTest {
     }
 
     @Test
-    public void theControllersUnitIsSwitchedOnFromTheHome() throws Exception {
+    public void theControllersUnitIsSwitchedOnAndHeatedFromTheHome() throws Exception {
         MainActivity home = LocalLoginTest.logInToTheHome();
         LocalLoginTest.tapItem(home.findViewById(R.id.gv), "Air controller");
         AirConditionControllerActivity units = LocalLoginTest.next(home, AirConditionControllerActivity.class);
@@ -203,5 +203,7 @@ public class AirConditionersTest {
         unit.findViewById(R.id.image_air_status).performClick();
 
         Hosts.await(() -> "1".equals(held(hosts, 15, "status")));
+        LocalLoginTest.tapWhereDrawn(unit.findViewById(R.id.layout_air_mode_heat));   // on, its modes below scroll in
+        Hosts.await(() -> "8".equals(held(hosts, 15, "airMode")));
     }
 }

@@ -67,14 +67,14 @@ public class InfraredRemotesTest {
         assertEquals("On", on.getText().toString());
         assertEquals(25, ((ViewGroup) remote.findViewById(R.id.container)).getChildCount() * 4 - 3);
 
-        on.performLongClick();
+        key(remote, 24).performLongClick();   // the last key, alone on the seventh row
         Dialog learn = ShadowDialog.getLatestDialog();
         learn.findViewById(R.id.btn_learn).performClick();
 
-        Hosts.await(() -> ((int[]) key(remote, 0).getTag())[1] == 0);
-        key(remote, 0).performClick();
+        Hosts.await(() -> ((int[]) key(remote, 24).getTag())[1] == 0);
+        LocalLoginTest.tapWhereDrawn(key(remote, 24));   // below the screen's edge: the rows scroll
 
-        Hosts.await(() -> "0".equals(AirConditionersTest.held(hosts, 31, "LastKey")));
+        Hosts.await(() -> "24".equals(AirConditionersTest.held(hosts, 31, "LastKey")));
     }
 
     /** A press of a key of the TV's layout, as a finger gives it. */
@@ -91,7 +91,7 @@ public class InfraredRemotesTest {
         Hosts.await(() -> Shadows.shadowOf(power.getDrawable()).getCreatedFromResId() == R.drawable.poweron);
         assertEquals(R.drawable.mute_off, Shadows.shadowOf(((ImageButton) tv.getWindow().getDecorView().findViewWithTag("1")).getDrawable()).getCreatedFromResId());
 
-        press(power);
+        LocalLoginTest.tapWhereDrawn(power);   // under the title rows, in the keys' scrolling part
         Hosts.await(() -> "0".equals(AirConditionersTest.held(hosts, 32, "LastKey")));
         press(tv.getWindow().getDecorView().findViewWithTag("1"));   // mute was never learned
         Hosts.await(() -> "This key is not learned".equals(ShadowToast.getTextOfLatestToast()));

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,30 +92,42 @@ public class LocalLoginTest {
 
     /**
      * A finger's tap where the view is drawn on its shown window: DOWN and UP at the view's centre, given to the
-     * window's views, so whatever is drawn on top there takes it. A view past the window's top or bottom is first
-     * brought into it by dragging the window's content, as a user scrolls; nothing that scrolls, and the tap fails.
+     * window's views, so whatever is drawn on top there takes it. A view past the top or bottom of what shows it (the
+     * nearest part that scrolls, else the window) is first brought into it by dragging there, as a user scrolls;
+     * nothing that scrolls, and the tap fails.
      */
     static void tapWhereDrawn(View view) throws Exception {
         Hosts.await(() -> view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         View window = view.getRootView();
+        View area = window;
+        for (ViewParent parent = view.getParent(); parent instanceof View && area == window; parent = parent.getParent()) {
+            if (((View) parent).canScrollVertically(1) || ((View) parent).canScrollVertically(-1)) {
+                area = (View) parent;
+            }
+        }
         int[] at = new int[2];
+        int[] areaAt = new int[2];
         for (int drags = 0; ; drags++) {
             view.getLocationInWindow(at);
+            area.getLocationInWindow(areaAt);
             float middle = at[1] + view.getHeight() / 2f;
-            if (middle >= 0 && middle < window.getHeight()) {
+            float top = Math.max(0, areaAt[1]);
+            float bottom = Math.min(window.getHeight(), areaAt[1] + area.getHeight());
+            if (middle >= top && middle < bottom) {
                 break;
             }
-            assertTrue(view + " lies at y " + middle + ", outside its window of " + window.getHeight() + ", and nothing scrolls it in", drags < 8);
-            float from = window.getHeight() * (middle < 0 ? 0.25f : 0.75f);
-            float by = Math.max(-window.getHeight() / 2f, Math.min(window.getHeight() / 2f, middle - window.getHeight() / 2f));
+            assertTrue(view + " lies at y " + middle + ", outside " + top + "-" + bottom + " where it shows, and nothing scrolls it in", drags < 8);
+            float from = top + (bottom - top) * (middle < top ? 0.25f : 0.75f);
+            float by = Math.max(-(bottom - top) / 2f, Math.min((bottom - top) / 2f, middle - (top + bottom) / 2f));
+            float across = areaAt[0] + area.getWidth() / 2f;
             long now = SystemClock.uptimeMillis();
-            window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, window.getWidth() / 2f, from, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, across, from, 0));
             for (int step = 1; step <= 10; step++) {
-                window.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 20, MotionEvent.ACTION_MOVE, window.getWidth() / 2f, from - by * step / 10, 0));
+                window.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 20, MotionEvent.ACTION_MOVE, across, from - by * step / 10, 0));
             }
             // held still before the finger lifts: no fling
-            window.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_MOVE, window.getWidth() / 2f, from - by, 0));
-            window.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, window.getWidth() / 2f, from - by, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_MOVE, across, from - by, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, across, from - by, 0));
             Hosts.await(() -> true);
         }
         float x = at[0] + view.getWidth() / 2f;
@@ -119,11 +135,15 @@ public class LocalLoginTest {
         tapAt(window, x, at[1] + view.getHeight() / 2f);
     }
 
-    /** A finger's tap at a point of the window (the root view of what it shows), given to the window's views. */
+    /**
+     * A finger's tap at a point of the window (the root view of what it shows), given to the window's views; the
+     * moment after it passes too, in which a list shows the row pressed before it takes the tap as the row's click.
+     */
     static void tapAt(View window, float x, float y) throws Exception {
         long now = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
         Hosts.await(() -> true);
     }
 

@@ -322,7 +322,7 @@ public class LocksKitchenPanelsVoiceDetectorsTest {
         choose.findViewById(R.id.btn_save).performClick();
         assertFalse(choose.isFinishing());
 
-        tapRow(scenes, "Welcome home");
+        LocalLoginTest.tapWhereDrawn(Hosts.await(() -> find(scenes, "Welcome home")));   // its row, where the list draws it
         choose.findViewById(R.id.btn_save).performClick();
         Hosts.await(choose::isFinishing);
         assertEquals(1, list("panelScenes").size());
@@ -485,7 +485,7 @@ public class LocksKitchenPanelsVoiceDetectorsTest {
         View command = dialog();
         tap(command, pick.getString(R.string.open));
         tap(command, pick.getString(R.string.save));
-        pick.findViewById(R.id.btn_save).performClick();
+        LocalLoginTest.tapWhereDrawn(pick.findViewById(R.id.btn_save));   // under the list of devices
         Hosts.await(pick::isFinishing);
         JsonObject binding = list("voiceBindings").get(1).getAsJsonObject();
         assertEquals(2, binding.get("bit").getAsInt());

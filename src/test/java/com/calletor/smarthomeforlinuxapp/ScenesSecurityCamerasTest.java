@@ -27,8 +27,11 @@ import android.widget.TextView;
 import com.calletor.smarthomeforlinuxapp.activity.CameraControlActivity;
 import com.calletor.smarthomeforlinuxapp.activity.CameraFragment;
 import com.calletor.smarthomeforlinuxapp.activity.MainActivity;
+import com.calletor.smarthomeforlinuxapp.activity.Reomter315Activity;
 import com.calletor.smarthomeforlinuxapp.activity.ScanLoginActivity;
 import com.calletor.smarthomeforlinuxapp.activity.SceneFragment;
+import com.calletor.smarthomeforlinuxapp.dialog.SecurityAssociationAct;
+import com.calletor.smarthomeforlinuxapp.eleactivity.Zwave315;
 import com.calletor.smarthomeforlinuxapp.scenechildactivity.AddSceneActivity;
 import com.calletor.smarthomeforlinuxapp.security.AddSecurityActivity;
 import com.calletor.smarthomeforlinuxapp.security.HouseStructureActivity;
@@ -388,11 +391,11 @@ public class ScenesSecurityCamerasTest {
         ActivityController<SecuritySetActivity> unbound = LocalLoginTest.opened(cloudHome.get(), SecuritySetActivity.class);
         Hosts.await(() -> home.getString(R.string.security_no_bind).equals(((TextView) unbound.get().findViewById(R.id.tv_bind_room)).getText().toString()));
         unbound.get().findViewById(R.id.tv_bind_room).performClick();
-        HouseStructureActivity house = next(unbound.get(), HouseStructureActivity.class);
+        HouseStructureActivity house = LocalLoginTest.next(unbound.get(), HouseStructureActivity.class);
         ((EditText) house.findViewById(R.id.et_house_search)).setText("garden");
         house.findViewById(R.id.et_house_search).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        for (String level : new String[] {"Garden Court", "Building 1", "Unit 1", "Floor 1", "Room 102"}) {
-            Hosts.await(() -> tap(house.getWindow().getDecorView(), level));
+        for (String level : new String[] {"Garden Court", "Building 1", "Unit 1", "Floor 1", "Room 102"}) {   // each where its list draws it
+            LocalLoginTest.tapWhereDrawn(Hosts.await(() -> HomeRoomsDevicesTest.find(house.getWindow().getDecorView(), level)));
         }
         returnTo(unbound.get(), house);
         Hosts.await(() -> "Bound to Garden CourtBuilding 1Unit 1Floor 1Room 102".equals(ShadowToast.getTextOfLatestToast()));
@@ -433,7 +436,7 @@ public class ScenesSecurityCamerasTest {
     }
 
     @Test
-    public void securityModesAreEditedAndDeletedFromTheirMenuAModeNeedsATriggerAnd315HostsHaveTheirTab() throws Exception {
+    public void securityModesAreEditedAndDeletedFromTheirMenuAModeNeedsATriggerAndA315SensorLinksAScene() throws Exception {
         FragmentActivity home = home(3);
         final View page = fragment(home, SecurityFragment2.class).getView();
         Hosts.await(() -> texts(page, new ArrayList<>()).contains("Night"));
@@ -466,10 +469,30 @@ public class ScenesSecurityCamerasTest {
         Hosts.await(() -> hosts.gateway.getHome().item("security", "ID", "2") == null);
         Hosts.await(() -> !texts(page, new ArrayList<>()).contains("Night"));
 
-        // the 315 tab lists the gateway's 315 hosts; the Z-Wave tab its modes again
+        // the 315 tab lists the gateway's 315 hosts; the host's door contact is linked to a scene, chosen where it
+        // is drawn once the scene choice shows the scenes in place of the room's devices; the Z-Wave tab its modes again
+        hosts.gateway.getHome().add("electrics", "ElectricID", new JsonParser().parse("{'ElectricID':20,'RoomID':1,'ElectricName':'Door contact',"
+                + "'ElectricIcon':'doormagnetic','ElectricType':'doormagnetic','ZWaveType':'doormagnetic','NodeId':11,'ControlNid':10,"
+                + "'ZWavePort':0,'Order':7,'IsFailed':0,'Status':0,'authority':1,'Security':1}").getAsJsonObject());
         home.findViewById(R.id.btn315).performClick();
         Hosts.await(() -> fragment(home, com.calletor.smarthomeforlinuxapp.security.SecurityFragment.class) != null
                 && texts(fragment(home, com.calletor.smarthomeforlinuxapp.security.SecurityFragment.class).getView(), new ArrayList<>()).contains("Remote host"));
+        tap(fragment(home, com.calletor.smarthomeforlinuxapp.security.SecurityFragment.class).getView(), "Remote host");
+        Zwave315 remoteHost = next(home, Zwave315.class);
+        Hosts.await(() -> tap(remoteHost.getWindow().getDecorView(), "Door contact"));
+        Activity contact = next(remoteHost, Reomter315Activity.class);
+        contact.findViewById(R.id.rl_315_association).performClick();
+        Activity link = LocalLoginTest.next(contact, SecurityAssociationAct.class);
+        Hosts.await(() -> texts(link.getWindow().getDecorView(), new ArrayList<>()).contains("Ceiling light"));
+        link.findViewById(R.id.sceneBtn).performClick();
+        Hosts.await(() -> texts(link.getWindow().getDecorView(), new ArrayList<>()).contains("Welcome home"));
+        assertFalse(texts(link.getWindow().getDecorView(), new ArrayList<>()).contains("Ceiling light"));
+        LocalLoginTest.tapWhereDrawn(find(link.getWindow().getDecorView(), "Welcome home"));
+        link.findViewById(R.id.saveBtn).performClick();
+        JsonObject linked = Hosts.await(() -> hosts.gateway.getHome().item("electrics", "ElectricID", "20").has("RelaPorts")
+                ? hosts.gateway.getHome().item("electrics", "ElectricID", "20") : null);
+        assertEquals(1, linked.get("RelaNid").getAsInt());     // a scene
+        assertEquals(2, linked.get("RelaPorts").getAsInt());   // Welcome home
         home.findViewById(R.id.btnZW).performClick();
         Hosts.await(() -> texts(fragment(home, SecurityFragment2.class).getView(), new ArrayList<>()).contains("Away all day"));
     }
