@@ -317,6 +317,7 @@ public class GatewayStandIn implements Closeable {
             "getAllElectric         read    electrics  -",
             "getElectricTempl       read    templates  -",
             "getRemoteTempl         read    templates  TemplateCategory=type",
+            "getConjoinedEleTempl   read    panelTemplates -",
             "delHistoryCtrl         delete  history    ElectricID=eid",
             // air conditioners: VRV units under their gateway node, Daikin, two-gang and ZXT units, the air-condition controller
             "getVRVairlist          read    electrics  ControlNid=nid   ControlType:0",
@@ -936,8 +937,13 @@ public class GatewayStandIn implements Closeable {
         }
         if (command.equals("addElectric") || command.equals("addElectricWithS2")
                 || command.equals("addConjoinedPanel") || command.equals("addConjoinedPanelWithS2")) {
-            // the user presses the new device's button: it joins the network in the room (status 120, data.id)
+            // the user presses the new device's button: it joins the network in the room (status 120, data.id);
+            // a conjoined-panel controller with the panels chosen for its keys (p1-p4)
             JsonObject d = home.includeElectric(p.get("type"), p.get("icon"), Home.parseInt(p.get("rid"), 0));
+            if (command.startsWith("addConjoinedPanel")) {
+                d = home.conjoin(d.get("ElectricID").getAsInt(),
+                        java.util.Arrays.asList(p.get("p1"), p.get("p2"), p.get("p3"), p.get("p4")));
+            }
             changed("electrics", null, d);
             JsonObject r = status(120, d.get("ElectricName").getAsString() + " added");
             JsonObject id = new JsonObject();

@@ -29,7 +29,8 @@ public class Home {
      * The seed: one gateway, one floor, two rooms, a few lights, a switch panel, a dimmer, a curtain and
      * a socket, a door sensor (Security 1: a security device), two scenes, two security modes (jsonNid: the
      * triggers {nid, sid, cmd}; ele: the linked devices {nid}), the gateway's users (auth 0: the
-     * administrator), the templates of the devices that can be added, the gateway's settings (flat fields
+     * administrator), the templates of the devices that can be added (panelTemplates: those that a
+     * conjoined-panel controller's panels can be), the gateway's settings (flat fields
      * that the settings commands read and set) and the table of device commands. "actions" names, for
      * each command, which parameter carries the new value ("bit" commands set one gang given by bit,
      * "on"/"off" set 255/0, "none" changes nothing). A scene's "do" lists the commands it runs. The home
@@ -82,7 +83,12 @@ public class Home {
             + "{'Type':'multidimmer','TemplateName':'Dimmer','TemplateIcon':'multidimmer.png','TemplateCategory':1,'Order':3},"
             + "{'Type':'switchSocket','TemplateName':'Socket','TemplateIcon':'switchSocket.png','TemplateCategory':2,'Order':4},"
             + "{'Type':'curtain','TemplateName':'Curtain','TemplateIcon':'curtain.png','TemplateCategory':5,'Order':5},"
-            + "{'Type':'TV','TemplateName':'TV','TemplateIcon':'TV.png','TemplateCategory':3,'Order':6}],"
+            + "{'Type':'TV','TemplateName':'TV','TemplateIcon':'TV.png','TemplateCategory':3,'Order':6},"
+            + "{'Type':'SLLTC-201F','TemplateName':'Two-panel controller','TemplateIcon':'SLLTC-201F.png','TemplateCategory':1,'Order':7}],"
+            + "'panelTemplates':["
+            + "{'Type':'multilamp','TemplateName':'Light','TemplateIcon':'multilamp.png'},"
+            + "{'Type':'multilamp2','TemplateName':'Two-gang switch','TemplateIcon':'multilamp2.png'},"
+            + "{'Type':'curtain','TemplateName':'Curtain','TemplateIcon':'curtain.png'}],"
             + "'scenes':["
             + "{'ID':1,'Name':'All off','ExecTime':'now','Sort':1,'Status':1,'Icon':'scene_off','IsRepeat':0,'Lastest':0,'authority':1,'OnDesktop':1,"
             + "'do':['setSwitch?nid=2&bit=0&value=0','setSwitch?nid=3&bit=0&value=0','setLightness?nid=4&value=0','setSwitch?nid=6&bit=0&value=0','setOff?nid=7']},"
@@ -1011,21 +1017,66 @@ public class Home {
         if (t != null && (t.get("TemplateCategory").getAsInt() == 8 || t.get("TemplateCategory").getAsInt() == 9)) {
             d.addProperty("Security", 1); // a security sensor (the templates' categories 8 and 9)
         }
-        java.util.regex.Matcher m = java.util.regex.Pattern
-                .compile("(multilamp|multidimmer|sightpanel|DoublePanel)([2-9])").matcher(type);
-        if (m.matches()) {
-            JsonArray gangs = new JsonArray();
-            for (int i = 1; i <= Integer.parseInt(m.group(2)); i++) {
-                JsonObject g = new JsonObject();
-                g.addProperty("ElectricName", d.get("ElectricName").getAsString() + " " + i);
-                g.addProperty("ZWavePort", i);
-                g.addProperty("Status", 0);
-                gangs.add(g);
-            }
+        JsonArray gangs = gangsOfType(type, d.get("ElectricName").getAsString(), 1);
+        if (gangs != null) {
             d.add("MultiElectrics", gangs);
         }
         list("electrics").add(d);
         return d.deepCopy();
+    }
+
+    /**
+     * The gangs of a device or panel of a type that has several ("name 1", ...), on the node's ports from the
+     * first; null for a type of one.
+     */
+    private static JsonArray gangsOfType(String type, String name, int firstPort) {
+        java.util.regex.Matcher m = java.util.regex.Pattern
+                .compile("(multilamp|multidimmer|sightpanel|DoublePanel)([2-9])").matcher(type);
+        if (!m.matches()) {
+            return null;
+        }
+        JsonArray gangs = new JsonArray();
+        for (int i = 1; i <= Integer.parseInt(m.group(2)); i++) {
+            JsonObject g = new JsonObject();
+            g.addProperty("ElectricName", name + " " + i);
+            g.addProperty("ZWavePort", firstPort + i - 1);
+            g.addProperty("Status", 0);
+            gangs.add(g);
+        }
+        return gangs;
+    }
+
+    /**
+     * Gives the conjoined-panel controller (SLLTC) that joined the network the panels that the user chose for
+     * its keys, in order (the types of panelTemplates; an empty one is a key left without a panel): each named
+     * after its template, its gangs on the controller's ports in turn (a panel of one gang has its own
+     * ZWavePort). A copy of the controller, or null when it is missing.
+     */
+    public synchronized JsonObject conjoin(int electricId, List<String> panelTypes) {
+        JsonArray panels = new JsonArray();
+        int port = 1;
+        for (String type : panelTypes) {
+            if (type == null || type.isEmpty()) {
+                continue;
+            }
+            JsonObject t = find("panelTemplates", "Type", type);
+            JsonObject panel = new JsonObject();
+            panel.addProperty("ElectricType", type);
+            panel.addProperty("ElectricName", t != null ? t.get("TemplateName").getAsString() : type);
+            panel.addProperty("ElectricIcon", t != null ? t.get("TemplateIcon").getAsString() : type + ".png");
+            JsonArray gangs = gangsOfType(type, panel.get("ElectricName").getAsString(), port);
+            if (gangs != null) {
+                panel.add("MultiElectrics", gangs);
+                port += gangs.size();
+            } else {
+                panel.addProperty("ZWavePort", port++);
+                panel.addProperty("Status", 0);
+            }
+            panels.add(panel);
+        }
+        JsonObject f = new JsonObject();
+        f.add("ConjoinedPanels", panels);
+        return edit("electrics", "ElectricID", String.valueOf(electricId), f);
     }
 
     /**

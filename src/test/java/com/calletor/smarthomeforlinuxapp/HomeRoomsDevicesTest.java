@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.calletor.smarthomeforlinuxapp.activity.AddElectricActivity;
 import com.calletor.smarthomeforlinuxapp.activity.AddRoomActivity;
+import com.calletor.smarthomeforlinuxapp.activity.AddSlltcActivity;
 import com.calletor.smarthomeforlinuxapp.activity.AllRoomActivity;
 import com.calletor.smarthomeforlinuxapp.activity.DefaultRoomPicActivity;
 import com.calletor.smarthomeforlinuxapp.activity.DelEleActivity;
@@ -479,14 +480,10 @@ public class HomeRoomsDevicesTest {
     }
 
     /** Job 8: in the home's room a two-gang switch is added (its button pressed), renamed and moved to another room;
-     * a conjoined-panel controller is put on the home screen, shown there, and taken off from there. */
+     * a two-panel conjoined controller is added with a two-gang switch and a light chosen for its panel keys, then put
+     * on the home screen, shown there, and taken off from there. */
     @Test
     public void aDeviceIsAddedToTheRoomAndRenamed() throws Exception {
-        hosts.gateway.getHome().add("electrics", "ElectricID", new JsonParser().parse("{'ElectricID':12,'RoomID':1,"
-                + "'ElectricName':'Hall panels','ElectricIcon':'switch','ElectricType':'SLLTC-201F','NodeId':13,'Order':7,'OnDesktop':0,"
-                + "'IsFailed':0,'Status':0,'authority':1,'ConjoinedPanels':[{'ElectricType':'multilamp2','ElectricName':'Hall panel',"
-                + "'ElectricIcon':'switch','MultiElectrics':[{'ElectricName':'Hall','ZWavePort':1,'Status':0},"
-                + "{'ElectricName':'Porch','ZWavePort':2,'Status':0}]}]}").getAsJsonObject());
         Activity home = home();
         ElectricActivity room = homeRoom(home);
         room.findViewById(R.id.add_more).performClick();
@@ -526,16 +523,48 @@ public class HomeRoomsDevicesTest {
         move.findViewById(R.id.editButton).performClick();
         Hosts.await(() -> device(added.get("ElectricID").getAsInt()).get("RoomID").getAsInt() == 2);
 
-        longPress(list, "Hall panels");
+        room.findViewById(R.id.add_more).performClick();
+        popupItem(room.getString(R.string.ele_add));
+        select = next(room, SelectElectricActivity.class);
+        templates = select.findViewById(R.id.gv_electric);
+        View twoPanels = row(templates, "Two-panel controller");
+        templates.performItemClick(twoPanels, templates.getPositionForView(twoPanels), 0);
+        AddSlltcActivity panels = next(select, AddSlltcActivity.class);
+        int[] keys = {R.id.rl_add1, R.id.rl_add2};
+        String[] picks = {"Two-gang switch", "Light"};
+        for (int i = 0; i < keys.length; i++) {
+            String pick = picks[i];
+            LocalLoginTest.tapWhereDrawn(panels.findViewById(keys[i]));
+            Hosts.await(() -> find(dialog(), pick)).performClick();   // the panel's template, chosen in the sheet
+        }
+        LocalLoginTest.tapWhereDrawn(panels.findViewById(R.id.btn_save));
+        AddElectricActivity addPanels = next(panels, AddElectricActivity.class);
+        JsonObject controller = Hosts.await(() -> {
+            for (JsonElement d : hosts.gateway.getHome().electrics(1)) {
+                if (d.getAsJsonObject().get("ElectricType").getAsString().equals("SLLTC-201F")) {
+                    return d.getAsJsonObject();
+                }
+            }
+            return null;
+        });
+        JsonArray held = controller.getAsJsonArray("ConjoinedPanels");
+        assertEquals("multilamp2 2, multilamp", held.get(0).getAsJsonObject().get("ElectricType").getAsString() + " "
+                + held.get(0).getAsJsonObject().getAsJsonArray("MultiElectrics").size() + ", "
+                + held.get(1).getAsJsonObject().get("ElectricType").getAsString());
+        Hosts.await(addPanels::isFinishing);
+        int panelsId = controller.get("ElectricID").getAsInt();
+        String panelsName = controller.get("ElectricName").getAsString();
+        assertTrue(texts(row(list, panelsName), new ArrayList<>()).contains("Light"));   // the room lists it with its panels
+        longPress(list, panelsName);
         tap(dialog(), room.getString(R.string.ele_op_add_to_home));
-        Hosts.await(() -> device(12).get("OnDesktop").getAsInt() == 1);
+        Hosts.await(() -> "1".equals(String.valueOf(device(panelsId).get("OnDesktop"))));   // none until it is put there
         room.finish();
         LocksKitchenPanelsVoiceDetectorsTest.resume(home);
         AdapterView<?> desktop = home.findViewById(R.id.gv);
-        longPress(desktop, "Hall panels");
+        longPress(desktop, panelsName);
         tap(dialog(), home.getString(R.string.sure));
-        Hosts.await(() -> device(12).get("OnDesktop").getAsInt() == 0);
-        Hosts.await(() -> !lists(desktop, "Hall panels"));
+        Hosts.await(() -> device(panelsId).get("OnDesktop").getAsInt() == 0);
+        Hosts.await(() -> !lists(desktop, panelsName));
     }
 
     /** Whether a row of the list shows the text, shown on screen or not. */
