@@ -13,27 +13,74 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 public class IrLibraryStandIn extends HttpStandIn {
 
+    /** Keys that several screens draw: the digits, and the arrows with OK between them. */
+    private static final String DIGITS = "'0','1','2','3','4','5','6','7','8','9'";
+    private static final String ARROWS = "'up','down','left','right','ok'";
+    private static final String DEGREES = "16 17 18 19 20 21 22 23 24 25 26 27 28 29 30";
+
     /**
      * Types, brands by type, and remotes: each remote names its keys; a key's codes are made from the
      * remote and key names (src: hex of "rid:key", short: 8 digits of its MD5), so each key differs.
+     * A remote of each type that the hub's screens offer holds every key that its screen draws; an air
+     * conditioner's keys are its states (mode, then speed, up-down and left-right swing, degrees, each
+     * that the mode takes), one for each state that its keys step to.
      */
     private static final String SEED = "{"
-            + "'types':[{'tid':1,'name':'Set-top box'},{'tid':2,'name':'TV'},{'tid':7,'name':'Air conditioner'}],"
+            + "'types':[{'tid':1,'name':'Set-top box'},{'tid':2,'name':'TV'},{'tid':3,'name':'DVD'},{'tid':5,'name':'Projector'},"
+            + "{'tid':6,'name':'Fan'},{'tid':7,'name':'Air conditioner'},{'tid':8,'name':'Light'},{'tid':10,'name':'TV box'},"
+            + "{'tid':12,'name':'Sweeper'},{'tid':13,'name':'Sound'},{'tid':15,'name':'Air purifier'}],"
             + "'brands':{'1':[{'bid':11,'name':'Boxmaker'}],'2':[{'bid':21,'name':'Screenco'},{'bid':22,'name':'Vistar'}],"
-            + "'7':[{'bid':71,'name':'Coolair'}]},"
+            + "'3':[{'bid':31,'name':'Discwell'}],'5':[{'bid':51,'name':'Beamora'}],'6':[{'bid':61,'name':'Breezel'}],"
+            + "'7':[{'bid':71,'name':'Coolair'}],'8':[{'bid':81,'name':'Lumetta'}],'10':[{'bid':101,'name':'Streamora'}],"
+            + "'12':[{'bid':121,'name':'Tidybot'}],'13':[{'bid':131,'name':'Sonwell'}],'15':[{'bid':151,'name':'Purelo'}]},"
             + "'remotes':["
-            + "{'rid':'1101','name':'Boxmaker box','rmodel':'BX-1','t_id':1,'bid':11,'keys':['power','ok','up','down','left','right','vol+','vol-','ch+','ch-']},"
-            + "{'rid':'2101','name':'Screenco TV','rmodel':'SC-40','t_id':2,'bid':21,'keys':['power','on','off','mute','vol+','vol-','ch+','ch-','menu','ok']},"
+            + "{'rid':'1101','name':'Boxmaker box','rmodel':'BX-1','t_id':1,'bid':11,'keys':['power','tvpower','signal','boot','set','menu',"
+            + "'back','exit','mute','vol+','vol-','ch+','ch-','previous','pause','next'," + ARROWS + "," + DIGITS + "]},"
+            + "{'rid':'2101','name':'Screenco TV','rmodel':'SC-40','t_id':2,'bid':21,'keys':['power','signal','boot','menu','back','exit',"
+            + "'mute','vol+','vol-','ch+','ch-'," + ARROWS + "," + DIGITS + "]},"
             + "{'rid':'2102','name':'Screenco TV (old)','rmodel':'SC-32','t_id':2,'bid':21,'keys':['power','vol+','vol-','ch+','ch-']},"
             + "{'rid':'2201','name':'Vistar TV','rmodel':'VS-55','t_id':2,'bid':22,'keys':['power','mute','vol+','vol-']},"
+            + "{'rid':'3101','name':'Discwell DVD','rmodel':'DW-7','t_id':3,'bid':31,'keys':['power','tvpower','signal','switch','boot','menu',"
+            + "'back','mute','vol+','vol-','play','pause','stop','previous','next','rew','ff'," + ARROWS + "," + DIGITS + "]},"
+            + "{'rid':'5101','name':'Beamora projector','rmodel':'BM-2','t_id':5,'bid':51,'keys':['power','signal','boot','menu','back',"
+            + "'mute','vol+','vol-','focus+','focus-','lightness'," + ARROWS + "]},"
+            + "{'rid':'6101','name':'Breezel fan','rmodel':'BZ-16','t_id':6,'bid':61,'keys':['power','oscillation','mode','timer','fanspeed']},"
             + "{'rid':'7101','name':'Coolair AC','rmodel':'CA-9','t_id':7,'bid':71,'keys':['on','off',"
-            + "'r_s0_u0_l0_24','r_s0_u0_l0_25','r_s0_u0_l0_26','r_s0_u0_l0_27','r_s0_u0_l0_28','r_s1_u0_l0_26','r_s2_u0_l0_26',"
-            + "'h_s0_u0_l0_24','h_s0_u0_l0_26','h_s0_u0_l0_28','a_s0','d_s0','w_s1','w_s2']}]"
+            + states("r", "s0 s1 s2 s3", "u0 u1", "l0 l1", DEGREES) + "," + states("h", "s0 s1 s2 s3", "u0 u1", "l0 l1", DEGREES) + ","
+            + states("a", "s0 s1 s2 s3", "u0 u1", "l0 l1", DEGREES) + "," + states("d", "u0 u1", "l0 l1", DEGREES) + ","
+            + states("w", "s1 s2 s3", "u0 u1", "l0 l1") + "]},"
+            + "{'rid':'8101','name':'Lumetta light','rmodel':'LM-5','t_id':8,'bid':81,'keys':['power','poweroff','mode','multicolor','4h','8h',"
+            + "'lightness+','lightness-','c_ff0000','c_00ff00','c_0000ff','c_ffffff','c_c9933e','c_b7a2a8','c_822216','c_732741',"
+            + "'c_7a4429','c_3c1f39','c_288e21','c_212f73','c_170c4c','c_126f32','c_035098','c_03436c']},"
+            + "{'rid':'10101','name':'Streamora box','rmodel':'SM-4K','t_id':10,'bid':101,'keys':['power','tvpower','signal','boot','menu',"
+            + "'back','mute','vol+','vol-'," + ARROWS + "]},"
+            + "{'rid':'12101','name':'Tidybot sweeper','rmodel':'TB-3','t_id':12,'bid':121,'keys':['power','charge','pause','up','down','left','right']},"
+            + "{'rid':'13101','name':'Sonwell sound','rmodel':'SW-20','t_id':13,'bid':131,'keys':['power','signal','boot','menu','back',"
+            + "'mute','vol+','vol-','play','stop','previous','next'," + ARROWS + "]},"
+            + "{'rid':'15101','name':'Purelo purifier','rmodel':'PL-1','t_id':15,'bid':151,'keys':['power','anion','sterilize','sleep','timer','fanspeed']}]"
             + "}";
+
+    /** The keys of one mode of an air conditioner: the mode, then one value of each part in turn, joined by "_". */
+    private static String states(String mode, String... parts) {
+        List<String> keys = Collections.singletonList(mode);
+        for (String part : parts) {
+            List<String> longer = new ArrayList<>();
+            for (String key : keys) {
+                for (String value : part.split(" ")) {
+                    longer.add(key + "_" + value);
+                }
+            }
+            keys = longer;
+        }
+        return "'" + String.join("','", keys) + "'";
+    }
 
     private final JsonObject library = new JsonParser().parse(SEED).getAsJsonObject();
 

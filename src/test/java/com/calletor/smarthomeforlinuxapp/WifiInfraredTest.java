@@ -104,12 +104,13 @@ public class WifiInfraredTest {
         LocalLoginTest.tapWhereDrawn(remotes.findViewById(R.id.add_more));   // the title bar's add key, at the screen's top
         TypeSelectionActivity types = LocalLoginTest.next(remotes, TypeSelectionActivity.class);
         RecyclerView typeRows = types.findViewById(R.id.rcl_type);   // each of the code library's types with its own icon
-        Hosts.await(() -> typeRows.getChildCount() == 3);
+        Hosts.await(() -> typeRows.getChildCount() == 11);
         List<Integer> icons = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 11; i++) {
             icons.add(Shadows.shadowOf(((ImageView) typeRows.getChildAt(i).findViewById(R.id.img_remote_control_type)).getDrawable()).getCreatedFromResId());
         }
-        assertEquals(Arrays.asList(R.drawable.set_top_box, R.drawable.tv, R.drawable.wifi_air), icons);
+        assertEquals(Arrays.asList(R.drawable.set_top_box, R.drawable.tv, R.drawable.dvd, R.drawable.projector, R.drawable.fan, R.drawable.wifi_air,
+                R.drawable.bulb, R.drawable.tv_box, R.drawable.sweeper, R.drawable.sound, R.drawable.air_purifier), icons);
         BrandSelectionActivity brands = TuyaRemotesTest.tapRow(types, typeRows, "TV", BrandSelectionActivity.class);
         RemoteControlMatchActivity match = TuyaRemotesTest.tapRow(brands, brands.findViewById(R.id.rcl_brand), "Screenco", RemoteControlMatchActivity.class);
 
@@ -129,8 +130,8 @@ public class WifiInfraredTest {
 
         rows.getChildAt(0).performClick();   // the remote's own screen, with the code library's keys
         TvActivity tv = LocalLoginTest.next(remotes, TvActivity.class);
-        int[] tvKeys = {R.id.tv_power, R.id.img_mute, R.id.img_ch_add, R.id.img_ch_reduce, R.id.img_vol_add, R.id.img_vol_reduce, R.id.img_menu, R.id.img_ok};
-        String[] tvCodes = {"power", "mute", "ch+", "ch-", "vol+", "vol-", "menu", "ok"};
+        int[] tvKeys = {R.id.tv_power, R.id.img_mute, R.id.img_ch_add, R.id.img_ch_reduce, R.id.img_vol_add, R.id.img_vol_reduce, R.id.img_menu, R.id.img_ok, R.id.img_seven};
+        String[] tvCodes = {"power", "mute", "ch+", "ch-", "vol+", "vol-", "menu", "ok", "7"};
         for (int i = 0; i < tvKeys.length; i++) {   // each key of the remote, tapped where the screen draws it (scrolled to)
             LocalLoginTest.tapWhereDrawn(tv.findViewById(tvKeys[i]));
             String key = tvCodes[i];
@@ -198,7 +199,7 @@ public class WifiInfraredTest {
         Hosts.await(() -> code("7101", "r_s1_u0_l0_26").equals(sent("Coolair ACCA-9")));
         assertEquals(R.drawable.yk_first_level, Shadows.shadowOf(((ImageView) ac.findViewById(R.id.img_air_volume)).getDrawable()).getCreatedFromResId());
         LocalLoginTest.tapWhereDrawn(ac.findViewById(R.id.img_mode_fillet));
-        Hosts.await(() -> code("7101", "h_s0_u0_l0_26").equals(sent("Coolair ACCA-9")));
+        Hosts.await(() -> code("7101", "h_s1_u0_l0_26").equals(sent("Coolair ACCA-9")));
         assertEquals(R.drawable.yk_heating, Shadows.shadowOf(((ImageView) ac.findViewById(R.id.img_mode)).getDrawable()).getCreatedFromResId());
 
         // a second Wi-Fi infrared device in configuring mode, added to the room
