@@ -628,12 +628,16 @@ public class ScenesSecurityCamerasTest {
 
     @Test
     public void editingASceneWithADeviceATimeAndMusicKeepsItAtTheGatewayAndRunsIt() throws Exception {
+        // Welcome home has three steps (the Dimmer, a delay, the Socket on): with a fourth, Save lies below the screen
+        JsonObject steps = new JsonObject();
+        steps.add("ele", new JsonParser().parse("[{'iface':'setLightness','nid':4,'value':50},{'iface':'delay','value':5},{'iface':'setOn','nid':7}]"));
+        hosts.gateway.getHome().edit("scenes", java.util.Collections.singletonMap("ID", "2"), steps);
         FragmentActivity home = home(1);
         final View page = fragment(home, SceneFragment.class).getView();
         Hosts.await(() -> texts(page, new ArrayList<>()).contains("Welcome home"));
         longPress(page, "Welcome home");
         tapInDialog(home.getString(R.string.edit));
-        final AddSceneActivity editor = next(home, AddSceneActivity.class);
+        final AddSceneActivity editor = LocalLoginTest.next(home, AddSceneActivity.class);
         Hosts.await(() -> allTexts(editor.getWindow().getDecorView()).contains(editor.getString(R.string.scene_type_now)) || true);
 
         // its step of one device, the Dimmer, opens the chooser on it
@@ -643,8 +647,8 @@ public class ScenesSecurityCamerasTest {
         step.findViewById(R.id.btn_cancel).performClick();
         returnTo(editor, step);
 
-        // an operation: the Bedside lamp off
-        tap(editor.getWindow().getDecorView(), editor.getString(R.string.add_operation));
+        // a fourth operation: the Bedside lamp off
+        LocalLoginTest.tapWhereDrawn(editor.findViewById(R.id.tv_add_operation));
         tapInDialog(editor.getString(R.string.add_operation));
         ChooseSceneAssEleActivity chooser = next(editor, ChooseSceneAssEleActivity.class);
         Hosts.await(() -> allTexts(chooser.getWindow().getDecorView()).contains("Bedroom"));
@@ -682,11 +686,12 @@ public class ScenesSecurityCamerasTest {
         tap(music.getWindow().getDecorView(), music.getString(R.string.sure));
         returnTo(editor, music);
 
-        tap(editor.getWindow().getDecorView(), editor.getString(R.string.save));
+        LocalLoginTest.tapWhereDrawn(editor.findViewById(R.id.scene_save_rtlayout));
 
         Hosts.await(editor::isFinishing);
         JsonObject scene = hosts.gateway.getHome().item("scenes", "ID", "2");
         assertEquals("07:30", scene.get("ExecTime").getAsString());
+        assertEquals(scene.get("ele").toString(), 4, scene.getAsJsonArray("ele").size());
         assertTrue(scene.get("ele").toString(), scene.get("ele").toString().contains("setOff"));
         assertTrue(scene.get("music").toString(), scene.get("music").toString().contains("\"mid\":\"1\""));
         assertTrue(scene.get("music").toString(), scene.get("music").toString().contains("\"repeat\":2"));
