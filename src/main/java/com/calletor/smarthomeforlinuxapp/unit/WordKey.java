@@ -15,7 +15,8 @@ import com.calletor.smarthomeforlinuxapp.R;
 /**
  * An image key that shows its word (its content description) on a light strip over the foot of its
  * picture. A key without a picture (one that its screen leaves blank) or a hidden key shows no word.
- * Without a button's style: a key for an ImageView or an ImageButton.
+ * Without a button's style and, as an ImageView, not focusable (a list's row keeps its clicks): a key for an
+ * ImageView or an ImageButton.
  */
 public class WordKey extends ImageButton {
 
@@ -28,6 +29,7 @@ public class WordKey extends ImageButton {
 
     public WordKey(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
+        setFocusable(false);
         textPaint.setColor(getResources().getColor(R.color.key_word_text));
         stripPaint.setColor(getResources().getColor(R.color.key_word_bg));
     }
