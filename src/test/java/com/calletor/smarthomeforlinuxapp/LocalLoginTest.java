@@ -71,10 +71,14 @@ public class LocalLoginTest {
         return Hosts.await(() -> Shadows.shadowOf(login).getNextStartedActivity());
     }
 
+    /** The last home that logInToTheHome built (to give it an intent or make it again as Android does). */
+    static ActivityController<MainActivity> homeScreen;
+
     /** Logs in as admin (the introduction was seen on an earlier run): the home, built and shown. */
     static MainActivity logInToTheHome() throws Exception {
         FirstRunChecker.isFirstRun(RuntimeEnvironment.getApplication());
-        return Robolectric.buildActivity(MainActivity.class, logInLocally("admin", "admin")).setup().visible().get();
+        homeScreen = Robolectric.buildActivity(MainActivity.class, logInLocally("admin", "admin")).setup().visible();
+        return homeScreen.get();
     }
 
     /** Taps the item of a list or grid whose row on screen shows the text, once it is laid out. */

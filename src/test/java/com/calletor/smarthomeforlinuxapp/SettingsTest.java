@@ -14,6 +14,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -88,6 +89,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import standin.GatewayStandIn;
@@ -685,6 +687,14 @@ public class SettingsTest {
         assertEquals("家居", ((TextView) again.findViewById(R.id.rb_nav2)).getText().toString());
     }
 
+    /** The home's Security tab lists the modes and its Home tab the rooms. */
+    private static void theTabsWork(Activity home) throws Exception {
+        home.findViewById(R.id.rb_main_security).performClick();
+        HomeRoomsDevicesTest.awaitShown(home, "Away");
+        home.findViewById(R.id.rb_main_desktop).performClick();
+        HomeRoomsDevicesTest.awaitShown(home, "Living room");
+    }
+
     @Test
     public void theFontSizeAndTheHomePageAreSet() throws Exception {
         SetOtherHelp help = help();
@@ -697,7 +707,14 @@ public class SettingsTest {
         assertEquals(1.1f, AppPrefs.getFloat2("fontsize", 1f).floatValue(), 0.001f);
         assertTrue(((TextView) font.findViewById(R.id.tv_name)).getTextSize() > before);   // the sample grows
         font.findViewById(R.id.btn_save).performClick();
-        assertEquals("com.boke.app.configchange", Shadows.shadowOf(font).getNextStartedActivity().getAction());
+        Intent restart = Shadows.shadowOf(font).getNextStartedActivity();
+        assertEquals("com.boke.app.configchange", restart.getAction());
+        LocalLoginTest.homeScreen.newIntent(restart).visible();           // the home is made again, on its settings page
+        theTabsWork(LocalLoginTest.homeScreen.get());
+        Configuration chinese = new Configuration(home.getResources().getConfiguration());
+        chinese.setLocale(Locale.SIMPLIFIED_CHINESE);
+        LocalLoginTest.homeScreen.configurationChange(chinese).visible();   // the language changed: made again
+        theTabsWork(LocalLoginTest.homeScreen.get());
 
         help.findViewById(R.id.relative_home_page_settings).performClick();
         HomePageSettingsActivity page = open(HomePageSettingsActivity.class, Shadows.shadowOf(help).getNextStartedActivity());

@@ -102,9 +102,17 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         roomTab.setOnClickListener(titleTabListener);
         historyTab.setOnClickListener(titleTabListener);
 
-        desktopFragment = new DesktopFragment2();
-        fragments = new BaseFragement[]{desktopFragment, new SceneFragment(), new CameraFragment(),
+        fragments = new BaseFragement[]{new DesktopFragment2(), new SceneFragment(), new CameraFragment(),
                 new SecurityFragment(), new SettingFragment()};
+        // Made again (recreate, or a stopped app brought back), the pager shows the pages that the
+        // FragmentManager restored, which FragmentPagerAdapter tags by the pager and position.
+        for (int i = 0; i < fragments.length; i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_main + ":" + i);
+            if (restored != null) {
+                fragments[i] = (BaseFragement) restored;
+            }
+        }
+        desktopFragment = (DesktopFragment2) fragments[0];
 
         viewPager = (MainViewPager) findViewById(R.id.vp_main);
         viewPager.setOffscreenPageLimit(fragments.length - 1);
