@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
@@ -53,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -577,9 +581,26 @@ public class HomeRoomsDevicesTest {
         return false;
     }
 
-    /** Devices: a blank new name is not sent; a device is put on the home, shown in detail, sorted, moved and deleted. */
+    /** A finger held on the view where it is drawn, past the long-press time, then lifted. */
+    static void holdWhereDrawn(View view) throws Exception {
+        Hosts.await(() -> view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(
+                ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Devices: a switch panel renamed from the menu of its row, held where drawn (a blank new name is not sent); a
+     * device is put on the home, shown in detail, sorted, moved and deleted. */
     @Test
     public void devicesArePutOnTheHomeShownSortedMovedAndDeleted() throws Exception {
+        hosts.gateway.getHome().add("electrics", "ElectricID", new JsonParser().parse("{'ElectricID':12,'RoomID':1,'ElectricName':'Stair panel',"
+                + "'ElectricIcon':'switch','ElectricType':'standardswitchpanel','NodeId':13,'Order':7,'OnDesktop':0,'IsFailed':0,'Status':0,'authority':1}").getAsJsonObject());
         ElectricActivity room = roomOfTheTab(home(), "Living room");
         AdapterView<?> list = room.findViewById(R.id.gv_electric);
         // the room's name opens the other rooms, the type tabs show one kind of device
@@ -596,7 +617,7 @@ public class HomeRoomsDevicesTest {
         assertTrue(!shown(room).contains("Dimmer"));
         tap(room.findViewById(R.id.line_roomlist_pop), room.getString(R.string.ele_tab_all));
 
-        longPress(list, "Dimmer");
+        holdWhereDrawn(row(list, "Stair panel").findViewById(R.id.info1));
         tap(dialog(), room.getString(R.string.ele_op_rename));
         EditEleName rename = next(room, EditEleName.class);
         ((EditText) rename.findViewById(R.id.etv_new_name)).setText("  ");
@@ -604,8 +625,10 @@ public class HomeRoomsDevicesTest {
         Thread.sleep(300);
         Hosts.await(() -> true);
         assertTrue(!rename.isFinishing());
-        assertEquals("Dimmer", device(3).get("ElectricName").getAsString());
-        rename.finish();
+        assertEquals("Stair panel", device(12).get("ElectricName").getAsString());
+        ((EditText) rename.findViewById(R.id.etv_new_name)).setText("Hall panel");
+        rename.findViewById(R.id.editButton).performClick();
+        Hosts.await(() -> "Hall panel".equals(device(12).get("ElectricName").getAsString()));
 
         longPress(list, "Curtain");
         tap(dialog(), room.getString(R.string.ele_op_add_to_home));
@@ -695,7 +718,7 @@ public class HomeRoomsDevicesTest {
         ElectricActivity room = homeRoom(home());
         AdapterView<?> list = room.findViewById(R.id.gv_electric);
 
-        row(list, "Curtain").findViewById(R.id.OnBtn).performClick();
+        LocalLoginTest.tapWhereDrawn(row(list, "Curtain").findViewById(R.id.OnBtn));
         Hosts.await(() -> device(4).get("Status").getAsInt() == 255);
         slide(row(list, "Roller shutter").findViewById(R.id.LampBar), 0.4f);
         Hosts.await(() -> device(5).get("Status").getAsInt() == 40);
@@ -704,8 +727,7 @@ public class HomeRoomsDevicesTest {
         row(list, "Curtain").findViewById(R.id.OffBtn).performClick();
         Hosts.await(() -> device(4).get("Status").getAsInt() == 0);
 
-        View curtainRow = row(list, "Curtain");
-        list.performItemClick(curtainRow, list.getPositionForView(curtainRow), 0);
+        LocalLoginTest.tapWhereDrawn(row(list, "Curtain").findViewById(R.id.info1));   // the row, where its name is drawn
         Activity curtain = next(room, Curtain1gActivity.class);
         awaitShown(curtain, "Curtain");
         tap(curtain.getWindow().getDecorView(), room.getString(R.string.ele_stop));
