@@ -88,6 +88,7 @@ public class Home {
             + "'panelTemplates':["
             + "{'Type':'multilamp','TemplateName':'Light','TemplateIcon':'multilamp.png'},"
             + "{'Type':'multilamp2','TemplateName':'Two-gang switch','TemplateIcon':'multilamp2.png'},"
+            + "{'Type':'multidimmer2','TemplateName':'Two-gang dimmer','TemplateIcon':'multidimmer2.png'},"
             + "{'Type':'curtain','TemplateName':'Curtain','TemplateIcon':'curtain.png'}],"
             + "'scenes':["
             + "{'ID':1,'Name':'All off','ExecTime':'now','Sort':1,'Status':1,'Icon':'scene_off','IsRepeat':0,'Lastest':0,'authority':1,'OnDesktop':1,"
