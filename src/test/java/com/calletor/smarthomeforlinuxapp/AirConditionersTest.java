@@ -161,7 +161,7 @@ public class AirConditionersTest {
     public void theVrvUnitAndALearningAirConditionerAnswerTheirKeys() throws Exception {
         hosts.gateway.getHome().setJson("irKeys", new com.google.gson.JsonParser().parse("[{'ElectricID':13,'BtnIndex':0,'Channel':1}]"));
         VrvControlActivity vrv = openDevice(hosts, "VRV unit", VrvControlActivity.class);
-        vrv.findViewById(R.id.imv_onoff).performClick();
+        LocalLoginTest.tapWhereDrawn(vrv.findViewById(R.id.imv_onoff));   // below the dial
         Hosts.await(() -> "1".equals(held(hosts, 12, "IsOpen")));
 
         // a unit added at an address of the VRV gateway offers the modes and wind speeds that it reports
@@ -176,10 +176,10 @@ public class AirConditionersTest {
         LocalLoginTest.tapItem(unitList, "VRVAircond");
         VrvControlActivity added = LocalLoginTest.next(units.get(), VrvControlActivity.class);
         Hosts.await(() -> true);
-        added.findViewById(R.id.ll1).performClick();
+        LocalLoginTest.tapWhereDrawn(added.findViewById(R.id.ll1));
         HomeRoomsDevicesTest.find(HomeRoomsDevicesTest.dialog(), "制热模式").performClick();
         Hosts.await(() -> "1".equals(held(hosts, 17, "Model")));
-        added.findViewById(R.id.ll3).performClick();
+        LocalLoginTest.tapWhereDrawn(added.findViewById(R.id.ll3));
         HomeRoomsDevicesTest.find(HomeRoomsDevicesTest.dialog(), "高速").performClick();
         Hosts.await(() -> "3".equals(held(hosts, 17, "Wind")));
 
