@@ -538,7 +538,9 @@ public class ScenesSecurityCamerasTest {
                     + "'Reversal':0,'Pos':'','authority':1},{'ID':3,'Name':'Porch camera','Pid':'SOLA-S5030-M','HomeAddress':'" + address + "',"
                     + "'PublicAddress':'" + address + "','Account':'viewer','Password':'view123','Reversal':0,'Pos':'','authority':1},{'ID':2,'Name':'Garden camera','Pid':'ZB-IPDH08','HomeAddress':'',"
                     + "'PublicAddress':'','Account':'3012345','Password':'123456','Reversal':0,'Pos':'','authority':1,'OnDesktop':1}]"));
-            hosts.gateway.getHome().setJson("cameraLinks", new JsonParser().parse("[{'cid':2,'eid':1}]"));
+            // the Front gate has seven linked devices: in full screen their list reaches past the picture's keys
+            hosts.gateway.getHome().setJson("cameraLinks", new JsonParser().parse("[{'cid':2,'eid':1},{'cid':1,'eid':1},{'cid':1,'eid':2},"
+                    + "{'cid':1,'eid':3},{'cid':1,'eid':4},{'cid':1,'eid':5},{'cid':1,'eid':6},{'cid':1,'eid':7}]"));
             letActivityGroupsStartTheirScreens();
             FragmentActivity home = home(2);
             final View page = fragment(home, CameraFragment.class).getView();
@@ -566,6 +568,18 @@ public class ScenesSecurityCamerasTest {
             assertEquals(view.getString(R.string.HASED_SAVED), Hosts.await(ShadowToast::getTextOfLatestToast));
             java.io.File[] photos = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "boke/camera").listFiles();
             assertEquals(1, photos.length);
+
+            // Full screen, tapped where drawn, gives the linked devices the whole screen on their own ground; tapped
+            // again where drawn, it gives the picture back
+            final View panel = view.findViewById(R.id.layout_bottom);
+            final View window = view.getWindow().getDecorView();
+            LocalLoginTest.tapWhereDrawn(view.findViewById(R.id.img_screen));
+            Hosts.await(() -> panel.getTop() <= 0 && panel.getBottom() >= window.getHeight() && panel.getBackground() != null);
+            Hosts.await(() -> texts(panel, new ArrayList<>()).contains("Ceiling light"));
+            LocalLoginTest.tapWhereDrawn(view.findViewById(R.id.img_screen));
+            int[] pictureAt = new int[2];
+            picture.getLocationInWindow(pictureAt);
+            Hosts.await(() -> panel.getTop() >= pictureAt[1] + picture.getHeight());
 
             // leaving the camera screen gives the camera back
             leave(view);
