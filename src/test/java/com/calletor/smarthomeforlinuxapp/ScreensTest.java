@@ -26,7 +26,7 @@ import java.util.Arrays;
 
 import standin.Home;
 
-/** Issue 23: a screen whose layout was mended, opened the app's own way, shows its words and takes a tap. */
+/** A screen whose layout was mended, opened the app's own way, shows its words and takes a tap. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
