@@ -640,6 +640,22 @@ public class ScenesSecurityCamerasTest {
 
     // ------------------------------------------------------------------------------------ job 21
 
+    /** The first wheel of a picker shown under the view. */
+    static android.widget.NumberPicker wheel(View root) {
+        if (root instanceof android.widget.NumberPicker && root.isShown()) {
+            return (android.widget.NumberPicker) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                android.widget.NumberPicker found = wheel(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
     public void editingASceneWithADeviceATimeAndMusicKeepsItAtTheGatewayAndRunsIt() throws Exception {
         // Welcome home has three steps (the Dimmer, a delay, the Socket on): with a fourth, Save lies below the screen
@@ -652,7 +668,16 @@ public class ScenesSecurityCamerasTest {
         longPress(page, "Welcome home");
         tapInDialog(home.getString(R.string.edit));
         final AddSceneActivity editor = LocalLoginTest.next(home, AddSceneActivity.class);
-        Hosts.await(() -> allTexts(editor.getWindow().getDecorView()).contains(editor.getString(R.string.scene_type_now)) || true);
+        Hosts.await(() -> allTexts(editor.getWindow().getDecorView()).containsAll(
+                Arrays.asList("Welcome home", "Dimmer", editor.getString(R.string.scene_delay), "Socket")));
+
+        // the delay step, tapped where drawn, opens the delay wheel on its seconds (5, of 1 to 60), closed by Finish
+        LocalLoginTest.tapWhereDrawn(find(editor.findViewById(R.id.dslvList), editor.getString(R.string.scene_delay)));
+        android.widget.NumberPicker wheel = Hosts.await(() -> wheel(editor.getWindow().getDecorView()));
+        assertEquals("1", wheel.getDisplayedValues()[0]);
+        assertEquals("60", wheel.getDisplayedValues()[59]);
+        assertEquals("5", wheel.getDisplayedValues()[wheel.getValue()]);
+        LocalLoginTest.tapWhereDrawn(editor.findViewById(R.id.tv_finish));
 
         // its step of one device, the Dimmer, opens the chooser on it
         Hosts.await(() -> tap(editor.getWindow().getDecorView(), "Dimmer"));
