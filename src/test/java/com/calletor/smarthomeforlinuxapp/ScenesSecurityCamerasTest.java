@@ -656,6 +656,27 @@ public class ScenesSecurityCamerasTest {
         return null;
     }
 
+    /** A finger put on the view where it is drawn on its window, moved onto the middle of the other and lifted there. */
+    static void dragWhereDrawn(View view, View onto) throws Exception {
+        Hosts.await(() -> view.isShown() && view.getWidth() > 0 && onto.isShown());
+        int[] at = new int[2];
+        int[] to = new int[2];
+        view.getLocationInWindow(at);
+        onto.getLocationInWindow(to);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        float toY = to[1] + onto.getHeight() / 2f;
+        View window = view.getRootView();
+        long now = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + step * 20, android.view.MotionEvent.ACTION_MOVE,
+                    x, y + (toY - y) * step / 10, 0));
+        }
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 220, android.view.MotionEvent.ACTION_UP, x, toY, 0));
+        Hosts.await(() -> true);
+    }
+
     @Test
     public void editingASceneWithADeviceATimeAndMusicKeepsItAtTheGatewayAndRunsIt() throws Exception {
         // Welcome home has three steps (the Dimmer, a delay, the Socket on): with a fourth, Save lies below the screen
@@ -700,6 +721,19 @@ public class ScenesSecurityCamerasTest {
         chooser.findViewById(R.id.btn_cancel).performClick();
         returnTo(editor, chooser);
 
+        // the Socket step, moved by its picture onto the first row (the editor now scrolls), goes first; a row held
+        // still asks to delete it
+        final ListView rows = editor.findViewById(R.id.dslvList);
+        Hosts.await(() -> rows.getChildCount() == 4 && !rows.isLayoutRequested());
+        dragWhereDrawn(rowOf(rows, "Socket").findViewById(R.id.imv_scene_ass_ele_type), rowOf(rows, "Dimmer"));
+        Hosts.await(() -> texts(rows.getChildAt(0), new ArrayList<>()).contains("Socket"));
+        assertTrue(texts(rows.getChildAt(1), new ArrayList<>()).contains("Dimmer"));
+        HomeRoomsDevicesTest.holdWhereDrawn(find(rows, "Dimmer"));
+        Hosts.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && allTexts(
+                ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(editor.getString(R.string.sure_to_delete_operation)));
+        tapInDialog(editor.getString(R.string.cancel));
+        assertEquals(4, rows.getAdapter().getCount());
+
         // the time: at 07:30
         tap(editor.getWindow().getDecorView(), editor.getString(R.string.scene_type));
         ChooseSceneTypeActivity time = next(editor, ChooseSceneTypeActivity.class);
@@ -731,6 +765,8 @@ public class ScenesSecurityCamerasTest {
         JsonObject scene = hosts.gateway.getHome().item("scenes", "ID", "2");
         assertEquals("07:30", scene.get("ExecTime").getAsString());
         assertEquals(scene.get("ele").toString(), 4, scene.getAsJsonArray("ele").size());
+        assertEquals(scene.get("ele").toString(), "setOn", scene.getAsJsonArray("ele").get(0).getAsJsonObject().get("iface").getAsString());
+        assertEquals(scene.get("ele").toString(), "setLightness", scene.getAsJsonArray("ele").get(1).getAsJsonObject().get("iface").getAsString());
         assertTrue(scene.get("ele").toString(), scene.get("ele").toString().contains("setOff"));
         assertTrue(scene.get("music").toString(), scene.get("music").toString().contains("\"mid\":\"1\""));
         assertTrue(scene.get("music").toString(), scene.get("music").toString().contains("\"repeat\":2"));
