@@ -538,7 +538,9 @@ public class ScenesSecurityCamerasTest {
                     + "'Reversal':0,'Pos':'','authority':1},{'ID':3,'Name':'Porch camera','Pid':'SOLA-S5030-M','HomeAddress':'" + address + "',"
                     + "'PublicAddress':'" + address + "','Account':'viewer','Password':'view123','Reversal':0,'Pos':'','authority':1},{'ID':2,'Name':'Garden camera','Pid':'ZB-IPDH08','HomeAddress':'',"
                     + "'PublicAddress':'','Account':'3012345','Password':'123456','Reversal':0,'Pos':'','authority':1,'OnDesktop':1}]"));
-            hosts.gateway.getHome().setJson("cameraLinks", new JsonParser().parse("[{'cid':2,'eid':1}]"));
+            // the Front gate has seven linked devices: in full screen their list reaches past the picture's keys
+            hosts.gateway.getHome().setJson("cameraLinks", new JsonParser().parse("[{'cid':2,'eid':1},{'cid':1,'eid':1},{'cid':1,'eid':2},"
+                    + "{'cid':1,'eid':3},{'cid':1,'eid':4},{'cid':1,'eid':5},{'cid':1,'eid':6},{'cid':1,'eid':7}]"));
             letActivityGroupsStartTheirScreens();
             FragmentActivity home = home(2);
             final View page = fragment(home, CameraFragment.class).getView();
@@ -566,6 +568,18 @@ public class ScenesSecurityCamerasTest {
             assertEquals(view.getString(R.string.HASED_SAVED), Hosts.await(ShadowToast::getTextOfLatestToast));
             java.io.File[] photos = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "boke/camera").listFiles();
             assertEquals(1, photos.length);
+
+            // Full screen, tapped where drawn, gives the linked devices the whole screen on their own ground; tapped
+            // again where drawn, it gives the picture back
+            final View panel = view.findViewById(R.id.layout_bottom);
+            final View window = view.getWindow().getDecorView();
+            LocalLoginTest.tapWhereDrawn(view.findViewById(R.id.img_screen));
+            Hosts.await(() -> panel.getTop() <= 0 && panel.getBottom() >= window.getHeight() && panel.getBackground() != null);
+            Hosts.await(() -> texts(panel, new ArrayList<>()).contains("Ceiling light"));
+            LocalLoginTest.tapWhereDrawn(view.findViewById(R.id.img_screen));
+            int[] pictureAt = new int[2];
+            picture.getLocationInWindow(pictureAt);
+            Hosts.await(() -> panel.getTop() >= pictureAt[1] + picture.getHeight());
 
             // leaving the camera screen gives the camera back
             leave(view);
@@ -626,6 +640,43 @@ public class ScenesSecurityCamerasTest {
 
     // ------------------------------------------------------------------------------------ job 21
 
+    /** The first wheel of a picker shown under the view. */
+    static android.widget.NumberPicker wheel(View root) {
+        if (root instanceof android.widget.NumberPicker && root.isShown()) {
+            return (android.widget.NumberPicker) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                android.widget.NumberPicker found = wheel(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A finger put on the view where it is drawn on its window, moved onto the middle of the other and lifted there. */
+    static void dragWhereDrawn(View view, View onto) throws Exception {
+        Hosts.await(() -> view.isShown() && view.getWidth() > 0 && onto.isShown());
+        int[] at = new int[2];
+        int[] to = new int[2];
+        view.getLocationInWindow(at);
+        onto.getLocationInWindow(to);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        float toY = to[1] + onto.getHeight() / 2f;
+        View window = view.getRootView();
+        long now = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + step * 20, android.view.MotionEvent.ACTION_MOVE,
+                    x, y + (toY - y) * step / 10, 0));
+        }
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 220, android.view.MotionEvent.ACTION_UP, x, toY, 0));
+        Hosts.await(() -> true);
+    }
+
     @Test
     public void editingASceneWithADeviceATimeAndMusicKeepsItAtTheGatewayAndRunsIt() throws Exception {
         // Welcome home has three steps (the Dimmer, a delay, the Socket on): with a fourth, Save lies below the screen
@@ -638,7 +689,16 @@ public class ScenesSecurityCamerasTest {
         longPress(page, "Welcome home");
         tapInDialog(home.getString(R.string.edit));
         final AddSceneActivity editor = LocalLoginTest.next(home, AddSceneActivity.class);
-        Hosts.await(() -> allTexts(editor.getWindow().getDecorView()).contains(editor.getString(R.string.scene_type_now)) || true);
+        Hosts.await(() -> allTexts(editor.getWindow().getDecorView()).containsAll(
+                Arrays.asList("Welcome home", "Dimmer", editor.getString(R.string.scene_delay), "Socket")));
+
+        // the delay step, tapped where drawn, opens the delay wheel on its seconds (5, of 1 to 60), closed by Finish
+        LocalLoginTest.tapWhereDrawn(find(editor.findViewById(R.id.dslvList), editor.getString(R.string.scene_delay)));
+        android.widget.NumberPicker wheel = Hosts.await(() -> wheel(editor.getWindow().getDecorView()));
+        assertEquals("1", wheel.getDisplayedValues()[0]);
+        assertEquals("60", wheel.getDisplayedValues()[59]);
+        assertEquals("5", wheel.getDisplayedValues()[wheel.getValue()]);
+        LocalLoginTest.tapWhereDrawn(editor.findViewById(R.id.tv_finish));
 
         // its step of one device, the Dimmer, opens the chooser on it
         Hosts.await(() -> tap(editor.getWindow().getDecorView(), "Dimmer"));
@@ -660,6 +720,19 @@ public class ScenesSecurityCamerasTest {
         returnTo(chooser, command);
         chooser.findViewById(R.id.btn_cancel).performClick();
         returnTo(editor, chooser);
+
+        // the Socket step, moved by its picture onto the first row (the editor now scrolls), goes first; a row held
+        // still asks to delete it
+        final ListView rows = editor.findViewById(R.id.dslvList);
+        Hosts.await(() -> rows.getChildCount() == 4 && !rows.isLayoutRequested());
+        dragWhereDrawn(rowOf(rows, "Socket").findViewById(R.id.imv_scene_ass_ele_type), rowOf(rows, "Dimmer"));
+        Hosts.await(() -> texts(rows.getChildAt(0), new ArrayList<>()).contains("Socket"));
+        assertTrue(texts(rows.getChildAt(1), new ArrayList<>()).contains("Dimmer"));
+        HomeRoomsDevicesTest.holdWhereDrawn(find(rows, "Dimmer"));
+        Hosts.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && allTexts(
+                ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(editor.getString(R.string.sure_to_delete_operation)));
+        tapInDialog(editor.getString(R.string.cancel));
+        assertEquals(4, rows.getAdapter().getCount());
 
         // the time: at 07:30
         tap(editor.getWindow().getDecorView(), editor.getString(R.string.scene_type));
@@ -692,6 +765,8 @@ public class ScenesSecurityCamerasTest {
         JsonObject scene = hosts.gateway.getHome().item("scenes", "ID", "2");
         assertEquals("07:30", scene.get("ExecTime").getAsString());
         assertEquals(scene.get("ele").toString(), 4, scene.getAsJsonArray("ele").size());
+        assertEquals(scene.get("ele").toString(), "setOn", scene.getAsJsonArray("ele").get(0).getAsJsonObject().get("iface").getAsString());
+        assertEquals(scene.get("ele").toString(), "setLightness", scene.getAsJsonArray("ele").get(1).getAsJsonObject().get("iface").getAsString());
         assertTrue(scene.get("ele").toString(), scene.get("ele").toString().contains("setOff"));
         assertTrue(scene.get("music").toString(), scene.get("music").toString().contains("\"mid\":\"1\""));
         assertTrue(scene.get("music").toString(), scene.get("music").toString().contains("\"repeat\":2"));
