@@ -6,7 +6,8 @@ import android.widget.TextView;
 
 /**
  * The title bar of a screen: a back text that closes the screen (or runs the given listener)
- * and a title text. The setters all take the back text first and the title second.
+ * and a title text. The setters all take the back text first and the title second; an empty back
+ * text keeps the layout's own word, so the back key still shows.
  */
 public class TitleBarHelper {
 
@@ -31,7 +32,7 @@ public class TitleBarHelper {
     }
 
     public TitleBarHelper setTitles(String backText, String title) {
-        if (backView != null && backText != null) {
+        if (backView != null && backText != null && !backText.isEmpty()) {
             backView.setText(backText);
         }
         if (titleView != null && title != null) {
