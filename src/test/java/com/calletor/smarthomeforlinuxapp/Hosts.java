@@ -79,6 +79,8 @@ public final class Hosts implements Closeable {
         community.close();
         irLibrary.close();
         indoorUnit.close();
+        // the screens of this run are not destroyed: their handlers leave the gateway list's static list, as onDestroy does
+        com.calletor.smarthomeforlinuxapp.dialog.GatewayListDialog.getHandlers().clear();
         // the app's socket threads may still hand on what they read: let it reach this run's looper, not the next one's
         try {
             Thread.sleep(300);
