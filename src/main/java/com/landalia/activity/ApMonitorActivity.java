@@ -33,6 +33,13 @@ public class ApMonitorActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         contact = (Contact) getIntent().getSerializableExtra("contact");
         devId = getIntent().getStringExtra("devId");
+        if (contact == null) {
+            // 摄像头界面（CameraControlActivity）下方的关联电器（CameraEleActivity）：摄像头由 intent 的 username、cameraId、devId 给出
+            contact = new Contact();
+            contact.contactName = getIntent().getStringExtra("username");
+            cameraId = getIntent().getIntExtra("cameraId", -1);
+            return;
+        }
         CameraManager.setMonitoringContact(contact.contactId);
         FrameLayout container = new FrameLayout(this);
         container.setId(android.view.View.generateViewId());

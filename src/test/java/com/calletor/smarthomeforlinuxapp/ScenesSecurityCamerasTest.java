@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TimePicker;
 import android.widget.TextView;
 
+import com.calletor.smarthomeforlinuxapp.activity.CameraAssEleActivity;
 import com.calletor.smarthomeforlinuxapp.activity.CameraControlActivity;
 import com.calletor.smarthomeforlinuxapp.activity.CameraFragment;
 import com.calletor.smarthomeforlinuxapp.activity.MainActivity;
@@ -594,6 +595,17 @@ public class ScenesSecurityCamerasTest {
             ShadowToast.reset();
             porch.findViewById(R.id.btn_take_picture).performClick();
             assertEquals(porch.getString(R.string.HASED_SAVED), Hosts.await(ShadowToast::getTextOfLatestToast));
+
+            // Add device, tapped where drawn on the linked devices, opens this camera's device linking; the Dimmer
+            // linked there is listed on coming back
+            LocalLoginTest.tapWhereDrawn(find(porch.findViewById(R.id.layout_ele), porch.getString(R.string.ele_add)));
+            CameraAssEleActivity linking = next(porch, CameraAssEleActivity.class);
+            LocalLoginTest.tapWhereDrawn(Hosts.await(() -> find(linking.getWindow().getDecorView(), "Dimmer")));
+            tapInDialog(linking.getString(R.string.sure));
+            Hosts.await(() -> hosts.gateway.getHome().item("cameraLinks", java.util.Map.of("cid", "3", "eid", "3")));
+            leave(linking);
+            screens.get(porch).pause().resume();
+            Hosts.await(() -> texts(porch.findViewById(R.id.layout_ele), new ArrayList<>()).contains("Dimmer"));
             leave(porch);
 
             // the P2P camera on the home opens its monitor, which lists the devices linked to it at the gateway

@@ -1,21 +1,29 @@
 package com.calletor.smarthomeforlinuxapp.activity;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import com.calletor.smarthomeforlinuxapp.R;
-import com.calletor.smarthomeforlinuxapp.model.BaseActivity;
+import com.calletor.smarthomeforlinuxapp.db.AppPrefs;
+import com.calletor.smarthomeforlinuxapp.util.LanguageUtil;
+import com.landalia.activity.ApMonitorActivity;
 
 /**
  * The devices linked with one camera, shown under the camera picture of CameraControlActivity.
  * It hosts a CameraEleFragment for the camera named by the "username", "cameraId" and "devId"
- * extras.
+ * extras. An ApMonitorActivity, whose addElectric the fragment's Add device calls: it opens this camera's device
+ * linking.
  */
-public class CameraEleActivity extends BaseActivity {
+public class CameraEleActivity extends ApMonitorActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // as the app's own screens (model.BaseActivity): the camera screen upright, the app's font size and language
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        getResources().getConfiguration().fontScale = AppPrefs.getFloat2("fontsize", 1.0F);
+        LanguageUtil.applyLanguage(this);
         setContentView(R.layout.activity_camera_ele_host);
         Intent intent = getIntent();
         CameraEleFragment fragment = new CameraEleFragment();
