@@ -20,7 +20,8 @@ public class CameraEleActivity extends ApMonitorActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // as the app's own screens (model.BaseActivity): the camera screen upright, the app's font size and language
+        // as the app's own screens (model.BaseActivity): the camera screen upright, the app's font size and language;
+        // the font size is set on the live configuration, which applyLanguage's updateConfiguration then applies
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getResources().getConfiguration().fontScale = AppPrefs.getFloat2("fontsize", 1.0F);
         LanguageUtil.applyLanguage(this);
