@@ -159,6 +159,7 @@ public class AddElectricActivity extends BaseActivity implements OnClickListener
             // sends the add command at once. Otherwise the delete request goes first, and its
             // reply (case R.string.DELETE) starts the add.
             if (boundElectric != null) {
+                addFlowStarted = true;
                 sendAddElectric(selectedElectric);
             } else {
                 startDeleteAndCountdown();
@@ -754,6 +755,7 @@ public class AddElectricActivity extends BaseActivity implements OnClickListener
                     if (dialog != null) {
                         dialog.showDialog();
                     }
+                    break;
                 case 0:
                     if (dialog != null) {
                         dialog.dismissDialog();
@@ -1015,6 +1017,10 @@ public class AddElectricActivity extends BaseActivity implements OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         // Both receivers are registered in onCreate, so both are unregistered here.
         if (scanReceiver != null) {
             unregisterReceiver(scanReceiver);
