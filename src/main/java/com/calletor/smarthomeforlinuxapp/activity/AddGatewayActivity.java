@@ -166,7 +166,7 @@ public class AddGatewayActivity extends BaseActivity {
         for (int i = 0 ;i<gatewayList.size();i++){
             GateWayInfo gatewayFind = gatewayList.get(i);
             if (gatewayFind.getDevId()!=null && gatewayFind.getDevId().equals(gateway.getDevId())){
-                gatewayList.remove(gatewayFind);
+                gatewayList.remove(i--);
                 LogUtil.logInfo("移除:",gateway.getGatewayName());
             }
             
