@@ -47,6 +47,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -630,6 +631,8 @@ public class AddRoomActivity extends BaseActivity implements BaseView {
                 Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempImageFile));
                 startActivityForResult(openCameraIntent, takePhotoRequestCode);
+			} catch (ActivityNotFoundException e) {
+				ToastUtil.show(AddRoomActivity.this, R.string.DEVICE_NOT_SUPPORT);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -642,14 +645,13 @@ public class AddRoomActivity extends BaseActivity implements BaseView {
 
 
 	/**
-	 * The output file is recreated empty, and outputImageFile points at it before picking. The
-	 * gallery crop (201) writes back into it, and that file is what gets uploaded.
+	 * The output file is recreated empty before picking. The gallery crop (201) writes back into
+	 * it, and outputImageFile then points at it, so that file is what gets uploaded.
 	 */
 	protected void openGallery() {
 		File file = new File(Environment.getExternalStorageDirectory(),
 				"output_image.png");
 		pickedImageUri = Uri.fromFile(file);
-		outputImageFile = file;
 		try {
 			if (file.exists()) {
 				file.delete();
@@ -698,10 +700,14 @@ public class AddRoomActivity extends BaseActivity implements BaseView {
 		Bitmap bitmap = null;
 		switch (requestCode) {
 			case takePhotoRequestCode:
+				if (resultCode != RESULT_OK) {
+					break;
+				}
 				Uri imageUri = null;
 				if (data != null) {
 					imageUri = data.getData();
-				} else {
+				}
+				if (imageUri == null) {
 					LogUtil.logVerbose("onActivityResult", "data null");
 					if (tempImageFile != null && tempImageFile.exists()) {
 						imageUri = Uri.fromFile(tempImageFile);
@@ -719,8 +725,13 @@ public class AddRoomActivity extends BaseActivity implements BaseView {
 					try {
 						// The crop output is decoded and re-saved under ROOM_ICON_DIR as
 						// "<currentTimeMillis>.png", which becomes the file to upload.
-						bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(cropImageUri));
-					} catch (FileNotFoundException e) {
+						InputStream cropIn = getContentResolver().openInputStream(cropImageUri);
+						try {
+							bitmap = BitmapFactory.decodeStream(cropIn);
+						} finally {
+							cropIn.close();
+						}
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 					File path = new File(ROOM_ICON_DIR);
@@ -731,10 +742,14 @@ public class AddRoomActivity extends BaseActivity implements BaseView {
 					try {
 						LogUtil.logVerbose("onActivityResult", "try");
 						outputFile = new File(ROOM_ICON_DIR + filename);
-						outputImageFile = outputFile;
-						FileOutputStream fOut = new FileOutputStream(outputFile);
 						if (bitmap != null) {
-							bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+							FileOutputStream fOut = new FileOutputStream(outputFile);
+							try {
+								bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+							} finally {
+								fOut.close();
+							}
+							outputImageFile = outputFile;
 							selectedPicView.setImageBitmap(bitmap);
 							// A custom photo resets the type to bedroom, so it no longer carries a
 							// type picked with a default picture.
@@ -765,6 +780,7 @@ public class AddRoomActivity extends BaseActivity implements BaseView {
 					int drawRes = data.getIntExtra("drawable", -1);
 					if (drawRes != -1) {
 						isDefaultPicChosen = true;
+						outputImageFile = null;
 						selectedPicView.setImageResource(drawRes);
 						roomType = data.getStringExtra("roomType");
 					}
@@ -773,7 +789,7 @@ public class AddRoomActivity extends BaseActivity implements BaseView {
 			case 200:
 				if (resultCode == RESULT_OK) {
 					// Gallery images are cropped without a fixed ratio, and the crop is written
-					// back to pickedImageUri, which is the same file as outputImageFile.
+					// back to pickedImageUri, which becomes outputImageFile once the crop succeeds.
 					Intent cropIntent = new Intent("com.android.camera.action.CROP");
 					String picturePath = pickedImageUri.toString();
 					cropIntent.setDataAndType(data.getData(), "image/*");
@@ -785,9 +801,15 @@ public class AddRoomActivity extends BaseActivity implements BaseView {
 			case 201:
 				if (resultCode == RESULT_OK) {
 					try {
-						bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(pickedImageUri));
+						InputStream pickedIn = getContentResolver().openInputStream(pickedImageUri);
+						try {
+							bitmap = BitmapFactory.decodeStream(pickedIn);
+						} finally {
+							pickedIn.close();
+						}
 						selectedPicView.setImageBitmap(bitmap);
-					} catch (FileNotFoundException e) {
+						outputImageFile = new File(pickedImageUri.getPath());
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				}
