@@ -159,7 +159,7 @@ public class AddSlltcActivity extends BaseActivity {
                 String type = selectedElectric.getElectricType();
 
                 // 如果没有选择面板
-                if (type.equals("SLLTC-201F")) {
+                if (type.equalsIgnoreCase("SLLTC-201F")) {
                     // Every visible panel must have a pick before moving on. Slots beyond the
                     // panel count stay null and are still forwarded. A type other than the three
                     // below gets no check.
@@ -167,13 +167,13 @@ public class AddSlltcActivity extends BaseActivity {
                         ToastUtil.show(AddSlltcActivity.this, getString(R.string.please_select_panel));
                         return;
                     }
-                } else if (type.equals("SLLTC-301F")) {
+                } else if (type.equalsIgnoreCase("SLLTC-301F")) {
                     if (selectedEleList.get(0) == null || selectedEleList.get(1) == null
                             || selectedEleList.get(2) == null) {
                         ToastUtil.show(AddSlltcActivity.this, getString(R.string.please_select_panel));
                         return;
                     }
-                } else if (type.equals("SLLTC-401F")) {
+                } else if (type.equalsIgnoreCase("SLLTC-401F")) {
                     if (selectedEleList.get(0) == null || selectedEleList.get(1) == null
                             || selectedEleList.get(2) == null || selectedEleList.get(3) == null) {
                         ToastUtil.show(AddSlltcActivity.this, getString(R.string.please_select_panel));
@@ -599,7 +599,7 @@ public class AddSlltcActivity extends BaseActivity {
             for (int i = 0; i < endIndex; i++) {
                 lampIconImgArray[i].setVisibility(View.VISIBLE);
                 lampNameTvArray[i].setVisibility(View.VISIBLE);
-                lampNameTvArray[i].setText(electric.getElectricName() + "-" + i);
+                lampNameTvArray[i].setText(electric.getElectricName() + "-" + (i + 1));
             }
         } else if (type.equals("curtain") || type.equals("rollershutterWXC") || type.equals("window1g")) {
             TextView tv_name = ((TextView) subView.findViewById(R.id.name));
