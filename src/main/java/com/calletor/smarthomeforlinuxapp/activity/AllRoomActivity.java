@@ -36,7 +36,8 @@ public class AllRoomActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_all_room);
-		roomFragment = new RoomFragment();
+		Fragment existing = getSupportFragmentManager().findFragmentById(contentId);
+		roomFragment = existing instanceof RoomFragment ? (RoomFragment) existing : new RoomFragment();
 		popupMenu = new TitlePopupWindow(this, WindowManager.LayoutParams.WRAP_CONTENT,
 				WindowManager.LayoutParams.WRAP_CONTENT, getWindow());
 		findView();
@@ -84,7 +85,9 @@ public class AllRoomActivity extends BaseActivity {
 				}
 			}
 			FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-			fragmentTransaction.add(contentId, roomFragment);
+			if (!roomFragment.isAdded()) {
+				fragmentTransaction.add(contentId, roomFragment);
+			}
 			fragmentTransaction.commit();
 		}
 	}
