@@ -277,7 +277,9 @@ public class CameraAssEleActivity extends BaseFragmentActivity implements View.O
             refreshRoomLabels();
 
             // The first room's electrics are requested right away, to match the first page.
-            requestElectrics(rooms.get(0).getID(), rooms.get(0).getDevId());
+            if (!rooms.isEmpty()) {
+                requestElectrics(rooms.get(0).getID(), rooms.get(0).getDevId());
+            }
         }
     }
 
