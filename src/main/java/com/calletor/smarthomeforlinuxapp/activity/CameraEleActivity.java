@@ -27,9 +27,11 @@ public class CameraEleActivity extends ApMonitorActivity {
         LanguageUtil.applyLanguage(this);
         setContentView(R.layout.activity_camera_ele_host);
         Intent intent = getIntent();
-        CameraEleFragment fragment = new CameraEleFragment();
+        CameraEleFragment fragment = (CameraEleFragment) getSupportFragmentManager().findFragmentById(R.id.fl_camera_ele);
+        boolean restored = fragment != null;
+        if (!restored) fragment = new CameraEleFragment();
         fragment.setCameraInfo(intent.getStringExtra("username"), intent.getIntExtra("cameraId", -1),
                 intent.getStringExtra("devId"));
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_camera_ele, fragment).commit();
+        if (!restored) getSupportFragmentManager().beginTransaction().add(R.id.fl_camera_ele, fragment).commit();
     }
 }
