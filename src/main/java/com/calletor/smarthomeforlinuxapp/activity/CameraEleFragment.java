@@ -48,10 +48,11 @@ import org.json.JSONObject;
  */
 public class CameraEleFragment extends BaseFragement {
     private JSONArray electricJson;
+    private JSONArray shownJson;
     private List<Electric> electrics;
     private LinearLayout addLayout;
     private String username = "";
-    private static ElectricAdapter adapter;
+    private ElectricAdapter adapter;
     private boolean deleteMode = false;
     //电器的下标Index
     private int electricIndex = -1;
@@ -172,6 +173,7 @@ public class CameraEleFragment extends BaseFragement {
         if (electricJson != null) {
 
             this.electricJson = electricJson;
+            shownJson = new JSONArray();
             if (electrics == null) {
                 electrics = new ArrayList<>();
             } else {
@@ -257,6 +259,7 @@ public class CameraEleFragment extends BaseFragement {
                         e.setMulitList(multiechildLst);
                         e.setSlltcList(slltcechildLst);
                         electrics.add(e);
+                        shownJson.put(electric);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -501,7 +504,7 @@ public class CameraEleFragment extends BaseFragement {
 
                 @Override
                 public void onClick(View v) {
-                    // Tag format is "row:controlBit". The row indexes electricJson, and the whole
+                    // Tag format is "row:controlBit". The row indexes the kept entries, and the whole
                     // JSON entry is passed to the Dimmer screen.
                     String tag = (String) v.getTag();
                     String[] indexes = tag.split(":");
@@ -510,7 +513,7 @@ public class CameraEleFragment extends BaseFragement {
 
                     JSONObject eleData = null;
                     try {
-                        eleData = (JSONObject) CameraEleFragment.this.electricJson.getJSONObject(index);
+                        eleData = (JSONObject) CameraEleFragment.this.shownJson.getJSONObject(index);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -530,12 +533,12 @@ public class CameraEleFragment extends BaseFragement {
                 public void onClick(View v) {
                     try {
                         int index = (Integer) v.getTag();
-                        if (CameraEleFragment.this.electricJson.getJSONObject(index) == null)
+                        if (CameraEleFragment.this.shownJson.getJSONObject(index) == null)
                             return;
 
-                        if (CameraEleFragment.this.electricJson != null && index < CameraEleFragment.this.electricJson.length()) {
+                        if (CameraEleFragment.this.shownJson != null && index < CameraEleFragment.this.shownJson.length()) {
                             Intent intent = DeviceRouter.createDeviceIntent(getActivity(), adapter.electrics.get(index).getElectricType());
-                            intent.putExtra("Electricdata", CameraEleFragment.this.electricJson.getJSONObject(index).toString());
+                            intent.putExtra("Electricdata", CameraEleFragment.this.shownJson.getJSONObject(index).toString());
                             // Started from the host activity, so the result reaches the activity's
                             // onActivityResult, not this fragment's. The Dimmer screen is started
                             // from the fragment instead.
@@ -849,7 +852,7 @@ public class CameraEleFragment extends BaseFragement {
      */
     private void updateElectricStatus(int status) {
         if (electricJson != null) {
-            JSONObject data = electricJson.optJSONObject(electricIndex);
+            JSONObject data = shownJson.optJSONObject(electricIndex);
             try {
                 if (data.getString("ElectricType").contains("SLLTC")) {
                     ElectricStatusUtil.setStatusByType(status, (Electric) adapter.electrics.get(electricIndex).getSlltcList().get(slltcIndex), previousStatus, pendingStatus, multiIndex);
@@ -872,7 +875,7 @@ public class CameraEleFragment extends BaseFragement {
                     int childSize = adapter.electrics.get(electricIndex).getMulitList().size();
                     // multiIndex starts at -1 and is set only by the channel controls. A reply for
                     // a multi-switch device with no channel chosen is ignored.
-                    if (multiIndex < 0 || childSize < multiIndex) {
+                    if (multiIndex < 0 || childSize <= multiIndex) {
                         return;
                     }
                     if (status != 1) {
@@ -908,8 +911,8 @@ public class CameraEleFragment extends BaseFragement {
             e.printStackTrace();
         }
 
-        for (int i = 0; i < electricJson.length(); i++) {
-            JSONObject ele = electricJson.getJSONObject(i);
+        for (int i = 0; i < shownJson.length(); i++) {
+            JSONObject ele = shownJson.getJSONObject(i);
             int eleId = ele.getInt("NodeId");
             String eleType = ele.getString("ElectricType");
             if (nodeId == eleId) {
