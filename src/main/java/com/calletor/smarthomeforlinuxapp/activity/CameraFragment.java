@@ -28,9 +28,12 @@ import com.calletor.smarthomeforlinuxapp.unit.ToastUtil;
 import com.calletor.smarthomeforlinuxapp.unit.VersionUtils;
 import com.calletor.smarthomeforlinuxapp.util.SceneMenuHelper;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Timer;
 
@@ -297,6 +300,17 @@ public class CameraFragment extends BaseFragement {
 			this.camera = camera;
 		}
 
+		private String enc(String s) {
+			if (s == null) {
+				return null;
+			}
+			try {
+				return URLEncoder.encode(s, "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				return s;
+			}
+		}
+
 		@Override
 		public void run() {
 			Bitmap bitmap;
@@ -306,26 +320,26 @@ public class CameraFragment extends BaseFragement {
 				if (camera.isHoming())
 				{
 					url = camera.getmHomeAddress() + "/snapshot.cgi?user="
-							+ camera.getmAccount() + "&pwd="
-							+ camera.getmPassword();
+							+ enc(camera.getmAccount()) + "&pwd="
+							+ enc(camera.getmPassword());
 				} else {
 					url = camera.getmPublicAddress() + "/snapshot.cgi?user="
-							+ camera.getmAccount() + "&pwd="
-							+ camera.getmPassword();
+							+ enc(camera.getmAccount()) + "&pwd="
+							+ enc(camera.getmPassword());
 				}
 			} else {
 				if (camera.isHoming()) {
 					url = camera.getmHomeAddress() + "/snap.jpg?s=1&user="
-							+ camera.getmAccount() + "&usr="
-							+ camera.getmAccount() + "&password="
-							+ camera.getmPassword() + "&psw="
-							+ camera.getmPassword();
+							+ enc(camera.getmAccount()) + "&usr="
+							+ enc(camera.getmAccount()) + "&password="
+							+ enc(camera.getmPassword()) + "&psw="
+							+ enc(camera.getmPassword());
 				} else {
 					url = camera.getmPublicAddress() + "/snap.jpg?s=1&user="
-							+ camera.getmAccount() + "&usr="
-							+ camera.getmAccount() + "&password="
-							+ camera.getmPassword() + "&psw="
-							+ camera.getmPassword();
+							+ enc(camera.getmAccount()) + "&usr="
+							+ enc(camera.getmAccount()) + "&password="
+							+ enc(camera.getmPassword()) + "&psw="
+							+ enc(camera.getmPassword());
 				}
 			}
 			if (url.contains("www.vendor-cloud.example")) {
@@ -347,13 +361,14 @@ public class CameraFragment extends BaseFragement {
 					return;
 				}
 				URL u = null;
+				HttpURLConnection con = null;
 				try {
 					u = new URL(url);
 
 					if (u == null) {
 						return;
 					}
-					HttpURLConnection con = (HttpURLConnection) u
+					con = (HttpURLConnection) u
 							.openConnection();
 					// 使用URLConnection对象对URLs引用的远程对象上进行连接,但尚未建立，
 					// 直到调用connect()方法
@@ -393,6 +408,17 @@ public class CameraFragment extends BaseFragement {
 						e.printStackTrace();
 					}
 					e2.printStackTrace();
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					if (con != null) {
+						con.disconnect();
+					}
 				}
 				if (!camera.isImgBitmapNull() || count >= 3) {
 					stopRequested = true;
