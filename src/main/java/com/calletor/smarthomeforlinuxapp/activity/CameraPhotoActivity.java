@@ -44,6 +44,7 @@ public class CameraPhotoActivity extends Activity implements AbsListView.OnScrol
 		new TitleBarHelper(this, R.id.tv_room_name, R.id.tv_ele_name)
 				.setTitles(getResources().getString(R.string.cancel), getResources().getString(R.string.photo_manager));
 		photoGridView = (GridView) findViewById(R.id.gv_photos);
+		photoGridView.setOnScrollListener(this);
 
 		bitmapCache = new HashMap<String, Bitmap>();
 	}
@@ -145,13 +146,12 @@ public class CameraPhotoActivity extends Activity implements AbsListView.OnScrol
 		Bitmap temp = null;
 		for (int i = start; i < end; i++) {
 			// Skips indexes past the current path list.
-			if (photoPaths.size() > i) {
+			if (photoPaths != null && photoPaths.size() > i) {
 				temp = bitmapCache.get(photoPaths.get(i));
 				if (temp != null) {
-					// Removed from the cache before recycling so the cache never hands out a
-					// recycled bitmap.
+					// Only the cache lets go of it; it is not recycled, since a reused grid cell
+					// may still show it until its own photo is decoded.
 					bitmapCache.remove(photoPaths.get(i));
-					temp.recycle();
 				}
 			}
 		}
