@@ -292,7 +292,7 @@ public class ChooseLinkagePanelActivity extends BaseActivity {
                                 child.setBind(false);
                             } else {
                                 // 将已选择的列表中取消联动状态
-                                Iterator<SceneAssMulitEleItem> childItemIterator = elec.getSceneAssMultiChilds().iterator();
+                                Iterator<SceneAssMulitEleItem> childItemIterator = childrenMap.get(elec).iterator();
                                 while (childItemIterator.hasNext()) {
                                     SceneAssMulitEleItem multiItem = childItemIterator.next();
                                     System.out.println("name---:" + multiItem.getEleName() + ",bit:" + linkPort);
@@ -372,6 +372,9 @@ public class ChooseLinkagePanelActivity extends BaseActivity {
      * 筛选按钮出现的popupWindow
      */
     private void showRoomPopup(View view) {
+        if (rooms == null) {
+            return;
+        }
         View layout = LayoutInflater.from(this).inflate(R.layout.pop_window, null);
         selectGridView = (GridView) layout.findViewById(R.id.select_gv);
         selectGridView.setAdapter(new RoomAdapter());
