@@ -276,6 +276,9 @@ public class CloudHostListActivity extends BaseActivity implements View.OnClickL
                     public void onClick(int which) {
                         // position is captured when the sheet opens. The list can be reloaded
                         // before an option is tapped, by onResume or a pull-down refresh.
+                        if (position < 0 || position >= CloudHostListActivity.this.hostList.size() || CloudHostListActivity.this.hostList.get(position) == null) {
+                            return;
+                        }
                         if (CloudHostListActivity.this.hostList.get(position) == null || CloudHostListActivity.this.hostList.get(position).getGroupDevId() == null) {
                             // Plain hosts show a detail dialog. Group entries instead open the
                             // group login detail screen with the saved cloud credentials.
@@ -294,7 +297,7 @@ public class CloudHostListActivity extends BaseActivity implements View.OnClickL
                 }).addSheetItem(CloudHostListActivity.this.getString(R.string.edit), ActionSheetDialog.ButtonColor.Gray, new ActionSheetDialog.OnOptionClickListener() {
                     @Override
                     public void onClick(int which) {
-                        if (position >= 0 && position <= CloudHostListActivity.this.hostList.size()) {
+                        if (position >= 0 && position < CloudHostListActivity.this.hostList.size()) {
                             GateWayInfo host = CloudHostListActivity.this.hostList.get(position);
                             Intent enterAdd = new Intent(CloudHostListActivity.this.context, EditGatewayAct.class);
                             enterAdd.putExtra("editItem", host);
@@ -304,7 +307,7 @@ public class CloudHostListActivity extends BaseActivity implements View.OnClickL
                 }).addSheetItem(CloudHostListActivity.this.getString(R.string.delete), ActionSheetDialog.ButtonColor.Gray, new ActionSheetDialog.OnOptionClickListener() {
                     @Override
                     public void onClick(int which) {
-                        if (position >= 0 && position <= CloudHostListActivity.this.hostList.size()) {
+                        if (position >= 0 && position < CloudHostListActivity.this.hostList.size()) {
                             GateWayInfo host = CloudHostListActivity.this.hostList.get(position);
                             FloorInfo loggedHost = AppPrefs.getLastLoginInfo(CloudHostListActivity.this.context);
                             // Deletion is blocked when the host's devId matches the last login, or
@@ -322,6 +325,9 @@ public class CloudHostListActivity extends BaseActivity implements View.OnClickL
                     public void onClick(int which) {
                         // Moves the entry to the front locally first, then sends the new order to
                         // the cloud in the background.
+                        if (position < 0 || position >= CloudHostListActivity.this.hostList.size()) {
+                            return;
+                        }
                         GateWayInfo item = CloudHostListActivity.this.hostList.remove(position);
                         CloudHostListActivity.this.hostList.add(0, item);
                         CloudHostListActivity.this.hostAdapter.notifyDataSetChanged();
@@ -330,6 +336,9 @@ public class CloudHostListActivity extends BaseActivity implements View.OnClickL
                 }).addSheetItem("生成二维码", ActionSheetDialog.ButtonColor.Gray, new ActionSheetDialog.OnOptionClickListener() {
                     @Override
                     public void onClick(int which) {
+                        if (position < 0 || position >= CloudHostListActivity.this.hostList.size()) {
+                            return;
+                        }
                         new QrCodeDialog(CloudHostListActivity.this.context, CloudHostListActivity.this.hostList.get(position)).show();
                     }
                 });
