@@ -70,8 +70,7 @@ public class ControlHistoryFragment extends BaseFragement {
     private final int DEL_HISTORY = 1066;
     private final int CLEAR_HISTORY = 1067;
     /**
-     * These four fields describe the one control awaiting a reply. -1 means none has been made
-     * yet.
+     * These four fields describe the one control awaiting a reply. -1 means none is tracked.
      */
     private int currentPosition = -1;//当前控制的设备的位置
     private int currentSubPosition = -1;//当前控制的多控设备的位置
@@ -429,6 +428,9 @@ public class ControlHistoryFragment extends BaseFragement {
                 // starts from an empty list.
                 case GET_HISTORY:
                     electrics.clear();
+                    if (historyAdapter != null) {
+                        historyAdapter.notifyDataSetChanged();
+                    }
                     historyGridView.onRefreshComplete();
                     if (status == 1) {
                         clearButton.setVisibility(View.VISIBLE);
@@ -896,6 +898,8 @@ public class ControlHistoryFragment extends BaseFragement {
 
                     Electric ee = historyAdapter.electrics.get(currentControlPosition);
                     int isFailed = historyAdapter.electrics.get(currentControlPosition).getElectricIsFailed();
+                    // The power command tracks no row state, so its reply changes no row.
+                    currentPosition = -1;
                     JSONObject controlObject = (JSONObject) historyArrayCopy.opt(currentControlPosition);
                     try {
                         // A missing ElectricID or ZWavePort throws here, and then nothing is sent.
