@@ -173,6 +173,15 @@ public class DelEleActivity extends BaseActivity {
         countDownTimer.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
+    }
+
     class DeleteCountDownTimer extends CountDownTimer {
         public DeleteCountDownTimer(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
