@@ -232,6 +232,9 @@ public class DesktopFragment3 extends BaseFragement
 			getActivity().unregisterReceiver(cameraReceiver);
 
 		localBroadcastManager.unregisterReceiver(sightReceiver);
+
+		if (GatewayListDialog.getHandlers() != null)
+			GatewayListDialog.getHandlers().remove(messageHandler);
 	}
 	
 	public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle savedInstanceState)
@@ -642,6 +645,7 @@ public class DesktopFragment3 extends BaseFragement
 			System.out.println("slltcOpenClick:");
 			selectedPosition = Integer.parseInt(tagSplit[0]);
 			int currentControlBit = Integer.parseInt(tagSplit[1]);
+			slltcIndex = currentControlBit;
 			Object tagObj = desktopAdapter.items.get(selectedPosition).getObj();
 
 			if (tagObj != null && (tagObj instanceof Electric))
@@ -694,7 +698,7 @@ public class DesktopFragment3 extends BaseFragement
 				String controlUrl = null;
 				String eleType = electric.getElectricType();
 
-				if (eleType.equals("curtain") || eleType.equals("rollershutterWXC"))
+				if (eleType.equals("curtain") || eleType.equals("rollershutterWXC") || eleType.equals("window1g"))
 					controlUrl = String.format("setSwitch?nid=%s&bit=%d&value=%d&devId=%s", new Object[] { Integer.valueOf(electric.getElectricNodeId()), Integer.valueOf(electric.getElectricZwavePort()), Integer.valueOf(2), electric.getEleDevid() });
 
 				sendControlCommand(controlUrl, electric.getElectricIsFailed());
@@ -1645,7 +1649,10 @@ public class DesktopFragment3 extends BaseFragement
 			else
 				desktopItems.clear();
 
-			cameraList.clear();
+			synchronized (cameraList)
+			{
+				cameraList.clear();
+			}
 			electricList.clear();
 			ArrayList<Contact> homeCameras = new ArrayList<Contact>();
 			ArrayList contacts = new ArrayList();
@@ -2148,7 +2155,10 @@ public class DesktopFragment3 extends BaseFragement
 							if (!jo.isNull("devId"))
 								pc.setDevId(jo.getString("devId"));
 
-							cameraList.add(pc);
+							synchronized (cameraList)
+							{
+								cameraList.add(pc);
+							}
 							item.setObj(pc);
 							desktopItems.add(item);
 							
@@ -2483,8 +2493,10 @@ public class DesktopFragment3 extends BaseFragement
 			// The call screen opens one second after the broadcast, with the call fields copied
 			// from it.
 			if (intent.getAction().equals("com.zben.ieye.CHANGE_ORI_RESTART")) {
-				new Timer().schedule(new TimerTask() {
+				final Timer restartTimer = new Timer();
+				restartTimer.schedule(new TimerTask() {
 					public void run() {
+						restartTimer.cancel();
 						Intent localIntent = new Intent();
 						localIntent.setClass(DesktopFragment3.this.getActivity(), CallActivity.class);
 						localIntent.putExtra("callId", intent.getStringExtra("callId"));
@@ -2611,8 +2623,11 @@ public class DesktopFragment3 extends BaseFragement
 				{
 					if (currentItem.getDeviceType().equals("Sight"))
 					{
-						Scene scene = (Scene)currentItem.getObj();
-						DesktopFragment3.this.executeSight(currentItem.getId(), scene.getDevId());
+						if (currentItem.getObj() instanceof Scene)
+						{
+							Scene scene = (Scene)currentItem.getObj();
+							DesktopFragment3.this.executeSight(currentItem.getId(), scene.getDevId());
+						}
 					}
 					else if (currentItem.getDeviceType().equals("Camera"))
 					{
@@ -2641,8 +2656,8 @@ public class DesktopFragment3 extends BaseFragement
 										LogUtil.logInfo("p2pDesktopCamClick=", curCamera.toString() + "/flist.size=" + flist.size() + "/cameraAccount=" + curCamera.getmAccount() + "/cameraDevId:" + curCamera.getDevId());
 										for (int i = 0; i < flist.size(); i++)
 										{
-											toContact = (Contact)flist.get(i);
-											LogUtil.logInfo("flist.contactId=", toContact.contactName + "/" + toContact.contactId + "/contact=" + ((Contact)flist.get(i)).toString());
+											Contact listContact = (Contact)flist.get(i);
+											LogUtil.logInfo("flist.contactId=", listContact.contactName + "/" + listContact.contactId + "/contact=" + ((Contact)flist.get(i)).toString());
 
 											// A contact matches when its contactId equals the
 											// camera account.
@@ -2871,9 +2886,9 @@ public class DesktopFragment3 extends BaseFragement
 						intent = new Intent(getActivity(), AirConditionControllerActivity.class);
 					else if (eleType.equals("AirConRemote"))
 						intent = new Intent(getActivity(), AirConditionSingleControlActivity.class);
-					else if (!TextUtils.isEmpty(localJSONObject1.optJSONArray("MultiElectrics").getJSONObject(0).optString("Mac")))
+					else if (localJSONObject1.optJSONArray("MultiElectrics") != null && !TextUtils.isEmpty(localJSONObject1.optJSONArray("MultiElectrics").getJSONObject(0).optString("Mac")))
 						intent = null;
-					else if (!TextUtils.isEmpty(localJSONObject1.optJSONArray("MultiElectrics").getJSONObject(0).optString("UserName")))
+					else if (localJSONObject1.optJSONArray("MultiElectrics") != null && !TextUtils.isEmpty(localJSONObject1.optJSONArray("MultiElectrics").getJSONObject(0).optString("UserName")))
 						intent = DeviceTypeUtil.createDeviceIntent(getActivity(), localJSONObject1.getString("ElectricType"));
 					else
 						intent = DeviceRouter.createDeviceIntent(getActivity(), localJSONObject1.getString("ElectricType"));
@@ -2975,8 +2990,16 @@ public class DesktopFragment3 extends BaseFragement
 						{
 							// A reload on the main thread can clear cameraList while this loop
 							// runs, so the size is checked again before each get.
-							if (localIndex < DesktopFragment3.this.cameraList.size())
-								new CameraStatusChecker((Camera)DesktopFragment3.this.cameraList.get(localIndex), DesktopFragment3.this.getActivity()).start();
+							Camera localCamera = null;
+
+							synchronized (DesktopFragment3.this.cameraList)
+							{
+								if (localIndex < DesktopFragment3.this.cameraList.size())
+									localCamera = (Camera)DesktopFragment3.this.cameraList.get(localIndex);
+							}
+
+							if (localCamera != null)
+								new CameraStatusChecker(localCamera, DesktopFragment3.this.getActivity()).start();
 
 							try
 							{
