@@ -319,11 +319,15 @@ public class EditRoomActivity extends BaseActivity implements BaseView {
 
 		switch (requestCode) {
 		case requestPick:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			Uri uri = null;
 			if (data != null) {
 				Log.v("onActivityResult", "data");
 				uri = data.getData();
-			} else {
+			}
+			if (uri == null) {
 				Log.v("onActivityResult", "data null");
 				// A null result with no temp file starts no crop.
 				if (tempFile != null && tempFile.exists()) {
@@ -353,6 +357,8 @@ public class EditRoomActivity extends BaseActivity implements BaseView {
 					fOut = new FileOutputStream(imageFile);
 
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+					fOut.flush();
+					fOut.close();
 					if (roomImage != null) {
 						roomImage.setImageBitmap(bitmap);
 					}
@@ -390,7 +396,7 @@ public class EditRoomActivity extends BaseActivity implements BaseView {
 					int selected = typeSpinner.getSelectedItemPosition();
 					// Positions past roomTypes, such as the custom image entry, keep the current
 					// type.
-					String type = selected < roomTypes.length ? roomTypes[selected]
+					String type = selected >= 0 && selected < roomTypes.length ? roomTypes[selected]
 							: room.getType();
 
 					// No request when the type and trimmed name are unchanged. The request itself
@@ -492,7 +498,9 @@ public class EditRoomActivity extends BaseActivity implements BaseView {
 							String.valueOf(imgUrl.hashCode()));
 					ImageCache.getInstance().removeMemoryCacheByIndex(
 							room.getID());
-					finish();
+					if (!saving) {
+						finish();
+					}
 				} else {
 					ToastUtil.show(EditRoomActivity.this,
 							MessageTextUtil.toDisplayText(message));
