@@ -3,7 +3,6 @@ package com.calletor.smarthomeforlinuxapp.activity;
 import android.view.View;
 
 import com.calletor.smarthomeforlinuxapp.model.Electric;
-import com.calletor.smarthomeforlinuxapp.util.DeviceRouter;
 import com.calletor.smarthomeforlinuxapp.util.LogUtil;
 
 import org.json.JSONException;
@@ -56,7 +55,7 @@ final class ElectricActivity$15
           command = "sendLearnedCmd?eid=" + json.getString("ElectricID") + "&channel=" + json.getString("ZWavePort") + "&btnIndex=1";
         } else if (("wifiProjector".equals(json.getString("ElectricType"))) || ("wifiAir".equals(json.getString("ElectricType")))) {
           json.getString("ElectricType");
-          command = DeviceRouter.buildPowerOffUrl(null, json.getInt("ElectricID"), electric.getEleDevid());
+          command = "wifiBtnPower?eid=" + json.getInt("ElectricID") + "&onoff=0";
         } else if ("standardswitchpanel".equals(json.getString("ElectricType"))) {
           command = "basicOff?nid=" + json.getString("NodeId");
         } else if ("watervalve".equals(json.getString("ElectricType"))) {
@@ -69,7 +68,7 @@ final class ElectricActivity$15
           command = "VRVairPower?eid=" + electricId + "&Onoff=0";
         } else if ("86TypeSocket".equals(type)) {
           // 86TypeSocket sends value 0 and records the 255 -> 0 transition.
-          command = String.format("setSwitch?nid=%d&bit=%d&value=%d&devId=%s", Integer.valueOf(electric.getElectricNodeId()), Integer.valueOf(electric.getElectricZwavePort()), Integer.valueOf(0), electric.getEleDevid());
+          command = String.format("setSwitch?nid=%d&bit=%d&value=%d", Integer.valueOf(electric.getElectricNodeId()), Integer.valueOf(electric.getElectricZwavePort()), Integer.valueOf(0));
           this.this$0.previousStatus = 255;
           this.this$0.switchStatus = 0;
         } else {
