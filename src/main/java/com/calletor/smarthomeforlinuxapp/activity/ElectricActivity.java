@@ -412,9 +412,9 @@ public class ElectricActivity extends BaseActivity implements BaseView {
 
                 case 1022:// 删除遥控器返回
                     dialog.dismissDialog();
-                    // On success, message 1 is posted back to this handler.
+                    // On success, the list is requested again from the server.
                     if (statu == 1) {
-                        sendEmptyMessage(1);
+                        requestElectrics();
                     } else {
                         ToastUtil.show(ElectricActivity.this, errorMessage);
                     }
@@ -1532,6 +1532,7 @@ public class ElectricActivity extends BaseActivity implements BaseView {
                 public void onItemClick(int position, String roomName) {
                     // Picking a room resets the type filter to "all" before reloading.
                     currentRoomIndex = 0;
+                    updateRoomTabs();
                     if (rooms != null && rooms.get(position) != null) {
                         Room room = rooms.get(position);
                         roomNameView.setText(room.getName());
@@ -1818,8 +1819,9 @@ public class ElectricActivity extends BaseActivity implements BaseView {
                     }
                 }
                 electricAdapter.notifyDataSetChanged();
-                // put(i, j) returns the same array, so the whole current-tab array is saved.
-                saveElectricCache(electricJson.put(i, j).toString());
+                // The row is written back, and the whole unfiltered array is saved.
+                electricJson.put(i, j);
+                saveElectricCache(allElectricJson.toString());
                 return;
             }
         }
@@ -1936,9 +1938,10 @@ public class ElectricActivity extends BaseActivity implements BaseView {
                     electricAdapter.notifyDataSetChanged();
                 }
                 LogUtil.logInfo("ElectricActivity", "控制完成状态更新:" + currentElectric);
-                // The row is written back at the same position, and the whole current-tab array is
+                // The row is written back at the same position, and the whole unfiltered array is
                 // saved to the cache.
-                saveElectricCache(electricJson.put(controlPosition, currentElectric).toString());
+                electricJson.put(controlPosition, currentElectric);
+                saveElectricCache(allElectricJson.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
