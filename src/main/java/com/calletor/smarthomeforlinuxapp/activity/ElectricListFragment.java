@@ -84,20 +84,21 @@ public class ElectricListFragment extends BaseFragement {
     }
 
     /**
-     * The confirm button reads electrics.get(position) at click time, so it uses whichever list is
-     * current then.
+     * The confirm button uses the electric read when the dialog opens, so a later list change does
+     * not affect it.
      */
     private void showAddElectricDialog(int position){
+        final Electric electric = electrics.get(position);
         ConfirmDialog2 confirmDialog2 = new ConfirmDialog2(getActivity());
         confirmDialog2.builder()
                 .setMsg(getString(R.string.CAMERA_ADD_ASS_ELE_1)
-                        + "\"" + electrics.get(position).getElectricName() + "\""
+                        + "\"" + electric.getElectricName() + "\""
                         + getString(R.string.CAMERA_ADD_ASS_ELE_2))
                 .setNegativeButton(getString(R.string.cancel), null)
                 .setPositiveButton(getString(R.string.sure), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        addElectricToScene(electrics.get(position));
+                        addElectricToScene(electric);
                     }
                 });
         confirmDialog2.show();
@@ -129,6 +130,9 @@ public class ElectricListFragment extends BaseFragement {
     private Handler responseHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if(getActivity() == null) {
+                return;
+            }
 
             // Starts as the generic error text. It is replaced by "msg" only if the reply parses
             // and has an int "status". A missing status or bad JSON keeps the error text.
