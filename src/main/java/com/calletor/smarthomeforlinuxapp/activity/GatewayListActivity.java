@@ -194,9 +194,9 @@ public class GatewayListActivity extends BaseActivity {
 				adapter.notifyDataSetChanged();
 			}
 			
-			// This counts a size difference, not newlyFoundGateways. For example, 5 found and 3
-			// added shows "新发现2个网关".
-			int gap = foundGateways.size() - hadAddedGateways.size();
+			// This counts newlyFoundGateways. For example, 5 found with 3 of them already added
+			// shows "新发现2个网关".
+			int gap = newlyFoundGateways.size();
 			if (loginModel == 2 && gap > 0) {
 				noticeText.setVisibility(View.VISIBLE);
 				noticeText.setText("新发现" + gap + "个网关,点击可以添加!");
@@ -328,7 +328,8 @@ public class GatewayListActivity extends BaseActivity {
 								for (int i = 0; i < hadAddedGateways.size(); i++) {
 									GateWayInfo rmitem = hadAddedGateways.get(i);
 									if (rmitem.getDevId().equals(pendingDeleteGateway.getDevId())) {
-										hadAddedGateways.remove(hadAddedGateways.indexOf(pendingDeleteGateway));
+										hadAddedGateways.remove(i);
+										i--;
 									}
 								}
 								// A deleted gateway goes back to the newly-found set so it can be
@@ -467,7 +468,7 @@ public class GatewayListActivity extends BaseActivity {
 		@Override
 		public void onClick(View view) {
 			int position = (Integer) view.getTag();
-			if (position >= 0 && position <= addedGateways.size()) {
+			if (position >= 0 && position < hadAddedGateways.size()) {
 				GateWayInfo editItem = hadAddedGateways.get(position);
 				Intent intent = new Intent(GatewayListActivity.this, EditGatewayAct.class);
 				intent.putExtra("editItem", editItem);
@@ -496,15 +497,20 @@ public class GatewayListActivity extends BaseActivity {
 				try {
 					Log.i("删除网关:", item.getGatewayName());
 					JSONObject json = null;
-					// This is set before the request, and case 2 of the handler reads it. Starting
-					// a second delete before the first reply overwrites it.
-					pendingDeleteGateway = item;
+					// This is set on the main thread just before case 2 of the handler reads it,
+					// so each reply handles its own gateway.
 					json = CloudSoapApi.updateOrDeleteGateway(userId,
 							item.getDevId(), null, -1, 2, item); // 删除
-					Message msg = handler.obtainMessage();
+					final Message msg = handler.obtainMessage();
 					msg.what = 2;
 					msg.obj = json;
-					msg.sendToTarget();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							pendingDeleteGateway = item;
+							handler.dispatchMessage(msg);
+						}
+					});
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
