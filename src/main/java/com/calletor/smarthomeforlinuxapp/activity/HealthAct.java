@@ -130,6 +130,14 @@ public class HealthAct extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (GatewayListDialog.getHandlers() != null) {
+            GatewayListDialog.getHandlers().remove(handler);
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * The reply comes back to handler with what = R.string.get_result. The resource id serves only
