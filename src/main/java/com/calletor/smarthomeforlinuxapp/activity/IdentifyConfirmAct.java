@@ -153,6 +153,10 @@ public class IdentifyConfirmAct extends Activity {
 				}
 				case 1: {
 					nextButton.setClickable(true);
+					if (msg.obj == null) {
+						ToastUtil.show(IdentifyConfirmAct.this, R.string.ERROR);
+						break;
+					}
 					try {
 						JSONObject jsobj = (JSONObject) msg.obj;
 						String info = jsobj.getString("info");
@@ -248,9 +252,16 @@ public class IdentifyConfirmAct extends Activity {
 							msg.obj = jsobj;
 							msg.sendToTarget();
 						}
+					} else if (flag == 1) {
+						messageHandler.sendEmptyMessage(1);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (flag == 1) {
+						messageHandler.sendEmptyMessage(1);
+					}
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			}
 		}.start();
