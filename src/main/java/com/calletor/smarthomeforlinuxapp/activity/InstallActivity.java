@@ -86,7 +86,7 @@ public class InstallActivity extends BaseActivity {
     private boolean isValidEmail(String email) {
         boolean isValid;
         try {
-            isValid = Pattern.compile("^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$").matcher(email).matches();
+            isValid = Pattern.compile("^(?![a-z0-9A-Z]@)([a-z0-9A-Z]+[-|\\.])*[a-z0-9A-Z]+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$").matcher(email).matches();
         } catch (Exception e) {
             isValid = false;
         }
@@ -116,15 +116,13 @@ public class InstallActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    returnStr = e.toString();
+                    ToastUtil.show(InstallActivity.this, returnStr);
                 }
                 InstallActivity.this.loadingDialog.dismissDialog();
                 switch (msg.what) {
                     case 1001:
                         InstallActivity.this.loadingDialog.dismissDialog();
-                        ToastUtil.show(InstallActivity.this.activity, returnStr);
-                        if (status == 6) {
-                            InstallActivity.this.activity.finish();
-                        }
                         break;
                     case 1000003:
                         Intent intent = new Intent(InstallActivity.this, LoginActivity.class);
