@@ -62,13 +62,13 @@ final class LevelSeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 activity.sendControl("setLightness?nid=" + nodeId + "&value=" + activity.switchStatus + "&devId=" + eleDevid, status);
             } else if (electricType.equals("SolaVoicerReceiver")) {
                 //SolaVoicerReceiver音量控制，参数值为0 - 15
-                float solaVoicerReceiverSV = (float) Math.ceil((activity.switchStatus * 3) / 20 + 0.5);
+                float solaVoicerReceiverSV = (float) Math.floor((activity.switchStatus * 3) / 20f + 0.5);
 
                 // 16 is clamped to 15, the top of the volume range.
                 if (solaVoicerReceiverSV == 16) {
                     solaVoicerReceiverSV = 15;
                 } else {
-                    solaVoicerReceiverSV = (float) Math.ceil((activity.switchStatus * 3) / 20 + 0.5);
+                    solaVoicerReceiverSV = (float) Math.floor((activity.switchStatus * 3) / 20f + 0.5);
                 }
 
                 // The volume step, not the raw progress, is sent and stored.
