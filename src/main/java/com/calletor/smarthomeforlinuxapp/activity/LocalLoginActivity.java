@@ -162,6 +162,8 @@ public class LocalLoginActivity extends BaseActivity {
                     usersrAccout.setFlag(true);
 						if (!usersrAccout.getDevid().equals("") && !DataSupport.isExist(UserInfo.class, "loginType = ?and name = ? and devid = ?","1",usersrAccout.getName(),gateway.getDevId())) {
 							usersrAccout.save();
+						} else if (!usersrAccout.getDevid().equals("")) {
+							usersrAccout.updateAll("loginType = ? and name = ? and devid = ?","1",usersrAccout.getName(),gateway.getDevId());
 						}
                     //将本次登录成功的用户保存为局域网最近一次登陆，方便登录界面上直接填入
 					AppPrefs.saveString("lastLocalUser", loginInfo.getAccount());
@@ -194,6 +196,13 @@ public class LocalLoginActivity extends BaseActivity {
         initViews();
         //Description: initialize data
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        dismissLoginDialog();
+        loadingDialog = null;
+        super.onDestroy();
     }
 
     private void initData() {

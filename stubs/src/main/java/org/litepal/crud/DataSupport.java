@@ -47,6 +47,19 @@ public class DataSupport {
         }
     }
 
+    /** Writes this object's set fields (not null, 0 or false) into every row that the conditions match. */
+    public synchronized int updateAll(String... conditions) {
+        ContentValues values = toValues(this);
+        for (String column : new ArrayList<>(values.keySet())) {
+            Object value = values.get(column);
+            if (value == null || value instanceof Number && ((Number) value).doubleValue() == 0) {
+                values.remove(column);
+            }
+        }
+        String selection = conditions == null || conditions.length == 0 ? null : conditions[0];
+        return LitePal.getDatabase(getClass()).update(LitePal.tableName(getClass()), values, selection, args(conditions));
+    }
+
     public static ClusterQuery where(String... conditions) {
         return new ClusterQuery(conditions);
     }
