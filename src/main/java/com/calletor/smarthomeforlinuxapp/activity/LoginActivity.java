@@ -220,6 +220,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(1024);
 			}
 		}
 	};
