@@ -198,7 +198,7 @@ public class RegisterByEmailDialog extends BaseDialog implements View.OnClickLis
                 JSONObject jsonobject = new JSONObject(result);
                 int status = jsonobject.getInt("status");
                 // Status 1 shows a prompt that cannot be cancelled, so the user must confirm it.
-                // Any other status toasts the server's "info" text. Parse errors are only printed.
+                // Any other status toasts the server's "info" text. Parse errors are printed and toasted.
                 if (status == 1) {
                     new ConfirmDialog2(context)
                             .builder().setPositiveButton(context.getString(R.string.sure), backToLoginListener).setTitle(context.getString(R.string.msg_alert_title))
@@ -208,6 +208,7 @@ public class RegisterByEmailDialog extends BaseDialog implements View.OnClickLis
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.showToast(context, String.valueOf(e.getMessage()));
             }
         }
     };
