@@ -292,7 +292,7 @@ public class RoomFragment extends BaseFragement
 								roomAdapter.setRooms(rooms);
 							}
 							roomAdapter.notifyDataSetChanged();  
-							loadRooms();
+							requestRooms();
 						}
 					}
 				}else {
