@@ -190,20 +190,23 @@ public class SMSLoginActivity extends BaseActivity implements OnClickListener {
 				@Override
 				public void run() {
 					try {
-						JSONObject js = CloudSoapApi.isPhoneCode(phone, code);
+						JSONObject js = CloudSoapApi.isPhoneCode(phone.trim(), code);
 						int status = js.getInt("status");
-						String tip = js.getString("msg");
+						final String tip = js.getString("msg");
 						switch (status) {
 						case 1:
-							handleLogin(phone, code);
+							handleLogin(phone.trim(), code);
 							break;
 
 						default:
-							// This is a worker thread with no looper, so one is prepared before
-							// the toast is shown.
-							Looper.prepare();
-							ToastUtil.show(SMSLoginActivity.this, tip);
-							Looper.loop();
+							// This is a worker thread with no looper, so the toast is shown on
+							// the UI thread.
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									ToastUtil.show(SMSLoginActivity.this, tip);
+								}
+							});
 							break;
 						}
 						
@@ -269,9 +272,9 @@ public class SMSLoginActivity extends BaseActivity implements OnClickListener {
 								ToastUtil.show(SMSLoginActivity.this, R.string.input_password);
 								return;
 							}
-							// The two entries are compared ignoring case, so entries that differ
-							// only in letter case are accepted as matching.
-							if (!(password.equalsIgnoreCase(password2))) {
+							// The two entries are compared exactly, so entries that differ
+							// only in letter case do not match.
+							if (!(password.equals(password2))) {
 								ToastUtil.show(SMSLoginActivity.this, R.string.differentpassword);
 								return;
 							}
@@ -305,7 +308,7 @@ public class SMSLoginActivity extends BaseActivity implements OnClickListener {
 	 */
 	private void onLoginResponse(final String phone, JSONObject js){
 		try {
-			String msg = js.getString("msg");
+			final String msg = js.getString("msg");
 			int status = js.getInt("status");
 			if (status == 1 || status == 3) {
 				//登录成功
@@ -352,9 +355,12 @@ public class SMSLoginActivity extends BaseActivity implements OnClickListener {
 				startActivity(intent);
 				finish();
 			}else {
-				Looper.prepare();
-				ToastUtil.show(this, msg);
-				Looper.loop();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						ToastUtil.show(SMSLoginActivity.this, msg);
+					}
+				});
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
