@@ -54,6 +54,20 @@ public class SPhoneHome extends BaseActivity implements View.OnClickListener, We
     }
 
     @Override
+    protected void onDestroy() {
+        SipServiceWaiter waiter = serviceWaiter;
+        if (waiter != null) {
+            waiter.interrupt();
+        }
+        handler.removeCallbacksAndMessages(null);
+        LinphoneCore lc = SipCoreManager.getLcIfManagerNotDestroyedOrNull();
+        if (lc != null && coreListener != null) {
+            lc.removeListener(coreListener);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onPreAccessToken() {
 
     }
@@ -160,8 +174,8 @@ public class SPhoneHome extends BaseActivity implements View.OnClickListener, We
                 try {
                     sleep(30);
                 } catch (InterruptedException e) {
-                    // An interrupt ends the wait by throwing instead of retrying.
-                    throw new RuntimeException("waiting thread sleep() has been interrupted");
+                    // An interrupt ends the wait without posting.
+                    return;
                 }
             }
             handler.post(new Runnable() {
