@@ -2,6 +2,7 @@ package com.calletor.smarthomeforlinuxapp.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -107,7 +108,8 @@ public class ScanAddConfirmActivity extends BaseActivity {
         msg.what = 102;
         // Example: account "a", password "b" and admin password "c" give
         // addMusicBoxMini?name=a&psw=b&adminPsw=c.
-        String request = String.format("addMusicBoxMini?name=%s&psw=%s&adminPsw=%s", account, password, adminPassword);
+        String request = String.format("addMusicBoxMini?name=%s&psw=%s&adminPsw=%s",
+                Uri.encode(account), Uri.encode(password), Uri.encode(adminPassword));
         sendDatatoServer(request, msg);
     }
 
