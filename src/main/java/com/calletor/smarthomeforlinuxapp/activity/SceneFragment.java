@@ -591,7 +591,7 @@ public class SceneFragment extends BaseFragement implements
 				refreshScenes();
 				break;
 			case 200:
-				LogUtil.logInfo("sortSightList", dataJson.toString());
+				LogUtil.logInfo("sortSightList", String.valueOf(dataJson));
 				if (status == 1) {
 					needsRefresh = true;
 					refreshScenes();
@@ -601,7 +601,7 @@ public class SceneFragment extends BaseFragement implements
 				break;
 			case R.string.get_result:
 				// 获取到场景列表
-				LogUtil.logVerbose("handler...", dataJson.toString());
+				LogUtil.logVerbose("handler...", String.valueOf(dataJson));
 				gridView.onRefreshComplete();
 				if (dialog != null) {
 					dialog.dismissDialog();
