@@ -84,6 +84,8 @@ public class ScenePanelAssScene extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        adapter.notifyDataSetChanged();
+                        ToastUtil.show(ScenePanelAssScene.this, backMsg);
                     }
                     break;
                 default:
@@ -124,7 +126,7 @@ public class ScenePanelAssScene extends BaseActivity {
                 else
                     scene.setChecked(true);
                 // An unchecked scene still becomes selectedScene, so saving then sends the remove
-                // request for it.
+                // request for the panel's current association.
                 selectedScene = scene;
                 adapter.notifyDataSetChanged();
             }
@@ -162,10 +164,10 @@ public class ScenePanelAssScene extends BaseActivity {
 
                     } else {//取消关联情景
                         // The removal sends the same fields as the association, taken from the
-                        // unchecked scene.
+                        // panel's current association.
                         message.what = 10005;
                         sendDatatoServer(String.format("sightPanelRemoveAss?pid=%d&bit=%d&sid=%d&devIdForSight=%s&devId=%s",
-                                panelItem.getPanelNodeId(), panelItem.getZWPORT(), selectedScene.getID(), selectedScene.getDevId(), panelItem.getPanelDevID()), message);
+                                panelItem.getPanelNodeId(), panelItem.getZWPORT(), panelItem.getSid(), panelItem.getsDevid(), panelItem.getPanelDevID()), message);
                     }
                 }
             }
