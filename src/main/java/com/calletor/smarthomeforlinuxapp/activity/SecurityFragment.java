@@ -36,6 +36,7 @@ import com.google.gson.reflect.TypeToken;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -59,6 +60,8 @@ public class SecurityFragment extends BaseFragement {
 	private com.calletor.smarthomeforlinuxapp.security.SecurityFragment security315Fragment;
 
 	private TitlePopupWindow popupMenu;
+
+	private Disposable statusDisposable;
 	
 	/**
 	 * Child fragments are shown inside this container id.
@@ -192,10 +195,19 @@ public class SecurityFragment extends BaseFragement {
 
 	}
 	
+	@Override
+	public void onPause() {
+		super.onPause();
+		if (statusDisposable != null) {
+			statusDisposable.dispose();
+			statusDisposable = null;
+		}
+	}
+	
 	private void loadSecurityStatus() {
 		// The devid is read on the calling thread. The map step runs on the scheduler given by the
 		// first observeOn, and results return to the main thread, where the layout is changed.
-		Observable.just(AppPrefs.getLastLoginInfo(getContext()).getDevid())
+		statusDisposable = Observable.just(AppPrefs.getLastLoginInfo(getContext()).getDevid())
 				.observeOn(Schedulers.io())
 				.map(new Function<String, String>() {
 					@Override
