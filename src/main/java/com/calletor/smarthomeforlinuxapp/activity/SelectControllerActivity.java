@@ -182,7 +182,7 @@ public class SelectControllerActivity extends BaseActivity implements View.OnCli
                     break;
             }
             //隐藏加载对话框
-            if (irListLoaded == acListLoaded == wifiListLoaded == securityListLoaded) {
+            if (irListLoaded && acListLoaded && wifiListLoaded && securityListLoaded) {
                 loadingDialog.dismissDialog();
             }
         }
@@ -199,43 +199,51 @@ public class SelectControllerActivity extends BaseActivity implements View.OnCli
         }
 
         //查询红外转发器列表
-        new Timer().schedule(new TimerTask(){
+        final Timer irTimer = new Timer();
+        irTimer.schedule(new TimerTask(){
             @Override
             public void run() {
                 Message m = handler.obtainMessage();
                 m.what = 1001;
                 sendDatatoServer("getIR2List", m, true);
+                irTimer.cancel();
             }
         }, 0);
 
 
         //查询空调列表
-        new Timer().schedule(new TimerTask(){
+        final Timer acTimer = new Timer();
+        acTimer.schedule(new TimerTask(){
             @Override
             public void run() {
                 Message m = handler.obtainMessage();
                 m.what = 1002;
                 sendDatatoServer("getACList?devId=" + devId, m, true);
+                acTimer.cancel();
             }
         }, 300);
 
 
         //查询WIFI控制列表
-        new Timer().schedule(new TimerTask(){
+        final Timer wifiTimer = new Timer();
+        wifiTimer.schedule(new TimerTask(){
             @Override
             public void run() {
                 Message m = handler.obtainMessage();
                 m.what = 1003;
                 sendDatatoServer("wifiGetAllController?devId=" + devId, m, true);
+                wifiTimer.cancel();
             }
         }, 600);
         //查询安防设备列表
-        new Timer().schedule(new TimerTask(){
+        final Timer securityTimer = new Timer();
+        securityTimer.schedule(new TimerTask(){
             @Override
             public void run() {
                 Message m = handler.obtainMessage();
                 m.what = 1018;
                 sendDatatoServer("getSecurityList", m, true);
+                securityTimer.cancel();
             }
         }, 900);
     }
