@@ -158,6 +158,8 @@ public class SelectThreeControlActivity extends BaseActivity implements SelectTr
         // Cleared first so that a null result shows an empty list rather than the previous panels.
         panelItems.clear();
         if (panels == null) {
+            panelAdapter.setSelectedIndex("");
+            selectedElectric = null;
             panelAdapter.setNewData(panelItems);
         } else {
             TripleElectricBean componet;
@@ -205,6 +207,7 @@ public class SelectThreeControlActivity extends BaseActivity implements SelectTr
             // Clears the previous selection, since the old indices would now point at different
             // switches.
             panelAdapter.setSelectedIndex("");
+            selectedElectric = null;
             panelAdapter.setNewData(panelItems);
         }
     }
@@ -328,7 +331,7 @@ public class SelectThreeControlActivity extends BaseActivity implements SelectTr
                 finish();
                 break;
             case R.id.btn_save:
-                // Save only shows a toast until onItemBind has run at least once.
+                // Save only shows a toast until onItemBind has run since the panel list last loaded.
                 if (selectedElectric != null) {
                     EventBus.getDefault().post(selectedElectric);
                     finish();
