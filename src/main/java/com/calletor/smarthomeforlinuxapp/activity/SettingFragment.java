@@ -266,7 +266,7 @@ public class SettingFragment extends BaseFragement implements View.OnClickListen
                         return;
                     break;
                 case 120:
-                    Log.i("电器自检结果返回:", msg.obj.toString());
+                    Log.i("电器自检结果返回:", String.valueOf(msg.obj));
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
                     if (dialog != null) {
