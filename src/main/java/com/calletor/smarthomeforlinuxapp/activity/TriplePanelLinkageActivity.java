@@ -285,7 +285,7 @@ public class TriplePanelLinkageActivity extends BaseActivity {
      */
     private void applyLinkages(JSONArray dataInfo) {
         loadElectricData();
-        if (dataInfo == null) {
+        if (dataInfo == null || dataInfo.length() == 0) {
             tvSelectLinkageType.setText(R.string.interconnection_type_choose);
             linkType = -1;
             firstAdapter.setNewData(firstList);
@@ -438,8 +438,9 @@ public class TriplePanelLinkageActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This clears the bound view fields. The handler checks for a dead activity but not for
-        // cleared views.
+        // This clears the bound view fields, so the handler's reference is cleared first and any
+        // later reply is dropped.
+        handler.activityRef.clear();
         unbinder.unbind();
     }
 }
