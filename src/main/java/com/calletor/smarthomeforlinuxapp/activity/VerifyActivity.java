@@ -80,8 +80,7 @@ public class VerifyActivity extends BaseActivity {
             this.country = "cn";
             this.devUser = AppPrefs.getString2("DevUserName", null);
             this.signKey = AppPrefs.getString2("signKey", null);
-            LogUtil.logInfo("myTask:", "mobile:" + phone + ",number:" + idNumber
-                    + ",devUser:" + devUser);
+            LogUtil.logInfo("myTask:", "devUser:" + devUser);
         }
 
 
