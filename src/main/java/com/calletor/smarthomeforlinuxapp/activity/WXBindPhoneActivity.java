@@ -110,11 +110,12 @@ public class WXBindPhoneActivity extends BaseActivity {
                                     startActivity(intent);
                                 } else {
                                     // Any other status shows the server's "msg" text. A reply with
-                                    // no "msg" throws here and is only logged.
+                                    // no "msg" throws here; the error is logged and shown.
                                     ToastUtil.show(context, object.getString("msg"));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtil.show(context, e.getMessage());
                             }
                         }
                     }).start();
