@@ -2,6 +2,7 @@ package com.calletor.smarthomeforlinuxapp.activity.community.access;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +19,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.CompositeDisposable;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -103,6 +105,7 @@ public class AccessControlRecordActivity extends BaseActivity implements OnRefre
      */
     private int recordCount;
     private LinkedHashMap<String, List<AccessRecord>> recordsByDate = new LinkedHashMap<>(100);
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -274,7 +277,7 @@ public class AccessControlRecordActivity extends BaseActivity implements OnRefre
      */
     private void loadRecords(String localDirectory, int pageIndex, String start, String end) {
         //observable 发布者 ， subscriber 订阅者
-        Observable.create(new ObservableOnSubscribe<String>() {
+        disposables.add(Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
 
@@ -295,8 +298,17 @@ public class AccessControlRecordActivity extends BaseActivity implements OnRefre
                     public void accept(String result) throws Exception {
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
+                        if (currentKey == null || !TextUtils.equals(localDirectory, currentKey.getLocalDirectory())) {
+                            return;
+                        }
                         if (result != null && !result.equals("")) {
-                            JSONObject jsonObject = new JSONObject(result);
+                            JSONObject jsonObject;
+                            try {
+                                jsonObject = new JSONObject(result);
+                            } catch (JSONException e) {
+                                ToastUtil.show(context, result);
+                                return;
+                            }
                             try {
                                 int status = jsonObject.getInt("status");
                                 // Any status other than 1 is an error. Its text in msg.info is
@@ -371,15 +383,19 @@ public class AccessControlRecordActivity extends BaseActivity implements OnRefre
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
                     }
-                });
+                }));
     }
 
     /**
      * Load-more handler with a page size of 15. Example: 30 records held with RecordCount 42 gives
-     * page 3 with reminder 0. Expects currentKey to be set before it runs.
+     * page 3 with reminder 0. Without a key it only ends the load.
      */
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
+        if (currentKey == null) {
+            refreshLayout.finishLoadMore();
+            return;
+        }
         int pageIndex = 1;
         if (records != null) {
             // 请求第一页数据
@@ -394,6 +410,9 @@ public class AccessControlRecordActivity extends BaseActivity implements OnRefre
                 pageIndex = records.size() / 15 + 1;
                 reminder = records.size() % 15;
 
+            } else if (records.size() >= 15) {
+                refreshLayout.finishLoadMore();
+                return;
             }
             LogUtil.logInfo("onLoadMore", "page:" + pageIndex + ",reminder:" + reminder);
             loadRecords(currentKey.getLocalDirectory(), pageIndex, startDate, endDate);
@@ -403,8 +422,8 @@ public class AccessControlRecordActivity extends BaseActivity implements OnRefre
     }
 
     /**
-     * Pull-to-refresh reloads page 1 and replaces all sections. It does nothing until a key has
-     * been chosen.
+     * Pull-to-refresh reloads page 1 and replaces all sections. Until a key has been chosen it
+     * only ends the refresh.
      */
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
@@ -412,6 +431,8 @@ public class AccessControlRecordActivity extends BaseActivity implements OnRefre
         if (currentKey != null) {
             firstPage = true;
             loadRecords(currentKey.getLocalDirectory(), 1, startDate, endDate);
+        } else {
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -482,6 +503,12 @@ public class AccessControlRecordActivity extends BaseActivity implements OnRefre
                 loadRecords(currentKey.getLocalDirectory(), 1, startDate, endDate);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
 }
