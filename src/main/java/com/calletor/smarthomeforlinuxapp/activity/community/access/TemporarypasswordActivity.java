@@ -10,6 +10,7 @@ import android.widget.TextView;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import butterknife.BindView;
@@ -89,6 +90,8 @@ public class TemporarypasswordActivity extends BaseActivity {
      */
     private int shareScene = 0;
 
+    private Disposable passwordDisposable;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -158,6 +161,14 @@ public class TemporarypasswordActivity extends BaseActivity {
         // Called after the listener is set, so none of its callbacks can be missed.
         keyCaseApi.getKeyCase(tenantCode, uuid, username);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (passwordDisposable != null) {
+            passwordDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @OnClick({R.id.iv_left, R.id.iv_right, R.id.cstl_share})
@@ -277,11 +288,23 @@ public class TemporarypasswordActivity extends BaseActivity {
 
         // The server call runs in subscribe, and the result is observed on the main thread because
         // the consumer changes views.
-        Observable.create(new ObservableOnSubscribe<String>() {
+        if (passwordDisposable != null) {
+            passwordDisposable.dispose();
+        }
+        passwordDisposable = Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 // Emits one value; an exception thrown here goes to the error consumer below.
-                emitter.onNext(CloudSoapApi.setSecretCodeWithOpenDoor(context, localDirectory, generatedPsw, username));
+                String result;
+                try {
+                    result = CloudSoapApi.setSecretCodeWithOpenDoor(context, localDirectory, generatedPsw, username);
+                } catch (Exception e) {
+                    if (!emitter.isDisposed()) {
+                        emitter.onError(e);
+                    }
+                    return;
+                }
+                emitter.onNext(result);
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -297,8 +320,7 @@ public class TemporarypasswordActivity extends BaseActivity {
                         // Status 1 means the code was accepted. The expiry is updated before the
                         // status check, so it changes on failure too. Any other status clears the
                         // code, shows msg and hides the share area. A reply that is not JSON or
-                        // lacks a key throws here and is only printed, so the code and share area
-                        // stay visible.
+                        // lacks a key throws here; the code is cleared and the share area hidden.
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             int status = jsonObject.getInt("status");
@@ -311,13 +333,18 @@ public class TemporarypasswordActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            tvPassword.setText("");
+                            layoutShare.setVisibility(View.INVISIBLE);
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // Errors are only printed, and the progress bar keeps its current state.
+                        // Errors are printed, the progress bar is hidden and the code is cleared.
                         System.out.println(throwable.getLocalizedMessage());
+                        tvPasswordProgress.setVisibility(View.GONE);
+                        tvPassword.setText("");
+                        layoutShare.setVisibility(View.INVISIBLE);
                     }
                 });
     }
