@@ -134,6 +134,10 @@ public class CommunityApproveActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.POSTING, priority = 1000)
     public void setCommunityName(CommunitySearchBean.CommunitiesBean event) {
+        if (event.getCommunityId() != communityId) {
+            houseId = -1;
+            tvDoorplate.setText("");
+        }
         communityName = event.getName();
         communityId = event.getCommunityId();
         tvCommunityName.setText(event.getName());
@@ -250,7 +254,7 @@ public class CommunityApproveActivity extends BaseActivity {
             // carries the community id.
             Map<String, String> map = new ArrayMap<>();
             map.put("HOUSE_ID", "" + houseId);
-            map.put("PHONE", phoneNumber + "666666");
+            map.put("PHONE", phoneNumber);
             map.put("AUTH_TYPE", "" + getAuthType(householdType));
             map.put("REQ_NAME", name);
             map.put("VIL_ID", "" + communityId);
