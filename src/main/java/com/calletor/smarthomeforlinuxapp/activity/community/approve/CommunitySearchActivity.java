@@ -75,8 +75,8 @@ public class CommunitySearchActivity extends BaseActivity {
     //分页/加载数据
     private CommunitySearchAdapter adapter;
     /**
-     * Mirrors the adapter's rows in the same order, so that a click position can be used to index
-     * into it.
+     * Collects the rows loaded since the last search. A click reads its row from the adapter, not
+     * from this list.
      */
     private List<CommunitySearchBean.CommunitiesBean> communities;
     /**
@@ -168,7 +168,7 @@ public class CommunitySearchActivity extends BaseActivity {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                selectCommunity(communities.get(position));
+                selectCommunity((CommunitySearchBean.CommunitiesBean) adapter.getItem(position));
             }
         });
     }
@@ -179,6 +179,7 @@ public class CommunitySearchActivity extends BaseActivity {
     private void loadCommunities(final int pageNum) {
         if (TextUtils.isEmpty(searchKeyword)) {
             Toast.makeText(this, R.string.community_choose_edit_null, Toast.LENGTH_SHORT).show();
+            refreshLayout.finishLoadMore();
         } else {
             // Requests 15 communities per page.
             CommunityServiceFactory.getSearchService().searchCommunities(searchKeyword, pageNum, 15)
