@@ -156,6 +156,7 @@ public class CommunityEstateActivity extends BaseActivity {
 
                     public void onHousesLoaded(CommunityEstateBean estateBean) {
                         myEstates.clear();
+                        estateAdapter.notifyDataSetChanged();
                         if (estateBean.getHouses().size() <= 0) {
                             //无房产
                             loadAuthList();
