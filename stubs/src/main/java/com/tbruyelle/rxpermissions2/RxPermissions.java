@@ -3,6 +3,7 @@
 package com.tbruyelle.rxpermissions2;
 
 import android.os.Build;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -64,6 +65,22 @@ public class RxPermissions {
             @Override
             public Observable<Permission> call() {
                 return requestNow(permissions);
+            }
+        });
+    }
+
+    /** One answer for the whole request: granted when every permission is. */
+    public Observable<Permission> requestEachCombined(final String... permissions) {
+        return requestEach(permissions).buffer(permissions.length).map(new Function<List<Permission>, Permission>() {
+            @Override
+            public Permission apply(List<Permission> answers) {
+                boolean granted = !answers.isEmpty();
+                boolean rationale = false;
+                for (Permission answer : answers) {
+                    granted &= answer.granted;
+                    rationale |= !answer.granted && answer.shouldShowRequestPermissionRationale;
+                }
+                return new Permission(TextUtils.join(", ", permissions), granted, rationale);
             }
         });
     }

@@ -276,7 +276,7 @@ public class CommunityMaintainActivity extends BaseActivity
     @Override
     public void onAddClick() {
         RxPermissions rxPermissions = new RxPermissions(this);
-        disposables.add(rxPermissions.requestEach(Manifest.permission.CAMERA,
+        disposables.add(rxPermissions.requestEachCombined(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new Consumer() {
                     @Override
