@@ -204,7 +204,7 @@ public class MaintainOrderDetailActivity extends BaseActivity {
                                     layoutPayment.setVisibility(View.VISIBLE);
                                     // Stored so the payment button sends the same amount shown
                                     // here.
-                                    totalFee = bean.getTotalFee().floatValue();
+                                    totalFee = bean.getTotalFee().doubleValue();
                                     tvRepairPayCost.setText(String.format(getResources().getString(R.string.maintain_order_rmb_sign),String.valueOf(totalFee)));
                                     break;
                                 case 4:
