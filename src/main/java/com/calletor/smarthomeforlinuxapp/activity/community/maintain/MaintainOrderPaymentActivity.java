@@ -157,7 +157,6 @@ public class MaintainOrderPaymentActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unbinder.unbind();
         if (loadingController != null) {
             loadingController.dispose();
         }
@@ -170,6 +169,7 @@ public class MaintainOrderPaymentActivity extends BaseActivity {
             }
             mWebView = null;
         }
+        unbinder.unbind();
     }
 
     @OnClick({R.id.layout_wechat, R.id.layout_alipay, R.id.btn_pay})
@@ -326,9 +326,15 @@ public class MaintainOrderPaymentActivity extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (!url.startsWith("http") && !url.startsWith("https")) {
+                try {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    startActivity(intent);
+                } catch (Exception e) {
+                }
+                return true;
             }
-            // Returns true for every URL, so the WebView never follows a navigation on its own.
-            return true;
+            // Web URLs are loaded by the WebView itself; other schemes are handed to the system.
+            return false;
         }
     }
 }
