@@ -23,6 +23,8 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
+import java.math.BigDecimal;
+
 /**
  * Lets the user choose how many months to renew a car's parking for, shows the resulting total,
  * and hands the months and total on to CarRechargeActivity.
@@ -88,8 +90,12 @@ public class CarPayActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!TextUtils.isEmpty(s)) {
-                    int num = Integer.parseInt(s.toString());
-                    updateTotal(num);
+                    try {
+                        int num = Integer.parseInt(s.toString());
+                        updateTotal(num);
+                    } catch (NumberFormatException e) {
+                        // 超出范围时保留之前的月数和总价
+                    }
                 }
             }
 
@@ -162,7 +168,7 @@ public class CarPayActivity extends BaseActivity {
      */
     private void updateTotal(int num) {
         months = num;
-        totalPrice = monthlyPrice * num;
+        totalPrice = BigDecimal.valueOf(monthlyPrice).multiply(BigDecimal.valueOf(num)).doubleValue();
         tvSum.setText("¥\r" + totalPrice);
     }
 
@@ -194,7 +200,12 @@ public class CarPayActivity extends BaseActivity {
                 // Clicking the custom field while it is empty counts as one month.
                 int number = 1;
                 if (!TextUtils.isEmpty(s)) {
-                    number = Integer.parseInt(s);
+                    try {
+                        number = Integer.parseInt(s);
+                    } catch (NumberFormatException e) {
+                        // 超出范围时保留之前的月数
+                        number = months;
+                    }
                 }
                 highlightMonthButton(tvMonthCustom);
                 updateTotal(number);
