@@ -279,8 +279,13 @@ public class CarRechargeActivity extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (!url.startsWith("http") && !url.startsWith("https")) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e) {
+                }
+                return true;
             }
-            return true;
+            return false;
         }
     }
 
@@ -309,7 +314,6 @@ public class CarRechargeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unbinder.unbind();
         // Releases the request handles collected in showLoading.
         if (disposables != null) {
             disposables.dispose();
@@ -322,5 +326,6 @@ public class CarRechargeActivity extends BaseActivity {
             }
             mWebView = null;
         }
+        unbinder.unbind();
     }
 }
