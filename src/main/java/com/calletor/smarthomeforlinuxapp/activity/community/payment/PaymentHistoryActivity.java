@@ -230,6 +230,8 @@ public class PaymentHistoryActivity extends BaseActivity {
                         public void requestFailed(int status, String errorMsg) {
                             Toast.makeText(PaymentHistoryActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
                             imgNullBill.setVisibility(View.VISIBLE);
+                            billList = new ArrayList<>();
+                            billAdapter.setNewData(billList);
                         }
 
                         @Override
