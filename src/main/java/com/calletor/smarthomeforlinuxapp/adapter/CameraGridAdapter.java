@@ -76,14 +76,18 @@ public class CameraGridAdapter extends BaseAdapter {
 			holder=(CameraHolder)convertView.getTag();
 		}
 		holder.nameView.setText(cameras.get(pos).getmName());
-		// A camera keeps the first ImageView and ProgressBar it was bound to. Later binds leave
-		// them unchanged.
-		if (cameras.get(pos).getImageView() == null) {
-			cameras.get(pos).setImageView(holder.imageView);
+		// A camera is bound to the ImageView and ProgressBar of the cell now showing it. Any other
+		// camera still holding this recycled cell's views is detached from them.
+		for (Camera other : cameras) {
+			if (other != cameras.get(pos) && other.getImageView() == holder.imageView) {
+				other.setImageView(null);
+			}
+			if (other != cameras.get(pos) && other.getProgressBar() == holder.progressBar) {
+				other.setProgressBar(null);
+			}
 		}
-		if (cameras.get(pos).getProgressBar() == null) {
-			cameras.get(pos).setProgressBar(holder.progressBar);
-		}
+		cameras.get(pos).setImageView(holder.imageView);
+		cameras.get(pos).setProgressBar(holder.progressBar);
 		// The image view is tagged with the row position it last showed.
 		holder.imageView.setTag(pos);
 		return convertView;
