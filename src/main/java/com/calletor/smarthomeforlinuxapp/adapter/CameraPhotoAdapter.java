@@ -16,6 +16,7 @@ import com.calletor.smarthomeforlinuxapp.unit.ScreenUtil;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -71,11 +72,10 @@ public class CameraPhotoAdapter extends BaseAdapter {
 		} else {
 			imageView = (ImageView) convertView;
 		}
-		// The first view bound to a position stays registered. Later views for that position do
-		// not replace it.
-		if (!imageViews.containsKey(pos)) {
-			imageViews.put(pos, imageView);
-		}
+		// The latest view bound to a position is registered, and a recycled view is dropped from
+		// the position it showed before.
+		imageViews.values().remove(imageView);
+		imageViews.put(pos, imageView);
 		// Only one decode runs per path at a time. showBitmap removes the path again, so a later
 		// bind can reload it.
 		if (!loadingPaths.contains(paths.get(pos))) {
@@ -111,6 +111,11 @@ public class CameraPhotoAdapter extends BaseAdapter {
 		try {
 			bitmap = BitmapFactory.decodeStream(fis, null, options); 
 		} catch (OutOfMemoryError e) {
+		} finally {
+			try {
+				fis.close();
+			} catch (IOException e) {
+			}
 		}
 		return bitmap;
 	}
