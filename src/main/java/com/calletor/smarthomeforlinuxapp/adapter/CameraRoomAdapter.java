@@ -95,7 +95,7 @@ public class CameraRoomAdapter extends BaseAdapter {
 				|| imgSource.equals("livingroom.png")
 				|| imgSource.equals("bathroom.png")
 				|| imgSource.equals("bedroom.png") ) // 如果不是默认图片
-				&& !pendingRequests.containsKey("" + rooms.get(pos).getID())
+				&& !pendingRequests.containsKey(pos)
 				&& !(imgSource.equals("bathroom.png")
 				|| imgSource.equals("garage.png")
 				|| imgSource.equals("kitchen.png")
