@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.calletor.smarthomeforlinuxapp.R;
@@ -68,11 +69,25 @@ public class ChooseQuestionAdapter extends BaseAdapter {
         holder.checkBox.setOnClickListener(clickListener);
         // The click listener finds the row through this tag.
         holder.checkBox.setTag(Integer.valueOf(position));
-        // Every bind unchecks the box, so selection must be tracked by whoever handles the clicks.
-        // setChecked does not fire the OnClickListener.
-        holder.checkBox.setChecked(false);
+        // Every bind restores the box from selectedItems, which checkTracker keeps up to date.
+        // setChecked does not fire the OnClickListener; the tracker is detached while restoring.
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(selectedItems.contains(questions.get(position)));
+        holder.checkBox.setOnCheckedChangeListener(checkTracker);
         return convertView;
     }
+
+    // A box ticked by its own click or by a row click is noted in selectedItems.
+    private CompoundButton.OnCheckedChangeListener checkTracker = new CompoundButton.OnCheckedChangeListener() {
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            String question = questions.get((Integer) buttonView.getTag());
+            selectedItems.remove(question);
+            if (isChecked) {
+                selectedItems.add(question);
+            }
+        }
+    };
 
     public void setCheckClickListener(View.OnClickListener listener) {
         clickListener = listener;
