@@ -669,7 +669,7 @@ public class ElectricAdapter extends BaseAdapter{
         simpleControlHolder.rightButton.setTag(position);
         // For the types listed here, the second button is removed. The else branch restores it, in
         // case the same button view shows a different type.
-        if (electrics.get(position).getElectricType().equals("doorlock") || electrics.get(position).getElectricType().equals("autudoor")) {
+        if (electrics.get(position).getElectricType().equals("doorlock") || electrics.get(position).getElectricType().equals("autodoor")) {
             simpleControlHolder.rightButton.setVisibility(View.GONE);
         } else {
             simpleControlHolder.rightButton.setVisibility(View.VISIBLE);
