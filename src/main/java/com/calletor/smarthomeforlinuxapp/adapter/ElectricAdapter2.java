@@ -162,6 +162,10 @@ public class ElectricAdapter2 extends BaseAdapter {
                 holder = (MultiElectricHolder) view.getTag();
                 ((MultiElectricHolder) holder).setClickListener(controlClickListener, position);
                 break;
+            case R.layout.adapter_roomlist_control_seekbar:
+                holder = (SeekBarHolder) view.getTag();
+                ((SeekBarHolder) holder).setClickListener(controlClickListener, position);
+                break;
             case R.layout.adapter_roomlist_control_onoff:
                 holder = (DoubleButtonHolder) view.getTag();
                 ((DoubleButtonHolder) holder).setClickListener(controlClickListener, position);
