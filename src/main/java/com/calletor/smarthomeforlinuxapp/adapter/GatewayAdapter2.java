@@ -252,6 +252,10 @@ public class GatewayAdapter2 extends BaseAdapter {
 			}
 		} catch (Exception e) {
 			LogUtil.logError("exception.", "socket ip error=" + currentGateway.getGatewayIp());
+			if (!collapsed)
+				uiHandler.removeCallbacks(markOfflineRunnable);
+			else
+				uiHandler.removeCallbacks(closeSocketRunnable);
 			closeSocket();
 			if (!collapsed) {
 				currentGateway.setHasSocket(true);
