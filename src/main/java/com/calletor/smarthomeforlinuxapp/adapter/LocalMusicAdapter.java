@@ -121,7 +121,7 @@ public class LocalMusicAdapter extends BaseAdapter {
         holder.uploadText.setText(context.getString(R.string.music_upload));
         holder.uploadText.setTextColor(Color.BLUE);
         // The map is keyed by position. A recycled TextView can end up stored under several
-        // positions, and the handler updates whatever view is stored under the finished position.
+        // positions, so the handler updates the stored view only while its tag still matches.
         textViewMap.put(position, holder.uploadText);
         holder.uploadText.setOnClickListener(uploadClickListener);
         return convertView;
@@ -187,9 +187,8 @@ public class LocalMusicAdapter extends BaseAdapter {
             String logInfo = "";
             // JSONObject + keys:("status":"0"(失败)|"1"(成功) ,"msg":"返回的信息内容")
             switch (msg.what) {
-                // Only what == 11111 is handled, with arg1 as the position. A null obj, bad JSON
-                // or a missing "status" skips removeUploadTask and startNextUpload, so the queue
-                // head stays in place.
+                // Only what == 11111 is handled, with arg1 as the position. A null obj skips
+                // removeUploadTask and startNextUpload, so the queue head stays in place.
                 case 11111:
                     if (msg.obj != null) {
                         try {
@@ -200,6 +199,9 @@ public class LocalMusicAdapter extends BaseAdapter {
                             }
                             int position = msg.arg1;
                             TextView textView = textViewMap.get(position);
+                            if (textView != null && !Integer.valueOf(position).equals(textView.getTag())) {
+                                textView = null;
+                            }
                             Log.v(logTag,"txtMap:"+position);
                             int status = -1;
                             String devId = "";
@@ -222,6 +224,8 @@ public class LocalMusicAdapter extends BaseAdapter {
                             startNextUpload();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            removeUploadTask(msg.arg1);
+                            startNextUpload();
                         }
                     }
                     break;
