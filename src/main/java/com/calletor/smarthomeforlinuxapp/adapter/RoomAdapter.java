@@ -124,7 +124,7 @@ public class RoomAdapter extends BaseAdapter {
     // 设置房间image图标
     private void setRoomIcon(String type, ImageView typeIcon) {
 
-        // Only these five types set an image, and any other type leaves the view's current image.
+        // Only these five types set an image, and any other type clears the view's image.
         // type must not be null.
         if (type.equals("bedroom")) {
 
@@ -153,6 +153,12 @@ public class RoomAdapter extends BaseAdapter {
         else if (type.equals("garage")) {
 
             typeIcon.setImageResource(R.drawable.rt_car);
+
+        }
+
+        else {
+
+            typeIcon.setImageDrawable(null);
 
         }
 
