@@ -63,8 +63,9 @@ public class RoomGridAdapter extends BaseAdapter {
 	private ImageView firstPhoto;
 	private View firstBackground;
 	/**
-	 * Shared by all rows. Each getView call overwrites it with the bound room's devId, so the
-	 * handler and getImageUrl use the value from the most recently bound row.
+	 * Shared by all rows. Each getView call overwrites it with the bound room's devId, so only
+	 * getImageUrl(path), called from that bind, reads it; the checksum thread and the handler use
+	 * the devId of their own row.
 	 */
 	private String devId;
 
@@ -157,6 +158,7 @@ public class RoomGridAdapter extends BaseAdapter {
 			if(devId == null){
 				devId = SysApplication.floorInfo.getDevid();
 			}
+			final String rowDevId = devId;
 			// The type icon replaces the transparent placeholder only for the five known types. A
 			// null type throws here.
 			setRoomTypeIcon(room.getType(),holder.photoView);
@@ -185,7 +187,7 @@ public class RoomGridAdapter extends BaseAdapter {
 					{
 						String url = "http://" + AppPrefs.getFileServerIp(context) + "/scms/File/getFileMd5";
 						HashMap<String, String> paramMap = new HashMap<String, String>();
-						paramMap.put("devid",devId);
+						paramMap.put("devid",rowDevId);
 						paramMap.put("roomid",String.valueOf(rooms.get(position).getID()));
 
 						// This runs once per getView call, so every rebind of a row sends another
@@ -202,14 +204,18 @@ public class RoomGridAdapter extends BaseAdapter {
 						{
 							String value = EntityUtils.toString(response.getEntity());
 							File serverImageFile = loader.getDiskCache().get(serverImagePath);
+							if (serverImageFile == null || !serverImageFile.exists())
+							{
+								return;
+							}
 							String md5 = PathUtil.getFileMd5(serverImageFile);
 							JSONObject jo = new JSONObject(value);
 							// The server's "data" field is compared with the cached file's MD5. A
 							// mismatch clears both caches for this room and posts UPDATE_LIST,
 							// which rebinds the list and so runs this check again.
 							if(!jo.getString("data").equals(md5)){
-								String serverPath = String.format("%s-%d.png",PathUtil.toPathSegment(devId),rooms.get(position).getID());
-								String cachePath = getImageUrl(serverPath);
+								String serverPath = String.format("%s-%d.png",PathUtil.toPathSegment(rowDevId),rooms.get(position).getID());
+								String cachePath = getImageUrl(rowDevId, serverPath);
 								// Disk cache entries are keyed by the hash code of the full image
 								// URL.
 								ImageCache.getInstance().deleteCacheFile(String.valueOf(cachePath.hashCode()));
@@ -309,7 +315,8 @@ public class RoomGridAdapter extends BaseAdapter {
 				if(index >= rooms.size()) break;
 				imagePaths.remove(index);
 				int imgId = rooms.get(index).getID();
-				String imgPath = String.format("%s-%d.png",PathUtil.toPathSegment(devId),imgId);
+				String imgDevId = rooms.get(index).getDevId() != null ? rooms.get(index).getDevId() : SysApplication.floorInfo.getDevid();
+				String imgPath = String.format("%s-%d.png",PathUtil.toPathSegment(imgDevId),imgId);
 				// 下载完成后设置图片
 
 				if(msg.obj != null){
@@ -334,10 +341,10 @@ public class RoomGridAdapter extends BaseAdapter {
 					} else {
 						// 图片为空，重新加载
 						if(SysApplication.serverVersion >= 330){
-							ImageFileLoadTask firstLoad = new ImageFileLoadTask(handler, getImageUrl(imgPath), imgPath, index);
+							ImageFileLoadTask firstLoad = new ImageFileLoadTask(handler, getImageUrl(imgDevId, imgPath), imgPath, index);
 							firstLoad.start();
 						}else{
-							ImageDownloadTask secLoad = new ImageDownloadTask(index,handler,devId);
+							ImageDownloadTask secLoad = new ImageDownloadTask(index,handler,imgDevId);
 							secLoad.execute(String.valueOf(rooms.get(index).getID()));
 						}
 					}
@@ -345,7 +352,7 @@ public class RoomGridAdapter extends BaseAdapter {
 					// With no bitmap attached, only servers at version 330 or above retry by
 					// loading from the image URL. Older servers keep the placeholder.
 					if(SysApplication.serverVersion >= 330){
-						ImageFileLoadTask secLoad = new ImageFileLoadTask(handler, getImageUrl(imgPath), imgPath, index);
+						ImageFileLoadTask secLoad = new ImageFileLoadTask(handler, getImageUrl(imgDevId, imgPath), imgPath, index);
 						secLoad.start();
 					}
 				}
@@ -387,8 +394,12 @@ public class RoomGridAdapter extends BaseAdapter {
 	 * room.
 	 */
 	protected String getImageUrl(String path){
+		return getImageUrl(this.devId, path);
+	}
+
+	private String getImageUrl(String rowDevId, String path){
 		String osurl = "http://" + AppPrefs.getFileServerIp(context) + "/RoomImg/%s/%s";
-		String url = String.format(osurl,PathUtil.toPathSegment(this.devId),path);
+		String url = String.format(osurl,PathUtil.toPathSegment(rowDevId),path);
 		LogUtil.logInfo("ImgUrl--",url + "");
 		return url;
 	}
