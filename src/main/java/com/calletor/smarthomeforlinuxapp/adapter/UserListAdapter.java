@@ -105,6 +105,9 @@ public class UserListAdapter extends BaseAdapter{
         if (model.getPicUrl() != null){
             Glide.with(context).load(model.getPicUrl())
                     .apply(imageOptions).into(holder.avatarView);
+        }else {
+            Glide.with(context).clear(holder.avatarView);
+            holder.avatarView.setImageResource(R.drawable.userm_icon);
         }
         // Only an online value of 1 counts as online.
         if (model.getIsOnline() == 1){
