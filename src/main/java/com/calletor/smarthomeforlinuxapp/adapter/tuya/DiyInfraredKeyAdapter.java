@@ -87,9 +87,10 @@ public class DiyInfraredKeyAdapter extends RecyclerView.Adapter {
                 @Override public boolean onLongClick(View v) {
                     if (longClickListener != null) {
                         longClickListener.onItemLongClick(holder.getAdapterPosition());
+                        return true;
                     }
-                    // Returning false leaves the long press unconsumed, so the click listener may
-                    // also fire when the finger lifts.
+                    // With no long-click listener the long press is left unconsumed, so the click
+                    // listener may also fire when the finger lifts.
                     return false;
                 }
             });
