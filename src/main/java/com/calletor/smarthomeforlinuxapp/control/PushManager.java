@@ -736,7 +736,7 @@ public class PushManager extends BaseHelper implements Callbacks.TextCallback {
                 showAirNotification(jsonElectric, jsonObject.getString("eleName")
                         + activity.getString(R.string.airdetector_push_alarm), message);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }
@@ -872,6 +872,9 @@ public class PushManager extends BaseHelper implements Callbacks.TextCallback {
                 || (activity instanceof MainCommunityActivity && MainCommunityActivity.isCommunitySelected))) {
 
 
+            if (connectDialog != null && connectDialog.isShowing()) {
+                connectDialog.dismiss();
+            }
             connectDialog = new Dialog(activity, R.style.dialog2);
 
             connectDialog.setContentView(R.layout.dialog_again_connect_network_layout);
