@@ -53,6 +53,7 @@ public class UserDao {
             ArrayList<String> pwdArray = new ArrayList<String>();
             ArrayList<Boolean> flagArray = new ArrayList<Boolean>();
             ArrayList<String> devidArray = new ArrayList<String>();
+            try {
             for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
                 // Only the first row for each name is kept, and later duplicates are skipped.
                 if (!nameArray.contains(c.getString(1).toString())) {
@@ -66,7 +67,9 @@ public class UserDao {
                     }
                 }
             }
-            c.close();
+            } finally {
+                c.close();
+            }
 
             map.put("nameArray", nameArray);
             map.put("passwork", pwdArray);
@@ -97,8 +100,10 @@ public class UserDao {
      */
     public ArrayList<UserInfo> getUserInfos() {
         ArrayList<UserInfo> users = new ArrayList<UserInfo>();
+        Cursor mCursor = null;
+        try {
         dbHelper.open();
-        Cursor mCursor = dbHelper.queryAll();
+        mCursor = dbHelper.queryAll();
         String name;
         String pwd;
         boolean flag;
@@ -108,7 +113,7 @@ public class UserDao {
             name = mCursor.getString(1).toString();
             pwd = mCursor.getString(2).toString();
 
-            if (mCursor.getInt(3) != 0) {
+            if (mCursor.getInt(4) != 0) {
                 flag = true;
             } else {
                 flag = false;
@@ -121,8 +126,12 @@ public class UserDao {
             }
             users.add(userInfo);
         }
-        mCursor.close();
-        dbHelper.close();
+        } finally {
+            if (mCursor != null) {
+                mCursor.close();
+            }
+            dbHelper.close();
+        }
 
         return users;
     }
