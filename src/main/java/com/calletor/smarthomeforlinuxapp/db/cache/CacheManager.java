@@ -101,8 +101,8 @@ public class CacheManager {
                         sightArrays.getJSONObject(i).put("Lastest", -1);
                         array.put(sightArrays.opt(i));
                     }
+                    cache.put(key, array.toString());
                 }
-                cache.put(key, array.toString());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -169,6 +169,7 @@ public class CacheManager {
         }.getType());
         List<CacheNum> newList = mGson.fromJson(newNum.toString(), new TypeToken<List<CacheNum>>() {
         }.getType());
+        boolean removeRooms = false;
         for (CacheNum ncu : newList) {
             for (int i = 0; i < oldList.size(); i++) {
                 if (oldList.get(i).getType().equals(ncu.getType())) {
@@ -177,6 +178,8 @@ public class CacheManager {
                         // room through the cached RoomList.
                         if ("ElectricList".equals(ncu.getType())) {
                             removeAllElectrics();
+                        } else if ("RoomList".equals(ncu.getType())) {
+                            removeRooms = true;
                         } else {
                             cache.remove(SysApplication.userPrefix + ncu.getType());
                         }
@@ -184,6 +187,9 @@ public class CacheManager {
                     break;
                 }
             }
+        }
+        if (removeRooms) {
+            cache.remove(SysApplication.userPrefix + "RoomList");
         }
         cache.put(key, newNum.toString());
     }
@@ -250,11 +256,11 @@ public class CacheManager {
         JSONArray array = new JSONArray(value);
         int id = object.getInt(idKey);
         int pos = -1;
-        // devId of the last entry that has one; not reset for entries without devId
-        String tmpDev = null;
         for (int i = 0; i < array.length(); i++) {
             JSONObject tmp = (JSONObject) array.opt(i);
             int tmpId = tmp.getInt(idKey);
+            // devId of this entry, or null when it has none
+            String tmpDev = null;
             if (!tmp.isNull("devId")) {
                 tmpDev = tmp.getString("devId");
             }
@@ -435,7 +441,7 @@ public class CacheManager {
      * 删除所有房间的电器缓存
      */
     private void removeAllElectrics() throws JSONException {
-        // Each cached room needs RoomID and devId, and a room without devId throws here. Electric
+        // Each cached room needs RoomID; a room without devId uses a null devId. Electric
         // lists of rooms missing from the cached RoomList are not removed.
         LogUtil.logInfo("CacheChangeUtil", "removeAllElectrics");
         String roomValue = cache.get(SysApplication.userPrefix + "RoomList");
@@ -444,7 +450,7 @@ public class CacheManager {
             JSONArray rooms = new JSONArray(roomValue);
             for (int i = 0; i < rooms.length(); i++) {
                 int rid = rooms.getJSONObject(i).getInt("RoomID");
-                String devId = rooms.getJSONObject(i).getString("devId");
+                String devId = rooms.getJSONObject(i).isNull("devId") ? null : rooms.getJSONObject(i).getString("devId");
                 key = electricListKey(rid, devId);
                 cache.remove(key);
             }
@@ -555,8 +561,10 @@ public class CacheManager {
                     int rId = rhs.getInt(idKey);
                     if (lId > rId) {
                         result = 1;
-                    } else {
+                    } else if (lId < rId) {
                         result = -1;
+                    } else {
+                        result = 0;
                     }
                 }
             } catch (JSONException e) {
