@@ -42,6 +42,9 @@ public class DiskCache {
 
     public String get(String key) {
         String ret = null;
+        if (diskCache == null) {
+            return ret;
+        }
         try {
             DiskLruCache.Snapshot snapshot = diskCache.get(hashKey(key));
             if (snapshot != null) {
@@ -54,11 +57,19 @@ public class DiskCache {
     }
 
     public void put(String key, String value) {
+        if (diskCache == null) {
+            return;
+        }
         try {
             DiskLruCache.Editor editor = diskCache.edit(hashKey(key));
             // When edit returns null, the write is skipped without an error.
             if (editor != null) {
-                editor.set(0, value);
+                try {
+                    editor.set(0, value);
+                } catch (IOException e) {
+                    editor.abort();
+                    throw e;
+                }
                 editor.commit();
             }
             // Flushes after every put, including a skipped one.
@@ -69,6 +80,9 @@ public class DiskCache {
     }
 
     public boolean remove(String key) {
+        if (diskCache == null) {
+            return false;
+        }
         try {
             return diskCache.remove(hashKey(key));
         } catch (IOException e) {
