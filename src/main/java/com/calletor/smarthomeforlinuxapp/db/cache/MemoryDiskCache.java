@@ -95,9 +95,8 @@ public class MemoryDiskCache {
     }
 
     private void init(Context context) {
-        // Pool size equals the processor count, so queued tasks can run on several threads at the
-        // same time.
-        executor = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors());
+        // A single worker thread runs queued tasks one at a time, in the order they were submitted.
+        executor = Executors.newSingleThreadExecutor();
         diskCache = new DiskCache(context);
         memoryCache = new MemoryCache();
         keyCodec = PathUtil.getInstance();
