@@ -363,7 +363,7 @@ public class AuthorizeDialog extends BaseDialog {
                 safeFlag = 2;
         }
         if (safeFlag != 0) {
-            if (info.getAccount().equals("admin") && authorizedUsers.size() == 1 || (authorizedUsers.size() == 1 && authorizedUsers.get(0).equals(info.getAccount()))) {
+            if (info.getAccount().equals("admin") && authorizedUsers.size() == 1 || (authorizedUsers.size() == 1 && authorizedUsers.get(0).getName().equals(info.getAccount()))) {
                 safeFlag = 1;
             } else {
                 safeFlag = 2;
