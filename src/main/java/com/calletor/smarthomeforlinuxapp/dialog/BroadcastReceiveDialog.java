@@ -18,7 +18,7 @@ public class BroadcastReceiveDialog extends Dialog {
     private ProgressBar progressBar;
     private ArrayList<String> items;
     private Context context;
-    private static ArrayAdapter<String> adapter;
+    private ArrayAdapter<String> adapter;
 
     private AdapterView.OnItemClickListener itemClickListener;
 
