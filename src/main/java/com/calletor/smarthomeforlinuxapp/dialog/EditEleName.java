@@ -81,6 +81,7 @@ public class EditEleName extends BaseActivity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				}
 				break;
 			case 110:
