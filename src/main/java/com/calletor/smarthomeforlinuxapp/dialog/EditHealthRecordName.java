@@ -148,16 +148,10 @@ public class EditHealthRecordName extends BaseActivity {
 			switch (msg.what) {
 			case R.string.get_result:
 				if(loadingDialog.isShowing())loadingDialog.dismissDialog();
-				try {
-					int re = jO.getInt("status");
-					String result = jO.getString("msg");
-					ToastUtil.showToast(activity, result.trim());
-					//服务器成功修改，保存名字
-					if(re == 1){
-						saveName();
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
+				ToastUtil.showToast(activity, info.trim());
+				//服务器成功修改，保存名字
+				if(returnStatus == 1){
+					saveName();
 				}
 				break;
 			}
