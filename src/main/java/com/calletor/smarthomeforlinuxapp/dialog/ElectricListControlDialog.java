@@ -236,8 +236,9 @@ public class ElectricListControlDialog extends BaseDialog {
 				currentPosition=position;
 				
 				Electric electric = electrics.get(position);
-				// Only onStatus is set; offStatus keeps whatever the previous request left
-				// (initially -1), and currentBit is not reset.
+				// offStatus keeps the row's current level to restore on failure; currentBit is
+				// not reset.
+				offStatus = electric.getElectricStatus();
 				onStatus = value;
 				String key = "setSwitch?nid=" + nodeId + "&bit="
 						+ electric.getElectricZwavePort() + "&value=" + value
@@ -275,8 +276,10 @@ public class ElectricListControlDialog extends BaseDialog {
 				int position = Integer.parseInt(v.getTag().toString());
 				Electric electric = electrics.get(position);
 				currentPosition=position;
-				// Value 1 is sent; onStatus, offStatus and currentBit stay as the previous request
-				// left them, and applyStatus uses them.
+				// Value 1 is sent; onStatus holds it and offStatus the row's current status,
+				// while currentBit stays as the previous request left it.
+				offStatus = electric.getElectricStatus();
+				onStatus = 1;
 				String key = String.format(
 						"setSwitch?nid=%s&bit=%d&value=%d&devId=%s", nodeId,
 						electric.getElectricZwavePort(), 1, deviceId);
@@ -303,7 +306,9 @@ public class ElectricListControlDialog extends BaseDialog {
 				int position = Integer.parseInt(v.getTag().toString());
 				Electric electric = electrics.get(position);
 				currentPosition=position;
-				// Same request with value 3; the stored on/off values are not touched.
+				// Same request with value 3; onStatus and offStatus are set the same way.
+				offStatus = electric.getElectricStatus();
+				onStatus = 3;
 				String key = String.format(
 						"setSwitch?nid=%s&bit=%d&value=%d&devId=%s", nodeId,
 						electric.getElectricZwavePort(), 3, deviceId);
@@ -329,7 +334,9 @@ public class ElectricListControlDialog extends BaseDialog {
 				int position = Integer.parseInt(v.getTag().toString());
 				Electric electric = electrics.get(position);
 				currentPosition=position;
-				// Same request with value 2; the stored on/off values are not touched.
+				// Same request with value 2; onStatus and offStatus are set the same way.
+				offStatus = electric.getElectricStatus();
+				onStatus = 2;
 				String key = String.format(
 						"setSwitch?nid=%s&bit=%d&value=%d&devId=%s", nodeId,
 						electric.getElectricZwavePort(), 2, deviceId);
@@ -401,6 +408,7 @@ public class ElectricListControlDialog extends BaseDialog {
 								offStatus = 255;
 								onStatus = 0;
 							}
+							electric.setElectricStatus(onStatus);
 						} else {
 							// Other types send the port and read the status of the tapped bit's
 							// own multi-list entry.
@@ -504,13 +512,23 @@ public class ElectricListControlDialog extends BaseDialog {
 			if(panelArray!=null&&status==1){
 				// JSONArray.put(index, value) overwrites that slot in panelArray itself and
 				// returns the same array; a negative index throws and is caught below.
-				JSONArray newJsonArray=panelArray.put(currentPosition,electricData);
+				int panelIndex = indexOfPanel();
+				JSONArray newJsonArray = panelIndex >= 0 ? panelArray.put(panelIndex,electricData) : panelArray;
 				saveToCache(newJsonArray.toString());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
+	}
+	
+	private int indexOfPanel() {
+		for (int i = 0; i < panelArray.length(); i++) {
+			if (panelArray.opt(i) == electricData) {
+				return i;
+			}
+		}
+		return -1;
 	}
 	
 	private void saveToCache(String value) {
