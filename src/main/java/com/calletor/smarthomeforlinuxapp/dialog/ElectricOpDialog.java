@@ -503,13 +503,13 @@ public class ElectricOpDialog extends BaseDialog implements
                                             deleting = true;
                                             Message msg = handler.obtainMessage();
                                             msg.what = R.string.DELETE;
-                                            // Example: nodeId 12 and gatewayDevId "G1" give
-                                            // "delEleForce?nid=12&devId=G1\r\n".
-                                            sendCommand(String.format("delEleForce?nid=%d&devId=%s\r\n", nodeId,gatewayDevId), msg);
                                             // If no reply comes within 30 s, timeoutTask clears
                                             // deleting and posts 110, which closes the progress
                                             // dialog.
                                             handler.postDelayed(timeoutTask, 1000 * 30);
+                                            // Example: nodeId 12 and gatewayDevId "G1" give
+                                            // "delEleForce?nid=12&devId=G1\r\n".
+                                            sendCommand(String.format("delEleForce?nid=%d&devId=%s\r\n", nodeId,gatewayDevId), msg);
                                         }
                                     }.start();
                                     progressDialog.show();
@@ -795,6 +795,7 @@ public class ElectricOpDialog extends BaseDialog implements
                     dismiss();
                     break;
                 case R.string.DELETE:
+                    handler.removeCallbacks(timeoutTask);
                     ToastUtil.show(activity, msg);
                     if (loadingHelper.isShowing()) {
                         loadingHelper.dismissDialog();
@@ -1028,7 +1029,7 @@ public class ElectricOpDialog extends BaseDialog implements
     /**
      * This runs in two steps. First the cloud remote is removed. Only when that call returns a
      * non-null JSONObject is wifiDelEleV3 sent to the host. A null result goes to onError, which
-     * does nothing, so no host command is sent and no toast is shown.
+     * sends no host command and asks the user to try again.
      */
     private void deleteWifiElectric(final Electric electric) {
         // Example: userName "u1" and PID "p2" give "/v1.0/infrareds/u1/remotes/p2".
@@ -1064,6 +1065,7 @@ public class ElectricOpDialog extends BaseDialog implements
 
             @Override
             public void onError(Throwable e) {
+                ToastUtil.show(activity, R.string.PLEASE_SEND_AGAIN);
             }
 
             @Override
@@ -1074,7 +1076,8 @@ public class ElectricOpDialog extends BaseDialog implements
 
     /**
      * The device is reset in the cloud first. delWifiController goes to the host only after that
-     * call returns a non-null JSONObject. On failure, onError silently ends the chain.
+     * call returns a non-null JSONObject. On failure, onError ends the chain and asks the user to
+     * try again.
      */
     private void resetFactory(final Electric electric) {
         // Example: userName "u1" gives "/v1.0/devices/u1/reset-factory".
@@ -1110,6 +1113,7 @@ public class ElectricOpDialog extends BaseDialog implements
 
             @Override
             public void onError(Throwable e) {
+                ToastUtil.show(activity, R.string.PLEASE_SEND_AGAIN);
             }
 
             @Override
