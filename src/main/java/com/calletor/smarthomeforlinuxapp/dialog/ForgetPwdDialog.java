@@ -108,6 +108,7 @@ public class ForgetPwdDialog extends Dialog implements View.OnClickListener {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtil.show(ownerActivity, "请求失败，请稍后重试");
 					}
 				}
 			}).start();
