@@ -193,8 +193,9 @@ public class GatewayAddAct extends BaseActivity {
 
     // 解析版本号
     private void parseVersionCode(String version) {
-        // Removes every dot and reads the rest as one integer. For example "3.3.0" gives 330 and
-        // "3.10.2" gives 3102. A version with any other non-digit character makes parseInt throw.
+        // Reads up to three dot-separated parts as major * 100 + minor * 10 + patch, with minor and
+        // patch capped at 9. For example "3.3.0" gives 330 and "3.10.2" gives 392. A part that is
+        // not a number makes parseInt throw.
         StringBuilder strBuilder = new StringBuilder();
         strBuilder.append(version);
 
@@ -204,7 +205,17 @@ public class GatewayAddAct extends BaseActivity {
             }
         }
         LogUtil.logInfo("strBuilder..", strBuilder.toString());
-        hostVersionCode = Integer.parseInt(strBuilder.toString());
+        hostVersionCode = toVersionCode(version);
+    }
+
+    private static int toVersionCode(String version) {
+        String[] parts = version.split("\\.");
+        int code = 0;
+        for (int i = 0; i < 3; i++) {
+            int part = i < parts.length ? Integer.parseInt(parts[i]) : 0;
+            code = code * 10 + (i == 0 ? part : Math.min(part, 9));
+        }
+        return code;
     }
 
 
@@ -607,7 +618,9 @@ public class GatewayAddAct extends BaseActivity {
                 // loop, seeing the null socket, ends before the join.
                 socket.close();
                 socket = null;
-                listenThread.join();
+                if (listenThread != Thread.currentThread()) {
+                    listenThread.join();
+                }
                 reader = null;
                 writer = null;
                 // Cancelling the timer stops all further heartbeats.
@@ -926,7 +939,7 @@ public class GatewayAddAct extends BaseActivity {
 
                 case 302:
                     LogUtil.logInfo("系统升级返回", response.toString());
-                    removeCallbacks(countdownTask);
+                    countdown = 0;
                     // 消除进度框
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
@@ -964,7 +977,7 @@ public class GatewayAddAct extends BaseActivity {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.setTitle(updateTitle + c);
                         }
-                    } else {
+                    } else if (progressDialog != null && progressDialog.isShowing()) {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
