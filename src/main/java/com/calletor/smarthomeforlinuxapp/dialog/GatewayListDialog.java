@@ -107,6 +107,7 @@ public class GatewayListDialog extends BaseDialog {
 	public static ArrayList<Activity> activityStack = new ArrayList<Activity>();
 	private static ArrayList<Handler> handlers;
 	private int addedCount = 0;
+	private AddHostReceiver addHostReceiver;
 
 	/**
 	 * Lazily creates the shared handler list on first call, so callers never get null.
@@ -242,12 +243,30 @@ public class GatewayListDialog extends BaseDialog {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.boke.addhost.success");
 			// Any later "com.boke.addhost.success" broadcast re-requests the cloud list.
-			AddHostReceiver receiver = new AddHostReceiver();
-			context.registerReceiver(receiver, filter);
+			addHostReceiver = new AddHostReceiver();
+			context.registerReceiver(addHostReceiver, filter);
 			requestCloudHosts();
 		} else {
 			// 显示本地网关列表
 			loadLocalGateways();
+		}
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (mode == 2 && null == addHostReceiver) {
+			addHostReceiver = new AddHostReceiver();
+			context.registerReceiver(addHostReceiver, new IntentFilter("com.boke.addhost.success"));
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (null != addHostReceiver) {
+			context.unregisterReceiver(addHostReceiver);
+			addHostReceiver = null;
 		}
 	}
 
@@ -596,9 +615,9 @@ public class GatewayListDialog extends BaseDialog {
 							addedDevIds.remove(selectedGateway.getDevId());
 							for (int i = 0; i < addedGateways.size(); i++) {
 								if (addedGateways.get(i).getDevId().equals(selectedGateway.getDevId())) {
-									// Removes by object identity via indexOf(selectedGateway),
-									// although the match is tested by devId.
-									addedGateways.remove(addedGateways.indexOf(selectedGateway));
+									// Removes the entry whose devId matches.
+									addedGateways.remove(i);
+									i--;
 								}
 							}
 							if (!newSearchedGateways.contains(selectedGateway)) {
@@ -981,6 +1000,7 @@ public class GatewayListDialog extends BaseDialog {
 
 	private void showLocalGateways() {
 		LogUtil.logInfo("showLocalGws", "本地主机数量:" + localGateways.size());
+		displayGateways.clear();
 		for (int i = 0; i < localGateways.size(); i++) {
 			GateWayInfo gw = localGateways.get(i);
 			// 判断有组还是无组，无组直接显示
@@ -1170,9 +1190,11 @@ public class GatewayListDialog extends BaseDialog {
 				Thread.sleep(500);
 				socket.close();
 				socket = null;
-				// Clearing socket ends the listener loop; join then waits for the listener before
-				// the reader and writer are dropped.
-				listenThread.join();
+				// Clearing socket ends the listener loop; join then waits for the listener (unless
+				// called from it) before the reader and writer are dropped.
+				if (Thread.currentThread() != listenThread) {
+					listenThread.join();
+				}
 				reader = null;
 				writer = null;
 			} catch (Exception e) {
