@@ -107,6 +107,10 @@ public class HealthRecordOpDialog extends BaseDialog implements View.OnClickList
 				if (loadingHelper.isShowing()) {
 					loadingHelper.dismissDialog();
 				}
+				if (webInfo == null) {
+					ToastUtil.show(activity, errorMsg);
+					break;
+				}
 				try {
 					int status = webInfo.getInt("status");
 					String msgStr = webInfo.getString("msg");
