@@ -70,6 +70,7 @@ public class MoveEleToOtherRoom extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					finishWithResult(false);
 				}
 				break;
 				
