@@ -82,7 +82,7 @@ public class QrCodeDialog extends Dialog {
 
         // With child hosts, the code shows the first one that answers instead of the group itself;
         // otherwise the whole group info is serialized directly.
-        if (gateWayInfo.getChildHosts() != null) {
+        if (gateWayInfo.getChildHosts() != null && !gateWayInfo.getChildHosts().isEmpty()) {
             probeChildHosts(gateWayInfo.getChildHosts(), callback);
         } else {
             String json = new Gson().toJson(gateWayInfo);
