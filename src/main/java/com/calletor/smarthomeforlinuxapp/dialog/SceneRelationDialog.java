@@ -80,8 +80,8 @@ public class SceneRelationDialog extends BaseDialog implements View.OnClickListe
 	 */
 	public void setSceneDevId(String devId){
 		this.sceneDevId = devId;
-		// Both fields start with the same value. A row tap later replaces sightDevId, but
-		// sceneDevId stays fixed, so the adapter keeps marking the scene that was first given.
+		// Both fields start with the same value. A row tap later replaces sightDevId, which the
+		// adapter compares against, while sceneDevId keeps the value first given.
 		this.sightDevId = devId;
 	}
 
@@ -301,10 +301,10 @@ public class SceneRelationDialog extends BaseDialog implements View.OnClickListe
 				imgId = R.drawable.closeall;
 			}
 			// On servers at 500 or above, the mark needs both the ID and devId to match
-			// sceneDevId. Older servers match on the ID alone.
+			// sightDevId. Older servers match on the ID alone.
 			if(scene.getID() == sceneId) {
 				if(SysApplication.serverVersion != 0  && SysApplication.serverVersion>=500) {
-					if(scene.getDevId().equals(sceneDevId)) {
+					if(sightDevId == null ? scene.getDevId() == null : sightDevId.equals(scene.getDevId())) {
 						holder.selectView.setVisibility(View.VISIBLE);
 					}else {
 						holder.selectView.setVisibility(View.GONE);
