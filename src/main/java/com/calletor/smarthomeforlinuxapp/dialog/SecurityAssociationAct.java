@@ -129,6 +129,7 @@ public class SecurityAssociationAct extends BaseActivity {
                 if (cmdMode == 0) {
                     if (selectedElectricIndex < 0) {//还没选择联动电器，不发送数据到服务器
                         ToastUtil.showRes(context, R.string.NOT_CHOOSE_ASS_ELE);
+                        loadingDialog.dismissDialog();
                     } else {
                         // 按电器路数拼出端口列表
                         String ports = "0";
@@ -145,6 +146,7 @@ public class SecurityAssociationAct extends BaseActivity {
                 } else {
                     if (selectedSceneIndex < 0) {//还没选择联动情景，不发送数据到服务器
                         ToastUtil.showRes(context, R.string.NOT_CHOOSE_ASS_ELE);
+                        loadingDialog.dismissDialog();
                     } else {
                     	sendDatatoServer("se315Relation?nid="+nodeId+"&eid="+eId+"&rnid=1&ports="+sceneItems.get(selectedSceneIndex).getId()+"&devId="+devId+"&devId2="+sceneItems.get(selectedSceneIndex).getDevId(), msg);
                     }
