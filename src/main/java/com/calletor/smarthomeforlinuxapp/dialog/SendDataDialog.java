@@ -27,6 +27,7 @@ public class SendDataDialog {
     private SysApplication app;
     private CancelDialogReceiver cancelReceiver;
     private IntentFilter receiverFilter;
+    private volatile int generation;
 
     public SendDataDialog(Context context) {
         running = false;
@@ -84,11 +85,14 @@ public class SendDataDialog {
     }
 
     class TimeoutThread extends Thread {
+        private final int gen = generation;
+
         public void run() {
             int ticks = 0;
             int ticksCount = timeoutTicks;
-            // Ends on timeout or when running is cleared; either way a dismiss follows.
-            while (running) {
+            // Ends on timeout, when running is cleared, or when a newer show replaces this thread;
+            // only the current thread dismisses.
+            while (running && gen == generation) {
                 ticks++;
                 if (ticks != ticksCount) {
                     try {
@@ -101,8 +105,10 @@ public class SendDataDialog {
                     break;
                 }
             }
-            running = false;
-            handler.sendEmptyMessage(110);
+            if (gen == generation) {
+                running = false;
+                handler.sendEmptyMessage(110);
+            }
             super.run();
         }
     }
@@ -122,6 +128,7 @@ public class SendDataDialog {
                     if ((dialog != null) && (!dialog.isShowing()) && (!running) && (!((Activity) context).isFinishing())) {
                         app.offlineMode = true;
                         running = true;
+                        generation++;
                         try {
                             new TimeoutThread().start();
                             if ((dialog != null) && (!dialog.isShowing()) && (!((Activity) context).isFinishing()))
@@ -148,7 +155,7 @@ public class SendDataDialog {
     };
 
     public boolean isShowing() {
-        return dialog.isShowing();
+        return dialog != null && dialog.isShowing();
     }
 
     class CancelDialogReceiver extends BroadcastReceiver {
