@@ -173,7 +173,10 @@ public class MultiLampDialog extends BaseBottomSheetDialog {
     private void submitSingle() {
         // At least one sub-electric must be ticked; otherwise the single-control array would be
         // empty.
+        // Each ticked row also needs an open or close choice.
         if (!firstCheck.isChecked() && !secondCheck.isChecked() && !thirdCheck.isChecked() && !fourthCheck.isChecked()) {
+            ToastUtil.show(context, context.getString(R.string.wifi_voice_select_cmd));
+        } else if (hasUnchosenRow()) {
             ToastUtil.show(context, context.getString(R.string.wifi_voice_select_cmd));
         } else {
             JSONArray array = buildSingleCommand(electricBean.getElectricType());
@@ -182,6 +185,16 @@ public class MultiLampDialog extends BaseBottomSheetDialog {
             }
             dismiss();
         }
+    }
+
+    private boolean hasUnchosenRow() {
+        RadioGroup[] groups = {firstGroup, secondGroup, thirdGroup, fourthGroup};
+        for (int i = 0; i < electricBean.getMultiElectrics().size(); i++) {
+            if (checks[i].isChecked() && groups[i].getCheckedRadioButtonId() == -1) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /*总控命令*/
