@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.Toast;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -169,11 +170,14 @@ public class DiyKeyDialog extends BottomSheetDialog implements DiyInfraredKeyAda
         }catch (JSONException e){
             e.printStackTrace();
         }
-        // The request runs off the main thread; its response is not used.
+        // The request runs off the main thread; its response is not used, but no response at all
+        // ends in onError.
         Observable.create(new ObservableOnSubscribe<JSONObject>() {
             @Override
             public void subscribe(ObservableEmitter<JSONObject> emitter) throws Exception {
-                CloudSoapApi.postTuyaData(path, body.toString(), 0);
+                if (CloudSoapApi.postTuyaData(path, body.toString(), 0) == null) {
+                    emitter.tryOnError(new Throwable("no reply"));
+                }
             }
         })
                 .subscribeOn(Schedulers.io())
@@ -191,7 +195,7 @@ public class DiyKeyDialog extends BottomSheetDialog implements DiyInfraredKeyAda
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(context, R.string.wifi_infrared_2_api_fail, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
