@@ -161,7 +161,7 @@ public class DiyNumeralKeyDialog2 extends BottomSheetDialog implements View.OnCl
             default:
                 break;
         }
-        return false;
+        return true;
     }
 
     @Override
