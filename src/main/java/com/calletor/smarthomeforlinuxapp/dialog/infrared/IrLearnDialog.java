@@ -60,10 +60,13 @@ public class IrLearnDialog extends Dialog {
 
         Observable.create((ObservableOnSubscribe<JSONObject>) emitter -> {
             JSONObject jsonObject = CloudSoapApi.postTuyaData(url,null,1);
-            // A null response is not handed on, so no countdown starts from it.
+            // A null response (no reply from the cloud) ends in onError, so no countdown starts
+            // from it.
             if(jsonObject != null){
                 emitter.onNext(jsonObject);
                 emitter.onComplete();
+            }else{
+                emitter.tryOnError(new Throwable("no reply"));
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -77,7 +80,9 @@ public class IrLearnDialog extends Dialog {
 
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {
-
+                        if(state){
+                            disposables.add(d);
+                        }
                     }
 
                     public void handleStatus(JSONObject response){
@@ -92,7 +97,9 @@ public class IrLearnDialog extends Dialog {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if(state){
+                            dismiss();
+                        }
                     }
 
                     @Override
@@ -171,8 +178,11 @@ public class IrLearnDialog extends Dialog {
 
               public void handleResult(JSONObject response){
                    int status = response.optInt("status");
-                   JSONObject resultObj = response.optJSONObject("data")
-                                                  .optJSONObject("result");
+                   JSONObject data = response.optJSONObject("data");
+                   JSONObject resultObj = data == null ? null : data.optJSONObject("result");
+                   if(resultObj == null){
+                       return;
+                   }
                    boolean success = resultObj.optBoolean("success");
                    // Both status 1 and success are needed. Otherwise the countdown keeps polling.
                    if(status == 1 && success){
@@ -210,7 +220,7 @@ public class IrLearnDialog extends Dialog {
     @Override
     public void dismiss() {
         // Learning is switched off on every dismiss, including the one after a code arrives. The
-        // state request is not added to disposables, so clearing them does not stop it.
+        // switch-off request is not added to disposables, so clearing them does not stop it.
         super.dismiss();
         updateLearningState(false);
         // disposables is null if dismiss runs before the first show has created it.
