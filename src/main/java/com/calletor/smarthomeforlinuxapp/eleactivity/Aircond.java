@@ -353,6 +353,12 @@ public class Aircond extends BaseEleActivity implements BaseView {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		panel = null;
+		super.onDestroy();
+	}
+
 	/**
 	 * 处理服务器返回的数据
 	 */
