@@ -181,6 +181,8 @@ public class Alarm extends BaseEleActivity {
 			// Light-only mode always sends ss=4, the value applyStatus maps back to mode 2.
 			if(modeIndex  == 2){
 				ss = 4;
+			}else{
+				ss = calculateDurationTime(duringTimeIndex);
 			}
 			sendDatatoServer("alarmSet?nid=" + eleNodeId + "&ss="
 					+ ss + "&light=" + light+ "&devId="+eleDevId,msg);
@@ -422,8 +424,8 @@ public class Alarm extends BaseEleActivity {
 	}
 	/**
 	 * This is the reverse of the save mapping. ss 1..3 gives time position 0..2, and light 1 gives
-	 * mode 0, otherwise mode 1. ss 4 gives mode 2 with no time. Other values keep the current
-	 * positions.
+	 * mode 0, otherwise mode 1. ss 4 gives mode 2 and time position 0, where the hidden duration
+	 * spinner rests. Other values keep the current positions.
 	 */
 	private void applyStatus(int status,int light){
 		switch (status) {
@@ -452,7 +454,7 @@ public class Alarm extends BaseEleActivity {
 			}
 			break;
 		case 4:
-			currentTimePos = -1;
+			currentTimePos = 0;
 			currentModePos = 2;//light
 			break;
 
