@@ -70,6 +70,12 @@ public class Autodoor extends BaseEleActivity implements BaseView {
         rightCloseAnim = AnimationUtils.loadAnimation(Autodoor.this, R.anim.animrightoff);
     }
 
+    @Override
+    protected void onDestroy() {
+        delayHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     // 开门动画结束后延时关门
     private Handler delayHandler = new Handler(){
         @Override
