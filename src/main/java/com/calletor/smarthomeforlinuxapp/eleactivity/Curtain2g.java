@@ -136,8 +136,7 @@ public class Curtain2g extends BaseEleActivity implements BaseView {
 
     @Override
     protected void updateView(JSONObject obj) throws JSONException {
-        // If either key is missing, both stay 0. Such a message is then applied only when nodeID
-        // is 0, and it moves the curtain to 0.
+        // If either key is missing, the message is ignored and the curtain keeps its position.
         int value = 0;
         int mNid = 0;
         try {
@@ -145,6 +144,7 @@ public class Curtain2g extends BaseEleActivity implements BaseView {
             value = obj.getInt("value");
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
         if (nodeID == mNid) {
