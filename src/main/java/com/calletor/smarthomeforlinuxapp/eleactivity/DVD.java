@@ -465,7 +465,7 @@ public class DVD extends BaseEleActivity {
 					listCusbtns.clear();
 					if (status == 1) {
 						/** 加载自定义按钮 */
-						tvLoadBtn(dataArray);
+						tvLoadBtn(dataArray != null ? dataArray : new JSONArray());
 						
 					} else {
 						// On failure an empty array is still loaded. All panel keys then show as
