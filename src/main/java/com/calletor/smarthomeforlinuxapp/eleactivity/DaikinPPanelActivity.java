@@ -45,6 +45,7 @@ public class DaikinPPanelActivity extends BaseEleActivity implements View.OnClic
 	private int fanSpeed; // 风速，1～5
 	private boolean s2 = true;
 	private volatile boolean send = true; // 发送控制
+	private Timer queryTimer = new Timer();
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -214,10 +215,13 @@ public class DaikinPPanelActivity extends BaseEleActivity implements View.OnClic
 	 * 延时（毫秒）后查询状态，用于更新状态。
 	 */
 	protected void scheduleStateQuery(int timestamp) {
-		// Power toggles are blocked until the timer fires. Each call starts a new Timer thread,
+		// Power toggles are blocked until the timer fires. All calls share one Timer thread,
 		// and send is reset there; hence volatile.
+		if (queryTimer == null) {
+			return;
+		}
 		send = false;
-		new Timer().schedule(new TimerTask() {
+		queryTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				send = true;
@@ -480,6 +484,10 @@ public class DaikinPPanelActivity extends BaseEleActivity implements View.OnClic
 	
 	@Override
 	protected void onDestroy() {
+		if (queryTimer != null) {
+			queryTimer.cancel();
+			queryTimer = null;
+		}
 		super.onDestroy();
 	}
 	
