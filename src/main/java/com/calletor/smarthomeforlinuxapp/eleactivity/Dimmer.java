@@ -7,6 +7,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -140,6 +141,8 @@ public class Dimmer extends BaseEleActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(context, R.string.operator_error, Toast.LENGTH_SHORT).show();
+                        refreshItems();
                     }
                 }
             });
