@@ -176,8 +176,10 @@ public class EleSelectorVoicerActivity extends BaseActivity {
 			roomGrid.setOnItemClickListener(createRoomClickListener());
 			// The first room is loaded by default. The index is set before the reply is handled,
 			// so case 102 resolves rooms.get(0).
-			requestValidEle(rooms.get(0).getID(), rooms.get(0).getDevId());
-			selectedRoomIndex = 0;
+			if (!rooms.isEmpty()) {
+				requestValidEle(rooms.get(0).getID(), rooms.get(0).getDevId());
+				selectedRoomIndex = 0;
+			}
 		}
 	}
 
@@ -377,10 +379,10 @@ public class EleSelectorVoicerActivity extends BaseActivity {
 		} else if (eleType.equals("multidimmer2")
 				|| eleType.equals("multidimmer3")
 				|| eleType.equals("multidimmer4")) {// MULITIDIMMER
-			intent.putParcelableArrayListExtra("child",
-					ele.getSceneAssMultiChilds());
+			selectedMultiChilds = ele.getSceneAssMultiChilds();
+			intent.putParcelableArrayListExtra("child", selectedMultiChilds);
 			// The children are cleared before the item goes into "data", so they travel only under
-			// "child". The multilamp branch keeps its copy in selectedMultiChilds for the cancel
+			// "child". A copy is kept in selectedMultiChilds for the cancel
 			// path.
 			ele.setSceneAssMultiChilds(null);
 			ele.setMulitList(null);
@@ -397,8 +399,8 @@ public class EleSelectorVoicerActivity extends BaseActivity {
 			intent.setClass(this, SceneAssEleMultiLampActivity.class);
 		} else if (eleType.equals("DoublePanel2")
 				|| eleType.equals("DoublePanel3")) {
-			intent.putParcelableArrayListExtra("child",
-					ele.getSceneAssMultiChilds());
+			selectedMultiChilds = ele.getSceneAssMultiChilds();
+			intent.putParcelableArrayListExtra("child", selectedMultiChilds);
 			ele.setSceneAssMultiChilds(null);
 			ele.setMulitList(null);
 			intent.setClass(this, SceneAssEleMultiDoubleControlActivity.class);
@@ -495,8 +497,8 @@ public class EleSelectorVoicerActivity extends BaseActivity {
 			onAssEleReturned(item);
 		}else{
 			// No data came back, so the child activity was cancelled. The children detached in
-			// gotoCmdActivity are put back from selectedMultiChilds, which is set only for the
-			// multilamp types.
+			// gotoCmdActivity are put back from selectedMultiChilds, which is set for the
+			// multi-channel types.
 			if (selectedEle != null) {
 				String eleType = selectedEle.getElectricType();
 				if (eleType.equals("multidimmer2")
