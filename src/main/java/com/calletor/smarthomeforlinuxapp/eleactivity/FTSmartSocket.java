@@ -40,8 +40,8 @@ public class FTSmartSocket extends BaseEleActivity implements View.OnClickListen
                             // appended.
                             voltageText.setText(json.getString("voltage") + "V");
                             currentText.setText(json.getString("electricCurrent") + "A");
-                            energyText.setText(json.getString("electricEnergy") + "W");
-                            powerText.setText(json.getString("power") + "kWh");
+                            energyText.setText(json.getString("electricEnergy") + "kWh");
+                            powerText.setText(json.getString("power") + "W");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
