@@ -90,7 +90,7 @@ public class HealthDevice extends BaseEleActivity {
                 case R.string.get_result:
                     dialog.dismissDialog();
                     try {
-                        Log.d(HealthDevice.class.toString(), jObject.getString("msg"));
+                        Log.d(HealthDevice.class.toString(), jObject != null ? jObject.getString("msg") : msgString);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -111,7 +111,7 @@ public class HealthDevice extends BaseEleActivity {
         // Drops the first and last characters, then splits on "}{". For example,
         // "{a,b,bit:P,value:72}{a,b,bit:HP,value:120}" gives "a,b,bit:P,value:72" and
         // "a,b,bit:HP,value:120".
-        String[] arr = source.trim().substring(1, source.length() - 1).split("\\}\\{");
+        String[] arr = source.trim().substring(1, source.trim().length() - 1).split("\\}\\{");
         try {
             JSONArray records = new JSONArray();
             JSONObject data = new JSONObject();
