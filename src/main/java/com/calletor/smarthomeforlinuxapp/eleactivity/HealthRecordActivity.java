@@ -243,6 +243,7 @@ public class HealthRecordActivity extends BaseEleActivity implements View.OnClic
             loaded = false;
             atListEnd = false;
             records.clear();
+            recordAdapter.notifyDataSetChanged();
             requestRecords(recordNodeId, page, devId);
         }
     }
@@ -320,7 +321,7 @@ public class HealthRecordActivity extends BaseEleActivity implements View.OnClic
                             if (status == 1) {
                                 appendRecords(jobject);
                             } else {
-                                ToastUtil.show(hostActivity, jobject.getString("msg"));
+                                ToastUtil.show(hostActivity, message);
                                 loadFailed = true;
                             }
                         } catch (JSONException e) {
