@@ -84,7 +84,7 @@ public class IACC extends BaseEleActivity {
                         break;
                     case R.string.get_result:
                         dialog.dismissDialog();
-                        if (msg.obj != null) {
+                        if (jobject != null) {
                             try {
                                 if (status == 1) {
                                     showElectrics(jobject.getJSONArray("data"));
@@ -115,7 +115,7 @@ public class IACC extends BaseEleActivity {
      */
     protected void showElectrics(JSONArray data) {
         if (data != null) {
-            electricsJson = data;
+            electricsJson = new JSONArray();
             if (electrics == null)
                 electrics = new ArrayList<Electric>();
             else
@@ -136,11 +136,12 @@ public class IACC extends BaseEleActivity {
                         e.setElectricStatus(o.getInt("Status"));
 
                     electrics.add(e);
+                    electricsJson.put(o);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
             }
-            // The add entry sits after every real entry, at index data.length(); electricsJson has
+            // The add entry sits after every real entry, at index electricsJson.length(); electricsJson has
             // nothing at that index.
             addAddItem();
             // Adapter and listeners are set up once; later loads only hand the adapter the
@@ -165,7 +166,7 @@ public class IACC extends BaseEleActivity {
                 @Override
                 public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int position, long l) {
                     // Entries of type "IACC" cannot be deleted from here.
-                    if (position <= electrics.size() - 1 &&
+                    if (position < electrics.size() - 1 &&
                             !electrics.get(position).getElectricType().equals("IACC")) {
                         new ConfirmDialog2(IACC.this).builder().setNegativeButton(getString(R.string.cancel), null)
                                 .setMsg("确定删除此设备?")
