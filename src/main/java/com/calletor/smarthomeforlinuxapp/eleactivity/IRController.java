@@ -108,7 +108,7 @@ public class IRController extends BaseEleActivity {
 					if (msg.obj != null) {
 						try {
 							if (status != 1) {
-								Toast.makeText(IRController.this, jobj.getString("msg"),
+								Toast.makeText(IRController.this, jobj == null ? errMsg : jobj.getString("msg"),
 										Toast.LENGTH_SHORT).show();
 							} else {
 								JSONArray array = jobj.getJSONArray("data");
@@ -138,8 +138,8 @@ public class IRController extends BaseEleActivity {
 		// A null array leaves the current list and adapter unchanged.
 		if (null != array) {
 			// Listeners look up the raw JSON by row position. Entries that fail to parse are left
-			// out of electricList but still sit in electricJson.
-			this.electricJson = array;
+			// out of both electricList and electricJson.
+			this.electricJson = new JSONArray();
 			// 获取所有电器
 			if (electricList == null) {
 				electricList = new ArrayList<Electric>();
@@ -166,6 +166,7 @@ public class IRController extends BaseEleActivity {
 					if (!obj.isNull("authorized"))
 						ele.setAuthority(obj.getInt("authorized"));
 					electricList.add(ele);
+					electricJson.put(obj);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -211,7 +212,8 @@ public class IRController extends BaseEleActivity {
 			// dialog is confirmed.
 			if (position <= electricList.size() - 1
 					&& !electricList.get(position).getElectricType()
-					.equals("ircontroller")) {
+					.equals("ircontroller")
+					&& !"add_ele".equals(electricList.get(position).getElectricType())) {
 				ConfirmDialog2 confirmDialog = new ConfirmDialog2(
 						IRController.this);
 				confirmDialog
@@ -323,6 +325,7 @@ public class IRController extends BaseEleActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						return;
 					}
 
 				} else {
@@ -352,6 +355,7 @@ public class IRController extends BaseEleActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 				// The new status is written to the item without waiting for the server's reply.
