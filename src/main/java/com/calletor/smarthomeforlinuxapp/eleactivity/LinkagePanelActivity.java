@@ -418,15 +418,18 @@ public class LinkagePanelActivity extends BaseActivity {
                 int port = obj.getInt("ZWavePort");
                 JSONArray mArray = obj.getJSONArray("BindDCP");
 
-                // Each ZWavePort in the reply must match a row's port. An unmatched port leaves
-                // btf null, the next call on it throws, and the catch below ends the pass before
-                // the list is refreshed or the link type read.
+                // Each ZWavePort in the reply is matched to a row's port. An unmatched port is
+                // skipped.
                 LinkPanelBean btf = null;
                 for (LinkPanelBean btf1 : linkPanelBeans) {
                     if (port == btf1.getElePort()) {
                         btf = btf1;
                         break;
                     }
+                }
+
+                if (btf == null) {
+                    continue;
                 }
 
                 if(!obj.isNull("type")){
@@ -454,9 +457,11 @@ public class LinkagePanelActivity extends BaseActivity {
                     }
                     btf.setLinkPanel(electric);
                 }
-                // The port counts as bound even when BindDCP is empty, and the row then keeps the
-                // link it had before.
-                boundPorts.add(port);
+                // The port counts as bound only when BindDCP has an entry; otherwise the row loses
+                // its link below.
+                if (mArray.length() > 0) {
+                    boundPorts.add(port);
+                }
             }
 
             // Rows whose port was absent from the reply lose their link.
