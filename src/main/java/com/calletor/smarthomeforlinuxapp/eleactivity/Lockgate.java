@@ -185,7 +185,6 @@ public class Lockgate extends BaseEleActivity implements BaseView {
         try {
             getNodeId = json.getInt("nid");
             value = json.getInt("value");
-            topBar.setText(value + "%");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -196,6 +195,7 @@ public class Lockgate extends BaseEleActivity implements BaseView {
         }
         if (nodeID == getNodeId) {
             seekBar.setProgress(val);
+            topBar.setText(val + "%");
         }
 
     }
