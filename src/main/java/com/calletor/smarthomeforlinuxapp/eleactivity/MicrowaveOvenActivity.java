@@ -18,11 +18,11 @@ import com.calletor.smarthomeforlinuxapp.unit.TitleBarHelper;
 public class MicrowaveOvenActivity extends BaseEleActivity {
 
     /**
-     * These are static, so door state and cook time are shared by every instance and outlive the
-     * screen. fireLevel, by contrast, resets to 1 each time the screen is created.
+     * These belong to each instance, so door state and cook time reset with the screen. fireLevel
+     * likewise resets to 1 each time the screen is created.
      */
-    private static boolean doorOpen = false;//默认关闭
-    private static int cookTime = 0;//默认为0
+    private boolean doorOpen = false;//默认关闭
+    private int cookTime = 0;//默认为0
 
     private LinearLayout stateLayout;
     private TextView modeText;
