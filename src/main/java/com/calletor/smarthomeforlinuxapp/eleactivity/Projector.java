@@ -415,7 +415,7 @@ public class Projector extends BaseEleActivity {
                     customButtons.clear();
 
                     if (status == 1) {
-                        parseRemoteButtons(data);
+                        parseRemoteButtons(data != null ? data : new JSONArray());
 
                     } else {
                         parseRemoteButtons(new JSONArray());
