@@ -185,6 +185,9 @@ public class Remote extends BaseEleActivity implements BaseView {
                     customBtns.clear();
                     if (status == 1) {// 服务器响应成功
                         try {
+                            if (resultArray == null) {
+                                resultArray = new JSONArray();
+                            }
                             // Starts from the previous maximum, so maxBtnIndex never shrinks
                             // across reloads. Indices 0 and 1 are the open/close keys; only
                             // indices above 1 become custom keys.
@@ -594,6 +597,7 @@ public class Remote extends BaseEleActivity implements BaseView {
                         if (nodeID == -1) {
                             // 目标设备和中继设备连接未建立
                             ToastUtil.show(Remote.this, getString(R.string.NOT_BIND_ZXT300));
+                            return;
                         }
                         if (index != -1) {// 点击后将控制指令发送给服务器
                             String uriStr = "";
@@ -634,7 +638,7 @@ public class Remote extends BaseEleActivity implements BaseView {
                     learnDialog.setRemoteName(eleType);
                     learnDialog.show();
                     // 返回true可以使长点击事件只被触发并执行，而短点击事件不进行触发和执行
-                    return false;
+                    return true;
                 }
             });
 
