@@ -56,8 +56,8 @@ public class RemoteGenAircondLearnActivity extends BaseActivity{
     private String devId;
     private int controlType;
     /**
-     * Only the main learn button sets this. The on, off and aeration buttons leave it unchanged,
-     * so a later delete targets the last index chosen here, or 0 if none was.
+     * Every learn button sets this, including the on, off and aeration buttons, so a later delete
+     * targets the last index learned here, or 0 if none was.
      */
     private int buttonIndex;			//用于删除学习动作的标识索引
 
@@ -182,18 +182,21 @@ public class RemoteGenAircondLearnActivity extends BaseActivity{
         findViewById(R.id.btn_off_learning).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                buttonIndex = 1;
                 sendLearnCommand(controlType,1);	//01:关
             }
         });
         findViewById(R.id.btn_on_learning).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                buttonIndex = 0;
                 sendLearnCommand(controlType,0);	//00:开
             }
         });
         findViewById(R.id.btn_aeration_learning).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                buttonIndex = 3;
                 sendLearnCommand(controlType,3);
             }
         });
@@ -575,6 +578,9 @@ public class RemoteGenAircondLearnActivity extends BaseActivity{
 
     @Override
     protected void onDestroy() {
+        if (learnGuideDialog != null && learnGuideDialog.isShowing()) {
+            learnGuideDialog.dismiss();
+        }
         super.onDestroy();
         // This matches the registration in initViews. The null check covers the case where
         // onCreate did not reach it.
