@@ -76,7 +76,7 @@ public class RollerShutter extends BaseEleActivity implements BaseView {
 
     @Override
     public void initValue() {
-        int position = 0;
+        int position = seekBar.getProgress();
         try {
             //读取属性值
             position = jSONObject.getInt("Status");
@@ -166,11 +166,11 @@ public class RollerShutter extends BaseEleActivity implements BaseView {
         try {
             nid = jsonObject.getInt("nid"); // 节点号
             p = jsonObject.getInt("value"); // 设备状态值
-            positionText.setText(p + "%");
         } catch (JSONException e2) {
             e2.printStackTrace();
         }
         if (nodeID == nid) {
+            positionText.setText(p + "%");
             seekBar.setProgress(p);
         }
     }
