@@ -93,7 +93,7 @@ public class SolaVoicerReceiver extends BaseEleActivity {
                                 } else if (status == 1)
                                     buildVoicerList(jsonObject.getJSONArray("data"));
                                 else
-                                    ToastUtil.showToast(SolaVoicerReceiver.this, jsonObject.getString("msg"));
+                                    ToastUtil.showToast(SolaVoicerReceiver.this, msgString);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -263,6 +263,8 @@ public class SolaVoicerReceiver extends BaseEleActivity {
                 msg.what = 125;
                 sendDatatoServer("delSolaVoicerReceiverAss?nid=" + nodeID + "&bit=" + selectedBit + "&devId=" + devId, msg);
             } else {
+                if (selectedBit < 1 || selectedBit > voicerBeans.size())
+                    return;
                 // Both ids are set only when a server entry matched this bit in buildVoicerList,
                 // so both null means the bit is still free and an add is sent instead of an edit.
                 if (voicerBeans.get(selectedBit - 1).getSid() == null && voicerBeans.get(selectedBit - 1).getEid() == null) {//add
@@ -288,6 +290,8 @@ public class SolaVoicerReceiver extends BaseEleActivity {
                 msg.what = 125;
                 sendDatatoServer("delSolaVoicerReceiverAss?nid=" + nodeID + "&bit=" + selectedBit + "&devId=" + devId, msg);
             } else {
+                if (selectedBit < 1 || selectedBit > voicerBeans.size())
+                    return;
                 if (voicerBeans.get(selectedBit - 1).getSid() == null && voicerBeans.get(selectedBit - 1).getEid() == null) {//add
                     android.os.Message msg = handler.obtainMessage();
                     msg.what = 124;
@@ -305,6 +309,7 @@ public class SolaVoicerReceiver extends BaseEleActivity {
     private void requestVoicerList() {
         // Cleared before the request, so the list holds no rows until the 123 reply rebuilds it.
         voicerBeans.clear();
+        adapter.notifyDataSetChanged();
         Message msg = handler.obtainMessage();
         msg.what = 123;
         sendDatatoServer("getSolaVoicerReceiverAss?nid=" + nodeID + "&devId=" + devId, msg);
