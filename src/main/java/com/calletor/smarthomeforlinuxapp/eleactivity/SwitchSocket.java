@@ -89,7 +89,7 @@ public class SwitchSocket extends BaseEleActivity {
                 // The branch depends on the button's current label, so the label has to stay in
                 // step with the shown state. The light changes here right away; the label changes
                 // only when updateView runs.
-                if (toggleButton.getText().equals(getString(R.string.ele_off))) {
+                if (toggleButton.getText().equals(getString(R.string.ele_on))) {
                     beforeControlStatus = 0;
                     sendDataServer("setOn?nid=" + nodeID + "&devId=" + devId);
                     redLight.setVisibility(View.VISIBLE);
