@@ -353,7 +353,7 @@ public class TV extends BaseEleActivity {
 				String respStr = msg.obj.toString();
 				response = new JSONObject(respStr);	
 				status = response.getInt("status");
-				errorInfo = response.getString("msg");
+				errorInfo = response.optString("msg", null);
 				if(status==1){
 					if(!response.isNull("data")){
 						data = response.getJSONArray("data");
@@ -371,7 +371,7 @@ public class TV extends BaseEleActivity {
 					learnedBtnList.clear();//清空已收藏按键数据
 					cstBtnlist.clear();//清空自定义按键信息
 					if(status==1){
-						loadButtons(data);
+						loadButtons(data != null ? data : new JSONArray());
 					}else{
 						// Even on failure an empty load runs, so the grid still shows the add
 						// entry.
