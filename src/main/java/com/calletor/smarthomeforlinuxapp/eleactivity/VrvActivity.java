@@ -65,7 +65,7 @@ public class VrvActivity extends BaseEleActivity {
 			// List positions are shifted by one against elecArr, so list position 1 is elecArr
 			// index 0.
 			int position = pos-1;
-			if(position<elecArr.size()){
+			if(position>=0 && position<elecArr.size()){
 				// The synthetic entry opens the add screen with the host node, room and device
 				// ids.
 				if(elecArr.get(position).getElectricType().equals("add_layout")){//增加空调设备
@@ -104,6 +104,9 @@ public class VrvActivity extends BaseEleActivity {
 			// The add entry gets no dialog, but the long press is still consumed by returning
 			// true.
 			final int position = pos-1;
+			if(position<0 || position>=elecArr.size()){
+				return false;
+			}
 			final Electric electric = elecArr.get(position);
 			Log.i("长按事件==","pos=="+pos+"/eleType="+elecArr.get(position).getElectricType());
 			if(!elecArr.get(position).getElectricType().equals("add_layout")){//非添加按钮
@@ -286,8 +289,10 @@ public class VrvActivity extends BaseEleActivity {
 				dialog.dismissDialog();
 				try {	
 					if(status==1){
-						data = responseData.getJSONArray("data");
-						parseElectrics(data);
+						data = responseData.optJSONArray("data");
+						if(data!=null){
+							parseElectrics(data);
+						}
 					}else{
 						ToastUtil.show(VrvActivity.this, errorInfo);
 					}
