@@ -225,6 +225,7 @@ public class VrvControlActivity extends BaseEleActivity {
                             ToastUtil.show(VrvControlActivity.this, msg);
                         }
                     } catch (Exception e) {
+                        tempRequestPending = false;
                         e.printStackTrace();
                     }
                     break;
@@ -326,9 +327,9 @@ public class VrvControlActivity extends BaseEleActivity {
             JSONObject modeSupport = data.getJSONObject("SupportModel");
             for (int i = 0; i < 13; i++) {
                 if (modeSupport.getString(String.valueOf(i)).equals("Support")) {
-                    supportedModes.add(i);
                     String modeName = getModeName(i);
                     if (modeName != null) {
+                        supportedModes.add(i);
                         modeNames.add(modeName);
                     }
                 }
