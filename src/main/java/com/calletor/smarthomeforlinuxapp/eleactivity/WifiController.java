@@ -73,7 +73,7 @@ public class WifiController extends BaseEleActivity {
                     case R.string.get_result:
                         // The loading dialog is dismissed whether or not a response arrived.
                         dialog.dismissDialog();
-                        if (msg.obj == null) {
+                        if (responseJSON == null) {
                             break;
                         }
                         try {
@@ -122,9 +122,9 @@ public class WifiController extends BaseEleActivity {
     protected void showDevices(JSONArray data) {
         if (data == null)
             return;
-        // An entry that fails to parse is skipped in electrics but stays in devices. Row positions
-        // match only when every entry parses.
-        devices = data;
+        // An entry that fails to parse is skipped in both electrics and devices, so row positions
+        // stay matched.
+        devices = new JSONArray();
         // The list is reused and cleared, so repeated responses do not pile up duplicates.
         if (electrics == null)
             electrics = new ArrayList<Electric>();
@@ -145,6 +145,7 @@ public class WifiController extends BaseEleActivity {
                     e.setElectricStatus(obj.getInt("Status"));
                 }
                 electrics.add(e);
+                devices.put(obj);
             } catch (JSONException e2) {
                 e2.printStackTrace();
             }
@@ -265,7 +266,7 @@ public class WifiController extends BaseEleActivity {
     /**
      * wifiDVD, wifiFan, wifiDVB and wifiTV use the alternative power-on URL. Every other type
      * sends sendPowerCmd with ZWavePort as the channel. Both paths use this activity's devId. A
-     * missing ZWavePort throws before the type check, so nothing is sent for any type.
+     * missing ZWavePort only stops the sendPowerCmd path.
      */
     protected View.OnClickListener createPowerListener(){
         return new View.OnClickListener() {
@@ -276,13 +277,13 @@ public class WifiController extends BaseEleActivity {
                 JSONObject device = (JSONObject) devices.opt(position);
                 try {
                     int eid = device.getInt("ElectricID");
-                    int channel = device.getInt("ZWavePort");
                     String elecType = device.getString("ElectricType");
                     if (elecType.equals("wifiDVD") || elecType.equals("wifiFan")
                             || elecType.equals("wifiDVB") || elecType.equals("wifiTV")) {
                         sendDatatoServer(DeviceRouter.buildPowerOnUrlAlt(elecType, eid, devId),
                                 getControlMsg());
                     } else {
+                        int channel = device.getInt("ZWavePort");
                         sendDatatoServer("sendPowerCmd?eid=" + eid + "&channel="
                                 + channel + "&devId=" + devId, getControlMsg());
                     }
