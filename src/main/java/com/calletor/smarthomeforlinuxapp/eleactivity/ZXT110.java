@@ -148,10 +148,10 @@ public class ZXT110 extends BaseEleActivity implements View.OnClickListener
 		String cmd;
 		if (powerOn)
 		{
-			cmd = "zxt110Open?nid=" + nodeID + "&devId=";
+			cmd = "zxt110Open?nid=" + nodeID + "&devId=" + devId;
 		} else
 		{
-			cmd = "zxt110Close?nid=" + nodeID + "&devId=";
+			cmd = "zxt110Close?nid=" + nodeID + "&devId=" + devId;
 		}
 		sendDataServer(cmd);
 	}
