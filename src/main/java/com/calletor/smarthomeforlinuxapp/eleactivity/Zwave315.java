@@ -43,6 +43,7 @@ public class Zwave315 extends BaseEleActivity {
 	private GridView gridView;
 	private SecurityAdapter adapter;
 	private JSONArray deviceArray;
+	private ArrayList<JSONObject> shownItems = new ArrayList<JSONObject>();
 
 	@Override
 	@SuppressLint("NewApi")
@@ -170,10 +171,10 @@ public class Zwave315 extends BaseEleActivity {
 				Log.i("onItemClick=", "pos=" + position + "/");
 				JSONObject item = null;
 				try {
-					// The tapped position is bounds-checked against the last loaded array. Tapping
-					// the host entry itself (type zwave315) opens nothing.
-					if (position < deviceArray.length()) {
-						item = deviceArray.getJSONObject(position);
+					// The tapped position is bounds-checked against the items shown in the grid.
+					// Tapping the host entry itself (type zwave315) opens nothing.
+					if (position < shownItems.size()) {
+						item = shownItems.get(position);
 						if (item.getString("ElectricType").equals("zwave315")) {
 							return;
 						}
@@ -251,6 +252,7 @@ public class Zwave315 extends BaseEleActivity {
 		if (data == null)
 			return;
 		this.deviceArray = data;
+		shownItems.clear();
 		// The same list instance is reused, so the adapter keeps its reference.
 		if (securityList == null)
 			securityList = new ArrayList<Security>();
@@ -282,6 +284,7 @@ public class Zwave315 extends BaseEleActivity {
 					security.setTip(0);
 				}
 				securityList.add(security);
+				shownItems.add(item);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
