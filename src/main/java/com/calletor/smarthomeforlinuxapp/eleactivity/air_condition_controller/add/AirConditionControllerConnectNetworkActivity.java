@@ -325,10 +325,12 @@ public class AirConditionControllerConnectNetworkActivity extends BaseActivity {
                                     showFailPage("获取家庭失败");
                                 }
                             } else {
+                                response.close();
                                 showFailPage("获取家庭失败");
                             }
                         } catch (IOException | JSONException e) {
                             e.printStackTrace();
+                            showFailPage("获取家庭失败");
                         }
                     }
                 });
@@ -584,10 +586,10 @@ public class AirConditionControllerConnectNetworkActivity extends BaseActivity {
                             ActivityStack.finishActivity(AirConditionControllerSetNetworkActivity.class.getName());
                             activity.imageInitDevice.setImageResource(R.drawable.ic_tuya_ok);
                             ToastUtil.showToast(activity, activity.getString(R.string.wifi_infrared_2_add_success));
+                            activity.finish();
                         } else {
                             activity.showFailPage(error);
                         }
-                        activity.finish();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
