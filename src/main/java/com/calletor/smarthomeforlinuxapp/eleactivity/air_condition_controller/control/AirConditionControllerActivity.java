@@ -233,8 +233,8 @@ public class AirConditionControllerActivity extends BaseActivity {
                 ItemActionDialog itemDialog = new ItemActionDialog(AirConditionControllerActivity.this);
                 // 删除
                 itemDialog.setOnDeleteListener(() -> {
-                    // The row index is captured now and carried to the server reply, which acts on
-                    // whatever row sits at that index then.
+                    // The row index is captured now. The server reply finds the row again by the
+                    // remote's id.
                     showDeleteConfirm(position);
                 });
                 // 重命名
@@ -242,8 +242,8 @@ public class AirConditionControllerActivity extends BaseActivity {
                     showRenameDialog(position);
                 });
                 itemDialog.show();
-                // Returning false reports the long click as not consumed to BaseQuickAdapter.
-                return false;
+                // Returning true reports the long click as consumed to BaseQuickAdapter.
+                return true;
             }
         });
     }
@@ -265,12 +265,13 @@ public class AirConditionControllerActivity extends BaseActivity {
                 .setPositiveButton(getString(R.string.confirm), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // what = 512 routes the reply to handleDeleteResponse. The row index
+                        // what = 512 routes the reply to handleDeleteResponse. The remote's id
                         // travels in the message data.
                         Message message = handler.obtainMessage();
                         message.what = 512;
                         Bundle bundle = new Bundle();
                         bundle.putInt("position", position);
+                        bundle.putString("eid", bean.getElectricId());
                         message.setData(bundle);
                         sendDatatoServer("delAirConRemote?eid=" + bean.getElectricId() + "&devId=" + electric.getEleDevid(), message);
                     }
@@ -294,6 +295,7 @@ public class AirConditionControllerActivity extends BaseActivity {
                 message.what = 768;
                 Bundle bundle = new Bundle();
                 bundle.putInt("position", position);
+                bundle.putString("eid", bean.getElectricId());
                 bundle.putString("name", name);
                 message.setData(bundle);
                 sendDatatoServer("editEleName?eid=" + bean.getElectricId() + "&name=" + name
@@ -384,8 +386,8 @@ public class AirConditionControllerActivity extends BaseActivity {
             JSONArray array = object.optJSONArray("data");
             // Status "1" means success. Any other status shows the server's msg.
             if ("1".equals(status)) {
-                // A missing or empty data array leaves the previously shown rows in place.
-                if (array != null && array.length() > 0) {
+                // A missing data array leaves the previously shown rows in place.
+                if (array != null) {
                     List<AirConditionRemoteControlBean> list = new ArrayList<>();
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject json = array.optJSONObject(i);
@@ -418,12 +420,12 @@ public class AirConditionControllerActivity extends BaseActivity {
     private void handleDeleteResponse(Message message) {
         try {
             String data = message.obj.toString();
-            int position = message.getData().getInt("position");
+            int position = indexOfRemote(message.getData().getString("eid"));
 
             JSONObject object = new JSONObject(data);
             String status = object.optString("status");
             String msg = object.optString("msg");
-            if ("1".equals(status)) {
+            if ("1".equals(status) && position >= 0) {
                 // The row is removed only when the server reports success, but msg is toasted in
                 // either case.
                 listAdapter.remove(position);
@@ -441,12 +443,12 @@ public class AirConditionControllerActivity extends BaseActivity {
         try {
             String data = message.obj.toString();
             Bundle bundle = message.getData();
-            int position = bundle.getInt("position");
+            int position = indexOfRemote(bundle.getString("eid"));
             String name = bundle.getString("name");
             JSONObject object = new JSONObject(data);
             String status = object.optString("status");
             String msg = object.optString("msg");
-            if ("1".equals(status)) {
+            if ("1".equals(status) && position >= 0) {
                 // The local name changes only on success, using the name stored in the message
                 // bundle.
                 listAdapter.getData().get(position).setElectricName(name);
@@ -458,6 +460,17 @@ public class AirConditionControllerActivity extends BaseActivity {
         }
     }
 
+
+    /** The row of the remote with this id, or -1 when the list no longer holds it. */
+    private int indexOfRemote(String eid) {
+        List<AirConditionRemoteControlBean> list = listAdapter.getData();
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).getElectricId() != null && list.get(i).getElectricId().equals(eid)) {
+                return i;
+            }
+        }
+        return -1;
+    }
 
     // 以弱引用持有 Activity，分发服务器返回的消息
     private static class ActivityHandler extends Handler {
