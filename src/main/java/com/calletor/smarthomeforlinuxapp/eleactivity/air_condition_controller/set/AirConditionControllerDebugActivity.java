@@ -188,7 +188,7 @@ public class AirConditionControllerDebugActivity extends BaseActivity {
         // '{"cmd":"8001"}xx' the first split piece is 13 characters long, so substring(0, 14)
         // keeps '{"cmd":"8001"}'.
         String temp = content.split("\\}")[0];
-        content = content.substring(0, temp.length() + 1);
+        content = content.substring(0, Math.min(temp.length() + 1, content.length()));
         try {
             JSONObject json = new JSONObject(content);
             String cmd = json.optString("cmd");
