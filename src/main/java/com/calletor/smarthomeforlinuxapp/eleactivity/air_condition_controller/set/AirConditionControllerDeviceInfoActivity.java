@@ -71,7 +71,7 @@ public class AirConditionControllerDeviceInfoActivity extends BaseActivity {
         // The handler must exist before requestDeviceInfo, which obtains its message from it.
         handler = new DeviceInfoHandler(this);
         // The toolbar title is set here rather than in initToolbar.
-        toolbarTitle.setText("网络信息");
+        toolbarTitle.setText("设备信息");
     }
 
     private void initToolbar() {
