@@ -183,10 +183,12 @@ public class AirConditionControllerFirmwareUpdateLogActivity extends BaseActivit
                 }
 
             } else {
+                if (pageNum > 1) pageNum -= 1;
                 ToastUtil.show(this, msg);
             }
 
         } catch (JSONException e) {
+            if (pageNum > 1) pageNum -= 1;
             e.printStackTrace();
         }
     }
