@@ -176,7 +176,7 @@ public class AirConditionControllerSetActivity extends BaseActivity {
                         Bundle bundle = new Bundle();
                         bundle.putString("name", name);
                         msg.setData(bundle);
-                        sendDatatoServer("editEleName?eid=" + electric.getElectricId() + "&name=" + name
+                        sendDatatoServer("editEleName?eid=" + electric.getElectricId() + "&name=" + Uri.encode(name)
                                 + "&port=" + 0 + "&devId=" + electric.getEleDevid() + "\r\n", msg);
                     }
                 });
