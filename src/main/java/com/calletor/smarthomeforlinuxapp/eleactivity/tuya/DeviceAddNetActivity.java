@@ -269,7 +269,9 @@ public class DeviceAddNetActivity extends BaseActivity implements ITuyaSmartActi
                         if ("120".equals(status)) {
                             ActivityStack.finishActivity(GetWifiInfoActivity.class.getName());
 
-                            activity.imageInitDevice.setImageResource(R.drawable.ic_tuya_ok);
+                            if (activity.imageInitDevice != null) {
+                                activity.imageInitDevice.setImageResource(R.drawable.ic_tuya_ok);
+                            }
                             ToastUtil.show(activity, activity.getString(R.string.wifi_infrared_2_add_success));
                         } else {
                             ToastUtil.show(activity, message);
@@ -277,6 +279,7 @@ public class DeviceAddNetActivity extends BaseActivity implements ITuyaSmartActi
                         activity.finish();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        activity.finish();
                     }
                     break;
 
