@@ -189,8 +189,8 @@ public class GetWifiInfoActivity extends BaseActivity {
     }
 
     /**
-     * Acts only on API 28 and above. It shows the location tip while GPS is off, otherwise hides
-     * the tip and fills in the SSID.
+     * On API 28 and above it shows the location tip while GPS is off, otherwise hides the tip and
+     * fills in the SSID. Below API 28 it fills in the SSID directly.
      */
     private void checkGpsAndLoadWifi() {
         if (Build.VERSION.SDK_INT >= 28) {
@@ -203,6 +203,8 @@ public class GetWifiInfoActivity extends BaseActivity {
                 tvWifiPrompt.setVisibility(View.INVISIBLE);
                 loadWifiName();
             }
+        } else {
+            loadWifiName();
         }
     }
 
@@ -228,7 +230,7 @@ public class GetWifiInfoActivity extends BaseActivity {
 
             @Override
             public void onError(String code, String error) {
-
+                ToastUtil.show(GetWifiInfoActivity.this, error);
             }
         });
     }
@@ -243,6 +245,7 @@ public class GetWifiInfoActivity extends BaseActivity {
 
             @Override
             public void onFailure(String s, String s1) {
+                ToastUtil.show(GetWifiInfoActivity.this, s1);
             }
         });
     }
