@@ -177,12 +177,14 @@ public class IntelligentMatchStep2Activity extends BaseActivity {
         Observable.create(new ObservableOnSubscribe<JSONObject>() {
             @Override
             public void subscribe(ObservableEmitter<JSONObject> e) throws Exception {
-                // A null reply emits nothing, so no countdown starts and the observer gets no
-                // error either.
+                // A null reply (no network) goes to onError, so no countdown starts and the key can be
+                // tapped again.
                 JSONObject json = CloudSoapApi.postTuyaData(url, null, 1);
                 if (json != null) {
                     e.onNext(json);
                     e.onComplete();
+                } else {
+                    e.tryOnError(new Throwable("no reply"));
                 }
             }
         }).subscribeOn(Schedulers.io())
@@ -190,6 +192,9 @@ public class IntelligentMatchStep2Activity extends BaseActivity {
                 .subscribe(new Observer<JSONObject>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        if (state) {
+                            requestDisposable.add(d);
+                        }
                     }
 
                     @Override
@@ -199,6 +204,9 @@ public class IntelligentMatchStep2Activity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (state) {
+                            showMatchError("开启学习失败，请点击按键重试");
+                        }
                     }
 
                     @Override
@@ -324,8 +332,8 @@ public class IntelligentMatchStep2Activity extends BaseActivity {
                     private void parseResponse(JSONObject json) {
                         int status = json.optInt("status");
                         JSONObject dataObj = json.optJSONObject("data");
-                        JSONObject resultObj = dataObj.optJSONObject("result");
-                        boolean success = resultObj.optBoolean("success");
+                        JSONObject resultObj = dataObj == null ? null : dataObj.optJSONObject("result");
+                        boolean success = resultObj != null && resultObj.optBoolean("success");
                         if (status == 1 && success) {//成功
                             String code = resultObj.optString("code");//收到某个按键对应的编码数据了
 
@@ -383,6 +391,8 @@ public class IntelligentMatchStep2Activity extends BaseActivity {
                 if (json != null) {
                     e.onNext(json);
                     e.onComplete();
+                } else {
+                    e.tryOnError(new Throwable("no reply"));
                 }
             }
         }).subscribeOn(Schedulers.io())
@@ -400,7 +410,7 @@ public class IntelligentMatchStep2Activity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showMatchError("匹配失败，请点击按键重试");
                     }
 
                     @Override
@@ -410,8 +420,8 @@ public class IntelligentMatchStep2Activity extends BaseActivity {
                     private void parseResponse(JSONObject json) {
                         int status = json.optInt("status");
                         JSONObject resultObj = json.optJSONObject("data");
-                        JSONObject dataObj = resultObj.optJSONObject("result");
-                        boolean success = resultObj.optBoolean("success");
+                        JSONObject dataObj = resultObj == null ? null : resultObj.optJSONObject("result");
+                        boolean success = resultObj != null && resultObj.optBoolean("success");
                         if (status == 1 && success) {//成功
                             // This token identifies the match. It is polled for progress and, on
                             // completion, stored as this key's token.
@@ -474,6 +484,8 @@ public class IntelligentMatchStep2Activity extends BaseActivity {
                 if (json != null) {
                     e.onNext(json);
                     e.onComplete();
+                } else {
+                    e.tryOnError(new Throwable("no reply"));
                 }
             }
         }).subscribeOn(Schedulers.io())
@@ -491,6 +503,7 @@ public class IntelligentMatchStep2Activity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        showMatchError("匹配失败，请点击按键重试");
                     }
 
                     @Override
@@ -500,9 +513,9 @@ public class IntelligentMatchStep2Activity extends BaseActivity {
                     private void parseResponse(JSONObject json) {
                         int status = json.optInt("status");
                         JSONObject resultObj = json.optJSONObject("data");
-                        JSONObject dataObj = resultObj.optJSONObject("result");
-                        boolean success = resultObj.optBoolean("success");
-                        String progress = dataObj.optString("progress");
+                        JSONObject dataObj = resultObj == null ? null : resultObj.optJSONObject("result");
+                        boolean success = resultObj != null && resultObj.optBoolean("success");
+                        String progress = dataObj == null ? "" : dataObj.optString("progress");
                         if (status == 1 && success) {//成功
                             // Any progress other than the exact string "100%", including an empty
                             // one, schedules another query 2 s later. There is no retry limit.
@@ -574,6 +587,20 @@ public class IntelligentMatchStep2Activity extends BaseActivity {
                         }
                     }
                 });
+    }
+
+    private void showMatchError(String text) {
+        if (keyIndex == 1) {
+            image1.setEnabled(true);
+            progressBar1.setVisibility(View.GONE);
+        } else if (keyIndex == 2) {
+            image2.setEnabled(true);
+            progressBar2.setVisibility(View.GONE);
+        } else if (keyIndex == 3) {
+            image3.setEnabled(true);
+            progressBar3.setVisibility(View.GONE);
+        }
+        tvStudyStatus.setText(text);
     }
 
     @OnClick(R.id.layout_back)//返回键
