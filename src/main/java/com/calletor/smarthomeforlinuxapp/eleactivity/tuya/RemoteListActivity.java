@@ -185,7 +185,7 @@ public class RemoteListActivity extends BaseActivity {
                             }
                         })
                         .show();
-                return false;
+                return true;
             }
         });
     }
@@ -240,7 +240,7 @@ public class RemoteListActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                ToastUtil.show(RemoteListActivity.this, getString(R.string.delete_fail));
             }
 
             @Override
