@@ -270,7 +270,7 @@ public class TuyaAirConditionerActivity extends BaseActivity {
                 imageAirConditionerStatus.setImageResource(R.drawable.ic_air_conditioner_close);
                 layoutTemperatureOpen.setVisibility(View.GONE);
                 layoutTemperatureClose.setVisibility(View.VISIBLE);
-                viewLine.setVisibility(View.VISIBLE);
+                viewLine.setVisibility(View.INVISIBLE);
                 imageWind.setEnabled(false);
                 tvWind.setTextColor(ContextCompat.getColor(this,R.color.color_D1D4DB));
                 imageMode.setEnabled(false);
@@ -279,7 +279,7 @@ public class TuyaAirConditionerActivity extends BaseActivity {
                 imageAirConditionerStatus.setImageResource(R.drawable.ic_air_conditioner_open);
                 layoutTemperatureOpen.setVisibility(View.VISIBLE);
                 layoutTemperatureClose.setVisibility(View.GONE);
-                viewLine.setVisibility(View.INVISIBLE);
+                viewLine.setVisibility(View.VISIBLE);
                 imageMode.setEnabled(true);
                 tvMode.setTextColor(ContextCompat.getColor(this,R.color.color_76829F));
                 //判断当前模式对应的风速、温度是否可以调节
@@ -414,6 +414,20 @@ public class TuyaAirConditionerActivity extends BaseActivity {
             tvWind.setTextColor(ContextCompat.getColor(this,R.color.color_76829F));
             imageMode.setEnabled(true);
             tvMode.setTextColor(ContextCompat.getColor(this,R.color.color_76829F));
+            //判断当前模式对应的风速、温度是否可以调节
+            for(AirConditionerSupportKeyBean.DataBean.ResultBean.KeyRangeBean keyRangeBean : supportKeyBean.getData().getResult().getKeyRange()){
+                if(keyRangeBean.getM() == mode){
+                    if(keyRangeBean.getF() == null){
+                        imageWind.setEnabled(false);
+                        tvWind.setTextColor(ContextCompat.getColor(this,R.color.color_D1D4DB));
+                    }
+                    if(keyRangeBean.getT() == null){
+                        tvTemperature.setText("--");
+                        imageReduce.setEnabled(false);
+                        imageAdd.setEnabled(false);
+                    }
+                }
+            }
             imageAirConditionerStatus.setImageResource(R.drawable.ic_air_conditioner_open);
             layoutTemperatureOpen.setVisibility(View.VISIBLE);
             layoutTemperatureClose.setVisibility(View.GONE);
