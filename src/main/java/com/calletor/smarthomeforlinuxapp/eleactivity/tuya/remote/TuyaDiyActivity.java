@@ -119,9 +119,9 @@ public class TuyaDiyActivity extends BaseActivity {
                 File file = new File(getExternalFilesDir("tuya").getAbsolutePath());
                 File fileJson = new File(file, "tuya.txt");
                 FileHelper.writeBytes(fileJson, jsonObject.toString().getBytes());
-                // Only status 1 is emitted. For any other status nothing reaches the observer, so
-                // no toast is shown either.
-                if (jsonObject != null && jsonObject.optInt("status") == 1) {
+                // Every response is emitted. For any status other than 1 the observer shows the
+                // no-data toast.
+                if (jsonObject != null) {
                     emitter.onNext(jsonObject);
                     emitter.onComplete();
                 }
@@ -141,6 +141,7 @@ public class TuyaDiyActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable t) {
+                        ToastUtil.show(TuyaDiyActivity.this, getString(R.string.tuya_no_remote_data));
                     }
 
                     @Override
@@ -151,7 +152,7 @@ public class TuyaDiyActivity extends BaseActivity {
                     public void handleResponse(JSONObject jsonObject) {
                         int status = jsonObject.optInt("status");
                         JSONObject jsonData = jsonObject.optJSONObject("data");
-                        boolean success = jsonData.optBoolean("success");
+                        boolean success = jsonData != null && jsonData.optBoolean("success");
                         // Both the outer status and data.success must hold. Each successful
                         // response replaces the list.
                         if (status == 1 && success) {
