@@ -43,6 +43,7 @@ import com.norratra.sdk.callback.StringCallback;
 import com.norratra.sdk.listener.ArrayCallback;
 import com.norratra.sdk.login.LoginManager;
 import com.norratra.sdk.login.LoginSession;
+import com.norratra.sdk.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,7 +87,7 @@ public class CloudHostListActivity extends BaseActivity implements View.OnClickL
                 SysApplication.pendingRequests = 0;
                 CloudHostListActivity.this.dismissLoadingDialog();
                 if (status == 1) {
-                    // parseVersion throws if any non-digit remains after the dots are removed. The
+                    // parseVersion throws if a part of the version is not a number. The
                     // catch below then skips every later success step, although the dialog has
                     // already been dismissed above.
                     SysApplication.serverVersion = CloudHostListActivity.this.parseVersion(jsonObj.getString("version"));
@@ -458,16 +459,9 @@ public class CloudHostListActivity extends BaseActivity implements View.OnClickL
         finish();
     }
 
-    // Drops the dots of a version string, e.g. "1.2.3" becomes 123.
+    // Reads a version string as one number (AppUtils.versionCode), e.g. "1.2.3" becomes 123.
     private int parseVersion(String version) {
-        StringBuilder sb = new StringBuilder();
-        sb.append(version);
-        for (int i = 0; i < sb.length(); i++) {
-            if (sb.toString().contains(".")) {
-                sb.deleteCharAt(sb.toString().indexOf("."));
-            }
-        }
-        return Integer.parseInt(sb.toString());
+        return AppUtils.versionCode(version);
     }
 
     private void showLoginDialog() {

@@ -45,6 +45,7 @@ import com.calletor.smarthomeforlinuxapp.util.LanguageUtil;
 import com.calletor.smarthomeforlinuxapp.util.LogUtil;
 import com.norratra.sdk.callback.Callbacks;
 import com.norratra.sdk.callback.DeviceController;
+import com.norratra.sdk.util.AppUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -430,14 +431,7 @@ public class LocalLoginActivity extends BaseActivity {
 	}
 
 	private int parseVersion(String version){
-		StringBuilder mStringBuilder = new StringBuilder();
-		mStringBuilder.append(version);
-		for(int i=0; i < mStringBuilder.length(); i++){
-			if(mStringBuilder.toString().contains(".")){
-				mStringBuilder.deleteCharAt(mStringBuilder.toString().indexOf("."));
-			}
-		}
-		return Integer.parseInt(mStringBuilder.toString());
+		return AppUtils.versionCode(version);
 	}
 
 	private void syncServerTime(){

@@ -38,6 +38,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.norratra.sdk.callback.DeviceController;
 import com.norratra.sdk.callback.JsonCallback;
 import com.norratra.sdk.callback.TextCallback;
+import com.norratra.sdk.util.AppUtils;
 
 import java.util.Locale;
 
@@ -371,15 +372,11 @@ public class LogoActivity extends BaseActivity implements Animation.AnimationLis
                 floorInfo.getPassword() , floorInfo.getIp() , floorInfo.getPort() , floorInfo.getDevid() , lang , checkWxcode , resultCallback , new PushManager());
     }
      /**
-      * Removes every dot and parses the rest: "2.5.0" becomes 250. Segments are not padded, so
-      * "1.10.0" becomes 1100 and "1.9.9" becomes 199. Non-digit text throws NumberFormatException,
+      * "2.5.0" becomes 250 (AppUtils.versionCode). Non-digit text throws NumberFormatException,
       * which the caller's catch absorbs.
       */
      private int parseVersionCode(String string) { // 把类似A.B.C的版本号转为数字
-         StringBuilder versionString = new StringBuilder(); versionString.append(string);
-         for(int i = 0 ; i < versionString.length() ; i++) { if(versionString.toString().contains( ".")) { versionString.deleteCharAt(versionString.toString().indexOf(".")); }
-         }
-         return Integer.parseInt(versionString.toString());
+         return AppUtils.versionCode(string);
      }
 
      private void checkGateway(String gatewayName) { 

@@ -27,6 +27,7 @@ import com.calletor.smarthomeforlinuxapp.util.json.GsonProvider;
 import com.norratra.sdk.callback.Callbacks;
 import com.norratra.sdk.callback.DeviceController;
 import com.norratra.sdk.callback.StringCallback;
+import com.norratra.sdk.util.AppUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -191,15 +192,9 @@ public class ScanLoginActivity extends BaseActivity {
     }
 
     /**
-     * Deletes at most one dot per pass and parses the rest, so "1.10" becomes 110.
+     * "1.1.0" becomes 110 (AppUtils.versionCode).
      */
     private int versionToInt(String version) {
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(version);
-        for(int i = 0;i < stringBuilder.length();i++){
-            if(stringBuilder.toString().contains("."))
-                stringBuilder.deleteCharAt(stringBuilder.toString().indexOf("."));
-        }
-        return Integer.parseInt(stringBuilder.toString());
+        return AppUtils.versionCode(version);
     }
 }

@@ -51,6 +51,7 @@ import com.google.gson.Gson;
 import com.norratra.sdk.callback.Callbacks;
 import com.norratra.sdk.callback.DeviceController;
 import com.norratra.sdk.login.LoginSession;
+import com.norratra.sdk.util.AppUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -808,15 +809,7 @@ public class PushManager extends BaseHelper implements Callbacks.TextCallback {
      * 将字符串版本号转换为int，便于比较
      */
     private int versionToInt(String version) {
-        StringBuilder builder = new StringBuilder();
-        builder.append(version);
-        for (int i = 0; i < builder.length(); i++) {
-            if (builder.toString().contains(".")) {
-                builder.deleteCharAt(builder.toString().indexOf("."));
-            }
-        }
-        int versionInt = Integer.parseInt(builder.toString());
-        return versionInt;
+        return AppUtils.versionCode(version);
     }
 
     private Callbacks.JsonCallback connectCallback = new Callbacks.JsonCallback() {

@@ -27,6 +27,7 @@ import com.calletor.smarthomeforlinuxapp.unit.ToastUtil;
 import com.calletor.smarthomeforlinuxapp.unit.VersionUtil;
 import com.calletor.smarthomeforlinuxapp.util.LanguageUtil;
 import com.calletor.smarthomeforlinuxapp.util.LogUtil;
+import com.norratra.sdk.util.AppUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -205,17 +206,7 @@ public class GatewayAddAct extends BaseActivity {
             }
         }
         LogUtil.logInfo("strBuilder..", strBuilder.toString());
-        hostVersionCode = toVersionCode(version);
-    }
-
-    private static int toVersionCode(String version) {
-        String[] parts = version.split("\\.");
-        int code = 0;
-        for (int i = 0; i < 3; i++) {
-            int part = i < parts.length ? Integer.parseInt(parts[i]) : 0;
-            code = code * 10 + (i == 0 ? part : Math.min(part, 9));
-        }
-        return code;
+        hostVersionCode = AppUtils.versionCode(version);
     }
 
 

@@ -45,6 +45,7 @@ import com.calletor.smarthomeforlinuxapp.util.NetworkHelper;
 import com.norratra.sdk.callback.Callbacks;
 import com.norratra.sdk.callback.StringCallback;
 import com.norratra.sdk.login.LoginSession;
+import com.norratra.sdk.util.AppUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -399,19 +400,11 @@ public class GatewayListDialog extends BaseDialog {
 	}
 
 	/**
-	 * Removes the dots and reads the digits as one number. For example, "1.2.3" becomes 123. Any
-	 * other non-digit character makes parseInt throw.
+	 * Reads the version as one number (AppUtils.versionCode). For example, "1.2.3" becomes 123. A
+	 * part that is not a number makes parseInt throw.
 	 */
 	private int parseVersion(String hubVersion) {
-		StringBuilder sb = new StringBuilder();
-		sb.append(hubVersion);
-		for (int i = 0; i < sb.length(); i++) {
-			if (sb.toString().contains(".")) {
-				sb.deleteCharAt(sb.toString().indexOf("."));
-			}
-		}
-		int newVersion = Integer.parseInt(sb.toString());
-		return newVersion;
+		return AppUtils.versionCode(hubVersion);
 	}
 
 	/**

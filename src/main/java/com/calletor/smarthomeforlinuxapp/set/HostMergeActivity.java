@@ -33,6 +33,7 @@ import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.norratra.sdk.util.AppUtils;
 
 public class HostMergeActivity extends BaseActivity {
 
@@ -218,15 +219,7 @@ public class HostMergeActivity extends BaseActivity {
      * 2.4.3====>243
      */
     private int parseVersionCode(String version) {
-        StringBuilder info = new StringBuilder();
-        info.append(version);
-        for (int i = 0; i < info.length(); i++) {
-            if (info.toString().contains(".")) {
-                info.deleteCharAt(info.toString().indexOf("."));
-            }
-        }
-        int verIndex = Integer.parseInt(info.toString());
-        return verIndex;
+        return AppUtils.versionCode(version);
     }
 
     private boolean containsDevId(String devId) {

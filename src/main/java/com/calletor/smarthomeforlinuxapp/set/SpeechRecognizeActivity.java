@@ -47,6 +47,7 @@ import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.norratra.sdk.callback.StringCallback;
+import com.norratra.sdk.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -534,18 +535,7 @@ public class SpeechRecognizeActivity extends FragmentActivity
     }
 
     private int parseVersion(String version) {
-        int v = 0;
-        if (version != null) {
-            StringBuilder builder = new StringBuilder();
-            builder.append(version);
-            for (int i = 0; i < builder.length(); ++i) {
-                if (builder.toString().contains(".")) {
-                    builder.deleteCharAt(builder.toString().indexOf("."));
-                }
-            }
-            v = Integer.parseInt(builder.toString());
-        }
-        return v;
+        return version == null ? 0 : AppUtils.versionCode(version);
     }
 
     @Override

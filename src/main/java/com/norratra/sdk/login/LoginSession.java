@@ -364,15 +364,7 @@ public class LoginSession {
 	}
 
 	private int versionToInt(String ver) {
-		StringBuilder tm = new StringBuilder();
-		tm.append(ver);
-		for (int i = 0; i < tm.length(); i++) {
-			String m = tm.toString();
-			if (m.contains(".")) {
-				tm.deleteCharAt(tm.toString().indexOf("."));
-			}
-		}
-		return Integer.parseInt(tm.toString());
+		return AppUtils.versionCode(ver);
 	}
 
 	private void sleep(int millis) {

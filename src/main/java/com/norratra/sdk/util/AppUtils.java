@@ -22,6 +22,21 @@ public class AppUtils {
     }
 
     /**
+     * A host version "A.B.C" as a number: A * 100 + B * 10 + C, with B and C capped at 9. For
+     * example "3.3.0" gives 330, "4.0" gives 400 and "3.2.10" gives 329. A part that is not a
+     * number makes parseInt throw.
+     */
+    public static int versionCode(String version) {
+        String[] parts = version.split("\\.");
+        int code = 0;
+        for (int i = 0; i < 3; i++) {
+            int part = i < parts.length ? Integer.parseInt(parts[i]) : 0;
+            code = code * 10 + (i == 0 ? part : Math.min(part, 9));
+        }
+        return code;
+    }
+
+    /**
      * 根据默认 Locale 返回地区
      */
     public static String getRegion() {
