@@ -1,6 +1,7 @@
 package com.calletor.smarthomeforlinuxapp.dialog;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -178,7 +179,7 @@ public class EditEleName extends BaseActivity{
 											int eid = electric.getElectricId();
 											Message mes = handler.obtainMessage();
 											mes.what = 102;
-											sendDatatoServer("editEleName?eid="+eid+"&name="+nameEditors.get(i).getText()+"&port="+ZWavePort+"&devId="+electric.getEleDevid()+"\r\n", mes);
+											sendDatatoServer("editEleName?eid="+eid+"&name="+Uri.encode(nameEditors.get(i).getText().toString())+"&port="+ZWavePort+"&devId="+electric.getEleDevid()+"\r\n", mes);
 											// Spaces consecutive rename commands 20 ms apart; each
 											// reply arrives later as message 102.
 											Thread.sleep(20);

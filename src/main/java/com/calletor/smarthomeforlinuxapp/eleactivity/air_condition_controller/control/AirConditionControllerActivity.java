@@ -1,6 +1,7 @@
 package com.calletor.smarthomeforlinuxapp.eleactivity.air_condition_controller.control;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -298,7 +299,7 @@ public class AirConditionControllerActivity extends BaseActivity {
                 bundle.putString("eid", bean.getElectricId());
                 bundle.putString("name", name);
                 message.setData(bundle);
-                sendDatatoServer("editEleName?eid=" + bean.getElectricId() + "&name=" + name
+                sendDatatoServer("editEleName?eid=" + bean.getElectricId() + "&name=" + Uri.encode(name)
                         + "&port=0&devId=" + bean.getDevId() + "\r\n", message);
             }
         });
