@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -1572,21 +1573,21 @@ public class ContactFragment extends BaseFragment  implements View.OnClickListen
 			{
 				if (camera.isAtHome())
 				{
-					base = camera.getHomeAddress()+"/snapshot.cgi?user=" + camera.getAccount() + "&pwd=" + camera.getPassword();
+					base = camera.getHomeAddress()+"/snapshot.cgi?user=" + Uri.encode(camera.getAccount()) + "&pwd=" + Uri.encode(camera.getPassword());
 				} else
 				{
-					base = camera.getPublicAddress() + "/snapshot.cgi?user=" + camera.getAccount() + "&pwd=" + camera.getPassword();
+					base = camera.getPublicAddress() + "/snapshot.cgi?user=" + Uri.encode(camera.getAccount()) + "&pwd=" + Uri.encode(camera.getPassword());
 				}
 			} else
 			{
 				if (camera.isAtHome())
 				{
-					base = camera.getHomeAddress()+"/snap.jpg?s=1&user="+camera.getAccount()+"&usr="+camera.getAccount()+"&password="+camera.getPassword()
-							+"&psw="+camera.getPassword();
+					base = camera.getHomeAddress()+"/snap.jpg?s=1&user="+Uri.encode(camera.getAccount())+"&usr="+Uri.encode(camera.getAccount())+"&password="+Uri.encode(camera.getPassword())
+							+"&psw="+Uri.encode(camera.getPassword());
 				} else
 				{
-					base = camera.getPublicAddress() + "/snap.jpg?s=1&user="+camera.getAccount()+"&usr="+camera.getAccount()+
-							"&password="+camera.getPassword()+"&psw="+camera.getPassword();
+					base = camera.getPublicAddress() + "/snap.jpg?s=1&user="+Uri.encode(camera.getAccount())+"&usr="+Uri.encode(camera.getAccount())+
+							"&password="+Uri.encode(camera.getPassword())+"&psw="+Uri.encode(camera.getPassword());
 				}
 			}
 			// 日志中不输出带账户密码的查询参数

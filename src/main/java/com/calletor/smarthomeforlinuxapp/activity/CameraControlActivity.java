@@ -3,6 +3,7 @@ package com.calletor.smarthomeforlinuxapp.activity;
 import android.annotation.SuppressLint;
 import android.app.ActivityGroup;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.graphics.BitmapFactory;
@@ -383,9 +384,9 @@ public class CameraControlActivity extends ActivityGroup implements OnClickListe
 			public void run() {
 				String url = "";
 				if(camera.isHoming()){
-					url = camera.getmHomeAddress()+"/get_camera_params.cgi?loginuse="+camera.getmAccount()+"&loginpas="+camera.getmPassword()+"&"+new Random().nextInt()+"&_="+new Random().nextInt();
+					url = camera.getmHomeAddress()+"/get_camera_params.cgi?loginuse="+Uri.encode(camera.getmAccount())+"&loginpas="+Uri.encode(camera.getmPassword())+"&"+new Random().nextInt()+"&_="+new Random().nextInt();
 				}else{
-					url = camera.getmPublicAddress()+"/get_camera_params.cgi?loginuse="+camera.getmAccount()+"&loginpas="+camera.getmPassword()+"&"+new Random().nextInt()+"&_="+new Random().nextInt();
+					url = camera.getmPublicAddress()+"/get_camera_params.cgi?loginuse="+Uri.encode(camera.getmAccount())+"&loginpas="+Uri.encode(camera.getmPassword())+"&"+new Random().nextInt()+"&_="+new Random().nextInt();
 				}
 				String result = CameraControlActivity.sendGet(url);
 				if(result != null && !result.equals("")){
@@ -693,9 +694,9 @@ public class CameraControlActivity extends ActivityGroup implements OnClickListe
 				public void run() {
 					String url = "";
 					if(camera.isHoming()){
-						url = camera.getmHomeAddress()+"/camera_control.cgi?loginuse="+camera.getmAccount()+"&loginpas="+camera.getmPassword()+"&param=5&value="+reversal+"&"+new Random().nextFloat()+"&_="+new Random().nextInt();
+						url = camera.getmHomeAddress()+"/camera_control.cgi?loginuse="+Uri.encode(camera.getmAccount())+"&loginpas="+Uri.encode(camera.getmPassword())+"&param=5&value="+reversal+"&"+new Random().nextFloat()+"&_="+new Random().nextInt();
 					}else{
-						url = camera.getmPublicAddress()+"/camera_control.cgi?loginuse="+camera.getmAccount()+"&loginpas="+camera.getmPassword()+"&param=5&value="+reversal+"&"+new Random().nextFloat()+"&_="+new Random().nextInt();
+						url = camera.getmPublicAddress()+"/camera_control.cgi?loginuse="+Uri.encode(camera.getmAccount())+"&loginpas="+Uri.encode(camera.getmPassword())+"&param=5&value="+reversal+"&"+new Random().nextFloat()+"&_="+new Random().nextInt();
 					}
 					CameraControlActivity.sendGet(url);
 				};
@@ -761,9 +762,9 @@ public class CameraControlActivity extends ActivityGroup implements OnClickListe
 		public void run() {
 			String url = "";
 			if(camera.isHoming()){
-				url = camera.getmHomeAddress()+"/snap.jpg?s=1&user="+camera.getmAccount()+"&usr="+camera.getmAccount()+"&password="+camera.getmPassword()+"&psw="+camera.getmPassword();
+				url = camera.getmHomeAddress()+"/snap.jpg?s=1&user="+Uri.encode(camera.getmAccount())+"&usr="+Uri.encode(camera.getmAccount())+"&password="+Uri.encode(camera.getmPassword())+"&psw="+Uri.encode(camera.getmPassword());
 			}else{
-				url = camera.getmPublicAddress()+"/snap.jpg?s=1&user="+camera.getmAccount()+"&usr="+camera.getmAccount()+"&password="+camera.getmPassword()+"&psw="+camera.getmPassword();
+				url = camera.getmPublicAddress()+"/snap.jpg?s=1&user="+Uri.encode(camera.getmAccount())+"&usr="+Uri.encode(camera.getmAccount())+"&password="+Uri.encode(camera.getmPassword())+"&psw="+Uri.encode(camera.getmPassword());
 			}
 			//查询参数中含有密码，不写入日志
 			LogUtil.logInfo("读取图片流.CameraControl:", "url="+url.substring(0, url.indexOf("?")));

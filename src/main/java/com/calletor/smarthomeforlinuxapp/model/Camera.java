@@ -1,6 +1,7 @@
 package com.calletor.smarthomeforlinuxapp.model;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -267,6 +268,8 @@ public class Camera implements Serializable {
      * must be non-null.
      */
     public String imgUrl(String address, String account, String pwd) {
+        account = Uri.encode(account);
+        pwd = Uri.encode(pwd);
         String command;
         if (mPid.equals("SOLA-S5030-M")) {
             command = address + "/videostream.cgi?loginuse=" + account + "&loginpas=" + pwd;
@@ -282,6 +285,8 @@ public class Camera implements Serializable {
      * dir=stop. An unknown word keeps order 0 and is passed through unchanged.
      */
     private String controlUrl(String address, String account, String pwd, String str) {
+        account = Uri.encode(account);
+        pwd = Uri.encode(pwd);
         int order = 0;
         // These are separate ifs rather than else-if. That still works because, once a stop word
         // becomes "stop", no later check matches it.
