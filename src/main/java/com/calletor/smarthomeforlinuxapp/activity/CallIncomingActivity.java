@@ -56,7 +56,9 @@ public class CallIncomingActivity extends BaseActivity implements View.OnClickLi
         // Only an incoming call can be answered.
         answerButton.setVisibility(incoming ? View.VISIBLE : View.GONE);
         stateText.setText(incoming ? R.string.call_incoming : R.string.call_outgoing);
-        getFragmentManager().beginTransaction().add(R.id.fl_call_audio, new CallAudioFragment()).commit();
+        if (savedInstanceState == null) {
+            getFragmentManager().beginTransaction().add(R.id.fl_call_audio, new CallAudioFragment()).commit();
+        }
 
         LinphoneCore lc = SipCoreManager.getLcIfManagerNotDestroyedOrNull();
         if (lc == null) {
