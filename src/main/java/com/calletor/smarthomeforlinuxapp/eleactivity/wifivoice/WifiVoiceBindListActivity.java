@@ -113,9 +113,8 @@ public class WifiVoiceBindListActivity extends BaseActivity {
                             });
                     dialog.show();
                 }
-                // Returning false leaves the long press unconsumed, so releasing the finger can
-                // still fire the item click as well.
-                return false;
+                // The long press is consumed, so releasing the finger fires no item click.
+                return true;
             }
         });
     }
