@@ -609,10 +609,9 @@ public class TuyaDiyAirConditionerActivity extends BaseActivity
 			{
 				//获取已学习的红外码，状态为1时发出结果
 				JSONObject response = CloudSoapApi.getTuyaData(url);
-				// Only a response with status 1 is emitted. Otherwise the stream ends without
-				// onNext or onComplete, and an exception thrown by the request reaches onError,
-				// which ignores it.
-				if (response != null && response.optInt("status") == 1)
+				// Every non-null response is emitted; for any status other than 1 onNext shows the
+				// no-data toast. An exception thrown by the request reaches onError, which ignores it.
+				if (response != null)
 				{
 					emitter.onNext(response);
 					emitter.onComplete();
@@ -633,7 +632,7 @@ public class TuyaDiyAirConditionerActivity extends BaseActivity
 					{
 						int status = response.optInt("status");
 						JSONObject jsonResponse = response.optJSONObject("data");
-						boolean isSuccess = jsonResponse.optBoolean("success");
+						boolean isSuccess = jsonResponse != null && jsonResponse.optBoolean("success");
 						if (status == 1 && isSuccess)
 						{
 							JSONArray resultArr = jsonResponse.optJSONArray("result");

@@ -123,14 +123,11 @@ public class TuyaDiyFanActivity extends BaseActivity implements DiyMoreKeyDialog
             @Override
             public void subscribe(ObservableEmitter<JSONObject> emitter) throws Exception {
                 JSONObject object = CloudSoapApi.getTuyaData(url);
-                // Only a non-null response with status 1 is emitted. Otherwise nothing reaches
-                // handleLearningCodes and no key is enabled.
+                // Every non-null response is emitted. For any status other than 1
+                // handleLearningCodes shows the no-data toast.
                 if (object != null) {
-                    int status = object.optInt("status");
-                    if (status == 1) {
-                        emitter.onNext(object);
-                        emitter.onComplete();
-                    }
+                    emitter.onNext(object);
+                    emitter.onComplete();
                 }
             }
         }) .subscribeOn(Schedulers.io())
@@ -163,7 +160,7 @@ public class TuyaDiyFanActivity extends BaseActivity implements DiyMoreKeyDialog
                     public void handleLearningCodes(JSONObject object) {
                         int status = object.optInt("status");
                         JSONObject dataObject = object.optJSONObject("data");
-                        boolean success = dataObject.optBoolean("success");
+                        boolean success = dataObject != null && dataObject.optBoolean("success");
                         if (status == 1 && success) {
                             JSONArray resultArray = dataObject.optJSONArray("result");
                             if (resultArray != null && resultArray.length() > 0) {

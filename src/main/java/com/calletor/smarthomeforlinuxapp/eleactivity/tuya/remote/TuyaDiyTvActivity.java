@@ -180,14 +180,11 @@ public class TuyaDiyTvActivity extends BaseActivity {
             @Override
             public void subscribe(ObservableEmitter<JSONObject> e) throws Exception {
                 JSONObject result = CloudSoapApi.getTuyaData(path);
-                // Only a non-null result with status 1 is emitted. Otherwise onNext never runs and
-                // no toast is shown.
+                // Every non-null result is emitted. For any status other than 1 onNext shows the
+                // no-data toast.
                 if (result != null) {
-                    if (result.optInt("status") == 1) {
-                        e.onNext(result); //获取Tuya的对应遥控器数据
-                        e.onComplete();
-                    }
-
+                    e.onNext(result); //获取Tuya的对应遥控器数据
+                    e.onComplete();
                 }
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<JSONObject>() {
@@ -198,12 +195,11 @@ public class TuyaDiyTvActivity extends BaseActivity {
 
             @Override
             public void onNext(JSONObject result) {
-                // Given the filter above, status is always 1 here, so the toast below fires when
-                // data.success is false.
+                // The toast below fires when status is not 1 or data.success is false.
                 int status = result.optInt("status");
                 JSONObject dataObject = result.optJSONObject("data");
 
-                boolean success = dataObject.optBoolean("success");
+                boolean success = dataObject != null && dataObject.optBoolean("success");
                 if (status == 1 && success) {
                     JSONArray resultArray = dataObject.optJSONArray("result");
                     // An empty or absent result array enables no button and shows no toast.
