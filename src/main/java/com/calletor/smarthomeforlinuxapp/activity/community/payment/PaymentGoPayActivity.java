@@ -187,7 +187,6 @@ public class PaymentGoPayActivity extends BaseActivity {
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    unbinder.unbind();
     if (disposables != null) {
       disposables.dispose();
     }
@@ -200,6 +199,7 @@ public class PaymentGoPayActivity extends BaseActivity {
       }
       mWebView = null;
     }
+    unbinder.unbind();
   }
 
   @OnClick({R.id.layout_wechat, R.id.layout_alipay, R.id.btn_pay})
@@ -363,9 +363,14 @@ public class PaymentGoPayActivity extends BaseActivity {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
       if (!url.startsWith("http") && !url.startsWith("https")) {
+        try {
+          startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (Exception e) {
+        }
+        return true;//true表示此事件在此处被处理，不需要再广播
       }
-      // Returns true for every URL, so the WebView follows none of the page's navigations itself.
-      return true;//true表示此事件在此处被处理，不需要再广播
+      // Web URLs are loaded by the WebView itself; other schemes are handed to the system.
+      return false;
     }
   }
 
