@@ -97,14 +97,21 @@ public class DesktopCameraHolder implements DesktopItemHolder {
             nameView.setText(camera.getmName());
             //加载摄像头缩略图
             if (camera.getmPid().equals("SOLA-S5030-M")){
-                // The camera keeps the first header view and progress bar handed to it. Later
-                // binds of the same camera to other rows do not replace them.
-                if (camera.getImageView()==null) {
-                    camera.setImageView(headerView);
+                // The camera is bound to this row's header view and progress bar; any other camera
+                // still holding them is detached.
+                for (DesktopItem item : items) {
+                    if (item.getObj() instanceof Camera && item.getObj() != camera) {
+                        Camera other = (Camera) item.getObj();
+                        if (other.getImageView() == headerView) {
+                            other.setImageView(null);
+                        }
+                        if (other.getProgressBar() == loadingBar) {
+                            other.setProgressBar(null);
+                        }
+                    }
                 }
-                if (camera.getProgressBar()==null) {
-                    camera.setProgressBar(loadingBar);
-                }
+                camera.setImageView(headerView);
+                camera.setProgressBar(loadingBar);
                 headerView.setTag(position);
                 // While isImgBitmapNull is true, the header keeps whatever image it already had.
                 if (!camera.isImgBitmapNull()) {
