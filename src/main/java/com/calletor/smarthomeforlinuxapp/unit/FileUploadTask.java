@@ -45,22 +45,22 @@ public class FileUploadTask extends AsyncTask<Object,Void,String> {
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case 11115:
-                    if(progressView!=null){
+                    if(progressView!=null && Integer.valueOf(taskId).equals(progressView.getTag())){
                         progressView.setText(R.string.musicfile_upload_connecting);
                     }
                     break;
                 case 11113:
-                    if(progressView!=null){
+                    if(progressView!=null && Integer.valueOf(taskId).equals(progressView.getTag())){
                         progressView.setText(R.string.musicfile_start_upload);
                     }
                     break;
                 case 11112:
-                    if(progressView!=null){
+                    if(progressView!=null && Integer.valueOf(taskId).equals(progressView.getTag())){
                         progressView.setText(msg.arg1+"%");
                     }
                     break;
                 case 11114:
-                    if(progressView!=null){
+                    if(progressView!=null && Integer.valueOf(taskId).equals(progressView.getTag())){
                         progressView.setText(R.string.musicfile_upload_wait_result);
                     }
                     break;
