@@ -105,7 +105,7 @@ public class InstallActivity extends BaseActivity
     {
         boolean isValidate = false;
         try {
-            isValidate = Pattern.compile("^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$").matcher(email).matches();
+            isValidate = Pattern.compile("^(?![a-z0-9A-Z]@)([a-z0-9A-Z]+[-|\\.])*[a-z0-9A-Z]+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$").matcher(email).matches();
         } catch (Exception e) {
             isValidate = false;
         }

@@ -87,7 +87,7 @@ import java.util.regex.Pattern;
 		private boolean isValidEmail(String email) {
 			boolean flag = false;
 			try {
-				String check = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+				String check = "^(?![a-z0-9A-Z]@)([a-z0-9A-Z]+[-|\\.])*[a-z0-9A-Z]+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 				Pattern regex = Pattern.compile(check);
 				Matcher matcher = regex.matcher(email);
 				flag = matcher.matches();
