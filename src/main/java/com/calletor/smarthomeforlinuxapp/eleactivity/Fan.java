@@ -124,8 +124,8 @@ public class Fan extends BaseEleActivity {
                             return;
                         }
                         JSONObject jsonObject = new JSONObject(msg.obj.toString());
-                        JSONArray jsonArray = jsonObject.getJSONArray("data");
-                        refreshButtonStates(jsonArray);
+                        JSONArray jsonArray = jsonObject.optJSONArray("data");
+                        refreshButtonStates(jsonArray != null ? jsonArray : new JSONArray());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -367,6 +367,12 @@ public class Fan extends BaseEleActivity {
         controller = new LearnedButtonHelper(this,
                 new int[]{R.id.layout}, eleType, nodeID,
                 eleID, devId, channel, controlType, opDialog);
+    }
+
+    @Override
+    protected void onDestroy() {
+        controller = null;
+        super.onDestroy();
     }
 
     @Override
