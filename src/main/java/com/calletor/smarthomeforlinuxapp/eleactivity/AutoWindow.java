@@ -133,8 +133,8 @@ public class AutoWindow extends BaseEleActivity implements BaseView {
 
     @Override
     protected void updateView(JSONObject jsonObject) throws JSONException {
-        // If "nid" cannot be read it stays 0, and the update is dropped unless nodeID is also 0. A
-        // missing "value" with a valid nid shows as 0%.
+        // If "nid" or "value" cannot be read, the update is dropped and the window keeps its
+        // position.
         int nid = 0;
         int percent = 0;
         try {
@@ -142,6 +142,7 @@ public class AutoWindow extends BaseEleActivity implements BaseView {
             percent =  jsonObject.getInt("value");
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         if (nodeID == nid) {
             // setProgress re-enters onProgressChanged, which also refreshes the percentage label.

@@ -145,8 +145,9 @@ public class AutoWindow1g extends BaseEleActivity implements BaseView {
             percent =  jsonObject.getInt("value");
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
-        // Pushes for other nodes are ignored; a failed parse leaves nid at 0.
+        // Pushes for other nodes are ignored, and so is one that fails to parse.
         if (nodeID == nid) {
             seekBar.setProgress(percent);
             updateStateIcon(percent);

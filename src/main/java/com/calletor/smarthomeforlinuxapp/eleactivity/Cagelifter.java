@@ -162,8 +162,9 @@ public class Cagelifter extends BaseEleActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
-        // A failed parse leaves nid at 0, so the push applies only if nodeID is 0.
+        // A push that fails to parse is ignored.
         if (nodeID == nid) {
             updateCageVisibility(percent);
         }

@@ -128,8 +128,9 @@ public class Curtain extends BaseEleActivity implements BaseView {
 			value = message.getInt("value");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
-		// Only messages for this node apply. Missing keys leave nid at 0 and value at 0.
+		// Only messages for this node apply; one with a missing key is ignored.
 		if (this.nodeID == nodeID) {
 			seekBar.setProgress(value);
 			setCurtainPosition((int) Math.ceil(value / 2.0));

@@ -156,17 +156,18 @@ public class Hanger extends BaseEleActivity implements BaseView {
 
     @Override
     protected void updateView(JSONObject jObject) throws JSONException {
-        // nid and value default to 0. The bar and image move only when nid equals this device's
-        // nodeID.
+        // A message with a missing key is ignored. The bar, its text and the image move only when
+        // nid equals this device's nodeID.
         int nid = 0, value = 0;
         try {
             nid = jObject.getInt("nid");
             value = jObject.getInt("value");
-            topBar.setText(value + "%");
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         if (nodeID == nid) {
+            topBar.setText(value + "%");
             seekBar.setProgress(value);
             scrollImage(value);
         }
