@@ -25,6 +25,9 @@ public class BaseEleActivity extends BaseActivity {
 
     private static final String TAG = "BaseEleActivity";
 
+    /** The handler that onCreate added to the shared list, which onDestroy removes. */
+    private Handler addedHandler;
+
     /**
      * Built during construction, so messages are handled on the main looper.
      */
@@ -253,9 +256,12 @@ public class BaseEleActivity extends BaseActivity {
         // 取消订阅
         EventBus.getDefault().unregister(this);
 
-        // Undoes the add made in onCreate; a null list is skipped both times.
-        if (GatewayListDialog.getHandlers() != null)
+        // Undoes the add made in onCreate, also where a subclass has replaced handler since (it
+        // removes its own); a null list is skipped both times.
+        if (GatewayListDialog.getHandlers() != null) {
             GatewayListDialog.getHandlers().remove(handler);
+            GatewayListDialog.getHandlers().remove(addedHandler);
+        }
     }
 
     @Override
@@ -273,6 +279,7 @@ public class BaseEleActivity extends BaseActivity {
             e.printStackTrace();
             finish();
         }
+        addedHandler = handler;
         if (GatewayListDialog.getHandlers() != null)
             GatewayListDialog.getHandlers().add(handler);
     }
