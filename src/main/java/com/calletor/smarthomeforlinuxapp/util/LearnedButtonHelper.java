@@ -274,9 +274,10 @@ public class LearnedButtonHelper extends BaseHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // An unbound mode of -1 only shows the notice; the command below is still sent.
+                // An unbound mode of -1 only shows the notice and sends nothing.
                 if (mode == -1) {
                     ToastUtil.show(activity, notBindMessage);
+                    return;
                 }
                 // A btnid of -1 means the tag did not parse as an integer, so nothing is sent.
                 if (btnid != -1) {
