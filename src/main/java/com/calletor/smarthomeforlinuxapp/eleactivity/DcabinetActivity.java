@@ -124,11 +124,10 @@ public class DcabinetActivity extends BaseEleActivity {
 
 
 	/**
-	 * Static, so these are shared by every instance of this screen and outlive the activity. A new
-	 * screen resumes from the last index, while its text views show the layout defaults.
+	 * These belong to each instance, so a new screen starts from index 0, as its text views do.
 	 */
-	private static int upIndex = 0;
-	private static int downIndex = 0;
+	private int upIndex = 0;
+	private int downIndex = 0;
 	@Override
 	protected void onResume() {
 		super.onResume();
