@@ -47,7 +47,7 @@ public class AirConditionersTest {
     static final String DEVICES = "["
             + "{'ElectricID':11,'RoomID':1,'ElectricName':'Daikin unit','ElectricIcon':'aircond','ElectricType':'DAIKIN_AC','NodeId':21,'Order':1,'IsFailed':0,'Status':0,'authority':1},"
             + "{'ElectricID':12,'RoomID':1,'ElectricName':'VRV unit','ElectricIcon':'aircond','ElectricType':'VRVAircond','ControlType':'0','NodeId':22,'Order':2,'IsFailed':0,'Status':0,'authority':1,"
-            + "'IsOpen':0,'Model':1,'Wind':0,'Temp':24,'SupportModel':{'0':'Support','1':'Support','2':'Support','3':'No','4':'No','5':'No','6':'No','7':'No','8':'No','9':'No','10':'No','11':'No','12':'No'},'SupportWind':{'0':'Support','1':'Support','2':'No','3':'No','4':'No','5':'No','6':'No','7':'No','8':'No','9':'No'}},"
+            + "'IsOpen':0,'Model':2,'Wind':0,'Temp':24,'SupportModel':{'0':'Support','1':'Support','2':'Support','3':'No','4':'No','5':'No','6':'No','7':'No','8':'No','9':'No','10':'No','11':'No','12':'No'},'SupportWind':{'0':'Support','1':'Support','2':'No','3':'No','4':'No','5':'No','6':'No','7':'No','8':'No','9':'No'}},"
             + "{'ElectricID':13,'RoomID':1,'ElectricName':'Learning air conditioner','ElectricIcon':'aircond','ElectricType':'Genaircond','ControlType':'1','NodeId':23,'ZWavePort':1,'Order':3,'IsFailed':0,'Status':0,'authority':1},"
             + "{'ElectricID':14,'RoomID':1,'ElectricName':'Air controller','ElectricIcon':'aircond','ElectricType':'AirCon','NodeId':24,'Order':4,'IsFailed':0,'Status':0,'authority':1,'OnDesktop':1},"
             + "{'ElectricID':15,'RoomID':2,'ElectricName':'Bedroom unit','ElectricIcon':'aircond','ElectricType':'AirConRemote','ControlEid':14,'NodeId':0,'Order':3,'IsFailed':0,'Status':0,'authority':1,"
@@ -163,6 +163,10 @@ public class AirConditionersTest {
         VrvControlActivity vrv = openDevice(hosts, "VRV unit", VrvControlActivity.class);
         LocalLoginTest.tapWhereDrawn(vrv.findViewById(R.id.imv_onoff));   // below the dial
         Hosts.await(() -> "1".equals(held(hosts, 12, "IsOpen")));
+        LocalLoginTest.tapWhereDrawn(vrv.findViewById(R.id.ll1));   // from cooling to heating: the unit also reports mode 0, which has no name
+        HomeRoomsDevicesTest.find(HomeRoomsDevicesTest.dialog(), "制热模式").performClick();
+        Hosts.await(() -> !"2".equals(held(hosts, 12, "Model")));
+        assertEquals("1", held(hosts, 12, "Model"));
 
         // a unit added at an address of the VRV gateway offers the modes and wind speeds that it reports
         ActivityController<VrvActivity> units = opened(hosts, "VRV gateway", VrvActivity.class);
