@@ -663,9 +663,9 @@ public class HomeRoomsDevicesTest {
         Hosts.await(() -> device(5) == null);
     }
 
-    /** Lights from the room and the home: a dimmer's slider, a lamp, a socket and a wall socket's On and Off in the
-     * room, a gang and the socket on the home; a control the gateway refuses (the device is gone) leaves the lamp
-     * shown off. */
+    /** Lights from the room and the home: a dimmer's slider, a lamp (from the Lights tab), a socket and a wall
+     * socket's On and Off in the room, a gang and the socket on the home; the room opened again lists all its
+     * devices; a control the gateway refuses (the device is gone) leaves the lamp shown off. */
     @Test
     public void lightsDimmersGangsAndSocketsFromTheRoomAndTheHome() throws Exception {
         hosts.gateway.getHome().add("electrics", "ElectricID", new JsonParser().parse("{'ElectricID':12,'RoomID':1,"
@@ -686,6 +686,9 @@ public class HomeRoomsDevicesTest {
         ((CompoundButton) row(list, "Socket").findViewById(R.id.new_switch)).performClick();
         Hosts.await(() -> device(6).get("Status").getAsInt() == 1);
 
+        // the lamp is switched from the Lights tab (the app's data cache is on, as by default)
+        tap(room.findViewById(R.id.line_roomlist_pop), room.getString(R.string.ele_tab_panel));
+        Hosts.await(() -> !lists(list, "Curtain"));
         ((ViewGroup) row(list, "Ceiling light").findViewById(R.id.linearLayout1)).findViewById(R.id.img1).performClick();
         Hosts.await(() -> device(1).get("Status").getAsInt() == 1);
         Thread.sleep(300);
@@ -702,6 +705,8 @@ public class HomeRoomsDevicesTest {
         ElectricActivity again = homeRoom(home);
         AdapterView<?> rows = again.findViewById(R.id.gv_electric);
         row(rows, "Ceiling light");
+        assertTrue("the room opened again lists its curtains too, not only the Lights tab's devices",
+                lists(rows, "Curtain") && lists(rows, "Roller shutter"));
         hosts.gateway.getHome().remove("electrics", "ElectricID", "1");
         ((ViewGroup) row(rows, "Ceiling light").findViewById(R.id.linearLayout1)).findViewById(R.id.img1).performClick();
         Hosts.await(() -> again.getString(R.string.ERROR).equals(ShadowToast.getTextOfLatestToast())
