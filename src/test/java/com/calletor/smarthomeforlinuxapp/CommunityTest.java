@@ -191,9 +191,15 @@ public class CommunityTest {
         tap(home.findViewById(R.id.tv_community_payment));   // no house there yet: the code asks to apply first
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Confirm");
         Activity apply = next(home, CommunityApproveActivity.class);
+        tap(apply.findViewById(R.id.lay_doorplate));   // a house of Garden Court first
+        Hosts.await(() -> find(apply.getWindow().getDecorView(), "Confirm") != null);
+        clickText(apply.getWindow().getDecorView(), "Confirm");
         tap(apply.findViewById(R.id.lay_community_name));   // the application's community row leads to the search too
         pick(next(apply, CommunitySearchActivity.class), "river");
         assertEquals("River Park", ((TextView) apply.findViewById(R.id.tv_community_name)).getText().toString());
+        assertEquals("", ((TextView) apply.findViewById(R.id.tv_doorplate)).getText().toString());   // Garden Court's house goes
+        tap(apply.findViewById(R.id.btn_apply));
+        assertEquals("Choose a house", ShadowToast.getTextOfLatestToast());
         tap(apply.findViewById(R.id.lay_doorplate));
         Hosts.await(() -> find(apply.getWindow().getDecorView(), "Confirm") != null);   // the house picker
         clickText(apply.getWindow().getDecorView(), "Confirm");
@@ -208,8 +214,8 @@ public class CommunityTest {
         Hosts.await(apply::isFinishing);
 
         JsonObject held = hosts.community.getApplications().get(0).getAsJsonObject();
-        assertEquals("A-201 Sam Lee 2 0", held.get("HOUSE_NAME").getAsString() + " " + held.get("REQ_NAME").getAsString()
-                + " " + held.get("AUTH_TYPE").getAsInt() + " " + held.get("STATUS").getAsInt());
+        assertEquals("A-201 Sam Lee 13900000001 2 0", held.get("HOUSE_NAME").getAsString() + " " + held.get("REQ_NAME").getAsString()
+                + " " + held.get("PHONE").getAsString() + " " + held.get("AUTH_TYPE").getAsInt() + " " + held.get("STATUS").getAsInt());
         tap(home.findViewById(R.id.tv_community_estate));
         Activity estate = next(home, CommunityEstateActivity.class);
         List<String> rows = rows(estate.findViewById(R.id.rcl_my_estate), 1);
