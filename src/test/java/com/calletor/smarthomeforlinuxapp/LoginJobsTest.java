@@ -92,10 +92,11 @@ public class LoginJobsTest {
         final SMSLoginActivity sms = Robolectric.buildActivity(SMSLoginActivity.class,
                 Shadows.shadowOf(login).getNextStartedActivity()).setup().get();
         ((EditText) sms.findViewById(R.id.ev_phone)).setText(phone);
-        String earlier = hosts.cloud.getVerifyCode(phone); // a code of an earlier login of the run
+        String to = phone.trim(); // the number the code is sent to
+        String earlier = hosts.cloud.getVerifyCode(to); // a code of an earlier login of the run
         ShadowToast.reset();
         sms.findViewById(R.id.btn_getIdentify).performClick();
-        String code = Hosts.await(() -> earlier == null || !earlier.equals(hosts.cloud.getVerifyCode(phone)) ? hosts.cloud.getVerifyCode(phone) : null);
+        String code = Hosts.await(() -> earlier == null || !earlier.equals(hosts.cloud.getVerifyCode(to)) ? hosts.cloud.getVerifyCode(to) : null);
         Hosts.await(() -> "The code has been sent".equals(ShadowToast.getTextOfLatestToast())); // the reply tells whether the number has an account
         ((EditText) sms.findViewById(R.id.ev_code)).setText(code);
         sms.findViewById(R.id.checkbox).performClick();
@@ -157,7 +158,7 @@ public class LoginJobsTest {
 
     @Test
     public void smsLoginOpensTheHomeWithTheAccountAndItsCloudHostList() throws Exception {
-        Intent next = logInBySms(hosts, DEMO_PHONE, null);
+        Intent next = logInBySms(hosts, DEMO_PHONE + " ", null); // the space a keyboard's suggestion leaves
 
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1001, AppPrefs.getLastLoginInfo(RuntimeEnvironment.getApplication()).getUid());
