@@ -62,6 +62,19 @@ public class PushMessagesTest {
 
         Hosts.await(() -> "Scene All off executed".equals(ShadowToast.getTextOfLatestToast()));
 
+        // an air detector that has no PM2.5 reading yet: the gateway pushes its alarm with an empty value
+        JsonObject reading = new JsonObject();
+        reading.addProperty("nid", 9);
+        reading.addProperty("eleName", "Air detector");
+        reading.addProperty("curValue", "");
+        reading.addProperty("warnValue", "75");
+        reading.addProperty("type", 3);
+        reading.addProperty("typeStr", "PM2.5");
+        JsonObject alarm = new JsonObject();
+        alarm.addProperty("status", 211);
+        alarm.add("data", reading);
+        hosts.gateway.push(alarm);
+
         // the Ceiling light switched on at the wall: the gateway pushes its node's value, and the home's lamp lights
         assertEquals(R.drawable.bulb_off, bulb(home));
         hosts.gateway.pushChanges(hosts.gateway.getHome().apply("setOn", Collections.singletonMap("nid", "2")));
