@@ -269,10 +269,17 @@ public class LocksKitchenPanelsVoiceDetectorsTest {
         assertEquals(20, device(31).get("T").getAsInt());
     }
 
-    /** Job 16: the microwave, induction hob, water heater, range hood and dish cabinet keep what their keys set. */
+    /**
+     * Job 16: the microwave, induction hob, water heater, range hood and dish cabinet keep what their keys set;
+     * a cook time set on a microwave screen that was left unstarted is not sent from the next one.
+     */
     @Test
     public void eachKitchenApplianceKeepsWhatItsKeysSet() throws Exception {
         ElectricActivity kitchen = room("Kitchen");
+        MicrowaveOvenActivity left = open(kitchen, "Microwave", MicrowaveOvenActivity.class);
+        tap(left.getWindow().getDecorView(), left.getString(R.string.microwave_add_10_min));
+        left.findViewById(R.id.tv_room_name).performClick();   // back to the room, not started
+        Hosts.await(left::isFinishing);
         MicrowaveOvenActivity microwave = open(kitchen, "Microwave", MicrowaveOvenActivity.class);
         View screen = microwave.getWindow().getDecorView();
         tap(screen, microwave.getString(R.string.mirc_fire_middle));
@@ -285,6 +292,7 @@ public class LocksKitchenPanelsVoiceDetectorsTest {
         Hosts.await(() -> device(32).has("Fire"));
         assertEquals("4", device(32).get("Fire").getAsString());
         assertEquals(minutes, device(32).get("Time").getAsString());
+        assertEquals("10", minutes);   // one press on the screen opened again: the left screen's time is not added
 
         InductionCookerActivity hob = open(kitchen, "Induction hob", InductionCookerActivity.class);
         tap(hob.getWindow().getDecorView(), hob.getString(R.string.induction_boil_water));
