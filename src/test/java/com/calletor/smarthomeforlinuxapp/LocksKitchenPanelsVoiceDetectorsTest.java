@@ -561,7 +561,8 @@ public class LocksKitchenPanelsVoiceDetectorsTest {
 
         resume(room);
         menu(room, "Voice box", R.string.ele_op_add_to_home);
-        Hosts.await(() -> device(box.get("ElectricID").getAsInt()).get("OnDesktop").getAsInt() == 1);
+        Hosts.await(() -> device(box.get("ElectricID").getAsInt()).has("OnDesktop")
+                && device(box.get("ElectricID").getAsInt()).get("OnDesktop").getAsInt() == 1);
         resume(home);
         WifiVoiceBindListActivity modes = voiceBox(home);
         awaitShown(modes, "Voice box", "Mode 1");
