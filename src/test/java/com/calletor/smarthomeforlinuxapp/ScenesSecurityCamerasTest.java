@@ -32,6 +32,7 @@ import com.calletor.smarthomeforlinuxapp.activity.Reomter315Activity;
 import com.calletor.smarthomeforlinuxapp.activity.ScanLoginActivity;
 import com.calletor.smarthomeforlinuxapp.activity.SceneFragment;
 import com.calletor.smarthomeforlinuxapp.dialog.SecurityAssociationAct;
+import com.calletor.smarthomeforlinuxapp.eleactivity.Dimmer;
 import com.calletor.smarthomeforlinuxapp.eleactivity.Zwave315;
 import com.calletor.smarthomeforlinuxapp.scenechildactivity.AddSceneActivity;
 import com.calletor.smarthomeforlinuxapp.security.AddSecurityActivity;
@@ -541,7 +542,17 @@ public class ScenesSecurityCamerasTest {
                     + "'PublicAddress':'','Account':'3012345','Password':'123456','Reversal':0,'Pos':'','authority':1,'OnDesktop':1}]"));
             // the Front gate has seven linked devices: in full screen their list reaches past the picture's keys
             hosts.gateway.getHome().setJson("cameraLinks", new JsonParser().parse("[{'cid':2,'eid':1},{'cid':1,'eid':1},{'cid':1,'eid':2},"
-                    + "{'cid':1,'eid':3},{'cid':1,'eid':4},{'cid':1,'eid':5},{'cid':1,'eid':6},{'cid':1,'eid':7}]"));
+                    + "{'cid':1,'eid':3},{'cid':1,'eid':4},{'cid':1,'eid':5},{'cid':1,'eid':6},{'cid':1,'eid':7},"
+                    + "{'cid':3,'eid':20}]"));
+            // the Porch camera is linked to a microwave oven, which its linked devices leave out (not a standard
+            // device); the Hall dimmer, a two-gang dimmer, is linked after it below
+            hosts.gateway.getHome().add("electrics", "ElectricID", new JsonParser().parse("{'ElectricID':21,'RoomID':1,"
+                    + "'ElectricName':'Hall dimmer','ElectricIcon':'dimmer','ElectricType':'multidimmer2','NodeId':21,'Order':7,"
+                    + "'IsFailed':0,'Status':0,'authority':1,'MultiElectrics':[{'ElectricName':'Spots','ZWavePort':1,'Status':0},"
+                    + "{'ElectricName':'Lamp','ZWavePort':2,'Status':0}]}").getAsJsonObject());
+            hosts.gateway.getHome().add("electrics", "ElectricID", new JsonParser().parse("{'ElectricID':20,'RoomID':1,"
+                    + "'ElectricName':'Microwave','ElectricIcon':'microwaveoven','ElectricType':'microwaveoven','NodeId':20,'Order':8,"
+                    + "'IsFailed':0,'Status':0,'authority':1}").getAsJsonObject());
             letActivityGroupsStartTheirScreens();
             FragmentActivity home = home(2);
             final View page = fragment(home, CameraFragment.class).getView();
@@ -597,15 +608,27 @@ public class ScenesSecurityCamerasTest {
             assertEquals(porch.getString(R.string.HASED_SAVED), Hosts.await(ShadowToast::getTextOfLatestToast));
 
             // Add device, tapped where drawn on the linked devices, opens this camera's device linking; the Dimmer
-            // linked there is listed on coming back
+            // linked there (and then the Hall dimmer) is listed on coming back
             LocalLoginTest.tapWhereDrawn(find(porch.findViewById(R.id.layout_ele), porch.getString(R.string.ele_add)));
             CameraAssEleActivity linking = next(porch, CameraAssEleActivity.class);
             LocalLoginTest.tapWhereDrawn(Hosts.await(() -> find(linking.getWindow().getDecorView(), "Dimmer")));
             tapInDialog(linking.getString(R.string.sure));
             Hosts.await(() -> hosts.gateway.getHome().item("cameraLinks", java.util.Map.of("cid", "3", "eid", "3")));
+            LocalLoginTest.tapWhereDrawn(Hosts.await(() -> find(linking.getWindow().getDecorView(), "Hall dimmer")));
+            tapInDialog(linking.getString(R.string.sure));
+            Hosts.await(() -> hosts.gateway.getHome().item("cameraLinks", java.util.Map.of("cid", "3", "eid", "21")));
             leave(linking);
             screens.get(porch).pause().resume();
             Hosts.await(() -> texts(porch.findViewById(R.id.layout_ele), new ArrayList<>()).contains("Dimmer"));
+
+            // the Hall dimmer's Spots, tapped where drawn, open the dimmer screen with the Hall dimmer's own data, not
+            // the Dimmer's (the Microwave, left out of the panel, comes first among the camera's links)
+            View panelWindow = ((ViewGroup) porch.findViewById(R.id.layout_ele)).getChildAt(0);
+            View hallDimmer = HomeRoomsDevicesTest.row(panelWindow.findViewById(R.id.gv_camera_ele), "Spots");
+            LocalLoginTest.tapWhereDrawn(((View) find(hallDimmer, "Spots").getParent()).findViewById(R.id.img1));
+            Intent dimmer = Shadows.shadowOf(porch).getNextStartedActivity();
+            assertEquals(Dimmer.class.getName(), dimmer.getComponent().getClassName());
+            assertEquals("Hall dimmer", new org.json.JSONObject(dimmer.getStringExtra("ElectricData")).getString("ElectricName"));
             leave(porch);
 
             // the P2P camera on the home opens its monitor, which lists the devices linked to it at the gateway
