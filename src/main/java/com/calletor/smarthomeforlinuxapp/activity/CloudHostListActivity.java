@@ -43,6 +43,7 @@ import com.norratra.sdk.callback.StringCallback;
 import com.norratra.sdk.listener.ArrayCallback;
 import com.norratra.sdk.login.LoginManager;
 import com.norratra.sdk.login.LoginSession;
+import com.norratra.sdk.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,7 +87,7 @@ public class CloudHostListActivity extends BaseActivity implements View.OnClickL
                 SysApplication.pendingRequests = 0;
                 CloudHostListActivity.this.dismissLoadingDialog();
                 if (status == 1) {
-                    // parseVersion throws if any non-digit remains after the dots are removed. The
+                    // parseVersion throws if a part of the version is not a number. The
                     // catch below then skips every later success step, although the dialog has
                     // already been dismissed above.
                     SysApplication.serverVersion = CloudHostListActivity.this.parseVersion(jsonObj.getString("version"));
@@ -276,6 +277,9 @@ public class CloudHostListActivity extends BaseActivity implements View.OnClickL
                     public void onClick(int which) {
                         // position is captured when the sheet opens. The list can be reloaded
                         // before an option is tapped, by onResume or a pull-down refresh.
+                        if (position < 0 || position >= CloudHostListActivity.this.hostList.size() || CloudHostListActivity.this.hostList.get(position) == null) {
+                            return;
+                        }
                         if (CloudHostListActivity.this.hostList.get(position) == null || CloudHostListActivity.this.hostList.get(position).getGroupDevId() == null) {
                             // Plain hosts show a detail dialog. Group entries instead open the
                             // group login detail screen with the saved cloud credentials.
@@ -294,7 +298,7 @@ public class CloudHostListActivity extends BaseActivity implements View.OnClickL
                 }).addSheetItem(CloudHostListActivity.this.getString(R.string.edit), ActionSheetDialog.ButtonColor.Gray, new ActionSheetDialog.OnOptionClickListener() {
                     @Override
                     public void onClick(int which) {
-                        if (position >= 0 && position <= CloudHostListActivity.this.hostList.size()) {
+                        if (position >= 0 && position < CloudHostListActivity.this.hostList.size()) {
                             GateWayInfo host = CloudHostListActivity.this.hostList.get(position);
                             Intent enterAdd = new Intent(CloudHostListActivity.this.context, EditGatewayAct.class);
                             enterAdd.putExtra("editItem", host);
@@ -304,7 +308,7 @@ public class CloudHostListActivity extends BaseActivity implements View.OnClickL
                 }).addSheetItem(CloudHostListActivity.this.getString(R.string.delete), ActionSheetDialog.ButtonColor.Gray, new ActionSheetDialog.OnOptionClickListener() {
                     @Override
                     public void onClick(int which) {
-                        if (position >= 0 && position <= CloudHostListActivity.this.hostList.size()) {
+                        if (position >= 0 && position < CloudHostListActivity.this.hostList.size()) {
                             GateWayInfo host = CloudHostListActivity.this.hostList.get(position);
                             FloorInfo loggedHost = AppPrefs.getLastLoginInfo(CloudHostListActivity.this.context);
                             // Deletion is blocked when the host's devId matches the last login, or
@@ -322,6 +326,9 @@ public class CloudHostListActivity extends BaseActivity implements View.OnClickL
                     public void onClick(int which) {
                         // Moves the entry to the front locally first, then sends the new order to
                         // the cloud in the background.
+                        if (position < 0 || position >= CloudHostListActivity.this.hostList.size()) {
+                            return;
+                        }
                         GateWayInfo item = CloudHostListActivity.this.hostList.remove(position);
                         CloudHostListActivity.this.hostList.add(0, item);
                         CloudHostListActivity.this.hostAdapter.notifyDataSetChanged();
@@ -330,6 +337,9 @@ public class CloudHostListActivity extends BaseActivity implements View.OnClickL
                 }).addSheetItem("生成二维码", ActionSheetDialog.ButtonColor.Gray, new ActionSheetDialog.OnOptionClickListener() {
                     @Override
                     public void onClick(int which) {
+                        if (position < 0 || position >= CloudHostListActivity.this.hostList.size()) {
+                            return;
+                        }
                         new QrCodeDialog(CloudHostListActivity.this.context, CloudHostListActivity.this.hostList.get(position)).show();
                     }
                 });
@@ -449,16 +459,9 @@ public class CloudHostListActivity extends BaseActivity implements View.OnClickL
         finish();
     }
 
-    // Drops the dots of a version string, e.g. "1.2.3" becomes 123.
+    // Reads a version string as one number (AppUtils.versionCode), e.g. "1.2.3" becomes 123.
     private int parseVersion(String version) {
-        StringBuilder sb = new StringBuilder();
-        sb.append(version);
-        for (int i = 0; i < sb.length(); i++) {
-            if (sb.toString().contains(".")) {
-                sb.deleteCharAt(sb.toString().indexOf("."));
-            }
-        }
-        return Integer.parseInt(sb.toString());
+        return AppUtils.versionCode(version);
     }
 
     private void showLoginDialog() {

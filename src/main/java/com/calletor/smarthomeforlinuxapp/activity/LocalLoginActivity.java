@@ -45,6 +45,7 @@ import com.calletor.smarthomeforlinuxapp.util.LanguageUtil;
 import com.calletor.smarthomeforlinuxapp.util.LogUtil;
 import com.norratra.sdk.callback.Callbacks;
 import com.norratra.sdk.callback.DeviceController;
+import com.norratra.sdk.util.AppUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -162,6 +163,8 @@ public class LocalLoginActivity extends BaseActivity {
                     usersrAccout.setFlag(true);
 						if (!usersrAccout.getDevid().equals("") && !DataSupport.isExist(UserInfo.class, "loginType = ?and name = ? and devid = ?","1",usersrAccout.getName(),gateway.getDevId())) {
 							usersrAccout.save();
+						} else if (!usersrAccout.getDevid().equals("")) {
+							usersrAccout.updateAll("loginType = ? and name = ? and devid = ?","1",usersrAccout.getName(),gateway.getDevId());
 						}
                     //将本次登录成功的用户保存为局域网最近一次登陆，方便登录界面上直接填入
 					AppPrefs.saveString("lastLocalUser", loginInfo.getAccount());
@@ -194,6 +197,13 @@ public class LocalLoginActivity extends BaseActivity {
         initViews();
         //Description: initialize data
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        dismissLoginDialog();
+        loadingDialog = null;
+        super.onDestroy();
     }
 
     private void initData() {
@@ -421,14 +431,7 @@ public class LocalLoginActivity extends BaseActivity {
 	}
 
 	private int parseVersion(String version){
-		StringBuilder mStringBuilder = new StringBuilder();
-		mStringBuilder.append(version);
-		for(int i=0; i < mStringBuilder.length(); i++){
-			if(mStringBuilder.toString().contains(".")){
-				mStringBuilder.deleteCharAt(mStringBuilder.toString().indexOf("."));
-			}
-		}
-		return Integer.parseInt(mStringBuilder.toString());
+		return AppUtils.versionCode(version);
 	}
 
 	private void syncServerTime(){

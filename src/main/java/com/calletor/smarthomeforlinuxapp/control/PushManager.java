@@ -51,6 +51,7 @@ import com.google.gson.Gson;
 import com.norratra.sdk.callback.Callbacks;
 import com.norratra.sdk.callback.DeviceController;
 import com.norratra.sdk.login.LoginSession;
+import com.norratra.sdk.util.AppUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -736,7 +737,7 @@ public class PushManager extends BaseHelper implements Callbacks.TextCallback {
                 showAirNotification(jsonElectric, jsonObject.getString("eleName")
                         + activity.getString(R.string.airdetector_push_alarm), message);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }
@@ -808,15 +809,7 @@ public class PushManager extends BaseHelper implements Callbacks.TextCallback {
      * 将字符串版本号转换为int，便于比较
      */
     private int versionToInt(String version) {
-        StringBuilder builder = new StringBuilder();
-        builder.append(version);
-        for (int i = 0; i < builder.length(); i++) {
-            if (builder.toString().contains(".")) {
-                builder.deleteCharAt(builder.toString().indexOf("."));
-            }
-        }
-        int versionInt = Integer.parseInt(builder.toString());
-        return versionInt;
+        return AppUtils.versionCode(version);
     }
 
     private Callbacks.JsonCallback connectCallback = new Callbacks.JsonCallback() {
@@ -872,6 +865,9 @@ public class PushManager extends BaseHelper implements Callbacks.TextCallback {
                 || (activity instanceof MainCommunityActivity && MainCommunityActivity.isCommunitySelected))) {
 
 
+            if (connectDialog != null && connectDialog.isShowing()) {
+                connectDialog.dismiss();
+            }
             connectDialog = new Dialog(activity, R.style.dialog2);
 
             connectDialog.setContentView(R.layout.dialog_again_connect_network_layout);

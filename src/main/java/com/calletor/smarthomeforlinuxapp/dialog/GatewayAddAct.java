@@ -27,6 +27,7 @@ import com.calletor.smarthomeforlinuxapp.unit.ToastUtil;
 import com.calletor.smarthomeforlinuxapp.unit.VersionUtil;
 import com.calletor.smarthomeforlinuxapp.util.LanguageUtil;
 import com.calletor.smarthomeforlinuxapp.util.LogUtil;
+import com.norratra.sdk.util.AppUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -193,8 +194,9 @@ public class GatewayAddAct extends BaseActivity {
 
     // 解析版本号
     private void parseVersionCode(String version) {
-        // Removes every dot and reads the rest as one integer. For example "3.3.0" gives 330 and
-        // "3.10.2" gives 3102. A version with any other non-digit character makes parseInt throw.
+        // Reads up to three dot-separated parts as major * 100 + minor * 10 + patch, with minor and
+        // patch capped at 9. For example "3.3.0" gives 330 and "3.10.2" gives 392. A part that is
+        // not a number makes parseInt throw.
         StringBuilder strBuilder = new StringBuilder();
         strBuilder.append(version);
 
@@ -204,7 +206,7 @@ public class GatewayAddAct extends BaseActivity {
             }
         }
         LogUtil.logInfo("strBuilder..", strBuilder.toString());
-        hostVersionCode = Integer.parseInt(strBuilder.toString());
+        hostVersionCode = AppUtils.versionCode(version);
     }
 
 
@@ -607,7 +609,9 @@ public class GatewayAddAct extends BaseActivity {
                 // loop, seeing the null socket, ends before the join.
                 socket.close();
                 socket = null;
-                listenThread.join();
+                if (listenThread != Thread.currentThread()) {
+                    listenThread.join();
+                }
                 reader = null;
                 writer = null;
                 // Cancelling the timer stops all further heartbeats.
@@ -926,7 +930,7 @@ public class GatewayAddAct extends BaseActivity {
 
                 case 302:
                     LogUtil.logInfo("系统升级返回", response.toString());
-                    removeCallbacks(countdownTask);
+                    countdown = 0;
                     // 消除进度框
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
@@ -964,7 +968,7 @@ public class GatewayAddAct extends BaseActivity {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.setTitle(updateTitle + c);
                         }
-                    } else {
+                    } else if (progressDialog != null && progressDialog.isShowing()) {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }

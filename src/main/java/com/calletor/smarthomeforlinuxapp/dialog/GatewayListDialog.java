@@ -45,6 +45,7 @@ import com.calletor.smarthomeforlinuxapp.util.NetworkHelper;
 import com.norratra.sdk.callback.Callbacks;
 import com.norratra.sdk.callback.StringCallback;
 import com.norratra.sdk.login.LoginSession;
+import com.norratra.sdk.util.AppUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -107,6 +108,7 @@ public class GatewayListDialog extends BaseDialog {
 	public static ArrayList<Activity> activityStack = new ArrayList<Activity>();
 	private static ArrayList<Handler> handlers;
 	private int addedCount = 0;
+	private AddHostReceiver addHostReceiver;
 
 	/**
 	 * Lazily creates the shared handler list on first call, so callers never get null.
@@ -242,12 +244,30 @@ public class GatewayListDialog extends BaseDialog {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.boke.addhost.success");
 			// Any later "com.boke.addhost.success" broadcast re-requests the cloud list.
-			AddHostReceiver receiver = new AddHostReceiver();
-			context.registerReceiver(receiver, filter);
+			addHostReceiver = new AddHostReceiver();
+			context.registerReceiver(addHostReceiver, filter);
 			requestCloudHosts();
 		} else {
 			// 显示本地网关列表
 			loadLocalGateways();
+		}
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (mode == 2 && null == addHostReceiver) {
+			addHostReceiver = new AddHostReceiver();
+			context.registerReceiver(addHostReceiver, new IntentFilter("com.boke.addhost.success"));
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (null != addHostReceiver) {
+			context.unregisterReceiver(addHostReceiver);
+			addHostReceiver = null;
 		}
 	}
 
@@ -380,19 +400,11 @@ public class GatewayListDialog extends BaseDialog {
 	}
 
 	/**
-	 * Removes the dots and reads the digits as one number. For example, "1.2.3" becomes 123. Any
-	 * other non-digit character makes parseInt throw.
+	 * Reads the version as one number (AppUtils.versionCode). For example, "1.2.3" becomes 123. A
+	 * part that is not a number makes parseInt throw.
 	 */
 	private int parseVersion(String hubVersion) {
-		StringBuilder sb = new StringBuilder();
-		sb.append(hubVersion);
-		for (int i = 0; i < sb.length(); i++) {
-			if (sb.toString().contains(".")) {
-				sb.deleteCharAt(sb.toString().indexOf("."));
-			}
-		}
-		int newVersion = Integer.parseInt(sb.toString());
-		return newVersion;
+		return AppUtils.versionCode(hubVersion);
 	}
 
 	/**
@@ -596,9 +608,9 @@ public class GatewayListDialog extends BaseDialog {
 							addedDevIds.remove(selectedGateway.getDevId());
 							for (int i = 0; i < addedGateways.size(); i++) {
 								if (addedGateways.get(i).getDevId().equals(selectedGateway.getDevId())) {
-									// Removes by object identity via indexOf(selectedGateway),
-									// although the match is tested by devId.
-									addedGateways.remove(addedGateways.indexOf(selectedGateway));
+									// Removes the entry whose devId matches.
+									addedGateways.remove(i);
+									i--;
 								}
 							}
 							if (!newSearchedGateways.contains(selectedGateway)) {
@@ -981,6 +993,7 @@ public class GatewayListDialog extends BaseDialog {
 
 	private void showLocalGateways() {
 		LogUtil.logInfo("showLocalGws", "本地主机数量:" + localGateways.size());
+		displayGateways.clear();
 		for (int i = 0; i < localGateways.size(); i++) {
 			GateWayInfo gw = localGateways.get(i);
 			// 判断有组还是无组，无组直接显示
@@ -1170,9 +1183,11 @@ public class GatewayListDialog extends BaseDialog {
 				Thread.sleep(500);
 				socket.close();
 				socket = null;
-				// Clearing socket ends the listener loop; join then waits for the listener before
-				// the reader and writer are dropped.
-				listenThread.join();
+				// Clearing socket ends the listener loop; join then waits for the listener (unless
+				// called from it) before the reader and writer are dropped.
+				if (Thread.currentThread() != listenThread) {
+					listenThread.join();
+				}
 				reader = null;
 				writer = null;
 			} catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.calletor.smarthomeforlinuxapp.eleactivity.air_condition_controller.control;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -233,8 +234,8 @@ public class AirConditionControllerActivity extends BaseActivity {
                 ItemActionDialog itemDialog = new ItemActionDialog(AirConditionControllerActivity.this);
                 // 删除
                 itemDialog.setOnDeleteListener(() -> {
-                    // The row index is captured now and carried to the server reply, which acts on
-                    // whatever row sits at that index then.
+                    // The row index is captured now. The server reply finds the row again by the
+                    // remote's id.
                     showDeleteConfirm(position);
                 });
                 // 重命名
@@ -242,8 +243,8 @@ public class AirConditionControllerActivity extends BaseActivity {
                     showRenameDialog(position);
                 });
                 itemDialog.show();
-                // Returning false reports the long click as not consumed to BaseQuickAdapter.
-                return false;
+                // Returning true reports the long click as consumed to BaseQuickAdapter.
+                return true;
             }
         });
     }
@@ -265,12 +266,13 @@ public class AirConditionControllerActivity extends BaseActivity {
                 .setPositiveButton(getString(R.string.confirm), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // what = 512 routes the reply to handleDeleteResponse. The row index
+                        // what = 512 routes the reply to handleDeleteResponse. The remote's id
                         // travels in the message data.
                         Message message = handler.obtainMessage();
                         message.what = 512;
                         Bundle bundle = new Bundle();
                         bundle.putInt("position", position);
+                        bundle.putString("eid", bean.getElectricId());
                         message.setData(bundle);
                         sendDatatoServer("delAirConRemote?eid=" + bean.getElectricId() + "&devId=" + electric.getEleDevid(), message);
                     }
@@ -294,9 +296,10 @@ public class AirConditionControllerActivity extends BaseActivity {
                 message.what = 768;
                 Bundle bundle = new Bundle();
                 bundle.putInt("position", position);
+                bundle.putString("eid", bean.getElectricId());
                 bundle.putString("name", name);
                 message.setData(bundle);
-                sendDatatoServer("editEleName?eid=" + bean.getElectricId() + "&name=" + name
+                sendDatatoServer("editEleName?eid=" + bean.getElectricId() + "&name=" + Uri.encode(name)
                         + "&port=0&devId=" + bean.getDevId() + "\r\n", message);
             }
         });
@@ -384,8 +387,8 @@ public class AirConditionControllerActivity extends BaseActivity {
             JSONArray array = object.optJSONArray("data");
             // Status "1" means success. Any other status shows the server's msg.
             if ("1".equals(status)) {
-                // A missing or empty data array leaves the previously shown rows in place.
-                if (array != null && array.length() > 0) {
+                // A missing data array leaves the previously shown rows in place.
+                if (array != null) {
                     List<AirConditionRemoteControlBean> list = new ArrayList<>();
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject json = array.optJSONObject(i);
@@ -418,12 +421,12 @@ public class AirConditionControllerActivity extends BaseActivity {
     private void handleDeleteResponse(Message message) {
         try {
             String data = message.obj.toString();
-            int position = message.getData().getInt("position");
+            int position = indexOfRemote(message.getData().getString("eid"));
 
             JSONObject object = new JSONObject(data);
             String status = object.optString("status");
             String msg = object.optString("msg");
-            if ("1".equals(status)) {
+            if ("1".equals(status) && position >= 0) {
                 // The row is removed only when the server reports success, but msg is toasted in
                 // either case.
                 listAdapter.remove(position);
@@ -441,12 +444,12 @@ public class AirConditionControllerActivity extends BaseActivity {
         try {
             String data = message.obj.toString();
             Bundle bundle = message.getData();
-            int position = bundle.getInt("position");
+            int position = indexOfRemote(bundle.getString("eid"));
             String name = bundle.getString("name");
             JSONObject object = new JSONObject(data);
             String status = object.optString("status");
             String msg = object.optString("msg");
-            if ("1".equals(status)) {
+            if ("1".equals(status) && position >= 0) {
                 // The local name changes only on success, using the name stored in the message
                 // bundle.
                 listAdapter.getData().get(position).setElectricName(name);
@@ -458,6 +461,17 @@ public class AirConditionControllerActivity extends BaseActivity {
         }
     }
 
+
+    /** The row of the remote with this id, or -1 when the list no longer holds it. */
+    private int indexOfRemote(String eid) {
+        List<AirConditionRemoteControlBean> list = listAdapter.getData();
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).getElectricId() != null && list.get(i).getElectricId().equals(eid)) {
+                return i;
+            }
+        }
+        return -1;
+    }
 
     // 以弱引用持有 Activity，分发服务器返回的消息
     private static class ActivityHandler extends Handler {
