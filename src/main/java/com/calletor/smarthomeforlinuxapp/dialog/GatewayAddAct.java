@@ -194,18 +194,8 @@ public class GatewayAddAct extends BaseActivity {
 
     // 解析版本号
     private void parseVersionCode(String version) {
-        // Reads up to three dot-separated parts as major * 100 + minor * 10 + patch, with minor and
-        // patch capped at 9. For example "3.3.0" gives 330 and "3.10.2" gives 392. A part that is
-        // not a number makes parseInt throw.
-        StringBuilder strBuilder = new StringBuilder();
-        strBuilder.append(version);
-
-        for (int i = 0; i < strBuilder.length(); i++) {
-            if (strBuilder.toString().contains(".")) {
-                strBuilder.deleteCharAt(strBuilder.toString().indexOf("."));
-            }
-        }
-        LogUtil.logInfo("strBuilder..", strBuilder.toString());
+        // For example "3.3.0" gives 330 and "3.10.2" gives 392 (AppUtils.versionCode). A part that
+        // is not a number makes parseInt throw.
         hostVersionCode = AppUtils.versionCode(version);
     }
 
