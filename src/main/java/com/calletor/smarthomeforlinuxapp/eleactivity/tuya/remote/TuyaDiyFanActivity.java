@@ -128,6 +128,8 @@ public class TuyaDiyFanActivity extends BaseActivity implements DiyMoreKeyDialog
                 if (object != null) {
                     emitter.onNext(object);
                     emitter.onComplete();
+                } else {
+                    emitter.onError(new Throwable());
                 }
             }
         }) .subscribeOn(Schedulers.io())
@@ -145,7 +147,7 @@ public class TuyaDiyFanActivity extends BaseActivity implements DiyMoreKeyDialog
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtil.showToast(TuyaDiyFanActivity.this, getString(R.string.tuya_no_remote_data));
                     }
 
                     @Override
