@@ -185,6 +185,8 @@ public class TuyaDiyTvActivity extends BaseActivity {
                 if (result != null) {
                     e.onNext(result); //获取Tuya的对应遥控器数据
                     e.onComplete();
+                } else {
+                    e.onError(new Throwable());
                 }
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<JSONObject>() {
@@ -333,7 +335,7 @@ public class TuyaDiyTvActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                ToastUtil.showToast(TuyaDiyTvActivity.this, getString(R.string.tuya_no_remote_data));
             }
 
             @Override
