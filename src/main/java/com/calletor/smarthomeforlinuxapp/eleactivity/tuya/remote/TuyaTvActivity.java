@@ -257,7 +257,7 @@ public class TuyaTvActivity extends BaseActivity implements RemoteMoreKeyDialog.
         roundMenuView.setOnMenuClickListener(new OnAngleChangedListener() {
             @Override
             public void onAngleChanged(int pos) {
-                int keyId = 0;
+                Integer keyId = null;
                 // Nothing is sent while the keys have not been loaded.
                 if (keyList != null) {
 
@@ -300,7 +300,9 @@ public class TuyaTvActivity extends BaseActivity implements RemoteMoreKeyDialog.
                         }
                     }
 
-                    sendKey(keyId);
+                    if (keyId != null) {
+                        sendKey(keyId);
+                    }
                 }
             }
         });
@@ -321,7 +323,7 @@ public class TuyaTvActivity extends BaseActivity implements RemoteMoreKeyDialog.
     public void btnHomePage() {
         // Every button handler below repeats this lookup. The first entry in keyList whose key
         // equals the button's name supplies the id. Nothing is sent while keyList is null.
-        int keyId = 1;
+        Integer keyId = null;
         if (keyList != null) {
             for (RemoteControlSupportKeyBean keyBean : keyList) {
                 if ("Home".equals(keyBean.getKey())) {
@@ -329,13 +331,15 @@ public class TuyaTvActivity extends BaseActivity implements RemoteMoreKeyDialog.
                     break;
                 }
             }
-            sendKey(keyId);
+            if (keyId != null) {
+                sendKey(keyId);
+            }
         }
     }
 
     @OnClick(R.id.btn_power)
     public void btnPower() {
-        int keyId = 1;
+        Integer keyId = null;
         if (keyList != null) {
             for (RemoteControlSupportKeyBean keyBean : keyList) {
                 if ("Power".equals(keyBean.getKey())) {
@@ -343,13 +347,15 @@ public class TuyaTvActivity extends BaseActivity implements RemoteMoreKeyDialog.
                     break;
                 }
             }
-            sendKey(keyId);
+            if (keyId != null) {
+                sendKey(keyId);
+            }
         }
     }
 
     @OnClick(R.id.btn_menu)
     public void btnMenu() {
-        int keyId = 1;
+        Integer keyId = null;
         if (keyList != null) {
             for (RemoteControlSupportKeyBean keyBean : keyList) {
                 if ("Menu".equals(keyBean.getKey())) {
@@ -357,13 +363,15 @@ public class TuyaTvActivity extends BaseActivity implements RemoteMoreKeyDialog.
                     break;
                 }
             }
-            sendKey(keyId);
+            if (keyId != null) {
+                sendKey(keyId);
+            }
         }
     }
 
     @OnClick(R.id.btn_frequency_add)
     public void btnFrequencyAdd() {
-        int keyId = 1;
+        Integer keyId = null;
         if (keyList != null) {
             for (RemoteControlSupportKeyBean keyBean : keyList) {
                 if ("Channel+".equals(keyBean.getKey())) {
@@ -371,13 +379,15 @@ public class TuyaTvActivity extends BaseActivity implements RemoteMoreKeyDialog.
                     break;
                 }
             }
-            sendKey(keyId);
+            if (keyId != null) {
+                sendKey(keyId);
+            }
         }
     }
 
     @OnClick(R.id.btn_frequency_reduce)
     public void btnFrequencyReduce() {
-        int keyId = 1;
+        Integer keyId = null;
         if (keyList != null) {
             for (RemoteControlSupportKeyBean keyBean : keyList) {
                 if ("Channel-".equals(keyBean.getKey())) {
@@ -385,13 +395,15 @@ public class TuyaTvActivity extends BaseActivity implements RemoteMoreKeyDialog.
                     break;
                 }
             }
-            sendKey(keyId);
+            if (keyId != null) {
+                sendKey(keyId);
+            }
         }
     }
 
     @OnClick(R.id.btn_mute)
     public void btnMute() {
-        int keyId = 1;
+        Integer keyId = null;
         if (keyList != null) {
             for (RemoteControlSupportKeyBean keyBean : keyList) {
                 if ("mute".equals(keyBean.getKey())) {
@@ -399,13 +411,15 @@ public class TuyaTvActivity extends BaseActivity implements RemoteMoreKeyDialog.
                     break;
                 }
             }
-            sendKey(keyId);
+            if (keyId != null) {
+                sendKey(keyId);
+            }
         }
     }
 
     @OnClick(R.id.btn_back)
     public void btnBack() {
-        int keyId = 1;
+        Integer keyId = null;
         if (keyList != null) {
             for (RemoteControlSupportKeyBean keyBean : keyList) {
                 if ("Back".equals(keyBean.getKey())) {
@@ -413,13 +427,15 @@ public class TuyaTvActivity extends BaseActivity implements RemoteMoreKeyDialog.
                     break;
                 }
             }
-            sendKey(keyId);
+            if (keyId != null) {
+                sendKey(keyId);
+            }
         }
     }
 
     @OnClick(R.id.btn_volume_add)
     public void btnVolumeAdd() {
-        int keyId = 1;
+        Integer keyId = null;
         if (keyList != null) {
             for (RemoteControlSupportKeyBean keyBean : keyList) {
                 if ("Volume+".equals(keyBean.getKey())) {
@@ -427,13 +443,15 @@ public class TuyaTvActivity extends BaseActivity implements RemoteMoreKeyDialog.
                     break;
                 }
             }
-            sendKey(keyId);
+            if (keyId != null) {
+                sendKey(keyId);
+            }
         }
     }
 
     @OnClick(R.id.btn_volume_reduce)
     public void btnVolumeReduce() {
-        int keyId = 1;
+        Integer keyId = null;
         if (keyList != null) {
             for (RemoteControlSupportKeyBean keyBean : keyList) {
                 if ("Volume-".equals(keyBean.getKey())) {
@@ -441,7 +459,9 @@ public class TuyaTvActivity extends BaseActivity implements RemoteMoreKeyDialog.
                     break;
                 }
             }
-            sendKey(keyId);
+            if (keyId != null) {
+                sendKey(keyId);
+            }
         }
     }
 
