@@ -483,8 +483,8 @@ public class TestAirConditionerCommandActivity extends BaseActivity {
                 public void handleResult(JSONObject ret) {
                     int status = ret.optInt("status");
                     JSONObject data = ret.optJSONObject("data");
-                    JSONArray results = data.optJSONArray("result");
-                    boolean success = data.optBoolean("success");
+                    JSONArray results = data == null ? null : data.optJSONArray("result");
+                    boolean success = data != null && data.optBoolean("success");
                     // Only the first brand in the result is used. addRemote runs even when the
                     // lookup returns nothing, keeping whatever brand values were already set.
                     if (status == 1 && success && results != null && results.length() > 0) {
@@ -496,6 +496,7 @@ public class TestAirConditionerCommandActivity extends BaseActivity {
 
                 @Override
                 public void onError(Throwable e) {
+                    ToastUtil.show(TestAirConditionerCommandActivity.this, getString(R.string.wifi_infrared_2_add_fail));
                 }
 
                 @Override
@@ -573,6 +574,7 @@ public class TestAirConditionerCommandActivity extends BaseActivity {
 
                 @Override
                 public void onError(Throwable e) {
+                    ToastUtil.show(TestAirConditionerCommandActivity.this, getString(R.string.wifi_infrared_2_add_fail));
                 }
 
                 @Override
@@ -634,7 +636,6 @@ public class TestAirConditionerCommandActivity extends BaseActivity {
                         } else {
                             ToastUtil.show(activity, activity.getString(R.string.wifi_infrared_2_add_fail));
                         }
-                        activity.finish();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
