@@ -557,12 +557,14 @@ public class TestDiyAirConditionerStep2Activity extends BaseActivity {
                 Observable.create(new ObservableOnSubscribe<JSONObject>() {
                     @Override
                     public void subscribe(ObservableEmitter<JSONObject> emitter) throws Exception {
-                        // Nothing is emitted on a null reply, so handleResponse runs only when the
-                        // call returns an object.
+                        // A null reply is an error, so handleResponse runs only when the call
+                        // returns an object.
                         JSONObject tuyaData = CloudSoapApi.postTuyaData(url, body.toString(), 1);
                         if (tuyaData != null) {
                             emitter.onNext(tuyaData);
                             emitter.onComplete();
+                        } else {
+                            emitter.onError(new Throwable());
                         }
                     }
                 }).subscribeOn(Schedulers.io())
@@ -580,7 +582,7 @@ public class TestDiyAirConditionerStep2Activity extends BaseActivity {
 
                             @Override
                             public void onError(Throwable e) {
-
+                                ToastUtil.show(TestDiyAirConditionerStep2Activity.this, getString(R.string.wifi_infrared_2_add_fail));
                             }
 
                             @Override
@@ -1045,7 +1047,6 @@ public class TestDiyAirConditionerStep2Activity extends BaseActivity {
                         } else {
                             ToastUtil.show(activity, activity.getString(R.string.wifi_infrared_2_add_fail));
                         }
-                        activity.finish();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
