@@ -279,8 +279,8 @@ public class TestDiyCommandActivity extends BaseActivity implements
                 public void onNext(JSONObject response) {
                     int status = response.optInt("status");
                     JSONObject dataObj = response.optJSONObject("data");
-                    boolean success = dataObj.optBoolean("success");
-                    JSONObject resultObj = dataObj.optJSONObject("result");
+                    boolean success = dataObj != null && dataObj.optBoolean("success");
+                    JSONObject resultObj = dataObj != null ? dataObj.optJSONObject("result") : null;
 
                     if (status == 1 && success) {
                         // remoteId is set only when status is 1 and data.success is true. Any
@@ -313,6 +313,11 @@ public class TestDiyCommandActivity extends BaseActivity implements
             return;
         }
 
+        if (TextUtils.isEmpty(remoteId)) {
+            ToastUtil.show(this, getString(R.string.wifi_infrared_2_add_fail));
+            return;
+        }
+
         try {
             final JSONObject body = new JSONObject();
             JSONArray codesArr = new JSONArray();
@@ -337,6 +342,8 @@ public class TestDiyCommandActivity extends BaseActivity implements
                     if (response != null) {
                         emitter.onNext(response);
                         emitter.onComplete();
+                    } else {
+                        emitter.onError(new Throwable());
                     }
                 }
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<JSONObject>() {
@@ -349,8 +356,8 @@ public class TestDiyCommandActivity extends BaseActivity implements
                 public void onNext(JSONObject response) {
                     int status = response.optInt("status");
                     JSONObject dataObj = response.optJSONObject("data");
-                    boolean success = dataObj.optBoolean("success");
-                    JSONObject resultObj = dataObj.optJSONObject("result");
+                    boolean success = dataObj != null && dataObj.optBoolean("success");
+                    JSONObject resultObj = dataObj != null ? dataObj.optJSONObject("result") : null;
 
                     if (status == 1 && success) {
                         // The id is kept in a local here, not in remoteId, and is used only for
@@ -371,6 +378,7 @@ public class TestDiyCommandActivity extends BaseActivity implements
 
                 @Override
                 public void onError(Throwable e) {
+                    ToastUtil.show(TestDiyCommandActivity.this, getString(R.string.wifi_infrared_2_add_fail));
                 }
 
                 @Override
