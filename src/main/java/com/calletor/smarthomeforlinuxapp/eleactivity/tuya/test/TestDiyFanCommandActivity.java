@@ -373,8 +373,8 @@ public class TestDiyFanCommandActivity extends BaseActivity implements DiyKeyDia
     public void layoutSave(){
         // Builds {"codes":[{"name","key_name","code"},...]} in fixed order: power, swing, wind
         // speed, mode, timing, negative ion, then the more-keys in list order. Unlearned keys are
-        // left out. With nothing learned the array is empty but still posted. Nothing is posted
-        // while remoteId is empty.
+        // left out. With nothing learned the array is empty but still posted. While remoteId is
+        // empty nothing is posted and the add fails with a message.
         try {
             final JSONObject body = new JSONObject();
             JSONArray array = new JSONArray();
@@ -446,6 +446,8 @@ public class TestDiyFanCommandActivity extends BaseActivity implements DiyKeyDia
                         if (jsonObject != null) {
                             emitter.onNext(jsonObject);
                             emitter.onComplete();
+                        }else {
+                            emitter.onError(new Throwable());
                         }
                     }
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -484,7 +486,7 @@ public class TestDiyFanCommandActivity extends BaseActivity implements DiyKeyDia
 
                             @Override
                             public void onError(Throwable e) {
-
+                                ToastUtil.show(TestDiyFanCommandActivity.this, getString(R.string.wifi_infrared_2_add_fail));
                             }
 
                             @Override
@@ -492,6 +494,8 @@ public class TestDiyFanCommandActivity extends BaseActivity implements DiyKeyDia
 
                             }
                         });
+            } else {
+                ToastUtil.show(TestDiyFanCommandActivity.this, getString(R.string.wifi_infrared_2_add_fail));
             }
         }catch (JSONException e){
             e.printStackTrace();
@@ -576,6 +580,8 @@ public class TestDiyFanCommandActivity extends BaseActivity implements DiyKeyDia
                 if (jsonObject != null) {
                     emitter.onNext(jsonObject);
                     emitter.onComplete();
+                }else {
+                    emitter.onError(new Throwable());
                 }
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -610,7 +616,7 @@ public class TestDiyFanCommandActivity extends BaseActivity implements DiyKeyDia
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtil.show(TestDiyFanCommandActivity.this, getString(R.string.wifi_infrared_2_add_fail));
                     }
 
                     @Override
