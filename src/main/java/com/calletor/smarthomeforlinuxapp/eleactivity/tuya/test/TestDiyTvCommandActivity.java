@@ -251,9 +251,9 @@ public class TestDiyTvCommandActivity extends BaseActivity implements DiyKeyDial
             }
         });
         learnDialog.show();
-        // Returning false leaves the long press unconsumed, so the view may also deliver its click
+        // Returning true consumes the long press, so the view does not also deliver its click
         // on release.
-        return false;
+        return true;
     }
 
     /**
@@ -718,12 +718,13 @@ public class TestDiyTvCommandActivity extends BaseActivity implements DiyKeyDial
                 Observable.create(new ObservableOnSubscribe<JSONObject>() {
                     @Override
                     public void subscribe(ObservableEmitter<JSONObject> observableEmitter) throws Exception {
-                        // A null response emits nothing, so the observer never runs and the save
-                        // ends without a message.
+                        // A null response is an error, so the save ends with the failure message.
                         JSONObject object = CloudSoapApi.postTuyaData(url, jsonObject.toString(), 1);
                         if (object != null) {
                             observableEmitter.onNext(object);
                             observableEmitter.onComplete();
+                        } else {
+                            observableEmitter.onError(new Throwable());
                         }
                     }
                 }).subscribeOn(Schedulers.io())
@@ -741,7 +742,8 @@ public class TestDiyTvCommandActivity extends BaseActivity implements DiyKeyDial
 
                             @Override
                             public void onError(Throwable throwable) {
-
+                                ToastUtil.show(TestDiyTvCommandActivity.this,
+                                        getString(R.string.wifi_infrared_2_add_fail));
                             }
 
                             @Override
@@ -750,14 +752,14 @@ public class TestDiyTvCommandActivity extends BaseActivity implements DiyKeyDial
                             }
 
                             // The cloud call counts as successful only when status is 1 and
-                            // data.success is true. The response is expected to carry a data
-                            // object. The remote_id in data.result then becomes pid for the second
+                            // data.success is true. A response without a data object counts as a
+                            // failure. The remote_id in data.result then becomes pid for the second
                             // registration on the app server.
                             private void handleResponse(JSONObject response) {
                                 int status = response.optInt("status");
                                 JSONObject object = response.optJSONObject("data");
-                                boolean isSuccess = object.optBoolean("success");
-                                JSONObject res = object.optJSONObject("result");
+                                boolean isSuccess = object != null && object.optBoolean("success");
+                                JSONObject res = object != null ? object.optJSONObject("result") : null;
                                 if (status == 1 && isSuccess) {
                                     String pid = res.optString("remote_id");
                                     Message msg = handler.obtainMessage();
