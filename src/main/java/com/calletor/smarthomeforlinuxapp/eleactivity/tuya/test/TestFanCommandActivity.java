@@ -104,7 +104,7 @@ public class TestFanCommandActivity extends BaseActivity implements MoreKeyDialo
     private Unbinder unbinder;
     private List<RemoteIndexBean> remoteIndexes;
     private ActivityHandler handler;
-    private List<BaseSupportKeyBean> supportKeys;
+    private List<BaseSupportKeyBean> supportKeys = new ArrayList<>();
     private List<BaseSupportKeyBean> moreKeys;
     private String remoteIndex;
     private String brandId;
@@ -270,7 +270,9 @@ public class TestFanCommandActivity extends BaseActivity implements MoreKeyDialo
 
                     @Override
                     public void onNext(JSONObject jsonObject) {
-                        handleRules(jsonObject);
+                        if (TextUtils.equals(remoteIndex, TestFanCommandActivity.this.remoteIndex)) {
+                            handleRules(jsonObject);
+                        }
                     }
 
                     @Override
@@ -360,8 +362,8 @@ public class TestFanCommandActivity extends BaseActivity implements MoreKeyDialo
     @OnClick(R.id.image_power)
     public void imagePowerListener() {
         // The fixed value is used when the current rules have no "power" entry. A matching entry's
-        // key must parse as an int, or parseInt throws. supportKeys must already be filled by
-        // handleRules before this loop runs.
+        // key must parse as an int, or parseInt throws. Until handleRules has filled supportKeys
+        // it is empty, so the fixed value is sent.
         int powerKey = 1;
         for (BaseSupportKeyBean baseSupportKeyBean : supportKeys) {
             if ("power".equals(baseSupportKeyBean.getKeyName())) {
@@ -577,15 +579,18 @@ public class TestFanCommandActivity extends BaseActivity implements MoreKeyDialo
     private void handleBrandResponse(JSONObject jsonObject) {
         int status = jsonObject.optInt("status");
         JSONObject data = jsonObject.optJSONObject("data");
-        JSONArray result = data.optJSONArray("result");
-        boolean success = data.optBoolean("success");
-        // Only the first brand in the result is taken. addRemote runs even when no brand was
-        // found, using whatever brandId and brandName already hold.
+        JSONArray result = data == null ? null : data.optJSONArray("result");
+        boolean success = data != null && data.optBoolean("success");
+        // Only the first brand in the result is taken. addRemote runs only when a brand was
+        // found; otherwise the add fails with a message.
         if (status == 1 && success && result != null && result.length() > 0) {
             brandId = result.optJSONObject(0).optString("brand_id");
             brandName = result.optJSONObject(0).optString("brand_name");
+            addRemote();
+        } else {
+            ToastUtil.show(TestFanCommandActivity.this,
+                    getString(R.string.wifi_infrared_2_add_fail));
         }
-        addRemote();
     }
 
     private void addRemote() {
@@ -638,7 +643,8 @@ public class TestFanCommandActivity extends BaseActivity implements MoreKeyDialo
 
                         @Override
                         public void onError(Throwable e) {
-
+                            ToastUtil.show(TestFanCommandActivity.this,
+                                    getString(R.string.wifi_infrared_2_add_fail));
                         }
 
                         @Override
