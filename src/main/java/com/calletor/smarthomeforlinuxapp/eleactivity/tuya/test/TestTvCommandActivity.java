@@ -359,6 +359,10 @@ public class TestTvCommandActivity extends BaseActivity implements MoreKeyDialog
                     }
 
                     public void handleResponse(JSONObject json) {
+                        // A reply for a remote that is no longer shown is ignored.
+                        if (!TextUtils.equals(remoteIndex, TestTvCommandActivity.this.remoteIndex)) {
+                            return;
+                        }
                         JSONObject data = json.optJSONObject("data");
                         JSONArray result = data.optJSONArray("result");
                         // Fresh lists on every reply, so keys of the previously shown remote never
