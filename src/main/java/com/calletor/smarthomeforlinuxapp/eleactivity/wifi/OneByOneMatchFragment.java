@@ -300,6 +300,9 @@ public class OneByOneMatchFragment extends BaseFragement {
 
                                     @Override
                                     public void onResponse(String response) {
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
                                         try {
                                             JSONObject jsonObject = new JSONObject(response);
                                             String status = jsonObject.optString("status");
@@ -346,15 +349,15 @@ public class OneByOneMatchFragment extends BaseFragement {
         String ircode;
         String deviceTypeName = deviceType.getName();
         // The test key depends on the remote's tId: "vol+" for 1, "on" for 7, "power" otherwise. A
-        // remote whose command map lacks that key fails here on a null lookup.
+        // remote whose command map lacks that key is shown, but no test key is sent.
         if (currentControl.gettId() == 1) {// 电视机
-            ircode = currentControl.getRcCommand().get("vol+").getSrcCode();
+            ircode = currentControl.getRcCommand().get("vol+") != null ? currentControl.getRcCommand().get("vol+").getSrcCode() : null;
             tvMatchDescribe.setText(String.format(getResources().getString(R.string.wifi_infrared_2_hint_9), deviceTypeName, "电视上出现音量调节图标"));
         }else if (currentControl.gettId() == 7) {
-            ircode = currentControl.getRcCommand().get("on").getSrcCode();
+            ircode = currentControl.getRcCommand().get("on") != null ? currentControl.getRcCommand().get("on").getSrcCode() : null;
             tvMatchDescribe.setText(String.format(getResources().getString(R.string.wifi_infrared_2_hint_9), deviceTypeName, deviceTypeName + "打开或者关闭"));
         }else {
-            ircode = currentControl.getRcCommand().get("power").getSrcCode();
+            ircode = currentControl.getRcCommand().get("power") != null ? currentControl.getRcCommand().get("power").getSrcCode() : null;
             tvMatchDescribe.setText(String.format(getResources().getString(R.string.wifi_infrared_2_hint_9), deviceTypeName, deviceTypeName + "打开或者关闭"));
         }
 
@@ -372,6 +375,9 @@ public class OneByOneMatchFragment extends BaseFragement {
         btnFinish.setVisibility(View.VISIBLE);
 
 
+        if (ircode == null) {
+            return;
+        }
         int zip = currentControl.getZip();
         // send the test key of the shown remote to the device
         String url = "remoteControl"
