@@ -10,6 +10,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -129,6 +130,9 @@ public class OneClickMatchFragment extends BaseFragement {
             irInterface = new YkanIRInterfaceImpl(getActivity());
             deviceController = new DeviceController(getActivity(), wifiDevice, null);
             deviceController.initLearn(learnCodeListener);
+            if (getUserVisibleHint()) {
+                deviceController.startLearn();
+            }
         } else {
             Toast.makeText(getActivity(), R.string.wifi_infrared_2_parameter, Toast.LENGTH_SHORT).show();
         }
@@ -196,7 +200,7 @@ public class OneClickMatchFragment extends BaseFragement {
                                         // e.g. name "A" and rmodel "B1" give brand=AB1.
                                         String url = "wifiAddRemoterV2?eid=" + electric.getElectricId()
                                                 + "&eleType=" + DeviceIconMapper.getEleType(deviceType.getTid())
-                                                + "&rid=" + roomId + "&brand=" + remoteControl.getName() + remoteControl.getRmodel()
+                                                + "&rid=" + roomId + "&brand=" + Uri.encode(remoteControl.getName() + remoteControl.getRmodel())
                                                 + "&pid=" + remoteControl.getRid() + "&devId=" + electric.getEleDevid();
                                         HttpClient.getInstance(getActivity()).request(url, null, new HttpCallback() {
 
