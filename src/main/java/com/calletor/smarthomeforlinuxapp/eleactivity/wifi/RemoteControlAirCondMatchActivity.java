@@ -245,8 +245,7 @@ public class RemoteControlAirCondMatchActivity extends BaseActivity {
                                             JSONObject jsonObject = new JSONObject(s);
                                             String status = jsonObject.optString("status");
                                             // "120" means the remote was added. Other statuses
-                                            // show the failure toast, and JSON errors only print a
-                                            // stack trace.
+                                            // show the failure toast, and so do JSON errors.
                                             if ("120".equals(status)) {
                                                 Toast.makeText(RemoteControlAirCondMatchActivity.this, R.string.wifi_infrared_2_add_success, Toast.LENGTH_SHORT).show();
                                                 // Also closes the candidate, brand and type screens,
@@ -260,6 +259,7 @@ public class RemoteControlAirCondMatchActivity extends BaseActivity {
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(RemoteControlAirCondMatchActivity.this, R.string.wifi_infrared_2_add_fail, Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 });
