@@ -162,6 +162,7 @@ public class RemoteControlListActivity extends BaseActivity {
                             // again.
                             @Override
                             public void onError(Throwable e) {
+                                ToastUtil.show(RemoteControlListActivity.this, e.getMessage());
                             }
 
                             @Override
@@ -221,6 +222,7 @@ public class RemoteControlListActivity extends BaseActivity {
 
                             @Override
                             public void onError(Throwable e) {
+                                ToastUtil.show(RemoteControlListActivity.this, e.getMessage());
                             }
 
                             @Override
@@ -277,6 +279,7 @@ public class RemoteControlListActivity extends BaseActivity {
 
                             @Override
                             public void onError(Throwable e) {
+                                ToastUtil.show(RemoteControlListActivity.this, e.getMessage());
                             }
 
                             @Override
