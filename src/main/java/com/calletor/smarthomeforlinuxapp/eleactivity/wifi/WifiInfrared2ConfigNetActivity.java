@@ -1,5 +1,6 @@
 package com.calletor.smarthomeforlinuxapp.eleactivity.wifi;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import android.Manifest;
@@ -43,6 +44,7 @@ public class WifiInfrared2ConfigNetActivity extends BaseActivity {
      */
     private boolean passwordVisible = false; //默认wifi密码不可见
     private Unbinder unbinder;
+    private Disposable permissionDisposable;
     String wifiName;
     DeviceConfig deviceConfig;
 
@@ -65,7 +67,7 @@ public class WifiInfrared2ConfigNetActivity extends BaseActivity {
         // Reading the current SSID needs location permission on recent Android versions. If
         // permission is denied, wifiName and deviceConfig stay null and the password field stays
         // empty, so Add forwards a null "wifiName".
-        rxPermissions.request(Manifest.permission.ACCESS_FINE_LOCATION)
+        permissionDisposable = rxPermissions.request(Manifest.permission.ACCESS_FINE_LOCATION)
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
@@ -128,6 +130,7 @@ public class WifiInfrared2ConfigNetActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        permissionDisposable.dispose();
         unbinder.unbind();
     }
 }
