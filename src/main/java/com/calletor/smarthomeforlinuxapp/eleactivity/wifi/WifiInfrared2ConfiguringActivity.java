@@ -281,6 +281,7 @@ public class WifiInfrared2ConfiguringActivity extends BaseActivity implements ID
                             onConfigFailed(msg);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onConfigFailed(getResources().getString(R.string.wifi_infrared_2_api_fail));
                         }
 
                     }
@@ -329,6 +330,7 @@ public class WifiInfrared2ConfiguringActivity extends BaseActivity implements ID
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onConfigFailed(getResources().getString(R.string.wifi_infrared_2_add_fail));
                         }
                     }
                 });
