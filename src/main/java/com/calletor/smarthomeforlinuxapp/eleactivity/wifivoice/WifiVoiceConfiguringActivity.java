@@ -52,7 +52,7 @@ public class WifiVoiceConfiguringActivity extends BaseActivity {
     private String ssid;
     private String macs;
     private String passwords;
-    private IEsptouchTask configTask;
+    private volatile IEsptouchTask configTask;
     private Handler handler;
     /**
      * Ticks left before timeout. There is one tick per second, and each tick is worth 100/30 of
@@ -155,7 +155,8 @@ public class WifiVoiceConfiguringActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                e.printStackTrace();
+                finishWithResult(getString(R.string.wifi_voice_configure_result_failed));
             }
 
             @Override
