@@ -311,7 +311,7 @@ public class DesktopCameraHolder implements DesktopItemHolder {
                     defenceIcon.setVisibility(View.VISIBLE);
                     defenceIcon.setImageResource(R.drawable.limit);
                 }
-                defenceIcon.setVisibility(View.VISIBLE);
+                defenceIcon.setVisibility(camDefenceState==2 ? View.GONE : View.VISIBLE);
                 onlineStateView.setVisibility(View.VISIBLE);
             }
         }
