@@ -90,6 +90,7 @@ public class DesktopRoomHolder implements DesktopItemHolder {
                 // their earlier state.
                 roomLayout.setVisibility(View.GONE);
             }else{
+                roomLayout.setVisibility(View.VISIBLE);
                 room = (Room)obj;
 
                 if (room.getDevId() == null){
