@@ -220,7 +220,7 @@ public class DimmerPanelHolder implements DesktopItemHolder {
 					Log.v("setMulitdimmerSwichListener","item:"+mElectric.getElectricName());
 
 
-					for (int i = 0; i < mElectric.getMulitList().size(); i++) {
+					for (int i = 0; i < mElectric.getMulitList().size() && i < icons.length; i++) {
 						this.icons[i].setOnClickListener(listener);
 						}
 					}
