@@ -47,13 +47,12 @@ public class DimmerPanelHolder2 implements ElectricBinder {
 	@Override
 	public void bind(List<Electric> elecList, int position, boolean sectionEnabled,
 			Context mContext) {
-		// With no list or no sub-devices, the method returns before touching any view. A recycled
-		// row then keeps its previous content.
-		if ((elecList == null)
-				|| (elecList.get(position).getMulitList() == null)
-				|| (elecList.get(position).getMulitList().size() <= 0)) {
+		// With no list, the method returns before touching any view.
+		if (elecList == null) {
 			return;
 		}
+		int count = (elecList.get(position).getMulitList() == null) ? 0
+				: elecList.get(position).getMulitList().size();
 		// The failed look (sub-title color, status visible) is used only when the section is
 		// enabled and getElectricIsFailed() is exactly 1.
 		if ((!sectionEnabled) || (elecList.get(position).getElectricIsFailed() != 1)) {
@@ -71,7 +70,7 @@ public class DimmerPanelHolder2 implements ElectricBinder {
 		}
 		// Always walks all four slots, so slots from a previous, longer row are hidden again.
 		for (int j = 0; j < 4; j++) {
-			if (j < elecList.get(position).getMulitList().size()) {
+			if (j < count) {
 				icons[j].setVisibility(View.VISIBLE);
 				labels[j].setVisibility(View.VISIBLE);
 				labels[j].setText(((MultiElectric) elecList.get(position).getMulitList().get(j))
@@ -93,7 +92,7 @@ public class DimmerPanelHolder2 implements ElectricBinder {
 		}
 		// Only the first size slots get the listener. Later slots keep whatever listener they had
 		// before.
-		for (int i = 0; i < mList.get(position).getMulitList().size(); i++) {
+		for (int i = 0; i < mList.get(position).getMulitList().size() && i < icons.length; i++) {
 			icons[i].setOnClickListener(listener);
 		}
 	}
