@@ -223,7 +223,7 @@ public class LampPanelHolder implements DesktopItemHolder {
 				if (obj instanceof Electric) {
 					Electric mElectric = (Electric) obj;
 					if (mElectric != null &&mElectric.getMulitList()!=null) {
-						for (int i = 0; i < mElectric.getMulitList().size(); i++) {
+						for (int i = 0; i < mElectric.getMulitList().size() && i < icons.length; i++) {
 							this.icons[i].setOnClickListener(listener);
 						}
 
