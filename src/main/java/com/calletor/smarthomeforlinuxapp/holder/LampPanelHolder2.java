@@ -47,11 +47,8 @@ public class LampPanelHolder2 implements ElectricBinder{
 	@Override
 	public void bind(List<Electric> elecList, int position, boolean sectionEnabled,
 			Context mContext) {
-		// With no list or no sub-devices, the method returns without updating views, so a recycled
-		// row shows old data.
-		if ((elecList == null)
-				|| (elecList.get(position).getMulitList() == null)
-				|| (elecList.get(position).getMulitList().size() <= 0)) {
+		// With no list, the method returns without updating views.
+		if (elecList == null) {
 			return;
 		}
 		// The failed look applies only when the section is enabled and getElectricIsFailed()
@@ -70,7 +67,8 @@ public class LampPanelHolder2 implements ElectricBinder{
 				statusView.setVisibility(View.VISIBLE);
 		}
 		for (int j = 0; j < 4; j++) {
-			if (j < elecList.get(position).getMulitList().size()) {
+			if ((elecList.get(position).getMulitList() != null)
+					&& (j < elecList.get(position).getMulitList().size())) {
 				icons[j].setVisibility(View.VISIBLE);
 				labels[j].setVisibility(View.VISIBLE);
 				// Status 0 shows bulb_off. Any other value, not just 1, shows bulb_on.
@@ -97,7 +95,7 @@ public class LampPanelHolder2 implements ElectricBinder{
 			return;
 		}
 		// Listeners go only on slots that hold a sub-device. Later slots are left as they were.
-		for (int i = 0; i < mList.get(position).getMulitList().size(); i++) {
+		for (int i = 0; i < mList.get(position).getMulitList().size() && i < icons.length; i++) {
 			icons[i].setOnClickListener(listener);
 		}
 		
