@@ -72,6 +72,7 @@ public class MultiElectricHolder extends BaseElectricHolder {
 
             // getSlltcList must be non-null. Each child is inflated and appended to contentLayout
             // in list order.
+            contentLayout.removeAllViews();
             subElectrics = electrics.get(position).getSlltcList();
             for (int childIndex = 0; childIndex < subElectrics.size(); childIndex++) {
                 Electric subElectric = subElectrics.get(childIndex);
