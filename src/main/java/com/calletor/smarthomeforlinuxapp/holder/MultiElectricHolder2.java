@@ -138,6 +138,7 @@ public class MultiElectricHolder2 extends DesktopElectricHolder {
                 } else {
                     nameText.setText(electric.getElectricName());
                 }
+                contentLayout2.removeAllViews();
                 slltcList = electric.getSlltcList();
                 // Each sub-device inflates the layout that DeviceRouter picks for its type and is
                 // appended to contentLayout2.
