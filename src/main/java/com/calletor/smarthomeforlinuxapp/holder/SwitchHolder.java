@@ -44,6 +44,7 @@ public class SwitchHolder extends BaseElectricHolder {
      */
     public void setCheckedListener(CompoundButton.OnCheckedChangeListener listener, List<Electric> electrics, int position) {
         if (switchView != null) {
+            switchView.setOnCheckedChangeListener(null);
             switchView.setChecked(electrics.get(position).getElectricStatus() > 0);
             switchView.setOnCheckedChangeListener(listener);
             switchView.setTag(position);
