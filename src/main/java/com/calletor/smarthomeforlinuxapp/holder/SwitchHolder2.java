@@ -45,6 +45,7 @@ public class SwitchHolder2 extends DesktopElectricHolder {
                 final Electric ele = (Electric) object;
                 // Any status above 0 shows as on. The state is set before this call's listener is
                 // attached. The tag carries the Electric for the listener.
+                switchView.setOnCheckedChangeListener(null);
                 switchView.setChecked(ele.getElectricStatus() > 0);
                 switchView.setOnCheckedChangeListener(listener);
                 switchView.setTag(ele);
