@@ -16,6 +16,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.ArrayMap;
 import android.view.View;
+import android.widget.Toast;
 
 import com.calletor.smarthomeforlinuxapp.R;
 import com.calletor.smarthomeforlinuxapp.activity.LoginActivity;
@@ -165,7 +166,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView{
 
                                 @Override
                                 public void requestFailed(int code, String msg) {
-
+                                    Toast.makeText(BaseActivity.this, msg, Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
