@@ -64,7 +64,7 @@ public class BaseEleActivity extends BaseActivity {
                 // A string resource id is used as the message code, set by getControlMsg.
                 case R.string.control_back_result:// 电器控制返回结果
 
-                    LogUtil.logInfo(TAG, "电器控制:" + msg.obj.toString() + "/controlStatu" + controlStatu);
+                    LogUtil.logInfo(TAG, "电器控制:" + msg.obj + "/controlStatu" + controlStatu);
                     dialog.dismissDialog();
                     ToastUtil.show(BaseEleActivity.this, errMsg);
                     // Any status other than 1 is a failure. The view is rolled back to
