@@ -48,7 +48,6 @@ public abstract class BaseFragement extends Fragment implements BaseView {
         myIntentFilter.addAction("com.boke.cache.reset");
         // 注册网络改变广播
         this.getActivity().registerReceiver(netReceiver, myIntentFilter);
-        this.getActivity().registerReceiver(netReceiver, myIntentFilter);
         mContext = getActivity();
         tShow = new Timer();
         dialog = new SendDataDialog(this.getActivity());
@@ -141,6 +140,9 @@ public abstract class BaseFragement extends Fragment implements BaseView {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (tShow != null) {
+            tShow.cancel();
+        }
         if (netReceiver != null) {
             getActivity().unregisterReceiver(netReceiver);
         }
