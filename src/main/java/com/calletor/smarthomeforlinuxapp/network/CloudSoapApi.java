@@ -472,9 +472,11 @@ public class CloudSoapApi {
 
             int startIndex = result.indexOf("<return xsi:type=\"xsd:string\">");
             int endIndex = result.indexOf("</return>");
-            String returnValue = result.substring(startIndex + "<return xsi:type=\"xsd:string\">".length(), endIndex);
+            if (startIndex >= 0 && endIndex >= startIndex + "<return xsi:type=\"xsd:string\">".length()) {
+                String returnValue = result.substring(startIndex + "<return xsi:type=\"xsd:string\">".length(), endIndex);
 
-            return_value = returnValue;
+                return_value = returnValue;
+            }
 
         }catch (IOException e){
             e.printStackTrace();
@@ -1302,13 +1304,19 @@ public class CloudSoapApi {
             conn.setRequestProperty("Cache-Control", "no-cache");
             conn.setRequestProperty("Content-Type",  "text/xml");
             OutputStreamWriter out = new OutputStreamWriter(conn.getOutputStream());
-            String data = new String(xml.getBytes("UTF-8"));
-            out.write(data);
-            out.flush();
-            out.close();
+            try {
+                String data = new String(xml.getBytes("UTF-8"));
+                out.write(data);
+                out.flush();
+            } finally {
+                out.close();
+            }
             InputStream reader = conn.getInputStream();
-            result = parseReturnValue(reader);
-            reader.close();
+            try {
+                result = parseReturnValue(reader);
+            } finally {
+                reader.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             result = null;
@@ -1334,14 +1342,17 @@ public class CloudSoapApi {
             conn.setRequestProperty("Cache-Control", "no-cache");
             conn.setRequestProperty("Content-Type", "text/xml");
             InputStream is = conn.getInputStream();
-            StringBuilder sb = new StringBuilder();
-            BufferedReader br = new BufferedReader(new InputStreamReader(is));
-            String line;
-            while ((line = br.readLine()) != null) {
-                sb.append(line);
+            try {
+                StringBuilder sb = new StringBuilder();
+                BufferedReader br = new BufferedReader(new InputStreamReader(is));
+                String line;
+                while ((line = br.readLine()) != null) {
+                    sb.append(line);
+                }
+                result = sb.toString();
+            } finally {
+                is.close();
             }
-            result = sb.toString();
-            is.close();
         } catch (Exception e) {
             e.printStackTrace();
             result = null;
