@@ -76,6 +76,7 @@ public class DeviceSearcher {
 	}
 
 	void sendProbe() {
+		DatagramSocket socket = null;
 		try {
 			socket = new DatagramSocket();
 			DatagramPacket dp = new DatagramPacket(probeMessage.getBytes(), probeMessage.getBytes().length,
@@ -94,8 +95,13 @@ public class DeviceSearcher {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			this.finished = true;
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+		} finally {
+			if (socket != null) {
+				socket.close();
+			}
 		}
 	}
 
@@ -136,9 +142,10 @@ public class DeviceSearcher {
 					String str1 = new String(dp.getData(), dp.getOffset(), dp.getLength(), "utf-8");
 					if (!str1.endsWith("\n")) {	//从新搜索
 						str.append(str1);
-						return;
+						continue;
 					}
 					str1 = str + str1;	//解密数据
+					str.setLength(0);
 					String aes = PathUtil.getInstance().decrypt(str1);
                     LogUtil.logDebug("search", "aes:" + aes );
 					if (!foundDevices.contains(aes)) {
@@ -158,6 +165,10 @@ public class DeviceSearcher {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (socket != null) {
+				socket.close();
+			}
 		}
 	}
 
@@ -168,6 +179,7 @@ public class DeviceSearcher {
 			DatagramPacket dp1 = new DatagramPacket("ACK\r\n".getBytes(), "ACK\r\n".getBytes().length, dp.getAddress(), dp.getPort()
 			);
 			datagramSocket.send(dp1);
+			datagramSocket.close();
 			System.out.println("dp:" + new String(dp1.getData()));
 		} catch (SocketException e) {
 			e.printStackTrace();
