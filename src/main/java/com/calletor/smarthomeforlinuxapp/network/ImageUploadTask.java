@@ -152,34 +152,47 @@ public class ImageUploadTask extends AsyncTask {
 			// 读入文件数据
 
 			InputStream inputStream = new FileInputStream(file);
-			byte[] buffer = new byte[1024];
-			int len = 0;
-			while ((len = inputStream.read(buffer)) != -1) {
-				outputSteam.write(buffer, 0, len);
+			try {
+				byte[] buffer = new byte[1024];
+				int len = 0;
+				while ((len = inputStream.read(buffer)) != -1) {
+					outputSteam.write(buffer, 0, len);
+				}
+			} finally {
+				inputStream.close();
 			}
-			inputStream.close();
 			outputSteam.write("\r\n".getBytes());
 		}
 		String end = "--" + boundary + "--\r\n";
 		outputSteam.write(end.getBytes());
 		outputSteam.flush();
 
-		// 得到回应的状态码
-		int res = conn.getResponseCode();
-
-		InputStream in = conn.getInputStream();
-
-		BufferedReader br = new BufferedReader(new InputStreamReader(in));
-
 		StringBuffer result = new StringBuffer();
-		String line = null;
-		if (res == 200) {
-			while ((line = br.readLine()) != null) {
-				result.append(line);
+		BufferedReader br = null;
+		try {
+			// 得到回应的状态码
+			int res = conn.getResponseCode();
+
+			InputStream in = conn.getInputStream();
+
+			br = new BufferedReader(new InputStreamReader(in));
+
+			String line = null;
+			if (res == 200) {
+				while ((line = br.readLine()) != null) {
+					result.append(line);
+				}
+			}
+		} finally {
+			try {
+				if (br != null) {
+					br.close();
+				}
+			} finally {
+				outputSteam.close();
+				conn.disconnect();
 			}
 		}
-		outputSteam.close();
-		conn.disconnect();
 		return result.toString();
 	}
 
