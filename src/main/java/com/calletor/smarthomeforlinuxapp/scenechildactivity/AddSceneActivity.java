@@ -193,6 +193,7 @@ public class AddSceneActivity extends BaseActivity {
                         // Delay steps need server version 573 or later; older servers get a hint
                         // naming 5.7.3 instead.
                         if (SysApplication.serverVersion >= 573) {
+                            editingCard = null;
                             delayPicker.show();
                         } else {
                             ToastUtil.show(context, AddressUtil.getVersionHint(context, "5.7.3"), 1);
@@ -603,7 +604,7 @@ public class AddSceneActivity extends BaseActivity {
                 String timeStr = arg2.getStringExtra("exec");
                 isRepeat = arg2.getBooleanExtra("isRepet", false);
                 LogUtil.logInfo("AddScene...timeStr", "timeStr=" + timeStr);
-                for (int i = 0; i < repeatWeeks.size(); i++) {
+                for (int i = repeatWeeks.size() - 1; i >= 0; i--) {
                     repeatWeeks.remove(repeatWeeks.get(i));
                 }
                 weekNames.clear();
