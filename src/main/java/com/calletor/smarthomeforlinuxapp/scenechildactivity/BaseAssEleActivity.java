@@ -20,8 +20,9 @@ public abstract class BaseAssEleActivity extends BaseActivity {
     public SwitchButton switchButton;
 
     /**
-     * Static, so it is shared by every instance and subclass and keeps the last parsed object. A
-     * null or unparsable string leaves the previous object in place.
+     * Static, so it is shared by every instance and subclass. A null or unparsable string leaves
+     * what a caller set before starting the screen (EleSelectorVoicerActivity does); finish()
+     * clears it, so the next screen does not start from this one's commands.
      */
     public static JSONObject sceneJsonObject;
     public boolean isAssScene;
@@ -91,6 +92,7 @@ public abstract class BaseAssEleActivity extends BaseActivity {
 
     @Override
     public void finish() {
+        sceneJsonObject = null;
         super.finish();
     }
 
