@@ -224,6 +224,9 @@ public class ChooseSceneAssEleActivity extends BaseActivity {
 				}
 			}
 			System.out.println("roomList:" + rooms.size());
+			if (rooms.isEmpty()) {
+				return;
+			}
 			selectedRoomIndex = 0;
 			// This needs at least one parsed room, since get(0) throws on an empty list.
 			currentRoom = rooms.get(0);
@@ -955,12 +958,15 @@ public class ChooseSceneAssEleActivity extends BaseActivity {
 		if (eleItems != null) {
 			for (int i = 0; i < eleItems.size(); i++) {
 				SceneAssEleItem item = eleItems.get(i);
+				String eleType = item.getElectricType();
+				if (eleType.contains("wifiDIY") || eleType.equals("AirCon") || eleType.equals("AirConRemote")) {
+					continue;
+				}
 				// 更新房间电器状态
 				if (!item.isAssScene()) {
 					item.setAssScene(true);
 					updateRoomCount(item.getRoomName(), item.isAssScene());
 				}
-				String eleType = item.getElectricType();
 
 				LogUtil.logInfo(logTag, "addAllEle_iface:" + iface + ",eleType:" + eleType);
 				if (eleType.contains("SLLTC")) {
@@ -1357,6 +1363,7 @@ public class ChooseSceneAssEleActivity extends BaseActivity {
 		// The back key goes through finish() so returnData runs before the page closes.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
