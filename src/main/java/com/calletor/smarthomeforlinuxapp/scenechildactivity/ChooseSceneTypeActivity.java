@@ -401,7 +401,7 @@ public class ChooseSceneTypeActivity extends BaseActivity {
                 findViewById(R.id.viewline).setVisibility(View.INVISIBLE);
             }
         }else {
-            sceneType = 2;
+            sceneType = 0;
             immediateIcon.setVisibility(View.VISIBLE);
             typeLayout.setVisibility(View.GONE);
             timePicker.setVisibility(View.GONE);
