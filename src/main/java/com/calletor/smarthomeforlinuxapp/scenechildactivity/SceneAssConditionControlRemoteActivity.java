@@ -356,7 +356,7 @@ public class SceneAssConditionControlRemoteActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             SceneAssConditionControlRemoteActivity activity = activityRef.get();
-            if (activity != null) {
+            if (activity != null && activity.refresh != null) {
                 if (activity.dialog != null) {
                     activity.dialog.dismissDialog();
                 }
