@@ -126,15 +126,17 @@ public class SceneAssEleECookActivity extends BaseAssEleActivity {
             }
 
             int cooktime = 0;
-            if (!sceneJsonObject.isNull("time")) {
+            if (!sceneJsonObject.isNull("t")) {
+                cooktime = sceneJsonObject.getInt("t");
+            } else if (!sceneJsonObject.isNull("time")) {
                 cooktime = sceneJsonObject.getInt("time");
             } else {
                 cooktime = lv;
             }
-            updateTimeOptions(cooktime);//更新烹饪 时间
+            updateTimeOptions(lv);//更新烹饪 时间
             int curOption = 0;
             for (int i = 0; i < timeOptions.size(); i++) {
-                if (timeOptions.get(i) == 0) {
+                if (timeOptions.get(i) == cooktime) {
                     curOption = i;
                     break;
                 }
