@@ -65,6 +65,7 @@ public class SceneAssEleInfoActivity extends BaseActivity {
         }
 
         // Logs every associated item.
+        if (AddSceneActivity.assEleItems != null)
         for (SceneAssEleItem item:AddSceneActivity.assEleItems)
         {
             LogUtil.logError("jdoe",item.toString());
