@@ -46,6 +46,11 @@ public class SceneAssEleMultiDimmerActivity extends BaseAssEleActivity {
     private EleExecTimeFragment execTimeFragment;
 
     private void setupExecTimeFragment() {
+        if (getSupportFragmentManager().findFragmentById(R.id.layout_exec_time) instanceof EleExecTimeFragment) {
+            execTimeFragment = (EleExecTimeFragment) getSupportFragmentManager().findFragmentById(R.id.layout_exec_time);
+            execTimeFragment.setExecTimes(sceneItem.getExecTimes());
+            return;
+        }
         execTimeFragment =new EleExecTimeFragment();
         execTimeFragment.setExecTimes(sceneItem.getExecTimes());
         getSupportFragmentManager()
@@ -169,6 +174,23 @@ public class SceneAssEleMultiDimmerActivity extends BaseAssEleActivity {
         // All four rows are hidden first, then one row is shown per child item.
         for (int i = 0; i < singleLayouts.length; i++) {
             singleLayouts[i].setVisibility(View.GONE);
+            final TextView valueText = singleValueTexts[i];
+            singleSeekBars[i].setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                @Override
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    valueText.setText(progress + "%");
+                }
+
+                @Override
+                public void onStartTrackingTouch(SeekBar seekBar) {
+
+                }
+
+                @Override
+                public void onStopTrackingTouch(SeekBar seekBar) {
+
+                }
+            });
         }
         if (childItems != null) {
             for (int i = 0; i < childItems.size(); i++) {
