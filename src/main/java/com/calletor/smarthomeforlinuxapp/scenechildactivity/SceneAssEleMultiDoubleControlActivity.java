@@ -314,7 +314,7 @@ public class SceneAssEleMultiDoubleControlActivity extends BaseAssEleActivity {
 					}
 					
 					//这里需要改变子控件的状态为 总控的状态,同时构造对应的json 对象
-					for(int idx=0;idx < childItems.size();idx++){
+					for(int idx=0;childItems != null && idx < childItems.size();idx++){
 						jsonObjectChild.put("bit", childItems.get(idx).getElePort());
 						if(allSwitch.isChecked()){
 							jsonObjectChild.put("value", "255");
@@ -338,7 +338,7 @@ public class SceneAssEleMultiDoubleControlActivity extends BaseAssEleActivity {
 					}
 					
 					//这里需要改变子控件的状态为 总控的状态,同时构造对应的json 对象
-					for(int idx=0;idx < childItems.size();idx++){
+					for(int idx=0;childItems != null && idx < childItems.size();idx++){
 						jsonObjectChild.put("bit", childItems.get(idx).getElePort());
 						if(allSwitch.isChecked()){
 							jsonObjectChild.put("value", "255");
