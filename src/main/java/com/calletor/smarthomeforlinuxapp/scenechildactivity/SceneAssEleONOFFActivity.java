@@ -24,6 +24,11 @@ public class SceneAssEleONOFFActivity extends BaseAssEleActivity {
      * Gives the saved execution times to the fragment before it is attached to layout_exec_time.
      */
     private void initExecTimeFragment() {
+        execTimeFragment = (EleExecTimeFragment) getSupportFragmentManager().findFragmentById(R.id.layout_exec_time);
+        if (execTimeFragment != null) {
+            execTimeFragment.setExecTimes(sceneItem.getExecTimes());
+            return;
+        }
         execTimeFragment = new EleExecTimeFragment();
         execTimeFragment.setExecTimes(sceneItem.getExecTimes());
         getSupportFragmentManager().beginTransaction().add(R.id.layout_exec_time, execTimeFragment).commit();
@@ -94,6 +99,18 @@ public class SceneAssEleONOFFActivity extends BaseAssEleActivity {
                     // DoublePanel keeps its state in value, not iface. Only "0" means off, so the
                     // 255 written by submitResult reads back as on.
                     if (value.equals("0")) {
+                        onOffGroup.check(R.id.onoffControlOff);
+                    } else {
+                        onOffGroup.check(R.id.onoffControlOn);
+                    }
+                } else if (eleType.equals("86TypeSocket")) {
+                    if (value.equals("0")) {
+                        onOffGroup.check(R.id.onoffControlOff);
+                    } else {
+                        onOffGroup.check(R.id.onoffControlOn);
+                    }
+                } else if (eleType.equals("VRVAircond")) {
+                    if (!sceneJsonObject.isNull("Onoff") && sceneJsonObject.getString("Onoff").equals("0")) {
                         onOffGroup.check(R.id.onoffControlOff);
                     } else {
                         onOffGroup.check(R.id.onoffControlOn);
