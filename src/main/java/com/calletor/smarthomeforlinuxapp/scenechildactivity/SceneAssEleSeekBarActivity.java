@@ -66,6 +66,11 @@ public class SceneAssEleSeekBarActivity extends BaseAssEleActivity {
     }
 
     private void setupExecTime() {
+        execTimeFragment = (EleExecTimeFragment) getSupportFragmentManager().findFragmentById(R.id.layout_exec_time);
+        if (execTimeFragment != null) {
+            execTimeFragment.setExecTimes(sceneItem.getExecTimes());
+            return;
+        }
         execTimeFragment = new EleExecTimeFragment();
         execTimeFragment.setExecTimes(sceneItem.getExecTimes());
         getSupportFragmentManager().beginTransaction()
@@ -171,6 +176,6 @@ public class SceneAssEleSeekBarActivity extends BaseAssEleActivity {
         }
         // SeekBar clamps to its max, so a stored 100 for a "commonCurtain" shows as 99.
         valueSeekBar.setProgress(progress);
-        valueText.setText(progress+"%");
+        valueText.setText(valueSeekBar.getProgress()+"%");
     }
 }
