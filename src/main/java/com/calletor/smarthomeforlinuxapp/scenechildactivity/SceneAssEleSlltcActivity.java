@@ -307,7 +307,8 @@ public class SceneAssEleSlltcActivity extends BaseAssEleActivity {
                 TextView panelNameTV = (TextView) itemLayout.findViewById(R.id.tv_panel_name);
 
                 panelNameTV.setText(eleItem.getElectricName()); // 面板名称
-                // Only the exact names multidimmer and rollershutter get a ControlItem here.
+                // Only the exact names multidimmer and rollershutter get a slider ControlItem here;
+                // other variants get a blank ControlItem.
                 if (eleType.equals("multidimmer") || eleType.equals("rollershutter")) { // 多位调光
                     final SeekBar vauleSeekBar = (SeekBar) itemLayout.findViewById(R.id.vauleSeekBar);
                     final TextView valueText = (TextView) itemLayout.findViewById(R.id.valueText);
@@ -349,6 +350,8 @@ public class SceneAssEleSlltcActivity extends BaseAssEleActivity {
                         multiControlItem.checkBox.setClickable(false);
                     }
                     controlItems.add(multiControlItem);
+                } else {
+                    controlItems.add(new ControlItem());
                 }
             } else {
                 // 其他类型放入空条目，保持与电器列表下标一致
@@ -410,6 +413,7 @@ public class SceneAssEleSlltcActivity extends BaseAssEleActivity {
                         if (eleType.contains("multilamp") || eleType.contains("DoublePanel")) {
                             if (eleType.equals("multilamp") || eleType.equals("DoublePanel")) {
                                 controlItem.checkBox.setChecked(true);
+                                controlItem.status = value;
                                 if (value > 0)
                                     controlItem.statusText.setText(R.string.open);
                                 else controlItem.statusText.setText(R.string.close);
@@ -422,6 +426,7 @@ public class SceneAssEleSlltcActivity extends BaseAssEleActivity {
                                     // 根据zwavePort判断是子控件中的哪一个
                                     if (bit == childControl.zwavePort) {
                                         childControl.checkBox.setChecked(true);
+                                        childControl.status = value;
                                         if (value > 0)
                                             childControl.statusText.setText(R.string.open);
                                         else childControl.statusText.setText(R.string.close);
@@ -434,12 +439,14 @@ public class SceneAssEleSlltcActivity extends BaseAssEleActivity {
                             controlItem.checkBox.setChecked(true);
                         }else if(eleType.equals("curtain") || eleType.equals("rollershutterWXC") || eleType.equals("window1g")){// 开合窗
                             controlItem.checkBox.setChecked(true);
-                            // Window rows only change their label for 1 or 3. Any other value
-                            // keeps the label set during the build step.
+                            // Window rows only change their label and status for 1 or 3. Any other
+                            // value keeps those set during the build step.
                             if(value==1){
                                 controlItem.statusText.setText(R.string.open);
+                                controlItem.status = 1;
                             }else if(value == 3){
                                 controlItem.statusText.setText(R.string.close);
+                                controlItem.status = 3;
                             }
                         }
                     }
@@ -635,7 +642,7 @@ public class SceneAssEleSlltcActivity extends BaseAssEleActivity {
                         subJObj.put("nid", sceneItem.getElectricNodeId());
                         subJObj.put("devId", sceneItem.getEleDevid());
                         subJObj.put("bit", eleItem.getElectricZwavePort());
-                        if (controlItems.get(i).checkBox.isChecked()) {
+                        if (controlItems.get(i).checkBox != null && controlItems.get(i).checkBox.isChecked()) {
                             int value = controlItems.get(i).seekBar.getProgress();
                             subJObj.put("value", value);
 
