@@ -97,7 +97,8 @@ public class SceneAssEleTimeSetActivity extends BaseActivity implements View.OnC
         Calendar startDate = Calendar.getInstance();
         startDate.set(2013, 0, 23);
         Calendar endDate = Calendar.getInstance();
-        endDate.set(2019, 11, 28);
+        endDate.set(Calendar.HOUR_OF_DAY, 23);
+        endDate.set(Calendar.MINUTE, 59);
         //时间选择器
         timePicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
@@ -114,7 +115,7 @@ public class SceneAssEleTimeSetActivity extends BaseActivity implements View.OnC
                 .setDividerColor(0xFF444444)
                 .setContentTextSize(20)
                 .setDate(selectedDate)
-                .setRangDate(startDate, selectedDate)
+                .setRangDate(startDate, endDate)
                 .setDecorView(timePickerLayout)
                 .setOutSideColor(0)
                 .isCenterLabel(false)
