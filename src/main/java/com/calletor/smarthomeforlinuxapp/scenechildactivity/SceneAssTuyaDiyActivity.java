@@ -221,15 +221,14 @@ public class SceneAssTuyaDiyActivity extends BaseActivity {
         Observable.create(new ObservableOnSubscribe<JSONObject>() {
             @Override
             public void subscribe(ObservableEmitter<JSONObject> emitter) throws Exception {
-                // On a null response or a status other than 1, nothing is emitted, so the key list
-                // stays empty and no message is shown. An exception here reaches onError, which
-                // ignores it.
+                // A null response or a status other than 1 is passed to onError, as is an
+                // exception thrown here, and onError shows a message.
                 JSONObject object = CloudSoapApi.getTuyaData(url);
-                if (object != null){
-                    if (object.optInt("status") == 1){
-                        emitter.onNext(object);
-                        emitter.onComplete();
-                    }
+                if (object != null && object.optInt("status") == 1){
+                    emitter.onNext(object);
+                    emitter.onComplete();
+                } else {
+                    emitter.onError(new Exception("learning codes unavailable"));
                 }
             }
         }).subscribeOn(Schedulers.io())
@@ -246,6 +245,8 @@ public class SceneAssTuyaDiyActivity extends BaseActivity {
 
                 @Override
                 public void onError(Throwable e) {
+                    e.printStackTrace();
+                    ToastUtil.showToast(SceneAssTuyaDiyActivity.this,getString(R.string.tuya_no_remote_data));
                 }
 
                 @Override
