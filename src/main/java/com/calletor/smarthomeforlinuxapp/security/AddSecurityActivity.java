@@ -1211,11 +1211,11 @@ public class AddSecurityActivity extends BaseActivity {
                     jsonArr.put(o1);
                 }
                 jsonNodesResult = jsonArr.toString();
-            } else if (assType == 2) { //关联设备  联动
+            } else if (assType == 2 || assType == 0) { //关联设备  联动
                 JSONArray jsonArr = new JSONArray();
                 for (SceneAssEleItem item: this.selectedEles) {
                     JSONObject o1 = new JSONObject();
-                    // sid 0 marks a device linkage rather than a scene.
+                    // sid 0 marks that no scene is linked.
                     o1.put("sid", 0);
                     o1.put("cmd", "touch");
                     o1.put("nid", item.getElectricNodeId());
