@@ -1,6 +1,7 @@
 package com.calletor.smarthomeforlinuxapp.security;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -189,7 +190,7 @@ public class ApplyObjectAuthority extends BaseActivity {
                             Message msg = handler.obtainMessage();
                             msg.what = 13;
                             sendDatatoServer(String.format("applyAuthority?type=%d&id=%d&psw=%s&safe=%s&devId=%s",
-                                    moduleType,alertAccess,psw,3,modelList.get(position).getDevId()),msg);
+                                    moduleType,alertAccess,Uri.encode(psw),3,modelList.get(position).getDevId()),msg);
                         }
                     }).show();
         }
