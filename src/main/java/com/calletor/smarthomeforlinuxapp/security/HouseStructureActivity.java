@@ -3,6 +3,7 @@ package com.calletor.smarthomeforlinuxapp.security;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -77,6 +79,11 @@ public class HouseStructureActivity extends BaseActivity {
      */
     private int selectedIndex1 = -1, selectedIndex2 = -1, selectedIndex3 = -1, selectedIndex4 = -1;
 
+    /**
+     * The latest structure load for each level, keyed by level.
+     */
+    private final SparseArray<Disposable> structureRequests = new SparseArray<>();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -106,6 +113,7 @@ public class HouseStructureActivity extends BaseActivity {
                 // The village list stays hidden until the next successful search.
                 lsvCommunity.setVisibility(View.GONE);
                 selectedVillageName = villageList.get(position).getVillageName();
+                clearLevelsFrom(1);
                 loadStructures(villageList.get(position).getStructureID(), 1);
                 // The separators first appear once a village has been picked.
                 split1.setVisibility(View.VISIBLE);
@@ -120,8 +128,8 @@ public class HouseStructureActivity extends BaseActivity {
             public View getView(int i, View view, ViewGroup viewGroup) {
                 TextView txt = (TextView) View.inflate(context, R.layout.item_single_text, null);
                 txt.setText(buildingList.get(i).getStructureName());
-                // The highlight compares positions only, so after the list reloads, the same row
-                // index is still highlighted.
+                // The highlight compares positions only. The index is reset whenever the list is
+                // cleared for a reload.
                 if(selectedIndex1 == i) {
                     txt.setTextColor(getResources().getColor(R.color.blue_nvg));
                 } else {
@@ -133,11 +141,12 @@ public class HouseStructureActivity extends BaseActivity {
         lsv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                // Picking here does not clear the deeper lists or their indexes. They keep their
-                // old contents until the new load replaces the next level.
+                // Picking here clears the deeper lists and their indexes before the next level
+                // loads.
                 selectedIndex1 = position;
                 structureAdapter1.notifyDataSetChanged();
                 selectedBuildingName = buildingList.get(position).getStructureName();
+                clearLevelsFrom(2);
                 loadStructures(buildingList.get(position).getStructureID(), 2);
             }
         });
@@ -163,6 +172,7 @@ public class HouseStructureActivity extends BaseActivity {
                 selectedIndex2 = position;
                 structureAdapter2.notifyDataSetChanged();
                 selectedUnitName = unitList.get(position).getStructureName();
+                clearLevelsFrom(3);
                 loadStructures(unitList.get(position).getStructureID(), 3);
             }
         });
@@ -188,6 +198,7 @@ public class HouseStructureActivity extends BaseActivity {
                 selectedIndex3 = position;
                 structureAdapter3.notifyDataSetChanged();
                 selectedFloorName = floorList.get(position).getStructureName();
+                clearLevelsFrom(4);
                 loadStructures(floorList.get(position).getStructureID(), 4);
             }
         });
@@ -241,10 +252,12 @@ public class HouseStructureActivity extends BaseActivity {
         etHouseSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                // keyEvent is null for IME action buttons, so only an Enter key-down starts a
-                // search. Returning true consumes every editor action, including those that start
+                // keyEvent is null for IME action buttons, which start a search, as does an Enter
+                // key-down. Returning true consumes every editor action, including those that start
                 // no search.
-                if(keyEvent != null) {
+                if(keyEvent == null) {
+                    searchVillages();
+                } else {
                     if ((keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) && (keyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
                         searchVillages();
                     }
@@ -259,7 +272,7 @@ public class HouseStructureActivity extends BaseActivity {
      * result.
      */
     private void loadStructures(final int id, final int level) {
-        Observable.just(id)
+        Disposable request = Observable.just(id)
                 .observeOn(Schedulers.io())
                 .map(new Function<Integer,String>() {
                     @Override
@@ -300,6 +313,47 @@ public class HouseStructureActivity extends BaseActivity {
                         System.out.println("structrues.onError:" + throwable.getMessage());
                     }
                 });
+        structureRequests.put(level, request);
+    }
+
+    /**
+     * Empties the lists from the given level down, resets their indexes and drops their pending loads.
+     */
+    private void clearLevelsFrom(int level) {
+        for (int l = level; l <= 4; l++) {
+            Disposable request = structureRequests.get(l);
+            if (request != null) {
+                request.dispose();
+            }
+        }
+        if (level <= 1) {
+            buildingList.clear();
+            selectedIndex1 = -1;
+            structureAdapter1.notifyDataSetChanged();
+        }
+        if (level <= 2) {
+            unitList.clear();
+            selectedIndex2 = -1;
+            structureAdapter2.notifyDataSetChanged();
+        }
+        if (level <= 3) {
+            floorList.clear();
+            selectedIndex3 = -1;
+            structureAdapter3.notifyDataSetChanged();
+        }
+        if (level <= 4) {
+            roomList.clear();
+            selectedIndex4 = -1;
+            structureAdapter4.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (int i = 0; i < structureRequests.size(); i++) {
+            structureRequests.valueAt(i).dispose();
+        }
+        super.onDestroy();
     }
 
     private void searchVillages() {
