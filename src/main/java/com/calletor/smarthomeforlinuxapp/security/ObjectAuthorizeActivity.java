@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -171,7 +172,7 @@ public class ObjectAuthorizeActivity extends BaseActivity {
                 Message msg = handler.obtainMessage();
                 msg.what = 101;
                 sendDatatoServer(String.format("applyAuthority?type=%d&id=%d&psw=%s&safe=%d&devId=%s"
-                        , objectType, objectId, text.trim(), authority,devId), msg);
+                        , objectType, objectId, Uri.encode(text.trim()), authority,devId), msg);
             }
         }).show();
     }
