@@ -168,8 +168,14 @@ public class SecurityBindRoomActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // Errors are only printed. The list is left as it was.
+                        // Errors are printed, the spinners are stopped and a raised counter is
+                        // stepped back. The list is left as it was.
                         System.out.println("alarmLogError:" + throwable.getMessage());
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
+                        if (page != 1 && pageIndex == page) {
+                            pageIndex = page - 1;
+                        }
                     }
                 });
     }
@@ -203,7 +209,7 @@ public class SecurityBindRoomActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        ToastUtil.show(context, "清除失败");
                     }
                 });
     }
@@ -233,7 +239,7 @@ public class SecurityBindRoomActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        ToastUtil.show(context, "解除绑定失败");
                     }
                 });
     }
@@ -292,12 +298,13 @@ public class SecurityBindRoomActivity extends BaseActivity {
                         btnTestAlarm.setText("撤销报警");
                     }
                     break;
-                // Reply to a start: success keeps state 1 and reloads the log at the current page.
+                // Reply to a start: success keeps state 1 and reloads the log from page 1.
                 // Failure restores state 0.
                 case 1:
                     if (status == 1) {
                         btnTestAlarm.setText("撤销报警");
                         testAlarmStatus = 1;
+                        pageIndex = 1;
                         loadAlarmLogs(pageIndex);
                     } else {
                         testAlarmStatus = 0;
