@@ -27,7 +27,6 @@ import com.calletor.smarthomeforlinuxapp.unit.SysApplication;
 import com.calletor.smarthomeforlinuxapp.unit.ToastUtil;
 
 import java.util.ArrayList;
-import java.util.Timer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -45,7 +44,6 @@ public class SecurityFragment extends BaseFragement {
     private ImageView emptyImage;
     private JSONArray dataArray;
     private boolean initialized = false;
-    private Timer timer = new Timer();
 
     private LinearLayout headLayout;
     private ElectricOpDialog securityDialog;
@@ -112,9 +110,9 @@ public class SecurityFragment extends BaseFragement {
     @Override
     public void onResume() {
         super.onResume();
-        // Hosts at version 330 and below only get the warning toast. A reload happens only while
+        // Hosts below version 330 only get the warning toast. A reload happens only while
         // page 3 is current and needRefresh is set.
-        if (SysApplication.serverVersion <= 330) {
+        if (SysApplication.serverVersion < 330) {
             ToastUtil
                     .showToast(getActivity(), R.string.host_version_lower_msg);
         } else {
@@ -209,7 +207,7 @@ public class SecurityFragment extends BaseFragement {
     protected void populateHosts(final JSONArray array) {
         if (array != null) {
             // 数据正常返回
-            dataArray = array;
+            dataArray = new JSONArray();
             // The list is reused rather than replaced, so an existing adapter keeps pointing at
             // the same instance.
             if (securities == null) {
@@ -249,6 +247,7 @@ public class SecurityFragment extends BaseFragement {
                         security.setTip(0);
                     }
                     securities.add(security);
+                    dataArray.put(obj);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
