@@ -214,6 +214,7 @@ public class SecuritySetActivity extends BaseActivity {
 
       private void handleError(Throwable throwable) throws Exception {
         System.out.println("addBind-error:" + throwable.getMessage());
+        ToastUtil.show(context, getString(R.string.security_no_bind));
       }
     });
   }
@@ -275,8 +276,12 @@ public class SecuritySetActivity extends BaseActivity {
           handleError((Throwable) o);
         }
 
-        // Request errors are ignored, so the switch keeps its new position.
-        private void handleError(Throwable throwable) throws Exception { }
+        // Request errors flip the switch back and show a failure message.
+        private void handleError(Throwable throwable) throws Exception {
+          switchOn = !switchOn;
+          switchBtn.setCheckedState(switchOn, false);
+          ToastUtil.show(context, getString(R.string.operator_error));
+        }
       });
     }
   }
