@@ -97,7 +97,7 @@ public class AddFloorActivity extends BaseActivity{
 						} catch (Exception e) {
 							
 						}
-						if (portValue < 0 || portValue > 65534) {
+						if (portValue < 0 || portValue > 65535) {
 							ToastUtil.showToast(AddFloorActivity.this,R.string.TRUE_PORT);
 							break;
 						}
@@ -169,6 +169,8 @@ public class AddFloorActivity extends BaseActivity{
 							// The screen closes only when the insert succeeds, so a failed save
 							// keeps the entered values on screen.
 							finish();
+						} else {
+							floorInfo = null;
 						}
 					}
 					break;
