@@ -186,7 +186,12 @@ public class ControlCountActivity extends BaseActivity {
                 case R.string.on_loadmore:
                     refreshLayout.finishLoadMore();
                     if (status == 1) {
-                        countItems.addAll(parseCountResponse(backResponse));
+                        List<HostCtrlCountBean> beans = parseCountResponse(backResponse);
+                        if (beans != null) {
+                            countItems.addAll(beans);
+                        }
+                    } else {
+                        page--;
                     }
                     countAdapter.notifyDataSetChanged();
                     break;
@@ -372,7 +377,8 @@ public class ControlCountActivity extends BaseActivity {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 // The page is advanced before the request, and the reply then overwrites it with
-                // the server's Page. Past the last page, no request is made.
+                // the server's Page, or steps it back on a failed status. Past the last page, no
+                // request is made.
                 if (page < totalPages) {
                     page++;
                     requestCountPage(page);
