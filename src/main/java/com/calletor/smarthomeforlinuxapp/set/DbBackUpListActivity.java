@@ -266,6 +266,7 @@ public class DbBackUpListActivity extends BaseActivity implements
 			case 102:
 				// 获取所有的备份记录。
 				backUpList.clear();
+				createTimes.clear();
 				listView.onRefreshComplete();
 				if (status == 1) {
 					try {
