@@ -1,5 +1,6 @@
 package com.calletor.smarthomeforlinuxapp.set;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -58,7 +59,7 @@ public class DeleteUserActivity extends BaseActivity {
     Message msg = handler.obtainMessage();
     msg.what = 10006;
     // The user extra must be present, since its uid is read here and formatted with %d.
-    sendDatatoServer(String.format("delUserV2?name=%s&pwd=%s&uid=%d", userName, pwd, user.getUid()), msg);
+    sendDatatoServer(String.format("delUserV2?name=%s&pwd=%s&uid=%d", Uri.encode(userName), Uri.encode(pwd), user.getUid()), msg);
   }
 
   private Handler handler = new Handler() {
