@@ -295,8 +295,7 @@ public class EditFloorActivity extends BaseActivity {
 		if (s == null || s.equals("")) {
 			return isIp;
 		}
-		s = s.replace(".", ":");
-		String[] par = s.split(":");
+		String[] par = s.split("\\.", -1);
 		if (par == null || par.length != 4) {
 			return isIp;
 		}
