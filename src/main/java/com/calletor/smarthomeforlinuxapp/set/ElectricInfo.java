@@ -226,7 +226,7 @@ public class ElectricInfo extends BaseActivity {
         Log.v(TAG, "count[1]" + counts[1]);
 
         //取整后不足360°的部分补到故障角度上
-        if (counts[1] + counts[0] < 360) {
+        if (total > 0 && counts[1] + counts[0] < 360) {
             counts[1] = 360 - counts[0];
         }
         //更新360°中两个设备在圆形图中的比例
