@@ -45,6 +45,8 @@ public class FAQActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (webView.canGoBack()) {
+                    pageNotFoundLayout.setVisibility(View.GONE);
+                    webView.setVisibility(View.VISIBLE);
                     webView.goBack();
                 } else {
                     finish();
@@ -93,7 +95,7 @@ public class FAQActivity extends BaseActivity {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 // After an error the WebView stays hidden until a new link is followed through
-                // shouldOverrideUrlLoading.
+                // shouldOverrideUrlLoading or the title bar steps back through history.
                 view.setVisibility(View.GONE);
                 pageNotFoundLayout.setVisibility(View.VISIBLE);
             }
