@@ -50,11 +50,11 @@ public class FloorManagerActivity extends BaseActivity {
     private FloorDao floorDao;
 
     // true为有弹出框
-    private static boolean popupVisible = false;
+    private boolean popupVisible = false;
     // true为排序模式
-    private static boolean sortMode = false;
+    private boolean sortMode = false;
     // true为编辑模式
-    private static boolean editMode = false;
+    private boolean editMode = false;
 
 
     @Override
