@@ -52,17 +52,17 @@ public class FontSizeSetActivity extends BaseActivity {
     }
 
     /**
-     * Every preview label is 14sp times the chosen scale. For example, 0.9 gives 12.6sp and 1.1
-     * gives 15.4sp.
+     * Every preview label is 14dp times the chosen scale. For example, 0.9 gives 12.6dp and 1.1
+     * gives 15.4dp.
      */
     private void updateTextSize(float val) {
-        lampName1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14 * val);
-        lampName2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14 * val);
-        lampName3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14 * val);
-        lampName4.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14 * val);
-        nameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14 * val);
-        name1Text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14 * val);
-        name2Text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14 * val);
+        lampName1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14 * val);
+        lampName2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14 * val);
+        lampName3.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14 * val);
+        lampName4.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14 * val);
+        nameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14 * val);
+        name1Text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14 * val);
+        name2Text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14 * val);
     }
 
     @Override
