@@ -3,6 +3,7 @@ package com.calletor.smarthomeforlinuxapp.set;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -159,7 +160,7 @@ public class HostDetailListActivity extends BaseActivity {
         msg.what = 678;
         String url = "delAssHost?devId=%s&psw=%s";
         // For example, devId "A1" and psw "123" give "delAssHost?devId=A1&psw=123".
-        url = String.format(url, devId, psw);
+        url = String.format(url, devId, Uri.encode(psw));
         sendDatatoServer(url, msg);
 
     }
