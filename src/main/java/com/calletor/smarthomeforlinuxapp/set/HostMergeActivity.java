@@ -68,7 +68,6 @@ public class HostMergeActivity extends BaseActivity {
                 /* 后台执行体 */
                 @Override
                 protected Void doInBackground(Void... params) {
-                    gateways.clear();
                     handler.sendEmptyMessage(GATEWAY_SEARCH_FLAG);
                     return null;
                 }
@@ -235,12 +234,25 @@ public class HostMergeActivity extends BaseActivity {
     }
 
     /**
+     * Returns the position of the unmerged header row, or the list size if it is not shown.
+     */
+    private int indexOfUnmergedHeader() {
+        for (int i = 0; i < gateways.size(); i++) {
+            GateWayInfo g = gateways.get(i);
+            if (g.getGroupID() == 1 && "1".equals(g.getDevId()))
+                return i;
+        }
+        return gateways.size();
+    }
+
+    /**
      * 解析网关数据
      */
     private void loadGateways(String data) {
         try {
             JSONArray jsonArray = new JSONArray(data);
             for (int i = 0; i < jsonArray.length(); i++) {
+                try {
                 JSONObject object = jsonArray.optJSONObject(i);
                 JSONArray dataArray = object.getJSONArray("data");
                 JSONObject json = dataArray.getJSONObject(0);
@@ -265,6 +277,9 @@ public class HostMergeActivity extends BaseActivity {
                 hostInfo.setGatewayName(json.getString("name"));
                 hostInfo.setGatewayIp(json.getString("ip"));
                 hostInfo.setGatewayPort(json.getInt("port"));
+                if (!json.isNull("gid")) {
+                    hostInfo.setGroupID(json.getInt("gid"));
+                }
                 if (!json.isNull("devId")) {
                     hostInfo.setDevId(json.getString("devId"));
                     //如果是自己家主机，并且没有添加到子设备，则不显示
@@ -281,9 +296,6 @@ public class HostMergeActivity extends BaseActivity {
                 if (!json.isNull("p")) {
                     hostInfo.setOnLinePerson(json.getInt("p"));
                 }
-                if (!json.isNull("gid")) {
-                    hostInfo.setGroupID(json.getInt("gid"));
-                }
                 if (!json.isNull("groupName")) {
                     hostInfo.setGroupName(json.getString("groupName"));
                 }
@@ -297,17 +309,21 @@ public class HostMergeActivity extends BaseActivity {
                 } else {
                     unmergedList.add(hostInfo);
                 }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             LogUtil.logInfo("setData:", "合并:" + groupMap.size() + "/unMergedGouped:" + unmergedList.size());
             // The header row is added before its group rows so it shows above them. The header
-            // uses devId "0", so addIfAbsent keeps a single copy across repeated results. Merged
-            // groups are always listed ahead of the unmerged section.
+            // uses devId "0", so the devId check keeps a single copy across repeated results.
+            // Merged groups are always listed ahead of the unmerged section.
             if (groupMap.size() > 0) {
                 GateWayInfo info = new GateWayInfo();
                 info.setGroupID(0);
                 info.setDevId(0 + "");
                 info.setGatewayName(getString(R.string.host_merged_group));
-                addIfAbsent(info);
+                if (!containsDevId(info.getDevId()))
+                    gateways.add(indexOfUnmergedHeader(), info);
 
                 for (int groupID : groupMap.keySet()) {
                     GateWayInfo info1 = new GateWayInfo();
@@ -317,8 +333,8 @@ public class HostMergeActivity extends BaseActivity {
                     // creates a list when it adds an entry, so the list is never empty.
                     info1.setGatewayName(groupMap.get(groupID).get(0).getGroupName());
                     info1.setGroupDevId(groupMap.get(groupID).get(0).getGroupDevId());
-                    if (!gateways.contains(info1))
-                        addIfAbsent(info1);
+                    if (!gateways.contains(info1) && !containsDevId(info1.getDevId()))
+                        gateways.add(indexOfUnmergedHeader(), info1);
 
                 }
             }
@@ -389,12 +405,13 @@ public class HostMergeActivity extends BaseActivity {
                     gateways.clear();
                     unmergedList.clear();
                     groupMap.clear();
+                    adapter.notifyDataSetChanged();
                     DeviceSearcher.startSearch(HostMergeActivity.this, this);
                     break;
                 }
                 case GATEWAY_SEARCH_DATA: {
                     listView.onRefreshComplete();
-                    LogUtil.logError("ReceiveData--", msg.obj.toString());
+                    LogUtil.logError("ReceiveData--", String.valueOf(msg.obj));
                     loadingDialog.dismiss();
                     if (msg.obj != null) {
                         String data = msg.obj.toString();
