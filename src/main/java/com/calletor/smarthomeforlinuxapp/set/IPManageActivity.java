@@ -180,7 +180,7 @@ public class IPManageActivity extends BaseActivity {
 	/** 自动获取IP地址时 隐藏的遮罩层 */
 	private LinearLayout hideLayer;
 	/** 存储网络参数网络参数*/
-	private String[] defaultValues = {"192,168,0,1","255.255.255.0", "192.168.0.1", "192.168.0.1"};//默认IP地址
+	private String[] defaultValues = {"192.168.0.1","255.255.255.0", "192.168.0.1", "192.168.0.1"};//默认IP地址
 	/** IpActivity */
 	private IPManageActivity activity;
 	private SendDataDialog loadingDialog;
@@ -404,7 +404,7 @@ public class IPManageActivity extends BaseActivity {
 		@Override
 		public void run() {
 			countdown = 10;
-			while (countdown >= 0) {
+			while (countdown > 0) {
 				try {
 					Thread.sleep(1000);
 					countdown--;
