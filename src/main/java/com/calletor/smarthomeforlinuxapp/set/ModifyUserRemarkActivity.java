@@ -2,6 +2,7 @@ package com.calletor.smarthomeforlinuxapp.set;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -54,7 +55,7 @@ public class ModifyUserRemarkActivity extends BaseActivity {
         if (nickname == null || nickname.equals(""))
             return;
         Message msg = handler.obtainMessage();
-        String command = String.format("editHostNickName?Uid=%d&Name=%s&NickName=%s", user.getUid(), user.getName(), nickname);
+        String command = String.format("editHostNickName?Uid=%d&Name=%s&NickName=%s", user.getUid(), user.getName(), Uri.encode(nickname));
         sendDatatoServer(command, msg);
     }
 
