@@ -255,8 +255,10 @@ public class MusicMangerActivity extends BaseActivity implements View.OnClickLis
 									headJson = new JSONObject(result);
 									updateCurrentMusic(headJson, jsonObject.getString("Sub"));
 								}
-								musicAdapter.setHideDelete(true);
-								musicAdapter.notifyDataSetChanged();
+								if (musicAdapter != null) {
+									musicAdapter.setHideDelete(true);
+									musicAdapter.notifyDataSetChanged();
+								}
 							} else if (status == 408) { //关闭播放
 								playerRunning = false;
 								if (playerThread != null) {
@@ -953,8 +955,10 @@ public class MusicMangerActivity extends BaseActivity implements View.OnClickLis
 						// the server for the current track again.
 						requestMusicInfo();
 
-						musicAdapter.setHideDelete(true);
-						musicAdapter.notifyDataSetChanged();
+						if (musicAdapter != null) {
+							musicAdapter.setHideDelete(true);
+							musicAdapter.notifyDataSetChanged();
+						}
 					} else if (status == 408) { //关闭播放
 						playerRunning = false;
 						if (playerThread != null) {
