@@ -85,7 +85,9 @@ public class RemoteControlActivity extends BaseActivity implements OnClickListen
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			dialog.dismissDialog();
+			if (msg.what != 10) {
+				dialog.dismissDialog();
+			}
 
 			switch (msg.what) {
 
@@ -190,7 +192,7 @@ public class RemoteControlActivity extends BaseActivity implements OnClickListen
 
 				} else {
 					
-					setRemoteType(2131887255 - remoteTypeGroup.getCheckedRadioButtonId() + 1);//切换请求恢复状态
+					setRemoteType(remoteTypeGroup.getCheckedRadioButtonId() == R.id.radio0 ? 2 : 1);//切换请求恢复状态
 					ToastUtil.showToast(RemoteControlActivity.this, message);
 				}
 				break;
@@ -313,6 +315,7 @@ public class RemoteControlActivity extends BaseActivity implements OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.view_remoete_control);
 		hostActivity = RemoteControlActivity.this;
+		displayWidth = getResources().getDisplayMetrics().widthPixels;
 
 	}
 
