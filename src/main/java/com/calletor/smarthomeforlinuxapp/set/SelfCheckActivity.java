@@ -238,6 +238,7 @@ public class SelfCheckActivity extends BaseActivity {
                             }
                         }
                         progressDialog.dismiss();
+                        handler.removeCallbacks(timeoutTask);
                         break;
                     case 120:
                         if (msg.obj != null) {
@@ -267,6 +268,10 @@ public class SelfCheckActivity extends BaseActivity {
                         intent = new Intent(SelfCheckActivity.this, LoginActivity.class);
                         startActivity(intent);
                         Log.i("错误", "服务器断开");
+                        if (progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
+                        handler.removeCallbacks(timeoutTask);
                         SelfCheckActivity.this.finish();
                         break;
                 }
