@@ -105,6 +105,7 @@ public class ServerMusicMangerActivity extends BaseActivity implements View.OnCl
 					functionButton.setText(getString(R.string.cancel));
 				}else {
 					musicAdapter.selectedIds.clear();
+					musicAdapter.selectedDevIds.clear();
 					Log.v(logTag, "adapter.addMusicDataList.size()2=" + musicAdapter.selectedIds.size());
 					selectAll = true;
 					functionButton.setText(getString(R.string.all_choose));
