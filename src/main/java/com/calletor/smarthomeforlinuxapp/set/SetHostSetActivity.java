@@ -403,9 +403,9 @@ public class SetHostSetActivity extends BaseActivity implements View.OnClickList
 					if (status == 1) {
 						requestCacheState();
 					} else {
-						// On failure the switch is forced off rather than restored to
-						// cacheEnabled.
-						cacheDataSwitch.setState(false);
+						// On failure the switch returns to cacheEnabled, the last state the
+						// server confirmed.
+						cacheDataSwitch.setState(cacheEnabled);
 						ToastUtil.showToast(SetHostSetActivity.this, obj.getString("msg"));
 					}
 				} catch (Exception e) {
