@@ -201,6 +201,7 @@ public class SpeechRecognizeActivity extends FragmentActivity
                     listening = true;
                     errorCode = recognizer.startListening(recognizerListener);
                     if (errorCode != ErrorCode.SUCCESS) {
+                        listening = false;
                         showToast("听写失败,错误码：" + errorCode);
                     }
                 }
@@ -337,6 +338,7 @@ public class SpeechRecognizeActivity extends FragmentActivity
         @Override
         public void onBeginOfSpeech() {
             LogUtil.logInfo("RecognizerListener", "onBeginOfSpeech");
+            SpeechRecognizeActivity.this.results.clear();
             listening = true;
             speechView.startAnimation();
         }
@@ -423,6 +425,7 @@ public class SpeechRecognizeActivity extends FragmentActivity
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                feedbackFragment.setControlResult(getString(R.string.vc_reply_parse_fail));
             }
         }
     };
