@@ -209,7 +209,7 @@ public class SystemInfoActivity extends BaseActivity implements View.OnClickList
 
                 case 0:
                     // The title reads the shared static countdown, not msg.obj. The thread sends
-                    // about one tick a second, 9, 8, … 0, -1, so the title shows e.g. "please wait
+                    // about one tick a second, 9, 8, … 0, so the title shows e.g. "please wait
                     // 7", and the first tick at or below zero closes the dialog and goes to the
                     // host list.
                     progressDialog.setTitle(waitTitle + countdown);
@@ -433,13 +433,13 @@ public class SystemInfoActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Runs on its own thread and only talks to the UI through handler messages. It starts at 10
-     * and each pass sleeps, then decrements, so eleven ticks are sent and the last carries -1.
+     * and each pass sleeps, then decrements, so ten ticks are sent and the last carries 0.
      */
     private Runnable countdownRunnable = new Runnable() {
         @Override
         public void run() {
             countdown = 10;
-            while (countdown >= 0) {
+            while (countdown > 0) {
                 try {
                     Thread.sleep(1000);
                     countdown--;
