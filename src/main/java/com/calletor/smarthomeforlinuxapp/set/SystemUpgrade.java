@@ -45,7 +45,7 @@ public class SystemUpgrade extends BaseActivity implements View.OnClickListener{
 	private CommonDialog updateConfirmDialog;
 	
 	private ProgressDialog progressDialog;
-	private AlertDialog upgradeAlertDialog;
+	private volatile AlertDialog upgradeAlertDialog;
 	UpgradeProgressDialog upgradeProgressDialog;
 	private int upgradeProgress;
 	private UpgradeProgressReceiver upgradeReceiver;
@@ -292,7 +292,7 @@ public class SystemUpgrade extends BaseActivity implements View.OnClickListener{
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				if(messageHandler != null){
+				if(messageHandler != null && upgradeAlertDialog != null){
 					// Each tick posts the remaining seconds as an Integer, which handleMessage
 					// treats as a countdown tick rather than JSON.
 					hostCountdownSeconds--;
@@ -310,9 +310,9 @@ public class SystemUpgrade extends BaseActivity implements View.OnClickListener{
 		@Override
 		public void run() {
 			restartCountdown = 10;
-			// Posts 9, 8 … 0 and then -1, one per second. Case 0 in handleMessage finishes the
+			// Posts 9, 8 … 0, one per second. Case 0 in handleMessage finishes the
 			// wait once the value reaches 0 or below.
-			while(restartCountdown >= 0){
+			while(restartCountdown > 0){
 				try {
 					Thread.sleep(1000);
 					restartCountdown--;
@@ -433,6 +433,7 @@ public class SystemUpgrade extends BaseActivity implements View.OnClickListener{
 					messageHandler.removeCallbacks(hostCountdownTask);
 					if(upgradeAlertDialog != null){
 						upgradeAlertDialog.dismiss();
+						upgradeAlertDialog = null;
 					}
 					// Status 205 means the host is restarting. The session is dropped, pending
 					// requests are cleared and the 10-second wait before the host list begins.
