@@ -92,7 +92,8 @@ public class XiaoBaiConnActivity extends BaseActivity implements View.OnClickLis
 			// getSSID wraps the name in double quotes, e.g. "\"Home\"" becomes Home. Requiring
 			// more than 2 characters keeps substring from running on a value too short to hold
 			// both quotes.
-			if (mWifiSSID != null && !"".equals(mWifiSSID) && mWifiSSID.length() > 2) {
+			if (mWifiSSID != null && !"".equals(mWifiSSID) && mWifiSSID.length() > 2
+					&& mWifiSSID.startsWith("\"") && mWifiSSID.endsWith("\"")) {
 				// 去掉SSID两端的引号
 				mWifiSSID = mWifiSSID.substring(1, mWifiSSID.length() - 1);
 				wifiNameView.setText(mWifiSSID);
