@@ -1,6 +1,7 @@
 package com.calletor.smarthomeforlinuxapp.set;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -91,6 +92,7 @@ public class XiaoBaiListActivity extends BaseActivity {
 					ToastUtil.showText(XiaoBaiListActivity.this, message);
 				} catch (Exception e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
 				}
 				break;
 			case 10002:
@@ -181,7 +183,7 @@ public class XiaoBaiListActivity extends BaseActivity {
 									msg.what = 100003;
 									// The typed name is trimmed and the reply is routed as 100003.
 									// An empty name returns early and sends nothing.
-									sendDatatoServer(String.format("editRobotName?ID=%d&devId=%s&n=%s", bai.getId(), bai.getDevId(), text.trim().toString()), msg);
+									sendDatatoServer(String.format("editRobotName?ID=%d&devId=%s&n=%s", bai.getId(), bai.getDevId(), Uri.encode(text.trim().toString())), msg);
 								}
 							}
 						});
