@@ -2,6 +2,7 @@ package com.calletor.smarthomeforlinuxapp.set;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -121,11 +122,12 @@ public class XiaoBaiQrcodeCreateActivity extends BaseActivity implements View.On
 								if (text != null && !text.equals("")) {
 									Message msg = handler.obtainMessage();
 									msg.what = 100003;
-									// The host values and the Wi-Fi credentials go into the query
-									// as they stand, and the reply is routed as 100003.
+									// The host values go into the query as they stand, the admin
+									// password and Wi-Fi credentials are URL-encoded, and the
+									// reply is routed as 100003.
 									sendDatatoServer(String.format(
 											"checkAdminPw?PW=%s&ssid=%s&psw=%s&Company=%s&homeId=%s&devId=%s&serverName=%s",
-											text.trim(), ssid, psw, "Sample Vendor", homeId, devId, gatewayName), msg);
+											Uri.encode(text.trim()), Uri.encode(ssid), Uri.encode(psw), "Sample Vendor", homeId, devId, gatewayName), msg);
 								}
 							}
 						});
