@@ -170,10 +170,12 @@ public class ChooseToMergeActivity extends BaseActivity {
                 try {
                     JSONObject obj = new JSONObject(result);
                     int status = obj.getInt("status");
-                    // Only status 1 proceeds. Other statuses are ignored, and only an unparseable
-                    // reply shows the failure toast.
+                    // Only status 1 proceeds. Any other status or an unparseable reply shows the
+                    // failure toast.
                     if (status == 1) {
                         onLoginSucceeded();
+                    } else {
+                        ToastUtil.show(context, "登录失败");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -312,7 +314,7 @@ public class ChooseToMergeActivity extends BaseActivity {
                                 // getSSID wraps a readable name in double quotes, so length > 2
                                 // means at least one character between them. For example,
                                 // "\"Home\"" becomes Home.
-                                if (name != null && !"".equals(name) && name.length() > 2) {
+                                if (name != null && !"".equals(name) && name.length() > 2 && name.startsWith("\"") && name.endsWith("\"")) {
                                     String tempName = name.substring(1, name.length() - 1);
                                     // An unchanged network leaves wifiName and the label
                                     // untouched.
@@ -321,6 +323,7 @@ public class ChooseToMergeActivity extends BaseActivity {
                                     }
                                     wifiName = tempName;
                                     tvWifiName.setText(tempName);
+                                    showHostInfo(isWifiChanged());
                                 }
                             }
                         }
