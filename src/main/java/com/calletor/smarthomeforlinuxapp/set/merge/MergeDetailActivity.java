@@ -1,6 +1,7 @@
 package com.calletor.smarthomeforlinuxapp.set.merge;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -134,13 +135,13 @@ public class MergeDetailActivity extends BaseActivity {
                 passwordDialog.setTitleText(getString(R.string.ele_op_rename)).setHintText(getString(R.string.merge_rename)).setPasswordMode(false).setInputCallback(new DeviceCallbacks.InputCallback() {
                     @Override
                     public void onInput(String inputString) {
-                        // Empty input sends nothing. Non-empty input is put into the query as
-                        // typed, without trimming.
+                        // Empty input sends nothing. Non-empty input is put into the query
+                        // URL-encoded, without trimming.
                         if (!TextUtils.isEmpty(inputString)) {
                             newGroupName = inputString;
                             Message message = messageHandler.obtainMessage();
                             message.what = 30;
-                            String msg = String.format("modGroupName?n=%s", inputString);
+                            String msg = String.format("modGroupName?n=%s", Uri.encode(inputString));
                             sendDatatoServer(msg, message);
                         }
                     }
@@ -168,7 +169,7 @@ public class MergeDetailActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(inputString)) {
                             Message message = messageHandler.obtainMessage();
                             message.what = 20;
-                            String msg = String.format("delAssHost?devId=%s&psw=%s", host.getDevId(), inputString);
+                            String msg = String.format("delAssHost?devId=%s&psw=%s", host.getDevId(), Uri.encode(inputString));
                             sendDatatoServer(msg, message);
                         }
                     }
