@@ -227,6 +227,7 @@ public class MergedActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showToast(context, R.string.merge_login_fail);
                         }
                     }
                 },
