@@ -1,7 +1,6 @@
 /*
  * IndoorUnitStandIn: a stand-in for an indoor unit's music server, written for this project. On loopback
- * only (127.0.0.1), over a plain socket (HTTP/1.0 requests, one a connection; the delete call's URL has a
- * double slash, "//deleteMusic", which the JDK's HTTP server takes for an authority and refuses), it answers the paths that the indoor music screens
+ * only (127.0.0.1), over a plain socket (HTTP/1.0 requests, one a connection), it answers the paths that the indoor music screens
  * (set.music.indoor) call at http://<the unit's ip>:8081/: the unit's songs, what it plays, play, pause,
  * progress, delete and upload. Every reply is the SucceedBean form {isSuccess, data, errorCode, errorMsg},
  * data a JSON text where the screens parse it again. The songs live in memory.

@@ -146,8 +146,8 @@ public class MusicInServerActivity extends BaseActivity {
                 final Music music = data.get(position);
                 song.setText(music.getSong());
                 artist.setText(music.getSinger());
-                // The row index is captured for the delete callback. Removal later uses this
-                // index, not the Music object.
+                // The row index is captured for the delete callback. Removal later uses the
+                // Music object, not this index.
                 final int index = position;
 
                 inflate.findViewById(R.id.iv_item_fun).setOnClickListener(new View.OnClickListener() {
@@ -284,7 +284,7 @@ public class MusicInServerActivity extends BaseActivity {
     private void deleteMusicFromServer(Music music, final int position) {
         Log.d("MusicInServerActivity", "deleteMusic: " + music.path);
 
-        SimpleUrlRequest.Api putRequest = (SimpleUrlRequest.Api) Kalle.get(serverUrl + "/deleteMusic")
+        SimpleUrlRequest.Api putRequest = (SimpleUrlRequest.Api) Kalle.get(serverUrl + "deleteMusic")
                 .param("path", music.path);
 
         // The local list is changed only after the server reports success. A failure leaves the
@@ -296,9 +296,9 @@ public class MusicInServerActivity extends BaseActivity {
                         Gson gson = new Gson();
                         SucceedBean bean = gson.fromJson(response.succeed(), SucceedBean.class);
                         if (bean.isSuccess) {
-                            // This removes by the index captured when the row was built, so the
-                            // list must still hold the same order when the reply arrives.
-                            musicList.remove(position);
+                            // This removes the Music object itself, so a reload or reorder
+                            // before the reply arrives does not remove a different song.
+                            musicList.remove(music);
                             musicAdapter.notifyDataSetChanged();
                             //如果删除成功立即通知主控
                             Message msg = messageHandler.obtainMessage();
