@@ -115,7 +115,7 @@ public class MusicPlayControlFragment extends Fragment {
                     SucceedBean succeedBean = gson.fromJson(response.get(), SucceedBean.class);
                     // The title, icon and progress polling change only when the server reports
                     // success. Any other reply leaves the UI as it was.
-                    if (succeedBean.isSuccess) {
+                    if (succeedBean != null && succeedBean.isSuccess) {
                         titleTextView.setText(music.getSong());
                         artistTextView.setText(music.getSinger());
                         playButton.setImageResource(R.drawable.ic_music_pause);
@@ -196,6 +196,7 @@ public class MusicPlayControlFragment extends Fragment {
     public void startProgressTimer () {
         // Stopping first means repeated calls never leave two timers polling at the same time.
         stopProgressTimer();
+        progress = 0;
         timer = new Timer();
         timerTask = new ProgressTimerTask();
         // The first poll runs immediately and then repeats every 1000 ms.
