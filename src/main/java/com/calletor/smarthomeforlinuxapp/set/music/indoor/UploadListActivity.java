@@ -19,6 +19,7 @@ import com.calletor.smarthomeforlinuxapp.model.base.BaseSimpleAdapter;
 import com.calletor.smarthomeforlinuxapp.unit.ToastUtil;
 import com.calletor.smarthomeforlinuxapp.unit.TitleBarHelper;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.yanzhenjie.kalle.FileBody;
 import com.yanzhenjie.kalle.Kalle;
 import com.yanzhenjie.kalle.OnProgress;
@@ -150,7 +151,16 @@ public class UploadListActivity extends BaseActivity {
                         public void onResponse(SimpleResponse<String, String> response) {
                             System.out.println("上传结果："+response.succeed());
                             Gson gson = new Gson();
-                            SucceedBean bean = gson.fromJson(response.succeed(), SucceedBean.class);
+                            SucceedBean bean = null;
+                            try {
+                                bean = gson.fromJson(response.succeed(), SucceedBean.class);
+                            } catch (JsonSyntaxException e) {
+                                e.printStackTrace();
+                            }
+                            if (bean == null) {
+                                ToastUtil.show(UploadListActivity.this.context, "解析数据时发生异常");
+                                return;
+                            }
                             if(bean.isSuccess) {
                                 try {
                                     // The controller is sent the name and path the server reports
@@ -186,7 +196,7 @@ public class UploadListActivity extends BaseActivity {
                             } else if (e instanceof ParseError) {
                                 error = "解析数据时发生异常";
                             } else if (e instanceof ConnectException) {
-                                error = "无法连接到指定Url:"+e.getCause().toString();
+                                error = "无法连接到指定Url:"+(e.getCause() != null ? e.getCause().toString() : e.toString());
                             } else {
                                 error = "请检查室内机是否在线，稍后重试";
                             }
