@@ -56,7 +56,7 @@ public class AesUtils {
                 //将源数据转换
                 byte[] encryptedData = HexUtils.hexToBytes(src);
                 //解密
-                returnDate = new String(decryptBytes("YOUR_16BYTE_KEY!", encryptedData));
+                returnDate = new String(decryptBytes("YOUR_16BYTE_KEY!", encryptedData), "GB2312");
             } catch (Exception e) {
                 e.printStackTrace();
                 returnDate = "";
