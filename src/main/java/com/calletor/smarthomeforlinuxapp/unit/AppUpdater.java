@@ -42,6 +42,7 @@ public class AppUpdater {
     private void showDialog(final String info, String versionNumber) {
         LogUtil.logInfo("apk升级信息----", info + "");
         final Dialog dialog = new Dialog(context, R.style.dialog2);
+        this.dialog = dialog;
         dialog.show();
         dialog.setContentView(R.layout.dialog_update_app);
         dialog.setCanceledOnTouchOutside(false);
@@ -66,7 +67,6 @@ public class AppUpdater {
                 cancelOkLayout.setVisibility(View.GONE);
                 downloadButton.setVisibility(View.VISIBLE);
                 downloadListener.onRetryClick();
-                startDownload();
             }
         });
     }
@@ -78,22 +78,25 @@ public class AppUpdater {
                 int percent = (int) (progress * 100);
                 LogUtil.logInfo("progress--", percent + "%" + "/Total=" + total + "/Curent=" + progress);
                 downloadButton.setProgress(percent);
-                if (percent == 100) {//已下载完成
-                    if (dialog != null) {
-                        dialog.dismiss();
-                        dialog = null;
-                    }
-                    installApk();
-                }
             }
 
             @Override
             public void onError(Call call, Exception e, int i) {
                 e.printStackTrace();
+                if (dialog != null) {
+                    downloadButton.setVisibility(View.GONE);
+                    dialog.findViewById(R.id.cancel_ok).setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
             public void onResponse(File file, int i) {
+                //已下载完成
+                if (dialog != null) {
+                    dialog.dismiss();
+                    dialog = null;
+                }
+                installApk();
             }
         });
     }
