@@ -13,7 +13,10 @@ public class BrandComparator implements Comparator {
     }
 
     public int compareBrands(BrandBean.DataBean.ResultBean stu1, BrandBean.DataBean.ResultBean stu2) {
-        if ("@".equals(stu1.getLetters()) || "#".equals(stu2.getLetters())) {
+        if ("@".equals(stu1.getLetters()) && "@".equals(stu2.getLetters())
+                || "#".equals(stu1.getLetters()) && "#".equals(stu2.getLetters())) {
+            return 0;
+        } else if ("@".equals(stu1.getLetters()) || "#".equals(stu2.getLetters())) {
             return -1;
         } else if ("#".equals(stu1.getLetters()) || "@".equals(stu2.getLetters())) {
             return 1;
