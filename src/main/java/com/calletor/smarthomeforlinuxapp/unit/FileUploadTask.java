@@ -189,17 +189,20 @@ public class FileUploadTask extends AsyncTask<Object,Void,String> {
             dos.write((prefix + boundary + end + part1 + part2 + end).getBytes());
 
             InputStream is = new FileInputStream(file);
-            byte[] bytes = new byte[1024];
-            int len = 0;
-            long uploadCount = 0;
-            long totalLength = file.length();
+            try {
+                byte[] bytes = new byte[1024];
+                int len = 0;
+                long uploadCount = 0;
+                long totalLength = file.length();
 
-            while ((len = is.read(bytes)) != -1) {
-                dos.write(bytes, 0, len);
-                uploadCount += (len);
-                updateProgress((int) (uploadCount * 100 / totalLength));
+                while ((len = is.read(bytes)) != -1) {
+                    dos.write(bytes, 0, len);
+                    uploadCount += (len);
+                    updateProgress((int) (uploadCount * 100 / totalLength));
+                }
+            } finally {
+                is.close();
             }
-            is.close();
             dos.write(end.getBytes());
         }
         byte[] end_data = (prefix + boundary + prefix + newLine).getBytes();
@@ -209,20 +212,30 @@ public class FileUploadTask extends AsyncTask<Object,Void,String> {
          * 获取响应码 200=成功 当响应成功，获取响应的流
          */
         uiHandler.sendEmptyMessage(11114);
-        int res = conn.getResponseCode();
+        BufferedReader in = null;
+        try {
+            int res = conn.getResponseCode();
 
-        InputStream io = conn.getInputStream();
-        BufferedReader in = new BufferedReader(new InputStreamReader(io));
-        StringBuffer sbf = new StringBuffer();
-        if (res == 200) {
-            String readLine = null;
-            while ((readLine = in.readLine()) != null) {
-                sbf.append(readLine);
+            InputStream io = conn.getInputStream();
+            in = new BufferedReader(new InputStreamReader(io));
+            StringBuffer sbf = new StringBuffer();
+            if (res == 200) {
+                String readLine = null;
+                while ((readLine = in.readLine()) != null) {
+                    sbf.append(readLine);
+                }
+            }
+            return sbf.toString();
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+                dos.close();
+            } finally {
+                conn.disconnect();
             }
         }
-        dos.close();
-        conn.disconnect();
-        return sbf.toString();
     }
 
     public void updateProgress(int progress){
