@@ -40,7 +40,9 @@ public class PressAnimImageView extends ImageView {
                 // 运行按压动画
                 post(new Runnable() {
                     public void run() {
-                        pressAnimator.start();
+                        if (pressAnimator != null) {
+                            pressAnimator.start();
+                        }
                     }
                 });
                 break;
@@ -52,7 +54,9 @@ public class PressAnimImageView extends ImageView {
                     // 运行放松按压动画
                     post(new Runnable() {
                         public void run() {
-                            releaseAnimator.start();
+                            if (releaseAnimator != null) {
+                                releaseAnimator.start();
+                            }
                         }
                     });
                     // 执行点击事件回调
@@ -82,7 +86,9 @@ public class PressAnimImageView extends ImageView {
                     clickHandled = true;
                     post(new Runnable() {
                         public void run() {
-                            releaseAnimator.start();
+                            if (releaseAnimator != null) {
+                                releaseAnimator.start();
+                            }
                         }
                     });
                 }
@@ -90,7 +96,7 @@ public class PressAnimImageView extends ImageView {
             default:
                 break;
         }
-        return false;
+        return true;
     }
 
     public void setOnClickListener(OnViewClickListener onViewClickListener) {
