@@ -509,6 +509,11 @@ public class SysApplication extends Application implements MyApp.AppCallback {
                         msg.obj = params;
                         msg.sendToTarget();
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                    }
                 });
     }
 
