@@ -380,7 +380,7 @@ public class VoiceControlManager {
     }
 
     public void executeSight(SolaVoiceBean bean, StringCallback callbackInterface) {
-        String url = "executeSight?sid=" + bean.getElectricID() + "&devId=" + bean.getElectricID();
+        String url = "executeSight?sid=" + bean.getElectricID() + "&devId=" + bean.getDeviceId();
         sendRequest(context, url, callbackInterface);
     }
 
