@@ -323,6 +323,7 @@ public class VoiceElectricHelper extends BaseHelper {
                             ele.setElectricZwavePort(-1);
                         }
                         if (epercent > bestScore) {
+                            matchedElectrics.clear();
                         }
                         ele.setLevel(String.valueOf(epercent));
                         matchedElectrics.add(ele);
@@ -345,6 +346,7 @@ public class VoiceElectricHelper extends BaseHelper {
                                 ced.setControlType(ele.getControlType());
                                 ced.setEleRoomName(ele.getEleRoomName());
                                 if (cPercent > bestScore) {
+                                    matchedElectrics.clear();
                                 }
                                 ced.setLevel(String.valueOf(cPercent));
                                 matchedElectrics.add(ced);
