@@ -123,7 +123,7 @@ public class WebViewProgressBar extends View {
             barWidth += step;
             // progress now follows the drawn width, so getProgress may differ from the last value
             // set.
-            progress = barWidth * 100 / getWidth();
+            progress = getWidth() > 0 ? barWidth * 100 / getWidth() : progress;
             if (barWidth < getWidth()) {
                 invalidate();
                 postOnAnimationDelayed(this, 10);
