@@ -73,6 +73,11 @@ public class RectProgress extends View {
                 }
                 performClick();
                 return true;
+            case MotionEvent.ACTION_CANCEL:
+                if (listener != null) {
+                    listener.onValueChangeFinished(progress);
+                }
+                return true;
             default:
                 return true;
         }
