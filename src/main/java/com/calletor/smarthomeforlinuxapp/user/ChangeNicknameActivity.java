@@ -88,8 +88,9 @@ public class ChangeNicknameActivity extends BaseActivity {
                         handleError((Throwable) o);
                     }
 
-                    // 请求失败时不做处理
+                    // 请求失败时提示错误
                     public void handleError(Throwable throwable) throws Exception {
+                        ToastUtil.show(context, R.string.modify_fail);
                     }
                 });
     }
