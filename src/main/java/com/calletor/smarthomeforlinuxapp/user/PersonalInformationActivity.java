@@ -62,6 +62,7 @@ public class PersonalInformationActivity extends BaseActivity {
     private AuthorizationFunctionAdapter authAdapter;
     private List<String> authFunctions;
     private String facePhotoUrl;
+    private Disposable faceDisposable;
     /**
      * Read from the IS_APPROVE preference with default true. True hides the community functions,
      * skips the face lookup and blocks the face screen.
@@ -146,7 +147,7 @@ public class PersonalInformationActivity extends BaseActivity {
 
                     @Override
                     public void showLoading(Disposable disposable) {
-
+                        faceDisposable = disposable;
                     }
 
                     public void handleFacePass(FacePassBean facePassBean) {
@@ -176,6 +177,9 @@ public class PersonalInformationActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (faceDisposable != null) {
+            faceDisposable.dispose();
+        }
         unbinder.unbind();
     }
 
