@@ -174,7 +174,7 @@ public class TakePhotoActivity extends BaseActivity {
                 Glide.with(context).load(paths.get(0)).into(ivFace);
                 // Compresses the picked file, then uploads only the first compressed file. A
                 // compression error is shown as a toast with its message.
-                Flowable.just(file)
+                disposables.add(Flowable.just(file)
                         .observeOn(Schedulers.io())
                         .map(new Function() {
                             @Override
@@ -210,7 +210,7 @@ public class TakePhotoActivity extends BaseActivity {
                             public void onCompressed(List<File> files) {
                                 uploadFace(files.get(0));
                             }
-                        });
+                        }));
             }
 
         }
