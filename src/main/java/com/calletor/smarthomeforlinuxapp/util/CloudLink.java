@@ -50,19 +50,21 @@ public class CloudLink {
     class LinkReader implements Runnable {
         @Override
         public void run() {
+            Socket socket = new Socket();
             try {
                 SocketAddress socAddress = new InetSocketAddress(CloudLink.this.ip, CloudLink.this.port);
 
-                Socket socket = new Socket();
                 // Neither connect nor readLine has a timeout here, so this thread can block until
                 // the peer replies or closes.
                 socket.connect(socAddress);
-                printWriter = new PrintWriter(socket.getOutputStream());
                 BufferedReader linkReader = new BufferedReader(new InputStreamReader(
                         socket.getInputStream()));
                 // sendCommand writes through the printWriter field, so that field must be assigned
                 // first.
-                sendCommand("clientlink?id=" + linkId, null);
+                synchronized (CloudLink.this) {
+                    printWriter = new PrintWriter(socket.getOutputStream());
+                    sendCommand("clientlink?id=" + linkId, null);
+                }
                 String str = linkReader.readLine();
                 // 连接已被对端关闭，没有返回数据
                 if (str == null) {
@@ -86,11 +88,12 @@ public class CloudLink {
             } catch (IOException e) {
                 // On any IOException the error is only logged and the callback is not called.
                 e.printStackTrace();
+                closeSocket(socket);
             }
         }
     }
 
-    private void closeSocket(Socket socket) {
+    private synchronized void closeSocket(Socket socket) {
         if (socket != null) {
             try {
                 socket.close();
@@ -108,7 +111,7 @@ public class CloudLink {
      */
     public synchronized boolean sendCommand(String commandSrc, Message msg) {
         String command = commandSrc.trim();
-        boolean isSend = true;
+        boolean isSend = false;
 
         requestCounter++;
 
@@ -135,6 +138,7 @@ public class CloudLink {
             try {
                 printWriter.print(encryptCommand);
                 printWriter.flush();
+                isSend = !printWriter.checkError();
             } catch (Exception e) {
                 e.printStackTrace();
                 isSend = false;
