@@ -79,9 +79,10 @@ public class FileUtil {
             // last read is usually short.
             byte[] temp = new byte[8192];
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            FileInputStream fis = new FileInputStream(f);
-            while ((n = fis.read(temp)) != -1) {
-                digest.update(temp, 0, n);
+            try (FileInputStream fis = new FileInputStream(f)) {
+                while ((n = fis.read(temp)) != -1) {
+                    digest.update(temp, 0, n);
+                }
             }
             byte[] result = digest.digest();
             StringBuilder sb = new StringBuilder(result.length * 2);
