@@ -176,6 +176,7 @@ public class HostBinder {
                         // Any exception in the chain, including a null emission, ends here as a
                         // generic status 0 result.
                         LogUtil.logDebug("AddUserUtil", "throwable:" + throwable.getMessage());
+                        closeSocket();
                         Result error = new Result(0, "失败");
                         callback.onResult(gson.toJson(error));
                     }
