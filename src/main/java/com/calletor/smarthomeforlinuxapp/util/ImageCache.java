@@ -27,6 +27,9 @@ public class ImageCache {
     public void deleteCacheFile(String targetFileName) {
         File sdCache = ImageLoader.getInstance().getDiskCache().getDirectory();
         File[] files = sdCache.listFiles();
+        if (files == null) {
+            return;
+        }
 
         for (File file : files) {
             if (file.isFile()) {
@@ -72,6 +75,9 @@ public class ImageCache {
         File[] files = sdCache.listFiles();
         File targetFile = null;
         Bitmap bitmap = null;
+        if (files == null) {
+            return null;
+        }
 
         for (File file : files) {
             LogUtil.logError("SD卡缓存==", "" + file);
