@@ -69,10 +69,10 @@ public class LoginResultHandler {
                     // and returns the UID already read, which skips setting retryState, saving
                     // SoLaUid and the push binding.
                     try {
-                        // getJSONObject throws when the key is missing, so an absent freeview or
-                        // wxInfo sends the parse into the catch below.
+                        // optJSONObject returns null when the key is missing, so an absent freeview
+                        // or wxInfo is skipped.
                         JSONObject freeview = obj.getJSONObject("data")
-                                .getJSONObject("freeview");
+                                .optJSONObject("freeview");
                         if (freeview != null) {
                             // Only DevUserName is checked. Once it is present, signKey,
                             // tenantCode, Address, UUID and is_bind are all required.
@@ -106,7 +106,7 @@ public class LoginResultHandler {
                             }
                         }
 
-                        JSONObject wxinfo = obj.getJSONObject("data").getJSONObject("wxInfo");
+                        JSONObject wxinfo = obj.getJSONObject("data").optJSONObject("wxInfo");
                         if (wxinfo != null) {
 
                             // Updates the saved WXInfo in place, or a new one when none is stored.
