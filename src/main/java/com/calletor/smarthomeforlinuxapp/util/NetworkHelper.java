@@ -47,8 +47,12 @@ public class NetworkHelper {
 
         // The previous banner is always dismissed, even when the new context does not qualify
         // below. A call from another screen therefore just hides it.
-        if (dialog != null) {
-            dialog.dismiss();
+        try {
+            if (dialog != null) {
+                dialog.dismiss();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // Shown only on these screens, and on MainCommunityActivity only while its static flag is
         // set. The Activity casts below depend on this check.
