@@ -2,6 +2,7 @@ package com.calletor.smarthomeforlinuxapp.util;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -255,7 +256,9 @@ public class RemoteButtonBinder extends BaseHelper {
                             int btnInfo = remoteBtns.get(position).getCusIndex();
                             String btnName = remoteBtns.get(position).getCusBtnValue();
                             Log.i("长按=","pos="+position+"/btnInfo="+btnInfo+"/"+btnName);
-                            showOperationDialog(btnInfo, btnName);
+                            if (btnInfo != -1) {
+                                showOperationDialog(btnInfo, btnName);
+                            }
                         }
 
                     }
@@ -375,9 +378,9 @@ public class RemoteButtonBinder extends BaseHelper {
 
         Message msg = resultHandler.obtainMessage();
         msg.what = 1578;
-        // The name is placed into the query exactly as it was typed.
+        // The name is URL-encoded before it is placed into the query.
         String command = String.format("newIR2btn?eid=%d&btnIndex=%d&btnValue=%s&devId=%s",
-                eid, tableIndex, iKeyValue,devId);
+                eid, tableIndex, Uri.encode(iKeyValue),devId);
         request(context, command, msg);
 
     }
@@ -411,7 +414,7 @@ public class RemoteButtonBinder extends BaseHelper {
         Message msg = resultHandler.obtainMessage();
         msg.what = 1008;
         String command = String.format("reBtnName?eid=%d&btnIndex=%d&btnValue=%s&devId=%s",
-                eid, tableIndex, iKeyValue,devId);
+                eid, tableIndex, Uri.encode(iKeyValue),devId);
         request(context, command, msg);
 
     }
