@@ -117,7 +117,8 @@ public class SceneMenuHelper {
     private SysApplication app;
 
     /**
-     * Here scene stays null, so the authorize entry does nothing and edit passes a null scene.
+     * Here scene stays null, so the authorize and delete entries do nothing and edit passes a null
+     * scene.
      */
     public SceneMenuHelper(Context context, int type, View view, int id) {
         this.id = id;
@@ -187,7 +188,9 @@ public class SceneMenuHelper {
             @Override
             public void onClick(View v) {
                 actionMenuDialog.dismiss();
-                showDeleteConfirm(scene);
+                if (scene != null) {
+                    showDeleteConfirm(scene);
+                }
             }
         };
     }
