@@ -43,7 +43,7 @@ public class SipLoginHelper implements WebUserApi.onAccessTokenListener {
     private WaitForServiceThread waitThread;
     private Activity activity;
     WebUserApi webUserApi;
-    private LinphoneCoreListenerBase callListener;
+    private static LinphoneCoreListenerBase callListener;
 
     public SipLoginHelper(Activity activity) {
         this.activity = activity;
@@ -117,6 +117,10 @@ public class SipLoginHelper implements WebUserApi.onAccessTokenListener {
     private void registerCallListener() {
         LogUtil.logError("sipLoginHelper", "onServiceReady");
         SipService.instance().setActivityToLaunchOnIncomingReceived(MainCommunityActivity.class); //设置来电显示的Activity
+        LinphoneCore oldLc = SipCoreManager.getLcIfManagerNotDestroyedOrNull();
+        if (callListener != null && oldLc != null) {
+            oldLc.removeListener(callListener);
+        }
         callListener = new LinphoneCoreListenerBase() {
             @Override
             public void callState(LinphoneCore lc, LinphoneCall call, LinphoneCall.State cstate, String message) {
