@@ -34,14 +34,14 @@ public class StringSimilarity {
         char si;
         char tj;
         int cost;
-        // Two chars count as equal when their codes differ by exactly 32, e.g. 'A' (65) and 'a'
-        // (97) give cost 0.
+        // Two chars count as equal when they are the same letter in different case, e.g. 'A' (65)
+        // and 'a' (97) give cost 0.
         for (i = 1; i <= n; i++) {
             si = source.charAt(i - 1);
             for (j = 1; j <= m; j++) {
                 tj = target.charAt(j - 1);
                 // 判断是否包含（原字符，原字符尝试变大写，原字符尝试变小写）
-                if (si == tj || si == tj + 32 || si + 32 == tj)
+                if (si == tj || Character.toLowerCase(si) == Character.toLowerCase(tj))
                     cost = 0;
                 else
                     cost = 1;
@@ -76,6 +76,8 @@ public class StringSimilarity {
     public float similarity(String s1, String s2) {
         // Distance divided by the longer length, taken from 1. "kitten" vs "sitting": distance 3,
         // max 7, 1 - 3/7 ≈ 0.571.
+        if (s1.length() == 0 && s2.length() == 0)
+            return 1;
         return 1 - (float) distance(s1, s2) / Math.max(s1.length(), s2.length());
     }
 }
