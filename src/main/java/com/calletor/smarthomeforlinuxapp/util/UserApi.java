@@ -135,7 +135,9 @@ public class UserApi {
 
 					@Override
 					public void onError(Call call, Exception e, int id) {
-
+						if (callback != null) {
+							callback.onBitmap(null);
+						}
 					}
 				});
 	}
