@@ -52,6 +52,7 @@ public class WifiConnectTask implements Runnable {
 				soc.setSoTimeout(10000);
 				LogUtil.logInfo("AddWifiControllerdialog","设备在线："+ipAddress);
 				status = 1;
+				soc.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
