@@ -18,6 +18,10 @@ import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSession;
+
 public class TestHttpDnsActivity extends BaseActivity {
 
     static HttpDnsService httpDnsService;
@@ -60,19 +64,31 @@ public class TestHttpDnsActivity extends BaseActivity {
                                 conn = (HttpURLConnection) new URL("https://api.smarthome.example".replaceFirst(url.getHost(), ip)).openConnection();
                                 // 设置 Host 字段为原始域名
                                 conn.setRequestProperty("Host", url.getHost());
+                                final String host = url.getHost();
+                                ((HttpsURLConnection) conn).setHostnameVerifier(new HostnameVerifier() {
+                                    @Override
+                                    public boolean verify(String hostname, SSLSession session) {
+                                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(host, session);
+                                    }
+                                });
                             }
 
-                            DataInputStream inputStream = new DataInputStream(conn.getInputStream());
+                            try {
+                                DataInputStream inputStream = new DataInputStream(conn.getInputStream());
 
-                            int len = -1;
-                            byte[] buf = new byte[1024 * 4];
-                            StringBuilder response = new StringBuilder();
-                            // The loop ends when read returns -1 at end of stream.
-                            while ((len = inputStream.read(buf)) != -1) {
-                                response.append(new String(buf, 0, len));
+                                int len = -1;
+                                byte[] buf = new byte[1024 * 4];
+                                StringBuilder response = new StringBuilder();
+                                // The loop ends when read returns -1 at end of stream.
+                                while ((len = inputStream.read(buf)) != -1) {
+                                    response.append(new String(buf, 0, len));
+                                }
+
+                                Log.d("demo", "Response: " + response.toString());
+                                inputStream.close();
+                            } finally {
+                                conn.disconnect();
                             }
-
-                            Log.d("demo", "Response: " + response.toString());
                         } catch (Throwable e) {
                             Log.e("demo", "normal request failed.", e);
                         }
