@@ -114,6 +114,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                     Gson gson = new Gson();
                     WebResponse<WXInfo> wxResponse = gson.fromJson(accessToken, new TypeToken<WebResponse<WXInfo>>() {
                     }.getType());
+                    if (wxResponse == null || wxResponse.getData() == null) {
+                        return;
+                    }
                     // The registration check is keyed on the unionid from the token response.
                     String registerResult = CloudSoapApi.weChatLoginIsRegister(wxResponse.getData().getUnionid());
                     WebResponse webResponse = gson.fromJson(registerResult, WebResponse.class);
