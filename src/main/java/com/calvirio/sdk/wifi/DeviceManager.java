@@ -191,14 +191,17 @@ public class DeviceManager {
         String mac = device.getMacAddress();//mac
         String productKey = device.getProductKey();
         // Finds the position of the device's product key to pick its secret. If the key is absent,
-        // index ends equal to the list size and ProductSecretList.get throws
-        // IndexOutOfBoundsException.
+        // index ends equal to the list size and nothing is sent.
         int index = 0;
         for (String bindKey : ProductKeyList) {
             if (bindKey.equals(productKey)) {
                 break;
             }
             index++;
+        }
+        if (index >= ProductSecretList.size()) {
+            Logger.d(TAG, "productKey not configured: " + productKey);
+            return;
         }
         String productSecret = ProductSecretList.get(index);
         if (!mac.isEmpty()) {
@@ -239,6 +242,10 @@ public class DeviceManager {
             }
             index++;
         }
+        if (index >= ProductSecretList.size()) {
+            Logger.d(TAG, "productKey not configured: " + productKey);
+            return;
+        }
         String productSecret = ProductSecretList.get(index);
 
         // The device listener is attached after the subscribe request on every call, so
@@ -272,6 +279,10 @@ public class DeviceManager {
                 break;
             }
             index++;
+        }
+        if (index >= ProductSecretList.size()) {
+            Logger.d(TAG, "productKey not configured: " + productKey);
+            return;
         }
         String productSecret = ProductSecretList.get(index);
 
@@ -421,12 +432,15 @@ public class DeviceManager {
     }
 
     /**
-     * Only the stored values are cleared. The in-memory uid, token and intervalTime stay set until
-     * the next saveUserToken or a new instance.
+     * Clears the stored values and the in-memory uid, token and login credentials.
      */
     public void exitLogin() {
         spf.edit().putString("Uid", "").commit();
         spf.edit().putString("Token", "").commit();
+        this.uid = "";
+        this.token = "";
+        this.loginName = "";
+        this.loginPWD = "";
     }
 
 
