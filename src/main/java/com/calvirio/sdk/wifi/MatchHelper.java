@@ -397,6 +397,7 @@ public class MatchHelper implements MatchOperation, YKanHttpListener {
                 controlResult = (MatchRemoteControlResult) result;
                 if (controlResult != null) {
                     step = STEP_TEST_CODE;
+                    tempRemoteControl.clear();
                     tempRemoteControl.addAll(controlResult.getRs());
                     index = 0;
                     setMsg();
