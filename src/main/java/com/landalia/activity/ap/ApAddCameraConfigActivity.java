@@ -349,6 +349,7 @@ public class ApAddCameraConfigActivity extends BaseActivity {
     public void sendRefreshBroadcasts() {
         Intent intent = new Intent();
         intent.setAction("com.zben.ieye.refresh.contants");
+        intent.setPackage(getPackageName());
         intent.putExtra("contact", contact);
         sendBroadcast(intent);
 
@@ -359,6 +360,7 @@ public class ApAddCameraConfigActivity extends BaseActivity {
 
         Intent intent2 = new Intent();
         intent2.setAction("com.zben.ieye.ADD_CONTACT_SUCCESS");
+        intent2.setPackage(getPackageName());
         intent2.putExtra("contact", contact);
         sendBroadcast(intent2);
 
