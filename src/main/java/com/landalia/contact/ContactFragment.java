@@ -101,7 +101,7 @@ public class ContactFragment extends BaseFragment  implements View.OnClickListen
 	/**
 	 * 摄像头在线状态是否已更新
 	 */
-	boolean isCameraStateUpdated;
+	volatile boolean isCameraStateUpdated;
 
 	/**是否取消正在进行的摄像头连接*/
 	boolean isCancelled;
@@ -808,10 +808,11 @@ public class ContactFragment extends BaseFragment  implements View.OnClickListen
 		if(!isReloadScheduled)
 		{
 			isReloadScheduled = true;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					isReloadScheduled =false;
 					if (cameraList != null && cameraList.size() > 0)
 					{
@@ -1001,10 +1002,11 @@ public class ContactFragment extends BaseFragment  implements View.OnClickListen
 			cameraManager.searchLocalDevices();
 			if (cameraManager.getContactCount() != 0)
 			{
-				/**保持刷新状态,直到返回所有摄像头的在线状态*/
+				/**保持刷新状态,直到返回所有摄像头的在线状态,最多等待20秒*/
 				isCameraStateUpdated = false;
 				cameraManager.refreshOnlineStates();
-				while (!isCameraStateUpdated)
+				int waitSeconds = 0;
+				while (!isCameraStateUpdated && waitSeconds++ < 20)
 				{
 					PasswordUtils.sleep(1000L);
 				}
@@ -1046,6 +1048,7 @@ public class ContactFragment extends BaseFragment  implements View.OnClickListen
 			@Override
 			public void onError(String nativeErrorCode, Throwable e)
 			{
+				initData();
 			}
 
 			@Override
@@ -1120,6 +1123,7 @@ public class ContactFragment extends BaseFragment  implements View.OnClickListen
 	{
 		if (isImageLoadingEnabled)
 		{
+			final List<Contact> cameras = new ArrayList<>(cameraList);
 			new Thread()
 			{
 				@Override
@@ -1127,7 +1131,7 @@ public class ContactFragment extends BaseFragment  implements View.OnClickListen
 				{
 					if (cameraList != null)
 					{
-						for (int i = 0; i < cameraList.size(); i++)
+						for (int i = 0; i < cameras.size(); i++)
 						{
 							try
 							{
@@ -1136,11 +1140,11 @@ public class ContactFragment extends BaseFragment  implements View.OnClickListen
 							{
 								e.printStackTrace();
 							}
-							if (cameraList.size() <= 0 || i >= cameraList.size())
+							if (cameras.size() <= 0 || i >= cameras.size())
 							{
 								return;
 							}
-							Contact c = cameraList.get(i);
+							Contact c = cameras.get(i);
 							if (c instanceof CameraContact)
 							{
 								ImageFetchThread getimgThread = new ImageFetchThread((CameraContact) c);
@@ -1607,12 +1611,13 @@ public class ContactFragment extends BaseFragment  implements View.OnClickListen
 				if (base.length() == 0)
 					return;
 				URL url;
+				HttpURLConnection uc = null;
 				try
 				{
 					url = new URL(base);
 					if (url == null)
 						return;
-					HttpURLConnection uc = (HttpURLConnection) url.openConnection();
+					uc = (HttpURLConnection) url.openConnection();
 					uc.setRequestMethod("GET");
 					uc.setDoInput(true);
 					uc.setConnectTimeout(6 * 1000);
@@ -1651,6 +1656,10 @@ public class ContactFragment extends BaseFragment  implements View.OnClickListen
 						e1.printStackTrace();
 					}
 					e.printStackTrace();
+				} finally
+				{
+					if (uc != null)
+						uc.disconnect();
 				}
 				if (camera.isDefaultImage())
 				{
