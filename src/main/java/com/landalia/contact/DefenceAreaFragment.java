@@ -908,7 +908,7 @@ public class DefenceAreaFragment extends BaseFragment implements OnClickListener
                         // 17: 设置内容高度
                         msg.what = 17;
                         msg.arg1 = group;
-                        msg.arg2 = height;
+                        msg.arg2 = Math.max(height, 0);
                         handler.sendMessage(msg);
                         PasswordUtils.sleepThread(20L);
                     }
@@ -1006,8 +1006,13 @@ public class DefenceAreaFragment extends BaseFragment implements OnClickListener
 						@Override
 						public void onClick() {
 							// The local dialog above is the confirmation, and the qualified field
-							// is the progress dialog. The field is reused if still set and is
-							// cleared by whichever reply handler dismisses it.
+							// is the progress dialog. Any dialog still held in the field is
+							// dismissed and replaced, and the field is cleared by whichever reply
+							// handler dismisses it.
+							if (DefenceAreaFragment.this.dialog != null) {
+								DefenceAreaFragment.this.dialog.dismissDialog();
+								DefenceAreaFragment.this.dialog = null;
+							}
 							if (DefenceAreaFragment.this.dialog == null) {
 								DefenceAreaFragment.this.dialog = new CallDialog(context,context.getResources().getString(R.string.clearing), "", "", "");
 								DefenceAreaFragment.this.dialog.setStyle(2);
@@ -1023,9 +1028,9 @@ public class DefenceAreaFragment extends BaseFragment implements OnClickListener
 					});
 					dialog.showNormalDialog();
 					dialog.setCanceledOnTouchOutside(false);
-					// Returning false leaves the long press unconsumed, so on release the platform
-					// can also run the header's click listener.
-					return false;
+					// Returning true consumes the long press, so on release the platform does not
+					// also run the header's click listener.
+					return true;
 				}
 			});
 		}
@@ -1048,6 +1053,10 @@ public class DefenceAreaFragment extends BaseFragment implements OnClickListener
 		dialog.setOnConfirmListener(new CallDialog.ConfirmListener() {
 			@Override
 			public void onClick() {
+				if (DefenceAreaFragment.this.dialog != null) {
+					DefenceAreaFragment.this.dialog.dismissDialog();
+					DefenceAreaFragment.this.dialog = null;
+				}
 				if (DefenceAreaFragment.this.dialog == null) {
 					DefenceAreaFragment.this.dialog = new CallDialog(context,context.getResources().getString(R.string.studying), "", "", "");
 					DefenceAreaFragment.this.dialog.setStyle(2);
@@ -1072,6 +1081,10 @@ public class DefenceAreaFragment extends BaseFragment implements OnClickListener
 		dialog.setOnConfirmListener(new CallDialog.ConfirmListener() {
 			@Override
 			public void onClick() {
+				if (DefenceAreaFragment.this.dialog != null) {
+					DefenceAreaFragment.this.dialog.dismissDialog();
+					DefenceAreaFragment.this.dialog = null;
+				}
 				if (DefenceAreaFragment.this.dialog == null) {
 					DefenceAreaFragment.this.dialog = new CallDialog(context,context.getResources().getString(R.string.clearing), "", "", "");
 					DefenceAreaFragment.this.dialog.setStyle(2);
