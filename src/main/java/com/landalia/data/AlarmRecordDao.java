@@ -35,6 +35,7 @@ public class AlarmRecordDao {
             }
         } finally {
             cursor.close();
+            db.close();
         }
         return contacts;
     }
@@ -56,6 +57,7 @@ public class AlarmRecordDao {
         if (updated == 0) {
             db.insert(CameraDbHelper.TABLE_CONTACT, null, values);
         }
+        db.close();
     }
 
     /**
@@ -91,6 +93,7 @@ public class AlarmRecordDao {
             }
         } finally {
             cursor.close();
+            db.close();
         }
         return records;
     }
@@ -99,6 +102,7 @@ public class AlarmRecordDao {
     public static void deleteAlarmRecords(Context context, String userId) {
         SQLiteDatabase db = new CameraDbHelper(context).getWritableDatabase();
         db.delete(CameraDbHelper.TABLE_ALARM_RECORD, "activeUser = ?", new String[]{userId == null ? "" : userId});
+        db.close();
     }
 
     /** 设备某个防区（组、通道）的名称，未命名时返回 null */
@@ -118,6 +122,7 @@ public class AlarmRecordDao {
             }
         } finally {
             cursor.close();
+            db.close();
         }
         return null;
     }
