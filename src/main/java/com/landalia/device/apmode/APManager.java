@@ -31,6 +31,7 @@ public class APManager {
     private APDeviceConfig config;
     private volatile DatagramSocket socket;
     private volatile boolean sending;
+    private volatile int session;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static synchronized APManager getInstance() {
@@ -52,6 +53,7 @@ public class APManager {
 
     public void send(final ResultCallback callback) {
         stopSend();
+        final int id = ++session;
         final APDeviceConfig sendConfig = config;
         final Context ctx = context;
         sending = true;
@@ -59,14 +61,17 @@ public class APManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                DatagramSocket s = null;
                 try {
                     byte[] data = toMessage(sendConfig).getBytes(Charset.forName("UTF-8"));
                     InetAddress camera = gatewayAddress(ctx);
-                    DatagramSocket s = new DatagramSocket();
-                    socket = s;
+                    s = new DatagramSocket();
+                    if (session == id) {
+                        socket = s;
+                    }
                     s.setSoTimeout(RECEIVE_TIMEOUT_MS);
                     byte[] buffer = new byte[1024];
-                    for (int i = 0; i < SEND_TIMES && sending; i++) {
+                    for (int i = 0; i < SEND_TIMES && sending && session == id; i++) {
                         s.send(new DatagramPacket(data, data.length, camera, CONFIG_PORT));
                         DatagramPacket reply = new DatagramPacket(buffer, buffer.length);
                         try {
@@ -76,6 +81,9 @@ public class APManager {
                             continue;
                         }
                         final String result = new String(reply.getData(), 0, reply.getLength(), Charset.forName("UTF-8"));
+                        if (session != id) {
+                            return;
+                        }
                         sending = false;
                         mainHandler.post(new Runnable() {
                             @Override
@@ -89,7 +97,7 @@ public class APManager {
                         throw new java.io.IOException("no answer from the camera");
                     }
                 } catch (final Exception e) {
-                    if (sending) {
+                    if (sending && session == id) {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -98,8 +106,13 @@ public class APManager {
                         });
                     }
                 } finally {
-                    sending = false;
-                    closeSocket();
+                    if (s != null) {
+                        s.close();
+                    }
+                    if (session == id) {
+                        sending = false;
+                        closeSocket();
+                    }
                 }
             }
         }).start();
