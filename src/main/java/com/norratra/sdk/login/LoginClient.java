@@ -37,6 +37,7 @@ public class LoginClient {
 	private static SocketClient socketClient; // 连接客户端
 	public static boolean nameRequired;
 	public static boolean loginInProgress;
+	private static volatile Looper connectLooper; // 连接线程的消息循环
 	
 	private boolean newVersion;
 	private int clientType = 2;
@@ -94,6 +95,11 @@ public class LoginClient {
 		if (socketClient != null) {
 			socketClient.setRunning(false);
 		}
+		Looper looper = connectLooper;
+		if (looper != null) {
+			connectLooper = null;
+			looper.quit();
+		}
 	}
 
 	public void login(StringCallback successListener, StringCallback failListener) {
@@ -114,6 +120,7 @@ public class LoginClient {
 		@Override
 		public void run() {
 			Looper.prepare();
+			connectLooper = Looper.myLooper();
 			super.run();
 
             try {
@@ -396,7 +403,7 @@ public class LoginClient {
 			case 54:
 				if (status == 14) {
 					onVersionReady();
-				} else if (status == 15) {
+				} else {
 					returnLoginResult(false, 0, message);
 				}
 				break;
@@ -406,6 +413,7 @@ public class LoginClient {
 					if (status == 1) {
 						JSONObject sInfo = response.getJSONObject("data");
 						String name = sInfo.getString("name");
+						returnLoginSuccess();
 					} else {
 						returnLoginResult(false, 0, message);
 					}
@@ -603,6 +611,8 @@ public class LoginClient {
 			String appid = String.valueOf(Prefs.get(context, "key_appid", Integer.valueOf(0)));
 			client.setAppId(appid);
 			client.setDeviceId(devid);
+			client.setUserName(userid);
+			client.setPassword(userid);
 			client.setRetryPending(retry);
 
 			return client;
