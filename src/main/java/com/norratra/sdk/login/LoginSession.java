@@ -229,7 +229,7 @@ public class LoginSession {
 		}
 
 		try {
-			if (!isSuccess && !msg.contains("status")) {
+			if (!isSuccess && (msg == null || !msg.contains("status"))) {
 				JSONObject result = new JSONObject();
 				result.put("status", 0);
 				result.put("msg", msg);
@@ -307,6 +307,7 @@ public class LoginSession {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						returnLoginResult(false, "登录失败，错误代码:210");
 					}
 				} else {
 					returnLoginResult(false, "登录失败，错误代码:210");
@@ -335,7 +336,7 @@ public class LoginSession {
 			case 54:
 				if (status == 14) {
 					onVersionReady();
-				} else if (status == 15) {
+				} else {
 					returnLoginResult(false, message);
 				}
 				break;
