@@ -198,7 +198,7 @@ public class SocketClient {
         final Writer out;
         synchronized (this) {
             funcid = ++requestCounter;
-            if (msg != null || callback != null) {
+            if (msg != null || callback != null || (!newProtocol && !HEARTBEAT.equals(command))) {
                 pending.put(funcid, new Pending(msg, callback));
             }
             out = writer;
