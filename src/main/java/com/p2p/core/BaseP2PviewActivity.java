@@ -35,6 +35,8 @@ public abstract class BaseP2PviewActivity extends BaseCoreActivity implements Me
     private Disposable disposable;
     private boolean receiverRegistered = false;
     private int displayIndex = -1;
+    /** The activity whose listeners the shared player holds; only it clears them in onDestroy. */
+    private static BaseP2PviewActivity listenerOwner;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +46,9 @@ public abstract class BaseP2PviewActivity extends BaseCoreActivity implements Me
         // that shared object.
         MediaPlayer.getInstance().setCaptureListener(this);
         MediaPlayer.getInstance().setVideoPTSListener(this);
+        listenerOwner = this;
         MediaPlayer.native_init_hardMessage(DeviceInfoUtil.getDeviceModel(this), DeviceInfoUtil.getDeviceVersion(this));
+        // These listeners are cleared again in onDestroy, unless a newer activity has set its own.
     }
 
     public void registerReadyReceiver() {
@@ -78,6 +82,7 @@ public abstract class BaseP2PviewActivity extends BaseCoreActivity implements Me
                             player.start(bufferSeconds);
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            onCaptureResult(0);
                         }
 
                     }
@@ -135,6 +140,11 @@ public abstract class BaseP2PviewActivity extends BaseCoreActivity implements Me
         // The subscription is released before the base teardown runs.
         if (disposable != null && !disposable.isDisposed())
             disposable.dispose();
+        if (listenerOwner == this) {
+            listenerOwner = null;
+            MediaPlayer.getInstance().setCaptureListener(null);
+            MediaPlayer.getInstance().setVideoPTSListener(null);
+        }
         super.onDestroy();
         if (this.receiverRegistered) {
             unregisterReceiver(readyReceiver);
@@ -170,15 +180,17 @@ public abstract class BaseP2PviewActivity extends BaseCoreActivity implements Me
     }
 
     public void addStatusBarView() {
-        // Each call creates a new view and overwrites the stored one, so removeStatusBarView
-        // removes only the latest.
+        // Each call removes the stored view before creating and storing a new one.
+        removeStatusBarView();
         status_bar_view = WindowUtil.createStatusView(this, android.R.color.white);
         WindowUtil.addStatusView(this, status_bar_view);
     }
 
     public void removeStatusBarView() {
-        if (status_bar_view != null)
+        if (status_bar_view != null) {
             WindowUtil.removeStatusView(this, status_bar_view);
+            status_bar_view = null;
+        }
     }
 
 
@@ -196,6 +208,7 @@ public abstract class BaseP2PviewActivity extends BaseCoreActivity implements Me
             MediaPlayer.getInstance()._CaptureScreen();
         } catch (IOException ex) {
             ex.printStackTrace();
+            onCaptureResult(0);
         }
     }
 
