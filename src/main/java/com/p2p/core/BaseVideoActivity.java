@@ -88,7 +88,7 @@ public abstract class BaseVideoActivity extends BaseCoreActivity {
     }
 
     public void fillVideoFrame(byte[] data, int size, int width, int height, int channels) {
-        MediaPlayer.getInstance()._FillVideoRawFrame(data, data.length, width, height, channels);
+        MediaPlayer.getInstance()._FillVideoRawFrame(data, size, width, height, channels);
     }
 
     @Deprecated
