@@ -30,7 +30,7 @@ public class BleAdvertisementParser {
                 } else {
                     buffer.get(payload);
                 }
-                fieldLength = buffer.get() & 0xFF;
+                fieldLength = buffer.hasRemaining() ? buffer.get() & 0xFF : 0;
             }
             return matches.size() > 0 ? ByteUtils.concat(matches) : null;
         } catch (BufferUnderflowException e) {
@@ -95,7 +95,7 @@ public class BleAdvertisementParser {
             }
             return null;
         }
-        if (companyId == 2000 && hasSupportedProductId(scanRecord)) {
+        if (companyId == 2000 && hasSupportedProductId(scanRecord) && manufacturerData.length >= 24) {
             return parseSecureAdvertisement(device, manufacturerData, scanRecord);
         }
         return null;
