@@ -92,6 +92,10 @@ public class BleChannelCache {
      * @param dpsList
      */
     synchronized void saveToCache(List<DataParseBean.BatchDps> dpsList) {
+        saveToCache(cacheKey, dpsList);
+    }
+
+    private synchronized void saveToCache(String key, List<DataParseBean.BatchDps> dpsList) {
         if (null == dpsList || dpsList.size() == 0) {
             return;
         }
@@ -99,7 +103,7 @@ public class BleChannelCache {
         try {
             // If the stored value cannot be read, only the new records are written back under this
             // key.
-            storeSets = (HashSet<String>) cacheStore.getStringSet(cacheKey, new HashSet<String>());
+            storeSets = (HashSet<String>) cacheStore.getStringSet(key, new HashSet<String>());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -114,7 +118,7 @@ public class BleChannelCache {
             storeSets.add(JSON.toJSONString(batchDps));
         }
 
-        cacheStore.putStringSet(cacheKey, storeSets);
+        cacheStore.putStringSet(key, storeSets);
     }
 
     private void uploadToServer3(final String devId, final List<DataParseBean.BatchDps> dpsList) {
@@ -144,8 +148,9 @@ public class BleChannelCache {
                 // A batch rejected with error code ILLEGAL is dropped instead of being cached
                 // again.
                 if(!TextUtils.equals(bizResponse.getErrorCode(),"ILLEGAL")){
-                    saveToCache(batchList);
+                    saveToCache(devId, batchList);
                 }
+                saveToCache(devId, dpsList);
                 log("[upload][ERROR] size = " + batchList.size() + ",  msg = " + bizResponse.getErrorCode() + "  " + bizResponse.getErrorMsg());
             }
 
