@@ -140,9 +140,9 @@ public class LearnedButtonHelper extends BaseHelper {
                     learnDialog.setDeviceType(deviceType);
                     learnDialog.setRemoteName(remoteName);
                     learnDialog.show();
-                    // Returning false leaves the long press unconsumed, so on release the view's
-                    // click listener can also run and send the command.
-                    return false;
+                    // Returning true consumes the long press, so the view's click listener does
+                    // not also run and send the command.
+                    return true;
                 }
             });
         }
