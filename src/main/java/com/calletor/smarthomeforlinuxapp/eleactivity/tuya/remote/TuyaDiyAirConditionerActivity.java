@@ -610,11 +610,16 @@ public class TuyaDiyAirConditionerActivity extends BaseActivity
 				//获取已学习的红外码，状态为1时发出结果
 				JSONObject response = CloudSoapApi.getTuyaData(url);
 				// Every non-null response is emitted; for any status other than 1 onNext shows the
-				// no-data toast. An exception thrown by the request reaches onError, which ignores it.
+				// no-data toast. A null response or an exception thrown by the request reaches
+				// onError, which shows it too.
 				if (response != null)
 				{
 					emitter.onNext(response);
 					emitter.onComplete();
+				}
+				else
+				{
+					emitter.onError(new Throwable());
 				}
 			}
 		}).subscribeOn(Schedulers.io())
@@ -699,7 +704,7 @@ public class TuyaDiyAirConditionerActivity extends BaseActivity
 					@Override
 					public void onError(Throwable e)
 					{
-
+						ToastUtil.showToast(TuyaDiyAirConditionerActivity.this,getString(R.string.tuya_no_remote_data));
 					}
 
 					@Override
