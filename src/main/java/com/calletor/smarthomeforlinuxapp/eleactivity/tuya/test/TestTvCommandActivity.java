@@ -164,9 +164,9 @@ public class TestTvCommandActivity extends BaseActivity implements MoreKeyDialog
         roundMenuView.setOnMenuClickListener(new OnAngleChangedListener() {
             @Override
             public void onAngleChanged(int current) {
-                // Stays 0 when the current rules have no key with the matching name, so raw key 0
-                // is sent.
-                int code = 0;
+                // Stays null when the current rules have no key with the matching name, and then
+                // nothing is sent.
+                Integer code = null;
                 if (digitalKeys != null) {
                     // -1 is the center button, 0..3 are up, right, down and left
                     if (current == -1) {
@@ -207,7 +207,9 @@ public class TestTvCommandActivity extends BaseActivity implements MoreKeyDialog
                             }
                         }
                     }
-                    sendKey(code);
+                    if (code != null) {
+                        sendKey(code);
+                    }
                 }
             }
         });
@@ -445,9 +447,9 @@ public class TestTvCommandActivity extends BaseActivity implements MoreKeyDialog
 
     @OnClick(R.id.btn_home_page)
     public void btnHomePage() {
-        // Raw key 1 is sent when the current rules have no key with this name; nothing is sent
-        // before any rules have loaded.
-        int code = 1;
+        // Nothing is sent when the current rules have no key with this name, nor before any
+        // rules have loaded.
+        Integer code = null;
         if (keys != null) {
             for (BaseSupportKeyBean key : keys) {
                 if ("homepage".equals(key.getKeyName())) {
@@ -455,13 +457,15 @@ public class TestTvCommandActivity extends BaseActivity implements MoreKeyDialog
                     break;
                 }
             }
-            sendKey(code);
+            if (code != null) {
+                sendKey(code);
+            }
         }
     }
 
     @OnClick(R.id.btn_power)
     public void btnPower() {
-        int code = 1;
+        Integer code = null;
         if (keys != null) {
             for (BaseSupportKeyBean key : keys) {
                 if ("power".equals(key.getKeyName())) {
@@ -469,13 +473,15 @@ public class TestTvCommandActivity extends BaseActivity implements MoreKeyDialog
                     break;
                 }
             }
-            sendKey(code);
+            if (code != null) {
+                sendKey(code);
+            }
         }
     }
 
     @OnClick(R.id.btn_menu)
     public void btnMenu() {
-        int code = 1;
+        Integer code = null;
         if (keys != null) {
             for (BaseSupportKeyBean key : keys) {
                 if ("menu".equals(key.getKeyName())) {
@@ -483,13 +489,15 @@ public class TestTvCommandActivity extends BaseActivity implements MoreKeyDialog
                     break;
                 }
             }
-            sendKey(code);
+            if (code != null) {
+                sendKey(code);
+            }
         }
     }
 
     @OnClick(R.id.btn_frequency_add)
     public void btnFrequencyAdd() {
-        int code = 1;
+        Integer code = null;
         if (keys != null) {
             for (BaseSupportKeyBean key : keys) {
                 if ("channel_up".equals(key.getKeyName())) {
@@ -497,13 +505,15 @@ public class TestTvCommandActivity extends BaseActivity implements MoreKeyDialog
                     break;
                 }
             }
-            sendKey(code);
+            if (code != null) {
+                sendKey(code);
+            }
         }
     }
 
     @OnClick(R.id.btn_frequency_reduce)
     public void btnFrequencyReduce() {
-        int code = 1;
+        Integer code = null;
         if (keys != null) {
             for (BaseSupportKeyBean key : keys) {
                 if ("channel_down".equals(key.getKeyName())) {
@@ -511,13 +521,15 @@ public class TestTvCommandActivity extends BaseActivity implements MoreKeyDialog
                     break;
                 }
             }
-            sendKey(code);
+            if (code != null) {
+                sendKey(code);
+            }
         }
     }
 
     @OnClick(R.id.btn_mute)
     public void btnMute() {
-        int code = 1;
+        Integer code = null;
         if (keys != null) {
             for (BaseSupportKeyBean key : keys) {
                 if ("mute".equals(key.getKeyName())) {
@@ -525,13 +537,15 @@ public class TestTvCommandActivity extends BaseActivity implements MoreKeyDialog
                     break;
                 }
             }
-            sendKey(code);
+            if (code != null) {
+                sendKey(code);
+            }
         }
     }
 
     @OnClick(R.id.btn_back)
     public void btnBack() {
-        int code = 1;
+        Integer code = null;
         if (keys != null) {
             for (BaseSupportKeyBean key : keys) {
                 if ("back".equals(key.getKeyName())) {
@@ -539,13 +553,15 @@ public class TestTvCommandActivity extends BaseActivity implements MoreKeyDialog
                     break;
                 }
             }
-            sendKey(code);
+            if (code != null) {
+                sendKey(code);
+            }
         }
     }
 
     @OnClick(R.id.btn_volume_add)
     public void btnVolumeAdd() {
-        int code = 1;
+        Integer code = null;
         if (keys != null) {
             for (BaseSupportKeyBean key : keys) {
                 if ("volume_up".equals(key.getKeyName())) {
@@ -553,13 +569,15 @@ public class TestTvCommandActivity extends BaseActivity implements MoreKeyDialog
                     break;
                 }
             }
-            sendKey(code);
+            if (code != null) {
+                sendKey(code);
+            }
         }
     }
 
     @OnClick(R.id.btn_volume_reduce)
     public void btnVolumeReduce() {
-        int code = 1;
+        Integer code = null;
         if (keys != null) {
             for (BaseSupportKeyBean key : keys) {
                 if ("volume_down".equals(key.getKeyName())) {
@@ -567,7 +585,9 @@ public class TestTvCommandActivity extends BaseActivity implements MoreKeyDialog
                     break;
                 }
             }
-            sendKey(code);
+            if (code != null) {
+                sendKey(code);
+            }
         }
     }
 
