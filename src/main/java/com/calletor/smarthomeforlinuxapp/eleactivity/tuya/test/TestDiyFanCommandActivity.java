@@ -154,9 +154,8 @@ public class TestDiyFanCommandActivity extends BaseActivity implements DiyKeyDia
 
     /**
      * Long press opens a learning dialog for this key. Each learned code replaces the whole bean,
-     * so relearning overwrites the earlier code. Returning false leaves the long press unconsumed,
-     * so Android also delivers the click on release; for a key already learned, that sends its
-     * current code.
+     * so relearning overwrites the earlier code. Returning true consumes the long press, so
+     * Android does not also deliver the click on release.
      */
     @OnLongClick(R.id.image_power)
     public boolean imagePower(){
@@ -178,7 +177,7 @@ public class TestDiyFanCommandActivity extends BaseActivity implements DiyKeyDia
             }
         });
         learnDialog.show();
-        return false;
+        return true;
     }
 
     @OnLongClick(R.id.image_fan_swing)
@@ -198,7 +197,7 @@ public class TestDiyFanCommandActivity extends BaseActivity implements DiyKeyDia
             }
         });
         learnDialog.show();
-        return false;
+        return true;
     }
 
     @OnLongClick(R.id.image_fan_wind_speed)
@@ -218,7 +217,7 @@ public class TestDiyFanCommandActivity extends BaseActivity implements DiyKeyDia
             }
         });
         learnDialog.show();
-        return false;
+        return true;
     }
 
     @OnLongClick(R.id.image_fan_mode)
@@ -238,7 +237,7 @@ public class TestDiyFanCommandActivity extends BaseActivity implements DiyKeyDia
             }
         });
         learnDialog.show();
-        return false;
+        return true;
     }
 
     @OnLongClick(R.id.image_fan_definite_time)
@@ -258,7 +257,7 @@ public class TestDiyFanCommandActivity extends BaseActivity implements DiyKeyDia
             }
         });
         learnDialog.show();
-        return false;
+        return true;
     }
 
     @OnLongClick(R.id.image_fan_negative_ion)
@@ -278,7 +277,7 @@ public class TestDiyFanCommandActivity extends BaseActivity implements DiyKeyDia
             }
         });
         learnDialog.show();
-        return false;
+        return true;
     }
 
     //打开更多按钮弹窗

@@ -286,7 +286,7 @@ public class TestDiyTvCommandActivity extends BaseActivity implements DiyKeyDial
             }
         });
         learnDialog.show();
-        return false;
+        return true;
     }
 
     /**
@@ -319,7 +319,7 @@ public class TestDiyTvCommandActivity extends BaseActivity implements DiyKeyDial
             }
         });
         learnDialog.show();
-        return false;
+        return true;
     }
 
 
@@ -354,7 +354,7 @@ public class TestDiyTvCommandActivity extends BaseActivity implements DiyKeyDial
         });
         learnDialog.show();
 
-        return false;
+        return true;
     }
 
 
@@ -388,7 +388,7 @@ public class TestDiyTvCommandActivity extends BaseActivity implements DiyKeyDial
             }
         });
         learnDialog.show();
-        return false;
+        return true;
     }
 
     @OnLongClick(R.id.btn_mute)
@@ -418,7 +418,7 @@ public class TestDiyTvCommandActivity extends BaseActivity implements DiyKeyDial
             }
         });
         learnDialog.show();
-        return false;
+        return true;
     }
 
     @OnLongClick(R.id.btn_back)
@@ -448,7 +448,7 @@ public class TestDiyTvCommandActivity extends BaseActivity implements DiyKeyDial
             }
         });
         learnDialog.show();
-        return false;
+        return true;
     }
 
 
@@ -482,7 +482,7 @@ public class TestDiyTvCommandActivity extends BaseActivity implements DiyKeyDial
             }
         });
         learnDialog.show();
-        return false;
+        return true;
     }
 
 
@@ -516,7 +516,7 @@ public class TestDiyTvCommandActivity extends BaseActivity implements DiyKeyDial
             }
         });
         learnDialog.show();
-        return false;
+        return true;
     }
 
 
