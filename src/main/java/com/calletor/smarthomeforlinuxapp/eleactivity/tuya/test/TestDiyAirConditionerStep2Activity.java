@@ -593,8 +593,8 @@ public class TestDiyAirConditionerStep2Activity extends BaseActivity {
                             public void handleResponse(JSONObject json) {
                                 int status = json.optInt("status");
                                 JSONObject dataObj = json.optJSONObject("data");
-                                boolean success = dataObj.optBoolean("success");
-                                JSONObject resultObj = dataObj.optJSONObject("result");
+                                boolean success = dataObj != null && dataObj.optBoolean("success");
+                                JSONObject resultObj = dataObj != null ? dataObj.optJSONObject("result") : null;
                                 // Both the top-level status of 1 and data.success must hold. A
                                 // reply with only one of them shows the failure toast.
                                 if (status == 1 && success) { // 创建设备成功
@@ -898,8 +898,8 @@ public class TestDiyAirConditionerStep2Activity extends BaseActivity {
                     public void handleResponse(JSONObject json) {
                         int status = json.optInt("status");
                         JSONObject dataObj = json.optJSONObject("data");
-                        boolean success = dataObj.optBoolean("success");
-                        JSONObject resultObj = dataObj.optJSONObject("result");
+                        boolean success = dataObj != null && dataObj.optBoolean("success");
+                        JSONObject resultObj = dataObj != null ? dataObj.optJSONObject("result") : null;
                         // remoteId stays empty on any other reply, which keeps test, save and
                         // remote deletion disabled.
                         if (status == 1 && success) { // 获取遥控器id成功

@@ -545,8 +545,8 @@ public class TestDiyCommandActivity extends BaseActivity implements
                 public void onNext(JSONObject response) {
                     int status = response.optInt("status");
                     JSONObject dataObj = response.optJSONObject("data");
-                    boolean success = dataObj.optBoolean("success");
-                    JSONObject resultObj = dataObj.optJSONObject("result");
+                    boolean success = dataObj != null && dataObj.optBoolean("success");
+                    JSONObject resultObj = dataObj != null ? dataObj.optJSONObject("result") : null;
 
                     if (status == 1 && success) {
                         // Unlike uploadCodes, this overwrites any existing remoteId and then

@@ -460,8 +460,8 @@ public class TestDiyFanCommandActivity extends BaseActivity implements DiyKeyDia
                             public void onNext(JSONObject jsonObject) {
                                 int status = jsonObject.optInt("status");
                                 JSONObject data = jsonObject.optJSONObject("data");
-                                boolean success = data.optBoolean("success");
-                                JSONObject result = data.optJSONObject("result");
+                                boolean success = data != null && data.optBoolean("success");
+                                JSONObject result = data != null ? data.optJSONObject("result") : null;
 
                                 // Both status 1 and data.success are required. The remote_id in
                                 // the result becomes pid for the server registration.
@@ -594,8 +594,8 @@ public class TestDiyFanCommandActivity extends BaseActivity implements DiyKeyDia
                     public void onNext(JSONObject jsonObject) {
                         int status = jsonObject.optInt("status");
                         JSONObject data = jsonObject.optJSONObject("data");
-                        boolean success = data.optBoolean("success");
-                        JSONObject result = data.optJSONObject("result");
+                        boolean success = data != null && data.optBoolean("success");
+                        JSONObject result = data != null ? data.optJSONObject("result") : null;
 
                         if (status == 1 && success) {
                             // From here on, sends, save and delete build their paths from this id.

@@ -909,8 +909,8 @@ public class TestDiyTvCommandActivity extends BaseActivity implements DiyKeyDial
                     private void handleResponse(JSONObject jsonObject) {
                         int status = jsonObject.optInt("status");
                         JSONObject object = jsonObject.optJSONObject("data");
-                        boolean isSuccess = object.optBoolean("success");
-                        JSONObject res = object.optJSONObject("result");
+                        boolean isSuccess = object != null && object.optBoolean("success");
+                        JSONObject res = object != null ? object.optJSONObject("result") : null;
                         if (status == 1 && isSuccess) {
                             remoteId = res.optString("remote_id");
                         }

@@ -772,8 +772,8 @@ public class TestTvCommandActivity extends BaseActivity implements MoreKeyDialog
                         public void handleResponse(JSONObject json) {
                             int status = json.optInt("status");
                             JSONObject data = json.optJSONObject("data");
-                            JSONArray result = data.optJSONArray("result");
-                            boolean success = data.optBoolean("success");
+                            JSONArray result = data == null ? null : data.optJSONArray("result");
+                            boolean success = data != null && data.optBoolean("success");
                             // Only the first brand in the result is used.
                             if (status == 1 && success && result != null) {
                                 if (result.length() > 0) {
