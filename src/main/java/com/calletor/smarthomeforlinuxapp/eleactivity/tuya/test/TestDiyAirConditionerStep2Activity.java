@@ -870,6 +870,8 @@ public class TestDiyAirConditionerStep2Activity extends BaseActivity {
                 if (tuyaData != null) {
                     emitter.onNext(tuyaData);
                     emitter.onComplete();
+                } else {
+                    emitter.onError(new Throwable());
                 }
             }
         }).subscribeOn(Schedulers.io())
@@ -887,7 +889,7 @@ public class TestDiyAirConditionerStep2Activity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtil.show(TestDiyAirConditionerStep2Activity.this, getString(R.string.wifi_infrared_2_add_fail));
                     }
 
                     @Override

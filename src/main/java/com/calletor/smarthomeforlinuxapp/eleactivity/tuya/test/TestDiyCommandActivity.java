@@ -262,11 +262,13 @@ public class TestDiyCommandActivity extends BaseActivity implements
                 @Override
                 public void subscribe(ObservableEmitter<JSONObject> emitter) throws Exception {
                     JSONObject response = CloudSoapApi.postTuyaData(url, body.toString(), 0);
-                    // With a null response the emitter is never called, so onNext does not run and
-                    // remoteId is left unchanged.
+                    // With a null response onNext does not run, remoteId is left unchanged and the
+                    // failure is shown.
                     if (response != null) {
                         emitter.onNext(response);
                         emitter.onComplete();
+                    } else {
+                        emitter.onError(new Throwable());
                     }
                 }
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<JSONObject>() {
@@ -292,6 +294,7 @@ public class TestDiyCommandActivity extends BaseActivity implements
 
                 @Override
                 public void onError(Throwable e) {
+                    ToastUtil.show(TestDiyCommandActivity.this, getString(R.string.wifi_infrared_2_add_fail));
                 }
 
                 @Override

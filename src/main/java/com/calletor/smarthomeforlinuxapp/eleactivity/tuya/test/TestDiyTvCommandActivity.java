@@ -872,12 +872,14 @@ public class TestDiyTvCommandActivity extends BaseActivity implements DiyKeyDial
         Observable.create(new ObservableOnSubscribe<JSONObject>() {
             @Override
             public void subscribe(ObservableEmitter<JSONObject> observableEmitter) throws Exception {
-                // If the request returns null, nothing is emitted and the dialogs are never
+                // If the request returns null, the failure is shown and the dialogs are never
                 // created, so the digit and more buttons stay inert.
                 JSONObject response = CloudSoapApi.postTuyaData(url, finalObject.toString(), 0);
                 if (response != null) {
                     observableEmitter.onNext(response);
                     observableEmitter.onComplete();
+                } else {
+                    observableEmitter.onError(new Throwable());
                 }
             }
         }).subscribeOn(Schedulers.io())
@@ -895,7 +897,8 @@ public class TestDiyTvCommandActivity extends BaseActivity implements DiyKeyDial
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        ToastUtil.show(TestDiyTvCommandActivity.this,
+                                getString(R.string.wifi_infrared_2_add_fail));
                     }
 
                     @Override
