@@ -485,13 +485,15 @@ public class TestAirConditionerCommandActivity extends BaseActivity {
                     JSONObject data = ret.optJSONObject("data");
                     JSONArray results = data == null ? null : data.optJSONArray("result");
                     boolean success = data != null && data.optBoolean("success");
-                    // Only the first brand in the result is used. addRemote runs even when the
-                    // lookup returns nothing, keeping whatever brand values were already set.
+                    // Only the first brand in the result is used. addRemote runs only when a
+                    // brand was found; otherwise the add fails with a message.
                     if (status == 1 && success && results != null && results.length() > 0) {
                         brandId = results.optJSONObject(0).optString("brand_id");
                         brandName = results.optJSONObject(0).optString("brand_name");
+                        addRemote();
+                    } else {
+                        ToastUtil.show(TestAirConditionerCommandActivity.this, getString(R.string.wifi_infrared_2_add_fail));
                     }
-                    addRemote();
                 }
 
                 @Override

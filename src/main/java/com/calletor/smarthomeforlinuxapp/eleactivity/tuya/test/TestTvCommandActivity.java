@@ -774,16 +774,15 @@ public class TestTvCommandActivity extends BaseActivity implements MoreKeyDialog
                             JSONObject data = json.optJSONObject("data");
                             JSONArray result = data == null ? null : data.optJSONArray("result");
                             boolean success = data != null && data.optBoolean("success");
-                            // Only the first brand in the result is used.
-                            if (status == 1 && success && result != null) {
-                                if (result.length() > 0) {
-                                    brandId = result.optJSONObject(0).optString("brand_id");
-                                    brandName = result.optJSONObject(0).optString("brand_name");
-                                }
+                            // Only the first brand in the result is used. addRemote runs only
+                            // when a brand was found; otherwise the add fails with a message.
+                            if (status == 1 && success && result != null && result.length() > 0) {
+                                brandId = result.optJSONObject(0).optString("brand_id");
+                                brandName = result.optJSONObject(0).optString("brand_name");
+                                addRemote();
+                            } else {
+                                ToastUtil.showToast(TestTvCommandActivity.this, getString(R.string.wifi_infrared_2_add_fail));
                             }
-                            // Runs even when the lookup found no brand, so the add request then
-                            // carries whatever brandId and brandName already hold, possibly null.
-                            addRemote();
                         }
                     });
         }
