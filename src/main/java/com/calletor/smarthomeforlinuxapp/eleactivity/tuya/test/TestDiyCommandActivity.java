@@ -613,9 +613,6 @@ public class TestDiyCommandActivity extends BaseActivity implements
                             } else {
                                 ToastUtil.show(activity, activity.getString(R.string.wifi_infrared_2_add_fail));
                             }
-                            // This line runs on both branches, so the screen also closes after a
-                            // failed registration.
-                            activity.finish();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

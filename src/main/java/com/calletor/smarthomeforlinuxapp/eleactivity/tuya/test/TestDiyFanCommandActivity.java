@@ -720,8 +720,6 @@ public class TestDiyFanCommandActivity extends BaseActivity implements DiyKeyDia
                         } else {
                             ToastUtil.show(activity, activity.getString(R.string.wifi_infrared_2_add_fail));
                         }
-                        // The screen also closes after a failed registration.
-                        activity.finish();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -1020,7 +1020,7 @@ public class TestDiyTvCommandActivity extends BaseActivity implements DiyKeyDial
                         String message = jsonobject.optString("msg");
                         // The server reports success as the string "120". On success the earlier
                         // screens of the add flow are closed by class name, so the user returns
-                        // past them. This screen finishes in either branch.
+                        // past them. On a failure this screen stays open.
                         if ("120".equals(status)) {
                             ToastUtil.show(activity, activity.getString(R.string.wifi_infrared_2_add_success));
                             ActivityStack.finishActivity(SelectBrandActivity.class.getName());
@@ -1031,7 +1031,6 @@ public class TestDiyTvCommandActivity extends BaseActivity implements DiyKeyDial
                         } else {
                             ToastUtil.show(activity, activity.getString(R.string.wifi_infrared_2_add_fail));
                         }
-                        activity.finish();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -722,9 +722,6 @@ public class TestFanCommandActivity extends BaseActivity implements MoreKeyDialo
                         ToastUtil.show(activity,
                                 activity.getString(R.string.wifi_infrared_2_add_fail));
                     }
-                    // This finish runs for both success and failure replies, so the screen always
-                    // closes once a parsable reply arrives.
-                    activity.finish();//结束当前activity
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -927,7 +927,6 @@ public class TestTvCommandActivity extends BaseActivity implements MoreKeyDialog
                         } else {
                             ToastUtil.showToast(activity, activity.getString(R.string.wifi_infrared_2_add_fail));
                         }
-                        activity.finish();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
