@@ -307,8 +307,8 @@ public class OneByOneMatchFragment extends BaseFragement {
                                             JSONObject jsonObject = new JSONObject(response);
                                             String status = jsonObject.optString("status");
                                             // Only status "120" counts as success here. Anything
-                                            // else, including a missing status, shows the failure
-                                            // toast. A body that is not JSON is only logged.
+                                            // else, including a missing status or a body that is
+                                            // not JSON, shows the failure toast.
                                             if ("120".equals(status)) {
                                                 Toast.makeText(getActivity(), R.string.wifi_infrared_2_add_success, Toast.LENGTH_SHORT).show();
                                                 //本地结束
@@ -320,6 +320,7 @@ public class OneByOneMatchFragment extends BaseFragement {
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(getActivity(), R.string.wifi_infrared_2_add_fail, Toast.LENGTH_SHORT).show();
                                         }
                                     }
 

@@ -211,8 +211,8 @@ public class OneClickMatchFragment extends BaseFragement {
                                                     String status = jsonObject.optString("status");
                                                     // For this endpoint "120" is the success status.
                                                     // Anything else, including a missing status
-                                                    // (optString gives ""), counts as failure.
-                                                    // Unparsable JSON shows no toast at all.
+                                                    // (optString gives "") or unparsable JSON,
+                                                    // counts as failure.
                                                     if ("120".equals(status)) {
                                                         Toast.makeText(getActivity(), R.string.wifi_infrared_2_add_success, Toast.LENGTH_SHORT).show();
                                                         // Closing the selection screens as well as this one
@@ -225,6 +225,7 @@ public class OneClickMatchFragment extends BaseFragement {
                                                     }
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
+                                                    Toast.makeText(getActivity(), R.string.wifi_infrared_2_add_fail, Toast.LENGTH_SHORT).show();
                                                 }
                                             }
                                         });
