@@ -206,6 +206,9 @@ public class OneClickMatchFragment extends BaseFragement {
 
                                             @Override
                                             public void onResponse(String s) {
+                                                if (getActivity() == null) {
+                                                    return;
+                                                }
                                                 try {
                                                     JSONObject jsonObject = new JSONObject(s);
                                                     String status = jsonObject.optString("status");
