@@ -10,6 +10,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -292,7 +293,7 @@ public class OneByOneMatchFragment extends BaseFragement {
                                         + "?eid=" + electric.getElectricId()
                                         + "&eleType=" + DeviceIconMapper.getEleType(deviceType.getTid())
                                         + "&rid=" + rid
-                                        + "&brand="+ value.getName() + value.getRmodel()
+                                        + "&brand="+ Uri.encode(value.getName() + value.getRmodel())
                                         + "&pid=" + value.getRid()
                                         + "&devId=" + electric.getEleDevid();
 

@@ -9,6 +9,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -235,7 +236,7 @@ public class RemoteControlAirCondMatchActivity extends BaseActivity {
                                 // brand is name and rmodel joined with no separator.
                                 String url = "wifiAddRemoterV2?eid=" + electric.getElectricId()
                                         + "&eleType=" + DeviceIconMapper.getEleType(deviceType.getTid())
-                                        + "&rid=" + roomId + "&brand=" + remoteControl.getName() + remoteControl.getRmodel()
+                                        + "&rid=" + roomId + "&brand=" + Uri.encode(remoteControl.getName() + remoteControl.getRmodel())
                                         + "&pid=" + remoteControl.getRid() + "&devId=" + electric.getEleDevid();
                                 httpClient.request(url, null, new HttpCallback() {
 
