@@ -27,6 +27,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import butterknife.BindView;
@@ -76,6 +77,7 @@ public class GetWifiInfoActivity extends BaseActivity {
     private boolean isPasswordOpen = false;
     private WifiManager wifiManager; // Wifi管理器
     private Unbinder unbinder;
+    private Disposable permissionDisposable;
     /**
      * Stays null until the token request succeeds, and the next button does nothing until then.
      */
@@ -138,7 +140,7 @@ public class GetWifiInfoActivity extends BaseActivity {
      */
     private void requestLocationPermission() {
         RxPermissions rxPermissions = new RxPermissions(this);
-        rxPermissions.request(Manifest.permission.ACCESS_FINE_LOCATION).subscribe(new Consumer<Boolean>() {
+        permissionDisposable = rxPermissions.request(Manifest.permission.ACCESS_FINE_LOCATION).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean permission) {
                 if (permission) {
@@ -299,6 +301,7 @@ public class GetWifiInfoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        permissionDisposable.dispose();
         // Releases the ButterKnife bindings, so the bound views must not be touched after this.
         unbinder.unbind();
     }

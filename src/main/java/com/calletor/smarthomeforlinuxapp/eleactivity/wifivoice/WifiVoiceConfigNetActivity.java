@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import butterknife.BindView;
@@ -39,6 +40,7 @@ import java.util.List;
  */
 public class WifiVoiceConfigNetActivity extends BaseActivity {
     private Unbinder unbinder;
+    private Disposable permissionDisposable;
 
     @BindView(R.id.tv_wifi_name)
     TextView tvWifiName;
@@ -79,7 +81,7 @@ public class WifiVoiceConfigNetActivity extends BaseActivity {
      */
     private void requestLocationPermission() {
         RxPermissions rxPermission = new RxPermissions(this);
-        rxPermission.request(Manifest.permission.ACCESS_FINE_LOCATION).subscribe(new Consumer<Boolean>() {
+        permissionDisposable = rxPermission.request(Manifest.permission.ACCESS_FINE_LOCATION).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 if (aBoolean) {
@@ -226,6 +228,7 @@ public class WifiVoiceConfigNetActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        permissionDisposable.dispose();
         unbinder.unbind();
     }
 }
