@@ -24,6 +24,7 @@ import com.calletor.smarthomeforlinuxapp.eleactivity.tuya.SelectBrandActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.tuya.SupportDeviceTypeActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.tuya.remote.TuyaTvActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.tuya.test.TestDiyCommandActivity;
+import com.calletor.smarthomeforlinuxapp.eleactivity.tuya.test.TestFanCommandActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.tuya.test.TestTvCommandActivity;
 import com.calletor.smarthomeforlinuxapp.model.tuya.RemoteIndexBean;
 import com.calletor.smarthomeforlinuxapp.util.FirstRunChecker;
@@ -116,6 +117,15 @@ public class TuyaRemotesTest {
         Hosts.await(() -> kept.findViewById(R.id.btn_home_page).isEnabled());
         kept.findViewById(R.id.btn_power).performClick();
         Hosts.await(() -> hosts.cloud.tuya.remotes(HUB).entrySet().iterator().next().getValue().getAsJsonObject().getAsJsonArray("sent").size() == 2);
+
+        // a fan's test screen: its power key, tapped as the screen opens (before the fan's keys have come), is tested
+        remotes.findViewById(R.id.tv_add_remote).performClick();
+        SupportDeviceTypeActivity fanTypes = next(remotes, SupportDeviceTypeActivity.class);
+        SelectBrandActivity fanBrands = tapRow(fanTypes, fanTypes.findViewById(R.id.rcl_device_type_list), "Fan", SelectBrandActivity.class);
+        TestFanCommandActivity fan = tapRow(fanBrands, fanBrands.findViewById(R.id.rcl_brand), "Breezer", TestFanCommandActivity.class);
+        fan.findViewById(R.id.image_power).performClick();
+        Hosts.await(() -> hosts.cloud.tuya.tested(HUB) != null && "8".equals(hosts.cloud.tuya.tested(HUB).get("category_id").getAsString()));
+        assertEquals(1, hosts.cloud.tuya.tested(HUB).get("raw_key").getAsInt());
     }
 
     @Test
