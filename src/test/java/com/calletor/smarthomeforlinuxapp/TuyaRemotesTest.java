@@ -208,6 +208,8 @@ public class TuyaRemotesTest {
         Dialog name = ShadowDialog.getLatestDialog();
         ((EditText) name.findViewById(R.id.edit_key_name)).setText("Lamp");
         name.findViewById(R.id.btn_sure).performClick();
+        diy.findViewById(R.id.layout_save).performClick();   // before the first key's upload has answered: not yet added
+        assertEquals(diy.getString(R.string.wifi_infrared_2_add_fail), ShadowToast.getTextOfLatestToast());
         Hosts.await(() -> hosts.cloud.tuya.remotes(HUB).size() == 1);
         Hosts.await(() -> true);
         diy.findViewById(R.id.layout_save).performClick();
