@@ -671,6 +671,13 @@ public class HomeRoomsDevicesTest {
         hosts.gateway.getHome().add("electrics", "ElectricID", new JsonParser().parse("{'ElectricID':12,'RoomID':1,"
                 + "'ElectricName':'Wall socket','ElectricIcon':'socket','ElectricType':'86TypeSocket','NodeId':13,'ZWavePort':1,"
                 + "'Order':7,'OnDesktop':0,'IsFailed':0,'Status':0,'authority':1}").getAsJsonObject());
+        // a panel on the home that reports five gangs: its row shows the first four
+        hosts.gateway.getHome().add("electrics", "ElectricID", new JsonParser().parse("{'ElectricID':13,'RoomID':1,"
+                + "'ElectricName':'Stairs panel','ElectricIcon':'switch','ElectricType':'multilamp4','NodeId':14,'Order':8,"
+                + "'OnDesktop':1,'IsFailed':0,'Status':0,'authority':1,'MultiElectrics':[{'ElectricName':'Stair 1','ZWavePort':1,"
+                + "'Status':0},{'ElectricName':'Stair 2','ZWavePort':2,'Status':0},{'ElectricName':'Stair 3','ZWavePort':3,"
+                + "'Status':0},{'ElectricName':'Stair 4','ZWavePort':4,'Status':0},{'ElectricName':'Stair 5','ZWavePort':5,'Status':0}]}")
+                .getAsJsonObject());
         Activity home = home();
         ElectricActivity room = homeRoom(home);
         AdapterView<?> list = room.findViewById(R.id.gv_electric);
@@ -699,6 +706,8 @@ public class HomeRoomsDevicesTest {
         row(desktop, "Right").findViewById(R.id.img_panel_lamp_icon2).performClick();
         Hosts.await(() -> gang(2, 2) > 0);
         assertEquals(0, gang(2, 1));
+        row(desktop, "Stair 4").findViewById(R.id.img_panel_lamp_icon4).performClick();
+        Hosts.await(() -> gang(13, 4) > 0);
         ((CompoundButton) row(desktop, "Socket").findViewById(R.id.new_switch)).performClick();
         Hosts.await(() -> device(6).get("Status").getAsInt() == 0);
 
