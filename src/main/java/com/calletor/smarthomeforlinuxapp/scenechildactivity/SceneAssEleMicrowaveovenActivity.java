@@ -51,6 +51,11 @@ public class SceneAssEleMicrowaveovenActivity extends BaseAssEleActivity {
     }
 
     private void setupExecTimeFragment() {
+        execTimeFragment = (EleExecTimeFragment) getSupportFragmentManager().findFragmentById(R.id.layout_exec_time);
+        if (execTimeFragment != null) {
+            execTimeFragment.setExecTimes(sceneItem.getExecTimes());
+            return;
+        }
         execTimeFragment = new EleExecTimeFragment();
         execTimeFragment.setExecTimes(sceneItem.getExecTimes());
         getSupportFragmentManager()

@@ -118,6 +118,11 @@ public class SceneAssEleSlltcActivity extends BaseAssEleActivity {
      * with toJsonString, and a null result leaves execTime out of the JSON.
      */
     private void setupExecTimeFragment() {
+        execTimeFragment = (EleExecTimeFragment) getSupportFragmentManager().findFragmentById(R.id.layout_exec_time);
+        if (execTimeFragment != null) {
+            execTimeFragment.setExecTimes(sceneItem.getExecTimes());
+            return;
+        }
         execTimeFragment = new EleExecTimeFragment();
         execTimeFragment.setExecTimes(sceneItem.getExecTimes());
         getSupportFragmentManager()
