@@ -438,6 +438,34 @@ public class ScenesSecurityCamerasTest {
     }
 
     @Test
+    public void aSecurityModeWithOnlyATriggerKeepsItsTrigger() throws Exception {
+        FragmentActivity home = home(3);
+        final View page = fragment(home, SecurityFragment2.class).getView();
+        Hosts.await(() -> texts(page, new ArrayList<>()).contains("Away"));
+
+        home.findViewById(R.id.zwsecurity_add).performClick();
+        assertTrue(tap(latestWindow(home), home.getString(R.string.add_security_model)));
+        AddSecurityActivity mode = next(home, AddSecurityActivity.class);
+        ((EditText) mode.findViewById(R.id.et_securityName)).setText("Hall watch");
+        tap(mode.getWindow().getDecorView(), mode.getString(R.string.security_add_trigger));
+        ChooseSecurityAssEleActivity sensors = next(mode, ChooseSecurityAssEleActivity.class);
+        Hosts.await(() -> tap(sensors.getWindow().getDecorView(), "Bedroom"));
+        Hosts.await(() -> tap(sensors.getWindow().getDecorView(), "Motion sensor"));
+        sensors.findViewById(R.id.btn_save).performClick();
+        returnTo(mode, sensors);
+
+        // nothing linked: the mode only raises the alarm, from its sensor
+        mode.findViewById(R.id.btn_save).performClick();
+
+        Hosts.await(mode::isFinishing);
+        JsonObject added = Hosts.await(() -> hosts.gateway.getHome().item("security", "Name", "Hall watch"));
+        JsonArray triggers = hosts.gateway.getHome().securityDevices(added.get("ID").getAsInt()).getAsJsonArray("data");
+        assertEquals(added.toString(), 1, triggers.size());
+        assertEquals("Motion sensor", triggers.get(0).getAsJsonObject().getAsJsonArray("SecurityDev").get(0).getAsJsonObject()
+                .get("ElectricName").getAsString());
+    }
+
+    @Test
     public void securityModesAreEditedAndDeletedFromTheirMenuAModeNeedsATriggerAndA315SensorLinksAScene() throws Exception {
         FragmentActivity home = home(3);
         final View page = fragment(home, SecurityFragment2.class).getView();
