@@ -149,6 +149,7 @@ public class AppCrashLogActivity extends BaseActivity {
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        boolean shown = false;
                         try {
                             // Returning here still runs finally, so the dialog is always
                             // dismissed.
@@ -157,14 +158,18 @@ public class AppCrashLogActivity extends BaseActivity {
                             if (!TextUtils.isEmpty(body)) {
                                 JSONObject json = new JSONObject(body);
                                 // A body without "info" throws JSONException, which is caught, so
-                                // no toast is shown.
+                                // the failure toast is shown instead.
                                 String info = json.getString("info");
                                 Toast.makeText(context, info, Toast.LENGTH_SHORT).show();
+                                shown = true;
                             }
                         } catch (IOException | JSONException e) {
                             e.printStackTrace();
                         } finally {
                             progressDialog.dismiss();
+                            if (!shown) {
+                                Toast.makeText(context, "糟糕，上传失败了", Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
 
