@@ -154,7 +154,7 @@ public class EditFloorActivity extends BaseActivity {
 					}
 				}
 				// The port is optional; a non-numeric value stays -1 and is rejected, and 0 to
-				// 65534 is accepted.
+				// 65535 is accepted.
 				if (port != null && port.length() > 0) {
 					int portint = -1;
 					try {
@@ -162,7 +162,7 @@ public class EditFloorActivity extends BaseActivity {
 					} catch (Exception e) {
 					}
 
-					if (portint < 0 || portint > 65534) {
+					if (portint < 0 || portint > 65535) {
 						ToastUtil.show(EditFloorActivity.this, R.string.TRUE_PORT);
 						return;
 					}
