@@ -187,8 +187,7 @@ public class AddFloorActivity extends BaseActivity{
 		if (ip == null || ip.equals(""))
 			return false;
 		boolean flag = true;
-		ip = ip.replace(".", ":");
-		String[] ips = ip.split(":");
+		String[] ips = ip.split("\\.", -1);
 
 		if (ips != null && ips.length == 4) {
 			for (int i = 0; i < ips.length; i++) {
