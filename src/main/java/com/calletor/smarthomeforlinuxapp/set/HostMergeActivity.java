@@ -1,5 +1,6 @@
 package com.calletor.smarthomeforlinuxapp.set;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -116,7 +117,7 @@ public class HostMergeActivity extends BaseActivity {
                                 if (msg != null && !msg.equals("")) {
                                     Message message = handler.obtainMessage();
                                     message.what = GATEWAY_MODIFY_FLAG;
-                                    sendDatatoServer(String.format("modGroupName?n=%s", msg),
+                                    sendDatatoServer(String.format("modGroupName?n=%s", Uri.encode(msg)),
                                             message);
                                 }
                             }
@@ -162,7 +163,7 @@ public class HostMergeActivity extends BaseActivity {
                                 Message message = handler.obtainMessage();
                                 message.what = GATEWAY_STACK;
                                 sendDatatoServer(String.format("AddAssHost?devId=%s&psw=%s&ip=%s&port=%d", info.getDevId(),
-                                        psw.trim().toString(), info.getGatewayIp(), info.getGatewayPort()), message);
+                                        Uri.encode(psw.trim().toString()), info.getGatewayIp(), info.getGatewayPort()), message);
                             }
                         }).show();
             } else if (groupID != 0 && groupID != 1) {//如果是主机组，要显示主机组的列表
