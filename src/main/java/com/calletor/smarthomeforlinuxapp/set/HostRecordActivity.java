@@ -1,5 +1,6 @@
 package com.calletor.smarthomeforlinuxapp.set;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -591,8 +592,8 @@ public class HostRecordActivity extends BaseActivity {
         Message msg = handler.obtainMessage();
         //"cleanOperationLog?psw="+密码
         msg.what = R.string.host_rec_clear;
-        // The password typed in the dialog is appended directly to the command text.
-        String command = "cleanOperationLog?psw=" + psw;
+        // The password typed in the dialog is encoded and appended to the command text.
+        String command = "cleanOperationLog?psw=" + Uri.encode(psw);
         sendDatatoServer(command, msg);
     }
 
