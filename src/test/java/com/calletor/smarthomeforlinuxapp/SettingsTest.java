@@ -390,6 +390,15 @@ public class SettingsTest {
         return list;
     }
 
+    /** A pull down on a list at its top, as a user refreshes it. */
+    private static void pullDown(View list) {
+        float far = 200 * list.getResources().getDisplayMetrics().density;
+        for (float y : new float[] {10, 20, 40, far / 2, far}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, y == 10 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, far, 0));
+    }
+
     @Test
     public void theDatabaseIsBackedUpRestoredAndTheBackupDeleted() throws Exception {
         SetHostSetActivity host = hostSettings();
@@ -406,6 +415,13 @@ public class SettingsTest {
         assertEquals("Bedroom", hosts.gateway.getHome().item("rooms", "RoomID", "2").get("RoomName").getAsString());
 
         DbBackUpListActivity records = backups(backup, R.id.img_dbbackup);
+        ListView rows = records.findViewById(R.id.backuplistview);
+        pullDown(rows);                                                     // a refresh shows the backup unchecked
+        Hosts.await(() -> rows.getChildAt(0).getVisibility() == View.GONE);
+        records.findViewById(R.id.tv_edit).performClick();                 // so nothing is deleted: selection mode ends
+        assertEquals(home.getString(R.string.edit), ((TextView) records.findViewById(R.id.tv_edit)).getText().toString());
+        records.findViewById(R.id.tv_edit).performClick();
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
         records.findViewById(R.id.tv_edit).performClick();                 // delete the selected one
         Hosts.await(() -> hosts.gateway.getHome().getJson("dbBackups").getAsJsonArray().size() == 0);
         Hosts.await(() -> "0".equals(((TextView) records.findViewById(R.id.two)).getText().toString()));
