@@ -394,10 +394,20 @@ public class ScenesSecurityCamerasTest {
         Hosts.await(() -> home.getString(R.string.security_no_bind).equals(((TextView) unbound.get().findViewById(R.id.tv_bind_room)).getText().toString()));
         unbound.get().findViewById(R.id.tv_bind_room).performClick();
         HouseStructureActivity house = LocalLoginTest.next(unbound.get(), HouseStructureActivity.class);
+        View picker = house.getWindow().getDecorView();
+        ((EditText) house.findViewById(R.id.et_house_search)).setText("park");             // first down to another community's rooms
+        house.findViewById(R.id.et_house_search).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        for (String level : new String[] {"River Park", "Block A", "Unit 1", "Floor 2"}) {
+            LocalLoginTest.tapWhereDrawn(Hosts.await(() -> HomeRoomsDevicesTest.find(picker, level)));
+        }
+        Hosts.await(() -> HomeRoomsDevicesTest.find(picker, "Room 201"));
         ((EditText) house.findViewById(R.id.et_house_search)).setText("garden");
         house.findViewById(R.id.et_house_search).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        for (String level : new String[] {"Garden Court", "Building 1", "Unit 1", "Floor 1", "Room 102"}) {   // each where its list draws it
-            LocalLoginTest.tapWhereDrawn(Hosts.await(() -> HomeRoomsDevicesTest.find(house.getWindow().getDecorView(), level)));
+        LocalLoginTest.tapWhereDrawn(Hosts.await(() -> HomeRoomsDevicesTest.find(picker, "Garden Court")));
+        Hosts.await(() -> HomeRoomsDevicesTest.find(picker, "Building 1"));
+        assertNull(HomeRoomsDevicesTest.find(picker, "Room 201"));                         // the other community's rooms are gone
+        for (String level : new String[] {"Building 1", "Unit 1", "Floor 1", "Room 102"}) {   // each where its list draws it
+            LocalLoginTest.tapWhereDrawn(Hosts.await(() -> HomeRoomsDevicesTest.find(picker, level)));
         }
         returnTo(unbound.get(), house);
         Hosts.await(() -> "Bound to Garden CourtBuilding 1Unit 1Floor 1Room 102".equals(ShadowToast.getTextOfLatestToast()));
