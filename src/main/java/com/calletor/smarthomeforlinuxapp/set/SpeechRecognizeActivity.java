@@ -443,6 +443,7 @@ public class SpeechRecognizeActivity extends FragmentActivity
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        feedbackFragment.setControlResult(getString(R.string.vc_reply_parse_fail));
                     }
                     break;
             }
