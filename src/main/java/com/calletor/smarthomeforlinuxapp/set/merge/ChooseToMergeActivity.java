@@ -3,6 +3,7 @@ package com.calletor.smarthomeforlinuxapp.set.merge;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -267,7 +268,7 @@ public class ChooseToMergeActivity extends BaseActivity {
                             message.what = 20;
                             // The password is trimmed here, while the login path passes it
                             // unchanged.
-                            String msg = String.format("AddAssHost?devId=%s&psw=%s&ip=%s&port=%s", host.getDevId(), inputString.trim(), host.getIp(), host.getPort());
+                            String msg = String.format("AddAssHost?devId=%s&psw=%s&ip=%s&port=%s", host.getDevId(), Uri.encode(inputString.trim()), host.getIp(), host.getPort());
                             sendDatatoServer(msg, message);
                         }
                     }).show();
