@@ -17,11 +17,13 @@ import android.widget.TextView;
 
 import com.calletor.smarthomeforlinuxapp.activity.smartvoice.SmartDeviceActivity;
 import com.calletor.smarthomeforlinuxapp.activity.smartvoice.SyncListActivity;
+import com.calletor.smarthomeforlinuxapp.model.XiaoBai;
 import com.calletor.smarthomeforlinuxapp.set.SpeechRecognizeActivity;
 import com.calletor.smarthomeforlinuxapp.set.XiaoBaiConnActivity;
 import com.calletor.smarthomeforlinuxapp.set.XiaoBaiListActivity;
 import com.calletor.smarthomeforlinuxapp.set.XiaoBaiQrcodeCreateActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,10 +118,10 @@ public class SpeechSmartVoiceTest {
 
         boxes.findViewById(R.id.top_add).performClick();
         Activity wifi = next(boxes, XiaoBaiConnActivity.class);
-        ((TextView) wifi.findViewById(R.id.tv_wifiname)).setText("HomeWiFi");
+        ((TextView) wifi.findViewById(R.id.tv_wifiname)).setText("Home WiFi");
         wifi.findViewById(R.id.conn_next).performClick();   // no password: the code asks for one
         assertEquals("The Wi-Fi password is empty", ShadowToast.getTextOfLatestToast());
-        ((EditText) wifi.findViewById(R.id.tv_wifipsw)).setText("wifi-secret");
+        ((EditText) wifi.findViewById(R.id.tv_wifipsw)).setText("wifi&secret");
         wifi.findViewById(R.id.conn_next).performClick();
         Activity code = next(wifi, XiaoBaiQrcodeCreateActivity.class);
         code.findViewById(R.id.createQrCode).performClick();
@@ -126,5 +129,9 @@ public class SpeechSmartVoiceTest {
         ((EditText) admin.findViewById(R.id.et_input)).setText("admin");
         admin.findViewById(R.id.btn_ok).performClick();
         Hosts.await(() -> "Finish".equals(((TextView) code.findViewById(R.id.createQrCode)).getText().toString()));
+        code.findViewById(R.id.img_qrcode).performClick();   // the setup code carries the Wi-Fi name and password as typed
+        JSONObject setup = new JSONObject(((XiaoBai) Shadows.shadowOf(code).getNextStartedActivity().getSerializableExtra("params")).getConfig());
+        assertEquals("Home WiFi", setup.getString("ssid"));
+        assertEquals("wifi&secret", setup.getString("psw"));
     }
 }
