@@ -458,6 +458,9 @@ public class SettingsTest {
         restore.saveButton.performClick();
         Intent hostList = next(system);
         assertTrue(hostList.getComponent().getClassName(), hostList.getComponent().getClassName().endsWith("HostListActivity"));
+        Thread.sleep(1500);                                                // the countdown ends there: no second host list a tick later
+        Hosts.await(() -> true);
+        assertNull(Shadows.shadowOf(system).getNextStartedActivity());
     }
 
     // ---------------------------------------------------------------- job 28: music
