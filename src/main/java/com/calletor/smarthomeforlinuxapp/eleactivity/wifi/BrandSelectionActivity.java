@@ -195,6 +195,9 @@ public class BrandSelectionActivity extends BaseActivity {
         public int compare(Object o1, Object o2){
             RemoteControlBrandBean brand1 = (RemoteControlBrandBean)o1;
             RemoteControlBrandBean brand2 = (RemoteControlBrandBean)o2;
+            if(brand1.getLetters().equals(brand2.getLetters())){
+                return 0;
+            }
             //brand1的折叠字母为@或者brand2的折叠字母为#时，brand1排在前面
             if(!brand1.getLetters().equals("@") && !brand2.getLetters().equals("#")){
                 //brand1为#或者brand2为@时，brand1排在后面，否则根据字母排序
