@@ -656,6 +656,11 @@ public class SysApplication extends Application implements MyApp.AppCallback {
                     @Override
                     public void accept(JSONObject jsonObject) throws Exception {
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                    }
                 });
     }
 
@@ -694,6 +699,11 @@ public class SysApplication extends Application implements MyApp.AppCallback {
                     @Override
                     public void accept(JSONObject jsonObject) throws Exception {
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                    }
                 });
     }
 
@@ -725,6 +735,11 @@ public class SysApplication extends Application implements MyApp.AppCallback {
                 .subscribe(new Consumer<JSONObject>() {
                     @Override
                     public void accept(JSONObject jsonObject) throws Exception {
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
                     }
                 });
     }
@@ -763,6 +778,11 @@ public class SysApplication extends Application implements MyApp.AppCallback {
                 .subscribe(new Consumer<JSONObject>() {
                     @Override
                     public void accept(JSONObject jsonObject) throws Exception {
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
                     }
                 });
     }
