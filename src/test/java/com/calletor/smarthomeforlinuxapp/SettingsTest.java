@@ -550,6 +550,26 @@ public class SettingsTest {
         Hosts.await(() -> hosts.gateway.getHome().getJson("tabletMusic").getAsJsonArray().size() == 1);
     }
 
+    @Test
+    public void twoSongsOfTheIndoorUnitDeletedOneAfterTheOtherBothLeaveItsList() throws Exception {
+        MusicFunctionActivity music = open(MusicFunctionActivity.class, tool(home, R.string.manager_music));
+        music.findViewById(R.id.rl_music_indoor).performClick();
+        MusicInServerActivity indoor = open(MusicInServerActivity.class, Shadows.shadowOf(music).getNextStartedActivity());
+        ListView songs = indoor.findViewById(R.id.lvw);
+        Hosts.await(() -> songs.getAdapter().getCount() == 2);
+
+        songs.getChildAt(0).findViewById(R.id.iv_item_fun).performClick();      // Morning goes from the unit,
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_del_music).performClick();
+        for (int i = 0; i < 100 && hosts.indoorUnit.songs().size() != 1; i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(500);
+        songs.getChildAt(1).findViewById(R.id.iv_item_fun).performClick();      // and Evening before the screen heard of it
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_del_music).performClick();
+        Hosts.await(() -> hosts.indoorUnit.songs().size() == 0);
+        Hosts.await(() -> songs.getAdapter().getCount() == 0);
+    }
+
     /** The phone's music library (the media store's audio): one song, at a file of the app's cache. */
     public static class PhoneMusic extends ContentProvider {
         static File song;
