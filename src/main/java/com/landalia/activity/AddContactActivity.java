@@ -87,6 +87,7 @@ public class AddContactActivity extends BaseActivity {
         contact.ownerId = GlobalConfig.userId;
         CameraManager.getInstance().addContact(contact);
         Intent intent = new Intent("com.zben.ieye.ADD_CONTACT_SUCCESS");
+        intent.setPackage(getPackageName());
         intent.putExtra("contact", contact);
         sendBroadcast(intent);
         finish();
