@@ -799,6 +799,9 @@ public class CameraControlActivity extends ActivityGroup implements OnClickListe
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						if (conn != null)
+							conn.disconnect();
 					}
 					try {
 						Thread.sleep(500);
