@@ -2425,6 +2425,7 @@ public class DesktopFragment3 extends BaseFragement
 				CameraContact cameraContact = (CameraContact)contact;
 				dbHelper.insertCamera(cameraContact.getAccount(), cameraContact.getHomeAddress(), cameraContact.getPassword(), getCameraType(cameraContact.getPid()), cameraContact.extraInfo);
 			}
+			dbHelper.close();
 			new CameraManager();
 		}
 	}
