@@ -26,6 +26,7 @@ public class LoginSession {
 	private static SocketClient socketClient; // 连接客户端
 
     public static boolean loginInProgress;
+	private static volatile Looper connectLooper; // 连接线程的消息循环
 	private SessionConnectThread connectThread; // 连接线程
 	private boolean newVersion;
 	private String userName; // 用户名
@@ -77,6 +78,11 @@ public class LoginSession {
 		if (socketClient != null) {
 			socketClient.setRunning(false);
 		}
+		Looper looper = connectLooper;
+		if (looper != null) {
+			connectLooper = null;
+			looper.quit();
+		}
 	}
 
 	public void startLogin() {
@@ -94,6 +100,7 @@ public class LoginSession {
 		public void run() {
 			super.run();
 			Looper.prepare();
+			connectLooper = Looper.myLooper();
 
             connectSocket();
 
