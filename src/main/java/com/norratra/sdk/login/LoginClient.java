@@ -365,6 +365,7 @@ public class LoginClient {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						returnLoginResult(false, 0, "登录失败，错误代码:200005");
 					}
 				} else {
 					returnLoginResult(false, 0, "登录失败，错误代码:200005");
