@@ -711,6 +711,51 @@ public class ScenesSecurityCamerasTest {
         assertEquals("3012345", ((Contact) update.getSerializableExtra("contact")).contactId);
     }
 
+    @Test
+    public void anAreaOfTheAlarmPanelHeldAsksToClearItAndOpensAndClosesWhenTapped() throws Exception {
+        logInLocally("admin", "admin");
+        Contact camera = new Contact();
+        camera.contactId = "3012345";
+        camera.contactName = "Garden camera";
+        camera.contactPassword = "123456";
+        camera.contactType = 7;
+        Intent settings = new Intent(RuntimeEnvironment.getApplication(), MainControlActivity.class);
+        settings.putExtra("contact", camera);
+        settings.putExtra("type", 2);
+        final MainControlActivity panel = Robolectric.buildActivity(MainControlActivity.class, settings).setup().visible().get();
+        tap(panel.getWindow().getDecorView(), panel.getString(R.string.alarm_panel_defence_areas));
+        Hosts.await(() -> fragment(panel, DefenceAreaFragment.class) != null);
+        // the camera's answer to the panel's request for its areas (the P2P network can't be had here): all empty
+        ArrayList<int[]> states = new ArrayList<>();
+        for (int group = 0; group < 9; group++) {
+            int[] items = new int[8];
+            Arrays.fill(items, 1);
+            states.add(items);
+        }
+        panel.sendBroadcast(new Intent("com.zben.ieye.RET_GET_DEFENCE_AREA").setPackage(panel.getPackageName()).putExtra("data", states));
+        final View header = panel.findViewById(R.id.change_defence_area1);
+        final View content = panel.findViewById(R.id.defence_area_content1);
+        Hosts.await(header::hasOnClickListeners);
+
+        // held, the area asks to clear its codes and stays closed
+        HomeRoomsDevicesTest.holdWhereDrawn(header);
+        Hosts.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && allTexts(
+                ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(panel.getString(R.string.clear_code_prompt)));
+        Thread.sleep(600);
+        Hosts.await(() -> !content.isLayoutRequested());
+        assertEquals(0, content.getHeight());
+        tapInDialog(panel.getString(R.string.cancel));
+
+        // tapped, it opens on its eight channels; tapped again, it closes
+        tap(panel.getWindow().getDecorView(), panel.getString(R.string.defence_area_1));
+        Hosts.await(() -> content.getHeight() >= 8 * panel.findViewById(R.id.one1).getHeight() && content.getHeight() > 0);
+        Thread.sleep(300);
+        tap(panel.getWindow().getDecorView(), panel.getString(R.string.defence_area_1));
+        Hosts.await(() -> content.getLayoutParams().height <= 0);
+        Hosts.await(() -> !content.isLayoutRequested());
+        assertEquals(0, content.getHeight());
+    }
+
     // ------------------------------------------------------------------------------------ job 21
 
     /** The first wheel of a picker shown under the view. */
