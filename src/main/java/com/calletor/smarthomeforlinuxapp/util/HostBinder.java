@@ -315,7 +315,7 @@ public class HostBinder {
     public synchronized boolean sendCommand(String commandSrc, Message msg) {
         // trim also strips leading and trailing line breaks.
         String command = commandSrc.trim();
-        boolean isSend = true;
+        boolean isSend = false;
 
         requestCounter++;
 
@@ -341,11 +341,12 @@ public class HostBinder {
             callbackMap.put(requestCounter, msg);
         }
 
-        // With no open writer nothing is written and true is still returned.
+        // With no open writer nothing is written and false is returned.
         if (printWriter != null) {
             try {
                 printWriter.print(encryptCommand);
                 printWriter.flush();
+                isSend = !printWriter.checkError();
             } catch (Exception e) {
                 e.printStackTrace();
                 isSend = false;
