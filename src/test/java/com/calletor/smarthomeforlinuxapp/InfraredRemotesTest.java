@@ -7,6 +7,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
@@ -75,6 +77,20 @@ public class InfraredRemotesTest {
         LocalLoginTest.tapWhereDrawn(key(remote, 24));   // below the screen's edge: the rows scroll
 
         Hosts.await(() -> "24".equals(AirConditionersTest.held(hosts, 31, "LastKey")));
+    }
+
+    @Test
+    public void aCustomKeyIsAddedToTheSetTopBoxUnderTheNameTyped() throws Exception {
+        Remote remote = AirConditionersTest.openDevice(hosts, "Set-top box", Remote.class);
+        GridView grid = remote.findViewById(R.id.gridView1);
+        Hosts.await(() -> grid.getChildCount() > 0);
+        LocalLoginTest.tapWhereDrawn(grid.getChildAt(grid.getChildCount() - 1));   // the add entry, last
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.et_btnValue)).setText("Net & TV");
+        edit.findViewById(R.id.btn_addnewbtn).performClick();
+
+        Hosts.await(() -> hosts.gateway.getHome().item("irKeys", "BtnValue", "Net & TV"));
+        assertEquals(31, hosts.gateway.getHome().item("irKeys", "BtnValue", "Net & TV").get("ElectricID").getAsInt());
     }
 
     /** A press of a key of the TV's layout, as a finger gives it. */
