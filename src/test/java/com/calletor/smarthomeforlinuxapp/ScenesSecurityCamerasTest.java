@@ -569,6 +569,23 @@ public class ScenesSecurityCamerasTest {
     }
 
     @Test
+    public void deleteInACameraMenuOfTheCameraPageLeavesTheScenesAlone() throws Exception {
+        hosts.gateway.getHome().setJson("cameras", new JsonParser().parse("[{'ID':1,'Name':'Garden camera','Pid':'ZB-IPDH08',"
+                + "'HomeAddress':'','PublicAddress':'','Account':'3012345','Password':'123456','Reversal':0,'Pos':'','authority':1}]"));
+        letActivityGroupsStartTheirScreens();
+        FragmentActivity home = home(2);
+        final View page = fragment(home, CameraFragment.class).getView();
+        Hosts.await(() -> texts(page, new ArrayList<>()).contains("Garden camera"));
+
+        HomeRoomsDevicesTest.longPress((android.widget.AdapterView<?>) page.findViewById(R.id.gv_camera), "Garden camera");
+        Dialog menu = Hosts.await(ShadowDialog::getLatestDialog);
+        tapInDialog(home.getString(R.string.delete));
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(menu == ShadowDialog.getLatestDialog() && !menu.isShowing());   // no confirm of a scene's deletion
+        assertNotNull(hosts.gateway.getHome().item("scenes", "ID", "1"));
+    }
+
+    @Test
     public void aCameraOfTheCameraPageIsViewedTurnedAndPhotographed() throws Exception {
         IpCameraStandIn camera = new IpCameraStandIn(0, "viewer", "view123").start();
         try {
