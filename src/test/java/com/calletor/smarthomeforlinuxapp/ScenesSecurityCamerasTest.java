@@ -394,10 +394,20 @@ public class ScenesSecurityCamerasTest {
         Hosts.await(() -> home.getString(R.string.security_no_bind).equals(((TextView) unbound.get().findViewById(R.id.tv_bind_room)).getText().toString()));
         unbound.get().findViewById(R.id.tv_bind_room).performClick();
         HouseStructureActivity house = LocalLoginTest.next(unbound.get(), HouseStructureActivity.class);
+        View picker = house.getWindow().getDecorView();
+        ((EditText) house.findViewById(R.id.et_house_search)).setText("park");             // first down to another community's rooms
+        house.findViewById(R.id.et_house_search).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        for (String level : new String[] {"River Park", "Block A", "Unit 1", "Floor 2"}) {
+            LocalLoginTest.tapWhereDrawn(Hosts.await(() -> HomeRoomsDevicesTest.find(picker, level)));
+        }
+        Hosts.await(() -> HomeRoomsDevicesTest.find(picker, "Room 201"));
         ((EditText) house.findViewById(R.id.et_house_search)).setText("garden");
         house.findViewById(R.id.et_house_search).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        for (String level : new String[] {"Garden Court", "Building 1", "Unit 1", "Floor 1", "Room 102"}) {   // each where its list draws it
-            LocalLoginTest.tapWhereDrawn(Hosts.await(() -> HomeRoomsDevicesTest.find(house.getWindow().getDecorView(), level)));
+        LocalLoginTest.tapWhereDrawn(Hosts.await(() -> HomeRoomsDevicesTest.find(picker, "Garden Court")));
+        Hosts.await(() -> HomeRoomsDevicesTest.find(picker, "Building 1"));
+        assertNull(HomeRoomsDevicesTest.find(picker, "Room 201"));                         // the other community's rooms are gone
+        for (String level : new String[] {"Building 1", "Unit 1", "Floor 1", "Room 102"}) {   // each where its list draws it
+            LocalLoginTest.tapWhereDrawn(Hosts.await(() -> HomeRoomsDevicesTest.find(picker, level)));
         }
         returnTo(unbound.get(), house);
         Hosts.await(() -> "Bound to Garden CourtBuilding 1Unit 1Floor 1Room 102".equals(ShadowToast.getTextOfLatestToast()));
@@ -435,6 +445,34 @@ public class ScenesSecurityCamerasTest {
         Hosts.await(unbind::isFinishing);
         settings.pause().resume();
         Hosts.await(() -> home.getString(R.string.security_no_bind).equals(bound.getText().toString()));
+    }
+
+    @Test
+    public void aSecurityModeWithOnlyATriggerKeepsItsTrigger() throws Exception {
+        FragmentActivity home = home(3);
+        final View page = fragment(home, SecurityFragment2.class).getView();
+        Hosts.await(() -> texts(page, new ArrayList<>()).contains("Away"));
+
+        home.findViewById(R.id.zwsecurity_add).performClick();
+        assertTrue(tap(latestWindow(home), home.getString(R.string.add_security_model)));
+        AddSecurityActivity mode = next(home, AddSecurityActivity.class);
+        ((EditText) mode.findViewById(R.id.et_securityName)).setText("Hall watch");
+        tap(mode.getWindow().getDecorView(), mode.getString(R.string.security_add_trigger));
+        ChooseSecurityAssEleActivity sensors = next(mode, ChooseSecurityAssEleActivity.class);
+        Hosts.await(() -> tap(sensors.getWindow().getDecorView(), "Bedroom"));
+        Hosts.await(() -> tap(sensors.getWindow().getDecorView(), "Motion sensor"));
+        sensors.findViewById(R.id.btn_save).performClick();
+        returnTo(mode, sensors);
+
+        // nothing linked: the mode only raises the alarm, from its sensor
+        mode.findViewById(R.id.btn_save).performClick();
+
+        Hosts.await(mode::isFinishing);
+        JsonObject added = Hosts.await(() -> hosts.gateway.getHome().item("security", "Name", "Hall watch"));
+        JsonArray triggers = hosts.gateway.getHome().securityDevices(added.get("ID").getAsInt()).getAsJsonArray("data");
+        assertEquals(added.toString(), 1, triggers.size());
+        assertEquals("Motion sensor", triggers.get(0).getAsJsonObject().getAsJsonArray("SecurityDev").get(0).getAsJsonObject()
+                .get("ElectricName").getAsString());
     }
 
     @Test
@@ -528,6 +566,23 @@ public class ScenesSecurityCamerasTest {
         packages.setAccessible(true);
         packages.set(systemContext, pm.newInstance(systemContext, answering));
         system.set(thread, systemContext);
+    }
+
+    @Test
+    public void deleteInACameraMenuOfTheCameraPageLeavesTheScenesAlone() throws Exception {
+        hosts.gateway.getHome().setJson("cameras", new JsonParser().parse("[{'ID':1,'Name':'Garden camera','Pid':'ZB-IPDH08',"
+                + "'HomeAddress':'','PublicAddress':'','Account':'3012345','Password':'123456','Reversal':0,'Pos':'','authority':1}]"));
+        letActivityGroupsStartTheirScreens();
+        FragmentActivity home = home(2);
+        final View page = fragment(home, CameraFragment.class).getView();
+        Hosts.await(() -> texts(page, new ArrayList<>()).contains("Garden camera"));
+
+        HomeRoomsDevicesTest.longPress((android.widget.AdapterView<?>) page.findViewById(R.id.gv_camera), "Garden camera");
+        Dialog menu = Hosts.await(ShadowDialog::getLatestDialog);
+        tapInDialog(home.getString(R.string.delete));
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(menu == ShadowDialog.getLatestDialog() && !menu.isShowing());   // no confirm of a scene's deletion
+        assertNotNull(hosts.gateway.getHome().item("scenes", "ID", "1"));
     }
 
     @Test
@@ -671,6 +726,51 @@ public class ScenesSecurityCamerasTest {
         Intent update = Shadows.shadowOf(panel).getNextStartedActivity();
         assertEquals(DeviceUpdateActivity.class.getName(), update.getComponent().getClassName());
         assertEquals("3012345", ((Contact) update.getSerializableExtra("contact")).contactId);
+    }
+
+    @Test
+    public void anAreaOfTheAlarmPanelHeldAsksToClearItAndOpensAndClosesWhenTapped() throws Exception {
+        logInLocally("admin", "admin");
+        Contact camera = new Contact();
+        camera.contactId = "3012345";
+        camera.contactName = "Garden camera";
+        camera.contactPassword = "123456";
+        camera.contactType = 7;
+        Intent settings = new Intent(RuntimeEnvironment.getApplication(), MainControlActivity.class);
+        settings.putExtra("contact", camera);
+        settings.putExtra("type", 2);
+        final MainControlActivity panel = Robolectric.buildActivity(MainControlActivity.class, settings).setup().visible().get();
+        tap(panel.getWindow().getDecorView(), panel.getString(R.string.alarm_panel_defence_areas));
+        Hosts.await(() -> fragment(panel, DefenceAreaFragment.class) != null);
+        // the camera's answer to the panel's request for its areas (the P2P network can't be had here): all empty
+        ArrayList<int[]> states = new ArrayList<>();
+        for (int group = 0; group < 9; group++) {
+            int[] items = new int[8];
+            Arrays.fill(items, 1);
+            states.add(items);
+        }
+        panel.sendBroadcast(new Intent("com.zben.ieye.RET_GET_DEFENCE_AREA").setPackage(panel.getPackageName()).putExtra("data", states));
+        final View header = panel.findViewById(R.id.change_defence_area1);
+        final View content = panel.findViewById(R.id.defence_area_content1);
+        Hosts.await(header::hasOnClickListeners);
+
+        // held, the area asks to clear its codes and stays closed
+        HomeRoomsDevicesTest.holdWhereDrawn(header);
+        Hosts.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && allTexts(
+                ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(panel.getString(R.string.clear_code_prompt)));
+        Thread.sleep(600);
+        Hosts.await(() -> !content.isLayoutRequested());
+        assertEquals(0, content.getHeight());
+        tapInDialog(panel.getString(R.string.cancel));
+
+        // tapped, it opens on its eight channels; tapped again, it closes
+        tap(panel.getWindow().getDecorView(), panel.getString(R.string.defence_area_1));
+        Hosts.await(() -> content.getHeight() >= 8 * panel.findViewById(R.id.one1).getHeight() && content.getHeight() > 0);
+        Thread.sleep(300);
+        tap(panel.getWindow().getDecorView(), panel.getString(R.string.defence_area_1));
+        Hosts.await(() -> content.getLayoutParams().height <= 0);
+        Hosts.await(() -> !content.isLayoutRequested());
+        assertEquals(0, content.getHeight());
     }
 
     // ------------------------------------------------------------------------------------ job 21

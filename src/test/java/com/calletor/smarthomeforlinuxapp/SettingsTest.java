@@ -390,6 +390,15 @@ public class SettingsTest {
         return list;
     }
 
+    /** A pull down on a list at its top, as a user refreshes it. */
+    private static void pullDown(View list) {
+        float far = 200 * list.getResources().getDisplayMetrics().density;
+        for (float y : new float[] {10, 20, 40, far / 2, far}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, y == 10 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, far, 0));
+    }
+
     @Test
     public void theDatabaseIsBackedUpRestoredAndTheBackupDeleted() throws Exception {
         SetHostSetActivity host = hostSettings();
@@ -406,6 +415,13 @@ public class SettingsTest {
         assertEquals("Bedroom", hosts.gateway.getHome().item("rooms", "RoomID", "2").get("RoomName").getAsString());
 
         DbBackUpListActivity records = backups(backup, R.id.img_dbbackup);
+        ListView rows = records.findViewById(R.id.backuplistview);
+        pullDown(rows);                                                     // a refresh shows the backup unchecked
+        Hosts.await(() -> rows.getChildAt(0).getVisibility() == View.GONE);
+        records.findViewById(R.id.tv_edit).performClick();                 // so nothing is deleted: selection mode ends
+        assertEquals(home.getString(R.string.edit), ((TextView) records.findViewById(R.id.tv_edit)).getText().toString());
+        records.findViewById(R.id.tv_edit).performClick();
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
         records.findViewById(R.id.tv_edit).performClick();                 // delete the selected one
         Hosts.await(() -> hosts.gateway.getHome().getJson("dbBackups").getAsJsonArray().size() == 0);
         Hosts.await(() -> "0".equals(((TextView) records.findViewById(R.id.two)).getText().toString()));
@@ -442,6 +458,9 @@ public class SettingsTest {
         restore.saveButton.performClick();
         Intent hostList = next(system);
         assertTrue(hostList.getComponent().getClassName(), hostList.getComponent().getClassName().endsWith("HostListActivity"));
+        Thread.sleep(1500);                                                // the countdown ends there: no second host list a tick later
+        Hosts.await(() -> true);
+        assertNull(Shadows.shadowOf(system).getNextStartedActivity());
     }
 
     // ---------------------------------------------------------------- job 28: music
@@ -529,6 +548,26 @@ public class SettingsTest {
         open(UploadListActivity.class, Shadows.shadowOf(pick).getNextStartedActivity());
         Hosts.await(() -> hosts.indoorUnit.songs().size() == 2);
         Hosts.await(() -> hosts.gateway.getHome().getJson("tabletMusic").getAsJsonArray().size() == 1);
+    }
+
+    @Test
+    public void twoSongsOfTheIndoorUnitDeletedOneAfterTheOtherBothLeaveItsList() throws Exception {
+        MusicFunctionActivity music = open(MusicFunctionActivity.class, tool(home, R.string.manager_music));
+        music.findViewById(R.id.rl_music_indoor).performClick();
+        MusicInServerActivity indoor = open(MusicInServerActivity.class, Shadows.shadowOf(music).getNextStartedActivity());
+        ListView songs = indoor.findViewById(R.id.lvw);
+        Hosts.await(() -> songs.getAdapter().getCount() == 2);
+
+        songs.getChildAt(0).findViewById(R.id.iv_item_fun).performClick();      // Morning goes from the unit,
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_del_music).performClick();
+        for (int i = 0; i < 100 && hosts.indoorUnit.songs().size() != 1; i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(500);
+        songs.getChildAt(1).findViewById(R.id.iv_item_fun).performClick();      // and Evening before the screen heard of it
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_del_music).performClick();
+        Hosts.await(() -> hosts.indoorUnit.songs().size() == 0);
+        Hosts.await(() -> songs.getAdapter().getCount() == 0);
     }
 
     /** The phone's music library (the media store's audio): one song, at a file of the app's cache. */

@@ -52,6 +52,11 @@ public class SceneAssEleMultiDoubleControlActivity extends BaseAssEleActivity {
 	 * 创建 对应的fragment 
 	 */
 	private void setupExecTimeFragment(){
+		execTimeFragment = (EleExecTimeFragment) getSupportFragmentManager().findFragmentById(R.id.layout_exec_time);
+		if (execTimeFragment != null) {
+			execTimeFragment.setExecTimes(sceneItem.getExecTimes());
+			return;
+		}
 		execTimeFragment = new EleExecTimeFragment();
         // sceneItem must already be set, since its exec times seed the fragment.
         execTimeFragment.setExecTimes(sceneItem.getExecTimes());
@@ -314,7 +319,7 @@ public class SceneAssEleMultiDoubleControlActivity extends BaseAssEleActivity {
 					}
 					
 					//这里需要改变子控件的状态为 总控的状态,同时构造对应的json 对象
-					for(int idx=0;idx < childItems.size();idx++){
+					for(int idx=0;childItems != null && idx < childItems.size();idx++){
 						jsonObjectChild.put("bit", childItems.get(idx).getElePort());
 						if(allSwitch.isChecked()){
 							jsonObjectChild.put("value", "255");
@@ -338,7 +343,7 @@ public class SceneAssEleMultiDoubleControlActivity extends BaseAssEleActivity {
 					}
 					
 					//这里需要改变子控件的状态为 总控的状态,同时构造对应的json 对象
-					for(int idx=0;idx < childItems.size();idx++){
+					for(int idx=0;childItems != null && idx < childItems.size();idx++){
 						jsonObjectChild.put("bit", childItems.get(idx).getElePort());
 						if(allSwitch.isChecked()){
 							jsonObjectChild.put("value", "255");

@@ -1,5 +1,6 @@
 package com.calletor.smarthomeforlinuxapp.set;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -68,7 +69,6 @@ public class HostMergeActivity extends BaseActivity {
                 /* 后台执行体 */
                 @Override
                 protected Void doInBackground(Void... params) {
-                    gateways.clear();
                     handler.sendEmptyMessage(GATEWAY_SEARCH_FLAG);
                     return null;
                 }
@@ -117,7 +117,7 @@ public class HostMergeActivity extends BaseActivity {
                                 if (msg != null && !msg.equals("")) {
                                     Message message = handler.obtainMessage();
                                     message.what = GATEWAY_MODIFY_FLAG;
-                                    sendDatatoServer(String.format("modGroupName?n=%s", msg),
+                                    sendDatatoServer(String.format("modGroupName?n=%s", Uri.encode(msg)),
                                             message);
                                 }
                             }
@@ -163,7 +163,7 @@ public class HostMergeActivity extends BaseActivity {
                                 Message message = handler.obtainMessage();
                                 message.what = GATEWAY_STACK;
                                 sendDatatoServer(String.format("AddAssHost?devId=%s&psw=%s&ip=%s&port=%d", info.getDevId(),
-                                        psw.trim().toString(), info.getGatewayIp(), info.getGatewayPort()), message);
+                                        Uri.encode(psw.trim().toString()), info.getGatewayIp(), info.getGatewayPort()), message);
                             }
                         }).show();
             } else if (groupID != 0 && groupID != 1) {//如果是主机组，要显示主机组的列表
@@ -235,12 +235,25 @@ public class HostMergeActivity extends BaseActivity {
     }
 
     /**
+     * Returns the position of the unmerged header row, or the list size if it is not shown.
+     */
+    private int indexOfUnmergedHeader() {
+        for (int i = 0; i < gateways.size(); i++) {
+            GateWayInfo g = gateways.get(i);
+            if (g.getGroupID() == 1 && "1".equals(g.getDevId()))
+                return i;
+        }
+        return gateways.size();
+    }
+
+    /**
      * 解析网关数据
      */
     private void loadGateways(String data) {
         try {
             JSONArray jsonArray = new JSONArray(data);
             for (int i = 0; i < jsonArray.length(); i++) {
+                try {
                 JSONObject object = jsonArray.optJSONObject(i);
                 JSONArray dataArray = object.getJSONArray("data");
                 JSONObject json = dataArray.getJSONObject(0);
@@ -265,6 +278,9 @@ public class HostMergeActivity extends BaseActivity {
                 hostInfo.setGatewayName(json.getString("name"));
                 hostInfo.setGatewayIp(json.getString("ip"));
                 hostInfo.setGatewayPort(json.getInt("port"));
+                if (!json.isNull("gid")) {
+                    hostInfo.setGroupID(json.getInt("gid"));
+                }
                 if (!json.isNull("devId")) {
                     hostInfo.setDevId(json.getString("devId"));
                     //如果是自己家主机，并且没有添加到子设备，则不显示
@@ -281,9 +297,6 @@ public class HostMergeActivity extends BaseActivity {
                 if (!json.isNull("p")) {
                     hostInfo.setOnLinePerson(json.getInt("p"));
                 }
-                if (!json.isNull("gid")) {
-                    hostInfo.setGroupID(json.getInt("gid"));
-                }
                 if (!json.isNull("groupName")) {
                     hostInfo.setGroupName(json.getString("groupName"));
                 }
@@ -297,17 +310,21 @@ public class HostMergeActivity extends BaseActivity {
                 } else {
                     unmergedList.add(hostInfo);
                 }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             LogUtil.logInfo("setData:", "合并:" + groupMap.size() + "/unMergedGouped:" + unmergedList.size());
             // The header row is added before its group rows so it shows above them. The header
-            // uses devId "0", so addIfAbsent keeps a single copy across repeated results. Merged
-            // groups are always listed ahead of the unmerged section.
+            // uses devId "0", so the devId check keeps a single copy across repeated results.
+            // Merged groups are always listed ahead of the unmerged section.
             if (groupMap.size() > 0) {
                 GateWayInfo info = new GateWayInfo();
                 info.setGroupID(0);
                 info.setDevId(0 + "");
                 info.setGatewayName(getString(R.string.host_merged_group));
-                addIfAbsent(info);
+                if (!containsDevId(info.getDevId()))
+                    gateways.add(indexOfUnmergedHeader(), info);
 
                 for (int groupID : groupMap.keySet()) {
                     GateWayInfo info1 = new GateWayInfo();
@@ -317,8 +334,8 @@ public class HostMergeActivity extends BaseActivity {
                     // creates a list when it adds an entry, so the list is never empty.
                     info1.setGatewayName(groupMap.get(groupID).get(0).getGroupName());
                     info1.setGroupDevId(groupMap.get(groupID).get(0).getGroupDevId());
-                    if (!gateways.contains(info1))
-                        addIfAbsent(info1);
+                    if (!gateways.contains(info1) && !containsDevId(info1.getDevId()))
+                        gateways.add(indexOfUnmergedHeader(), info1);
 
                 }
             }
@@ -389,12 +406,13 @@ public class HostMergeActivity extends BaseActivity {
                     gateways.clear();
                     unmergedList.clear();
                     groupMap.clear();
+                    adapter.notifyDataSetChanged();
                     DeviceSearcher.startSearch(HostMergeActivity.this, this);
                     break;
                 }
                 case GATEWAY_SEARCH_DATA: {
                     listView.onRefreshComplete();
-                    LogUtil.logError("ReceiveData--", msg.obj.toString());
+                    LogUtil.logError("ReceiveData--", String.valueOf(msg.obj));
                     loadingDialog.dismiss();
                     if (msg.obj != null) {
                         String data = msg.obj.toString();

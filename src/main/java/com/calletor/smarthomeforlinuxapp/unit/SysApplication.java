@@ -509,6 +509,11 @@ public class SysApplication extends Application implements MyApp.AppCallback {
                         msg.obj = params;
                         msg.sendToTarget();
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                    }
                 });
     }
 
@@ -651,6 +656,11 @@ public class SysApplication extends Application implements MyApp.AppCallback {
                     @Override
                     public void accept(JSONObject jsonObject) throws Exception {
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                    }
                 });
     }
 
@@ -689,6 +699,11 @@ public class SysApplication extends Application implements MyApp.AppCallback {
                     @Override
                     public void accept(JSONObject jsonObject) throws Exception {
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                    }
                 });
     }
 
@@ -720,6 +735,11 @@ public class SysApplication extends Application implements MyApp.AppCallback {
                 .subscribe(new Consumer<JSONObject>() {
                     @Override
                     public void accept(JSONObject jsonObject) throws Exception {
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
                     }
                 });
     }
@@ -758,6 +778,11 @@ public class SysApplication extends Application implements MyApp.AppCallback {
                 .subscribe(new Consumer<JSONObject>() {
                     @Override
                     public void accept(JSONObject jsonObject) throws Exception {
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
                     }
                 });
     }

@@ -10,6 +10,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -292,7 +293,7 @@ public class OneByOneMatchFragment extends BaseFragement {
                                         + "?eid=" + electric.getElectricId()
                                         + "&eleType=" + DeviceIconMapper.getEleType(deviceType.getTid())
                                         + "&rid=" + rid
-                                        + "&brand="+ value.getName() + value.getRmodel()
+                                        + "&brand="+ Uri.encode(value.getName() + value.getRmodel())
                                         + "&pid=" + value.getRid()
                                         + "&devId=" + electric.getEleDevid();
 
@@ -300,12 +301,15 @@ public class OneByOneMatchFragment extends BaseFragement {
 
                                     @Override
                                     public void onResponse(String response) {
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
                                         try {
                                             JSONObject jsonObject = new JSONObject(response);
                                             String status = jsonObject.optString("status");
                                             // Only status "120" counts as success here. Anything
-                                            // else, including a missing status, shows the failure
-                                            // toast. A body that is not JSON is only logged.
+                                            // else, including a missing status or a body that is
+                                            // not JSON, shows the failure toast.
                                             if ("120".equals(status)) {
                                                 Toast.makeText(getActivity(), R.string.wifi_infrared_2_add_success, Toast.LENGTH_SHORT).show();
                                                 //本地结束
@@ -317,6 +321,7 @@ public class OneByOneMatchFragment extends BaseFragement {
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(getActivity(), R.string.wifi_infrared_2_add_fail, Toast.LENGTH_SHORT).show();
                                         }
                                     }
 
@@ -346,15 +351,15 @@ public class OneByOneMatchFragment extends BaseFragement {
         String ircode;
         String deviceTypeName = deviceType.getName();
         // The test key depends on the remote's tId: "vol+" for 1, "on" for 7, "power" otherwise. A
-        // remote whose command map lacks that key fails here on a null lookup.
+        // remote whose command map lacks that key is shown, but no test key is sent.
         if (currentControl.gettId() == 1) {// 电视机
-            ircode = currentControl.getRcCommand().get("vol+").getSrcCode();
+            ircode = currentControl.getRcCommand().get("vol+") != null ? currentControl.getRcCommand().get("vol+").getSrcCode() : null;
             tvMatchDescribe.setText(String.format(getResources().getString(R.string.wifi_infrared_2_hint_9), deviceTypeName, "电视上出现音量调节图标"));
         }else if (currentControl.gettId() == 7) {
-            ircode = currentControl.getRcCommand().get("on").getSrcCode();
+            ircode = currentControl.getRcCommand().get("on") != null ? currentControl.getRcCommand().get("on").getSrcCode() : null;
             tvMatchDescribe.setText(String.format(getResources().getString(R.string.wifi_infrared_2_hint_9), deviceTypeName, deviceTypeName + "打开或者关闭"));
         }else {
-            ircode = currentControl.getRcCommand().get("power").getSrcCode();
+            ircode = currentControl.getRcCommand().get("power") != null ? currentControl.getRcCommand().get("power").getSrcCode() : null;
             tvMatchDescribe.setText(String.format(getResources().getString(R.string.wifi_infrared_2_hint_9), deviceTypeName, deviceTypeName + "打开或者关闭"));
         }
 
@@ -372,6 +377,9 @@ public class OneByOneMatchFragment extends BaseFragement {
         btnFinish.setVisibility(View.VISIBLE);
 
 
+        if (ircode == null) {
+            return;
+        }
         int zip = currentControl.getZip();
         // send the test key of the shown remote to the device
         String url = "remoteControl"

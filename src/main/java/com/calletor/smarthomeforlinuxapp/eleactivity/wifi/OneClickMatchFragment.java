@@ -10,6 +10,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -129,6 +130,9 @@ public class OneClickMatchFragment extends BaseFragement {
             irInterface = new YkanIRInterfaceImpl(getActivity());
             deviceController = new DeviceController(getActivity(), wifiDevice, null);
             deviceController.initLearn(learnCodeListener);
+            if (getUserVisibleHint()) {
+                deviceController.startLearn();
+            }
         } else {
             Toast.makeText(getActivity(), R.string.wifi_infrared_2_parameter, Toast.LENGTH_SHORT).show();
         }
@@ -196,19 +200,22 @@ public class OneClickMatchFragment extends BaseFragement {
                                         // e.g. name "A" and rmodel "B1" give brand=AB1.
                                         String url = "wifiAddRemoterV2?eid=" + electric.getElectricId()
                                                 + "&eleType=" + DeviceIconMapper.getEleType(deviceType.getTid())
-                                                + "&rid=" + roomId + "&brand=" + remoteControl.getName() + remoteControl.getRmodel()
+                                                + "&rid=" + roomId + "&brand=" + Uri.encode(remoteControl.getName() + remoteControl.getRmodel())
                                                 + "&pid=" + remoteControl.getRid() + "&devId=" + electric.getEleDevid();
                                         HttpClient.getInstance(getActivity()).request(url, null, new HttpCallback() {
 
                                             @Override
                                             public void onResponse(String s) {
+                                                if (getActivity() == null) {
+                                                    return;
+                                                }
                                                 try {
                                                     JSONObject jsonObject = new JSONObject(s);
                                                     String status = jsonObject.optString("status");
                                                     // For this endpoint "120" is the success status.
                                                     // Anything else, including a missing status
-                                                    // (optString gives ""), counts as failure.
-                                                    // Unparsable JSON shows no toast at all.
+                                                    // (optString gives "") or unparsable JSON,
+                                                    // counts as failure.
                                                     if ("120".equals(status)) {
                                                         Toast.makeText(getActivity(), R.string.wifi_infrared_2_add_success, Toast.LENGTH_SHORT).show();
                                                         // Closing the selection screens as well as this one
@@ -221,6 +228,7 @@ public class OneClickMatchFragment extends BaseFragement {
                                                     }
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
+                                                    Toast.makeText(getActivity(), R.string.wifi_infrared_2_add_fail, Toast.LENGTH_SHORT).show();
                                                 }
                                             }
                                         });

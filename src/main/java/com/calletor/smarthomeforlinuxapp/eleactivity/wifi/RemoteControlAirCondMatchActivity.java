@@ -9,6 +9,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -235,7 +236,7 @@ public class RemoteControlAirCondMatchActivity extends BaseActivity {
                                 // brand is name and rmodel joined with no separator.
                                 String url = "wifiAddRemoterV2?eid=" + electric.getElectricId()
                                         + "&eleType=" + DeviceIconMapper.getEleType(deviceType.getTid())
-                                        + "&rid=" + roomId + "&brand=" + remoteControl.getName() + remoteControl.getRmodel()
+                                        + "&rid=" + roomId + "&brand=" + Uri.encode(remoteControl.getName() + remoteControl.getRmodel())
                                         + "&pid=" + remoteControl.getRid() + "&devId=" + electric.getEleDevid();
                                 httpClient.request(url, null, new HttpCallback() {
 
@@ -245,8 +246,7 @@ public class RemoteControlAirCondMatchActivity extends BaseActivity {
                                             JSONObject jsonObject = new JSONObject(s);
                                             String status = jsonObject.optString("status");
                                             // "120" means the remote was added. Other statuses
-                                            // show the failure toast, and JSON errors only print a
-                                            // stack trace.
+                                            // show the failure toast, and so do JSON errors.
                                             if ("120".equals(status)) {
                                                 Toast.makeText(RemoteControlAirCondMatchActivity.this, R.string.wifi_infrared_2_add_success, Toast.LENGTH_SHORT).show();
                                                 // Also closes the candidate, brand and type screens,
@@ -260,6 +260,7 @@ public class RemoteControlAirCondMatchActivity extends BaseActivity {
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(RemoteControlAirCondMatchActivity.this, R.string.wifi_infrared_2_add_fail, Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 });

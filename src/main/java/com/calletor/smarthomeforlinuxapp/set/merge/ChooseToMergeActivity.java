@@ -3,6 +3,7 @@ package com.calletor.smarthomeforlinuxapp.set.merge;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -170,10 +171,12 @@ public class ChooseToMergeActivity extends BaseActivity {
                 try {
                     JSONObject obj = new JSONObject(result);
                     int status = obj.getInt("status");
-                    // Only status 1 proceeds. Other statuses are ignored, and only an unparseable
-                    // reply shows the failure toast.
+                    // Only status 1 proceeds. Any other status or an unparseable reply shows the
+                    // failure toast.
                     if (status == 1) {
                         onLoginSucceeded();
+                    } else {
+                        ToastUtil.show(context, "登录失败");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -265,7 +268,7 @@ public class ChooseToMergeActivity extends BaseActivity {
                             message.what = 20;
                             // The password is trimmed here, while the login path passes it
                             // unchanged.
-                            String msg = String.format("AddAssHost?devId=%s&psw=%s&ip=%s&port=%s", host.getDevId(), inputString.trim(), host.getIp(), host.getPort());
+                            String msg = String.format("AddAssHost?devId=%s&psw=%s&ip=%s&port=%s", host.getDevId(), Uri.encode(inputString.trim()), host.getIp(), host.getPort());
                             sendDatatoServer(msg, message);
                         }
                     }).show();
@@ -312,7 +315,7 @@ public class ChooseToMergeActivity extends BaseActivity {
                                 // getSSID wraps a readable name in double quotes, so length > 2
                                 // means at least one character between them. For example,
                                 // "\"Home\"" becomes Home.
-                                if (name != null && !"".equals(name) && name.length() > 2) {
+                                if (name != null && !"".equals(name) && name.length() > 2 && name.startsWith("\"") && name.endsWith("\"")) {
                                     String tempName = name.substring(1, name.length() - 1);
                                     // An unchanged network leaves wifiName and the label
                                     // untouched.
@@ -321,6 +324,7 @@ public class ChooseToMergeActivity extends BaseActivity {
                                     }
                                     wifiName = tempName;
                                     tvWifiName.setText(tempName);
+                                    showHostInfo(isWifiChanged());
                                 }
                             }
                         }

@@ -483,19 +483,22 @@ public class TestAirConditionerCommandActivity extends BaseActivity {
                 public void handleResult(JSONObject ret) {
                     int status = ret.optInt("status");
                     JSONObject data = ret.optJSONObject("data");
-                    JSONArray results = data.optJSONArray("result");
-                    boolean success = data.optBoolean("success");
-                    // Only the first brand in the result is used. addRemote runs even when the
-                    // lookup returns nothing, keeping whatever brand values were already set.
+                    JSONArray results = data == null ? null : data.optJSONArray("result");
+                    boolean success = data != null && data.optBoolean("success");
+                    // Only the first brand in the result is used. addRemote runs only when a
+                    // brand was found; otherwise the add fails with a message.
                     if (status == 1 && success && results != null && results.length() > 0) {
                         brandId = results.optJSONObject(0).optString("brand_id");
                         brandName = results.optJSONObject(0).optString("brand_name");
+                        addRemote();
+                    } else {
+                        ToastUtil.show(TestAirConditionerCommandActivity.this, getString(R.string.wifi_infrared_2_add_fail));
                     }
-                    addRemote();
                 }
 
                 @Override
                 public void onError(Throwable e) {
+                    ToastUtil.show(TestAirConditionerCommandActivity.this, getString(R.string.wifi_infrared_2_add_fail));
                 }
 
                 @Override
@@ -573,6 +576,7 @@ public class TestAirConditionerCommandActivity extends BaseActivity {
 
                 @Override
                 public void onError(Throwable e) {
+                    ToastUtil.show(TestAirConditionerCommandActivity.this, getString(R.string.wifi_infrared_2_add_fail));
                 }
 
                 @Override
@@ -634,7 +638,6 @@ public class TestAirConditionerCommandActivity extends BaseActivity {
                         } else {
                             ToastUtil.show(activity, activity.getString(R.string.wifi_infrared_2_add_fail));
                         }
-                        activity.finish();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

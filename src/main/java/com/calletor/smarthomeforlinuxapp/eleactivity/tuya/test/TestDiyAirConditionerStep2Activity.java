@@ -557,12 +557,14 @@ public class TestDiyAirConditionerStep2Activity extends BaseActivity {
                 Observable.create(new ObservableOnSubscribe<JSONObject>() {
                     @Override
                     public void subscribe(ObservableEmitter<JSONObject> emitter) throws Exception {
-                        // Nothing is emitted on a null reply, so handleResponse runs only when the
-                        // call returns an object.
+                        // A null reply is an error, so handleResponse runs only when the call
+                        // returns an object.
                         JSONObject tuyaData = CloudSoapApi.postTuyaData(url, body.toString(), 1);
                         if (tuyaData != null) {
                             emitter.onNext(tuyaData);
                             emitter.onComplete();
+                        } else {
+                            emitter.onError(new Throwable());
                         }
                     }
                 }).subscribeOn(Schedulers.io())
@@ -580,7 +582,7 @@ public class TestDiyAirConditionerStep2Activity extends BaseActivity {
 
                             @Override
                             public void onError(Throwable e) {
-
+                                ToastUtil.show(TestDiyAirConditionerStep2Activity.this, getString(R.string.wifi_infrared_2_add_fail));
                             }
 
                             @Override
@@ -591,8 +593,8 @@ public class TestDiyAirConditionerStep2Activity extends BaseActivity {
                             public void handleResponse(JSONObject json) {
                                 int status = json.optInt("status");
                                 JSONObject dataObj = json.optJSONObject("data");
-                                boolean success = dataObj.optBoolean("success");
-                                JSONObject resultObj = dataObj.optJSONObject("result");
+                                boolean success = dataObj != null && dataObj.optBoolean("success");
+                                JSONObject resultObj = dataObj != null ? dataObj.optJSONObject("result") : null;
                                 // Both the top-level status of 1 and data.success must hold. A
                                 // reply with only one of them shows the failure toast.
                                 if (status == 1 && success) { // 创建设备成功
@@ -868,6 +870,8 @@ public class TestDiyAirConditionerStep2Activity extends BaseActivity {
                 if (tuyaData != null) {
                     emitter.onNext(tuyaData);
                     emitter.onComplete();
+                } else {
+                    emitter.onError(new Throwable());
                 }
             }
         }).subscribeOn(Schedulers.io())
@@ -885,7 +889,7 @@ public class TestDiyAirConditionerStep2Activity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtil.show(TestDiyAirConditionerStep2Activity.this, getString(R.string.wifi_infrared_2_add_fail));
                     }
 
                     @Override
@@ -896,8 +900,8 @@ public class TestDiyAirConditionerStep2Activity extends BaseActivity {
                     public void handleResponse(JSONObject json) {
                         int status = json.optInt("status");
                         JSONObject dataObj = json.optJSONObject("data");
-                        boolean success = dataObj.optBoolean("success");
-                        JSONObject resultObj = dataObj.optJSONObject("result");
+                        boolean success = dataObj != null && dataObj.optBoolean("success");
+                        JSONObject resultObj = dataObj != null ? dataObj.optJSONObject("result") : null;
                         // remoteId stays empty on any other reply, which keeps test, save and
                         // remote deletion disabled.
                         if (status == 1 && success) { // 获取遥控器id成功
@@ -1045,7 +1049,6 @@ public class TestDiyAirConditionerStep2Activity extends BaseActivity {
                         } else {
                             ToastUtil.show(activity, activity.getString(R.string.wifi_infrared_2_add_fail));
                         }
-                        activity.finish();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -262,11 +262,13 @@ public class TestDiyCommandActivity extends BaseActivity implements
                 @Override
                 public void subscribe(ObservableEmitter<JSONObject> emitter) throws Exception {
                     JSONObject response = CloudSoapApi.postTuyaData(url, body.toString(), 0);
-                    // With a null response the emitter is never called, so onNext does not run and
-                    // remoteId is left unchanged.
+                    // With a null response onNext does not run, remoteId is left unchanged and the
+                    // failure is shown.
                     if (response != null) {
                         emitter.onNext(response);
                         emitter.onComplete();
+                    } else {
+                        emitter.onError(new Throwable());
                     }
                 }
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<JSONObject>() {
@@ -279,8 +281,8 @@ public class TestDiyCommandActivity extends BaseActivity implements
                 public void onNext(JSONObject response) {
                     int status = response.optInt("status");
                     JSONObject dataObj = response.optJSONObject("data");
-                    boolean success = dataObj.optBoolean("success");
-                    JSONObject resultObj = dataObj.optJSONObject("result");
+                    boolean success = dataObj != null && dataObj.optBoolean("success");
+                    JSONObject resultObj = dataObj != null ? dataObj.optJSONObject("result") : null;
 
                     if (status == 1 && success) {
                         // remoteId is set only when status is 1 and data.success is true. Any
@@ -292,6 +294,7 @@ public class TestDiyCommandActivity extends BaseActivity implements
 
                 @Override
                 public void onError(Throwable e) {
+                    ToastUtil.show(TestDiyCommandActivity.this, getString(R.string.wifi_infrared_2_add_fail));
                 }
 
                 @Override
@@ -310,6 +313,11 @@ public class TestDiyCommandActivity extends BaseActivity implements
         if (codeList == null
                 || codeList.size() <= 0) {
             ToastUtil.show(this, getString(R.string.tuya_add_button));
+            return;
+        }
+
+        if (TextUtils.isEmpty(remoteId)) {
+            ToastUtil.show(this, getString(R.string.wifi_infrared_2_add_fail));
             return;
         }
 
@@ -337,6 +345,8 @@ public class TestDiyCommandActivity extends BaseActivity implements
                     if (response != null) {
                         emitter.onNext(response);
                         emitter.onComplete();
+                    } else {
+                        emitter.onError(new Throwable());
                     }
                 }
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<JSONObject>() {
@@ -349,8 +359,8 @@ public class TestDiyCommandActivity extends BaseActivity implements
                 public void onNext(JSONObject response) {
                     int status = response.optInt("status");
                     JSONObject dataObj = response.optJSONObject("data");
-                    boolean success = dataObj.optBoolean("success");
-                    JSONObject resultObj = dataObj.optJSONObject("result");
+                    boolean success = dataObj != null && dataObj.optBoolean("success");
+                    JSONObject resultObj = dataObj != null ? dataObj.optJSONObject("result") : null;
 
                     if (status == 1 && success) {
                         // The id is kept in a local here, not in remoteId, and is used only for
@@ -371,6 +381,7 @@ public class TestDiyCommandActivity extends BaseActivity implements
 
                 @Override
                 public void onError(Throwable e) {
+                    ToastUtil.show(TestDiyCommandActivity.this, getString(R.string.wifi_infrared_2_add_fail));
                 }
 
                 @Override
@@ -537,8 +548,8 @@ public class TestDiyCommandActivity extends BaseActivity implements
                 public void onNext(JSONObject response) {
                     int status = response.optInt("status");
                     JSONObject dataObj = response.optJSONObject("data");
-                    boolean success = dataObj.optBoolean("success");
-                    JSONObject resultObj = dataObj.optJSONObject("result");
+                    boolean success = dataObj != null && dataObj.optBoolean("success");
+                    JSONObject resultObj = dataObj != null ? dataObj.optJSONObject("result") : null;
 
                     if (status == 1 && success) {
                         // Unlike uploadCodes, this overwrites any existing remoteId and then
@@ -602,9 +613,6 @@ public class TestDiyCommandActivity extends BaseActivity implements
                             } else {
                                 ToastUtil.show(activity, activity.getString(R.string.wifi_infrared_2_add_fail));
                             }
-                            // This line runs on both branches, so the screen also closes after a
-                            // failed registration.
-                            activity.finish();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -154,9 +154,8 @@ public class TestDiyFanCommandActivity extends BaseActivity implements DiyKeyDia
 
     /**
      * Long press opens a learning dialog for this key. Each learned code replaces the whole bean,
-     * so relearning overwrites the earlier code. Returning false leaves the long press unconsumed,
-     * so Android also delivers the click on release; for a key already learned, that sends its
-     * current code.
+     * so relearning overwrites the earlier code. Returning true consumes the long press, so
+     * Android does not also deliver the click on release.
      */
     @OnLongClick(R.id.image_power)
     public boolean imagePower(){
@@ -178,7 +177,7 @@ public class TestDiyFanCommandActivity extends BaseActivity implements DiyKeyDia
             }
         });
         learnDialog.show();
-        return false;
+        return true;
     }
 
     @OnLongClick(R.id.image_fan_swing)
@@ -198,7 +197,7 @@ public class TestDiyFanCommandActivity extends BaseActivity implements DiyKeyDia
             }
         });
         learnDialog.show();
-        return false;
+        return true;
     }
 
     @OnLongClick(R.id.image_fan_wind_speed)
@@ -218,7 +217,7 @@ public class TestDiyFanCommandActivity extends BaseActivity implements DiyKeyDia
             }
         });
         learnDialog.show();
-        return false;
+        return true;
     }
 
     @OnLongClick(R.id.image_fan_mode)
@@ -238,7 +237,7 @@ public class TestDiyFanCommandActivity extends BaseActivity implements DiyKeyDia
             }
         });
         learnDialog.show();
-        return false;
+        return true;
     }
 
     @OnLongClick(R.id.image_fan_definite_time)
@@ -258,7 +257,7 @@ public class TestDiyFanCommandActivity extends BaseActivity implements DiyKeyDia
             }
         });
         learnDialog.show();
-        return false;
+        return true;
     }
 
     @OnLongClick(R.id.image_fan_negative_ion)
@@ -278,7 +277,7 @@ public class TestDiyFanCommandActivity extends BaseActivity implements DiyKeyDia
             }
         });
         learnDialog.show();
-        return false;
+        return true;
     }
 
     //打开更多按钮弹窗
@@ -373,8 +372,8 @@ public class TestDiyFanCommandActivity extends BaseActivity implements DiyKeyDia
     public void layoutSave(){
         // Builds {"codes":[{"name","key_name","code"},...]} in fixed order: power, swing, wind
         // speed, mode, timing, negative ion, then the more-keys in list order. Unlearned keys are
-        // left out. With nothing learned the array is empty but still posted. Nothing is posted
-        // while remoteId is empty.
+        // left out. With nothing learned the array is empty but still posted. While remoteId is
+        // empty nothing is posted and the add fails with a message.
         try {
             final JSONObject body = new JSONObject();
             JSONArray array = new JSONArray();
@@ -446,6 +445,8 @@ public class TestDiyFanCommandActivity extends BaseActivity implements DiyKeyDia
                         if (jsonObject != null) {
                             emitter.onNext(jsonObject);
                             emitter.onComplete();
+                        }else {
+                            emitter.onError(new Throwable());
                         }
                     }
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -459,8 +460,8 @@ public class TestDiyFanCommandActivity extends BaseActivity implements DiyKeyDia
                             public void onNext(JSONObject jsonObject) {
                                 int status = jsonObject.optInt("status");
                                 JSONObject data = jsonObject.optJSONObject("data");
-                                boolean success = data.optBoolean("success");
-                                JSONObject result = data.optJSONObject("result");
+                                boolean success = data != null && data.optBoolean("success");
+                                JSONObject result = data != null ? data.optJSONObject("result") : null;
 
                                 // Both status 1 and data.success are required. The remote_id in
                                 // the result becomes pid for the server registration.
@@ -484,7 +485,7 @@ public class TestDiyFanCommandActivity extends BaseActivity implements DiyKeyDia
 
                             @Override
                             public void onError(Throwable e) {
-
+                                ToastUtil.show(TestDiyFanCommandActivity.this, getString(R.string.wifi_infrared_2_add_fail));
                             }
 
                             @Override
@@ -492,6 +493,8 @@ public class TestDiyFanCommandActivity extends BaseActivity implements DiyKeyDia
 
                             }
                         });
+            } else {
+                ToastUtil.show(TestDiyFanCommandActivity.this, getString(R.string.wifi_infrared_2_add_fail));
             }
         }catch (JSONException e){
             e.printStackTrace();
@@ -576,6 +579,8 @@ public class TestDiyFanCommandActivity extends BaseActivity implements DiyKeyDia
                 if (jsonObject != null) {
                     emitter.onNext(jsonObject);
                     emitter.onComplete();
+                }else {
+                    emitter.onError(new Throwable());
                 }
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -589,8 +594,8 @@ public class TestDiyFanCommandActivity extends BaseActivity implements DiyKeyDia
                     public void onNext(JSONObject jsonObject) {
                         int status = jsonObject.optInt("status");
                         JSONObject data = jsonObject.optJSONObject("data");
-                        boolean success = data.optBoolean("success");
-                        JSONObject result = data.optJSONObject("result");
+                        boolean success = data != null && data.optBoolean("success");
+                        JSONObject result = data != null ? data.optJSONObject("result") : null;
 
                         if (status == 1 && success) {
                             // From here on, sends, save and delete build their paths from this id.
@@ -610,7 +615,7 @@ public class TestDiyFanCommandActivity extends BaseActivity implements DiyKeyDia
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtil.show(TestDiyFanCommandActivity.this, getString(R.string.wifi_infrared_2_add_fail));
                     }
 
                     @Override
@@ -715,8 +720,6 @@ public class TestDiyFanCommandActivity extends BaseActivity implements DiyKeyDia
                         } else {
                             ToastUtil.show(activity, activity.getString(R.string.wifi_infrared_2_add_fail));
                         }
-                        // The screen also closes after a failed registration.
-                        activity.finish();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

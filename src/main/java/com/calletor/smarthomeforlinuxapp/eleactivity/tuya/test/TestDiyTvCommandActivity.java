@@ -251,9 +251,9 @@ public class TestDiyTvCommandActivity extends BaseActivity implements DiyKeyDial
             }
         });
         learnDialog.show();
-        // Returning false leaves the long press unconsumed, so the view may also deliver its click
+        // Returning true consumes the long press, so the view does not also deliver its click
         // on release.
-        return false;
+        return true;
     }
 
     /**
@@ -286,7 +286,7 @@ public class TestDiyTvCommandActivity extends BaseActivity implements DiyKeyDial
             }
         });
         learnDialog.show();
-        return false;
+        return true;
     }
 
     /**
@@ -319,7 +319,7 @@ public class TestDiyTvCommandActivity extends BaseActivity implements DiyKeyDial
             }
         });
         learnDialog.show();
-        return false;
+        return true;
     }
 
 
@@ -354,7 +354,7 @@ public class TestDiyTvCommandActivity extends BaseActivity implements DiyKeyDial
         });
         learnDialog.show();
 
-        return false;
+        return true;
     }
 
 
@@ -388,7 +388,7 @@ public class TestDiyTvCommandActivity extends BaseActivity implements DiyKeyDial
             }
         });
         learnDialog.show();
-        return false;
+        return true;
     }
 
     @OnLongClick(R.id.btn_mute)
@@ -418,7 +418,7 @@ public class TestDiyTvCommandActivity extends BaseActivity implements DiyKeyDial
             }
         });
         learnDialog.show();
-        return false;
+        return true;
     }
 
     @OnLongClick(R.id.btn_back)
@@ -448,7 +448,7 @@ public class TestDiyTvCommandActivity extends BaseActivity implements DiyKeyDial
             }
         });
         learnDialog.show();
-        return false;
+        return true;
     }
 
 
@@ -482,7 +482,7 @@ public class TestDiyTvCommandActivity extends BaseActivity implements DiyKeyDial
             }
         });
         learnDialog.show();
-        return false;
+        return true;
     }
 
 
@@ -516,7 +516,7 @@ public class TestDiyTvCommandActivity extends BaseActivity implements DiyKeyDial
             }
         });
         learnDialog.show();
-        return false;
+        return true;
     }
 
 
@@ -718,12 +718,13 @@ public class TestDiyTvCommandActivity extends BaseActivity implements DiyKeyDial
                 Observable.create(new ObservableOnSubscribe<JSONObject>() {
                     @Override
                     public void subscribe(ObservableEmitter<JSONObject> observableEmitter) throws Exception {
-                        // A null response emits nothing, so the observer never runs and the save
-                        // ends without a message.
+                        // A null response is an error, so the save ends with the failure message.
                         JSONObject object = CloudSoapApi.postTuyaData(url, jsonObject.toString(), 1);
                         if (object != null) {
                             observableEmitter.onNext(object);
                             observableEmitter.onComplete();
+                        } else {
+                            observableEmitter.onError(new Throwable());
                         }
                     }
                 }).subscribeOn(Schedulers.io())
@@ -741,7 +742,8 @@ public class TestDiyTvCommandActivity extends BaseActivity implements DiyKeyDial
 
                             @Override
                             public void onError(Throwable throwable) {
-
+                                ToastUtil.show(TestDiyTvCommandActivity.this,
+                                        getString(R.string.wifi_infrared_2_add_fail));
                             }
 
                             @Override
@@ -750,14 +752,14 @@ public class TestDiyTvCommandActivity extends BaseActivity implements DiyKeyDial
                             }
 
                             // The cloud call counts as successful only when status is 1 and
-                            // data.success is true. The response is expected to carry a data
-                            // object. The remote_id in data.result then becomes pid for the second
+                            // data.success is true. A response without a data object counts as a
+                            // failure. The remote_id in data.result then becomes pid for the second
                             // registration on the app server.
                             private void handleResponse(JSONObject response) {
                                 int status = response.optInt("status");
                                 JSONObject object = response.optJSONObject("data");
-                                boolean isSuccess = object.optBoolean("success");
-                                JSONObject res = object.optJSONObject("result");
+                                boolean isSuccess = object != null && object.optBoolean("success");
+                                JSONObject res = object != null ? object.optJSONObject("result") : null;
                                 if (status == 1 && isSuccess) {
                                     String pid = res.optString("remote_id");
                                     Message msg = handler.obtainMessage();
@@ -870,12 +872,14 @@ public class TestDiyTvCommandActivity extends BaseActivity implements DiyKeyDial
         Observable.create(new ObservableOnSubscribe<JSONObject>() {
             @Override
             public void subscribe(ObservableEmitter<JSONObject> observableEmitter) throws Exception {
-                // If the request returns null, nothing is emitted and the dialogs are never
+                // If the request returns null, the failure is shown and the dialogs are never
                 // created, so the digit and more buttons stay inert.
                 JSONObject response = CloudSoapApi.postTuyaData(url, finalObject.toString(), 0);
                 if (response != null) {
                     observableEmitter.onNext(response);
                     observableEmitter.onComplete();
+                } else {
+                    observableEmitter.onError(new Throwable());
                 }
             }
         }).subscribeOn(Schedulers.io())
@@ -893,7 +897,8 @@ public class TestDiyTvCommandActivity extends BaseActivity implements DiyKeyDial
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        ToastUtil.show(TestDiyTvCommandActivity.this,
+                                getString(R.string.wifi_infrared_2_add_fail));
                     }
 
                     @Override
@@ -907,8 +912,8 @@ public class TestDiyTvCommandActivity extends BaseActivity implements DiyKeyDial
                     private void handleResponse(JSONObject jsonObject) {
                         int status = jsonObject.optInt("status");
                         JSONObject object = jsonObject.optJSONObject("data");
-                        boolean isSuccess = object.optBoolean("success");
-                        JSONObject res = object.optJSONObject("result");
+                        boolean isSuccess = object != null && object.optBoolean("success");
+                        JSONObject res = object != null ? object.optJSONObject("result") : null;
                         if (status == 1 && isSuccess) {
                             remoteId = res.optString("remote_id");
                         }
@@ -1015,7 +1020,7 @@ public class TestDiyTvCommandActivity extends BaseActivity implements DiyKeyDial
                         String message = jsonobject.optString("msg");
                         // The server reports success as the string "120". On success the earlier
                         // screens of the add flow are closed by class name, so the user returns
-                        // past them. This screen finishes in either branch.
+                        // past them. On a failure this screen stays open.
                         if ("120".equals(status)) {
                             ToastUtil.show(activity, activity.getString(R.string.wifi_infrared_2_add_success));
                             ActivityStack.finishActivity(SelectBrandActivity.class.getName());
@@ -1026,7 +1031,6 @@ public class TestDiyTvCommandActivity extends BaseActivity implements DiyKeyDial
                         } else {
                             ToastUtil.show(activity, activity.getString(R.string.wifi_infrared_2_add_fail));
                         }
-                        activity.finish();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

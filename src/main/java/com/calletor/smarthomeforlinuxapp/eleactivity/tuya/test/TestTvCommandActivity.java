@@ -164,9 +164,9 @@ public class TestTvCommandActivity extends BaseActivity implements MoreKeyDialog
         roundMenuView.setOnMenuClickListener(new OnAngleChangedListener() {
             @Override
             public void onAngleChanged(int current) {
-                // Stays 0 when the current rules have no key with the matching name, so raw key 0
-                // is sent.
-                int code = 0;
+                // Stays null when the current rules have no key with the matching name, and then
+                // nothing is sent.
+                Integer code = null;
                 if (digitalKeys != null) {
                     // -1 is the center button, 0..3 are up, right, down and left
                     if (current == -1) {
@@ -207,7 +207,9 @@ public class TestTvCommandActivity extends BaseActivity implements MoreKeyDialog
                             }
                         }
                     }
-                    sendKey(code);
+                    if (code != null) {
+                        sendKey(code);
+                    }
                 }
             }
         });
@@ -359,6 +361,10 @@ public class TestTvCommandActivity extends BaseActivity implements MoreKeyDialog
                     }
 
                     public void handleResponse(JSONObject json) {
+                        // A reply for a remote that is no longer shown is ignored.
+                        if (!TextUtils.equals(remoteIndex, TestTvCommandActivity.this.remoteIndex)) {
+                            return;
+                        }
                         JSONObject data = json.optJSONObject("data");
                         JSONArray result = data.optJSONArray("result");
                         // Fresh lists on every reply, so keys of the previously shown remote never
@@ -441,9 +447,9 @@ public class TestTvCommandActivity extends BaseActivity implements MoreKeyDialog
 
     @OnClick(R.id.btn_home_page)
     public void btnHomePage() {
-        // Raw key 1 is sent when the current rules have no key with this name; nothing is sent
-        // before any rules have loaded.
-        int code = 1;
+        // Nothing is sent when the current rules have no key with this name, nor before any
+        // rules have loaded.
+        Integer code = null;
         if (keys != null) {
             for (BaseSupportKeyBean key : keys) {
                 if ("homepage".equals(key.getKeyName())) {
@@ -451,13 +457,15 @@ public class TestTvCommandActivity extends BaseActivity implements MoreKeyDialog
                     break;
                 }
             }
-            sendKey(code);
+            if (code != null) {
+                sendKey(code);
+            }
         }
     }
 
     @OnClick(R.id.btn_power)
     public void btnPower() {
-        int code = 1;
+        Integer code = null;
         if (keys != null) {
             for (BaseSupportKeyBean key : keys) {
                 if ("power".equals(key.getKeyName())) {
@@ -465,13 +473,15 @@ public class TestTvCommandActivity extends BaseActivity implements MoreKeyDialog
                     break;
                 }
             }
-            sendKey(code);
+            if (code != null) {
+                sendKey(code);
+            }
         }
     }
 
     @OnClick(R.id.btn_menu)
     public void btnMenu() {
-        int code = 1;
+        Integer code = null;
         if (keys != null) {
             for (BaseSupportKeyBean key : keys) {
                 if ("menu".equals(key.getKeyName())) {
@@ -479,13 +489,15 @@ public class TestTvCommandActivity extends BaseActivity implements MoreKeyDialog
                     break;
                 }
             }
-            sendKey(code);
+            if (code != null) {
+                sendKey(code);
+            }
         }
     }
 
     @OnClick(R.id.btn_frequency_add)
     public void btnFrequencyAdd() {
-        int code = 1;
+        Integer code = null;
         if (keys != null) {
             for (BaseSupportKeyBean key : keys) {
                 if ("channel_up".equals(key.getKeyName())) {
@@ -493,13 +505,15 @@ public class TestTvCommandActivity extends BaseActivity implements MoreKeyDialog
                     break;
                 }
             }
-            sendKey(code);
+            if (code != null) {
+                sendKey(code);
+            }
         }
     }
 
     @OnClick(R.id.btn_frequency_reduce)
     public void btnFrequencyReduce() {
-        int code = 1;
+        Integer code = null;
         if (keys != null) {
             for (BaseSupportKeyBean key : keys) {
                 if ("channel_down".equals(key.getKeyName())) {
@@ -507,13 +521,15 @@ public class TestTvCommandActivity extends BaseActivity implements MoreKeyDialog
                     break;
                 }
             }
-            sendKey(code);
+            if (code != null) {
+                sendKey(code);
+            }
         }
     }
 
     @OnClick(R.id.btn_mute)
     public void btnMute() {
-        int code = 1;
+        Integer code = null;
         if (keys != null) {
             for (BaseSupportKeyBean key : keys) {
                 if ("mute".equals(key.getKeyName())) {
@@ -521,13 +537,15 @@ public class TestTvCommandActivity extends BaseActivity implements MoreKeyDialog
                     break;
                 }
             }
-            sendKey(code);
+            if (code != null) {
+                sendKey(code);
+            }
         }
     }
 
     @OnClick(R.id.btn_back)
     public void btnBack() {
-        int code = 1;
+        Integer code = null;
         if (keys != null) {
             for (BaseSupportKeyBean key : keys) {
                 if ("back".equals(key.getKeyName())) {
@@ -535,13 +553,15 @@ public class TestTvCommandActivity extends BaseActivity implements MoreKeyDialog
                     break;
                 }
             }
-            sendKey(code);
+            if (code != null) {
+                sendKey(code);
+            }
         }
     }
 
     @OnClick(R.id.btn_volume_add)
     public void btnVolumeAdd() {
-        int code = 1;
+        Integer code = null;
         if (keys != null) {
             for (BaseSupportKeyBean key : keys) {
                 if ("volume_up".equals(key.getKeyName())) {
@@ -549,13 +569,15 @@ public class TestTvCommandActivity extends BaseActivity implements MoreKeyDialog
                     break;
                 }
             }
-            sendKey(code);
+            if (code != null) {
+                sendKey(code);
+            }
         }
     }
 
     @OnClick(R.id.btn_volume_reduce)
     public void btnVolumeReduce() {
-        int code = 1;
+        Integer code = null;
         if (keys != null) {
             for (BaseSupportKeyBean key : keys) {
                 if ("volume_down".equals(key.getKeyName())) {
@@ -563,7 +585,9 @@ public class TestTvCommandActivity extends BaseActivity implements MoreKeyDialog
                     break;
                 }
             }
-            sendKey(code);
+            if (code != null) {
+                sendKey(code);
+            }
         }
     }
 
@@ -748,18 +772,17 @@ public class TestTvCommandActivity extends BaseActivity implements MoreKeyDialog
                         public void handleResponse(JSONObject json) {
                             int status = json.optInt("status");
                             JSONObject data = json.optJSONObject("data");
-                            JSONArray result = data.optJSONArray("result");
-                            boolean success = data.optBoolean("success");
-                            // Only the first brand in the result is used.
-                            if (status == 1 && success && result != null) {
-                                if (result.length() > 0) {
-                                    brandId = result.optJSONObject(0).optString("brand_id");
-                                    brandName = result.optJSONObject(0).optString("brand_name");
-                                }
+                            JSONArray result = data == null ? null : data.optJSONArray("result");
+                            boolean success = data != null && data.optBoolean("success");
+                            // Only the first brand in the result is used. addRemote runs only
+                            // when a brand was found; otherwise the add fails with a message.
+                            if (status == 1 && success && result != null && result.length() > 0) {
+                                brandId = result.optJSONObject(0).optString("brand_id");
+                                brandName = result.optJSONObject(0).optString("brand_name");
+                                addRemote();
+                            } else {
+                                ToastUtil.showToast(TestTvCommandActivity.this, getString(R.string.wifi_infrared_2_add_fail));
                             }
-                            // Runs even when the lookup found no brand, so the add request then
-                            // carries whatever brandId and brandName already hold, possibly null.
-                            addRemote();
                         }
                     });
         }
@@ -904,7 +927,6 @@ public class TestTvCommandActivity extends BaseActivity implements MoreKeyDialog
                         } else {
                             ToastUtil.showToast(activity, activity.getString(R.string.wifi_infrared_2_add_fail));
                         }
-                        activity.finish();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
