@@ -41,6 +41,23 @@ public abstract class BaseAssEleActivity extends BaseActivity {
         }
     }
 
+    /**
+     * The exec-time fragment of R.id.layout_exec_time, seeded with sceneItem's exec times, so
+     * sceneItem must already be set. After a recreation (a rotation) the restored fragment is
+     * reused instead of a second one being added beside it.
+     */
+    protected EleExecTimeFragment addExecTimeFragment() {
+        EleExecTimeFragment fragment = (EleExecTimeFragment) getSupportFragmentManager().findFragmentById(R.id.layout_exec_time);
+        if (fragment != null) {
+            fragment.setExecTimes(sceneItem.getExecTimes());
+            return fragment;
+        }
+        fragment = new EleExecTimeFragment();
+        fragment.setExecTimes(sceneItem.getExecTimes());
+        getSupportFragmentManager().beginTransaction().add(R.id.layout_exec_time, fragment).commit();
+        return fragment;
+    }
+
     protected boolean parseIntent() {
         Intent intent = getIntent();
         if (intent == null) {

@@ -21,15 +21,7 @@ public class SceneAssEleDcabinetActivity extends BaseAssEleActivity{
 	 * sceneItem must already be set when findView runs, because its exec times seed the fragment.
 	 */
 	private void initExecTimeFragment() {
-		execTimeFragment = (EleExecTimeFragment) getSupportFragmentManager().findFragmentById(R.id.layout_exec_time);
-		if (execTimeFragment != null) {
-			execTimeFragment.setExecTimes(sceneItem.getExecTimes());
-			return;
-		}
-		execTimeFragment = new EleExecTimeFragment();
-		execTimeFragment.setExecTimes(sceneItem.getExecTimes());
-		getSupportFragmentManager().beginTransaction()
-		.add(R.id.layout_exec_time, execTimeFragment).commit();
+		execTimeFragment = addExecTimeFragment();
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -48,15 +48,7 @@ public class SceneAssEleECookActivity extends BaseAssEleActivity {
     private EleExecTimeFragment execTimeFragment;//时间
 
     private void initExecTime() {
-        execTimeFragment = (EleExecTimeFragment) getSupportFragmentManager().findFragmentById(R.id.layout_exec_time);
-        if (execTimeFragment != null) {
-            execTimeFragment.setExecTimes(sceneItem.getExecTimes());
-            return;
-        }
-        execTimeFragment = new EleExecTimeFragment();
-        execTimeFragment.setExecTimes(sceneItem.getExecTimes());
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.layout_exec_time, execTimeFragment).commit();
+        execTimeFragment = addExecTimeFragment();
     }
 
 

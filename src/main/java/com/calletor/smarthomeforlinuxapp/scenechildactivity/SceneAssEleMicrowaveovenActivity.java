@@ -51,18 +51,7 @@ public class SceneAssEleMicrowaveovenActivity extends BaseAssEleActivity {
     }
 
     private void setupExecTimeFragment() {
-        execTimeFragment = (EleExecTimeFragment) getSupportFragmentManager().findFragmentById(R.id.layout_exec_time);
-        if (execTimeFragment != null) {
-            execTimeFragment.setExecTimes(sceneItem.getExecTimes());
-            return;
-        }
-        execTimeFragment = new EleExecTimeFragment();
-        execTimeFragment.setExecTimes(sceneItem.getExecTimes());
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.layout_exec_time, execTimeFragment)
-                .commit();
-
+        execTimeFragment = addExecTimeFragment();
     }
 
 

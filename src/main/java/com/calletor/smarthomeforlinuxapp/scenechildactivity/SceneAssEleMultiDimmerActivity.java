@@ -46,18 +46,7 @@ public class SceneAssEleMultiDimmerActivity extends BaseAssEleActivity {
     private EleExecTimeFragment execTimeFragment;
 
     private void setupExecTimeFragment() {
-        if (getSupportFragmentManager().findFragmentById(R.id.layout_exec_time) instanceof EleExecTimeFragment) {
-            execTimeFragment = (EleExecTimeFragment) getSupportFragmentManager().findFragmentById(R.id.layout_exec_time);
-            execTimeFragment.setExecTimes(sceneItem.getExecTimes());
-            return;
-        }
-        execTimeFragment =new EleExecTimeFragment();
-        execTimeFragment.setExecTimes(sceneItem.getExecTimes());
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.layout_exec_time,execTimeFragment)
-                .commit();
-
+        execTimeFragment = addExecTimeFragment();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -52,15 +52,7 @@ public class SceneAssEleMultiDoubleControlActivity extends BaseAssEleActivity {
 	 * 创建 对应的fragment 
 	 */
 	private void setupExecTimeFragment(){
-		execTimeFragment = (EleExecTimeFragment) getSupportFragmentManager().findFragmentById(R.id.layout_exec_time);
-		if (execTimeFragment != null) {
-			execTimeFragment.setExecTimes(sceneItem.getExecTimes());
-			return;
-		}
-		execTimeFragment = new EleExecTimeFragment();
-        // sceneItem must already be set, since its exec times seed the fragment.
-        execTimeFragment.setExecTimes(sceneItem.getExecTimes());
-        getSupportFragmentManager().beginTransaction().add(R.id.layout_exec_time, execTimeFragment).commit();
+		execTimeFragment = addExecTimeFragment();
 	}
 
 	

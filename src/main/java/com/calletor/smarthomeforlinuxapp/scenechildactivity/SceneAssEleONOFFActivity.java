@@ -24,14 +24,7 @@ public class SceneAssEleONOFFActivity extends BaseAssEleActivity {
      * Gives the saved execution times to the fragment before it is attached to layout_exec_time.
      */
     private void initExecTimeFragment() {
-        execTimeFragment = (EleExecTimeFragment) getSupportFragmentManager().findFragmentById(R.id.layout_exec_time);
-        if (execTimeFragment != null) {
-            execTimeFragment.setExecTimes(sceneItem.getExecTimes());
-            return;
-        }
-        execTimeFragment = new EleExecTimeFragment();
-        execTimeFragment.setExecTimes(sceneItem.getExecTimes());
-        getSupportFragmentManager().beginTransaction().add(R.id.layout_exec_time, execTimeFragment).commit();
+        execTimeFragment = addExecTimeFragment();
     }
 
     @Override

@@ -20,14 +20,7 @@ public class SceneAssEleRangehoodActivity extends BaseAssEleActivity {
     private EleExecTimeFragment execTimeFragment;
 
     private void initExecTimeFragment() {
-        execTimeFragment = (EleExecTimeFragment) getSupportFragmentManager().findFragmentById(R.id.layout_exec_time);
-        if (execTimeFragment != null) {
-            execTimeFragment.setExecTimes(sceneItem.getExecTimes());
-            return;
-        }
-        execTimeFragment = new EleExecTimeFragment();
-        execTimeFragment.setExecTimes(sceneItem.getExecTimes());
-        getSupportFragmentManager().beginTransaction().add(R.id.layout_exec_time, execTimeFragment).commit();
+        execTimeFragment = addExecTimeFragment();
     }
 
     @Override

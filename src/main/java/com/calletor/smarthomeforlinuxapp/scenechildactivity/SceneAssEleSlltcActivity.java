@@ -118,17 +118,7 @@ public class SceneAssEleSlltcActivity extends BaseAssEleActivity {
      * with toJsonString, and a null result leaves execTime out of the JSON.
      */
     private void setupExecTimeFragment() {
-        execTimeFragment = (EleExecTimeFragment) getSupportFragmentManager().findFragmentById(R.id.layout_exec_time);
-        if (execTimeFragment != null) {
-            execTimeFragment.setExecTimes(sceneItem.getExecTimes());
-            return;
-        }
-        execTimeFragment = new EleExecTimeFragment();
-        execTimeFragment.setExecTimes(sceneItem.getExecTimes());
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.layout_exec_time, execTimeFragment)
-                .commit();
+        execTimeFragment = addExecTimeFragment();
     }
 
     // 绑定选择事件

@@ -23,14 +23,7 @@ public class SceneAssEleWaterhearterActivity extends BaseAssEleActivity {
 
 
     private void initExecTimeFragment(){
-        execTimeFragment = (EleExecTimeFragment) getSupportFragmentManager().findFragmentById(R.id.layout_exec_time);
-        if (execTimeFragment != null) {
-            execTimeFragment.setExecTimes(sceneItem.getExecTimes());
-            return;
-        }
-        execTimeFragment=new EleExecTimeFragment();
-        execTimeFragment.setExecTimes(sceneItem.getExecTimes());
-        getSupportFragmentManager().beginTransaction().add(R.id.layout_exec_time,execTimeFragment).commit();
+        execTimeFragment = addExecTimeFragment();
     }
 
     @Override

@@ -53,14 +53,7 @@ public class SceneAssVRVActivity extends BaseAssEleActivity{
 	 * 场景执行时间
 	 */
 	private void setupExecTimeFragment() {
-		execTimeFragment = (EleExecTimeFragment) getSupportFragmentManager().findFragmentById(R.id.layout_exec_time);
-		if (execTimeFragment != null) {
-			execTimeFragment.setExecTimes(sceneItem.getExecTimes());
-			return;
-		}
-		execTimeFragment = new EleExecTimeFragment();
-		execTimeFragment.setExecTimes(sceneItem.getExecTimes());
-		getSupportFragmentManager().beginTransaction().add(R.id.layout_exec_time, execTimeFragment).commit();
+		execTimeFragment = addExecTimeFragment();
 	}
 
 	@Override
