@@ -330,24 +330,29 @@ public class ScenesSecurityCamerasTest {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
-    @Test
-    public void addingASecurityModeWithASensorAndALinkedSceneAndArmingIt() throws Exception {
-        FragmentActivity home = home(3);
-        final View page = fragment(home, SecurityFragment2.class).getView();
-        Hosts.await(() -> texts(page, new ArrayList<>()).contains("Away"));
-
+    /** A new security mode of the given name, from the security page's add menu, triggered by the Bedroom's motion sensor. */
+    private static AddSecurityActivity newModeTriggeredByTheBedroomSensor(FragmentActivity home, String name) throws Exception {
         home.findViewById(R.id.zwsecurity_add).performClick();
         assertTrue(tap(latestWindow(home), home.getString(R.string.add_security_model)));
         AddSecurityActivity mode = next(home, AddSecurityActivity.class);
-        ((EditText) mode.findViewById(R.id.et_securityName)).setText("Bedroom watch");
-
-        // the trigger: the Bedroom's motion sensor
+        ((EditText) mode.findViewById(R.id.et_securityName)).setText(name);
         tap(mode.getWindow().getDecorView(), mode.getString(R.string.security_add_trigger));
         ChooseSecurityAssEleActivity sensors = next(mode, ChooseSecurityAssEleActivity.class);
         Hosts.await(() -> tap(sensors.getWindow().getDecorView(), "Bedroom"));
         Hosts.await(() -> tap(sensors.getWindow().getDecorView(), "Motion sensor"));
         sensors.findViewById(R.id.btn_save).performClick();
         returnTo(mode, sensors);
+        return mode;
+    }
+
+    @Test
+    public void addingASecurityModeWithASensorAndALinkedSceneAndArmingIt() throws Exception {
+        FragmentActivity home = home(3);
+        final View page = fragment(home, SecurityFragment2.class).getView();
+        Hosts.await(() -> texts(page, new ArrayList<>()).contains("Away"));
+
+        // the trigger: the Bedroom's motion sensor
+        AddSecurityActivity mode = newModeTriggeredByTheBedroomSensor(home, "Bedroom watch");
 
         // what it starts: the scene Welcome home
         tap(mode.getWindow().getDecorView(), mode.getString(R.string.security_link));
@@ -453,16 +458,7 @@ public class ScenesSecurityCamerasTest {
         final View page = fragment(home, SecurityFragment2.class).getView();
         Hosts.await(() -> texts(page, new ArrayList<>()).contains("Away"));
 
-        home.findViewById(R.id.zwsecurity_add).performClick();
-        assertTrue(tap(latestWindow(home), home.getString(R.string.add_security_model)));
-        AddSecurityActivity mode = next(home, AddSecurityActivity.class);
-        ((EditText) mode.findViewById(R.id.et_securityName)).setText("Hall watch");
-        tap(mode.getWindow().getDecorView(), mode.getString(R.string.security_add_trigger));
-        ChooseSecurityAssEleActivity sensors = next(mode, ChooseSecurityAssEleActivity.class);
-        Hosts.await(() -> tap(sensors.getWindow().getDecorView(), "Bedroom"));
-        Hosts.await(() -> tap(sensors.getWindow().getDecorView(), "Motion sensor"));
-        sensors.findViewById(R.id.btn_save).performClick();
-        returnTo(mode, sensors);
+        AddSecurityActivity mode = newModeTriggeredByTheBedroomSensor(home, "Hall watch");
 
         // nothing linked: the mode only raises the alarm, from its sensor
         mode.findViewById(R.id.btn_save).performClick();

@@ -519,13 +519,19 @@ public class SettingsTest {
         row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 150 - left, 1, 0));
     }
 
-    @Test
-    public void theIndoorUnitsSongsListPlayDeleteAndTakeASongOfThePhone() throws Exception {
+    /** The indoor unit's songs, opened from the music tool, once its two songs are listed. */
+    private MusicInServerActivity indoorUnitsSongs() throws Exception {
         MusicFunctionActivity music = open(MusicFunctionActivity.class, tool(home, R.string.manager_music));
         music.findViewById(R.id.rl_music_indoor).performClick();
         MusicInServerActivity indoor = open(MusicInServerActivity.class, Shadows.shadowOf(music).getNextStartedActivity());
+        Hosts.await(() -> ((ListView) indoor.findViewById(R.id.lvw)).getAdapter().getCount() == 2);
+        return indoor;
+    }
+
+    @Test
+    public void theIndoorUnitsSongsListPlayDeleteAndTakeASongOfThePhone() throws Exception {
+        MusicInServerActivity indoor = indoorUnitsSongs();
         ListView songs = indoor.findViewById(R.id.lvw);
-        Hosts.await(() -> songs.getAdapter().getCount() == 2);
 
         songs.performItemClick(songs.getChildAt(0), 0, 0);
         TextView playing = indoor.findViewById(R.id.tv_title);
@@ -552,11 +558,8 @@ public class SettingsTest {
 
     @Test
     public void twoSongsOfTheIndoorUnitDeletedOneAfterTheOtherBothLeaveItsList() throws Exception {
-        MusicFunctionActivity music = open(MusicFunctionActivity.class, tool(home, R.string.manager_music));
-        music.findViewById(R.id.rl_music_indoor).performClick();
-        MusicInServerActivity indoor = open(MusicInServerActivity.class, Shadows.shadowOf(music).getNextStartedActivity());
+        MusicInServerActivity indoor = indoorUnitsSongs();
         ListView songs = indoor.findViewById(R.id.lvw);
-        Hosts.await(() -> songs.getAdapter().getCount() == 2);
 
         songs.getChildAt(0).findViewById(R.id.iv_item_fun).performClick();      // Morning goes from the unit,
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_del_music).performClick();
