@@ -223,18 +223,20 @@ public class BleConnectManager {
             L.i(TAG, "mac: " +bean.address);
             // addTargetDevice2 keeps at most one queued task per uuid, so each scan result matches
             // at most one task.
-            for (TargetDeviceBean task : targetDeviceList) {
-                if (TextUtils.equals(bean.devUuId, task.uuid)) {
-                    task.deviceType = bean.deviceType;
-                    task.address = bean.address;
-                    task.isDirectly = false;
-                    // Caches "type#address" under the uuid, e.g. deviceType 3 and address
-                    // AA:BB:CC:DD:EE:FF give "3#AA:BB:CC:DD:EE:FF". Types NO_CACHE_TYPE and
-                    // NO_CACHE_TYPE_ALT are never cached.
-                    if (task.deviceType != BleDeviceType.NO_CACHE_TYPE && task.deviceType != BleDeviceType.NO_CACHE_TYPE_ALT) {
-                        DataKV.INSTANCE.saveV(task.uuid, task.deviceType + "#" + task.address);
+            synchronized (targetDeviceList) {
+                for (TargetDeviceBean task : targetDeviceList) {
+                    if (TextUtils.equals(bean.devUuId, task.uuid)) {
+                        task.deviceType = bean.deviceType;
+                        task.address = bean.address;
+                        task.isDirectly = false;
+                        // Caches "type#address" under the uuid, e.g. deviceType 3 and address
+                        // AA:BB:CC:DD:EE:FF give "3#AA:BB:CC:DD:EE:FF". Types NO_CACHE_TYPE and
+                        // NO_CACHE_TYPE_ALT are never cached.
+                        if (task.deviceType != BleDeviceType.NO_CACHE_TYPE && task.deviceType != BleDeviceType.NO_CACHE_TYPE_ALT) {
+                            DataKV.INSTANCE.saveV(task.uuid, task.deviceType + "#" + task.address);
+                        }
+                        matchList.add(task);
                     }
-                    matchList.add(task);
                 }
             }
         }
@@ -415,6 +417,7 @@ public class BleConnectManager {
             // Results already in the scan cache are matched at once instead of waiting for the
             // next list update.
             matchScanResults();
+            handler.removeCallbacks(taskTimeoutRunnable);
             handler.postDelayed(taskTimeoutRunnable, SCAN_TIMEOUT_MS);
         } else {
             L.e(TAG, "scanForTargetDevice: isInConfig");
@@ -829,13 +832,13 @@ public class BleConnectManager {
             public int compare(Object o1, Object o2) {
                 // Orders by last active time, newest first, so the least active controllers end up
                 // at the tail, which is the part that gets disconnected.
-                return (int) (((DeviceConnectController) o2).getLastActiveTime() - ((DeviceConnectController) o1).getLastActiveTime());
+                return Long.valueOf(((DeviceConnectController) o2).getLastActiveTime()).compareTo(((DeviceConnectController) o1).getLastActiveTime());
             }
         });
         Collections.sort(disconnectList, new Comparator() {
             @Override
             public int compare(Object o1, Object o2) {
-                return (int) (((DeviceConnectController) o2).getLastActiveTime() - ((DeviceConnectController) o1).getLastActiveTime());
+                return Long.valueOf(((DeviceConnectController) o2).getLastActiveTime()).compareTo(((DeviceConnectController) o1).getLastActiveTime());
             }
         });
 
