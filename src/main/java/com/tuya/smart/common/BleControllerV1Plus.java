@@ -575,7 +575,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
     }
 
     @Override
-    public void sendDps2(String devId, String dps, IResultCallback iControlCallback) {
+    public void sendDps2(String devId, String dps, final IResultCallback iControlCallback) {
         L.d(TAG, "sendDps() called with: devId = [" + devId + "], dps = [" + dps + "], iControlCallback = [" +
                 iControlCallback + "]");
         log("[1.0publish] dps = " + dps);
@@ -613,11 +613,13 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
                     @Override
                     public void onError(Exception e) {
                         L.e(TAG, "onError: " + e.getMessage());
+                        iControlCallback.onError("error", "cmd send error");
                     }
 
                     @Override
                     public void onCommandSuccess() {
                         L.d(TAG, "onCommandSuccess: ");
+                        iControlCallback.onSuccess();
                     }
                 }).build());
 
@@ -715,7 +717,7 @@ public class BleControllerV1Plus extends BaseBleController implements BleControl
             stringBuilder.insert(0, "0");
         }
 
-        byte[] timeBytes = BleByteUtils.hexStringToBytes(stringBuilder.toString());
+        byte[] timeBytes = ByteConverter.toBytes(stringBuilder.toString());
         byte[] randomBytes = ByteConverter.toBytes(RandomBytes.generate());
         byte cmd = (byte) 129;
         byte[] commandData = ByteUtils.concat(timeBytes, randomBytes);
