@@ -156,6 +156,7 @@ public class BleDataChannelController {
         this.listener = listener;
         dataPackets.clear();
         receivedPackets.clear();
+        parseBean = null;
         byte[] command = BleCommandBuilder.buildStartCommand();
         sendData(command);
     }
@@ -479,9 +480,11 @@ public class BleDataChannelController {
             }
 
             public void handleFailure(BusinessResponse bizResponse, Boolean apiResult, String apiName) {
-                // Only the batch that failed is written to the cache, under the current cache key,
-                // for uploadHistory to send later.
-                cache.saveToCache(batchList);
+                // The batch that failed and the records not yet sent are written to the cache, under
+                // the current cache key, for uploadHistory to send later.
+                List<DataParseBean.BatchDps> unsentList = new ArrayList<>(batchList);
+                unsentList.addAll(dpsList);
+                cache.saveToCache(unsentList);
                 log("[upload][ERROR] size = " + batchList.size() + ",  msg = " + bizResponse.getErrorCode() + "  " + bizResponse.getErrorMsg());
                 notifyFail(263, "ERROR_DATA_UPLOAD");
             }
