@@ -664,7 +664,7 @@ public class BleDeviceController extends BaseBleController implements BleControl
             System.arraycopy(random, 0, tmpKey, 0, random.length);
             System.arraycopy(loginKey, 0, tmpKey, random.length, loginKey.length);
             sessionKey = new byte[16];
-            BLEJniLib.madeSessionKey(tmpKey, 12, sessionKey);
+            BLEJniLib.madeSessionKey(tmpKey, tmpKey.length, sessionKey);
         }
         return sessionKey;
     }
