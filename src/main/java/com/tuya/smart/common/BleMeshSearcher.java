@@ -154,6 +154,7 @@ public class BleMeshSearcher implements LeScanResponse {
                     this.serviceUuids.add(new ParcelUuid(serviceUuid));
                 }
             }
+            final List<ParcelUuid> requestUuids = new ArrayList<>(this.serviceUuids);
             ScanRequest.Builder scanRequestBuilder = new ScanRequest.Builder()
                     .setDuration(searchDuration)
                     .setType(FilterTypeEnum.ADD)
@@ -166,13 +167,13 @@ public class BleMeshSearcher implements LeScanResponse {
                                 // A device must advertise every requested UUID, and extra UUIDs
                                 // are allowed. Service data is read only under the first requested
                                 // UUID.
-                                if (scanRecordBean != null && scanRecordBean.getServiceUuids() != null && scanRecordBean.getServiceUuids().containsAll(BleMeshSearcher.this.serviceUuids)) {
+                                if (scanRecordBean != null && scanRecordBean.getServiceUuids() != null && scanRecordBean.getServiceUuids().containsAll(requestUuids)) {
                                     DebugLogger.debug(TAG, "found name:" + scanLeBean.device.getAddress());
                                     // The cast holds because createSigMeshBean always builds a
                                     // SigMeshSearchDeviceBean.
                                     SigMeshSearchDeviceBean sigMeshSearchDeviceBean = (SigMeshSearchDeviceBean) SigMeshSearchUtils.createSigMeshBean(scanLeBean.device,
                                             scanLeBean.scanRecord,
-                                            scanRecordBean.getServiceData(BleMeshSearcher.this.serviceUuids.get(0)), scanLeBean.rssi);
+                                            scanRecordBean.getServiceData(requestUuids.get(0)), scanLeBean.rssi);
                                     sigMeshSearchDeviceBean.setScanRecordBean(scanRecordBean);
                                     scanLeBean.parseObject = sigMeshSearchDeviceBean;
                                     return true;
