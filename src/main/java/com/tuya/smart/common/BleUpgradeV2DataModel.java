@@ -163,8 +163,12 @@ public class BleUpgradeV2DataModel {
                         final Long fileLength = firmwareFile.length();
                         firmwareData = new byte[fileLength.intValue()];
                         FileInputStream in = new FileInputStream(firmwareFile);
-                        int re = in.read(firmwareData);
-                        in.close();
+                        int re;
+                        try {
+                            re = in.read(firmwareData);
+                        } finally {
+                            in.close();
+                        }
                         MessageDigest md = MessageDigest.getInstance("MD5");
                         firmwareMd5 = md.digest(firmwareData);
                         L.d(TAG, "read ok,send a  MSG_BLE_UPGRADE_CACHE_READY re = " + re + ", md5 = " + HexUtils.bytesToHexString(firmwareMd5));
