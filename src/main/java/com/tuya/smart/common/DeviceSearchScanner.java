@@ -145,7 +145,9 @@ public final class DeviceSearchScanner {
     public void stopScan() {
         // With response null, notifyResult and notifyRawResult drop any callbacks that arrive
         // late.
-        this.response = null;
+        synchronized (this) {
+            this.response = null;
+        }
         TuyaBleScanner.newInstance(TuyaSdk.getApplication()).removeScanRequest(scanRequest);
     }
 
