@@ -94,6 +94,10 @@ public class DpRequestBuilder {
                 dpTypes.add(Integer.valueOf(0));
                 packages.add(toHexPackage(dpValue));
             }
+            // Dps of a type not handled above are skipped as well.
+            if (dpTypes.size() < dpIds.size()) {
+                dpIds.remove(dpIds.size() - 1);
+            }
         }
         request.dpIds = dpIds;
         request.dpTypes = dpTypes;
