@@ -7,6 +7,7 @@ import com.tuya.smart.android.common.task.TuyaExecutor;
 import com.tuya.smart.android.common.utils.L;
 import com.tuya.smart.android.common.utils.SafeHandler;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.security.MessageDigest;
@@ -167,9 +168,19 @@ public class UpgradeDataModel {
                     Long filelength = file.length();
                     firmwareData = new byte[filelength.intValue()];
                     FileInputStream in = new FileInputStream(file);
-                    // A single read call is made. Its count is only logged.
-                    int re = in.read(firmwareData);
-                    in.close();
+                    // Reads until the buffer is full. The total count is only logged.
+                    int re = 0;
+                    try {
+                        while (re < firmwareData.length) {
+                            int n = in.read(firmwareData, re, firmwareData.length - re);
+                            if (n < 0) {
+                                throw new EOFException();
+                            }
+                            re += n;
+                        }
+                    } finally {
+                        in.close();
+                    }
                     if (firmwareData.length == 0) {
                         handler.sendEmptyMessage(303);
                     } else {
