@@ -98,7 +98,7 @@ public class V1PlusReceiver implements DataReceiver {
             }
         }
 
-        if (pos == maxVarintLength) {
+        if (pos == maxVarintLength || pos == data.length) {
             return STATE_ERROR;
         }
 
