@@ -490,14 +490,16 @@ public class BleConnectManager {
      * Any queued task with the same uuid is replaced, so the newest task for a device wins.
      */
     private void addTargetDevice2(TargetDeviceBean task) {
-        Iterator<TargetDeviceBean> iterator = targetDeviceList.iterator();
-        while (iterator.hasNext()) {
-            TargetDeviceBean targetTask = iterator.next();
-            if (TextUtils.equals(targetTask.uuid, task.uuid)) {
-                iterator.remove();
+        synchronized (targetDeviceList) {
+            Iterator<TargetDeviceBean> iterator = targetDeviceList.iterator();
+            while (iterator.hasNext()) {
+                TargetDeviceBean targetTask = iterator.next();
+                if (TextUtils.equals(targetTask.uuid, task.uuid)) {
+                    iterator.remove();
+                }
             }
+            targetDeviceList.add(task);
         }
-        targetDeviceList.add(task);
         L.d(TAG, "addTargetDevice() size = [" + targetDeviceList.size() + "], target.devId = [" + task.devId + "], target.deviceName = [" + task.deviceName + "], target.address = [" + task.address + "] ");
     }
 
