@@ -109,15 +109,17 @@ public final class DeviceSearchScanner {
      */
     private boolean updateInList(BLEScanDevBean curBean, List<BLEScanDevBean> list) {
         boolean find = false;
-        for (BLEScanDevBean bean : list) {
-            if (bean.isDevUUIDEquals(curBean)) {
-                find = true;
+        synchronized (list) {
+            for (BLEScanDevBean bean : list) {
+                if (bean.isDevUUIDEquals(curBean)) {
+                    find = true;
 
-                if (!bean.isAddressEquals(curBean)) {
-                    bean.copyObj(curBean);
-                    return true;
+                    if (!bean.isAddressEquals(curBean)) {
+                        bean.copyObj(curBean);
+                        return true;
+                    }
+                    break;
                 }
-                break;
             }
         }
         return find;
