@@ -7,6 +7,7 @@ import com.tuya.smart.android.common.task.TuyaExecutor;
 import com.tuya.smart.android.common.utils.L;
 import com.tuya.smart.android.common.utils.SafeHandler;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.security.MessageDigest;
@@ -133,9 +134,15 @@ public class BleUpgradeDataModel {
                         final Long fileLength = firmwareFile.length();
                         firmwareData = new byte[fileLength.intValue()];
                         FileInputStream in = new FileInputStream(firmwareFile);
-                        int re;
+                        int re = 0;
                         try {
-                            re = in.read(firmwareData);
+                            while (re < firmwareData.length) {
+                                int n = in.read(firmwareData, re, firmwareData.length - re);
+                                if (n < 0) {
+                                    throw new EOFException();
+                                }
+                                re += n;
+                            }
                         } finally {
                             in.close();
                         }
