@@ -109,15 +109,17 @@ public final class DeviceSearchScanner {
      */
     private boolean updateInList(BLEScanDevBean curBean, List<BLEScanDevBean> list) {
         boolean find = false;
-        for (BLEScanDevBean bean : list) {
-            if (bean.isDevUUIDEquals(curBean)) {
-                find = true;
+        synchronized (list) {
+            for (BLEScanDevBean bean : list) {
+                if (bean.isDevUUIDEquals(curBean)) {
+                    find = true;
 
-                if (!bean.isAddressEquals(curBean)) {
-                    bean.copyObj(curBean);
-                    return true;
+                    if (!bean.isAddressEquals(curBean)) {
+                        bean.copyObj(curBean);
+                        return true;
+                    }
+                    break;
                 }
-                break;
             }
         }
         return find;
@@ -145,7 +147,9 @@ public final class DeviceSearchScanner {
     public void stopScan() {
         // With response null, notifyResult and notifyRawResult drop any callbacks that arrive
         // late.
-        this.response = null;
+        synchronized (this) {
+            this.response = null;
+        }
         TuyaBleScanner.newInstance(TuyaSdk.getApplication()).removeScanRequest(scanRequest);
     }
 
