@@ -7,7 +7,7 @@ import com.tuya.smart.android.common.task.TuyaExecutor;
 import com.tuya.smart.android.common.utils.L;
 import com.tuya.smart.android.common.utils.SafeHandler;
 
-import java.io.EOFException;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.security.MessageDigest;
@@ -134,21 +134,14 @@ public class BleUpgradeDataModel {
                         final Long fileLength = firmwareFile.length();
                         firmwareData = new byte[fileLength.intValue()];
                         FileInputStream in = new FileInputStream(firmwareFile);
-                        int re = 0;
                         try {
-                            while (re < firmwareData.length) {
-                                int n = in.read(firmwareData, re, firmwareData.length - re);
-                                if (n < 0) {
-                                    throw new EOFException();
-                                }
-                                re += n;
-                            }
+                            new DataInputStream(in).readFully(firmwareData);
                         } finally {
                             in.close();
                         }
                         MessageDigest md = MessageDigest.getInstance("MD5");
                         firmwareMd5 = md.digest(firmwareData);
-                        L.d(TAG, "read ok,send a  MSG_BLE_UPGRADE_CACHE_READY re = " + re + ", md5 = " + HexUtils.bytesToHexString(firmwareMd5));
+                        L.d(TAG, "read ok,send a  MSG_BLE_UPGRADE_CACHE_READY re = " + firmwareData.length + ", md5 = " + HexUtils.bytesToHexString(firmwareMd5));
 
                         if (firmwareData.length == 0) {
                             handler.sendEmptyMessage(303);

@@ -7,7 +7,7 @@ import com.tuya.smart.android.common.task.TuyaExecutor;
 import com.tuya.smart.android.common.utils.L;
 import com.tuya.smart.android.common.utils.SafeHandler;
 
-import java.io.EOFException;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.security.MessageDigest;
@@ -168,16 +168,9 @@ public class UpgradeDataModel {
                     Long filelength = file.length();
                     firmwareData = new byte[filelength.intValue()];
                     FileInputStream in = new FileInputStream(file);
-                    // Reads until the buffer is full. The total count is only logged.
-                    int re = 0;
+                    // Reads until the buffer is full; a file shorter than its length throws.
                     try {
-                        while (re < firmwareData.length) {
-                            int n = in.read(firmwareData, re, firmwareData.length - re);
-                            if (n < 0) {
-                                throw new EOFException();
-                            }
-                            re += n;
-                        }
+                        new DataInputStream(in).readFully(firmwareData);
                     } finally {
                         in.close();
                     }
@@ -186,7 +179,7 @@ public class UpgradeDataModel {
                     } else {
                         MessageDigest messageDigest = MessageDigest.getInstance("MD5");
                         md5Digest = messageDigest.digest(firmwareData);
-                        L.d(TAG, "read ok,send a  MSG_BLE_UPGRADE_CACHE_READY re = " + re + ", md5 = " + HexUtils.toHexString(md5Digest));
+                        L.d(TAG, "read ok,send a  MSG_BLE_UPGRADE_CACHE_READY re = " + firmwareData.length + ", md5 = " + HexUtils.toHexString(md5Digest));
                         handler.sendEmptyMessage(302);
                     }
                 } catch (Exception e) {
