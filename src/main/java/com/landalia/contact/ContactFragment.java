@@ -340,7 +340,7 @@ public class ContactFragment extends BaseFragment  implements View.OnClickListen
 		
 		refreshListView.setShowIndicator(false);
 		
-		listView = (ListView) refreshListView.getRefreshableView();
+		listView = refreshListView.getRefreshableView();
 
 		contactAdapter = new ContactAdapter(context,this,cameraList);
 		listView.setAdapter(contactAdapter);
@@ -1328,7 +1328,7 @@ public class ContactFragment extends BaseFragment  implements View.OnClickListen
                  {
                 	 String tmp_id=contactIds[i].substring(0,1);
                 	 if(tmp_id.equals("0"))
-                		 onlines[i]=(int)Integer.parseInt(contactIds[i])|0x80000000;
+                		 onlines[i]=Integer.parseInt(contactIds[i])|0x80000000;
                 	 else
                 		 onlines[i]=Integer.parseInt(contactIds[i]);
                  }

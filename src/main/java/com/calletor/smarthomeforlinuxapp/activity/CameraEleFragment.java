@@ -469,31 +469,31 @@ public class CameraEleFragment extends BaseFragement {
                             previousStatus = 255;
                         }
                     } else if (adapter.electrics.get(index).getElectricType().equals("DoublePanel2") || adapter.electrics.get(index).getElectricType().equals("DoublePanel3")) {
-                        if (((MultiElectric) adapter.electrics.get(index).getMulitList().get(multiIndex)).getEleStatus() == 0) {
-                            sendDatatoServer("SetDCP?nid=" + adapter.electrics.get(index).getElectricNodeId() + "&bit=" + ((MultiElectric) adapter.electrics.get(index).getMulitList().get(multiIndex)).getElePort() + "&value=255&devId=" + adapter.electrics.get(index).getEleDevid(), msg);
-                            ((MultiElectric) adapter.electrics.get(index).getMulitList().get(multiIndex)).setEleStatus(255);
+                        if (adapter.electrics.get(index).getMulitList().get(multiIndex).getEleStatus() == 0) {
+                            sendDatatoServer("SetDCP?nid=" + adapter.electrics.get(index).getElectricNodeId() + "&bit=" + adapter.electrics.get(index).getMulitList().get(multiIndex).getElePort() + "&value=255&devId=" + adapter.electrics.get(index).getEleDevid(), msg);
+                            adapter.electrics.get(index).getMulitList().get(multiIndex).setEleStatus(255);
                             pendingStatus = 255;
                             previousStatus = 0;
                             img.setImageResource(R.drawable.bulb_on);
                         } else {
-                            sendDatatoServer("SetDCP?nid=" + adapter.electrics.get(index).getElectricNodeId() + "&bit=" + ((MultiElectric) adapter.electrics.get(index).getMulitList().get(multiIndex)).getElePort() + "&value=0&devId=" + adapter.electrics.get(index).getEleDevid(), msg);
+                            sendDatatoServer("SetDCP?nid=" + adapter.electrics.get(index).getElectricNodeId() + "&bit=" + adapter.electrics.get(index).getMulitList().get(multiIndex).getElePort() + "&value=0&devId=" + adapter.electrics.get(index).getEleDevid(), msg);
                             pendingStatus = 0;
                             previousStatus = 255;
-                            ((MultiElectric) adapter.electrics.get(index).getMulitList().get(multiIndex)).setEleStatus(0);
+                            adapter.electrics.get(index).getMulitList().get(multiIndex).setEleStatus(0);
                             img.setImageResource(R.drawable.bulb_off);
                         }
                     } else {
-                        if (((MultiElectric) adapter.electrics.get(index).getMulitList().get(multiIndex)).getEleStatus() == 0) {
-                            sendDatatoServer("setSwitch?nid=" + adapter.electrics.get(index).getElectricNodeId() + "&bit=" + ((MultiElectric) adapter.electrics.get(index).getMulitList().get(multiIndex)).getElePort() + "&value=255&devId=" + adapter.electrics.get(index).getEleDevid(), msg);
-                            ((MultiElectric) adapter.electrics.get(index).getMulitList().get(multiIndex)).setEleStatus(255);
+                        if (adapter.electrics.get(index).getMulitList().get(multiIndex).getEleStatus() == 0) {
+                            sendDatatoServer("setSwitch?nid=" + adapter.electrics.get(index).getElectricNodeId() + "&bit=" + adapter.electrics.get(index).getMulitList().get(multiIndex).getElePort() + "&value=255&devId=" + adapter.electrics.get(index).getEleDevid(), msg);
+                            adapter.electrics.get(index).getMulitList().get(multiIndex).setEleStatus(255);
                             pendingStatus = 255;
                             previousStatus = 0;
                             img.setImageResource(R.drawable.bulb_on);
                         } else {
-                            sendDatatoServer("setSwitch?nid=" + adapter.electrics.get(index).getElectricNodeId() + "&bit=" + ((MultiElectric) adapter.electrics.get(index).getMulitList().get(multiIndex)).getElePort() + "&value=0&devId=" + adapter.electrics.get(index).getEleDevid(), msg);
+                            sendDatatoServer("setSwitch?nid=" + adapter.electrics.get(index).getElectricNodeId() + "&bit=" + adapter.electrics.get(index).getMulitList().get(multiIndex).getElePort() + "&value=0&devId=" + adapter.electrics.get(index).getEleDevid(), msg);
                             pendingStatus = 0;
                             previousStatus = 255;
-                            ((MultiElectric) adapter.electrics.get(index).getMulitList().get(multiIndex)).setEleStatus(0);
+                            adapter.electrics.get(index).getMulitList().get(multiIndex).setEleStatus(0);
                             img.setImageResource(R.drawable.bulb_off);
                         }
                     }
@@ -513,7 +513,7 @@ public class CameraEleFragment extends BaseFragement {
 
                     JSONObject eleData = null;
                     try {
-                        eleData = (JSONObject) CameraEleFragment.this.shownJson.getJSONObject(index);
+                        eleData = CameraEleFragment.this.shownJson.getJSONObject(index);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -587,7 +587,7 @@ public class CameraEleFragment extends BaseFragement {
                         return;
                     if (electricIndex < adapter.electrics.size()) {
                         Electric electric = adapter.electrics.get(electricIndex);
-                        Electric electric2 = (Electric) electric.getSlltcList().get(slltcIndex);
+                        Electric electric2 = electric.getSlltcList().get(slltcIndex);
                         String type = electric2.getElectricType();
                         int nodeId = electric.getElectricNodeId();
                         String method = "setSwitch";
@@ -614,7 +614,7 @@ public class CameraEleFragment extends BaseFragement {
                                 previousStatus = 255;
                                 pendingStatus = 0;
                             }
-                            ((MultiElectric) ((Electric) adapter.electrics.get(electricIndex).getSlltcList().get(slltcIndex)).getMulitList().get(multiIndex)).setEleStatus(pendingStatus);
+                            adapter.electrics.get(electricIndex).getSlltcList().get(slltcIndex).getMulitList().get(multiIndex).setEleStatus(pendingStatus);
 
                         } else {
                             boolean isOn = electric2.getElectricStatus() > 0;
@@ -627,7 +627,7 @@ public class CameraEleFragment extends BaseFragement {
                                 previousStatus = 255;
                                 pendingStatus = 0;
                             }
-                            ((Electric) adapter.electrics.get(electricIndex).getSlltcList().get(slltcIndex)).setElectricStatus(pendingStatus);
+                            adapter.electrics.get(electricIndex).getSlltcList().get(slltcIndex).setElectricStatus(pendingStatus);
                         }
                         adapter.notifyDataSetChanged();
                     }
@@ -653,7 +653,7 @@ public class CameraEleFragment extends BaseFragement {
                     slltcIndex = Integer.parseInt(indexes[1]);
                     if (adapter != null && electricIndex < adapter.electrics.size()) {
                         Electric electric = adapter.electrics.get(electricIndex);
-                        Electric electric2 = (Electric) electric.getSlltcList().get(slltcIndex);
+                        Electric electric2 = electric.getSlltcList().get(slltcIndex);
                         int isRoute = electric.getElectricIsFailed();
                         pendingStatus = level;
                         int nodeId = electric.getElectricNodeId();
@@ -698,7 +698,7 @@ public class CameraEleFragment extends BaseFragement {
             electricIndex = Integer.parseInt(indexes[0]);
             slltcIndex = Integer.parseInt(indexes[1]);
             Electric electric = adapter.electrics.get(electricIndex);
-            Electric electric2 = (Electric) electric.getSlltcList().get(slltcIndex);
+            Electric electric2 = electric.getSlltcList().get(slltcIndex);
             electric2.getElectricType();
             String url = String.format("setSwitch?nid=%s&bit=%d&value=%d&devId=%s", electric.getElectricNodeId(), electric2.getElectricZwavePort(), 1, electric.getEleDevid());
             sendCommand(url, electric.getElectricIsFailed());
@@ -722,7 +722,7 @@ public class CameraEleFragment extends BaseFragement {
             electricIndex = Integer.parseInt(indexes[0]);
             slltcIndex = Integer.parseInt(indexes[1]);
             Electric electric = adapter.electrics.get(electricIndex);
-            Electric electric2 = (Electric) electric.getSlltcList().get(slltcIndex);
+            Electric electric2 = electric.getSlltcList().get(slltcIndex);
             electric2.getElectricType();
             String url = String.format("setSwitch?nid=%s&bit=%d&value=%d&devId=%s", electric.getElectricNodeId(), electric2.getElectricZwavePort(), 3, electric.getEleDevid());
             sendCommand(url, electric.getElectricIsFailed());
@@ -738,7 +738,7 @@ public class CameraEleFragment extends BaseFragement {
             electricIndex = Integer.parseInt(indexes[0]);
             slltcIndex = Integer.parseInt(indexes[1]);
             Electric electric = adapter.electrics.get(electricIndex);
-            Electric electric2 = (Electric) electric.getSlltcList().get(slltcIndex);
+            Electric electric2 = electric.getSlltcList().get(slltcIndex);
             electric2.getElectricType();
             String url = String.format("setSwitch?nid=%s&bit=%d&value=%d&devId=%s", electric.getElectricNodeId(), electric2.getElectricZwavePort(), 2, electric.getEleDevid());
             sendCommand(url, electric.getElectricIsFailed());
@@ -855,7 +855,7 @@ public class CameraEleFragment extends BaseFragement {
             JSONObject data = shownJson.optJSONObject(electricIndex);
             try {
                 if (data.getString("ElectricType").contains("SLLTC")) {
-                    ElectricStatusUtil.setStatusByType(status, (Electric) adapter.electrics.get(electricIndex).getSlltcList().get(slltcIndex), previousStatus, pendingStatus, multiIndex);
+                    ElectricStatusUtil.setStatusByType(status, adapter.electrics.get(electricIndex).getSlltcList().get(slltcIndex), previousStatus, pendingStatus, multiIndex);
                     adapter.notifyDataSetChanged();
                     return;
                 }
@@ -879,7 +879,7 @@ public class CameraEleFragment extends BaseFragement {
                         return;
                     }
                     if (status != 1) {
-                        ((MultiElectric) adapter.electrics.get(electricIndex).getMulitList().get(multiIndex)).setEleStatus(previousStatus);
+                        adapter.electrics.get(electricIndex).getMulitList().get(multiIndex).setEleStatus(previousStatus);
                         data.getJSONArray("MultiElectrics").getJSONObject(multiIndex).put("Status", previousStatus);
                     } else {
                         data.getJSONArray("MultiElectrics").getJSONObject(multiIndex).put("Status", pendingStatus);
@@ -923,7 +923,7 @@ public class CameraEleFragment extends BaseFragement {
                     electrics.get(i).setElectricStatus(status);
                 } else if (switchBit > 0) {
                     ele.getJSONArray("MultiElectrics").getJSONObject(switchBit - 1).put("Status", status);
-                    ((MultiElectric) electrics.get(i).getMulitList().get(switchBit - 1)).setEleStatus(status);
+                    electrics.get(i).getMulitList().get(switchBit - 1).setEleStatus(status);
                 }
                 if (adapter != null)
                     adapter.setElectrics(electrics);

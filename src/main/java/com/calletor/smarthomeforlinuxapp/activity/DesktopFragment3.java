@@ -510,7 +510,7 @@ public class DesktopFragment3 extends BaseFragement
 
 					if (cameraClickPosition >= 0 && cameraClickPosition < desktopItems.size() && (desktopItems.get(cameraClickPosition).getObj() instanceof Camera))
 					{
-						Camera curCamera = (Camera)((DesktopItem)DesktopFragment3.this.desktopItems.get(cameraClickPosition)).getObj();
+						Camera curCamera = (Camera)DesktopFragment3.this.desktopItems.get(cameraClickPosition).getObj();
 						openCameraControlActivity(curCamera);
 					}
 				}
@@ -540,7 +540,7 @@ public class DesktopFragment3 extends BaseFragement
 
 						if (obj != null && (obj instanceof Electric))
 						{
-							Electric electric = (Electric)((Electric)obj).getSlltcList().get(slltcIndex);
+							Electric electric = ((Electric)obj).getSlltcList().get(slltcIndex);
 							ElectricStatusUtil.setStatusByType(status, electric, previousValue, targetValue, selectedSubPosition);
 							desktopAdapter.notifyDataSetChanged();
 						}
@@ -596,7 +596,7 @@ public class DesktopFragment3 extends BaseFragement
 			if (position >= DesktopFragment3.this.displayedElectrics.size())
 				return;
 
-			Electric ele = (Electric)DesktopFragment3.this.displayedElectrics.get(position);
+			Electric ele = DesktopFragment3.this.displayedElectrics.get(position);
 			DesktopFragment3.this.openElectricDevice(ele, position, null);
 		}
 	};
@@ -608,7 +608,7 @@ public class DesktopFragment3 extends BaseFragement
 			if (position >= DesktopFragment3.this.displayedElectrics.size())
 				return true;
 
-			selectedElectric = ((Electric)DesktopFragment3.this.displayedElectrics.get(position));
+			selectedElectric = DesktopFragment3.this.displayedElectrics.get(position);
 			DesktopFragment3.this.popupDialog = new ConfirmDialog2(DesktopFragment3.this.getActivity()).builder().setMsg("删除记录?");
 			DesktopFragment3.this.popupDialog = DesktopFragment3.this.popupDialog.setNegativeButton("取消", null).setPositiveButton("确定", deleteConfirmListener);
 			DesktopFragment3.this.popupDialog.show();
@@ -650,7 +650,7 @@ public class DesktopFragment3 extends BaseFragement
 
 			if (tagObj != null && (tagObj instanceof Electric))
 			{
-				Electric electric = (Electric)((Electric)tagObj).getSlltcList().get(currentControlBit);
+				Electric electric = ((Electric)tagObj).getSlltcList().get(currentControlBit);
 				String controlUrl = null;
 				String eleType = electric.getElectricType();
 
@@ -672,7 +672,7 @@ public class DesktopFragment3 extends BaseFragement
 
 			if (tagObj != null && (tagObj instanceof Electric))
 			{
-				Electric electric = (Electric)((Electric)tagObj).getSlltcList().get(slltcIndex);
+				Electric electric = ((Electric)tagObj).getSlltcList().get(slltcIndex);
 				String controlUrl = null;
 				String eleType = electric.getElectricType();
 
@@ -694,7 +694,7 @@ public class DesktopFragment3 extends BaseFragement
 
 			if (tagObj != null && (tagObj instanceof Electric))
 			{
-				Electric electric = (Electric)((Electric)tagObj).getSlltcList().get(slltcIndex);
+				Electric electric = ((Electric)tagObj).getSlltcList().get(slltcIndex);
 				String controlUrl = null;
 				String eleType = electric.getElectricType();
 
@@ -848,7 +848,7 @@ public class DesktopFragment3 extends BaseFragement
 				if (index >= displayedElectrics.size())
 					return;
 
-				Electric ele = (Electric)displayedElectrics.get(index);
+				Electric ele = displayedElectrics.get(index);
 				openElectricDevice(ele, index, null);
 			}
 		};
@@ -871,7 +871,7 @@ public class DesktopFragment3 extends BaseFragement
 				if ((DesktopFragment3.this.electricAdapter == null) || (i >= DesktopFragment3.this.electricAdapter.electrics.size()))
 					return;
 
-				Electric curElectric = (Electric)DesktopFragment3.this.electricAdapter.electrics.get(i);
+				Electric curElectric = DesktopFragment3.this.electricAdapter.electrics.get(i);
 				String controlUrl = null;
 				int deviceFailed = curElectric.getElectricIsFailed();
 				DesktopFragment3.this.selectedPosition = i;
@@ -976,7 +976,7 @@ public class DesktopFragment3 extends BaseFragement
 				if ((DesktopFragment3.this.electricAdapter == null) || (i >= DesktopFragment3.this.electricAdapter.electrics.size()))
 					return;
 
-				Electric curElectric = (Electric)DesktopFragment3.this.electricAdapter.electrics.get(i);
+				Electric curElectric = DesktopFragment3.this.electricAdapter.electrics.get(i);
 				String controlUrl = null;
 				int deviceFailed = curElectric.getElectricIsFailed();
 				DesktopFragment3.this.selectedPosition = i;
@@ -1077,7 +1077,7 @@ public class DesktopFragment3 extends BaseFragement
 				if ((DesktopFragment3.this.electricAdapter == null) || (i >= DesktopFragment3.this.electricAdapter.electrics.size()))
 					return;
 
-				Electric curElectric = (Electric)DesktopFragment3.this.electricAdapter.electrics.get(i);
+				Electric curElectric = DesktopFragment3.this.electricAdapter.electrics.get(i);
 				String controlUrl = null;
 				int deviceFailed = curElectric.getElectricIsFailed();
 				JSONObject currentJsonObject = (JSONObject)DesktopFragment3.this.electricsJsonCopy.opt(i);
@@ -1135,7 +1135,7 @@ public class DesktopFragment3 extends BaseFragement
 					return;
 				}
 
-				Electric curElectric = (Electric)DesktopFragment3.this.electricAdapter.electrics.get(i);
+				Electric curElectric = DesktopFragment3.this.electricAdapter.electrics.get(i);
 				int deviceFailed = curElectric.getElectricIsFailed();
 				DesktopFragment3.this.selectedPosition = i;
 				DesktopFragment3.this.targetValue = targetVal;
@@ -1205,7 +1205,7 @@ public class DesktopFragment3 extends BaseFragement
 				if ((DesktopFragment3.this.electricAdapter == null) || (index >= DesktopFragment3.this.electricAdapter.electrics.size()))
 					return;
 
-				Electric curElectric = (Electric)DesktopFragment3.this.electricAdapter.electrics.get(index);
+				Electric curElectric = DesktopFragment3.this.electricAdapter.electrics.get(index);
 				LogUtil.logInfo("ElectricActivity:", curElectric.getElectricName() + "/i:" + index + "/eleType:" + curElectric.getElectricType());
 
 				String controlUrl = null;
@@ -1228,7 +1228,7 @@ public class DesktopFragment3 extends BaseFragement
 
 					if (isSingle)
 					{
-						boolean isOn = ((MultiElectric)DesktopFragment3.this.electricAdapter.electrics.get(index).getMulitList().get(0)).getEleStatus() > 0;
+						boolean isOn = DesktopFragment3.this.electricAdapter.electrics.get(index).getMulitList().get(0).getEleStatus() > 0;
 						DesktopFragment3.this.selectedSubPosition = 0;
 
 						if (!isOn)
@@ -1252,7 +1252,7 @@ public class DesktopFragment3 extends BaseFragement
 						JSONObject currentItemJson = (JSONObject)currentJsonObject.getJSONArray("MultiElectrics").opt(DesktopFragment3.this.selectedSubPosition);
 						LogUtil.logInfo("双控", currentItemJson.toString());
 
-						boolean isOn = ((MultiElectric)DesktopFragment3.this.electricAdapter.electrics.get(index).getMulitList().get(DesktopFragment3.this.selectedSubPosition)).getEleStatus() > 0;
+						boolean isOn = DesktopFragment3.this.electricAdapter.electrics.get(index).getMulitList().get(DesktopFragment3.this.selectedSubPosition).getEleStatus() > 0;
 
 						// DoublePanel addresses the whole panel with bit -1; DoublePanel2 and
 						// DoublePanel3 use the channel's ZWavePort.
@@ -1280,7 +1280,7 @@ public class DesktopFragment3 extends BaseFragement
 					else
 					{
 						JSONObject itemJson = (JSONObject)currentJsonObject.getJSONArray("MultiElectrics").opt(DesktopFragment3.this.selectedSubPosition);
-						boolean isOn = ((MultiElectric)DesktopFragment3.this.electricAdapter.electrics.get(index).getMulitList().get(DesktopFragment3.this.selectedSubPosition)).getEleStatus() > 0;
+						boolean isOn = DesktopFragment3.this.electricAdapter.electrics.get(index).getMulitList().get(DesktopFragment3.this.selectedSubPosition).getEleStatus() > 0;
 
 						if (!isOn)
 						{
@@ -1298,7 +1298,7 @@ public class DesktopFragment3 extends BaseFragement
 						}
 					}
 
-					((MultiElectric)DesktopFragment3.this.electricAdapter.electrics.get(index).getMulitList().get(DesktopFragment3.this.selectedSubPosition)).setEleStatus(DesktopFragment3.this.targetValue);
+					DesktopFragment3.this.electricAdapter.electrics.get(index).getMulitList().get(DesktopFragment3.this.selectedSubPosition).setEleStatus(DesktopFragment3.this.targetValue);
 					DesktopFragment3.this.electricAdapter.notifyDataSetChanged();
 				}
 				catch (JSONException e)
@@ -1586,7 +1586,7 @@ public class DesktopFragment3 extends BaseFragement
 			}
 			else if (status != 1)
 			{
-				((MultiElectric)this.electricAdapter.electrics.get(this.selectedPosition).getMulitList().get(this.selectedSubPosition)).setEleStatus(this.previousValue);
+				this.electricAdapter.electrics.get(this.selectedPosition).getMulitList().get(this.selectedSubPosition).setEleStatus(this.previousValue);
 				curElectricObj.getJSONArray("MultiElectrics").getJSONObject(this.selectedSubPosition).put("Status", this.previousValue);
 			}
 			else
@@ -2555,11 +2555,11 @@ public class DesktopFragment3 extends BaseFragement
 					// equals its id. The cost grows with the number of contacts times the number
 					// of desktop items.
 					for (int i = 0; i < cList.size(); i++) {
-						Contact c = (Contact) cList.get(i);
+						Contact c = cList.get(i);
 						LogUtil.logInfo("桌面摄像头在线状态==", "camId=" + c.contactId + "/camState=" + c.onLineState);
 						for (int j = 0; j < desktopItems.size(); j++) {
 							if (desktopItems.get(j).getObj() != null && (desktopItems.get(j).getObj() instanceof Camera)) {
-								Camera camera = (Camera) ((DesktopItem) desktopItems.get(j)).getObj();
+								Camera camera = (Camera) desktopItems.get(j).getObj();
 								if (camera.getmAccount().equals(c.contactId)) {
 									camera.setCamState(c.onLineState);
 								}
@@ -2579,7 +2579,7 @@ public class DesktopFragment3 extends BaseFragement
 				if (desktopItems != null) {
 					for (int i = 0; i < desktopItems.size(); i++) {
 						if (desktopItems.get(i).getObj() != null && (desktopItems.get(i).getObj() instanceof Camera)) {
-							Camera m = (Camera) ((DesktopItem) desktopItems.get(i)).getObj();
+							Camera m = (Camera) desktopItems.get(i).getObj();
 							if (m.getmAccount().equals(contactId)) {
 								m.setCamDefenceState(tmpState);
 							}
@@ -2618,7 +2618,7 @@ public class DesktopFragment3 extends BaseFragement
 				if ((position < 0) || (position > DesktopFragment3.this.desktopItems.size()))
 					return;
 
-				DesktopItem currentItem = (DesktopItem)DesktopFragment3.this.desktopItems.get(position);
+				DesktopItem currentItem = DesktopFragment3.this.desktopItems.get(position);
 
 				if (currentItem != null)
 				{
@@ -2657,14 +2657,14 @@ public class DesktopFragment3 extends BaseFragement
 										LogUtil.logInfo("p2pDesktopCamClick=", curCamera.toString() + "/flist.size=" + flist.size() + "/cameraAccount=" + curCamera.getmAccount() + "/cameraDevId:" + curCamera.getDevId());
 										for (int i = 0; i < flist.size(); i++)
 										{
-											Contact listContact = (Contact)flist.get(i);
-											LogUtil.logInfo("flist.contactId=", listContact.contactName + "/" + listContact.contactId + "/contact=" + ((Contact)flist.get(i)).toString());
+											Contact listContact = flist.get(i);
+											LogUtil.logInfo("flist.contactId=", listContact.contactName + "/" + listContact.contactId + "/contact=" + flist.get(i).toString());
 
 											// A contact matches when its contactId equals the
 											// camera account.
-											if (((Contact)flist.get(i)).contactId.equals(curCamera.getmAccount()))
+											if (flist.get(i).contactId.equals(curCamera.getmAccount()))
 											{
-												toContact = (Contact)flist.get(i);
+												toContact = flist.get(i);
 												LogUtil.logInfo("curContact=", toContact.toString());
 												break;
 											}
@@ -2706,7 +2706,7 @@ public class DesktopFragment3 extends BaseFragement
 					return true;
 
 				DesktopFragment3.this.longClickPosition = position;
-				DesktopItem item = (DesktopItem)DesktopFragment3.this.desktopItems.get(position);
+				DesktopItem item = DesktopFragment3.this.desktopItems.get(position);
 				SceneMenuHelper sceneMenuHelper = null;
 
 				// The menu type depends on the item: 2 for a scene, 3 for a camera, 4 for an SLLTC
@@ -2996,7 +2996,7 @@ public class DesktopFragment3 extends BaseFragement
 							synchronized (DesktopFragment3.this.cameraList)
 							{
 								if (localIndex < DesktopFragment3.this.cameraList.size())
-									localCamera = (Camera)DesktopFragment3.this.cameraList.get(localIndex);
+									localCamera = DesktopFragment3.this.cameraList.get(localIndex);
 							}
 
 							if (localCamera != null)
@@ -3099,10 +3099,10 @@ public class DesktopFragment3 extends BaseFragement
 					if (bit == 0)
 					{
 						for (int j = 0; j < currentEle.getMulitList().size(); j++)
-							((MultiElectric)currentEle.getMulitList().get(j)).setEleStatus(status);
+							currentEle.getMulitList().get(j).setEleStatus(status);
 					}
 					else
-						((MultiElectric)currentEle.getMulitList().get(bit - 1)).setEleStatus(status);
+						currentEle.getMulitList().get(bit - 1).setEleStatus(status);
 				}
 				else
 					currentEle.setElectricStatus(status);
@@ -3141,7 +3141,7 @@ public class DesktopFragment3 extends BaseFragement
 				if ((obj1 instanceof Electric))
 				{
 					Electric ele = (Electric)obj1;
-					Electric slltcEle = (Electric)ele.getSlltcList().get(slltcIndex);
+					Electric slltcEle = ele.getSlltcList().get(slltcIndex);
 					String eleDevid = slltcEle.getEleDevid();
 					String eleType = slltcEle.getElectricType();
 					int nodeId = slltcEle.getElectricNodeId();
@@ -3182,24 +3182,24 @@ public class DesktopFragment3 extends BaseFragement
 					}
 					else
 					{
-						boolean isOn = ((MultiElectric)multiList.get(selectedSubPosition)).getEleStatus() > 0;
+						boolean isOn = multiList.get(selectedSubPosition).getEleStatus() > 0;
 
 						if (!isOn)
 						{
-							controlUrl = controlUrl + "?nid=" + nodeId + "&bit=" + ((MultiElectric)multiList.get(selectedSubPosition)).getElePort() + "&value=" + 255 + "&devId=" + eleDevid;
+							controlUrl = controlUrl + "?nid=" + nodeId + "&bit=" + multiList.get(selectedSubPosition).getElePort() + "&value=" + 255 + "&devId=" + eleDevid;
 							sendControlCommand(controlUrl, isFailed);
 							previousValue = 0;
 							targetValue = 255;
 						}
 						else
 						{
-							controlUrl = controlUrl + "?nid=" + nodeId + "&bit=" + ((MultiElectric)multiList.get(selectedSubPosition)).getElePort() + "&value=" + 0 + "&devId=" + eleDevid;
+							controlUrl = controlUrl + "?nid=" + nodeId + "&bit=" + multiList.get(selectedSubPosition).getElePort() + "&value=" + 0 + "&devId=" + eleDevid;
 							sendControlCommand(controlUrl, isFailed);
 							previousValue = 255;
 							targetValue = 0;
 						}
 
-						((MultiElectric)slltcEle.getMulitList().get(selectedSubPosition)).setEleStatus(targetValue);
+						slltcEle.getMulitList().get(selectedSubPosition).setEleStatus(targetValue);
 					}
 					desktopAdapter.notifyDataSetChanged();
 				}
@@ -3240,7 +3240,7 @@ public class DesktopFragment3 extends BaseFragement
 				if ((obj instanceof Electric))
 				{
 					Electric ele = (Electric)obj;
-					Electric slltcEle = (Electric)ele.getSlltcList().get(slltcIndex);
+					Electric slltcEle = ele.getSlltcList().get(slltcIndex);
 					int deviceFailed = ele.getElectricIsFailed();
 					targetValue = targetVal;
 					int nodeId = ele.getElectricNodeId();
@@ -3296,7 +3296,7 @@ public class DesktopFragment3 extends BaseFragement
 				if ((obj instanceof Electric))
 				{
 					Electric ele = (Electric)obj;
-					Electric itemEle = (Electric)ele.getSlltcList().get(slltcIndex);
+					Electric itemEle = ele.getSlltcList().get(slltcIndex);
 					Intent intent = DeviceRouter.createDeviceIntent(getActivity(), itemEle.getElectricType());
 
 					if (intent != null)
@@ -3381,7 +3381,7 @@ public class DesktopFragment3 extends BaseFragement
 				if ((DesktopFragment3.this.electricAdapter == null) || (index >= DesktopFragment3.this.electricAdapter.electrics.size()))
 					return;
 
-				Electric ele = (Electric)DesktopFragment3.this.electricAdapter.electrics.get(index);
+				Electric ele = DesktopFragment3.this.electricAdapter.electrics.get(index);
 				sendRemoteKey("PowerOn", ele);
 			}
 		};
@@ -3413,7 +3413,7 @@ public class DesktopFragment3 extends BaseFragement
 				if ((DesktopFragment3.this.electricAdapter == null) || (index >= DesktopFragment3.this.electricAdapter.electrics.size()))
 					return;
 
-				Electric ele = (Electric)DesktopFragment3.this.electricAdapter.electrics.get(index);
+				Electric ele = DesktopFragment3.this.electricAdapter.electrics.get(index);
 				sendRemoteKey("PowerOff", ele);
 			}
 		};
@@ -3459,7 +3459,7 @@ public class DesktopFragment3 extends BaseFragement
 				if ((DesktopFragment3.this.electricAdapter == null) || (index >= DesktopFragment3.this.electricAdapter.electrics.size()))
 					return;
 
-				Electric ele = (Electric)DesktopFragment3.this.electricAdapter.electrics.get(index);
+				Electric ele = DesktopFragment3.this.electricAdapter.electrics.get(index);
 				String keyType;
 
 				if (ele.getElectricType().equals("wifiCamera"))

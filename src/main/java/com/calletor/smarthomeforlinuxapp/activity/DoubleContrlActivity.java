@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.calletor.smarthomeforlinuxapp.R;
 import com.calletor.smarthomeforlinuxapp.model.BaseActivity;
 import com.calletor.smarthomeforlinuxapp.model.Electric;
-import com.calletor.smarthomeforlinuxapp.model.MultiElectric;
 import com.calletor.smarthomeforlinuxapp.model.SceneAssEleItem;
 import com.calletor.smarthomeforlinuxapp.model.SceneAssMulitEleItem;
 import com.calletor.smarthomeforlinuxapp.unit.ToastUtil;
@@ -148,12 +147,12 @@ public class DoubleContrlActivity extends BaseActivity {
                 if (ChooseLinkagePanelActivity.assElectric != null) {
                     // 解除绑定
                     unbindPanel(electric.getElectricNodeId(),
-                            ((MultiElectric) electric.getMulitList().get(position)).getElePort(), doublePanel.getElectricNodeId(),
+                            electric.getMulitList().get(position).getElePort(), doublePanel.getElectricNodeId(),
                             selectedLinkPanel.getElePort(), electric.getEleDevid(), doublePanel.getEleDevid());
                 } else {
                     // 绑定
                     bindPanel(electric.getElectricNodeId(),
-                            ((MultiElectric) electric.getMulitList().get(position)).getElePort(), doublePanel.getElectricNodeId(),
+                            electric.getMulitList().get(position).getElePort(), doublePanel.getElectricNodeId(),
                             selectedLinkPanel.getElePort(), electric.getEleDevid(), doublePanel.getEleDevid());
                 }
             } else {

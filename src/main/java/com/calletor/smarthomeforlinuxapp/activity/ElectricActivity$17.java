@@ -3,7 +3,6 @@ package com.calletor.smarthomeforlinuxapp.activity;
 import android.view.View;
 
 import com.calletor.smarthomeforlinuxapp.model.Electric;
-import com.calletor.smarthomeforlinuxapp.model.MultiElectric;
 import com.calletor.smarthomeforlinuxapp.util.LogUtil;
 
 import org.json.JSONException;
@@ -61,7 +60,7 @@ final class ElectricActivity$17
           LogUtil.logInfo("isSingle:", isSingle + "/ElectricType:" + json.getString("ElectricType"));
           if (isSingle)
           {
-            boolean isOn = ((MultiElectric)this.this$0.electricAdapter.electrics.get(position).getMulitList().get(0)).getEleStatus() > 0;
+            boolean isOn = this.this$0.electricAdapter.electrics.get(position).getMulitList().get(0).getEleStatus() > 0;
             this.this$0.controlBit = 0;
             if (!isOn)
             {
@@ -85,7 +84,7 @@ final class ElectricActivity$17
               // The bit sent comes from the JSON MultiElectrics entry at controlBit, while the
               // decision reads the model's mulitList at the same index. Both lists must line up.
               JSONObject subJson = (JSONObject)json.getJSONArray("MultiElectrics").opt(this.this$0.controlBit);
-              if (((MultiElectric)this.this$0.electricAdapter.electrics.get(position).getMulitList().get(this.this$0.controlBit)).getEleStatus() <= 0)
+              if (this.this$0.electricAdapter.electrics.get(position).getMulitList().get(this.this$0.controlBit).getEleStatus() <= 0)
               {
                 this.this$0.sendControl("SetTCP?nid=" + json.getString("NodeId") + "&bit=" + subJson.getString("ZWavePort") + "&value=255&devId=" + eleDevid, isFailed);
                 this.this$0.previousStatus = 0;
@@ -101,7 +100,7 @@ final class ElectricActivity$17
             else
             {
               JSONObject subJson = (JSONObject)json.getJSONArray("MultiElectrics").opt(this.this$0.controlBit);
-              if (((MultiElectric)this.this$0.electricAdapter.electrics.get(position).getMulitList().get(this.this$0.controlBit)).getEleStatus() <= 0)
+              if (this.this$0.electricAdapter.electrics.get(position).getMulitList().get(this.this$0.controlBit).getEleStatus() <= 0)
               {
                 this.this$0.sendControl("setSwitch?nid=" + json.getString("NodeId") + "&bit=" + subJson.getString("ZWavePort") + "&value=255&devId=" + eleDevid, isFailed);
                 this.this$0.previousStatus = 0;
@@ -119,7 +118,7 @@ final class ElectricActivity$17
           {
             JSONObject subJson = (JSONObject)json.getJSONArray("MultiElectrics").opt(this.this$0.controlBit);
             LogUtil.logInfo("双控", subJson.toString());
-            boolean isOn = ((MultiElectric)this.this$0.electricAdapter.electrics.get(position).getMulitList().get(this.this$0.controlBit)).getEleStatus() > 0;
+            boolean isOn = this.this$0.electricAdapter.electrics.get(position).getMulitList().get(this.this$0.controlBit).getEleStatus() > 0;
             String bitValue;
             // Plain DoublePanel always sends bit -1. DoublePanel2 and DoublePanel3 send the gang's
             // ZWavePort.
@@ -143,7 +142,7 @@ final class ElectricActivity$17
               this.this$0.switchStatus = 0;
             }
           }
-          ((MultiElectric)this.this$0.electricAdapter.electrics.get(position).getMulitList().get(this.this$0.controlBit)).setEleStatus(this.this$0.switchStatus);
+          this.this$0.electricAdapter.electrics.get(position).getMulitList().get(this.this$0.controlBit).setEleStatus(this.this$0.switchStatus);
           // The gang's status was just set to switchStatus without waiting for a reply, so redraw
           // to show it.
           this.this$0.electricAdapter.notifyDataSetChanged();

@@ -38,7 +38,7 @@ final class ElectricActivity$22
       {
         Electric electric = this.this$0.electricAdapter.electrics.get(this.this$0.controlPosition);
         // slltcPosition is not range-checked and must index into the row's slltc list.
-        Electric subElectric = (Electric)electric.getSlltcList().get(this.this$0.slltcPosition);
+        Electric subElectric = electric.getSlltcList().get(this.this$0.slltcPosition);
         String electricType = subElectric.getElectricType();
         // The node id and devId come from the parent row, while isFailed comes from the sub-item.
         int nodeId = electric.getElectricNodeId();
@@ -68,7 +68,7 @@ final class ElectricActivity$22
             this.this$0.previousStatus = 255;
             this.this$0.switchStatus = 0;
           }
-          ((Electric)this.this$0.electricAdapter.electrics.get(this.this$0.controlPosition).getSlltcList().get(this.this$0.slltcPosition)).setElectricStatus(this.this$0.switchStatus);
+          this.this$0.electricAdapter.electrics.get(this.this$0.controlPosition).getSlltcList().get(this.this$0.slltcPosition).setElectricStatus(this.this$0.switchStatus);
         }
         else
         {
@@ -84,7 +84,7 @@ final class ElectricActivity$22
             this.this$0.previousStatus = 255;
             this.this$0.switchStatus = 0;
           }
-          ((MultiElectric)((Electric)this.this$0.electricAdapter.electrics.get(this.this$0.controlPosition).getSlltcList().get(this.this$0.slltcPosition)).getMulitList().get(this.this$0.controlBit)).setEleStatus(this.this$0.switchStatus);
+          this.this$0.electricAdapter.electrics.get(this.this$0.controlPosition).getSlltcList().get(this.this$0.slltcPosition).getMulitList().get(this.this$0.controlBit).setEleStatus(this.this$0.switchStatus);
         }
         // The stored status changed before any reply, so redraw to show it.
         this.this$0.electricAdapter.notifyDataSetChanged();

@@ -211,7 +211,7 @@ public class RoomFragment extends BaseFragement
 						// Only one room may carry IsHp 1, so every room is cleared before the
 						// selected one is set.
 						for (int i = 0; i < rooms.size(); i++) {
-							((Room) rooms.get(i)).setIsHp(0);
+							rooms.get(i).setIsHp(0);
 						}
 						
 						selectedRoom.setIsHp(1);
@@ -348,7 +348,7 @@ public class RoomFragment extends BaseFragement
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState)
 	{
 		LogUtil.logInfo("roomFrag", "onCreateView");
-		final View view = (View) inflater.inflate(R.layout.fragement_room, container,false);
+		final View view = inflater.inflate(R.layout.fragement_room, container,false);
 		gridView = (PullDownToRefreshGridView) view.findViewById(R.id.gv_home);
 		headLayout=(LinearLayout) view.findViewById(R.id.head);
 		LinearLayout.LayoutParams params= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 17);
@@ -500,7 +500,7 @@ public class RoomFragment extends BaseFragement
 			{
 				// The pressed room is remembered so the menu actions and the handler replies can
 				// act on it.
-				selectedRoom = ((Room) rooms.get(position));
+				selectedRoom = rooms.get(position);
 
 				menuDialog = new ChooseOperateDialog(getActivity());
 				

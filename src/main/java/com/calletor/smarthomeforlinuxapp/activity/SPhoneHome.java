@@ -309,7 +309,7 @@ public class SPhoneHome extends BaseActivity implements View.OnClickListener, We
                     startActivity(new Intent(SPhoneHome.this, LockWatchActivity.class));
                 } else {
                     Intent intent = new Intent(SPhoneHome.this, EmptyActivity.class);
-                    intent.putExtra("title", (String) functionAdapter.functions.get(position));
+                    intent.putExtra("title", functionAdapter.functions.get(position));
                     startActivity(intent);
                 }
             }

@@ -855,7 +855,7 @@ public class ElectricAdapter extends BaseAdapter{
         // and the tag "position:0". The early return skips the group title and leaves the other
         // three slots as the layout inflated them.
         if(type.equals("multilamp") || type.equals("DoublePanel")){
-            LinearLayout itemlayout = (LinearLayout) groupHoler.childLayouts.get(0);
+            LinearLayout itemlayout = groupHoler.childLayouts.get(0);
             itemlayout.setVisibility(View.VISIBLE);
             final ImageView img = (ImageView) itemlayout.findViewById(R.id.img1);
             TextView textView = (TextView) itemlayout.findViewById(R.id.info1);
@@ -874,7 +874,7 @@ public class ElectricAdapter extends BaseAdapter{
         }
         groupHoler.titleText.setText(electric.getElectricName());
         for (int i = 0; i < groupHoler.childLayouts.size(); i++) {
-            LinearLayout itemlayout = (LinearLayout) groupHoler.childLayouts.get(i);
+            LinearLayout itemlayout = groupHoler.childLayouts.get(i);
             // Children beyond the size of mulitList are made invisible, so a two-entry list shows
             // slots 0 and 1 only. The four slots are fixed, so at most four sub-lamps are shown.
             if (i < electrics.get(position).getMulitList().size()) {

@@ -169,7 +169,7 @@ public class ElectricControlAdapter2 extends BaseAdapter {
      * layoutId it resolves itself.
      */
     public View createItemView(int position) {
-        Electric e = (Electric) this.electrics.get(position);
+        Electric e = this.electrics.get(position);
         int layoutId;
         // A non-empty MAC wins over a user name; TextUtils.isEmpty treats null and "" alike. Items
         // with neither go through DeviceRouter.
@@ -265,7 +265,7 @@ public class ElectricControlAdapter2 extends BaseAdapter {
      * fail.
      */
     public void bindItemView(View view, int position) {
-        Electric e = (Electric)this.electrics.get(position);
+        Electric e = this.electrics.get(position);
         int layoutId;
         // This routing must stay in step with createItemView.
         if(!TextUtils.isEmpty(e.getMac())) {
@@ -352,7 +352,7 @@ public class ElectricControlAdapter2 extends BaseAdapter {
                 holder = (SeekBarHolder)view.getTag();
                 ((SeekBarHolder)holder).setClickListener(this.itemClickListener, position);
                 ((SeekBarHolder)holder).setSeekListener(this.seekBarListener, position);
-                ((SeekBarHolder)holder).setLabels(this.context, ((Electric)this.electrics.get(position)).getElectricType());
+                ((SeekBarHolder)holder).setLabels(this.context, this.electrics.get(position).getElectricType());
                 break;
             case R.layout.adapter_roomlist_control_slltc:
                 holder = (MultiElectricHolder)view.getTag();

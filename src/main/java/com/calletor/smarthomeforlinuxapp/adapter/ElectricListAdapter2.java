@@ -50,7 +50,7 @@ public class ElectricListAdapter2 extends BaseAdapter {
 	public View getView(int i, View view, ViewGroup arg2) {
 		View view1=null;
 		
-		Electric ele = (Electric)electrics.get(i);
+		Electric ele = electrics.get(i);
 		// The type must be non-null; exactly "__kind__" picks the header layout.
 		if(ele.getElectricType().equals("__kind__")){
 			view1 =  LayoutInflater.from(activity).inflate(R.layout.adapter_ele_add_text, null);

@@ -54,7 +54,7 @@ public class ElectricTypeAdapter extends BaseAdapter {
 		}else{
 			holder=(ElectricTypeViewHolder)view.getTag();
 		}
-		Electric e=(Electric) electrics.get(i);
+		Electric e=electrics.get(i);
 		// Name and icon are set on every call so a recycled row never shows the previous item.
 		holder.nameView.setText(e.getElectricName());
 		int iconId=IconResolver.getIconByFileName(e.getElectricImg());

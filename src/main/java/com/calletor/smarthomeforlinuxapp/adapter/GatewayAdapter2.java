@@ -401,7 +401,7 @@ public class GatewayAdapter2 extends BaseAdapter {
 				if (mode == 2) {
 					// In mode 2 a grouped entry shows its first child's version, so it needs at
 					// least one child host.
-					GateWayInfo g = (GateWayInfo) boundGateway.getChildHosts().get(0);
+					GateWayInfo g = boundGateway.getChildHosts().get(0);
 					String version = g.getHostVersion();
 					textView_phone.setText(context.getString(R.string.version) + "：" + version);
 				}

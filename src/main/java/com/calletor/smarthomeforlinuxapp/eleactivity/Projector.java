@@ -168,7 +168,7 @@ public class Projector extends BaseEleActivity {
      * its child RelativeLayouts count, and other layout types add nothing.
      */
     private void collectButtonsUnder(int layoutId) {
-        View content = (View) findViewById(layoutId);
+        View content = findViewById(layoutId);
 
         if (content instanceof RelativeLayout) {
             RelativeLayout layout = (RelativeLayout) content;
@@ -293,7 +293,7 @@ public class Projector extends BaseEleActivity {
      */
     private void refreshButtonColors() {
         for (int index = 0; index < defaultButtons.size(); index++) {
-            View button = (View) defaultButtons.get(index);
+            View button = defaultButtons.get(index);
             Object object = button.getTag();
             // A missing tag or a non-numeric tag throws here, and the exception ends the refresh
             // in parseRemoteButtons.

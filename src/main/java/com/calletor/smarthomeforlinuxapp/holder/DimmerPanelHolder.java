@@ -12,7 +12,6 @@ import com.calletor.smarthomeforlinuxapp.R;
 import com.calletor.smarthomeforlinuxapp.adapter.DesktopItemAdapter;
 import com.calletor.smarthomeforlinuxapp.model.DesktopItem;
 import com.calletor.smarthomeforlinuxapp.model.Electric;
-import com.calletor.smarthomeforlinuxapp.model.MultiElectric;
 import com.calletor.smarthomeforlinuxapp.unit.NameTranslator;
 
 import java.util.HashMap;
@@ -109,7 +108,7 @@ public class DimmerPanelHolder implements DesktopItemHolder {
 							this.icons[i].setVisibility(View.VISIBLE);
 							this.names[i].setVisibility(View.VISIBLE);
 
-							this.names[i].setText(((MultiElectric) mElectric.getMulitList().get(i)).getEleName());
+							this.names[i].setText(mElectric.getMulitList().get(i).getEleName());
 
 							// The tag holds the Electric and the slot index under "port". The
 							// single shared click listener uses it to tell which channel was

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.calletor.smarthomeforlinuxapp.R;
 import com.calletor.smarthomeforlinuxapp.model.Electric;
-import com.calletor.smarthomeforlinuxapp.model.MultiElectric;
 
 import java.util.List;
 
@@ -73,7 +72,7 @@ public class DimmerPanelHolder2 implements ElectricBinder {
 			if (j < count) {
 				icons[j].setVisibility(View.VISIBLE);
 				labels[j].setVisibility(View.VISIBLE);
-				labels[j].setText(((MultiElectric) elecList.get(position).getMulitList().get(j))
+				labels[j].setText(elecList.get(position).getMulitList().get(j)
 						.getEleName());
 				// The tag is "position:slot", e.g. "3:1" for the second sub-device of row 3.
 				icons[j].setTag(position + ":" + j);

@@ -11,7 +11,6 @@ import com.calletor.smarthomeforlinuxapp.R;
 import com.calletor.smarthomeforlinuxapp.adapter.DesktopItemAdapter;
 import com.calletor.smarthomeforlinuxapp.model.DesktopItem;
 import com.calletor.smarthomeforlinuxapp.model.Electric;
-import com.calletor.smarthomeforlinuxapp.model.MultiElectric;
 import com.calletor.smarthomeforlinuxapp.unit.NameTranslator;
 
 import java.util.HashMap;
@@ -104,7 +103,7 @@ public class LampPanelHolder implements DesktopItemHolder {
 						if (i < mElectric.getMulitList().size()) {
 							this.icons[i].setVisibility(View.VISIBLE);
 							this.names[i].setVisibility(View.VISIBLE);
-							int status = ((MultiElectric) mElectric.getMulitList().get(i)).getEleStatus();
+							int status = mElectric.getMulitList().get(i).getEleStatus();
 
  							// Status 0 shows the off bulb. Any other value, not only 1, shows the
  							// on bulb.
@@ -115,7 +114,7 @@ public class LampPanelHolder implements DesktopItemHolder {
 
 							}
 
-							this.names[i].setText(((MultiElectric) mElectric.getMulitList().get(i)).getEleName());
+							this.names[i].setText(mElectric.getMulitList().get(i).getEleName());
 							// The tag holds the Electric and the slot index under "port". The
 							// single shared click listener uses it to tell which lamp was tapped.
 							HashMap hashMap = new HashMap();

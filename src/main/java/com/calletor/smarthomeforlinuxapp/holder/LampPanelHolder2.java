@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.calletor.smarthomeforlinuxapp.R;
 import com.calletor.smarthomeforlinuxapp.model.Electric;
-import com.calletor.smarthomeforlinuxapp.model.MultiElectric;
 
 import java.util.List;
 
@@ -72,12 +71,12 @@ public class LampPanelHolder2 implements ElectricBinder{
 				icons[j].setVisibility(View.VISIBLE);
 				labels[j].setVisibility(View.VISIBLE);
 				// Status 0 shows bulb_off. Any other value, not just 1, shows bulb_on.
-				if (((MultiElectric) elecList.get(position).getMulitList().get(j)).getEleStatus() == 0) {
+				if (elecList.get(position).getMulitList().get(j).getEleStatus() == 0) {
 					icons[j].setImageResource(R.drawable.bulb_off);
 				} else {
 					icons[j].setImageResource(R.drawable.bulb_on);
 				}
-				labels[j].setText(((MultiElectric) elecList.get(position).getMulitList().get(j))
+				labels[j].setText(elecList.get(position).getMulitList().get(j)
 						.getEleName());
 				// The tag is "position:slot", e.g. "0:2" for the third bulb of the first row.
 				icons[j].setTag(position + ":" + j);

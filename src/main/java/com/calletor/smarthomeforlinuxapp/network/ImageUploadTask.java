@@ -100,7 +100,7 @@ public class ImageUploadTask extends AsyncTask {
 
             Message msg=handler.obtainMessage();
             msg.what=11111;
-            System.out.println((String)params.get("rid")+"_______________"+result);
+            System.out.println(params.get("rid")+"_______________"+result);
             msg.obj=result;
 
             msg.sendToTarget();

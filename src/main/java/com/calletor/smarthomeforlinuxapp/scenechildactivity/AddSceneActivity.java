@@ -1182,7 +1182,7 @@ public class AddSceneActivity extends BaseActivity {
                                 .getSceneAssMultiChilds() != null)) {
                             for (int j = 0; j < mSceneAssEleItem
                                     .getSceneAssMultiChilds().size(); j++) {
-                                SceneAssMulitEleItem childItem = (SceneAssMulitEleItem) mSceneAssEleItem
+                                SceneAssMulitEleItem childItem = mSceneAssEleItem
                                         .getSceneAssMultiChilds().get(j);
                                 if(childItem.getJsonStr()!=null)
                                 jsonArray.put(new JSONObject(childItem
@@ -1210,7 +1210,7 @@ public class AddSceneActivity extends BaseActivity {
                             if (sceneAssMultiChilds != null) {
                                 LogUtil.logInfo("addScene_", "SLLTC单控");
                                 for (int j = 0; j < sceneAssMultiChilds.size(); j++) {
-                                    SceneAssMulitEleItem childItem = (SceneAssMulitEleItem) mSceneAssEleItem
+                                    SceneAssMulitEleItem childItem = mSceneAssEleItem
                                             .getSceneAssMultiChilds().get(j);
                                     if (childItem != null)
                                         jsonArray.put(new JSONObject(childItem
@@ -1226,7 +1226,7 @@ public class AddSceneActivity extends BaseActivity {
                     // command JSON are sent.
                     for (int j = 0; j < mSceneAssEleItem
                             .getSceneAssMultiChilds().size(); j++) {
-                        SceneAssMulitEleItem childItem = (SceneAssMulitEleItem) mSceneAssEleItem
+                        SceneAssMulitEleItem childItem = mSceneAssEleItem
                                 .getSceneAssMultiChilds().get(j);
                         if (childItem.getJsonStr() != null) {
                             try {

@@ -1298,9 +1298,9 @@ public class AddSecurityActivity extends BaseActivity {
                 }
             }
             // Associated devices are read from the first data element only.
-            JSONArray eleArr2  = (JSONArray)secArr.optJSONObject(0).getJSONArray("ele");
+            JSONArray eleArr2  = secArr.optJSONObject(0).getJSONArray("ele");
             for(int i = 0 , size = eleArr2.length(); i < size; i++){
-                 JSONObject eleObj  = (JSONObject) eleArr2.getJSONObject(i);
+                 JSONObject eleObj  = eleArr2.getJSONObject(i);
                 SceneAssEleItem item = new SceneAssEleItem();
                 item.setElectricId(eleObj.getInt("ElectricID"));
                 item.setElectricType(eleObj.getString("ElectricType"));

@@ -117,7 +117,7 @@ public class ChooseSecurityAssEleActivity extends BaseActivity {
 				dialog.dismissDialog();
 				if (resultCode == 1) {
 					try {
-						data2 = (JSONArray) resultJson.getJSONArray("data");
+						data2 = resultJson.getJSONArray("data");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -136,7 +136,7 @@ public class ChooseSecurityAssEleActivity extends BaseActivity {
 				currentRoom = rooms.get(currentRoomIndex);
 				if (resultCode == 1) {
 					try {
-						data2 = (JSONArray) resultJson.getJSONArray("data");
+						data2 = resultJson.getJSONArray("data");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -160,7 +160,7 @@ public class ChooseSecurityAssEleActivity extends BaseActivity {
 				if (resultCode == 1) {
 
 					try {
-						data2 = (JSONArray) resultJson.getJSONArray("data");
+						data2 = resultJson.getJSONArray("data");
 						loadAllEles(data2);
 					} catch (JSONException e) {
 						e.printStackTrace();

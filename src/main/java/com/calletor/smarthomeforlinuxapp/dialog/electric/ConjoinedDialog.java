@@ -82,7 +82,7 @@ public class ConjoinedDialog extends BaseBottomSheetDialog {
         // Every sub-panel must land in one of the two branches. A type matching neither adds no
         // view, and every later panelViews.get(i) would then point one view too early.
         for (int i = 0; i < electricBean.getConjoinedPanelsBeans().size(); i++) {
-            ElectricBean.ConjoinedPanelsBean subPanelInfo = (ElectricBean.ConjoinedPanelsBean) electricBean.getConjoinedPanelsBeans().get(i);
+            ElectricBean.ConjoinedPanelsBean subPanelInfo = electricBean.getConjoinedPanelsBeans().get(i);
             String electricType = subPanelInfo.getElectricType();
             // contains() also takes multilamp2/3 and DoublePanel2/3 here. rollershutterWXC is
             // caught here before the dimmer branch, whose equals("rollershutter") would not match
@@ -270,7 +270,7 @@ public class ConjoinedDialog extends BaseBottomSheetDialog {
         try {
             for (int i=0;i<electricBean.getConjoinedPanelsBeans().size();i++){
 
-                ElectricBean.ConjoinedPanelsBean subPanelInfo = (ElectricBean.ConjoinedPanelsBean) electricBean.getConjoinedPanelsBeans()
+                ElectricBean.ConjoinedPanelsBean subPanelInfo = electricBean.getConjoinedPanelsBeans()
                         .get(i);
                 List<ElectricBean.ConjoinedPanelsBean.MultiElectricsBean> multiElectricsBeans =
                         subPanelInfo.getMultiElectricsBeans();

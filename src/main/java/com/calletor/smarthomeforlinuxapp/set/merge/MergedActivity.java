@@ -126,8 +126,8 @@ public class MergedActivity extends BaseActivity {
 
         // 上拉下拉刷新
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.setRefreshHeader(((ClassicsHeader) ((ClassicsHeader) new ClassicsHeader(this).setSpinnerStyle(SpinnerStyle.FixedBehind))
-                .setPrimaryColor(getResources().getColor(R.color.color_common_page_background)))
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this).setSpinnerStyle(SpinnerStyle.FixedBehind)
+                .setPrimaryColor(getResources().getColor(R.color.color_common_page_background))
                 .setAccentColor(getResources().getColor(R.color.gray)));
         refreshLayout.setRefreshFooter(new ClassicsFooter(this).setPrimaryColor(getResources().getColor(R.color.color_common_page_background))
                 .setAccentColor(getResources().getColor(R.color.gray)));

@@ -76,8 +76,8 @@ public class CommunityEstateActivity extends BaseActivity {
         toolbarTitle.setText(R.string.estate_title);
         toolbarSubtitle.setText(R.string.estate_apply_auth);
         toolbarSubtitle.setVisibility(View.GONE);
-        ClassicsHeader refreshHeader = (ClassicsHeader) new ClassicsHeader(this).setSpinnerStyle(SpinnerStyle.FixedBehind);
-        refreshLayout.setRefreshHeader((RefreshHeader) ((ClassicsHeader) refreshHeader.setPrimaryColorId(R.color.color_F3F5F7)).setAccentColorId(R.color.color_999999));
+        ClassicsHeader refreshHeader = new ClassicsHeader(this).setSpinnerStyle(SpinnerStyle.FixedBehind);
+        refreshLayout.setRefreshHeader((RefreshHeader) refreshHeader.setPrimaryColorId(R.color.color_F3F5F7).setAccentColorId(R.color.color_999999));
         myEstates = new ArrayList<>();
         estateAdapter = new MyEstateListAdapter(myEstates);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);

@@ -84,8 +84,8 @@ public class EstateAuthorizedUserActivity extends BaseActivity {
 
     private void initViews() {
         toolbarTitle.setText(R.string.estate_authorized_user);
-        ClassicsHeader refreshHeader = (ClassicsHeader) new ClassicsHeader(this).setSpinnerStyle(SpinnerStyle.FixedBehind);
-        refreshLayout.setRefreshHeader((RefreshHeader) ((ClassicsHeader) refreshHeader.setPrimaryColorId(R.color.color_F3F5F7)).setAccentColorId(R.color.color_999999));
+        ClassicsHeader refreshHeader = new ClassicsHeader(this).setSpinnerStyle(SpinnerStyle.FixedBehind);
+        refreshLayout.setRefreshHeader((RefreshHeader) refreshHeader.setPrimaryColorId(R.color.color_F3F5F7).setAccentColorId(R.color.color_999999));
         authUsers = new ArrayList<>();
         adapter = new EstateAuthorizedUserAdapter(R.layout.adapter_estate_authorized_user, authUsers);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);

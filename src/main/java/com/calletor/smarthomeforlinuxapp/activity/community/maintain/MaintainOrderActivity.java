@@ -103,7 +103,7 @@ public class MaintainOrderActivity extends BaseActivity {
         toolbarTitle.setText(R.string.maintain_order_title);
 
         //初始化刷新
-        refreshLayout.setRefreshHeader((ClassicsHeader) new ClassicsHeader(this).setSpinnerStyle(SpinnerStyle.FixedBehind).setPrimaryColorId(R.color.color_F3F5F7).setAccentColorId(R.color.color_999999));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this).setSpinnerStyle(SpinnerStyle.FixedBehind).setPrimaryColorId(R.color.color_F3F5F7).setAccentColorId(R.color.color_999999));
         refreshLayout.setRefreshFooter(new ClassicsFooter(this).setPrimaryColorId(R.color.color_F3F5F7).setAccentColorId(R.color.color_999999));
 
         //初始化list

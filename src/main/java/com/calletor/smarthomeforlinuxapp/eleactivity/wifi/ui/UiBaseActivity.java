@@ -102,7 +102,7 @@ public abstract class UiBaseActivity extends BaseActivity {
                     .subscribe(new RemoteControlObserver(this));
         }else {
             // 读取本地数据库缓存数据
-            final RemoteControl remoteControl=new Gson().fromJson(((WifiInfrared2DB)infrared2).getRemoteControl(),RemoteControl.class);
+            final RemoteControl remoteControl=new Gson().fromJson(infrared2.getRemoteControl(),RemoteControl.class);
             // zip is set before the callback so commands sent from it carry the loaded value.
             zip=remoteControl.getZip();
             onRemoteControlLoaded(remoteControl);

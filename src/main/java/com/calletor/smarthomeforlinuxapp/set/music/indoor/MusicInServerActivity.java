@@ -284,7 +284,7 @@ public class MusicInServerActivity extends BaseActivity {
     private void deleteMusicFromServer(Music music, final int position) {
         Log.d("MusicInServerActivity", "deleteMusic: " + music.path);
 
-        SimpleUrlRequest.Api putRequest = (SimpleUrlRequest.Api) Kalle.get(serverUrl + "deleteMusic")
+        SimpleUrlRequest.Api putRequest = Kalle.get(serverUrl + "deleteMusic")
                 .param("path", music.path);
 
         // The local list is changed only after the server reports success. A failure leaves the

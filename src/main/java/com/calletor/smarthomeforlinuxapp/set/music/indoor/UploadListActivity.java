@@ -139,7 +139,7 @@ public class UploadListActivity extends BaseActivity {
             System.out.println("fileName:" + fileName);
             System.out.println("filePath:" + music.path);
 
-            SimpleBodyRequest.Api request = (SimpleBodyRequest.Api)
+            SimpleBodyRequest.Api request =
                     Kalle
                             .post(uploadUrl)
                             .param("filename", fileName)
