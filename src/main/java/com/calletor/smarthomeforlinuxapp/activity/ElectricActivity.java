@@ -123,11 +123,12 @@ public class ElectricActivity extends BaseActivity implements BaseView {
 
     /**
      * previousStatus, the status before a control, and switchStatus, the status it asks for, are
-     * written by the row's On and Off handlers (ElectricActivity$13, $15) for 86TypeSocket and the
-     * types of their last branch (setOn, setOff) and by a conjoined panel's gang handler ($22);
-     * switchStatus also by the gang and switch taps that show their new status before sending it.
-     * The other commands of $13 and $15 (a standard switch panel's basicOn and basicOff, for one)
-     * set neither. updateControlStatus writes previousStatus back on a reply that is not status 1
+     * written by the row's On and Off handlers (ElectricOnButtonListener, ElectricOffButtonListener)
+     * for 86TypeSocket and the types of their last branch (setOn, setOff) and by a conjoined panel's
+     * gang handler (SlltcLampSwitchClickListener); switchStatus also by the gang and switch taps that
+     * show their new status before sending it. The other commands of the On and Off handlers (a
+     * standard switch panel's basicOn and basicOff, for one) set neither. updateControlStatus writes
+     * previousStatus back on a reply that is not status 1
      * and switchStatus on success.
      */
     int previousStatus = -1; //当前控制的前一个状态
@@ -914,9 +915,9 @@ public class ElectricActivity extends BaseActivity implements BaseView {
                     }
                 }
             });
-            electricAdapter.setOnButtonClickListener(new ElectricActivity$13(this));
-            electricAdapter.setOffButtonClickListener(new ElectricActivity$15(this));
-            electricAdapter.setStopButtonClickListener(new ElectricActivity$14(this));
+            electricAdapter.setOnButtonClickListener(new ElectricOnButtonListener(this));
+            electricAdapter.setOffButtonClickListener(new ElectricOffButtonListener(this));
+            electricAdapter.setStopButtonClickListener(new ElectricStopButtonListener(this));
             electricAdapter.setOnSettingClickListener(new ElectricAdapter.EleOnSettingClickListener() {
 
                 @Override
@@ -1186,7 +1187,7 @@ public class ElectricActivity extends BaseActivity implements BaseView {
 
             electricAdapter.setStopListener(slltcStopClickListener);
 
-            electricAdapter.setSubBulbClickListener(new ElectricActivity$22(this));
+            electricAdapter.setSubBulbClickListener(new SlltcLampSwitchClickListener(this));
 
 
             electricAdapter.setOnItemExtraListener(new ElectricAdapter.OnItemExtraListener() {

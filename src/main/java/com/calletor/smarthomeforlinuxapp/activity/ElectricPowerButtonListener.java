@@ -12,14 +12,14 @@ import org.json.JSONObject;
 /**
  * Handles a row's power button. It sends one command and changes no status fields.
  */
-final class ElectricActivity$16
+final class ElectricPowerButtonListener
   implements View.OnClickListener
 {
-  final ElectricActivity this$0;
+  final ElectricActivity activity;
 
-  ElectricActivity$16(ElectricActivity activity)
+  ElectricPowerButtonListener(ElectricActivity activity)
   {
-    this.this$0 = activity;
+    this.activity = activity;
   }
   
   @Override
@@ -27,12 +27,12 @@ final class ElectricActivity$16
   {
     LogUtil.logInfo("事件", "powerOnClickListener");
     int position = Integer.parseInt(view.getTag().toString());
-    if ((this.this$0.electricAdapter != null) && (position < this.this$0.electricAdapter.electrics.size()))
+    if ((this.activity.electricAdapter != null) && (position < this.activity.electricAdapter.electrics.size()))
     {
-      this.this$0.controlPosition = position;
-      Electric electric = this.this$0.electricAdapter.electrics.get(position);
+      this.activity.controlPosition = position;
+      Electric electric = this.activity.electricAdapter.electrics.get(position);
       int isFailed = electric.getElectricIsFailed();
-      JSONObject json = (JSONObject)this.this$0.electricJson.opt(position);
+      JSONObject json = (JSONObject)this.activity.electricJson.opt(position);
       LogUtil.logInfo("powerListener:", json.toString());
       try
       {
@@ -46,11 +46,11 @@ final class ElectricActivity$16
         // ControlType 3 uses the IR2 power command with channel fixed at -1. The four wifi types
         // go through DeviceRouter, and all others use sendPowerCmd.
         if (controlType == 3) {
-          this.this$0.sendControl("sendIR2PowerCmd?eid=" + electricId + "&channel=-1&devId=" + eleDevid, isFailed);
+          this.activity.sendControl("sendIR2PowerCmd?eid=" + electricId + "&channel=-1&devId=" + eleDevid, isFailed);
         } else if ((!type.equals("wifiDVD")) && (!type.equals("wifiFan")) && (!type.equals("wifiDVB")) && (!type.equals("wifiTV"))) {
-          this.this$0.sendControl("sendPowerCmd?eid=" + electricId + "&channel=" + channel + "&devId=" + eleDevid, isFailed);
+          this.activity.sendControl("sendPowerCmd?eid=" + electricId + "&channel=" + channel + "&devId=" + eleDevid, isFailed);
         } else {
-          this.this$0.sendControl(DeviceRouter.buildPowerOnUrlAlt(null, electricId, eleDevid), isFailed);
+          this.activity.sendControl(DeviceRouter.buildPowerOnUrlAlt(null, electricId, eleDevid), isFailed);
         }
       }
       catch (JSONException e)

@@ -8,27 +8,27 @@ import com.calletor.smarthomeforlinuxapp.util.LogUtil;
 /**
  * Opens SelectElectricActivity for the current room.
  */
-final class ElectricActivity$2
+final class AddElectricClickListener
   implements View.OnClickListener
 {
-  final ElectricActivity this$0;
+  final ElectricActivity activity;
 
-  ElectricActivity$2(ElectricActivity activity)
+  AddElectricClickListener(ElectricActivity activity)
   {
-    this.this$0 = activity;
+    this.activity = activity;
   }
   
   @Override
   public final void onClick(View view)
   {
-    LogUtil.logInfo("事件", "addEleOnClickListener" + this.this$0.currentRoom.getID());
+    LogUtil.logInfo("事件", "addEleOnClickListener" + this.activity.currentRoom.getID());
     // The room ID and devId go out as the "roomid" and "devId" extras. currentRoom must be set
     // before any click.
-    int roomId = this.this$0.currentRoom.getID();
-    String devId = this.this$0.currentRoom.getDevId();
-    Intent intent = new Intent(this.this$0, SelectElectricActivity.class);
+    int roomId = this.activity.currentRoom.getID();
+    String devId = this.activity.currentRoom.getDevId();
+    Intent intent = new Intent(this.activity, SelectElectricActivity.class);
     intent.putExtra("roomid", roomId);
     intent.putExtra("devId", devId);
-    this.this$0.startActivity(intent);
+    this.activity.startActivity(intent);
   }
 }

@@ -12,14 +12,14 @@ import org.json.JSONObject;
  * Handles a row's "off" button. It mirrors the "on" handler, but most branches leave devId out
  * because it is added once at the end.
  */
-final class ElectricActivity$15
+final class ElectricOffButtonListener
   implements View.OnClickListener
 {
-  final ElectricActivity this$0;
+  final ElectricActivity activity;
 
-  ElectricActivity$15(ElectricActivity activity)
+  ElectricOffButtonListener(ElectricActivity activity)
   {
-    this.this$0 = activity;
+    this.activity = activity;
   }
   
   @Override
@@ -27,12 +27,12 @@ final class ElectricActivity$15
   {
     LogUtil.logInfo("事件", "offBtnOnClickListener");
     int position = Integer.parseInt(view.getTag().toString());
-    if ((this.this$0.electricAdapter != null) && (position < this.this$0.electricAdapter.electrics.size()))
+    if ((this.activity.electricAdapter != null) && (position < this.activity.electricAdapter.electrics.size()))
     {
-      Electric electric = this.this$0.electricAdapter.electrics.get(position);
+      Electric electric = this.activity.electricAdapter.electrics.get(position);
       int isFailed = electric.getElectricIsFailed();
-      this.this$0.controlPosition = position;
-      JSONObject json = (JSONObject)this.this$0.electricJson.opt(position);
+      this.activity.controlPosition = position;
+      JSONObject json = (JSONObject)this.activity.electricJson.opt(position);
       try
       {
         // A blank or missing ControlType counts as 0. Value 3 wins over every ElectricType branch
@@ -69,25 +69,25 @@ final class ElectricActivity$15
         } else if ("86TypeSocket".equals(type)) {
           // 86TypeSocket sends value 0 and records the 255 -> 0 transition.
           command = String.format("setSwitch?nid=%d&bit=%d&value=%d", Integer.valueOf(electric.getElectricNodeId()), Integer.valueOf(electric.getElectricZwavePort()), Integer.valueOf(0));
-          this.this$0.previousStatus = 255;
-          this.this$0.switchStatus = 0;
+          this.activity.previousStatus = 255;
+          this.activity.switchStatus = 0;
         } else {
           // switchSocket marks the row off and redraws at once. It then sends the generic setOff
           // like any unlisted type.
           if ("switchSocket".equals(json.getString("ElectricType")))
           {
-            this.this$0.switchStatus = 0;
-            this.this$0.electricAdapter.electrics.get(position).setElectricStatus(this.this$0.switchStatus);
-            this.this$0.electricAdapter.notifyDataSetChanged();
+            this.activity.switchStatus = 0;
+            this.activity.electricAdapter.electrics.get(position).setElectricStatus(this.activity.switchStatus);
+            this.activity.electricAdapter.notifyDataSetChanged();
           }
-          this.this$0.previousStatus = 255;
-          this.this$0.switchStatus = 0;
+          this.activity.previousStatus = 255;
+          this.activity.switchStatus = 0;
           command = "setOff?nid=" + json.getString("NodeId");
         }
         // devId is appended to whatever the branch built. For example, "setOff?nid=5" becomes
         // "setOff?nid=5&devId=X".
         String fullCommand = command + "&devId=" + electric.getEleDevid();
-        this.this$0.sendControl(fullCommand, isFailed);
+        this.activity.sendControl(fullCommand, isFailed);
       }
       catch (JSONException e)
       {

@@ -12,14 +12,14 @@ import org.json.JSONObject;
  * Handles a row's "stop" button. It sends one command and leaves previousStatus and switchStatus
  * untouched.
  */
-final class ElectricActivity$14
+final class ElectricStopButtonListener
   implements View.OnClickListener
 {
-  final ElectricActivity this$0;
+  final ElectricActivity activity;
 
-  ElectricActivity$14(ElectricActivity activity)
+  ElectricStopButtonListener(ElectricActivity activity)
   {
-    this.this$0 = activity;
+    this.activity = activity;
   }
   
   @Override
@@ -27,12 +27,12 @@ final class ElectricActivity$14
   {
     LogUtil.logInfo("事件", "stopBtnOnClickListener");
     int position = Integer.parseInt(view.getTag().toString());
-    if ((this.this$0.electricAdapter != null) && (position < this.this$0.electricAdapter.electrics.size()))
+    if ((this.activity.electricAdapter != null) && (position < this.activity.electricAdapter.electrics.size()))
     {
-      Electric electric = this.this$0.electricAdapter.electrics.get(position);
+      Electric electric = this.activity.electricAdapter.electrics.get(position);
       int isFailed = electric.getElectricIsFailed();
-      this.this$0.controlPosition = position;
-      JSONObject json = (JSONObject)this.this$0.electricJson.opt(position);
+      this.activity.controlPosition = position;
+      JSONObject json = (JSONObject)this.activity.electricJson.opt(position);
       try
       {
         // SLMWA-W001F sends switchAllSet with value 255 and the model's node id, and it never
@@ -40,7 +40,7 @@ final class ElectricActivity$14
         String command = electric.getElectricType().equals("SLMWA-W001F")
             ? String.format("switchAllSet?nid=%d&value=%d&devId=%s", Integer.valueOf(electric.getElectricNodeId()), Integer.valueOf(255), electric.getEleDevid())
             : "setStopRun?nid=" + json.getString("NodeId") + "&devId=" + electric.getEleDevid();
-        this.this$0.sendControl(command, isFailed);
+        this.activity.sendControl(command, isFailed);
       }
       catch (JSONException e)
       {

@@ -2,14 +2,14 @@ package com.calletor.smarthomeforlinuxapp.activity;
 
 import android.view.View;
 
-final class ElectricActivity$10
+final class ElectricItemClickListener
   implements View.OnClickListener
 {
-  final ElectricActivity this$0;
+  final ElectricActivity activity;
 
-  ElectricActivity$10(ElectricActivity activity)
+  ElectricItemClickListener(ElectricActivity activity)
   {
-    this.this$0 = activity;
+    this.activity = activity;
   }
   
   @Override
@@ -17,6 +17,6 @@ final class ElectricActivity$10
   {
     // The tag must hold the row index as decimal text, or parseInt throws NumberFormatException.
     int position = Integer.parseInt(view.getTag().toString());
-    this.this$0.onElectricClick(position);
+    this.activity.onElectricClick(position);
   }
 }

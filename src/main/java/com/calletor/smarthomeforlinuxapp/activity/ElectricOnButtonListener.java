@@ -13,14 +13,14 @@ import org.json.JSONObject;
  * Handles a row's "on" button. It builds a device-specific command from the row's JSON entry and
  * hands it to sendControl.
  */
-final class ElectricActivity$13
+final class ElectricOnButtonListener
   implements View.OnClickListener
 {
-  final ElectricActivity this$0;
+  final ElectricActivity activity;
 
-  ElectricActivity$13(ElectricActivity activity)
+  ElectricOnButtonListener(ElectricActivity activity)
   {
-    this.this$0 = activity;
+    this.activity = activity;
   }
   
   @Override
@@ -28,14 +28,14 @@ final class ElectricActivity$13
   {
     LogUtil.logInfo("事件", "onBtnOnClickListener");
     int position = Integer.parseInt(view.getTag().toString());
-    if ((this.this$0.electricAdapter != null) && (position < this.this$0.electricAdapter.electrics.size()))
+    if ((this.activity.electricAdapter != null) && (position < this.activity.electricAdapter.electrics.size()))
     {
-      Electric electric = this.this$0.electricAdapter.electrics.get(position);
+      Electric electric = this.activity.electricAdapter.electrics.get(position);
       int isFailed = electric.getElectricIsFailed();
-      this.this$0.controlPosition = position;
+      this.activity.controlPosition = position;
       // electricJson is read at the same index as electrics, so the two lists must line up entry
       // for entry.
-      JSONObject json = (JSONObject)this.this$0.electricJson.opt(position);
+      JSONObject json = (JSONObject)this.activity.electricJson.opt(position);
       try
       {
         String type = json.getString("ElectricType");
@@ -73,24 +73,24 @@ final class ElectricActivity$13
         } else if ("86TypeSocket".equals(type)) {
           // 86TypeSocket records the 0 -> 255 transition and takes the node id and port from the
           // model, not the JSON.
-          this.this$0.previousStatus = 0;
-          this.this$0.switchStatus = 255;
+          this.activity.previousStatus = 0;
+          this.activity.switchStatus = 255;
           command = String.format("setSwitch?nid=%d&bit=%d&value=%d&devId=%s", Integer.valueOf(electric.getElectricNodeId()), Integer.valueOf(electric.getElectricZwavePort()), Integer.valueOf(255), electric.getEleDevid());
         } else {
           // switchSocket marks the row on and redraws at once. It then sends the same generic
           // setOn as any unlisted type.
           if ("switchSocket".equals(type))
           {
-            this.this$0.switchStatus = 1;
-            this.this$0.electricAdapter.electrics.get(position).setElectricStatus(this.this$0.switchStatus);
-            this.this$0.electricAdapter.notifyDataSetChanged();
+            this.activity.switchStatus = 1;
+            this.activity.electricAdapter.electrics.get(position).setElectricStatus(this.activity.switchStatus);
+            this.activity.electricAdapter.notifyDataSetChanged();
           }
           // Every unlisted ElectricType ends here and sends setOn with the JSON NodeId.
-          this.this$0.previousStatus = 0;
-          this.this$0.switchStatus = 255;
+          this.activity.previousStatus = 0;
+          this.activity.switchStatus = 255;
           command = "setOn?nid=" + json.getString("NodeId") + "&devId=" + electric.getEleDevid();
         }
-        this.this$0.sendControl(command, isFailed);
+        this.activity.sendControl(command, isFailed);
       }
       catch (JSONException e)
       {
