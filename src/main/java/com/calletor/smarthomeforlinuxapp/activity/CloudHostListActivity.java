@@ -206,14 +206,14 @@ public class CloudHostListActivity extends BaseActivity implements View.OnClickL
         this.userNameView.setText(cloudUser);
         this.hostGridView = (PullDownToRefreshGridView) findViewById(R.id.lsv_host_cloud);
         this.headLayout = (LinearLayout) findViewById(R.id.head);
-        this.headLayout.addView(this.hostGridView.getView(), new LinearLayout.LayoutParams(-1, -2, 17.0f));
+        this.headLayout.addView(this.hostGridView.getView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 17.0f));
         this.hostAdapter = new GatewayAdapter2(this, this.hostList, 2, SysApplication.retryState);
         this.hostGridView.setAdapter(this.hostAdapter);
         this.hostGridView.setonRefreshListener(new PullDownToRefreshGridView.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 System.out.println("onRefresh");
-                CloudHostListActivity.this.newHostHint.setVisibility(0);
+                CloudHostListActivity.this.newHostHint.setVisibility(View.VISIBLE);
                 CloudHostListActivity.this.newHostHint.setText(R.string.search_local_host);
                 CloudHostListActivity.this.refreshHostList();
             }
@@ -450,7 +450,7 @@ public class CloudHostListActivity extends BaseActivity implements View.OnClickL
             gotoMainActivity.putExtra("switchHost", true);
             gotoMainActivity.putExtra("flag", true);
             gotoMainActivity.setClass(this.context, MainActivity.class);
-            gotoMainActivity.setFlags(603979776);
+            gotoMainActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         }
         AppPrefs.saveUserExit(false, this.context);
         // The cache-reset broadcast goes out before the next screen starts.
@@ -597,7 +597,7 @@ public class CloudHostListActivity extends BaseActivity implements View.OnClickL
             }
         }
         if (this.newHostList.size() > 0) {
-            this.newHostHint.setVisibility(0);
+            this.newHostHint.setVisibility(View.VISIBLE);
             Object[] arrayOfObject = new Object[3];
             arrayOfObject[0] = getString(R.string.new_found);
             arrayOfObject[1] = Integer.valueOf(this.newHostList.size());
@@ -607,7 +607,7 @@ public class CloudHostListActivity extends BaseActivity implements View.OnClickL
             this.newHostHint.setText(String.format("%s\r\r%d\r\r%s", arrayOfObject));
             return;
         }
-        this.newHostHint.setVisibility(8);
+        this.newHostHint.setVisibility(View.GONE);
     }
 
     private void addHostToGroup(Map<String, List<GateWayInfo>> groupMap, GateWayInfo host) {

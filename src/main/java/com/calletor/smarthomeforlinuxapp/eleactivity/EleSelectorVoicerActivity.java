@@ -626,7 +626,7 @@ public class EleSelectorVoicerActivity extends BaseActivity {
 					if (array.length()>1) {
 						// Duration 0 is Toast.LENGTH_SHORT. Returning here keeps the screen open
 						// without setting a result.
-						Toast.makeText(this, "语音接收器只能关联总控命令，请选择总控进行关联", 0).show();
+						Toast.makeText(this, "语音接收器只能关联总控命令，请选择总控进行关联", Toast.LENGTH_SHORT).show();
 						return;
 					}
 				} catch (JSONException e) {
@@ -702,7 +702,7 @@ public class EleSelectorVoicerActivity extends BaseActivity {
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
 			// Key code 4 is KEYCODE_BACK. The activity finishes without setting a result, and
 			// super still handles the key.
-			if (keyCode == 4) {
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				finish();
 			}
 			return super.onKeyDown(keyCode, event);

@@ -12,7 +12,7 @@ public class SharedPrefsUtil {
      * back with a String default. A null value throws.
      */
     public static void putPreference(Context context, String str, Object obj) {
-        SharedPreferences.Editor edit = context.getSharedPreferences("sola_community", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("sola_community", Context.MODE_PRIVATE).edit();
         if (obj instanceof String) {
             edit.putString(str, (String) obj);
         } else if (obj instanceof Integer) {
@@ -34,7 +34,7 @@ public class SharedPrefsUtil {
      * ClassCastException. A null default or an unhandled type returns null.
      */
     public static Object getPreference(Context context, String str, Object obj) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("sola_community", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("sola_community", Context.MODE_PRIVATE);
         if (obj instanceof String) {
             return sharedPreferences.getString(str, (String) obj);
         }
@@ -54,7 +54,7 @@ public class SharedPrefsUtil {
     }
 
     public static void removePreference(Context context, String str) {
-        SharedPreferences.Editor edit = context.getSharedPreferences("sola_community", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("sola_community", Context.MODE_PRIVATE).edit();
         edit.remove(str);
         EditorCompat.applyEditor(edit);
     }

@@ -30,8 +30,8 @@ public abstract class AssetPathFetcher<T> implements DataFetcher<T> {
             // load.
             this.data = a(this.assetManager, this.assetPath);
         } catch (IOException e) {
-            // Level 3 is Log.DEBUG. The check skips logging when debug output for this tag is off.
-            if (Log.isLoggable("AssetPathFetcher", 3)) {
+            // The check skips logging when debug output for this tag is off.
+            if (Log.isLoggable("AssetPathFetcher", Log.DEBUG)) {
                 Log.d("AssetPathFetcher", "Failed to load data from asset manager", e);
             }
             dataCallback.onLoadFailed(e);

@@ -36,8 +36,8 @@ public abstract class LocalUriFetcher<T> implements DataFetcher<T> {
             // ContentResolver) reach the caller, and the callback is not notified.
             this.data = b(this.uri, this.contentResolver);
         } catch (FileNotFoundException e) {
-            // Level 3 is Log.DEBUG. The check skips logging when debug output for this tag is off.
-            if (Log.isLoggable("LocalUriFetcher", 3)) {
+            // The check skips logging when debug output for this tag is off.
+            if (Log.isLoggable("LocalUriFetcher", Log.DEBUG)) {
                 Log.d("LocalUriFetcher", "Failed to open Uri", e);
             }
             dataCallback.onLoadFailed(e);

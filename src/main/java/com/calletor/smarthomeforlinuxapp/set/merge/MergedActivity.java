@@ -131,7 +131,7 @@ public class MergedActivity extends BaseActivity {
                 .setAccentColor(getResources().getColor(R.color.gray)));
         refreshLayout.setRefreshFooter(new ClassicsFooter(this).setPrimaryColor(getResources().getColor(R.color.color_common_page_background))
                 .setAccentColor(getResources().getColor(R.color.gray)));
-        refreshLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        refreshLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         refreshLayout.setEnableLoadMore(false);
 
         recyclerView.addItemDecoration(new SpacingItemDecoration(0, 4));

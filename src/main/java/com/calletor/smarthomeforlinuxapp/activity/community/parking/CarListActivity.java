@@ -65,7 +65,7 @@ public class CarListActivity extends BaseActivity {
                 .setPrimaryColor(getResources().getColor(R.color.color_common_page_background)).setAccentColor(getResources().getColor(R.color.gray)));
         refreshLayout.setRefreshFooter(new ClassicsFooter(this).setPrimaryColor(getResources().getColor(R.color.color_common_page_background)).setAccentColor(getResources().getColor(R.color.gray)));
         // -1 is MATCH_PARENT, so the layout fills its parent in both directions.
-        refreshLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        refreshLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         refreshLayout.setEnableLoadMore(false);
         // 20dp is converted to pixels first, e.g. 40 px at density 2.0.
         recyclerView.addItemDecoration(new SpacingItemDecoration(0, DensityUtil.dpToPx(context, 20.0F)));
