@@ -71,10 +71,10 @@ public class SystemUpgrade extends BaseActivity implements View.OnClickListener{
 
 		floorInfo = AppPrefs.getLastLoginInfo(this);
 		
-		f();
-		g();
-		e();
-		h();
+		findViews();
+		initUpgradeSwitch();
+		queryAutoUpgradeTime();
+		registerUpgradeReceiver();
 	}
 
 	@Override
@@ -91,9 +91,9 @@ public class SystemUpgrade extends BaseActivity implements View.OnClickListener{
 
 	/**
 	 * Only servers at version 540 or above support the auto-upgrade time query; older ones skip
-	 * it, and f() hides both time rows for them.
+	 * it, and findViews() hides both time rows for them.
 	 */
-	private void e() {
+	private void queryAutoUpgradeTime() {
 		//服务器版本540及以上才查询自动升级时间
 		if(SysApplication.serverVersion >= 540){
 			Message msg=messageHandler.obtainMessage();
@@ -105,9 +105,9 @@ public class SystemUpgrade extends BaseActivity implements View.OnClickListener{
 	/**
 	 * find view
 	 */
-	private void f() {
-		// Replaced by n() when a restart countdown starts; this instance is only a placeholder
-		// until then.
+	private void findViews() {
+		// Replaced by showRestartCountdown() when a restart countdown starts; this instance is only
+		// a placeholder until then.
 		progressDialog = new ProgressDialog(this);
 		findViewById(R.id.layout1).setOnClickListener(this);
 		timeLayout = (RelativeLayout) findViewById(R.id.layout3);
@@ -129,7 +129,7 @@ public class SystemUpgrade extends BaseActivity implements View.OnClickListener{
 	/**
 	 * 初始化信息
 	 */
-	private void g() {
+	private void initUpgradeSwitch() {
 		// The switch is set on before the listener is attached, so this initial state sends no
 		// request; the real state arrives later in the R.string.get_result reply.
 		upgradeSwitch.setCheckedAnimated(true,false);
@@ -164,8 +164,8 @@ public class SystemUpgrade extends BaseActivity implements View.OnClickListener{
 			updateConfirmDialog.setSaveText(getString(R.string.btn_update));
 			updateConfirmDialog.setCancelListener(disableAutoUpgradeListener);
 			updateConfirmDialog.setCancelText(getString(R.string.update_no_prompt));
-			updateConfirmDialog.setSaveListener(b());
-			a();
+			updateConfirmDialog.setSaveListener(getUpgradeListener());
+			checkUpgrade();
 			break;
 		case R.id.layout3:
 			//这里showDialog一个dialog，通过用户操作，实现上下选择时间，然后确定
@@ -185,7 +185,7 @@ public class SystemUpgrade extends BaseActivity implements View.OnClickListener{
 		}
 	}
 
-	private void h() {
+	private void registerUpgradeReceiver() {
 		IntentFilter filter=new IntentFilter();
 		// Must match the action checked in UpgradeProgressReceiver and the one broadcast with
 		// upgrade progress.
@@ -198,7 +198,7 @@ public class SystemUpgrade extends BaseActivity implements View.OnClickListener{
 	/**
 	 * check update
 	 */
-	protected void a() {
+	protected void checkUpgrade() {
 		Message msg=messageHandler.obtainMessage();
 		msg.what=402;
 		sendDatatoServer("checkUpgradeInfo", msg);
@@ -207,27 +207,27 @@ public class SystemUpgrade extends BaseActivity implements View.OnClickListener{
 	/**
 	 * do update
 	 */
-	private void i(){
+	private void doUpgrade(){
 		LogUtil.logInfo("doUpGrade", "version:"+SysApplication.serverVersion);
 		// Hosts below 340 use the old one-shot upgrade with a timed alert. Newer hosts report
 		// progress through the broadcast receiver.
 		if(SysApplication.serverVersion < 340){
-			k();
+			startTimedUpgrade();
 		}else{
-			j();
+			startUpgradeWithProgress();
 		}
 	}
 	
-	private void j() {
+	private void startUpgradeWithProgress() {
 		Message msg = messageHandler.obtainMessage();
-		sendDatatoServer(l(), msg, false);
+		sendDatatoServer(getUpgradeCommand(), msg, false);
 		upgradeProgressDialog = new UpgradeProgressDialog(this);
 		upgradeProgressDialog.setCanceledOnTouchOutside(false);
 		dialog.dismissDialog();
 		upgradeProgressDialog.show();
 	}
 
-	private void k() {
+	private void startTimedUpgrade() {
 		updatingText = getString(R.string.system_updating);
 	     AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	     builder.setTitle(updatingText)
@@ -242,23 +242,23 @@ public class SystemUpgrade extends BaseActivity implements View.OnClickListener{
 	     new Thread(hostCountdownTask).start();
 		Message msg = messageHandler.obtainMessage();
 		msg.what = 109;
-		sendDatatoServer(l(), msg);
+		sendDatatoServer(getUpgradeCommand(), msg);
 	}
 
-	private String l() {
+	private String getUpgradeCommand() {
 		// Servers at 340 or above get "upgradeV2\r\n", older ones "upgrade\r\n". The trailing CRLF
 		// is part of the command.
 		return (SysApplication.serverVersion>=340?"upgradeV2":"upgrade") + "\r\n";
 	}
 	
-	private void m() {
+	private void cancelDownload() {
 		Message msg = messageHandler.obtainMessage();
 		msg.what = 1045;
 		sendDatatoServer("CancelDownload",msg);
 	}
 	
 	
-	private void n() {
+	private void showRestartCountdown() {
 		waitTitle = getString(R.string.please_wait_a_moment);
 		restartMessage = getString(R.string.will_restart_in_10);
 		// restartCountdown is static, so it is reset here and again in the task in case an earlier
@@ -276,7 +276,7 @@ public class SystemUpgrade extends BaseActivity implements View.OnClickListener{
 		new Thread(restartCountdownTask).start();
 	}
 
-	private void o() {
+	private void gotoHostList() {
 		LogUtil.logInfo("gotoHostList", "aaa");
 		MainActivity.startHostList(this);
 		this.finish();
@@ -339,7 +339,7 @@ public class SystemUpgrade extends BaseActivity implements View.OnClickListener{
 			}
 			// The download is cancelled only if it has not already reached 100%.
 			if(upgradeProgress != 100){
-				m();
+				cancelDownload();
 			}
 		}
 	};
@@ -372,7 +372,7 @@ public class SystemUpgrade extends BaseActivity implements View.OnClickListener{
 	/**
 	 * upgrade Listener
 	 */
-	protected View.OnClickListener b() {
+	protected View.OnClickListener getUpgradeListener() {
 		return new View.OnClickListener() {
 			
 			@Override
@@ -380,7 +380,7 @@ public class SystemUpgrade extends BaseActivity implements View.OnClickListener{
 				if (updateConfirmDialog != null && updateConfirmDialog.isShowing()) {
 					updateConfirmDialog.dismiss();
 				}
-				i();
+				doUpgrade();
 			}
 		};
 	}
@@ -426,7 +426,7 @@ public class SystemUpgrade extends BaseActivity implements View.OnClickListener{
 					if(restartCountdown <= 0){
 						messageHandler.removeCallbacks(restartCountdownTask);
 						progressDialog.dismiss();
-						o();
+						gotoHostList();
 					}
 					break;
 				case 109:
@@ -441,7 +441,7 @@ public class SystemUpgrade extends BaseActivity implements View.OnClickListener{
 						LoginSession.disconnect();
 						SysApplication.pendingRequests = 0;
 						restartMessage = str;
-						n();
+						showRestartCountdown();
 					}else{
 						ToastUtil.showToast(SystemUpgrade.this, str);
 					}
@@ -452,7 +452,7 @@ public class SystemUpgrade extends BaseActivity implements View.OnClickListener{
 					if (status==205){
 						LoginSession.disconnect();
 						SysApplication.pendingRequests = 0;
-						n();
+						showRestartCountdown();
 					}else{
 						ToastUtil.showToast(SystemUpgrade.this, str);
 						if(upgradeProgressDialog != null){
@@ -506,7 +506,7 @@ public class SystemUpgrade extends BaseActivity implements View.OnClickListener{
 						timeLayout.setVisibility(View.VISIBLE);
 						// After auto-upgrade is switched on, the schedule is fetched again to show
 						// its time.
-						e();
+						queryAutoUpgradeTime();
 					}else{
 						// On failure the switch goes back to its previous position, and the same
 						// holds in the close case.
@@ -562,8 +562,9 @@ public class SystemUpgrade extends BaseActivity implements View.OnClickListener{
 			dialog.dismissDialog();
 		}
 		if (upgradeReceiver != null) {
-			// Undoes the registration made in h(). The handler is also removed from the
-			// GatewayListDialog list so it receives no messages after the activity is destroyed.
+			// Undoes the registration made in registerUpgradeReceiver(). The handler is also removed
+			// from the GatewayListDialog list so it receives no messages after the activity is
+			// destroyed.
 			unregisterReceiver(upgradeReceiver);
 		}
 		if(GatewayListDialog.getHandlers() != null){
