@@ -87,7 +87,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	private ImageButton accountButton;
 	private LoginActivity activity;
 	private SysApplication app;
-	private int k = -1; // 没有登录
+	private int loginUid = -1; // 没有登录
 	// 用户名
 	public String accountName;
 	// 密码
@@ -128,9 +128,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						ToastUtil.showToast(activity, responseStr);
 						break;
 					}
-					k = new LoginResultHandler(context).parseLoginResult(json);
+					loginUid = new LoginResultHandler(context).parseLoginResult(json);
 					FloorInfo minfo = AppPrefs.getLastLoginInfo(LoginActivity.this);
-					minfo.setUid(k);
+					minfo.setUid(loginUid);
 					minfo.setLoginModel(false); 
 					minfo.setLoginType(2);
 					minfo.setAccount(accountName);
