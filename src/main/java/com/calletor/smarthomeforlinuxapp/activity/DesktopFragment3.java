@@ -244,8 +244,7 @@ public class DesktopFragment3 extends BaseFragement
 		emptyImage = ((ImageView)localView.findViewById(R.id.img));
 		refreshGrid = ((PullDownToRefreshGridView)localView.findViewById(R.id.gv));
 
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The weight 17 only matters against other
-		// weighted children of the head layout.
+		// The weight 17 only matters against other weighted children of the head layout.
 		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 17.0F);
 		headLayout.addView(refreshGrid.getView(), localLayoutParams);
 		refreshGrid.setonRefreshListener(createPullRefreshListener());

@@ -624,8 +624,7 @@ public class EleSelectorVoicerActivity extends BaseActivity {
 					// three channels yields three entries and is rejected here. Only a single
 					// master command passes back to the caller.
 					if (array.length()>1) {
-						// Duration 0 is Toast.LENGTH_SHORT. Returning here keeps the screen open
-						// without setting a result.
+						// Returning here keeps the screen open without setting a result.
 						Toast.makeText(this, "语音接收器只能关联总控命令，请选择总控进行关联", Toast.LENGTH_SHORT).show();
 						return;
 					}
