@@ -104,7 +104,7 @@ public class EditRoomActivity extends BaseActivity implements BaseView {
 		String imageName = room.getImgSource();
 		Log.i("imageName:", "房间图片名称:" + imageName);
 		// The five built-in names can be shown at once. Any other name is a custom image, and
-		// initValue runs only from handler message 3000001 after the download.
+		// initValue runs only from handler message GETIMG_RESULT after the download.
 		if (imageName.equals("bathroom.png") || imageName.equals("garage.png")
 				|| imageName.equals("kitchen.png")
 				|| imageName.equals("livingroom.png")
@@ -514,7 +514,7 @@ public class EditRoomActivity extends BaseActivity implements BaseView {
 				if (dialog != null)
 					dialog.dismissDialog();
 				break;
-			case 3000001:
+			case ImageDownloadTask.GETIMG_RESULT:
 
 				handler.sendEmptyMessage(2);
 				// Without a bitmap, initValue still runs but adds no custom entry.

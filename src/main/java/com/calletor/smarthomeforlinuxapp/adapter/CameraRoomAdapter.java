@@ -139,7 +139,7 @@ public class CameraRoomAdapter extends BaseAdapter {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 3000001: {
+			case ImageDownloadTask.GETIMG_RESULT: {
 				System.out.println("GETIMG_RESULT");
 				int pos = msg.arg1;
 				// The list may have been replaced or shrunk while the download ran, so the

@@ -51,6 +51,7 @@ import com.google.gson.Gson;
 import com.norratra.sdk.callback.Callbacks;
 import com.norratra.sdk.callback.DeviceController;
 import com.norratra.sdk.login.LoginSession;
+import com.norratra.sdk.login.SocketClient;
 import com.norratra.sdk.util.AppUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -466,8 +467,8 @@ public class PushManager extends BaseHelper implements Callbacks.TextCallback {
                     break;
                 case 201:
                 case 204:
-                case 700:
-                case 701:
+                case SocketClient.STATUS_SEND_FAILED:
+                case SocketClient.STATUS_CONNECTION_LOST:
                     //延时重连
                     postDelayed(reconnectTask, reconnectDelay);
                     break;
