@@ -192,14 +192,14 @@ public class DesktopFragment3 extends BaseFragement
 	private void registerCameraReceivers()
 	{
 		cameraReceiver = new CameraEventReceiver();
-		IntentFilter localIntentFilter = new IntentFilter();
-		localIntentFilter.addAction("com.zben.ieye.CHANGE_ORI_RESTART");
-		localIntentFilter.addAction("com.zben.ieye.ACK_RET_CHECK_PASSWORD");
-		localIntentFilter.addAction("com.zben.ieye.refresh.contants");
-		localIntentFilter.addAction("com.zben.ieye.GET_FRIENDS_STATE");
-		localIntentFilter.addAction("com.zben.ieye.RET_GET_REMOTE_DEFENCE");
-		localIntentFilter.addAction("desktopListUpdate");
-		getActivity().registerReceiver(cameraReceiver, localIntentFilter);
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("com.zben.ieye.CHANGE_ORI_RESTART");
+		intentFilter.addAction("com.zben.ieye.ACK_RET_CHECK_PASSWORD");
+		intentFilter.addAction("com.zben.ieye.refresh.contants");
+		intentFilter.addAction("com.zben.ieye.GET_FRIENDS_STATE");
+		intentFilter.addAction("com.zben.ieye.RET_GET_REMOTE_DEFENCE");
+		intentFilter.addAction("desktopListUpdate");
+		getActivity().registerReceiver(cameraReceiver, intentFilter);
 	}
 
 	public void onPause()
@@ -237,28 +237,28 @@ public class DesktopFragment3 extends BaseFragement
 			GatewayListDialog.getHandlers().remove(messageHandler);
 	}
 	
-	public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View localView = paramLayoutInflater.inflate(R.layout.activity_desktop, paramViewGroup, false);
-		headLayout = ((LinearLayout)localView.findViewById(R.id.head));
-		emptyImage = ((ImageView)localView.findViewById(R.id.img));
-		refreshGrid = ((PullDownToRefreshGridView)localView.findViewById(R.id.gv));
+		View view = inflater.inflate(R.layout.activity_desktop, container, false);
+		headLayout = ((LinearLayout)view.findViewById(R.id.head));
+		emptyImage = ((ImageView)view.findViewById(R.id.img));
+		refreshGrid = ((PullDownToRefreshGridView)view.findViewById(R.id.gv));
 
 		// The weight 17 only matters against other weighted children of the head layout.
-		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 17.0F);
-		headLayout.addView(refreshGrid.getView(), localLayoutParams);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 17.0F);
+		headLayout.addView(refreshGrid.getView(), layoutParams);
 		refreshGrid.setonRefreshListener(createPullRefreshListener());
 
 		// The clear-history controls are wired only for server version 340 and up. Below that,
 		// clearButton and clearLayout stay null, and the 1055 and 1067 replies still use them.
 		if (SysApplication.serverVersion >= 340)
 		{
-			clearLayout = ((RelativeLayout)localView.findViewById(R.id.rl_clear));
-			clearButton = ((ImageButton)localView.findViewById(R.id.imgbtn_clear));
+			clearLayout = ((RelativeLayout)view.findViewById(R.id.rl_clear));
+			clearButton = ((ImageButton)view.findViewById(R.id.imgbtn_clear));
 			clearButton.setOnClickListener(clearHistoryListener);
 			clearLayout.setOnClickListener(clearHistoryListener);
 		}
-		return localView;
+		return view;
 	}
 
 	/**
@@ -268,12 +268,12 @@ public class DesktopFragment3 extends BaseFragement
 	 * does not call it again. desktopItems must be loaded before such an event arrives.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onDeviceStatusChanged(Bundle paramBundle)
+	public void onDeviceStatusChanged(Bundle event)
 	{
-		int i = paramBundle.getInt("nid");
-		int j = paramBundle.getInt("value");
-		int bit = paramBundle.getInt("bit");
-		LogUtil.logDebug("DesktopFragement", "nid=" + i + ",statusValue=" + j);
+		int nodeId = event.getInt("nid");
+		int value = event.getInt("value");
+		int bit = event.getInt("bit");
+		LogUtil.logDebug("DesktopFragement", "nid=" + nodeId + ",statusValue=" + value);
 
 		for (DesktopItem curItem : this.desktopItems)
 		{
@@ -282,17 +282,17 @@ public class DesktopFragment3 extends BaseFragement
 
 			Electric curElectric = (Electric)curItem.getObj();
 			
-			if (i == curElectric.getElectricNodeId())
+			if (nodeId == curElectric.getElectricNodeId())
 			{
 				LogUtil.logDebug("DesktopFragement", "更新控制状态");
-				curElectric.setElectricStatus(j);
+				curElectric.setElectricStatus(value);
 				if (curElectric.getMulitList() != null)
 				{
 					for (MultiElectric gang : curElectric.getMulitList())
 					{
 						if (bit == 0 || gang.getElePort() == bit)
 						{
-							gang.setEleStatus(j);
+							gang.setEleStatus(value);
 						}
 					}
 				}
@@ -865,16 +865,16 @@ public class DesktopFragment3 extends BaseFragement
 			{
 				LogUtil.logInfo("事件", "onBtnOnClickListener");
 
-				int i = Integer.parseInt(v.getTag().toString());
+				int index = Integer.parseInt(v.getTag().toString());
 
-				if ((DesktopFragment3.this.electricAdapter == null) || (i >= DesktopFragment3.this.electricAdapter.electrics.size()))
+				if ((DesktopFragment3.this.electricAdapter == null) || (index >= DesktopFragment3.this.electricAdapter.electrics.size()))
 					return;
 
-				Electric curElectric = DesktopFragment3.this.electricAdapter.electrics.get(i);
+				Electric curElectric = DesktopFragment3.this.electricAdapter.electrics.get(index);
 				String controlUrl = null;
 				int deviceFailed = curElectric.getElectricIsFailed();
-				DesktopFragment3.this.selectedPosition = i;
-				JSONObject currentJsonObject = (JSONObject)DesktopFragment3.this.electricsJsonCopy.opt(i);
+				DesktopFragment3.this.selectedPosition = index;
+				JSONObject currentJsonObject = (JSONObject)DesktopFragment3.this.electricsJsonCopy.opt(index);
 
 				try
 				{
@@ -941,7 +941,7 @@ public class DesktopFragment3 extends BaseFragement
 						if ("switchSocket".equals(currentJsonObject.getString("ElectricType")))
 						{
 							DesktopFragment3.this.targetValue = 1;
-							DesktopFragment3.this.electricAdapter.electrics.get(i).setElectricStatus(DesktopFragment3.this.targetValue);
+							DesktopFragment3.this.electricAdapter.electrics.get(index).setElectricStatus(DesktopFragment3.this.targetValue);
 							DesktopFragment3.this.electricAdapter.notifyDataSetChanged();
 						}
 
@@ -970,16 +970,16 @@ public class DesktopFragment3 extends BaseFragement
 			{
 				LogUtil.logInfo("事件", "offBtnOnClickListener");
 
-				int i = Integer.parseInt(v.getTag().toString());
+				int index = Integer.parseInt(v.getTag().toString());
 
-				if ((DesktopFragment3.this.electricAdapter == null) || (i >= DesktopFragment3.this.electricAdapter.electrics.size()))
+				if ((DesktopFragment3.this.electricAdapter == null) || (index >= DesktopFragment3.this.electricAdapter.electrics.size()))
 					return;
 
-				Electric curElectric = DesktopFragment3.this.electricAdapter.electrics.get(i);
+				Electric curElectric = DesktopFragment3.this.electricAdapter.electrics.get(index);
 				String controlUrl = null;
 				int deviceFailed = curElectric.getElectricIsFailed();
-				DesktopFragment3.this.selectedPosition = i;
-				JSONObject currentJsonObject = (JSONObject)DesktopFragment3.this.electricsJsonCopy.opt(i);
+				DesktopFragment3.this.selectedPosition = index;
+				JSONObject currentJsonObject = (JSONObject)DesktopFragment3.this.electricsJsonCopy.opt(index);
 
 				try
 				{
@@ -1042,7 +1042,7 @@ public class DesktopFragment3 extends BaseFragement
 						if ("switchSocket".equals(currentJsonObject.getString("ElectricType")))
 						{
 							DesktopFragment3.this.targetValue = 0;
-							DesktopFragment3.this.electricAdapter.electrics.get(i).setElectricStatus(DesktopFragment3.this.targetValue);
+							DesktopFragment3.this.electricAdapter.electrics.get(index).setElectricStatus(DesktopFragment3.this.targetValue);
 							DesktopFragment3.this.electricAdapter.notifyDataSetChanged();
 						}
 
@@ -1071,15 +1071,15 @@ public class DesktopFragment3 extends BaseFragement
 			{
 				LogUtil.logInfo("事件", "powerOnClickListener");
 
-				int i = Integer.parseInt(v.getTag().toString());
+				int index = Integer.parseInt(v.getTag().toString());
 
-				if ((DesktopFragment3.this.electricAdapter == null) || (i >= DesktopFragment3.this.electricAdapter.electrics.size()))
+				if ((DesktopFragment3.this.electricAdapter == null) || (index >= DesktopFragment3.this.electricAdapter.electrics.size()))
 					return;
 
-				Electric curElectric = DesktopFragment3.this.electricAdapter.electrics.get(i);
+				Electric curElectric = DesktopFragment3.this.electricAdapter.electrics.get(index);
 				String controlUrl = null;
 				int deviceFailed = curElectric.getElectricIsFailed();
-				JSONObject currentJsonObject = (JSONObject)DesktopFragment3.this.electricsJsonCopy.opt(i);
+				JSONObject currentJsonObject = (JSONObject)DesktopFragment3.this.electricsJsonCopy.opt(index);
 
 				try
 				{
@@ -1126,19 +1126,19 @@ public class DesktopFragment3 extends BaseFragement
 				LogUtil.logInfo("事件", "seekBarChangeListener");
 
 				int targetVal = seekbar.getProgress();
-				int i = Integer.parseInt(seekbar.getTag().toString());
+				int index = Integer.parseInt(seekbar.getTag().toString());
 
-				if ((DesktopFragment3.this.electricAdapter == null) || (i >= DesktopFragment3.this.electricAdapter.electrics.size()))
+				if ((DesktopFragment3.this.electricAdapter == null) || (index >= DesktopFragment3.this.electricAdapter.electrics.size()))
 				{
 					seekbar.setProgress(DesktopFragment3.this.previousValue);
 					return;
 				}
 
-				Electric curElectric = DesktopFragment3.this.electricAdapter.electrics.get(i);
+				Electric curElectric = DesktopFragment3.this.electricAdapter.electrics.get(index);
 				int deviceFailed = curElectric.getElectricIsFailed();
-				DesktopFragment3.this.selectedPosition = i;
+				DesktopFragment3.this.selectedPosition = index;
 				DesktopFragment3.this.targetValue = targetVal;
-				JSONObject currentJsonObject = (JSONObject)DesktopFragment3.this.electricsJsonCopy.opt(i);
+				JSONObject currentJsonObject = (JSONObject)DesktopFragment3.this.electricsJsonCopy.opt(index);
 				String nid = null;
 				String eleType = null;
 				String eleDevid;
@@ -1169,7 +1169,7 @@ public class DesktopFragment3 extends BaseFragement
 				else
 					DesktopFragment3.this.sendControlCommand("setPosition?nid=" + nid + "&value=" + DesktopFragment3.this.targetValue + "&devId=" + eleDevid, deviceFailed);
 
-				DesktopFragment3.this.electricAdapter.electrics.get(i).setElectricStatus(DesktopFragment3.this.targetValue);
+				DesktopFragment3.this.electricAdapter.electrics.get(index).setElectricStatus(DesktopFragment3.this.targetValue);
 			}
 
 			public void onStartTrackingTouch(SeekBar button)
@@ -1335,21 +1335,21 @@ public class DesktopFragment3 extends BaseFragement
 				int bit = Integer.parseInt(tagSplit[1]);
 				JSONObject currentJsonObject = (JSONObject)DesktopFragment3.this.electricsJsonCopy.opt(eleIndex);
 
-				final Intent localIntent = new Intent(DesktopFragment3.this.getActivity(), Dimmer.class);
-				localIntent.putExtra("ElectricData", currentJsonObject.toString());
-				localIntent.putExtra("currentControlBit", bit);
+				final Intent intent = new Intent(DesktopFragment3.this.getActivity(), Dimmer.class);
+				intent.putExtra("ElectricData", currentJsonObject.toString());
+				intent.putExtra("currentControlBit", bit);
 
 				if (DesktopFragment3.this.needsConfirmation(DesktopFragment3.this.electricAdapter.electrics.get(eleIndex).getElectricIsFailed()))
 				{
 					final ReconnectDialogHelper confirmDialog = new ReconnectDialogHelper(DesktopFragment3.this.getActivity());
 					confirmDialog.setResultCallback(new ReconnectDialogHelper.ResultCallback2()
 					{
-						public void onResult(boolean paramBoolean)
+						public void onResult(boolean confirmed)
 						{
-							if (paramBoolean)
+							if (confirmed)
 							{
 								Dimmer.setResultCallback(DesktopFragment3.this.createDimmerCallback());
-								DesktopFragment3.this.startActivity(localIntent);
+								DesktopFragment3.this.startActivity(intent);
 							}
 						}
 					});
@@ -1358,7 +1358,7 @@ public class DesktopFragment3 extends BaseFragement
 				}
 
 				Dimmer.setResultCallback(DesktopFragment3.this.createDimmerCallback());
-				DesktopFragment3.this.startActivity(localIntent);
+				DesktopFragment3.this.startActivity(intent);
 			}
 		};
 	}
@@ -1371,32 +1371,32 @@ public class DesktopFragment3 extends BaseFragement
 	{
 		return new CompoundButton.OnCheckedChangeListener()
 		{
-			public void onCheckedChanged(CompoundButton button, boolean paramBoolean)
+			public void onCheckedChanged(CompoundButton button, boolean isChecked)
 			{
 				LogUtil.logInfo("事件", "onCheckedChangeListener");
 
-				int i = Integer.parseInt(button.getTag().toString());
-				if ((DesktopFragment3.this.electricAdapter == null) || (i >= DesktopFragment3.this.electricAdapter.electrics.size()))
+				int index = Integer.parseInt(button.getTag().toString());
+				if ((DesktopFragment3.this.electricAdapter == null) || (index >= DesktopFragment3.this.electricAdapter.electrics.size()))
 					return;
 
-				int deviceFailed = DesktopFragment3.this.electricAdapter.electrics.get(i).getElectricIsFailed();
-				DesktopFragment3.this.selectedPosition = i;
+				int deviceFailed = DesktopFragment3.this.electricAdapter.electrics.get(index).getElectricIsFailed();
+				DesktopFragment3.this.selectedPosition = index;
 
 				// On/off pairs here are 0 to 1 and 1 to 0, not 0 and 255 as in the channel
 				// toggles.
-				if (paramBoolean)
+				if (isChecked)
 				{
 					DesktopFragment3.this.previousValue = 0;
 					DesktopFragment3.this.targetValue = 1;
-					DesktopFragment3.this.turnOnElectric(i, deviceFailed);
+					DesktopFragment3.this.turnOnElectric(index, deviceFailed);
 				}
 				else
 				{
 					DesktopFragment3.this.previousValue = 1;
 					DesktopFragment3.this.targetValue = 0;
-					DesktopFragment3.this.turnOffElectric(i, deviceFailed);
+					DesktopFragment3.this.turnOffElectric(index, deviceFailed);
 				}
-				DesktopFragment3.this.electricAdapter.electrics.get(i).setElectricStatus(DesktopFragment3.this.targetValue);
+				DesktopFragment3.this.electricAdapter.electrics.get(index).setElectricStatus(DesktopFragment3.this.targetValue);
 			}
 		};
 	}
@@ -1409,14 +1409,14 @@ public class DesktopFragment3 extends BaseFragement
 			{
 				LogUtil.logInfo("事件", "stopBtnOnClickListener");
 
-				int i = Integer.parseInt(v.getTag().toString());
+				int index = Integer.parseInt(v.getTag().toString());
 
-				if ((DesktopFragment3.this.electricAdapter == null) || (i >= DesktopFragment3.this.electricAdapter.electrics.size()))
+				if ((DesktopFragment3.this.electricAdapter == null) || (index >= DesktopFragment3.this.electricAdapter.electrics.size()))
 					return;
 
-				int deviceFailed = DesktopFragment3.this.electricAdapter.electrics.get(i).getElectricIsFailed();
-				DesktopFragment3.this.selectedPosition = i;
-				JSONObject currentJsonObject = (JSONObject)DesktopFragment3.this.electricsJsonCopy.opt(i);
+				int deviceFailed = DesktopFragment3.this.electricAdapter.electrics.get(index).getElectricIsFailed();
+				DesktopFragment3.this.selectedPosition = index;
+				JSONObject currentJsonObject = (JSONObject)DesktopFragment3.this.electricsJsonCopy.opt(index);
 
 				try
 				{
@@ -1553,9 +1553,9 @@ public class DesktopFragment3 extends BaseFragement
 		ReconnectDialogHelper confirmDialog = new ReconnectDialogHelper(getActivity());
 		confirmDialog.setResultCallback(new ReconnectDialogHelper.ResultCallback2()
 		{
-			public void onResult(boolean paramBoolean)
+			public void onResult(boolean confirmed)
 			{
-				if (paramBoolean)
+				if (confirmed)
 					sendDatatoServer(controlUrl, createControlResultMessage());
 			}
 		});
@@ -2469,12 +2469,12 @@ public class DesktopFragment3 extends BaseFragement
 					{
 						sceneMenuHelper.setActionListener(new SceneMenuHelper.SceneActionListener()
 						{
-							public void onDeleteResult(boolean paramBoolean)
+							public void onDeleteResult(boolean success)
 							{
 								DesktopFragment3.this.requestDesktopList();
 							}
 
-							public void onAddResult(boolean paramBoolean)
+							public void onAddResult(boolean success)
 							{
 							}
 						});
@@ -2497,16 +2497,16 @@ public class DesktopFragment3 extends BaseFragement
 				restartTimer.schedule(new TimerTask() {
 					public void run() {
 						restartTimer.cancel();
-						Intent localIntent = new Intent();
-						localIntent.setClass(DesktopFragment3.this.getActivity(), CallActivity.class);
-						localIntent.putExtra("callId", intent.getStringExtra("callId"));
-						localIntent.putExtra("contactName", intent.getStringExtra("contactName"));
-						localIntent.putExtra("password", intent.getStringExtra("password"));
-						localIntent.putExtra("isOutCall", true);
-						localIntent.putExtra("type", intent.getIntExtra("type", 0));
-						localIntent.putExtra("contactType", intent.getIntExtra("contactType", 0));
-						localIntent.putExtra("fromDesk", true);
-						DesktopFragment3.this.getActivity().startActivity(localIntent);
+						Intent callIntent = new Intent();
+						callIntent.setClass(DesktopFragment3.this.getActivity(), CallActivity.class);
+						callIntent.putExtra("callId", intent.getStringExtra("callId"));
+						callIntent.putExtra("contactName", intent.getStringExtra("contactName"));
+						callIntent.putExtra("password", intent.getStringExtra("password"));
+						callIntent.putExtra("isOutCall", true);
+						callIntent.putExtra("type", intent.getIntExtra("type", 0));
+						callIntent.putExtra("contactType", intent.getIntExtra("contactType", 0));
+						callIntent.putExtra("fromDesk", true);
+						DesktopFragment3.this.getActivity().startActivity(callIntent);
 					}
 				}, 1000L);
 			} else if (intent.getAction().equals("com.zben.ieye.ACK_RET_CHECK_PASSWORD")) {
@@ -2514,9 +2514,9 @@ public class DesktopFragment3 extends BaseFragement
 				// running. Result codes other than the four listed are ignored, and 9998 repeats
 				// the check with the same contact.
 				if (DesktopFragment3.this.isResumed) {
-					int i = intent.getIntExtra("result", -1);
+					int result = intent.getIntExtra("result", -1);
 					if (!DesktopFragment3.this.inCall)
-						if (i == 9997) {
+						if (result == 9997) {
 							if ((DesktopFragment3.this.connectDialog != null) && (DesktopFragment3.this.connectDialog.isShowing())) {
 								DesktopFragment3.this.connectDialog.dismiss();
 								DesktopFragment3.this.connectDialog = null;
@@ -2527,15 +2527,15 @@ public class DesktopFragment3 extends BaseFragement
 							mainControlIntent.putExtra("fromDesk", true);
 							mainControlIntent.putExtra("type", 2);
 							DesktopFragment3.this.startActivity(mainControlIntent);
-						} else if (i == 9999) {
+						} else if (result == 9999) {
 							if ((DesktopFragment3.this.connectDialog != null) && (DesktopFragment3.this.connectDialog.isShowing())) {
 								DesktopFragment3.this.connectDialog.dismiss();
 								DesktopFragment3.this.connectDialog = null;
 							}
 							ToastHelper.show(DesktopFragment3.this.getActivity(), R.string.password_error);
-						} else if (i == 9998) {
+						} else if (result == 9998) {
 							P2PClient.getInstance().checkPassword(DesktopFragment3.this.currentContact.contactId, DesktopFragment3.this.currentContact.contactPassword, 0);
-						} else if (i == 9996) {
+						} else if (result == 9996) {
 							if ((DesktopFragment3.this.connectDialog != null) && (DesktopFragment3.this.connectDialog.isShowing())) {
 								DesktopFragment3.this.connectDialog.dismiss();
 								DesktopFragment3.this.connectDialog = null;
@@ -2554,13 +2554,13 @@ public class DesktopFragment3 extends BaseFragement
 					// equals its id. The cost grows with the number of contacts times the number
 					// of desktop items.
 					for (int i = 0; i < cList.size(); i++) {
-						Contact c = cList.get(i);
-						LogUtil.logInfo("桌面摄像头在线状态==", "camId=" + c.contactId + "/camState=" + c.onLineState);
+						Contact contact = cList.get(i);
+						LogUtil.logInfo("桌面摄像头在线状态==", "camId=" + contact.contactId + "/camState=" + contact.onLineState);
 						for (int j = 0; j < desktopItems.size(); j++) {
 							if (desktopItems.get(j).getObj() != null && (desktopItems.get(j).getObj() instanceof Camera)) {
 								Camera camera = (Camera) desktopItems.get(j).getObj();
-								if (camera.getmAccount().equals(c.contactId)) {
-									camera.setCamState(c.onLineState);
+								if (camera.getmAccount().equals(contact.contactId)) {
+									camera.setCamState(contact.onLineState);
 								}
 							}
 						}
@@ -2578,9 +2578,9 @@ public class DesktopFragment3 extends BaseFragement
 				if (desktopItems != null) {
 					for (int i = 0; i < desktopItems.size(); i++) {
 						if (desktopItems.get(i).getObj() != null && (desktopItems.get(i).getObj() instanceof Camera)) {
-							Camera m = (Camera) desktopItems.get(i).getObj();
-							if (m.getmAccount().equals(contactId)) {
-								m.setCamDefenceState(tmpState);
+							Camera desktopCamera = (Camera) desktopItems.get(i).getObj();
+							if (desktopCamera.getmAccount().equals(contactId)) {
+								desktopCamera.setCamDefenceState(tmpState);
 							}
 						}
 					}
@@ -2609,7 +2609,7 @@ public class DesktopFragment3 extends BaseFragement
 	{
 		return new AdapterView.OnItemClickListener()
 		{
-			public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View v, int position, long paramAnonymousLong)
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id)
 			{
 				if (DesktopFragment3.this.desktopItems == null)
 					return;
@@ -2745,12 +2745,12 @@ public class DesktopFragment3 extends BaseFragement
 				{
 					sceneMenuHelper.setActionListener(new SceneMenuHelper.SceneActionListener()
 					{
-						public void onDeleteResult(boolean paramAnonymousBoolean)
+						public void onDeleteResult(boolean success)
 						{
 							DesktopFragment3.this.requestDesktopList();
 						}
 
-						public void onAddResult(boolean paramAnonymousBoolean)
+						public void onAddResult(boolean success)
 						{
 						}
 					});
@@ -2830,25 +2830,25 @@ public class DesktopFragment3 extends BaseFragement
 	{
 		if (ele != null)
 		{
-			JSONObject localJSONObject1 = new JSONObject();
+			JSONObject electricData = new JSONObject();
 
 			try
 			{
-				localJSONObject1.put("ElectricIcon", ele.getElectricImg());
-				localJSONObject1.put("ElectricName", ele.getElectricName());
-				localJSONObject1.put("NodeId", ele.getElectricNodeId());
-				localJSONObject1.put("Status", ele.getElectricStatus());
-				localJSONObject1.put("ZWavePort", ele.getElectricZwavePort());
-				localJSONObject1.put("ElectricType", ele.getElectricType());
-				localJSONObject1.put("ElectricID", ele.getElectricId());
-				localJSONObject1.put("ControlType", ele.getControlType());
-				localJSONObject1.put("devId", ele.getEleDevid());
+				electricData.put("ElectricIcon", ele.getElectricImg());
+				electricData.put("ElectricName", ele.getElectricName());
+				electricData.put("NodeId", ele.getElectricNodeId());
+				electricData.put("Status", ele.getElectricStatus());
+				electricData.put("ZWavePort", ele.getElectricZwavePort());
+				electricData.put("ElectricType", ele.getElectricType());
+				electricData.put("ElectricID", ele.getElectricId());
+				electricData.put("ControlType", ele.getControlType());
+				electricData.put("devId", ele.getEleDevid());
 
 				if (ele.getEleJson() != null)
 				{
-					JSONObject localJSONObject2 = new JSONObject(ele.getEleJson());
-					JSONArray localJSONArray = localJSONObject2.getJSONArray("data");
-					localJSONObject1.put("MultiElectrics", localJSONArray);
+					JSONObject eleJson = new JSONObject(ele.getEleJson());
+					JSONArray multiElectrics = eleJson.getJSONArray("data");
+					electricData.put("MultiElectrics", multiElectrics);
 				}
 			}
 			catch (JSONException e)
@@ -2858,7 +2858,7 @@ public class DesktopFragment3 extends BaseFragement
 
 			try
 			{
-				String eleType = localJSONObject1.getString("ElectricType");
+				String eleType = electricData.getString("ElectricType");
 
 				// SLLTC types open a list dialog instead of a screen. This path reads clickItem,
 				// which only the desktop item click handler passes.
@@ -2886,17 +2886,17 @@ public class DesktopFragment3 extends BaseFragement
 						intent = new Intent(getActivity(), AirConditionControllerActivity.class);
 					else if (eleType.equals("AirConRemote"))
 						intent = new Intent(getActivity(), AirConditionSingleControlActivity.class);
-					else if (localJSONObject1.optJSONArray("MultiElectrics") != null && !TextUtils.isEmpty(localJSONObject1.optJSONArray("MultiElectrics").getJSONObject(0).optString("Mac")))
+					else if (electricData.optJSONArray("MultiElectrics") != null && !TextUtils.isEmpty(electricData.optJSONArray("MultiElectrics").getJSONObject(0).optString("Mac")))
 						intent = null;
-					else if (localJSONObject1.optJSONArray("MultiElectrics") != null && !TextUtils.isEmpty(localJSONObject1.optJSONArray("MultiElectrics").getJSONObject(0).optString("UserName")))
-						intent = DeviceTypeUtil.createDeviceIntent(getActivity(), localJSONObject1.getString("ElectricType"));
+					else if (electricData.optJSONArray("MultiElectrics") != null && !TextUtils.isEmpty(electricData.optJSONArray("MultiElectrics").getJSONObject(0).optString("UserName")))
+						intent = DeviceTypeUtil.createDeviceIntent(getActivity(), electricData.getString("ElectricType"));
 					else
-						intent = DeviceRouter.createDeviceIntent(getActivity(), localJSONObject1.getString("ElectricType"));
+						intent = DeviceRouter.createDeviceIntent(getActivity(), electricData.getString("ElectricType"));
 
 					if (intent != null)
 					{
 						LogUtil.logInfo("桌面电器==", "position=" + index + "/eleJson=" + ele.getEleJson() + ",clickItem:" + ele.toString());
-						intent.putExtra("ElectricData", localJSONObject1.toString());
+						intent.putExtra("ElectricData", electricData.toString());
 						intent.putExtra("clickItem", ele);
 						intent.putExtra("backName", "快捷列表");
 						intent.putExtra("isIRDevice", ele.isIRDevice());
@@ -2905,19 +2905,19 @@ public class DesktopFragment3 extends BaseFragement
 						// type. Without confirmation, a curtain opens no screen.
 						if (needsConfirmation(ele.getElectricIsFailed()))
 						{
-							final ReconnectDialogHelper localConfirmDialog = new ReconnectDialogHelper(getActivity());
-							final Intent finalLocalIntent1 = intent;
-							localConfirmDialog.setResultCallback(new ReconnectDialogHelper.ResultCallback2()
+							final ReconnectDialogHelper confirmDialog = new ReconnectDialogHelper(getActivity());
+							final Intent deviceIntent = intent;
+							confirmDialog.setResultCallback(new ReconnectDialogHelper.ResultCallback2()
 							{
-								public void onResult(boolean paramBoolean)
+								public void onResult(boolean confirmed)
 								{
-									if (paramBoolean)
-										startActivity(finalLocalIntent1);
+									if (confirmed)
+										startActivity(deviceIntent);
 								}
 							});
-							localConfirmDialog.show();
+							confirmDialog.show();
 						}
-						else if (!localJSONObject1.getString("ElectricType").equals("curtain"))
+						else if (!electricData.getString("ElectricType").equals("curtain"))
 							startActivity(intent);
 					}
 				}
@@ -2946,7 +2946,7 @@ public class DesktopFragment3 extends BaseFragement
 			{
 				new AsyncTask<Void, Void, Void>()
 				{
-					protected Void doInBackground(Void... paramArrayOfVoid)
+					protected Void doInBackground(Void... params)
 					{
 						try
 						{
@@ -2955,15 +2955,15 @@ public class DesktopFragment3 extends BaseFragement
 							// reply arrives.
 							Thread.sleep(500L);
 						}
-						catch (InterruptedException localInterruptedException)
+						catch (InterruptedException e)
 						{
-							localInterruptedException.printStackTrace();
+							e.printStackTrace();
 						}
 						DesktopFragment3.this.messageHandler.sendEmptyMessage(0);
 						return null;
 					}
 
-					protected void onPostExecute(Void paramVoid)
+					protected void onPostExecute(Void result)
 					{
 						if (refreshGrid != null)
 							refreshGrid.onRefreshComplete();
@@ -2986,20 +2986,20 @@ public class DesktopFragment3 extends BaseFragement
 				{
 					if (DesktopFragment3.this.cameraList != null)
 					{
-						for (int localIndex = 0; localIndex < DesktopFragment3.this.cameraList.size(); localIndex++)
+						for (int index = 0; index < DesktopFragment3.this.cameraList.size(); index++)
 						{
 							// A reload on the main thread can clear cameraList while this loop
 							// runs, so the size is checked again before each get.
-							Camera localCamera = null;
+							Camera camera = null;
 
 							synchronized (DesktopFragment3.this.cameraList)
 							{
-								if (localIndex < DesktopFragment3.this.cameraList.size())
-									localCamera = DesktopFragment3.this.cameraList.get(localIndex);
+								if (index < DesktopFragment3.this.cameraList.size())
+									camera = DesktopFragment3.this.cameraList.get(index);
 							}
 
-							if (localCamera != null)
-								new CameraStatusChecker(localCamera, DesktopFragment3.this.getActivity()).start();
+							if (camera != null)
+								new CameraStatusChecker(camera, DesktopFragment3.this.getActivity()).start();
 
 							try
 							{
@@ -3007,9 +3007,9 @@ public class DesktopFragment3 extends BaseFragement
 								// second to start.
 								Thread.sleep(50L);
 							}
-							catch (InterruptedException localInterruptedException)
+							catch (InterruptedException e)
 							{
-								localInterruptedException.printStackTrace();
+								e.printStackTrace();
 							}
 						}
 					}
@@ -3326,14 +3326,14 @@ public class DesktopFragment3 extends BaseFragement
 							if (needsConfirmation(ele.getElectricIsFailed()))
 							{
 								final ReconnectDialogHelper confirmDialog = new ReconnectDialogHelper(getActivity());
-								final Intent localIntent = intent;
+								final Intent deviceIntent = intent;
 
 								confirmDialog.setResultCallback(new ReconnectDialogHelper.ResultCallback2()
 								{
-									public void onResult(boolean paramBoolean)
+									public void onResult(boolean confirmed)
 									{
-										if (paramBoolean)
-											startActivity(localIntent);
+										if (confirmed)
+											startActivity(deviceIntent);
 									}
 								});
 								confirmDialog.show();
