@@ -496,39 +496,39 @@ public class ContactFragment extends BaseFragment  implements View.OnClickListen
 
 	public void registerContactReceiver()
 	{
-		 IntentFilter localIntentFilter = new IntentFilter();	 
-		 localIntentFilter.addAction("Contants.P2P.RET_FRIEND_STATUS");
-		 localIntentFilter.addAction("com.zben.ieye.refresh.contants");
-		 localIntentFilter.addAction("com.zben.ieye.GET_FRIENDS_STATE");
-		 localIntentFilter.addAction("com.zben.ieye.LOCAL_DEVICE_SEARCH_END");
-		 localIntentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-		 localIntentFilter.addAction("com.zben.ieye.ACK_RET_CHECK_PASSWORD");
-		 localIntentFilter.addAction("com.zben.ieye.RET_GET_REMOTE_DEFENCE");
-		 localIntentFilter.addAction("com.zben.ieye.SETTING_WIFI_SUCCESS");
-		 localIntentFilter.addAction("com.zben.ieye.DIAPPEAR_ADD");
-		 localIntentFilter.addAction("com.zben.ieye.ADD_CONTACT_SUCCESS");
-		 localIntentFilter.addAction("com.zben.ieye.DELETE_DEVICE_ALL");
-		 localIntentFilter.addAction("com.zben.ieye.CHANGE_ORI_RESTART");
+		 IntentFilter intentFilter = new IntentFilter();	 
+		 intentFilter.addAction("Contants.P2P.RET_FRIEND_STATUS");
+		 intentFilter.addAction("com.zben.ieye.refresh.contants");
+		 intentFilter.addAction("com.zben.ieye.GET_FRIENDS_STATE");
+		 intentFilter.addAction("com.zben.ieye.LOCAL_DEVICE_SEARCH_END");
+		 intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+		 intentFilter.addAction("com.zben.ieye.ACK_RET_CHECK_PASSWORD");
+		 intentFilter.addAction("com.zben.ieye.RET_GET_REMOTE_DEFENCE");
+		 intentFilter.addAction("com.zben.ieye.SETTING_WIFI_SUCCESS");
+		 intentFilter.addAction("com.zben.ieye.DIAPPEAR_ADD");
+		 intentFilter.addAction("com.zben.ieye.ADD_CONTACT_SUCCESS");
+		 intentFilter.addAction("com.zben.ieye.DELETE_DEVICE_ALL");
+		 intentFilter.addAction("com.zben.ieye.CHANGE_ORI_RESTART");
 
-		 localIntentFilter.addAction("com.zben.ieye.RET_GET_BIND_ALARM_ID");
-		 localIntentFilter.addAction("com.zben.ieye.RET_SET_BIND_ALARM_ID");
-		 localIntentFilter.addAction("com.zben.ieye.ACK_RET_SET_BIND_ALARM_ID");
-		 localIntentFilter.addAction("com.zben.ieye.ACK_RET_GET_BIND_ALARM_ID");
-		 localIntentFilter.addAction("com.boke.cache.refresh");
+		 intentFilter.addAction("com.zben.ieye.RET_GET_BIND_ALARM_ID");
+		 intentFilter.addAction("com.zben.ieye.RET_SET_BIND_ALARM_ID");
+		 intentFilter.addAction("com.zben.ieye.ACK_RET_SET_BIND_ALARM_ID");
+		 intentFilter.addAction("com.zben.ieye.ACK_RET_GET_BIND_ALARM_ID");
+		 intentFilter.addAction("com.boke.cache.refresh");
 
-		 context.registerReceiver(contactReceiver, localIntentFilter);
+		 context.registerReceiver(contactReceiver, intentFilter);
 		 isContactReceiverRegistered = true;
 	}
 
 	public void registerAlarmReceiver()
 	{
-		IntentFilter localIntentFilter = new IntentFilter();
-		localIntentFilter.addAction("com.zben.ieye.RET_GET_BIND_ALARM_ID");
-		localIntentFilter.addAction("com.zben.ieye.RET_SET_BIND_ALARM_ID");
-		localIntentFilter.addAction("com.zben.ieye.ACK_RET_SET_BIND_ALARM_ID");
-		localIntentFilter.addAction("com.zben.ieye.ACK_RET_GET_BIND_ALARM_ID");
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("com.zben.ieye.RET_GET_BIND_ALARM_ID");
+		intentFilter.addAction("com.zben.ieye.RET_SET_BIND_ALARM_ID");
+		intentFilter.addAction("com.zben.ieye.ACK_RET_SET_BIND_ALARM_ID");
+		intentFilter.addAction("com.zben.ieye.ACK_RET_GET_BIND_ALARM_ID");
 
-		context.registerReceiver(alarmReceiver, localIntentFilter);
+		context.registerReceiver(alarmReceiver, intentFilter);
 		isAlarmReceiverRegistered = true;
 	}
 
