@@ -1267,20 +1267,20 @@ public class AddSecurityActivity extends BaseActivity {
 
     }
 
-    private void parseSecurityResponse(JSONObject paramJSONObject) throws JSONException {
+    private void parseSecurityResponse(JSONObject response) throws JSONException {
 
 
         // A missing "type" counts as 0, which matches neither branch, so the lists stay as they
         // were.
         int type = 0;
-        if (!paramJSONObject.isNull("type")){type=paramJSONObject.getInt("type");}
+        if (!response.isNull("type")){type=response.getInt("type");}
         // Type 2 means associated devices. Triggers are gathered from SecurityDev in every data
         // element, but the "ele" list is read from the first element only.
         if(type==2){
             selectedEles.clear();
             assEles.clear();
 
-            JSONArray secArr = paramJSONObject.getJSONArray("data");
+            JSONArray secArr = response.getJSONArray("data");
             for (int i = 0; i < secArr.length(); i++) {
                 JSONObject secObj = secArr.optJSONObject(i);
                 JSONArray eleArr = secObj.getJSONArray("SecurityDev");
@@ -1321,7 +1321,7 @@ public class AddSecurityActivity extends BaseActivity {
             // Type 1 means scene-based. If any trigger in the first element is a door or meter
             // type, the record is read as door open/close scenes. Otherwise it is one ordinary
             // scene.
-            JSONArray array = paramJSONObject.getJSONArray("data");
+            JSONArray array = response.getJSONArray("data");
 
 
             selectedEles.clear();
@@ -1482,7 +1482,7 @@ public class AddSecurityActivity extends BaseActivity {
     /**
      * 获取安防动作
      */
-    private void requestSceneAction(int paramInt, String paramString) {
+    private void requestSceneAction(int securityId, String devId) {
 
         Message msg = handler.obtainMessage();
         msg.what = R.string.get_SeAction;
@@ -1490,22 +1490,22 @@ public class AddSecurityActivity extends BaseActivity {
         if (SysApplication.serverVersion >= 330) {
             // The 330 threshold picks the command name. The reply is always handled under
             // get_SeAction.
-            cmd = "getSeActionV2?id=" + paramInt + "&devId=" + paramString;
+            cmd = "getSeActionV2?id=" + securityId + "&devId=" + devId;
         } else {
-            cmd = "getSeAction?id=" + paramInt + "&devId=" + paramString;
+            cmd = "getSeAction?id=" + securityId + "&devId=" + devId;
         }
         sendDatatoServer(cmd, msg);
     }
 
-    private void requestSecurityDevices(int paramInt, String paramString) {
+    private void requestSecurityDevices(int securityId, String devId) {
 
         Message msg = handler.obtainMessage();
         msg.what = R.string.get_result;
         String cmd;
         if (SysApplication.serverVersion >= 330) {
-            cmd = "getSecurityDevListV3?id=" + paramInt + "&devId=" + paramString;
+            cmd = "getSecurityDevListV3?id=" + securityId + "&devId=" + devId;
         } else {
-            cmd = "getSecurityDevListV2?id=" + paramInt + "&devId=" + paramString;
+            cmd = "getSecurityDevListV2?id=" + securityId + "&devId=" + devId;
         }
         sendDatatoServer(cmd, msg);
     }
