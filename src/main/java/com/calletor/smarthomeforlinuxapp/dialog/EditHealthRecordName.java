@@ -37,9 +37,9 @@ public class EditHealthRecordName extends BaseActivity {
 	private SendDataDialog loadingDialog;
 
 	private void readIntentName() {
-		Intent localIntent = getIntent();
-		if (localIntent != null) {
-			initialName = localIntent.getStringExtra("name");
+		Intent intent = getIntent();
+		if (intent != null) {
+			initialName = intent.getStringExtra("name");
 		}
 	}
 
@@ -103,14 +103,14 @@ public class EditHealthRecordName extends BaseActivity {
 
 	
 	public void saveName() {
-		Intent localIntent = new Intent();
+		Intent intent = new Intent();
 		String newName = this.nameEdit.getText().toString();
 		if ((newName != null)
 				&& (!newName.equals("")))
 		{
 			this.record.setUser(newName);
-			localIntent.putExtra("data", this.record);
-			setResult(-1, localIntent);
+			intent.putExtra("data", this.record);
+			setResult(-1, intent);
 			finish();
 		}
 	}

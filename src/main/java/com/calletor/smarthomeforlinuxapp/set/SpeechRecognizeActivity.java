@@ -238,9 +238,9 @@ public class SpeechRecognizeActivity extends FragmentActivity
                 permissionSettingIntent.setComponent(comp);
                 startActivity(permissionSettingIntent);
             } catch (Exception e) {
-                Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                localIntent.setData(Uri.fromParts("package", getPackageName(), null));
-                startActivity(localIntent);
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                intent.setData(Uri.fromParts("package", getPackageName(), null));
+                startActivity(intent);
             }
         } else if ("xiaomi".equals(manufacturer)) {
             try {
@@ -249,9 +249,9 @@ public class SpeechRecognizeActivity extends FragmentActivity
                 permissionSettingIntent.putExtra("extra_pkgname", "com.calletor.smarthomeforlinuxapp");
                 startActivity(permissionSettingIntent);
             } catch (Exception e) {
-                Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                localIntent.setData(Uri.fromParts("package", getPackageName(), null));
-                startActivity(localIntent);
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                intent.setData(Uri.fromParts("package", getPackageName(), null));
+                startActivity(intent);
             }
         } else if ("huawei".equals(manufacturer)) {
             try {
@@ -259,14 +259,14 @@ public class SpeechRecognizeActivity extends FragmentActivity
                 permissionSettingIntent.setComponent(comp);
                 startActivity(permissionSettingIntent);
             } catch (Exception e) {
-                Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                localIntent.setData(Uri.fromParts("package", getPackageName(), null));
-                startActivity(localIntent);
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                intent.setData(Uri.fromParts("package", getPackageName(), null));
+                startActivity(intent);
             }
         } else {
-            Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            localIntent.setData(Uri.fromParts("package", getPackageName(), null));
-            startActivity(localIntent);
+            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.fromParts("package", getPackageName(), null));
+            startActivity(intent);
         }
     }
 

@@ -309,9 +309,9 @@ public class ChooseToMergeActivity extends BaseActivity {
 
                     public void updateWifiName(Boolean result) throws Exception {
                         if (result) {
-                            WifiManager localWifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-                            if (localWifiManager.getConnectionInfo() != null) {
-                                String name = localWifiManager.getConnectionInfo().getSSID();
+                            WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+                            if (wifiManager.getConnectionInfo() != null) {
+                                String name = wifiManager.getConnectionInfo().getSSID();
                                 // getSSID wraps a readable name in double quotes, so length > 2
                                 // means at least one character between them. For example,
                                 // "\"Home\"" becomes Home.
