@@ -23,9 +23,9 @@ public class UserAuthorizeAdapter extends BaseAdapter {
     /**
      * The list is kept by reference, so later changes to it show up after the adapter is notified.
      */
-    public UserAuthorizeAdapter(Context paramContext, ArrayList<SafeUserModel> paramArrayList) {
-        this.users = paramArrayList;
-        this.context = paramContext;
+    public UserAuthorizeAdapter(Context context, ArrayList<SafeUserModel> users) {
+        this.users = users;
+        this.context = context;
     }
 
     @Override
@@ -45,7 +45,7 @@ public class UserAuthorizeAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int index, View contentView, ViewGroup paramViewGroup) {
+    public View getView(final int index, View contentView, ViewGroup parent) {
         UserHolder holder;
         // 判断组件是否可用，如果为空则重新创建
         if(null == contentView) {
