@@ -536,9 +536,9 @@ public class GatewayListDialog extends BaseDialog {
 		@Override
 		public void onClick(View v) {
 			// The view tag holds the item's index in addedGateways.
-			int i = (Integer) v.getTag();
-			if (i >= 0 && i <= addedGateways.size()) {
-				editItem = addedGateways.get(i);
+			int index = (Integer) v.getTag();
+			if (index >= 0 && index <= addedGateways.size()) {
+				editItem = addedGateways.get(index);
 				Intent intent = new Intent(context, EditGatewayAct.class);
 				intent.putExtra("editItem", editItem);
 				context.startActivity(intent);

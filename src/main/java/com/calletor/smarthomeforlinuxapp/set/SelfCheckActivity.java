@@ -306,13 +306,13 @@ public class SelfCheckActivity extends BaseActivity {
      */
     public String formatDuration(int duration) {
         String result;
-        int i = duration / 1000;
-        if (i <= 0) {
+        int seconds = duration / 1000;
+        if (seconds <= 0) {
             result = duration + " ms ";
-        } else if (i <= 60) {
-            result = i + " s  ";
+        } else if (seconds <= 60) {
+            result = seconds + " s  ";
         } else {
-            result = (i / 60) + " min";
+            result = (seconds / 60) + " min";
         }
         return result;
     }
