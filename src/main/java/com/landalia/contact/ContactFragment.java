@@ -296,7 +296,7 @@ public class ContactFragment extends BaseFragment  implements View.OnClickListen
 	public void initView(View view){
 		toHome = (TextView)view.findViewById(R.id.tohome);
 		toHome.setOnClickListener(new View.OnClickListener(){
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				getActivity().finish();
 			}		
 		});

@@ -42,7 +42,7 @@ public class AddGatewayActivity extends BaseActivity {
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             GateWayInfo commModelInfo = gatewayList.get(position);
             Intent intent = new Intent(currentContext, GatewayAddAct.class);
             intent.putExtra("item", commModelInfo);

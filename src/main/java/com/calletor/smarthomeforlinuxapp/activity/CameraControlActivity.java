@@ -353,7 +353,7 @@ public class CameraControlActivity extends ActivityGroup implements OnClickListe
 		layoutEle.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Log.i("CameraControlActivity", "layoutAdd onClick");
 			}
 		});
@@ -430,17 +430,17 @@ public class CameraControlActivity extends ActivityGroup implements OnClickListe
 		animation.setAnimationListener(new Animation.AnimationListener() {
 			
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 				view.setVisibility(View.VISIBLE);
 				System.out.println("动画开始");
 			}
 			
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 			
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				view.setVisibility(View.INVISIBLE);
 			}
 		});
@@ -522,7 +522,7 @@ public class CameraControlActivity extends ActivityGroup implements OnClickListe
 		return new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				System.out.println("点击事件");
 				sendControlCommand("leftrightstop");
 				try {

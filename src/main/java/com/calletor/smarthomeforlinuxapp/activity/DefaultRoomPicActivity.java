@@ -46,7 +46,7 @@ public class DefaultRoomPicActivity extends BaseActivity {
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
                 // The grid position indexes roomTypes directly, so roomTypes needs at least as
                 // many entries as roomPicIds, which sets the adapter's count.

@@ -602,7 +602,7 @@ public class DesktopFragment3 extends BaseFragement
 
 	private AdapterView.OnItemLongClickListener electricLongClickListener = new AdapterView.OnItemLongClickListener()
 	{
-		public boolean onItemLongClick(AdapterView<?> arg0, View view, int position, long id)
+		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
 		{
 			if (position >= DesktopFragment3.this.displayedElectrics.size())
 				return true;
@@ -2696,7 +2696,7 @@ public class DesktopFragment3 extends BaseFragement
 	{
 		return new AdapterView.OnItemLongClickListener()
 		{
-			public boolean onItemLongClick(AdapterView<?> arg0, View v, int position, long arg3)
+			public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id)
 			{
 				if (DesktopFragment3.this.desktopItems == null)
 					return true;

@@ -167,13 +167,13 @@ public class EditRoomActivity extends BaseActivity implements BaseView {
 		typeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int index, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int index, long id) {
 				roomImage.setImageDrawable(drawables.get(index));
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 
@@ -231,7 +231,7 @@ public class EditRoomActivity extends BaseActivity implements BaseView {
 		imgSourceDialog = new ImgSourceDialog(this, R.style.dialog_Fullscreen,
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						takePhoto();
 						imgSourceDialog.dismiss();
 					}

@@ -64,7 +64,7 @@ public class ElectricSortActivity extends BaseActivity {
 		titleBar.setTitleText(getString(R.string.sort_ele));
 		titleBar.setSaveAction(getString(R.string.save), new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Message msg = messageHandler.obtainMessage();
 				msg.what = R.string.get_result;
 				// Electrics with ids 12 and 7 give editEleSortBatch?12=1&7=2&devId=…, with devId

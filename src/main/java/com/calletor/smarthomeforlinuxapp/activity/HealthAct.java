@@ -324,8 +324,8 @@ public class HealthAct extends BaseActivity {
         return new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 if (position <= securityList.size()) {
                     try {
                         JSONObject electricInfo = electricJsonArray.getJSONObject(position);

@@ -37,7 +37,7 @@ public class ManualInputActivity extends FragmentActivity {
     public void initViews() {
         findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -45,7 +45,7 @@ public class ManualInputActivity extends FragmentActivity {
         submitButton=(Button)findViewById(R.id.btn_submit);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 String code=codeInput.getText().toString();
                 // At least 5 characters are required, and empty input fails the same check. Longer
                 // input is sent whole.

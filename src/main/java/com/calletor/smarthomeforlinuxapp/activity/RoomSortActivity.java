@@ -63,7 +63,7 @@ public class RoomSortActivity extends BaseActivity {
         titleBar.setTitleText(getString(R.string.sort));
         titleBar.setSaveAction(getString(R.string.save), new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (rooms.isEmpty()) {
                     finish();
                     return;

@@ -81,7 +81,7 @@ public class SelectHostActivity extends BaseActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int arg2, long id) {
 				Intent intent = new Intent();
 				// The row position indexes gateways directly because getItemId and getItem map
 				// positions one to one onto that list.

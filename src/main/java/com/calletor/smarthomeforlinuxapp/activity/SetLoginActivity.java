@@ -135,7 +135,7 @@ public class SetLoginActivity extends Activity {
 		throughButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Each tap opens a new dialog, but foundServers persists across taps, so earlier
 				// results stay selectable.
 				serverDialog = new BroadcastReceiveDialog(SetLoginActivity.this, R.style.dialog);

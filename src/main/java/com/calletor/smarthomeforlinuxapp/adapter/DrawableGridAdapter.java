@@ -41,7 +41,7 @@ public class DrawableGridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		ImageView imageView;
 		if(view == null){
 			imageView = new ImageView(context);

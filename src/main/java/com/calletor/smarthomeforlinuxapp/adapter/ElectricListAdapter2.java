@@ -47,7 +47,7 @@ public class ElectricListAdapter2 extends BaseAdapter {
 	 * hold the other one.
 	 */
 	@Override
-	public View getView(int i, View view, ViewGroup arg2) {
+	public View getView(int i, View view, ViewGroup parent) {
 		View view1=null;
 		
 		Electric ele = electrics.get(i);

@@ -41,7 +41,7 @@ public class ElectricTypeAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int i, View view, ViewGroup arg2) {
+	public View getView(int i, View view, ViewGroup parent) {
 		ElectricTypeViewHolder holder;
 		// The first use of a row view builds the holder and stores it as the tag; later calls read
 		// it back.

@@ -69,7 +69,7 @@ public class FloorListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int i, View view, ViewGroup arg2) {
+	public View getView(int i, View view, ViewGroup parent) {
 		FloorViewHolder holder = new FloorViewHolder ();
         // Inflated fresh on every call, so visibility set under an earlier sortMode never carries
         // over.

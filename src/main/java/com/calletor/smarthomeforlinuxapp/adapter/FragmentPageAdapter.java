@@ -38,9 +38,9 @@ public class FragmentPageAdapter extends PagerAdapter implements
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View arg0, Object object) {
 		// instantiateItem returns the fragment's view, so the page key is the view itself.
-		return arg0 == arg1;
+		return arg0 == object;
 	}
 
 	@Override

@@ -108,17 +108,17 @@ public class RoomGridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return rooms.get(arg0);
+	public Object getItem(int position) {
+		return rooms.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
     	View view = convertView;
 		// Positions past the end of the list return convertView unchanged, which can be null.
 		if(position < this.rooms.size()) {

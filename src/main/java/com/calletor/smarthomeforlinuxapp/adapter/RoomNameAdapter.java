@@ -51,7 +51,7 @@ public class RoomNameAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// A fresh view is inflated for every row, so convertView is never reused.
 		View view = View.inflate(context, R.layout.item_default_roomname, null);
 		String name = roomNames[position];

@@ -44,7 +44,7 @@ public class AirdetectorRelationConditionActivity extends BaseActivity {
             private String value = "";
 
             @Override
-            public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override

@@ -65,7 +65,7 @@ public class EditHealthRecordName extends BaseActivity {
 			String digits = "";
 
 			@Override
-			public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				digits = s.toString();
 				// Allows one or more CJK ideographs, compatibility ideographs, or ASCII letters
 				// and digits. Only growing edits are checked, so deletions always pass: "ab" to

@@ -494,7 +494,7 @@ public class GatewayListDialog extends BaseDialog {
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> gridView, View view, final int position, long arg3) {
+		public void onItemClick(AdapterView<?> gridView, View view, final int position, long id) {
 			if (position <= displayGateways.size()) {
 				// Kept in a public static field so it can be read outside this dialog.
 				clickedGateway = displayGateways.get(position);
@@ -815,7 +815,7 @@ public class GatewayListDialog extends BaseDialog {
 
 	private View.OnClickListener addClickListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			Intent intent = new Intent(context, AddGatewayActivity.class);
 			intent.putExtra("newsearchedGateways", newSearchedGateways);
 			intent.putExtra("uid", SysApplication.retryState);

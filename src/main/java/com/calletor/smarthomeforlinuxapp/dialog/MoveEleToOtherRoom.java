@@ -103,7 +103,7 @@ public class MoveEleToOtherRoom extends BaseActivity implements
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});

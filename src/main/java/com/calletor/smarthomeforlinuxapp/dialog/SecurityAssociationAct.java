@@ -239,8 +239,8 @@ public class SecurityAssociationAct extends BaseActivity {
             roomSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
                 @Override
-                public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                           int arg2, long arg3) {
+                public void onItemSelected(AdapterView<?> parent, View view,
+                                           int arg2, long id) {
                     if (roomItems.size() > 0 && roomItems.size() > arg2) {
                         loadPowerPackElectrics(roomItems.get(arg2).getID());
                         selectedElectricIndex = -1;
@@ -248,7 +248,7 @@ public class SecurityAssociationAct extends BaseActivity {
                 }
 
                 @Override
-                public void onNothingSelected(AdapterView<?> arg0) {
+                public void onNothingSelected(AdapterView<?> parent) {
                 }
             });
         }

@@ -140,7 +140,7 @@ public class Alarm extends BaseEleActivity {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				 
 			}
 		});
@@ -161,7 +161,7 @@ public class Alarm extends BaseEleActivity {
 					}
 
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 						
 					}
 				});

@@ -40,9 +40,9 @@ public class GroupControlActivity extends BaseEleActivity
 	private int								singleStatus		= 0;
 
 	@Override
-	protected void onCreate(Bundle arg0)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ele_group_control);
 		TitleBarHelper helper = new TitleBarHelper(this,
 				R.id.tv_room_name, R.id.tv_ele_name);
@@ -55,21 +55,21 @@ public class GroupControlActivity extends BaseEleActivity
 		{
 
 			@Override
-			public void onStopTrackingTouch(SeekBar arg0)
+			public void onStopTrackingTouch(SeekBar seekBar)
 			{
 				// Recorded before the request. The 105 reply copies it to every sub-appliance
 				// without checking the reply's status.
-				groupStatus = arg0.getProgress();
-				sendGroupSwitch(arg0.getProgress());
+				groupStatus = seekBar.getProgress();
+				sendGroupSwitch(seekBar.getProgress());
 			}
 
 			@Override
-			public void onStartTrackingTouch(SeekBar arg0)
+			public void onStartTrackingTouch(SeekBar seekBar)
 			{
 			}
 
 			@Override
-			public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2)
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
 			{
 			}
 		});
@@ -101,13 +101,13 @@ public class GroupControlActivity extends BaseEleActivity
 
 															@Override
 															public void onStopTrackingTouch(
-																	SeekBar arg0)
+																	SeekBar seekBar)
 															{
 																// singleStatus and selectedItem are single fields,
 																// so the 106 reply updates whichever item and value
 																// the last release set.
-																singleStatus = arg0.getProgress();
-																int index = (Integer) arg0.getTag();
+																singleStatus = seekBar.getProgress();
+																int index = (Integer) seekBar.getTag();
 																selectedItem = electrics.get(index);
 
 																Message message = handler.obtainMessage();
@@ -115,20 +115,20 @@ public class GroupControlActivity extends BaseEleActivity
 																// The list position is 0-based but the bit parameter
 																// is 1-based: the first row sends bit=1.
 																sendDataServer(String.format("setSwitch?nid=%s&value=%d&devId=%s&bit=%d",
-																		nodeID, arg0.getProgress(), devId, index + 1), message);
+																		nodeID, seekBar.getProgress(), devId, index + 1), message);
 															}
 
 															@Override
 															public void onStartTrackingTouch(
-																	SeekBar arg0)
+																	SeekBar seekBar)
 															{
 															}
 
 															@Override
 															public void onProgressChanged(
-																	SeekBar arg0,
-																	int arg1,
-																	boolean arg2)
+																	SeekBar seekBar,
+																	int progress,
+																	boolean fromUser)
 															{
 															}
 														};
@@ -140,37 +140,37 @@ public class GroupControlActivity extends BaseEleActivity
 		}
 
 		@Override
-		public Object getItem(int arg0)
+		public Object getItem(int position)
 		{
-			return electrics.get(arg0);
+			return electrics.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0)
+		public long getItemId(int position)
 		{
-			return arg0;
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2)
+		public View getView(int arg0, View convertView, ViewGroup parent)
 		{
 			ViewHolder viewHolder;
 
 			// Rows are recycled, and a non-null view already carries its ViewHolder as tag.
-			if (arg1 == null)
+			if (convertView == null)
 			{
-				arg1 = View.inflate(context,
+				convertView = View.inflate(context,
 						R.layout.adapter_roomlist_control_seekbar, null);
 				viewHolder = new ViewHolder();
-				viewHolder.onText = (TextView) arg1.findViewById(R.id.tv_on);
-				viewHolder.offText = (TextView) arg1.findViewById(R.id.tv_off);
-				viewHolder.nameText = (TextView) arg1.findViewById(R.id.name);
-				viewHolder.icon = (ImageView) arg1.findViewById(R.id.icon);
-				viewHolder.seekBar = (SeekBar) arg1.findViewById(R.id.seekbar);
-				arg1.setTag(viewHolder);
+				viewHolder.onText = (TextView) convertView.findViewById(R.id.tv_on);
+				viewHolder.offText = (TextView) convertView.findViewById(R.id.tv_off);
+				viewHolder.nameText = (TextView) convertView.findViewById(R.id.name);
+				viewHolder.icon = (ImageView) convertView.findViewById(R.id.icon);
+				viewHolder.seekBar = (SeekBar) convertView.findViewById(R.id.seekbar);
+				convertView.setTag(viewHolder);
 			} else
 			{
-				viewHolder = (ViewHolder) arg1.getTag();
+				viewHolder = (ViewHolder) convertView.getTag();
 			}
 
 			viewHolder.onText.setText(R.string.ele_down);
@@ -184,7 +184,7 @@ public class GroupControlActivity extends BaseEleActivity
 			viewHolder.seekBar.setTag(arg0);
 			viewHolder.seekBar.setProgress(electrics.get(arg0).getEleStatus());
 
-			return arg1;
+			return convertView;
 		}
 
 		class ViewHolder

@@ -91,11 +91,11 @@ public class Hanger extends BaseEleActivity implements BaseView {
         return new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 // position keeps the requested value. onHandleCtrlResult stores it as Status only
                 // after the device reports success.
-                position = arg0.getProgress();
-                sendDataServer("setPosition?nid=" + nodeID + "&value=" + arg0.getProgress() + "&devId=" + devId + "\r\n");
+                position = seekBar.getProgress();
+                sendDataServer("setPosition?nid=" + nodeID + "&value=" + seekBar.getProgress() + "&devId=" + devId + "\r\n");
             }
 
             @Override
@@ -104,8 +104,8 @@ public class Hanger extends BaseEleActivity implements BaseView {
             }
 
             @Override
-            public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
-                final int percent = arg0.getProgress();
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                final int percent = seekBar.getProgress();
                 runOnUiThread(new Runnable() {
                     public void run() {
                         topBar.setText(percent + "%");

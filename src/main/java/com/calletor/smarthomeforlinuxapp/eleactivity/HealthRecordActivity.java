@@ -92,7 +92,7 @@ public class HealthRecordActivity extends BaseEleActivity implements View.OnClic
         recordList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
                 HealthRecord item = records.get(position);
                 if (item != null) {
                     // Marks the record read locally and redraws before opening the detail screen.

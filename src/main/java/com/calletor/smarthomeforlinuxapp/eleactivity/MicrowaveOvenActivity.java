@@ -73,8 +73,8 @@ public class MicrowaveOvenActivity extends BaseEleActivity {
     }
 
     @Override
-    public void onCreateContextMenu(ContextMenu arg0, View arg1, ContextMenu.ContextMenuInfo arg2) {
-        super.onCreateContextMenu(arg0, arg1, arg2);
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+        super.onCreateContextMenu(menu, v, menuInfo);
 
     }
 

@@ -346,21 +346,21 @@ public class Projector extends BaseEleActivity {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return customButtons.get(arg0);
+        public Object getItem(int position) {
+            return customButtons.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int arg0, View arg1, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
 
             View view = View.inflate(Projector.this, R.layout.item_remote_custombtn, null);
             TextView buttonText = (TextView) view.findViewById(R.id.btn_custom);
-            CustomRemoteBtn btn = customButtons.get(arg0);
+            CustomRemoteBtn btn = customButtons.get(position);
             // Index -1 draws the add icon. Other buttons show at most their first four characters,
             // so "Volume+" becomes "Volu", and are tagged with their index.
             if (btn.getCusIndex() == -1) {

@@ -94,12 +94,12 @@ public class RollershutterWXC extends BaseEleActivity implements View.OnClickLis
 		window.setAttributes(lp);
 	}
 
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		String urlString = null;
 		// Stop never sets msg.what, so its reply reaches the handler with the default what and
 		// only the toast appears.
 		Message msg = handler.obtainMessage();
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.tv_ele_open:
 			msg.what = 0x3E9;
 			urlString = String.format("setOn?nid=%d&devId=%s", nodeID, devId);

@@ -83,8 +83,8 @@ public class SenceSelectorVoicerActivity extends BaseActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				Scene theScene = Scenes.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Scene theScene = Scenes.get(position);
 				// Tapping the selected scene clears it. Tapping any other scene clears all of them
 				// first, so at most one is ever selected.
 				if (theScene.getStatus()) {
@@ -192,17 +192,17 @@ public class SenceSelectorVoicerActivity extends BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return ss.get(arg0);
+		public Object getItem(int position) {
+			return ss.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(int arg0, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
 			// A new row stores its holder as a tag, and a recycled row reads it back from the tag
 			// below.
@@ -214,7 +214,7 @@ public class SenceSelectorVoicerActivity extends BaseActivity {
 				holder.statusIcon = (ImageView) convertView.findViewById(R.id.ico);
 				convertView.setTag(holder);
 			}
-			Scene s = ss.get(arg0);
+			Scene s = ss.get(position);
 
 			holder = (ViewHolder) convertView.getTag();
 			holder.nameView.setText(s.getName());

@@ -138,7 +138,7 @@ public class Zwave315 extends BaseEleActivity {
 		tvBack.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -146,7 +146,7 @@ public class Zwave315 extends BaseEleActivity {
 		ivAdd.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(Zwave315.this,
 						SelectElectricActivity.class);
 				intent.putExtra("roomid", 0);

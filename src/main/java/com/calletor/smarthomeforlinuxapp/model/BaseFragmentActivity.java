@@ -39,8 +39,8 @@ public class BaseFragmentActivity extends FragmentActivity implements
     public ScreenObserver screenObserver;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         app = (SysApplication) this.getApplication();
         app.addActivity(this);
         async = BundleDispatcher.getInstance(app);

@@ -234,7 +234,7 @@ public class AddSceneActivity extends BaseActivity {
         musicListView = (ListView) findViewById(R.id.lsv_music);
         musicAdapter = new BaseListAdapter<SceneAssMusicItem>(musicItems) {
             @Override
-            public View getView(final int position, View arg1, ViewGroup arg2) {
+            public View getView(final int position, View arg1, ViewGroup parent) {
                 View convertView = View.inflate(context, R.layout.scene_ass_music_item, null);
                 TextView musicName = (TextView) convertView.findViewById(R.id.txt_music_name);
                 musicName.setText(musicItems.get(position).getName());
@@ -295,7 +295,7 @@ public class AddSceneActivity extends BaseActivity {
                                 finishTv.setOnClickListener(new View.OnClickListener() {
 
                                     @Override
-                                    public void onClick(View arg0) {
+                                    public void onClick(View v) {
                                         delayPicker.returnData();
                                         delayPicker.dismiss();
                                     }
@@ -391,8 +391,8 @@ public class AddSceneActivity extends BaseActivity {
             String weekStr = null;
             Collections.sort(weeks, new Comparator() {
                 @Override
-                public int compare(Object arg0, Object arg1) {
-                    return compareIndices((Integer) arg0, (Integer) arg1);
+                public int compare(Object o1, Object o2) {
+                    return compareIndices((Integer) o1, (Integer) o2);
                 }
 
                 public int compareIndices(Integer n1, Integer n2) {
@@ -593,14 +593,14 @@ public class AddSceneActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
+    protected void onActivityResult(int requestCode, int resultCode, Intent arg2) {
+        super.onActivityResult(requestCode, resultCode, arg2);
         if (arg2 != null) {
             // Any returned data reveals the save row.
             findViewById(R.id.scene_save_rtlayout).setVisibility(View.VISIBLE);
-            if (arg1 == 0) {
+            if (resultCode == 0) {
                 setSceneName(arg2.getStringExtra("name"));
-            } else if (arg0 == 1) {
+            } else if (requestCode == 1) {
                 String timeStr = arg2.getStringExtra("exec");
                 isRepeat = arg2.getBooleanExtra("isRepet", false);
                 LogUtil.logInfo("AddScene...timeStr", "timeStr=" + timeStr);
@@ -634,7 +634,7 @@ public class AddSceneActivity extends BaseActivity {
                     headway = "00:00:00";
                     onExecTimeChosen(timeStr);
                 }
-            } else if (arg0 == 2) {
+            } else if (requestCode == 2) {
                 // After the element chooser returns, each item's time windows are rebuilt from the
                 // execTime array stored in its command JSON. Items without JSON, or without both
                 // execTime and existing windows, are left as they are.
@@ -669,7 +669,7 @@ public class AddSceneActivity extends BaseActivity {
                     }
                 }
                 eleAdapter.notifyDataSetChanged();
-            } else if (arg0 == 3) {
+            } else if (requestCode == 3) {
                 repeatMode = arg2.getIntExtra("repeat", 1);
                 voiceVolume = arg2.getIntExtra("voice", 50);
                 musicAdapter.notifyDataSetChanged();
@@ -677,7 +677,7 @@ public class AddSceneActivity extends BaseActivity {
             // The authority result is applied only on RESULT_OK (-1) and falls back to the scene's
             // current value when the extra is missing. Only edit mode starts that request, so
             // scene is set.
-            if (arg1 == -1 && arg0 == 777) {
+            if (resultCode == -1 && requestCode == 777) {
                 int authorityTmp = arg2.getIntExtra("authority", scene.getAuthority());
                 scene.setAuthority(authorityTmp);
                 refreshAuthorityText();

@@ -490,7 +490,7 @@ public class ChooseSceneTypeActivity extends BaseActivity {
         btnOk.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The wheel labels are already two digits, so the result has the form "HH:MM:SS"
                 // and the "00:00:00" check in returnResult matches an all-zero choice.
                 StringBuffer stringBuffer = new StringBuffer();

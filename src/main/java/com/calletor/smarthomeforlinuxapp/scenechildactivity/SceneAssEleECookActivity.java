@@ -159,17 +159,17 @@ public class SceneAssEleECookActivity extends BaseAssEleActivity {
         timeSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                       int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view,
+                                       int position, long id) {
                 if (level == 1 || level == 2 || level == 7) {
                     cookTime = 0;
                 } else {
-                    cookTime = 1 * timeOptions.get(arg2);
+                    cookTime = 1 * timeOptions.get(position);
                 }
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });

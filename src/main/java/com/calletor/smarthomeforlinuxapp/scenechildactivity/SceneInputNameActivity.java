@@ -71,7 +71,7 @@ public class SceneInputNameActivity extends BaseActivity {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 				beforeText = s.toString();
 			}
 

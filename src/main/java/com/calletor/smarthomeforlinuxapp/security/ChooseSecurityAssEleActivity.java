@@ -543,7 +543,7 @@ public class ChooseSecurityAssEleActivity extends BaseActivity {
 			roomEleListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> parent, View view, int postion, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int postion, long id) {
 
 					if (roomEles == null || postion >= roomEles.size()) {
 						return;

@@ -56,7 +56,7 @@ public class SecurityInputNameActivity extends BaseActivity {
             String currentText = "";
 
             @Override
-            public void onTextChanged(CharSequence in, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence in, int start, int before, int count) {
                 currentText = in.toString();
                 //正则表达式，判断输入内容是否是汉字、字母或数字
                 Pattern chinesePattern = Pattern.compile("([\u4e00-\u9fa5\uf900-\ufa2d]|[a-zA-Z0-9])+");
@@ -74,12 +74,12 @@ public class SecurityInputNameActivity extends BaseActivity {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 beforeText = s.toString();
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
             }
         });
         if (name != null) {

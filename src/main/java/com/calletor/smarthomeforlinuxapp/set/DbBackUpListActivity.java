@@ -151,7 +151,7 @@ public class DbBackUpListActivity extends BaseActivity implements
 		}
 
 		@Override
-		public View getView(int p, View convertView, ViewGroup arg2) {
+		public View getView(int p, View convertView, ViewGroup parent) {
 			ViewHolder holder;
 			// Rows are recycled: a new view gets its holder stored as the tag, and a reused view
 			// reads it back.

@@ -244,7 +244,7 @@ public class ElectricInfo extends BaseActivity {
                 builder.setNegativeButton(R.string.NO, null);
                 builder.setPositiveButton(R.string.YES, new AlertDialog.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         sendRepairRequest();
                     }
 

@@ -628,13 +628,13 @@ public class SelfCheckingActivity extends BaseActivity{
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return items.size();
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return items.get(arg0);
+		public Object getItem(int position) {
+			return items.get(position);
 		}
 
 		@Override

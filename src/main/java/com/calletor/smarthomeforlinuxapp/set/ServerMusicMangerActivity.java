@@ -243,21 +243,21 @@ public class ServerMusicMangerActivity extends BaseActivity implements View.OnCl
 			musicListView.setAdapter(musicAdapter);
 			musicListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener(){
 				@Override
-				public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-						int arg2, long id) {
+				public boolean onItemLongClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					// The row id is used as the index into musicItems.
 					final MusicItem musicItem = musicItems.get((int)id);
 					new AlertDialog.Builder(ServerMusicMangerActivity.this)  
 					    .setMessage(R.string.music_del)
 					    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {  
 					    			 @Override  
-							public void onClick(DialogInterface arg0, int arg1) {  
+							public void onClick(DialogInterface dialog, int which) {  
 						           removeMusic(musicItem.getId()+"", musicItem.getDevId());
 					}  })
 					.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 						
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 						
 						}
 					})

@@ -111,7 +111,7 @@ public class SetLanuage extends BaseActivity {
         titleBar.setSaveClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // changed is only set by picking a language other than the saved one. Without
                 // that, saving just closes the screen.
                 if (changed) {
