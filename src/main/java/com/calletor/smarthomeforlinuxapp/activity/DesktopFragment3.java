@@ -654,7 +654,7 @@ public class DesktopFragment3 extends BaseFragement
 				String eleType = electric.getElectricType();
 
 				if (eleType.equals("curtain") || eleType.equals("rollershutterWXC") || eleType.equals("window1g"))
-					controlUrl = String.format("setSwitch?nid=%s&bit=%d&value=%d&devId=%s", new Object[] { Integer.valueOf(electric.getElectricNodeId()), Integer.valueOf(electric.getElectricZwavePort()), Integer.valueOf(1), electric.getEleDevid() });
+					controlUrl = String.format("setSwitch?nid=%s&bit=%d&value=%d&devId=%s", electric.getElectricNodeId(), electric.getElectricZwavePort(), 1, electric.getEleDevid());
 
 				sendControlCommand(controlUrl, electric.getElectricIsFailed());
 			}
@@ -676,7 +676,7 @@ public class DesktopFragment3 extends BaseFragement
 				String eleType = electric.getElectricType();
 
 				if (eleType.equals("curtain") || eleType.equals("rollershutterWXC") || eleType.equals("window1g"))
-					controlUrl = String.format("setSwitch?nid=%s&bit=%d&value=%d&devId=%s", new Object[] { Integer.valueOf(electric.getElectricNodeId()), Integer.valueOf(electric.getElectricZwavePort()), Integer.valueOf(3), electric.getEleDevid() });
+					controlUrl = String.format("setSwitch?nid=%s&bit=%d&value=%d&devId=%s", electric.getElectricNodeId(), electric.getElectricZwavePort(), 3, electric.getEleDevid());
 
 				sendControlCommand(controlUrl, electric.getElectricIsFailed());
 			}
@@ -698,7 +698,7 @@ public class DesktopFragment3 extends BaseFragement
 				String eleType = electric.getElectricType();
 
 				if (eleType.equals("curtain") || eleType.equals("rollershutterWXC") || eleType.equals("window1g"))
-					controlUrl = String.format("setSwitch?nid=%s&bit=%d&value=%d&devId=%s", new Object[] { Integer.valueOf(electric.getElectricNodeId()), Integer.valueOf(electric.getElectricZwavePort()), Integer.valueOf(2), electric.getEleDevid() });
+					controlUrl = String.format("setSwitch?nid=%s&bit=%d&value=%d&devId=%s", electric.getElectricNodeId(), electric.getElectricZwavePort(), 2, electric.getEleDevid());
 
 				sendControlCommand(controlUrl, electric.getElectricIsFailed());
 			}
