@@ -598,13 +598,10 @@ public class CloudHostListActivity extends BaseActivity implements View.OnClickL
         }
         if (this.newHostList.size() > 0) {
             this.newHostHint.setVisibility(View.VISIBLE);
-            Object[] arrayOfObject = new Object[3];
-            arrayOfObject[0] = getString(R.string.new_found);
-            arrayOfObject[1] = Integer.valueOf(this.newHostList.size());
-            arrayOfObject[2] = getString(R.string.host);
             // For example, three new hosts give the new_found text, then 3, then the host text,
             // each separated by two carriage returns.
-            this.newHostHint.setText(String.format("%s\r\r%d\r\r%s", arrayOfObject));
+            this.newHostHint.setText(String.format("%s\r\r%d\r\r%s", getString(R.string.new_found),
+                    this.newHostList.size(), getString(R.string.host)));
             return;
         }
         this.newHostHint.setVisibility(View.GONE);
