@@ -181,6 +181,19 @@ public class CommunityTest {
 
         List<String> titles = rows(all.findViewById(R.id.rcl_announcement), 2);
         assertTrue(titles.contains("Water off on Friday") && titles.contains("Welcome"));
+
+        // a refresh that fails keeps the rows, and the first still opens its own announcement
+        failedRefresh(all);
+        ((RecyclerView) all.findViewById(R.id.rcl_announcement)).getChildAt(0).performClick();
+        assertEquals("2", String.valueOf(Shadows.shadowOf(all).getNextStartedActivity().getExtras().get("MSG_ID")));
+    }
+
+    /** Pulls the screen's list to refresh while the community server is down, until the failure is shown. */
+    private void failedRefresh(Activity screen) throws Exception {
+        hosts.community.close();
+        ShadowToast.reset();
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) screen.findViewById(R.id.refresh_layout)).autoRefresh();
+        Hosts.await(() -> ShadowToast.shownToastCount() > 0);
     }
 
     @Test
@@ -255,6 +268,10 @@ public class CommunityTest {
         Activity mine = next(repair, MaintainOrderActivity.class);
         List<String> rows = rows(mine.findViewById(R.id.rcl_order_lists), 1);
         assertTrue(rows.toString(), rows.contains("Submitted") && rows.contains("The kitchen tap drips") && rows.contains("Cancel order"));
+
+        failedRefresh(mine);   // the order's row still opens its order
+        ((RecyclerView) mine.findViewById(R.id.rcl_order_lists)).getChildAt(0).performClick();
+        assertEquals(held.get("repairId").getAsInt(), Shadows.shadowOf(mine).getNextStartedActivity().getIntExtra("REPAIR_ID", -1));
     }
 
     /** Reads a page of a stand-in as the app's web view would load it. */

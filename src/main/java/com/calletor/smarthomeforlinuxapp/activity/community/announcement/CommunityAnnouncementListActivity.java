@@ -111,9 +111,6 @@ public class CommunityAnnouncementListActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // Cleared before reloading, since handleResult appends page 1 to this list as
-                // well.
-                announcements.clear();
                 loadPage(1);
             }
         });
@@ -182,6 +179,9 @@ public class CommunityAnnouncementListActivity extends BaseActivity {
                         // pageIndex.
                         if (page == 1) {
                             pageIndex = 1;
+                            // Cleared only when page 1 arrives, so a failed refresh keeps the ids
+                            // of the rows still shown.
+                            announcements.clear();
                             adapter.setNewData(result.getList());
                             adapter.notifyDataSetChanged();
                             // The empty image follows the total count from the server, not the

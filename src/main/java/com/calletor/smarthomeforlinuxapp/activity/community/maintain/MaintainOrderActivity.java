@@ -125,9 +125,6 @@ public class MaintainOrderActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // Cleared before page 1 is requested, so the addAll in handleOrderList rebuilds
-                // the list instead of appending duplicates.
-                orders.clear();
                 loadOrders(1);
             }
         });
@@ -212,6 +209,9 @@ public class MaintainOrderActivity extends BaseActivity {
                         // total. Later pages only append.
                         if (pageIndex == 1) {
                             page = 1;
+                            // Cleared only when page 1 arrives, so the addAll below rebuilds the
+                            // list, and a failed refresh keeps the orders of the rows still shown.
+                            orders.clear();
                             orderAdapter.setNewData(bean.getRepaires());
                             orderAdapter.notifyDataSetChanged();
                             if (bean.getTotal() == 0) {
