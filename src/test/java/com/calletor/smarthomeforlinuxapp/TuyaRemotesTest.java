@@ -22,6 +22,7 @@ import com.calletor.smarthomeforlinuxapp.eleactivity.tuya.IntelligentMatchStep2A
 import com.calletor.smarthomeforlinuxapp.eleactivity.tuya.RemoteListActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.tuya.SelectBrandActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.tuya.SupportDeviceTypeActivity;
+import com.calletor.smarthomeforlinuxapp.eleactivity.tuya.remote.TuyaDiyAirConditionerActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.tuya.remote.TuyaTvActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.tuya.test.TestDiyCommandActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.tuya.test.TestFanCommandActivity;
@@ -221,5 +222,31 @@ public class TuyaRemotesTest {
             }
             return false;
         });
+    }
+
+    /** A learned air conditioner whose Off key was never learned: its power key switches on, then off without sending. */
+    @Test
+    public void aLearnedAirConditionerWithOnlyItsOnKeyTurnsOnAndOff() throws Exception {
+        hosts.cloud.tuya.answer("/v1.0/infrareds/" + HUB + "/learning-codes",
+                "{'category_id':'5','codes':[{'name':'sola_air_conditioner_open','key_name':'power','code':'c-on'}]}", 1);
+        com.calletor.smarthomeforlinuxapp.model.Electric unit = new com.calletor.smarthomeforlinuxapp.model.Electric();
+        unit.setElectricName("Study air conditioner");
+        unit.setUserName(HUB);
+        unit.setPID("rc1");
+        TuyaDiyAirConditionerActivity ac = Robolectric.buildActivity(TuyaDiyAirConditionerActivity.class,
+                new Intent().putExtra("clickItem", unit)).setup().visible().get();
+        android.widget.ImageView status = ac.findViewById(R.id.image_air_conditioner_status);
+        java.util.concurrent.Callable<Boolean> on = () -> status.getDrawable() != null
+                && Shadows.shadowOf(status.getDrawable()).getCreatedFromResId() == R.drawable.ic_air_conditioner_open;
+        Hosts.await(() -> {   // taps before the learned codes arrive do nothing
+            if (!on.call()) {
+                ac.findViewById(R.id.image_power).performClick();
+            }
+            return on.call();
+        });
+        Hosts.await(() -> true);
+        ac.findViewById(R.id.image_power).performClick();
+        assertEquals(R.drawable.ic_air_conditioner_close, Shadows.shadowOf(status.getDrawable()).getCreatedFromResId());
+        Hosts.await(() -> hosts.cloud.tuya.remotes(HUB).getAsJsonObject("rc1").getAsJsonArray("sent").size() == 1);
     }
 }

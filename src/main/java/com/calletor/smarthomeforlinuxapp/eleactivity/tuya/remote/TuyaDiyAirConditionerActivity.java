@@ -394,7 +394,8 @@ public class TuyaDiyAirConditionerActivity extends BaseActivity
 	@OnClick(R.id.image_power)
 	public void imagePowerListener()
 	{
-		// The tap is ignored only when neither power code was learned.
+		// The tap is ignored only when neither power code was learned. With one of them learned,
+		// the screen still toggles and only that code is sent.
 		if (openCodeBean == null && closeCodeBean == null)
 		{
 			return;
@@ -413,7 +414,10 @@ public class TuyaDiyAirConditionerActivity extends BaseActivity
 			layoutTemperatureOpen.setVisibility(View.VISIBLE);
 			layoutTemperatureClose.setVisibility(View.GONE);
 			viewLine.setVisibility(View.VISIBLE);
-			sendInfraredCode(openCodeBean.getCode(),openCodeBean.getRemoteId());
+			if (openCodeBean != null)
+			{
+				sendInfraredCode(openCodeBean.getCode(),openCodeBean.getRemoteId());
+			}
 		}
 		else
 		{
@@ -427,7 +431,10 @@ public class TuyaDiyAirConditionerActivity extends BaseActivity
 			layoutTemperatureOpen.setVisibility(View.GONE);
 			layoutTemperatureClose.setVisibility(View.VISIBLE);
 			viewLine.setVisibility(View.INVISIBLE);
-			sendInfraredCode(closeCodeBean.getCode(),closeCodeBean.getRemoteId());
+			if (closeCodeBean != null)
+			{
+				sendInfraredCode(closeCodeBean.getCode(),closeCodeBean.getRemoteId());
+			}
 		}
 	}
 
