@@ -206,6 +206,15 @@ public class SettingsTest {
     public void usersAreEditedLockedRemarkedAndDeletedAsTheGatewayKeepsThem() throws Exception {
         UserManagerActivity users = userManager();
 
+        userMenu(users, 0, R.id.user_op_edit);   // the logged-in admin with a wrong old password: refused, nothing saved
+        UserAddActivity refused = open(UserAddActivity.class, Shadows.shadowOf(users).getNextStartedActivity());
+        type(refused, R.id.edOldPwd, "wrong");
+        type(refused, R.id.edPwd, "new123");
+        type(refused, R.id.edAPwd, "new123");
+        refused.findViewById(R.id.btnSave).performClick();
+        Hosts.await(() -> "Wrong old password".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!refused.isFinishing() && "admin".equals(AppPrefs.getLastLoginInfo(home).getPassword()));
+
         userMenu(users, 1, R.id.user_op_lock);                              // demo
         Hosts.await(() -> user("demo").get("Lock").getAsInt() == 1);
 

@@ -93,7 +93,8 @@ public class UserAddActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Server replies arrive here after sendDatatoServer. The loading dialog is closed for every
-     * reply, then msg.what picks the action: 1003 follows an add and 1004 follows an edit.
+     * reply, then msg.what picks the action: 1003 follows an add and 1004 follows an edit. A reply
+     * whose status is not 1 only shows its message, and the screen stays open.
      */
     private Handler handler = new SafeHandler2() {
         @Override
@@ -103,11 +104,17 @@ public class UserAddActivity extends BaseActivity implements View.OnClickListene
             switch (msg.what) {
                 case 1003:
                     ToastUtil.showToast(context, resultMsg);
+                    if (resultCode != 1) {
+                        break;
+                    }
                     setResult(RESULT_OK);
                     finish();
                     break;
                 case 1004:
                     ToastUtil.showToast(context, resultMsg);
+                    if (resultCode != 1) {
+                        break;
+                    }
                     // On servers at 3.3.0 or later, if the edited account is the one saved as the
                     // last login, the saved password is replaced with the new one so the stored
                     // login still matches the server.
