@@ -39,6 +39,7 @@ import com.calletor.smarthomeforlinuxapp.dialog.MoveEleToOtherRoom;
 import com.calletor.smarthomeforlinuxapp.eleactivity.AutoWindow;
 import com.calletor.smarthomeforlinuxapp.eleactivity.Curtain1gActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.Curtain2g;
+import com.calletor.smarthomeforlinuxapp.eleactivity.GroupControlActivity;
 import com.calletor.smarthomeforlinuxapp.eleactivity.Hanger;
 import com.calletor.smarthomeforlinuxapp.util.FirstRunChecker;
 import com.google.gson.JsonArray;
@@ -761,12 +762,20 @@ public class HomeRoomsDevicesTest {
         Hosts.await(() -> device(12).get("Status").getAsInt() == 75);
     }
 
-    /** A window and a hanger from their screens, a door from its row, the curtain from the home; a window that the
+    /** A window and a hanger from their screens, a door from its row, the curtain and a siren from the home; a window that the
      * gateway no longer has puts its slider back. */
     @Test
     public void windowsHangersDoorsAndTheHomesCurtain() throws Exception {
+        int siren = hosts.gateway.getHome().includeElectric("JTB100806", null, 1).get("ElectricID").getAsInt();
+        hosts.gateway.getHome().setOnDesktop(1, siren, true);
+        hosts.gateway.getHome().add("electrics", "ElectricID", new JsonParser().parse("{'RoomID':2,'ElectricName':'Blinds',"
+                + "'ElectricIcon':'curtain','ElectricType':'SLMWA-S002F','NodeId':40,'ZWavePort':1,'Order':9,'IsFailed':0,'Status':0,'authority':1,"
+                + "'MultiElectrics':[{'ElectricName':'Left blind','ZWavePort':1,'Status':0},{'ElectricName':'Right blind','ZWavePort':2,'Status':0}]}")
+                .getAsJsonObject());
         Activity home = home();
         AdapterView<?> desktop = home.findViewById(R.id.gv);
+        row(desktop, "JTB100806").findViewById(R.id.tv_btn_off).performClick();   // a siren on the home: Off closes its alarm
+        Hosts.await(() -> lastRecord().equals("alarmClose " + siren));
         row(desktop, "Curtain").findViewById(R.id.tv_btn_on).performClick();
         Hosts.await(() -> device(4).get("Status").getAsInt() == 255);
         row(desktop, "Curtain").findViewById(R.id.tv_btn_stop).performClick();
@@ -785,6 +794,14 @@ public class HomeRoomsDevicesTest {
         slide(hanger.findViewById(R.id.seekBar), 0.3f);
         Hosts.await(() -> device(9).get("Status").getAsInt() == 30);
         hanger.finish();
+
+        GroupControlActivity blinds = open(bedroom, "Blinds", GroupControlActivity.class);
+        hosts.gateway.getHome().remove("electrics", "NodeId", "40");   // blinds that the gateway no longer has keep their rows
+        slide(blinds.findViewById(R.id.seekbar), 1f);
+        Hosts.await(() -> "No such device".equals(ShadowToast.getTextOfLatestToast()));
+        ListView blindRows = blinds.findViewById(R.id.lsv_ctrl_single);
+        assertEquals(0, ((SeekBar) blindRows.getChildAt(0).findViewById(R.id.seekbar)).getProgress());
+        blinds.finish();
 
         hosts.gateway.getHome().remove("electrics", "ElectricID", "8");
         AutoWindow gone = open(bedroom, "Window", AutoWindow.class);

@@ -34,7 +34,7 @@ public class ElectricClickListener extends ElectricControlHandler implements Vie
                 url = "airBoxClose?nid=" + firstE.getElectricNodeId() + "&eid=" + firstE.getElectricId();
             } else if ("zxt110".equals(electricType) || "ZXT110".equals(electricType)) {
                 url = "zxt110Close?nid=" + firstE.getElectricNodeId() + "&devId=" + firstE.getEleDevid();
-            } else if ("alarm".equals(electricType)) {
+            } else if ("alarm".equals(electricType) || "JTB100806".equals(electricType)) {
                 url = "alarmClose?nid=" + firstE.getElectricNodeId() + "&devId=" + firstE.getEleDevid();
             } else if ("standardswitchpanel".equals(electricType)) {
                 url = "basicOff?nid=" + firstE.getElectricNodeId() + "&devId=" + firstE.getEleDevid();

@@ -57,8 +57,8 @@ public class GroupControlActivity extends BaseEleActivity
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar)
 			{
-				// Recorded before the request. The 105 reply copies it to every sub-appliance
-				// without checking the reply's status.
+				// Recorded before the request. A 105 reply with status 1 copies it to every
+				// sub-appliance.
 				groupStatus = seekBar.getProgress();
 				sendGroupSwitch(seekBar.getProgress());
 			}
@@ -268,11 +268,12 @@ public class GroupControlActivity extends BaseEleActivity
 									{
 										JSONObject json = new JSONObject(msg.obj.toString());
 										// A reply without msg throws here, before the switch, so
-										// no local state is updated.
+										// no local state is updated. Nor is it for a status other
+										// than 1, whose msg tells the failure.
 										String s = json.getString("msg");
 										ToastUtil.show(context, s);
 
-										switch (msg.what)
+										switch (json.getInt("status") == 1 ? msg.what : 0)
 										{
 										case 105:
 											// 全部开/关成功
