@@ -34,6 +34,8 @@ import com.calletor.smarthomeforlinuxapp.activity.SceneFragment;
 import com.calletor.smarthomeforlinuxapp.dialog.SecurityAssociationAct;
 import com.calletor.smarthomeforlinuxapp.eleactivity.Dimmer;
 import com.calletor.smarthomeforlinuxapp.eleactivity.Zwave315;
+import com.calletor.smarthomeforlinuxapp.model.SceneAssEleItem;
+import com.calletor.smarthomeforlinuxapp.model.SceneAssMulitEleItem;
 import com.calletor.smarthomeforlinuxapp.scenechildactivity.AddSceneActivity;
 import com.calletor.smarthomeforlinuxapp.security.AddSecurityActivity;
 import com.calletor.smarthomeforlinuxapp.security.HouseStructureActivity;
@@ -45,7 +47,9 @@ import com.calletor.smarthomeforlinuxapp.security.SenceSelectorAct;
 import com.calletor.smarthomeforlinuxapp.scenechildactivity.ChooseSceneAssEleActivity;
 import com.calletor.smarthomeforlinuxapp.scenechildactivity.ChooseSceneAssMusicActivity;
 import com.calletor.smarthomeforlinuxapp.scenechildactivity.ChooseSceneTypeActivity;
+import com.calletor.smarthomeforlinuxapp.scenechildactivity.SceneAssEleInfoActivity;
 import com.calletor.smarthomeforlinuxapp.scenechildactivity.SceneAssEleONOFFActivity;
+import com.calletor.smarthomeforlinuxapp.scenechildactivity.SceneAssVRVActivity;
 import com.calletor.smarthomeforlinuxapp.util.FirstRunChecker;
 import com.calletor.smarthomeforlinuxapp.unit.SysApplication;
 import com.landalia.activity.ApMonitorActivity;
@@ -469,6 +473,16 @@ public class ScenesSecurityCamerasTest {
         assertEquals(added.toString(), 1, triggers.size());
         assertEquals("Motion sensor", triggers.get(0).getAsJsonObject().getAsJsonArray("SecurityDev").get(0).getAsJsonObject()
                 .get("ElectricName").getAsString());
+
+        // a gateway without rooms: the trigger picker opens with no room to show
+        hosts.gateway.getHome().removeAll("rooms", null);
+        home.findViewById(R.id.zwsecurity_add).performClick();
+        assertTrue(tap(latestWindow(home), home.getString(R.string.add_security_model)));
+        AddSecurityActivity another = next(home, AddSecurityActivity.class);
+        tap(another.getWindow().getDecorView(), another.getString(R.string.security_add_trigger));
+        ChooseSecurityAssEleActivity none = next(another, ChooseSecurityAssEleActivity.class);
+        Hosts.await(() -> ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, ((android.support.design.widget.TabLayout) none.findViewById(R.id.tab_layout)).getTabCount());
     }
 
     @Test
@@ -907,6 +921,38 @@ public class ScenesSecurityCamerasTest {
         Hosts.await(() -> texts(page, new ArrayList<>()).contains("Welcome home"));
         tap(page, "Welcome home");
         Hosts.await(() -> device("Bedside lamp").get("Status").getAsInt() == 0);
+    }
+
+    /** The scene's device list: a row reused for a device whose command has no words keeps none of the last one's. */
+    @Test
+    public void aReusedRowOfTheScenesDeviceListShowsOnlyItsOwnCommand() throws Exception {
+        SceneAssEleItem lamp = new SceneAssEleItem();
+        lamp.setElectricType("multilamp");
+        lamp.setElectricName("Ceiling light");
+        lamp.setmJSONObjectSTr("{'iface':'setOn'}");
+        SceneAssEleItem unknown = new SceneAssEleItem();
+        unknown.setElectricType("unknown");
+        unknown.setmJSONObjectSTr("{'iface':'setOn'}");
+        AddSceneActivity.assEleItems = new ArrayList<>(Arrays.asList(lamp, unknown));
+        ListView rows = Robolectric.buildActivity(SceneAssEleInfoActivity.class).setup().get().findViewById(R.id.data_lv);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertTrue(((TextView) row.findViewById(R.id.cmd_tv)).getText().toString().startsWith("Ceiling light"));
+        rows.getAdapter().getView(1, row, rows);
+        assertEquals("", ((TextView) row.findViewById(R.id.cmd_tv)).getText().toString());
+    }
+
+    /** A VRV unit's scene command kept as off opens as off, and saved again it switches the unit off only. */
+    @Test
+    public void aVrvUnitsSceneCommandKeptAsOffIsSavedAsOff() throws Exception {
+        SceneAssEleItem unit = new SceneAssEleItem();
+        unit.setElectricType("VRVAircond");
+        unit.setElectricName("VRV unit");
+        unit.setPostsString("[{'iface':'VRVairPower','value':{'Onoff':0}}]");
+        SceneAssVRVActivity command = Robolectric.buildActivity(SceneAssVRVActivity.class, new Intent().putExtra("data", unit)).setup().get();
+        command.findViewById(R.id.btn_save).performClick();
+        List<SceneAssMulitEleItem> steps = Shadows.shadowOf(command).getResultIntent().getParcelableArrayListExtra("child");
+        assertEquals(1, steps.size());
+        assertEquals(0, new org.json.JSONObject(steps.get(0).getJsonStr()).getInt("Onoff"));
     }
 
     @Test

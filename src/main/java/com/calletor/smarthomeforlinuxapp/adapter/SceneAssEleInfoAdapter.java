@@ -90,8 +90,7 @@ public class SceneAssEleInfoAdapter extends BaseAdapter {
         SceneAssEleItem item = items.get(position);
         holder.nameView.setText(item.getElectricName());
         holder.roomNameView.setText(item.getRoomName());
-        // describeItem can return an empty string. In that case cmdView is not touched, so it
-        // keeps whatever text the view already had.
+        // describeItem can return an empty string, which clears the text a recycled row showed.
         String cmdStr = describeItem(item);
         if (cmdStr.length() > 0) {
             // drop a trailing line break
@@ -99,9 +98,8 @@ public class SceneAssEleInfoAdapter extends BaseAdapter {
             if (tmpChar.equals("\n")) {
                 cmdStr = cmdStr.substring(0, cmdStr.length() - 1);
             }
-
-            holder.cmdView.setText(cmdStr);
         }
+        holder.cmdView.setText(cmdStr);
 
         // The authority column appears only when serverVersion is at least 400. Otherwise the view
         // is hidden.

@@ -102,6 +102,7 @@ public class SceneAssVRVActivity extends BaseAssEleActivity{
 				 switchAdapter.setSelectedList(new int[]{//开关
 		        	 
 		         });
+				 onOff=switchStatus;
 				 if(switchStatus==1){
 					 setPowerVisible(true);
 				 }else {

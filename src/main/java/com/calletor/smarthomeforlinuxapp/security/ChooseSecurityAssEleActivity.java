@@ -413,7 +413,10 @@ public class ChooseSecurityAssEleActivity extends BaseActivity {
 			}
 
 			LogUtil.logDebug("roomList/:", "" + rooms.size());
-			// Index 0 is read directly, so at least one room must have passed the filter above.
+			// With no room left after the filter above there is nothing to show or request.
+			if (rooms.isEmpty()) {
+				return;
+			}
 			currentRoomIndex = 0;
 			currentRoom = rooms.get(currentRoomIndex);
 			int roomId = rooms.get(currentRoomIndex).getID();
