@@ -24,6 +24,7 @@ import com.calletor.smarthomeforlinuxapp.activity.LocalLoginActivity;
 import com.calletor.smarthomeforlinuxapp.activity.LoginActivity;
 import com.calletor.smarthomeforlinuxapp.activity.MainActivity;
 import com.calletor.smarthomeforlinuxapp.adapter.GatewayAdapter2;
+import com.calletor.smarthomeforlinuxapp.control.PushManager;
 import com.calletor.smarthomeforlinuxapp.db.AppPrefs;
 import com.calletor.smarthomeforlinuxapp.db.cache.CacheManager;
 import com.calletor.smarthomeforlinuxapp.model.FloorInfo;
@@ -43,6 +44,7 @@ import com.calletor.smarthomeforlinuxapp.util.LanguageUtil;
 import com.calletor.smarthomeforlinuxapp.util.LogUtil;
 import com.calletor.smarthomeforlinuxapp.util.NetworkHelper;
 import com.norratra.sdk.callback.Callbacks;
+import com.norratra.sdk.callback.DeviceController;
 import com.norratra.sdk.callback.StringCallback;
 import com.norratra.sdk.login.LoginSession;
 import com.norratra.sdk.util.AppUtils;
@@ -379,8 +381,8 @@ public class GatewayListDialog extends BaseDialog {
 	}
 
 	/**
-	 * Copies the chosen host into loginRecord. setLoginModel(false) marks it as a remote login.
-	 * Nothing is persisted here; loginCallback saves the record when status is 1.
+	 * Copies the chosen host into loginRecord and logs in to it. setLoginModel(false) marks it as a
+	 * remote login. Nothing is persisted here; loginCallback saves the record when status is 1.
 	 */
 	private void saveLoginRecord() {
 		SysApplication.pendingRequests = 0;
@@ -397,6 +399,9 @@ public class GatewayListDialog extends BaseDialog {
 		loginRecord.setUid(SysApplication.retryState);
 		loginRecord.setGroupDevid(selectedHost.getGroupDevId());
 		loginRecord.setId(selectedHost.getId());
+		String language = LanguageUtil.getLanguageSetting(context);
+		String token = CloudSoapApi.checkGateway(loginRecord.getUid(), selectedHost.getId(), loginRecord.getAccount(), loginRecord.getGatewayName(), loginRecord.getDevid(), language);
+		DeviceController.getInstance(context).sendCommandAndBind(context, loginRecord.getAccount(), loginRecord.getPassword(), loginRecord.getIp(), loginRecord.getPort(), loginRecord.getDevid(), language, token, loginCallback, new PushManager());
 	}
 
 	/**
