@@ -589,13 +589,14 @@ public class DefenceAreaFragment extends BaseFragment implements OnClickListener
 		intentFilter.addAction("com.zben.ieye.RET_GET_RESYLT_PRESET");
 		intentFilter.addAction("com.zben.ieye.RET_BING_PRESET_RESULT");
 		// The flag argument exists only from API 33 on. RECEIVER_NOT_EXPORTED keeps other apps
-		// from delivering these actions to this receiver.
+		// from delivering these actions to this receiver; before API 33 the app's own signature
+		// permission does.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			// Registered on MainControlActivity.mContext, not on the fragment's own context, so
 			// onDestroyView must unregister through the same context.
 			context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			context.registerReceiver(receiver, intentFilter);
+			context.registerReceiver(receiver, intentFilter, context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		}
         receiverRegistered=true;
 	}

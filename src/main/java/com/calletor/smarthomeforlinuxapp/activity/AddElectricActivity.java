@@ -1006,11 +1006,12 @@ public class AddElectricActivity extends BaseActivity implements OnClickListener
 
     private void registerInternalReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         // The three-argument form with an export flag exists from API 33. RECEIVER_NOT_EXPORTED
-        // keeps other apps from sending these actions.
+        // keeps other apps from sending these actions; before API 33 the app's own signature
+        // permission does, which only this app holds.
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 

@@ -1014,11 +1014,12 @@ public class MusicMangerActivity extends BaseActivity implements View.OnClickLis
 		filter.addAction("com.boke.smarthome.music.change");
 		musicChangeReceiver = new MusicChangeReceiver();
 		// From API 33 a registration can carry an export flag. RECEIVER_NOT_EXPORTED limits this
-		// receiver to broadcasts from the app itself.
+		// receiver to broadcasts from the app itself; before API 33 the app's own signature
+		// permission does.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(musicChangeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(musicChangeReceiver,filter);
+			registerReceiver(musicChangeReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		}
 	}
 }

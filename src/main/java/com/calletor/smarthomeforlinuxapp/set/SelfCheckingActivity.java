@@ -175,11 +175,11 @@ public class SelfCheckingActivity extends BaseActivity{
 		intentFilter.addAction("com.boke.smarthome.repair");
 		receiver = new SelfCheckReceiver();
 		// From API 33 the flag form is used; RECEIVER_NOT_EXPORTED keeps broadcasts from other
-		// apps out.
+		// apps out. Before API 33 the app's own signature permission does.
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(receiver, intentFilter);
+			registerReceiver(receiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		}
 	}
 
