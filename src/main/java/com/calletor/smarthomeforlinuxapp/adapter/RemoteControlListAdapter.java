@@ -33,7 +33,8 @@ public class RemoteControlListAdapter extends BaseQuickAdapter<RemoteControlList
             helper.setTextColor(R.id.tv_img_remote_control_type, ContextCompat.getColor(mContext, R.color.color_333333));
             helper.setGone(R.id.tv_ele_status, false);
         }
-        // "wifiAir" devices show only the power image; all others show the on and off buttons.
+        // setGone(id, true) shows the view. "wifiAir" devices (air conditioners, whose codes hold
+        // on and off) show the on and off buttons; all others show only the power image.
         if ("wifiAir".equals(item.getElectricType())) {
             helper.setGone(R.id.tv_btn_on, true);
             helper.setGone(R.id.tv_btn_off, true);
