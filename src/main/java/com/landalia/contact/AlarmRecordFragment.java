@@ -75,7 +75,6 @@ public class AlarmRecordFragment extends BaseFragment implements View.OnClickLis
                 emptyView.setVisibility(View.GONE);
             }
         }
-        loadRecords();
         adapter = new AlarmRecordAdapter(context, records);
         listView.setAdapter(adapter);
         listView.setOnScrollListener(this);
@@ -89,9 +88,11 @@ public class AlarmRecordFragment extends BaseFragment implements View.OnClickLis
 
     int loadRecords() {
         int areaIds[] = {};
-        records.addAll(AlarmRecordDao.findAlarmRecords(context, GlobalConfig.currentUserId, areaIds));
+        List<AlarmRecord> all = AlarmRecordDao.findAlarmRecords(context, GlobalConfig.currentUserId, areaIds);
+        List<AlarmRecord> page = all.subList(Math.min(pageIndex * pageSize, all.size()), Math.min((pageIndex + 1) * pageSize, all.size()));
+        records.addAll(page);
         fillAreaNames();
-        return AlarmRecordDao.findAlarmRecords(context, GlobalConfig.currentUserId, areaIds).size();
+        return page.size();
     }
 
     int reloadRecords() {

@@ -102,12 +102,13 @@ public abstract class BaseP2PviewActivity extends BaseCoreActivity implements Me
 
     public void initP2PView(int DeviceType, int modeType, GestureHandler.GestureCallback gestureCallback) {
 
-        if (p2pView != null)
+        if (p2pView != null) {
             p2pView.setLayoutType(modeType);
 
-        p2pView.initView();
-        p2pView.setGestureDetector(new GestureHandler(this, gestureCallback, null, true));
-        p2pView.setDeviceType(DeviceType);
+            p2pView.initView();
+            p2pView.setGestureDetector(new GestureHandler(this, gestureCallback, null, true));
+            p2pView.setDeviceType(DeviceType);
+        }
 
 
     }

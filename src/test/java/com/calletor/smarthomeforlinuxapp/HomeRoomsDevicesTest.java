@@ -724,6 +724,21 @@ public class HomeRoomsDevicesTest {
         Hosts.await(() -> bulb(row(rows, "Ceiling light"), R.id.linearLayout1) == R.drawable.bulb_off);
     }
 
+    /** The home's room, left, leaves the app holding no receiver of its loading dialogs. */
+    @Test
+    public void aRoomLeftLeavesNoReceiverOfItsLoadingDialogsWithTheApp() throws Exception {
+        Activity home = home();
+        java.util.concurrent.Callable<Long> receivers = () -> Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getRegisteredReceivers().stream()
+                .filter(held -> held.getIntentFilter().hasAction("com.calletor.smarthomeforlinuxapp.canceldialog")).count();
+        long before = receivers.call();
+        row(home.findViewById(R.id.gv), "Living room").findViewById(R.id.rl_home_room).performClick();
+        org.robolectric.android.controller.ActivityController<ElectricActivity> room = LocalLoginTest.opened(home, ElectricActivity.class);
+        assertTrue(receivers.call() > before);
+        room.pause().stop().destroy();
+        assertEquals(before, (long) receivers.call());
+    }
+
     /** Job 10: in the home's room a curtain is opened, stopped and closed from its row, stopped and opened from its
      * own screen, a roller shutter set to a position with its slider, and a two-track curtain's slider tapped. */
     @Test

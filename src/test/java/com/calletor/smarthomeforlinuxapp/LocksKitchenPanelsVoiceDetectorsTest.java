@@ -94,7 +94,7 @@ public class LocksKitchenPanelsVoiceDetectorsTest {
                         + "'MultiElectrics':[{'ElectricName':'Left','ZWavePort':1,'Status':0},{'ElectricName':'Middle','ZWavePort':2,'Status':0},{'ElectricName':'Right','ZWavePort':3,'Status':0}]}",
                 "{'ElectricID':24,'RoomID':1,'ElectricName':'Air detector','ElectricIcon':'airdetector','ElectricType':'airdetector','NodeId':1,"
                         + "'readings':[{'type':1,'value':'23.5'},{'type':2,'value':'45'},{'type':3,'value':'35'}]}",
-                "{'ElectricID':25,'RoomID':1,'ElectricName':'Blood pressure meter','ElectricIcon':'health','ElectricType':'BloodBPM','NodeId':25}",
+                "{'ElectricID':25,'RoomID':1,'ElectricName':'Blood pressure meter 205','ElectricIcon':'health','ElectricType':'BloodBPM','NodeId':25}",
                 "{'ElectricID':26,'RoomID':1,'ElectricName':'Voice box','ElectricIcon':'wifivoicer','ElectricType':'wifivoicer','NodeId':26,'Mac':'A0B1C2D3E4F5','OnDesktop':1}",
                 "{'ElectricID':27,'RoomID':1,'ElectricName':'Hall panel','ElectricIcon':'switch','ElectricType':'DoublePanel2','NodeId':27,"
                         + "'MultiElectrics':[{'ElectricName':'Hall 1','ZWavePort':1,'Status':0},{'ElectricName':'Hall 2','ZWavePort':2,'Status':0}]}",
@@ -631,8 +631,8 @@ public class LocksKitchenPanelsVoiceDetectorsTest {
         tapRow(functions, "Health device");
         HealthAct health = next(home, HealthAct.class);
         AdapterView<?> meters = health.findViewById(R.id.gv_health);
-        awaitShown(health, "Blood pressure meter", "1");
-        tapRow(meters, "Blood pressure meter");
+        awaitShown(health, "Blood pressure meter 205", "1");     // a name with 205 in it lists
+        tapRow(meters, "Blood pressure meter 205");
         HealthRecordActivity records = next(health, HealthRecordActivity.class);
         AdapterView<?> list = records.findViewById(R.id.lvHealthRecord);
         tapRow(list, "admin");

@@ -464,6 +464,15 @@ public class ScenesSecurityCamerasTest {
 
         AddSecurityActivity mode = newModeTriggeredByTheBedroomSensor(home, "Hall watch");
 
+        // its trigger opened to edit, and the picker made again (a configuration change): it still answers as an edit
+        ListView chosen = mode.findViewById(R.id.lsv_security_devices);
+        chosen.performItemClick(chosen.getChildAt(0), 0, 0);
+        org.robolectric.android.controller.ActivityController<?> picker = screens.remove(next(mode, ChooseSecurityAssEleActivity.class)).recreate();
+        picker.get().findViewById(R.id.btn_save).performClick();
+        assertEquals(20, Shadows.shadowOf(picker.get()).getResultCode());
+        returnTo(mode, picker.get());
+        picker.pause().stop().destroy();
+
         // nothing linked: the mode only raises the alarm, from its sensor
         mode.findViewById(R.id.btn_save).performClick();
 
@@ -704,6 +713,72 @@ public class ScenesSecurityCamerasTest {
             final ApMonitorActivity monitor = Hosts.await(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null
                     ? next(home, ApMonitorActivity.class) : null);
             Hosts.await(() -> allTexts(monitor.getWindow().getDecorView()).contains("Ceiling light"));
+        } finally {
+            camera.close();
+        }
+    }
+
+    @Test
+    public void aSolaCamerasStreamReadInShortPiecesShowsEachFrameAndIsLetGoWhenItEnds() throws Exception {
+        java.io.ByteArrayOutputStream small = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(32, 24, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", small);
+        // a camera that streams as cameras do ("Content-Length: n"), each part's head coming apart from its picture
+        // (reads of less than 1 KB): two frames of two sizes, and then the stream ends
+        IpCameraStandIn camera = new IpCameraStandIn(0, "viewer", "view123") {
+            @Override
+            protected void serve(com.sun.net.httpserver.HttpExchange ex, String path) throws Exception {
+                if (!path.equals("/videostream.cgi")) {
+                    super.serve(ex, path);
+                    return;
+                }
+                List<byte[]> pieces = new ArrayList<>();
+                long length = 0;
+                for (byte[] picture : new byte[][] {picture(), small.toByteArray()}) {
+                    pieces.add(((pieces.isEmpty() ? "" : "\r\n") + "--frame\r\nContent-Type: image/jpeg\r\nContent-Length: "
+                            + picture.length + "\r\n\r\n").getBytes(java.nio.charset.StandardCharsets.US_ASCII));
+                    pieces.add(picture);
+                    length += pieces.get(pieces.size() - 2).length + picture.length;
+                }
+                ex.getResponseHeaders().add("Content-Type", "multipart/x-mixed-replace;boundary=frame");
+                ex.sendResponseHeaders(200, length);
+                for (byte[] piece : pieces) {
+                    ex.getResponseBody().write(piece);
+                    ex.getResponseBody().flush();
+                    Thread.sleep(300);
+                }
+            }
+        }.start();
+        try {
+            String address = camera.getBaseUrl().replaceAll("/$", "");
+            hosts.gateway.getHome().setJson("cameras", new JsonParser().parse("[{'ID':3,'Name':'Porch camera','Pid':'SOLA-S5030-M',"
+                    + "'HomeAddress':'" + address + "','PublicAddress':'" + address + "','Account':'viewer','Password':'view123',"
+                    + "'Reversal':0,'Pos':'','authority':1}]"));
+            letActivityGroupsStartTheirScreens();
+            FragmentActivity home = home(2);
+            final View page = fragment(home, CameraFragment.class).getView();
+            Hosts.await(() -> texts(page, new ArrayList<>()).contains("Porch camera"));
+            tap(page, "Porch camera");
+            final CameraControlActivity porch = Hosts.await(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null
+                    ? next(home, CameraControlActivity.class) : null);
+
+            // the second frame is shown after the first
+            final ImageView picture = porch.findViewById(R.id.img_camera);
+            Hosts.await(() -> picture.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                    && ((android.graphics.drawable.BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 32);
+            // the stream has ended: the screen, still open, reads it no more
+            Hosts.await(() -> {
+                for (Thread reader : Thread.getAllStackTraces().keySet()) {
+                    if (reader.getClass().getSimpleName().equals("MjpegStreamThread") && reader.isAlive()) {
+                        java.lang.reflect.Field screen = reader.getClass().getDeclaredField("this$0");
+                        screen.setAccessible(true);
+                        if (screen.get(reader) == porch) {
+                            return false;
+                        }
+                    }
+                }
+                return true;
+            });
+            leave(porch);
         } finally {
             camera.close();
         }

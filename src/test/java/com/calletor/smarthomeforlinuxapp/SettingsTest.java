@@ -242,6 +242,9 @@ public class SettingsTest {
         ListView found = search.findViewById(R.id.lvUser);
         assertEquals(1, found.getAdapter().getCount());
         assertEquals("demo", ((UserModel) found.getAdapter().getItem(0)).getName());
+        found.performItemClick(found.getChildAt(0), 0, 0);                  // its row opens demo, not the list's first user
+        UserDetailAct shown = open(UserDetailAct.class, Shadows.shadowOf(search).getNextStartedActivity());
+        assertEquals("Grandma", ((TextView) shown.findViewById(R.id.userName)).getText().toString());
 
         userMenu(users, 1, R.id.user_op_del);
         DeleteUserActivity delete = open(DeleteUserActivity.class, Shadows.shadowOf(users).getNextStartedActivity());
@@ -314,6 +317,7 @@ public class SettingsTest {
         slide(host.findViewById(R.id.cloudControlButton));                // cloud control: off in the seed
         Hosts.await(() -> hosts.gateway.getHome().getInt("cloudStatus") == 1);
 
+        assertEquals(View.VISIBLE, host.findViewById(R.id.layout_detection_network).getVisibility());   // a 6.5.10 gateway
         host.findViewById(R.id.layout_detection_network).performClick();
         Activity network = open(DetectionNetworkActivity.class, Shadows.shadowOf(host).getNextStartedActivity());
         network.findViewById(R.id.layout_detect_host_network).performClick();
@@ -563,6 +567,7 @@ public class SettingsTest {
         open(UploadListActivity.class, Shadows.shadowOf(pick).getNextStartedActivity());
         Hosts.await(() -> hosts.indoorUnit.songs().size() == 2);
         Hosts.await(() -> hosts.gateway.getHome().getJson("tabletMusic").getAsJsonArray().size() == 1);
+        assertEquals("Me & You", hosts.gateway.getHome().getJson("tabletMusic").getAsJsonArray().get(0).getAsJsonObject().get("artist").getAsString());
     }
 
     @Test
@@ -595,7 +600,7 @@ public class SettingsTest {
         public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
             Map<String, Object> row = new LinkedHashMap<>();
             row.put(MediaStore.Audio.Media.TITLE, "Sunrise");
-            row.put(MediaStore.Audio.Media.ARTIST, "Me");
+            row.put(MediaStore.Audio.Media.ARTIST, "Me & You");
             row.put(MediaStore.Audio.Media.DATA, song.getPath());
             row.put(MediaStore.Audio.Media.DISPLAY_NAME, song.getName());
             row.put(MediaStore.Audio.Media.DURATION, 4000L);

@@ -160,6 +160,16 @@ public class WifiInfraredTest {
         // the code library names that remote, which the hub then has
         ((android.support.v4.view.ViewPager) match.findViewById(R.id.view_pager)).setCurrentItem(1);
         Hosts.await(() -> true);
+        // turned back to the list first, the device learns no more: a key pressed at it then is not matched
+        ((android.support.v4.view.ViewPager) match.findViewById(R.id.view_pager)).setCurrentItem(0);
+        Hosts.await(() -> true);
+        GizWifiSDK.sharedInstance().pressRemoteKey(MAC, code("1101", "power"));
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            Hosts.await(() -> true);
+        }
+        assertFalse(match.isFinishing() || hasDevice("Boxmaker boxBX-1"));
+        ((android.support.v4.view.ViewPager) match.findViewById(R.id.view_pager)).setCurrentItem(1);
+        Hosts.await(() -> true);
         GizWifiSDK.sharedInstance().pressRemoteKey(MAC, code("1101", "power"));
         Hosts.await(match::isFinishing);
         Hosts.await(() -> hasDevice("Boxmaker boxBX-1"));

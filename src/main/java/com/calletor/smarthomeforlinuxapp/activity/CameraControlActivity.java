@@ -851,14 +851,20 @@ public class CameraControlActivity extends ActivityGroup implements OnClickListe
 						readsize = inputStream.read(buf, 0, buf.length);
 					} catch (IOException e) {
 						e.printStackTrace();
+						readsize = -1;
 					}  
+					if (readsize < 0) {
+						stopped = true;
+						break;
+					}
 					if (readsize > 0) { 
-						String readString = new String(buf,readsize);
+						String readString = new String(buf, 0, readsize);
 						int icl = readString.indexOf( contentLengthHeader);
 						int icl2 = readString.indexOf( lineBreak, icl);
 						if ( icl>-1 && icl<readString.length() && icl2>0 && icl2<readString.length() )
 						{
 							String subString = readString.substring( readString.indexOf(contentLengthHeader), icl2);
+							contentLengthHeader = "Content-Length:";
 							for ( int ic=0; ic<subString.length(); ic++ )
 							{
 								String subS = subString.substring(ic, ic+1);

@@ -160,12 +160,6 @@ public class HealthAct extends BaseActivity {
             int status = -1;
             String msgString = activity.getResources()
                     .getString(R.string.ERROR);
-            // Any reply whose text contains "205" anywhere is dropped before parsing, whatever its
-            // message code.
-            if (null != msg.obj
-                    && msg.obj.toString().contains("205")) {
-                return;
-            }
             // With no reply or unparsable JSON, status stays -1 and msgString keeps the ERROR
             // text. A JSON null "msg" becomes an empty string.
             if (msg.obj != null) {
@@ -180,6 +174,10 @@ public class HealthAct extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            }
+            // A reply with status 205 (the gateway restarts) is dropped, whatever its message code.
+            if (status == 205) {
+                return;
             }
 
             switch (msg.what) {

@@ -1,6 +1,7 @@
 package com.calletor.smarthomeforlinuxapp.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -65,7 +66,7 @@ public class InstallActivity extends BaseActivity {
                         public void run() {
                             Message msg = InstallActivity.this.resultHandler.obtainMessage();
                             msg.what = 1001;
-                            InstallActivity.this.sendDatatoServer("telRegister?name=" + username + "&psw=" + password + "&email=" + email + "\r\n", msg);
+                            InstallActivity.this.sendDatatoServer("telRegister?name=" + username + "&psw=" + Uri.encode(password) + "&email=" + email + "\r\n", msg);
                         }
                     }.start();
                 }

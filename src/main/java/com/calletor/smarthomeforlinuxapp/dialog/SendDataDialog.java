@@ -1,11 +1,13 @@
 package com.calletor.smarthomeforlinuxapp.dialog;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Window;
@@ -69,6 +71,22 @@ public class SendDataDialog {
         receiverFilter.addAction("com.calletor.smarthomeforlinuxapp.canceldialog");
         // Registered on the application, so any broadcast with this action dismisses the dialog.
         app.registerReceiver(cancelReceiver, receiverFilter);
+        // Unregistered when the dialog's activity is destroyed, so it does not keep the activity.
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityDestroyed(Activity activity) {
+                if (activity == context) {
+                    app.unregisterReceiver(cancelReceiver);
+                    app.unregisterActivityLifecycleCallbacks(this);
+                }
+            }
+
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
+            public void onActivityStarted(Activity activity) {}
+            public void onActivityResumed(Activity activity) {}
+            public void onActivityPaused(Activity activity) {}
+            public void onActivityStopped(Activity activity) {}
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
+        });
     }
 
     /**

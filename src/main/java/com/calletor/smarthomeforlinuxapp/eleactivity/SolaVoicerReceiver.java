@@ -223,8 +223,8 @@ public class SolaVoicerReceiver extends BaseEleActivity {
                     }
                     // Any exception here ends the merge early. The intent still goes out with the
                     // keys added up to that point.
-                    if (bean.getValue() != null) {
-                        JSONObject json_value = new JSONObject(bean.getValue());
+                    if (bean.getParam() != null && bean.getParam().getValue() != null) {
+                        JSONObject json_value = new JSONObject(bean.getParam().getValue());
                         if (json_value != null) {
                             Iterator<String> keys = json_value.keys();
                             while (keys.hasNext()) {

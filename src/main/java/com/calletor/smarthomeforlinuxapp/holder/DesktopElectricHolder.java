@@ -56,12 +56,11 @@ public class DesktopElectricHolder implements DesktopItemHolder {
         // A null list binds nothing. An item that is not an Electric skips name and icon but still
         // gets section styling.
         if (items!=null){
+            // findCategoryIndex reads the stored list, so every bind stores the list it binds.
+            this.items=items;
             if (icon!=null && name!=null){
                 Object obj=items.get(position).getObj();
                 if(obj!=null&&obj instanceof Electric){
-                    // items is stored only here, and findCategoryIndex reads it. A header row
-                    // therefore needs an Electric item to have been bound first.
-                    this.items=items;
                     Electric electric=(Electric)obj;
                     name.setText(electric.getElectricName());
                     //判断设备是否故障

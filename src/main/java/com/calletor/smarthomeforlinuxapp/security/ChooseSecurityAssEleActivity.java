@@ -73,7 +73,8 @@ public class ChooseSecurityAssEleActivity extends BaseActivity {
 	/**
 	 * These three statics carry the launch mode. The launch methods set them before the activity
 	 * starts, because findView and loadRooms read them during onCreate. onDestroy resets them so
-	 * the next plain launch starts clean.
+	 * the next plain launch starts clean, unless the activity is being made again for a
+	 * configuration change.
 	 */
 	private static boolean isEditing;
 	private static boolean isPowerPack;
@@ -1110,9 +1111,11 @@ public class ChooseSecurityAssEleActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		isEditing = false;
-		isPowerPack = false;
-		editItem = null;
+		if (!isChangingConfigurations()) {
+			isEditing = false;
+			isPowerPack = false;
+			editItem = null;
+		}
 	}
 
 	@Override

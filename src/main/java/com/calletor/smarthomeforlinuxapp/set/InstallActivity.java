@@ -1,6 +1,7 @@
 package com.calletor.smarthomeforlinuxapp.set;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -70,7 +71,7 @@ public class InstallActivity extends BaseActivity
                     progressDialog.showDialog();
                     Message msg = handler.obtainMessage();
                     msg.what = 1001;
-                    String command = "telRegister?name=" + userNameText + "&psw=" + userPswText + "&email=" + emialText+"\r\n";
+                    String command = "telRegister?name=" + userNameText + "&psw=" + Uri.encode(userPswText) + "&email=" + emialText+"\r\n";
                     sendDatatoServer(command,msg);
                 }
 

@@ -294,7 +294,7 @@ public class SelfCheckingActivity extends BaseActivity{
 					break;
 					/**老版主机自检返回*/
 				case 120:
-					LogUtil.logVerbose(TAG, "老版主机自检返回..."  + msg.obj.toString());
+					LogUtil.logVerbose(TAG, "老版主机自检返回..."  + msg.obj);
 		            String errMsg = "";
 					if(msg.obj == null){
 						return;
@@ -413,7 +413,7 @@ public class SelfCheckingActivity extends BaseActivity{
 					break;
 					/**新版主机自检返回*/
 				case 301:
-					LogUtil.logVerbose(TAG,"新版主机自检返回..." + msg.obj.toString() );
+					LogUtil.logVerbose(TAG,"新版主机自检返回..." + msg.obj );
 					// Newer hosts report through resultCode and message rather than msg.obj.
 					// Codes 1 and 111 both mean the check is running; any other code returns the
 					// screen to its start state.

@@ -141,7 +141,8 @@ public class SetHostSetActivity extends BaseActivity implements View.OnClickList
 			DbBackUp.setVisibility(View.GONE);
 		}
 
-		if(SysApplication.serverVersion >= 6510){
+		// 6.5.10 and later: AppUtils.versionCode reads 6.5.10 as 659.
+		if(SysApplication.serverVersion >= 659){
 
 			networkDetectionLayout.setVisibility(View.VISIBLE);
 		}else {

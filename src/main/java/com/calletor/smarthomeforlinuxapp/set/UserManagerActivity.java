@@ -111,7 +111,7 @@ public class UserManagerActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                UserModel item = userList.get(i);
+                UserModel item = (UserModel) adapter.getItem(i);
                 Intent intent = new Intent(context, UserDetailAct.class);
                 intent.putExtra("userModel", item);
                 context.startActivity(intent);
@@ -120,7 +120,7 @@ public class UserManagerActivity extends BaseActivity {
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-                UserModel item = userList.get(i);
+                UserModel item = (UserModel) adapter.getItem(i);
                 // Each long press builds a new dialog. Its callback reloads the list after an
                 // operation on that user.
                 userDialog = new UserOpDialog(self);

@@ -1,6 +1,7 @@
 package com.calletor.smarthomeforlinuxapp.unit;
 
 import android.animation.AnimatorSet;
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,8 +19,8 @@ public class PressAnimImageView extends ImageView {
     private AnimatorSet releaseAnimator;
     private boolean clickHandled;
 
-    protected PressAnimImageView() {
-        super(null);
+    protected PressAnimImageView(Context context) {
+        super(context);
     }
 
     @Override

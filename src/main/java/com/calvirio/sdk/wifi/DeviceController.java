@@ -237,11 +237,12 @@ public class DeviceController {
 
 	public void learnStop() {
 		sendCMD(new byte[] {});
+		mHandler.sendEmptyMessage(Status.LEARN_STOP);
 	}
 
 	public void learnStop433or315() {
 		sendCMD(new byte[] {});
-
+		mHandler.sendEmptyMessage(Status.LEARN_STOP);
 	}
 
 
@@ -414,6 +415,7 @@ public class DeviceController {
 				break;
 			case Status.LEARN_STOP:
 				Logger.e(TAG, "");
+				isStarted = false;
 				removeMessages(Status.LEARNNING);
 				break;
 			case Status.LEARNNING:
@@ -622,6 +624,7 @@ public class DeviceController {
 			if (device.getMacAddress().equals(mDevice.getMacAddress())) {
 				switch (device.getNetStatus()) {
 				case GizDeviceControlled:
+					setConnStatus(1);
 					toastOnline = 0;
 					toastOffline = 0;
 					break;

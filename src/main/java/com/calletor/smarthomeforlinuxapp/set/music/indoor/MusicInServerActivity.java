@@ -3,6 +3,7 @@ package com.calletor.smarthomeforlinuxapp.set.music.indoor;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -305,7 +306,7 @@ public class MusicInServerActivity extends BaseActivity {
                             msg.what = R.string.delete;
                             // The controller is given the song name, path and mac so that its
                             // record matches the song removed from the indoor unit.
-                            sendDatatoServer(String.format("delTabletUserMusic?name=%s&path=%s&mac=%s", music.getSong(), music.getPath(), macAddress), msg);
+                            sendDatatoServer(String.format("delTabletUserMusic?name=%s&path=%s&mac=%s", Uri.encode(music.getSong()), Uri.encode(music.getPath()), macAddress), msg);
                         } else {
                             ToastUtil.show(MusicInServerActivity.this.context, bean.errorMsg);
                         }

@@ -1,5 +1,6 @@
 package com.calletor.smarthomeforlinuxapp.set.music.indoor;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -213,6 +214,6 @@ public class UploadListActivity extends BaseActivity {
         msg.what = R.string.add;
         // The values are inserted in order. For example, a duration of 215 gives
         // "...&totalSeconds=215", and %d requires the long as passed.
-        sendDatatoServer(String.format("addTabletUserMusic?name=%s&path=%s&mac=%s&artist=%s&totalSeconds=%d", name, path, macAddress, singer, totalSeconds), msg);
+        sendDatatoServer(String.format("addTabletUserMusic?name=%s&path=%s&mac=%s&artist=%s&totalSeconds=%d", Uri.encode(name), Uri.encode(path), macAddress, Uri.encode(singer), totalSeconds), msg);
     }
 }
