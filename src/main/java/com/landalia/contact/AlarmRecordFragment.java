@@ -106,26 +106,22 @@ public class AlarmRecordFragment extends BaseFragment implements View.OnClickLis
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.zben.ieye.REFRESH_ALARM_RECORD")) {
-                int size = reloadRecords();
-                if (size > 0) {
-                    if (records.size() <= 0) {
-                        emptyView.setVisibility(View.VISIBLE);
-                    } else {
-                        emptyView.setVisibility(View.GONE);
-                    }
-                    adapter.updateData();
+                reloadRecords();
+                if (records.size() <= 0) {
+                    emptyView.setVisibility(View.VISIBLE);
+                } else {
+                    emptyView.setVisibility(View.GONE);
                 }
+                adapter.updateData();
             } else if (intent.getAction().equals(
                     "com.zben.ieye.REFRESH_ALARM_MESSAGE")) {
-                int size = reloadRecords();
-                if (size > 0) {
-                    if (records.size() <= 0) {
-                        emptyView.setVisibility(View.VISIBLE);
-                    } else {
-                        emptyView.setVisibility(View.GONE);
-                    }
-                    adapter.updateData();
+                reloadRecords();
+                if (records.size() <= 0) {
+                    emptyView.setVisibility(View.VISIBLE);
+                } else {
+                    emptyView.setVisibility(View.GONE);
                 }
+                adapter.updateData();
             }
         }
     };

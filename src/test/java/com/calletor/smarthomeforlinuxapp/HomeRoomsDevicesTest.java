@@ -429,7 +429,7 @@ public class HomeRoomsDevicesTest {
         tap(dialog(), home.getString(R.string.edit));
         AddRoomActivity edit = next(home, AddRoomActivity.class);
         assertEquals(home.getString(R.string.edit_room), ((TextView) edit.findViewById(R.id.top_name)).getText().toString());
-        ((EditText) edit.findViewById(R.id.et_rname)).setText("Den");
+        ((EditText) edit.findViewById(R.id.et_rname)).setText("Den & Co");
         edit.findViewById(R.id.rl_select_img).performClick();
         tap(dialog(), home.getString(R.string.default_picture));
         DefaultRoomPicActivity pictures = next(edit, DefaultRoomPicActivity.class);
@@ -440,11 +440,11 @@ public class HomeRoomsDevicesTest {
         LocalLoginTest.tapWhereDrawn(edit.findViewById(R.id.btn_save)); // the title bar's Save, tapped where it is drawn
 
         Hosts.await(edit::isFinishing);
-        assertEquals("Den", room(3).get("RoomName").getAsString());
+        assertEquals("Den & Co", room(3).get("RoomName").getAsString());
         assertEquals("kitchen", room(3).get("RoomType").getAsString());
-        awaitShown(home, "Den");
+        awaitShown(home, "Den & Co");
 
-        longPress(grid, "Den");
+        longPress(grid, "Den & Co");
         tap(dialog(), home.getString(R.string.set_home_room));
         Hosts.await(() -> room(3).get("IsHp").getAsInt() == 1);
         assertEquals(0, room(1).get("IsHp").getAsInt());

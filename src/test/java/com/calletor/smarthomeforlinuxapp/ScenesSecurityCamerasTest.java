@@ -344,6 +344,17 @@ public class ScenesSecurityCamerasTest {
         ChooseSecurityAssEleActivity sensors = next(mode, ChooseSecurityAssEleActivity.class);
         Hosts.await(() -> tap(sensors.getWindow().getDecorView(), "Bedroom"));
         Hosts.await(() -> tap(sensors.getWindow().getDecorView(), "Motion sensor"));
+        // left and shown again, the picker reloads the room with the picked sensor still ticked
+        ListView rows = sensors.findViewById(R.id.room_ele_lv);
+        final Object shownBefore = rows.getAdapter().getItem(0);
+        screens.get(sensors).pause().resume();
+        Hosts.await(() -> rows.getAdapter().getItem(0) != shownBefore);
+        int at = 0;
+        while (!"Motion sensor".equals(((com.calletor.smarthomeforlinuxapp.model.SceneAssEleItem) rows.getAdapter().getItem(at)).getElectricName())) {
+            at++;
+        }
+        View sensorRow = rows.getAdapter().getView(at, null, rows);
+        assertEquals(R.drawable.selected, Shadows.shadowOf(((ImageView) sensorRow.findViewById(R.id.is_ass_cb)).getDrawable()).getCreatedFromResId());
         sensors.findViewById(R.id.btn_save).performClick();
         returnTo(mode, sensors);
         return mode;
@@ -643,6 +654,29 @@ public class ScenesSecurityCamerasTest {
             // a turn goes to the camera
             view.findViewById(R.id.img_updown).performClick();
             Hosts.await(() -> camera.commands().contains("moveptz dir=updown"));
+
+            // a tap on the picture that moves a little is a tap: it stops the camera, and turns it no way
+            View touched = view.findViewById(R.id.relative_img);
+            final int sentBefore = camera.commands().size();
+            long now = android.os.SystemClock.uptimeMillis();
+            touched.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 50, 50, 0));
+            touched.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 80, android.view.MotionEvent.ACTION_UP, 50, 53, 0));
+            Hosts.await(() -> camera.commands().subList(sentBefore, camera.commands().size()).contains("moveptz dir=stop"));
+            assertFalse(camera.commands().contains("moveptz dir=down"));
+
+            // paused and resumed, the screen reads the camera's pictures with one thread again, not two
+            screens.get(view).pause().resume();
+            Hosts.await(() -> {
+                int readers = 0;
+                for (Thread reader : Thread.getAllStackTraces().keySet()) {
+                    if (reader.getClass().getSimpleName().equals("SnapshotThread") && reader.isAlive()) {
+                        java.lang.reflect.Field screen = reader.getClass().getDeclaredField("this$0");
+                        screen.setAccessible(true);
+                        readers += screen.get(reader) == view ? 1 : 0;
+                    }
+                }
+                return readers == 1;
+            });
 
             // a photo needs a storage card; with one, it is kept there
             ShadowToast.reset();
@@ -979,10 +1013,13 @@ public class ScenesSecurityCamerasTest {
         tap(music.getWindow().getDecorView(), music.getString(R.string.sure));
         returnTo(editor, music);
 
+        // and a new name
+        ((TextView) editor.findViewById(R.id.scene_name_edtTxt)).setText("Home & away");
         LocalLoginTest.tapWhereDrawn(editor.findViewById(R.id.scene_save_rtlayout));
 
         Hosts.await(editor::isFinishing);
         JsonObject scene = hosts.gateway.getHome().item("scenes", "ID", "2");
+        assertEquals("Home & away", scene.get("Name").getAsString());
         assertEquals("07:30", scene.get("ExecTime").getAsString());
         assertEquals(scene.get("ele").toString(), 4, scene.getAsJsonArray("ele").size());
         assertEquals(scene.get("ele").toString(), "setOn", scene.getAsJsonArray("ele").get(0).getAsJsonObject().get("iface").getAsString());
@@ -993,8 +1030,8 @@ public class ScenesSecurityCamerasTest {
 
         // run from the scene page, the scene switches the Bedside lamp off
         hosts.gateway.getHome().apply("setOn", java.util.Collections.singletonMap("nid", "6"));
-        Hosts.await(() -> texts(page, new ArrayList<>()).contains("Welcome home"));
-        tap(page, "Welcome home");
+        Hosts.await(() -> texts(page, new ArrayList<>()).contains("Home & away"));
+        tap(page, "Home & away");
         Hosts.await(() -> device("Bedside lamp").get("Status").getAsInt() == 0);
     }
 

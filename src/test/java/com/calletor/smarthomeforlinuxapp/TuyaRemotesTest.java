@@ -3,6 +3,7 @@ package com.calletor.smarthomeforlinuxapp;
 import static com.calletor.smarthomeforlinuxapp.LocalLoginTest.next;
 import static com.calletor.smarthomeforlinuxapp.LocalLoginTest.opened;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
@@ -224,11 +225,13 @@ public class TuyaRemotesTest {
         });
     }
 
-    /** A learned air conditioner whose Off key was never learned: its power key switches on, then off without sending. */
+    /** A learned air conditioner whose Off key was never learned: its power key switches on, then off without sending;
+     * while on, its wind key goes to the next learned wind although the learned winds are not in order. */
     @Test
     public void aLearnedAirConditionerWithOnlyItsOnKeyTurnsOnAndOff() throws Exception {
         hosts.cloud.tuya.answer("/v1.0/infrareds/" + HUB + "/learning-codes",
-                "{'category_id':'5','codes':[{'name':'sola_air_conditioner_open','key_name':'power','code':'c-on'}]}", 1);
+                "{'category_id':'5','codes':[{'name':'sola_air_conditioner_open','key_name':'power','code':'c-on'},"
+                + "{'name':'m0_w1_25','code':'c-w1-25'},{'name':'m0_w0_25','code':'c-w0-25'},{'name':'m0_w1_26','code':'c-w1-26'}]}", 1);
         com.calletor.smarthomeforlinuxapp.model.Electric unit = new com.calletor.smarthomeforlinuxapp.model.Electric();
         unit.setElectricName("Study air conditioner");
         unit.setUserName(HUB);
@@ -245,8 +248,14 @@ public class TuyaRemotesTest {
             return on.call();
         });
         Hosts.await(() -> true);
+        ac.findViewById(R.id.image_wind).performClick();
+        com.google.gson.JsonArray sent = Hosts.await(() -> {
+            com.google.gson.JsonArray s = hosts.cloud.tuya.remotes(HUB).getAsJsonObject("rc1").getAsJsonArray("sent");
+            return s.size() == 2 ? s : null;
+        });
+        assertTrue(sent.toString(), sent.toString().contains("c-w0-25"));   // sent apart, the two may come in either order
         ac.findViewById(R.id.image_power).performClick();
         assertEquals(R.drawable.ic_air_conditioner_close, Shadows.shadowOf(status.getDrawable()).getCreatedFromResId());
-        Hosts.await(() -> hosts.cloud.tuya.remotes(HUB).getAsJsonObject("rc1").getAsJsonArray("sent").size() == 1);
+        Hosts.await(() -> hosts.cloud.tuya.remotes(HUB).getAsJsonObject("rc1").getAsJsonArray("sent").size() == 2);
     }
 }

@@ -212,7 +212,9 @@ public class WifiInfraredTest {
         Hosts.await(() -> code("7101", "h_s1_u0_l0_26").equals(sent("Coolair ACCA-9")));
         assertEquals(R.drawable.yk_heating, Shadows.shadowOf(((ImageView) ac.findViewById(R.id.img_mode)).getDrawable()).getCreatedFromResId());
 
-        // a second Wi-Fi infrared device in configuring mode, added to the room
+        // a second Wi-Fi infrared device in configuring mode, added to the room with the code library account of a
+        // user whose name holds "&" and "+"
+        RuntimeEnvironment.getApplication().getSharedPreferences("lastLoginInfo", 0).edit().putString("name", "Ann & Bo+1").commit();
         System.setProperty("standin.gizwitsDevice", "AA:BB:CC:00:00:52");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         AddWifiInfrared2Activity add = Robolectric.buildActivity(AddWifiInfrared2Activity.class, new Intent()
@@ -225,7 +227,8 @@ public class WifiInfraredTest {
         Hosts.await(() -> {
             for (com.google.gson.JsonElement e : hosts.gateway.getHome().electrics(1)) {
                 if ("AA:BB:CC:00:00:52".equals(e.getAsJsonObject().has("Mac") ? e.getAsJsonObject().get("Mac").getAsString() : null)) {
-                    return "SLCIO-040F".equals(e.getAsJsonObject().get("ElectricType").getAsString());
+                    return "SLCIO-040F".equals(e.getAsJsonObject().get("ElectricType").getAsString())
+                            && "ykAnn & Bo+1".equals(e.getAsJsonObject().get("UserName").getAsString());
                 }
             }
             return false;

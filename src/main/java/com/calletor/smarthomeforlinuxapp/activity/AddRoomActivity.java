@@ -419,9 +419,9 @@ public class AddRoomActivity extends BaseActivity implements BaseView {
 		Message message = messageHandler.obtainMessage();
 		message.what = 5;
 		if (SysApplication.serverVersion >= 500) {
-			url = String.format("addRoom?name=%s&icon=%s&type=%s&devId=%s", roomname, imgsource, type, selectedHost.getDevId());
+			url = String.format("addRoom?name=%s&icon=%s&type=%s&devId=%s", Uri.encode(roomname), imgsource, type, selectedHost.getDevId());
 		} else {
-			url = String.format("addRoom?name=%s&icon=%s&type=%s", roomname, imgsource, type);
+			url = String.format("addRoom?name=%s&icon=%s&type=%s", Uri.encode(roomname), imgsource, type);
 		}
 		sendDatatoServer(url, message);
 	}
@@ -430,7 +430,7 @@ public class AddRoomActivity extends BaseActivity implements BaseView {
 		String url;
 		Message message = messageHandler.obtainMessage();
 		message.what = 1059;
-		url = String.format("editRoom?id=%d&name=%s&type=%s&devId=%s", editingRoom.getID(), roomName, type, editingRoom.getDevId());
+		url = String.format("editRoom?id=%d&name=%s&type=%s&devId=%s", editingRoom.getID(), Uri.encode(roomName), type, editingRoom.getDevId());
 		sendDatatoServer(url, message);
 	}
 

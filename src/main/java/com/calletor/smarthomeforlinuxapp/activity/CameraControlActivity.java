@@ -80,6 +80,7 @@ public class CameraControlActivity extends ActivityGroup implements OnClickListe
 	private String controlUrl = "";
 	private SendDataDialog loadingDialog;
 	private boolean running = false;
+	private volatile Thread imageThread;//the thread that reads the pictures now; an earlier one ends at its next turn
 	private ProgressBar progressBar;
 	private int lastStatus = 0;
 	private boolean showingElements = true;
@@ -126,11 +127,11 @@ public class CameraControlActivity extends ActivityGroup implements OnClickListe
 			case 3:
 				if(camera != null){
 					if(camera.getmPid().equals("SOLA-S5030-M")){
-						new MjpegStreamThread(camera).start();
+						(imageThread = new MjpegStreamThread(camera)).start();
 						fetchCameraParams();
 					}else{
 						//总是对指定的摄像头连续截屏
-						new SnapshotThread(camera).start();
+						(imageThread = new SnapshotThread(camera)).start();
 						if(camera.getReversal()>0){
 							reversal = 1;
 						}else{
@@ -225,14 +226,14 @@ public class CameraControlActivity extends ActivityGroup implements OnClickListe
 		if(camera != null){
 			if(camera.getmPid().equals("SOLA-S5030-M")){
 				if(app.requestCount != 2){
-					new MjpegStreamThread(camera).start();
+					(imageThread = new MjpegStreamThread(camera)).start();
 				}
 				fetchCameraParams();
 			}else{
 				//总是对指定的摄像头连续截屏
 				reversal = camera.getReversal();
 				if(app.requestCount != 2){
-					new SnapshotThread(camera).start();
+					(imageThread = new SnapshotThread(camera)).start();
 				}
 				updateFlipIcons();
 			}
@@ -491,7 +492,7 @@ public class CameraControlActivity extends ActivityGroup implements OnClickListe
 							imgLeft.startAnimation(createFadeAnimation(imgLeft));
 						}
 						return true;
-					}else if(distanceX<distanceY || distanceY>100){	//以Y轴为主(垂直)
+					}else if(distanceX<distanceY && distanceY>100){	//以Y轴为主(垂直)
 						if(upY>downY){
 							if(camera.getmPid().equals("SOLA-S5030-M") || reversal!=1 && reversal!=3){
 								sendControlCommand("down");
@@ -772,7 +773,7 @@ public class CameraControlActivity extends ActivityGroup implements OnClickListe
 			Bitmap bitmap = null;
 			URL url2;
 			HttpURLConnection conn = null;
-			while(running && url != null){
+			while(running && imageThread == this && url != null){
 					try {
 						if(url.length()==0){
 							return;
@@ -843,7 +844,7 @@ public class CameraControlActivity extends ActivityGroup implements OnClickListe
 				stopped = false;
 				//当流不为null且 允许流读取时，while循环读取数据
 				int readsize = -1;
-				while(!stopped && running) {  
+				while(!stopped && running && imageThread == this) {  
 					//定义一个byte数组，用于缓冲读取流
 					byte[] buf = new byte[1024];  
 					try {

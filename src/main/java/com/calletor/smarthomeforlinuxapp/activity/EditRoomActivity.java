@@ -414,11 +414,11 @@ public class EditRoomActivity extends BaseActivity implements BaseView {
 						if (room.getType().equals(type)) {
 							sendDatatoServer("editRoom?id="
 									+ room.getID() + "&name="
-									+ name, msg);
+									+ Uri.encode(name), msg);
 						} else
 							sendDatatoServer("editRoom?id="
 									+ room.getID() + "&name="
-									+ name + "&type=" + type,
+									+ Uri.encode(name) + "&type=" + type,
 									msg);
 
 					}

@@ -2,6 +2,7 @@ package com.calletor.smarthomeforlinuxapp.scenechildactivity;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -786,6 +787,7 @@ public class AddSceneActivity extends BaseActivity {
         if (repeatWeeks.size() > 0 && repeatWeeks.size() <= 7) {
             execTimeStr = "-1";
         }
+        name = Uri.encode(name);
         String url = "";
         if (musicConfig != null && !musicConfig.equals("")) {
             // The endpoint depends on the server version. Below 320 no music is sent, below 350 no
@@ -819,6 +821,7 @@ public class AddSceneActivity extends BaseActivity {
                 && repeatWeeks.size() <= 7 && !execTime.endsWith("now")) {
             execTime = "-1";
         }
+        name = Uri.encode(name);
         String url = "";
         if (musicConfig != null && !musicConfig.equals("")) {
             if (SysApplication.serverVersion < 320)

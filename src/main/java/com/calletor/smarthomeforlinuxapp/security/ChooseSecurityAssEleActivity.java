@@ -484,12 +484,12 @@ public class ChooseSecurityAssEleActivity extends BaseActivity {
 					}
 
 					// Each row starts unselected and becomes selected only if its NodeId appears
-					// in allEles. Only the node id is compared.
+					// in selectedEles, the devices picked so far. Only the node id is compared.
 					roomEle.setElectricStatus(0);
 
-					// 与全部电器列表比对选中状态
+					// 与已选电器列表比对选中状态
 
-					for (SceneAssEleItem item : allEles) {
+					for (SceneAssEleItem item : selectedEles) {
 						if (item.getElectricNodeId() == roomEle.getElectricNodeId()) {
 							roomEle.setElectricStatus(1);
 							selectedNodeNames.put(roomEle.getElectricNodeId(), roomEle.getElectricName());

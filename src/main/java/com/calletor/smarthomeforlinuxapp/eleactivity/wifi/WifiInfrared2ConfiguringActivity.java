@@ -27,6 +27,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -292,9 +293,9 @@ public class WifiInfrared2ConfiguringActivity extends BaseActivity implements ID
                 // onboarded device.
                 String json = "wifiAddEleV2?rid=" + roomId
                         + "&eleType=SLCIO-040F"
-                        + "&psw=" + ykanPassword
+                        + "&psw=" + Uri.encode(ykanPassword)
                         + "&mac=" + gizDevice.getMacAddress()
-                        + "&name=" + ykanName
+                        + "&name=" + Uri.encode(ykanName)
                         + "&devId=" + deviceId;
 
                 HttpClient.getInstance(this).request(json, null, new HttpCallback() {

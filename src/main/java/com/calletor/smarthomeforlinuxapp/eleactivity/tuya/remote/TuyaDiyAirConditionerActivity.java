@@ -270,7 +270,7 @@ public class TuyaDiyAirConditionerActivity extends BaseActivity
 			String[] codeNameArr = codeName.split("_");
 			for (String str : codeNameArr)
 			{
-				if (str.contains("w"))
+				if (str.contains("w") && !windList.contains(str))
 				{
 					windList.add(str);
 				}
@@ -278,10 +278,10 @@ public class TuyaDiyAirConditionerActivity extends BaseActivity
 		}
 		boolean isFound = false;
 		int index = -1;
-		// windList holds the wind token of every learned code in this mode, duplicates included,
-		// in list order, and index ends one past the last match. Example: codes m0_w0_25,
-		// m0_w0_26, m0_w1_26 give [w0, w0, w1]; wind w0 gives index 2, so w1 is next. Wind w1
-		// gives index 3 and wraps to w0. A wind not in the list leaves everything unchanged.
+		// windList holds each wind token of the learned codes in this mode once, in the order it
+		// first appears, and index ends one past the match. Example: codes m0_w1_25, m0_w0_25,
+		// m0_w1_26 give [w1, w0]; wind w1 gives index 1, so w0 is next. Wind w0 gives index 2 and
+		// wraps to w1. A wind not in the list leaves everything unchanged.
 		for (int i = 0; i < windList.size(); i++)
 		{
 			if (windList.get(i).equals(wind))
