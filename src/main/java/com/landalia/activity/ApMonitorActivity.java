@@ -44,18 +44,18 @@ public class ApMonitorActivity extends BaseActivity {
         FrameLayout container = new FrameLayout(this);
         container.setId(android.view.View.generateViewId());
         setContentView(container);
-        if (savedInstanceState == null && MyApp.hostManager != null) {
+        if (MyApp.hostManager != null) {
             final int containerId = container.getId();
             // contactId is the camera's P2P account: the gateway's camera list gives its ID
             MyApp.hostManager.getCameraList(new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
-                    if (isFinishing() || getSupportFragmentManager().findFragmentById(containerId) != null) {
+                    if (isFinishing() || isDestroyed() || getSupportFragmentManager().findFragmentById(containerId) != null) {
                         return true;
                     }
                     cameraId = findCameraId(msg.obj);
                     Fragment fragment = MyApp.hostManager.getCameraFragment(contact.contactName, cameraId, devId);
-                    getSupportFragmentManager().beginTransaction().add(containerId, fragment).commitNow();
+                    getSupportFragmentManager().beginTransaction().add(containerId, fragment).commitNowAllowingStateLoss();
                     return true;
                 }
             }));

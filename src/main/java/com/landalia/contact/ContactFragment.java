@@ -1530,7 +1530,7 @@ public class ContactFragment extends BaseFragment  implements View.OnClickListen
 				{
 					e.printStackTrace();
 				}
-				MyApp.hostManager.addCamera(resultHandler, c.contactName, Integer.valueOf(c.contactId), Integer.valueOf(c.contactPassword), typeToModel(c.contactType));
+				MyApp.hostManager.addCamera(resultHandler, c.contactName, Integer.valueOf(c.contactId), c.contactPassword, typeToModel(c.contactType));
 				List localDevice = CameraManager.getInstance().getLocalDevices();
 				if(localDevice.size()>0)
 				{

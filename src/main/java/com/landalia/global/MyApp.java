@@ -88,7 +88,7 @@ public class MyApp {
 
         void updateCameraStatus(String cameraId);
 
-        void addCamera(Handler handler, String name, int account, int password, String pid);
+        void addCamera(Handler handler, String name, int account, String password, String pid);
 
         void registerCamera(String name, String pid, String account, String password);
 

@@ -202,6 +202,17 @@ public class LoginJobsTest {
         login.findViewById(R.id.checkbox).performClick();
         login.findViewById(R.id.queren).performClick();
         assertEquals(text(R.string.NO_USERNAME), ShadowToast.getTextOfLatestToast());
+        // a cloud address that answers a web page, not the login's reply: the login ends, its "logging in" closed
+        com.norratra.sdk.callback.DeviceController.getInstance(login).setServerUrl(hosts.cloud.getBaseUrl() + "helphome");
+        try {
+            ((EditText) login.findViewById(R.id.Password)).setText("demo123");
+            login.findViewById(R.id.queren).performClick();
+            final android.app.Dialog loggingIn = ShadowDialog.getLatestDialog();
+            assertTrue(loggingIn.isShowing());
+            Hosts.await(() -> !loggingIn.isShowing());
+        } finally {
+            Robolectric.buildActivity(LoginActivity.class).setup(); // the cloud's address again
+        }
 
         final SMSLoginActivity sms = Robolectric.buildActivity(SMSLoginActivity.class).setup().get();
         sms.findViewById(R.id.btn_getIdentify).performClick();

@@ -503,6 +503,9 @@ public class ScenesSecurityCamerasTest {
         ChooseSecurityAssEleActivity none = next(another, ChooseSecurityAssEleActivity.class);
         Hosts.await(() -> ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, ((android.support.design.widget.TabLayout) none.findViewById(R.id.tab_layout)).getTabCount());
+        // with no room shown, its add-device row opens nothing
+        none.findViewById(R.id.ll_AddSecurityDevice).performClick();
+        assertNull(Shadows.shadowOf(none).getNextStartedActivity());
     }
 
     @Test
@@ -744,9 +747,13 @@ public class ScenesSecurityCamerasTest {
             AdapterView<?> desktop = home.findViewById(R.id.gv);
             View garden = HomeRoomsDevicesTest.row(desktop, "Garden camera");
             desktop.performItemClick(garden, desktop.getPositionForView(garden), 0);
-            final ApMonitorActivity monitor = Hosts.await(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null
+            final ApMonitorActivity opened = Hosts.await(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null
                     ? next(home, ApMonitorActivity.class) : null);
+            // made again at once (a configuration change while its list loads), it still shows the list
+            org.robolectric.android.controller.ActivityController<?> again = screens.remove(opened).recreate();
+            final Activity monitor = again.get();
             Hosts.await(() -> allTexts(monitor.getWindow().getDecorView()).contains("Ceiling light"));
+            again.pause().stop().destroy();
         } finally {
             camera.close();
         }

@@ -320,7 +320,8 @@ public class ChooseSecurityAssEleActivity extends BaseActivity {
 			public void onClick(View v) {
 				final Intent intent = new Intent(ChooseSecurityAssEleActivity.this, SelectElectricActivity.class);
 				intent.putExtra("just_zwave", true);
-				// Needs currentRoom, which is set only once the room list has loaded.
+				// Needs currentRoom, which is set only once the room list has loaded; until then the tap does nothing.
+				if (currentRoom == null) return;
 				intent.putExtra("roomid", currentRoom.getID());
 				intent.putExtra("devId", currentRoom.getDevId());
 				startActivity(intent);

@@ -711,12 +711,12 @@ public class SysApplication extends Application implements MyApp.AppCallback {
      * 摄像头注册
      */
     @Override
-    public void addCamera(Handler handler, String name, int account, int password, final String pid) {
+    public void addCamera(Handler handler, String name, int account, String password, final String pid) {
         Message msg = handler.obtainMessage();
         msg.what = 1000;
-        // account and password are formatted with %d in the default locale. Some locales render
-        // digits other than ASCII 0-9.
-        String command = String.format("addCameraV2?name=%s&account=%d&psw=%d&pid=%s", name, account, password, pid);
+        // account is formatted with %d in the default locale. Some locales render digits other
+        // than ASCII 0-9. The password is sent as typed.
+        String command = String.format("addCameraV2?name=%s&account=%d&psw=%s&pid=%s", name, account, password, pid);
         callbackParams.put("msg", msg);
 
         sdkClient.send(command, callbackParams, null);

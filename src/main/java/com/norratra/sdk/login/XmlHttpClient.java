@@ -68,6 +68,7 @@ public class XmlHttpClient {
                 } catch (Exception e) {
                     // 解析失败
                     e.printStackTrace();
+                    mainHandler.post(new ResultDelivery(buildErrorJson(0, ""), callback));
                 }
             }
         });
