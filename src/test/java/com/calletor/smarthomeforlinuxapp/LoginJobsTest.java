@@ -326,7 +326,7 @@ public class LoginJobsTest {
         assertTrue(hosts.gateway.getHome().password("13900000004") != null);
 
         // the cloud host list shows it with the gateway's version; deleting it, the last one, empties the list
-        // (the SDK drops some replies of the cloud, its key being empty (README): the list is opened again until one comes)
+        // (some replies of the cloud fail in the SDK, its key being empty (README): the list is opened again until one comes)
         ActivityController<CloudHostListActivity> hostList = Robolectric.buildActivity(CloudHostListActivity.class).setup().visible();
         AdapterView<?> hostGrid = hostList.get().findViewById(R.id.lsv_host_cloud);
         Hosts.await(() -> hostGrid.getAdapter().getCount() > 0 || hostList.pause().resume() == null);
