@@ -669,17 +669,7 @@ public class ScenesSecurityCamerasTest {
 
             // paused and resumed, the screen reads the camera's pictures with one thread again, not two
             screens.get(view).pause().resume();
-            Hosts.await(() -> {
-                int readers = 0;
-                for (Thread reader : Thread.getAllStackTraces().keySet()) {
-                    if (reader.getClass().getSimpleName().equals("SnapshotThread") && reader.isAlive()) {
-                        java.lang.reflect.Field screen = reader.getClass().getDeclaredField("this$0");
-                        screen.setAccessible(true);
-                        readers += screen.get(reader) == view ? 1 : 0;
-                    }
-                }
-                return readers == 1;
-            });
+            Hosts.await(() -> readers("SnapshotThread", view) == 1);
 
             // a photo needs a storage card; with one, it is kept there
             ShadowToast.reset();
@@ -759,6 +749,19 @@ public class ScenesSecurityCamerasTest {
         }
     }
 
+    /** How many of the screen's picture reading threads of this class are alive. */
+    private static int readers(String threadClass, Activity screen) throws Exception {
+        int readers = 0;
+        for (Thread reader : Thread.getAllStackTraces().keySet()) {
+            if (reader.getClass().getSimpleName().equals(threadClass) && reader.isAlive()) {
+                java.lang.reflect.Field owner = reader.getClass().getDeclaredField("this$0");
+                owner.setAccessible(true);
+                readers += owner.get(reader) == screen ? 1 : 0;
+            }
+        }
+        return readers;
+    }
+
     @Test
     public void aSolaCamerasStreamReadInShortPiecesShowsEachFrameAndIsLetGoWhenItEnds() throws Exception {
         java.io.ByteArrayOutputStream small = new java.io.ByteArrayOutputStream();
@@ -807,18 +810,7 @@ public class ScenesSecurityCamerasTest {
             Hosts.await(() -> picture.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
                     && ((android.graphics.drawable.BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 32);
             // the stream has ended: the screen, still open, reads it no more
-            Hosts.await(() -> {
-                for (Thread reader : Thread.getAllStackTraces().keySet()) {
-                    if (reader.getClass().getSimpleName().equals("MjpegStreamThread") && reader.isAlive()) {
-                        java.lang.reflect.Field screen = reader.getClass().getDeclaredField("this$0");
-                        screen.setAccessible(true);
-                        if (screen.get(reader) == porch) {
-                            return false;
-                        }
-                    }
-                }
-                return true;
-            });
+            Hosts.await(() -> readers("MjpegStreamThread", porch) == 0);
             leave(porch);
         } finally {
             camera.close();
